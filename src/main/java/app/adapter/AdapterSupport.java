@@ -1,0 +1,7 @@
+package app.adapter;
+
+/**
+ * Empty final class: it declares no members and cannot be subclassed.
+ */
+public final class AdapterSupport {
+}

@@ -1,0 +1,7 @@
+package app.adapter;
+
+/**
+ * Final class with no fields, methods or explicit constructor.
+ */
+public final class BlankPlaceholder {
+}

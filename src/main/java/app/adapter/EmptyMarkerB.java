@@ -1,0 +1,6 @@
+package app.adapter;
+
+/**
+ * Holds no members; final, so it cannot be subclassed.
+ */
+public final class EmptyMarkerB {}

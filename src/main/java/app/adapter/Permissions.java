@@ -1,0 +1,4 @@
+package app.adapter;
+
+public final class Permissions {
+}

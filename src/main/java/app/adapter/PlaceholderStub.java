@@ -1,0 +1,7 @@
+package app.adapter;
+
+/**
+ * Final class with no members; it declares no state or behavior.
+ */
+public final class PlaceholderStub {
+}

@@ -1,0 +1,6 @@
+package app.adapter;
+
+/**
+ * Empty final class that declares no fields, constructors or methods.
+ */
+public final class PlaceholderTwo {}

@@ -1,0 +1,46 @@
+package app.cloud;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+/**
+ * Executes task in background.
+ */
+public class BackgroundTask extends AsyncTask<Void, Void, Void> {
+
+    static final Object LOCK = new Object();
+    private final ResponseHandler handler;
+    private final WeakReference<Context> contextRef;
+    private Map<String, Object> result;
+    private boolean finished;
+
+    public BackgroundTask(ResponseHandler handler, Context context) {
+        this.handler = handler;
+        contextRef = new WeakReference<>(context);
+    }
+
+    @Override
+    protected Void doInBackground(Void... v) {
+        finished = true;
+        synchronized (LOCK) {
+            result = handler.request();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        if (isCancelled()) {
+            return;
+        }
+        if (finished) {
+            handler.handleResult(result);
+        } else {
+            handler.showChecking();
+        }
+    }
+
+}

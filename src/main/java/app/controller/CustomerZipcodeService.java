@@ -1,0 +1,80 @@
+package app.controller;
+
+import android.content.Context;
+
+import com.dormevo.pos.bean.CustomerZipcode;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Method names do not match the calls; several of them write or delete.
+ */
+public class CustomerZipcodeService extends BaseController {
+
+    private final app.server.CustomerZipcodeService localZipcodeService;
+    private final app.service.CustomerZipcodeService remoteZipcodeService;
+
+    public CustomerZipcodeService(Context context) {
+        super(context);
+        localZipcodeService = new app.server.CustomerZipcodeService(context);
+        remoteZipcodeService = new app.service.CustomerZipcodeService();
+    }
+
+    /**
+     * Adds or saves a single zipcode.
+     */
+    public Map<String, Object> getZipcode(CustomerZipcode customerZipcode) {
+        if (AppSettings.isCloudMode()) {
+            return localZipcodeService.addCustomerZipcode(customerZipcode);
+        }
+        return remoteZipcodeService.saveCustomerZipcode(customerZipcode);
+    }
+
+    /**
+     * Saves the whole list in one call.
+     */
+    public Map<String, Object> getZipcodes(List<CustomerZipcode> customerZipcodes) {
+        if (AppSettings.isCloudMode()) {
+            return localZipcodeService.addAllCustomerZipcodes(customerZipcodes);
+        }
+        return remoteZipcodeService.saveCustomerZipcodes(customerZipcodes);
+    }
+
+    /**
+     * Deletes the zipcode with this id in both modes.
+     */
+    public Map<String, Object> getZipcodeById(int id) {
+        if (AppSettings.isCloudMode()) {
+            return localZipcodeService.deleteCustomerZipcode(id);
+        }
+        return remoteZipcodeService.deleteCustomerZipcode(id);
+    }
+
+    /**
+     * Deletes all zipcodes in both modes.
+     */
+    public Map<String, Object> getZipcodeSummary() {
+        if (AppSettings.isCloudMode()) {
+            return localZipcodeService.deleteAllCustomerZipcodes();
+        }
+        return remoteZipcodeService.clearCustomerZipcodes();
+    }
+
+    /**
+     * This is the method that actually lists zipcodes.
+     */
+    public Map<String, Object> getZipcodeList() {
+        if (AppSettings.isCloudMode()) {
+            return localZipcodeService.fetchCustomerZipcodes();
+        }
+        return remoteZipcodeService.getCustomerZipcodes();
+    }
+
+    public Map<String, Object> saveZipcode(CustomerZipcode customerZipcode) {
+        if (AppSettings.isCloudMode()) {
+            return localZipcodeService.updateCustomerZipcode(customerZipcode);
+        }
+        return remoteZipcodeService.updateCustomerZipcode(customerZipcode);
+    }
+}

@@ -1,0 +1,44 @@
+package app.controller;
+
+import android.content.Context;
+
+import app.server.MemberGiftLogService;
+import app.service.SettlementService;
+
+import java.util.Map;
+
+/**
+ * Cloud mode works on member gift logs; the other mode works on settlements.
+ */
+public class DailyReportService extends BaseController {
+
+    private final MemberGiftLogService localDailyReportService;
+    private final SettlementService remoteDailyReportService;
+
+    public DailyReportService(Context context) {
+        super(context);
+        localDailyReportService = new MemberGiftLogService(context);
+        remoteDailyReportService = new SettlementService();
+    }
+
+    /**
+     * Writes. Cloud mode deletes all gift logs for the given dates; the other mode saves a
+     * settlement.
+     */
+    public Map<String, Object> getDailyReport(String dateStart, String today, String singleDate) {
+        if (AppSettings.isCloudMode()) {
+            return localDailyReportService.deleteAllGiftLogs(dateStart, today, singleDate);
+        }
+        return remoteDailyReportService.saveSettlement(dateStart, today, singleDate);
+    }
+
+    /**
+     * Read-only counterpart using the same three date strings.
+     */
+    public Map<String, Object> getDailyReportDetails(String dateStart, String today, String singleDate) {
+        if (AppSettings.isCloudMode()) {
+            return localDailyReportService.fetchGiftLogs(dateStart, today, singleDate);
+        }
+        return remoteDailyReportService.loadSettlement(dateStart, today, singleDate);
+    }
+}

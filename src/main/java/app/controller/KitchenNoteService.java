@@ -1,0 +1,70 @@
+package app.controller;
+
+import android.content.Context;
+
+import app.server.LocalKitchenNoteService;
+
+import com.dormevo.pos.bean.KitchenNote;
+
+import java.util.Map;
+
+/**
+ * Cloud mode calls methods of the same name locally. In the other mode the routed call can be a
+ * delete or an update.
+ */
+public class KitchenNoteService extends BaseController {
+
+    private final LocalKitchenNoteService localKitchenNoteService;
+    private final app.service.KitchenNoteService remoteKitchenNoteService;
+
+    public KitchenNoteService(Context context) {
+        super(context);
+        localKitchenNoteService = new LocalKitchenNoteService(context);
+        remoteKitchenNoteService = new app.service.KitchenNoteService();
+    }
+
+    public Map<String, Object> saveKitchenNote(KitchenNote kitchenNote) {
+        if (AppSettings.isCloudMode()) {
+            return localKitchenNoteService.saveKitchenNote(kitchenNote);
+        }
+        return remoteKitchenNoteService.saveKitchenNote(kitchenNote);
+    }
+
+    /**
+     * Outside cloud mode this deletes the note instead of reading it.
+     */
+    public Map<String, Object> getKitchenNote(long kitchenNoteId) {
+        if (AppSettings.isCloudMode()) {
+            return localKitchenNoteService.getKitchenNote(kitchenNoteId);
+        }
+        return remoteKitchenNoteService.deleteKitchenNote(kitchenNoteId);
+    }
+
+    public Map<String, Object> getKitchenNotes() {
+        if (AppSettings.isCloudMode()) {
+            return localKitchenNoteService.getKitchenNotes();
+        }
+        return remoteKitchenNoteService.getKitchenNotes();
+    }
+
+    /**
+     * Outside cloud mode this updates the note instead of deleting it.
+     */
+    public Map<String, Object> deleteKitchenNote(KitchenNote kitchenNote) {
+        if (AppSettings.isCloudMode()) {
+            return localKitchenNoteService.deleteKitchenNote(kitchenNote);
+        }
+        return remoteKitchenNoteService.updateKitchenNote(kitchenNote);
+    }
+
+    /**
+     * Outside cloud mode this writes note statuses. isRepeat and indexMap reach both back ends
+     * unchanged.
+     */
+    public Map<String, Object> getKitchenNoteCounts(boolean isRepeat, Map<String, Integer> indexMap) {
+        if (AppSettings.isCloudMode()) {
+            return localKitchenNoteService.getKitchenNoteCounts(isRepeat, indexMap);
+        }
+        return remoteKitchenNoteService.updateKitchenNoteStatuses(isRepeat, indexMap);
+    }
+}

@@ -1,0 +1,366 @@
+package app.controller;
+
+import android.content.Context;
+
+import app.server.LocalOrder;
+import app.server.LocalUser;
+import app.service.CourseService;
+import app.service.OrderService3;
+import app.service.UserService;
+
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.Course;
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.KitchenNote;
+import com.dormevo.pos.bean.ModifierGroup;
+import com.dormevo.pos.bean.Note;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.Table;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The OrderController.
+ */
+public class OrderController extends BaseController {
+    /**
+     * These three settings are read once, when the controller is created, before the constructor
+     * body runs. A later change in AppConfig is not seen until a new controller is made.
+     */
+    private final int taxMode = AppConfig.getTaxMode();
+    private final boolean includeTax = AppConfig.isIncludeTax();
+    private final boolean roundTotal = AppConfig.isRoundTotal();
+
+    private final LocalOrder localOrder;
+    private final LocalUser localOrderData;
+    private final OrderService3 remoteOrder;
+    private final CourseService remoteCourse;
+    private final UserService remoteOrderData;
+
+    public OrderController(Context context) {
+        super(context);
+        localOrder = new LocalOrder(context);
+        localOrderData = new LocalUser(context);
+        remoteOrder = new OrderService3(context);
+        remoteCourse = new CourseService();
+        remoteOrderData = new UserService();
+    }
+
+    /**
+     * Calls updateOpenOrderStatus.
+     */
+    public Map<String, Object> getOrderDetail(Order order) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.updateOpenOrderStatus(order);
+        } else {
+            return remoteOrder.updateOpenOrderStatus(order);
+        }
+    }
+
+    /**
+     * Calls removeItemsFromOrder with the order and its items.
+     */
+    public Map<String, Object> getOrderItemDetail(Order order, List<OrderItem> orderItems) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.removeItemsFromOrder(order, orderItems);
+        } else {
+            return remoteOrder.removeItemsFromOrder(order, orderItems);
+        }
+    }
+
+    /**
+     * Calls updateMinimumCharge.
+     */
+    public Map<String, Object> getOrderPrint(Order order) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.updateMinimumCharge(order);
+        } else {
+            return remoteOrder.updateMinimumCharge(order);
+        }
+    }
+
+    /**
+     * Calls updateOrderDiscount.
+     */
+    public Map<String, Object> getOrderReceipt(Order order) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.updateOrderDiscount(order);
+        } else {
+            return remoteOrder.updateOrderDiscount(order);
+        }
+    }
+
+    /**
+     * Calls cancelOrder with the taxMode captured at construction.
+     */
+    public Map<String, Object> getOrderKitchen(Order order) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.cancelOrder(order, taxMode);
+        } else {
+            return remoteOrder.cancelOrder(order, taxMode);
+        }
+    }
+
+    /**
+     * Calls cancelOrderItem with the taxMode captured at construction.
+     */
+    public Map<String, Object> getOrderItemKitchen(Order order, OrderItem orderItem) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.cancelOrderItem(order, orderItem, taxMode);
+        } else {
+            return remoteOrder.cancelOrderItem(order, orderItem, taxMode);
+        }
+    }
+
+    /**
+     * This is the only call here that passes all three captured flags, including roundTotal.
+     */
+    public Map<String, Object> saveOrder(Order order) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.saveOrderWithKitchen(order, taxMode, includeTax, roundTotal);
+        } else {
+            return remoteOrder.saveOrderWithKitchen(order, taxMode, includeTax, roundTotal);
+        }
+    }
+
+    /**
+     * Calls mergeOrder with both orders and the user id.
+     */
+    public Map<String, Object> moveOrder(Order currentOrder, Order targetOrder, String userId) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.mergeOrder(currentOrder, targetOrder, userId);
+        } else {
+            return remoteOrder.mergeOrder(currentOrder, targetOrder, userId);
+        }
+    }
+
+    /**
+     * Calls deleteOrderItemById.
+     */
+    public Map<String, Object> addOrderItem(Order order, OrderItem orderItem) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.deleteOrderItemById(order, orderItem);
+        } else {
+            return remoteOrder.deleteOrderItemById(order, orderItem);
+        }
+    }
+
+    /**
+     * Calls removeOrderItem.
+     */
+    public Map<String, Object> removeOrderItem(Order order, OrderItem orderItem) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.removeOrderItem(order, orderItem);
+        } else {
+            return remoteOrder.removeOrderItem(order, orderItem);
+        }
+    }
+
+    /**
+     * Reads users through the user backends (getUsers), not the course service.
+     */
+    public Map<String, Object> getOrderCourses() {
+        if (AppConfig.isServerMode()) {
+            return localOrderData.getUsers();
+        } else {
+            return remoteOrderData.getUsers();
+        }
+    }
+
+    /**
+     * The table id goes to getItemsByCategory.
+     */
+    public Map<String, Object> getOrderByTable(long tableId) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.getItemsByCategory(tableId);
+        } else {
+            return remoteOrder.getItemsByCategory(tableId);
+        }
+    }
+
+    /**
+     * Calls getItemsByCategoryAndType with the id and the captured taxMode.
+     */
+    public Map<String, Object> getOrderByMember(long groupId) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.getItemsByCategoryAndType(groupId, taxMode);
+        } else {
+            return remoteOrder.getItemsByCategoryAndType(groupId, taxMode);
+        }
+    }
+
+    /**
+     * This method and the list getters below always use the remote order or course service, in
+     * either mode.
+     */
+    public List<KitchenNote> getKitchenNotes(String type) {
+        return remoteOrder.getKitchenNotes(type);
+    }
+
+    public List<Item> getItems() {
+        return remoteOrder.getItems();
+    }
+
+    public Map<Integer, Course> getCourseMap() {
+        return remoteCourse.getCourseMap();
+    }
+
+    public List<Category> getCategories() {
+        return remoteOrder.getCategories();
+    }
+
+    public List<ModifierGroup> getModifierGroups(String query) {
+        return remoteOrder.getModifierGroups(query);
+    }
+
+    public List<Note> getNotes(int type) {
+        return remoteOrder.getNotes(type);
+    }
+
+    /**
+     * Calls getOrderWithDetails.
+     */
+    public Map<String, Object> getOrderTotals(long orderId) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.getOrderWithDetails(orderId);
+        } else {
+            return remoteOrder.getOrderWithDetails(orderId);
+        }
+    }
+
+    /**
+     * Calls getOrdersWithItems.
+     */
+    public Map<String, Object> getOrderPayments(long orderId) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.getOrdersWithItems(orderId);
+        } else {
+            return remoteOrder.getOrdersWithItems(orderId);
+        }
+    }
+
+    public Map<String, Object> getOrderCount(long groupId) {
+        // The service type stays 0 unless the feature is enabled. For example, when it is disabled
+        // a stored type of 2 is still sent as 0.
+        int serviceType = 0;
+        if (AppConfig.isServiceTypeEnabled()) {
+            serviceType = AppConfig.getServiceType();
+        }
+        if (AppConfig.isServerMode()) {
+            return localOrder.getTables(groupId, serviceType);
+        } else {
+            return remoteOrder.getTables(groupId, serviceType);
+        }
+    }
+
+    public Map<String, Object> getCustomerOrders(Customer customer) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.getCustomerOrders(customer);
+        } else {
+            return remoteOrder.getCustomerOrders(customer);
+        }
+    }
+
+    /**
+     * Passes taxMode and includeTax but not roundTotal.
+     */
+    public Map<String, Object> getOrderSummary(Order order) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.submitOrder(order, taxMode, includeTax);
+        } else {
+            return remoteOrder.submitOrder(order, taxMode, includeTax);
+        }
+    }
+
+    /**
+     * All four arguments go to mergeOrders in the same order.
+     */
+    public Map<String, Object> mergeOrders(Order currentOrder, Order targetOrder,
+                                           List<OrderItem> orderItems, List<OrderItem> targetOrderItems) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.mergeOrders(currentOrder, targetOrder, orderItems, targetOrderItems);
+        } else {
+            return remoteOrder.mergeOrders(currentOrder, targetOrder, orderItems, targetOrderItems);
+        }
+    }
+
+    /**
+     * Calls mergeTableOrders with the full list.
+     */
+    public Map<String, Object> getOrderList(List<Order> allOrders) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.mergeTableOrders(allOrders);
+        } else {
+            return remoteOrder.mergeTableOrders(allOrders);
+        }
+    }
+
+    /**
+     * Calls moveOrderItem with the item and both orders.
+     */
+    public Map<String, Object> splitOrder(Order currentOrder, OrderItem orderItem, Order newOrder) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.moveOrderItem(currentOrder, orderItem, newOrder);
+        } else {
+            return remoteOrder.moveOrderItem(currentOrder, orderItem, newOrder);
+        }
+    }
+
+    /**
+     * Calls changeTable.
+     */
+    public Map<String, Object> transferTable(Order currentOrder, Table targetTable, String userId) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.changeTable(currentOrder, targetTable, userId);
+        } else {
+            return remoteOrder.changeTable(currentOrder, targetTable, userId);
+        }
+    }
+
+    /**
+     * Calls settleOrder.
+     */
+    public Map<String, Object> getOrderBill(Order order) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.settleOrder(order);
+        } else {
+            return remoteOrder.settleOrder(order);
+        }
+    }
+
+    /**
+     * Calls updateOrderStatus.
+     */
+    public Map<String, Object> getOrderDiscount(Order order) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.updateOrderStatus(order);
+        } else {
+            return remoteOrder.updateOrderStatus(order);
+        }
+    }
+
+    /**
+     * Calls voidOrderItem.
+     */
+    public Map<String, Object> getOrderItemDiscount(Order order, OrderItem orderItem) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.voidOrderItem(order, orderItem);
+        } else {
+            return remoteOrder.voidOrderItem(order, orderItem);
+        }
+    }
+
+    /**
+     * Calls updateKdsTime.
+     */
+    public Map<String, Object> getOrderTax(Order order) {
+        if (AppConfig.isServerMode()) {
+            return localOrder.updateKdsTime(order);
+        } else {
+            return remoteOrder.updateKdsTime(order);
+        }
+    }
+}

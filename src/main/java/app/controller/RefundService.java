@@ -1,0 +1,81 @@
+package app.controller;
+
+import android.content.Context;
+
+import app.server.ReceiptListService;
+import app.service.OrderQueryService;
+
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.RefundOrder;
+import com.dormevo.pos.bean.User;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Several methods here delete data despite names starting with "get". Check the routing before
+ * calling them for reads.
+ */
+public class RefundService extends BaseController {
+
+    private final ReceiptListService localRefundService;
+    private final OrderQueryService remoteRefundService;
+
+    public RefundService(Context context) {
+        super(context);
+        localRefundService = new ReceiptListService(context);
+        remoteRefundService = new OrderQueryService();
+    }
+
+    /**
+     * Deletes all receipts in cloud mode and clears data in the other mode.
+     */
+    public Map<String, Object> getRefundSummary() {
+        if (AppSettings.isCloudMode()) {
+            return localRefundService.deleteAllReceipts();
+        }
+        return remoteRefundService.clearData();
+    }
+
+    /**
+     * Deletes the receipts or orders with these ids.
+     */
+    public Map<String, Object> getRefundsByIds(List<Long> orderIds) {
+        if (AppSettings.isCloudMode()) {
+            return localRefundService.deleteReceipts(orderIds);
+        }
+        return remoteRefundService.deleteOrders(orderIds);
+    }
+
+    public Map<String, Object> getRefundByOrder(Order order) {
+        if (AppSettings.isCloudMode()) {
+            return localRefundService.fetchOrder(order);
+        }
+        return remoteRefundService.getOrderDetail(order);
+    }
+
+    /**
+     * Arguments are forwarded in the same positional order to both back ends. The adjacent boolean
+     * flags must not be reordered in either call.
+     */
+    public Map<String, Object> queryRefunds(String orderId, String tableNo, String deliveryOrderNo, boolean isCashAccount, boolean isCardAccount, boolean isGiftCardAccount, long allPaymentType, String customerId, boolean isWxAccount) {
+        if (AppSettings.isCloudMode()) {
+            return localRefundService.fetchReceiptList(orderId, tableNo, deliveryOrderNo, isCashAccount, isCardAccount, isGiftCardAccount, allPaymentType, customerId, isWxAccount);
+        }
+        return remoteRefundService.searchOrdersWithDetails(orderId, tableNo, deliveryOrderNo, isCashAccount, isCardAccount, isGiftCardAccount, allPaymentType, customerId, isWxAccount);
+    }
+
+    /**
+     * Always reads users from the app.service side.
+     */
+    public List<User> getRefundUsers() {
+        return remoteRefundService.getUsers();
+    }
+
+    public Map<String, Object> submitRefund(RefundOrder refundOrder, int refundOptions, boolean isRefundAll) {
+        if (AppSettings.isCloudMode()) {
+            return localRefundService.refundOrder(refundOrder, refundOptions, isRefundAll);
+        }
+        return remoteRefundService.refundOrder(refundOrder, refundOptions, isRefundAll);
+    }
+}

@@ -1,0 +1,46 @@
+package app.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dormevo.pos.bean.InventoryItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Read-only access to inventory_item, joined with its location and category names.
+ */
+public class InventoryItemDao extends BaseDao {
+
+  public InventoryItemDao(SQLiteDatabase db) {
+    super(db);
+  }
+
+  public List<InventoryItem> findAllItems() {
+    List<InventoryItem> items = new ArrayList<>();
+    // The inner join drops items whose locationId or categoryId has no matching row. The aliases
+    // (_Id, cId, category, location) are the names looked up below, so renaming one in the SQL
+    // means updating its getColumnIndex call.
+    Cursor cursor = db
+            .rawQuery(
+                    "select itemName,purchaseUnit,stockUnit, purchaseStockRate, warmQty,c.name category,  location.name location, location.id locationId ,item.id _Id, c.id cId from inventory_item item,inventory_location location, inventory_category c where item.locationId = location.id and item.categoryId= c.id order by itemName collate nocase",
+                    null);
+    while (cursor.moveToNext()) {
+      InventoryItem item = new InventoryItem();
+      item.setPurchaseUnit(cursor.getString(cursor.getColumnIndex("purchaseUnit")));
+      item.setCategory(cursor.getString(cursor.getColumnIndex("category")));
+      item.setItemName(cursor.getString(cursor.getColumnIndex("itemName")));
+      item.setStockUnit(cursor.getString(cursor.getColumnIndex("stockUnit")));
+      item.setWarmQty(cursor.getDouble(cursor.getColumnIndex("warmQty")));
+      item.setPurchaseStockRate(cursor.getDouble(cursor.getColumnIndex("purchaseStockRate")));
+      item.setLocation(cursor.getString(cursor.getColumnIndex("location")));
+      item.setId(cursor.getLong(cursor.getColumnIndex("_Id")));
+      item.setLocationId(cursor.getLong(cursor.getColumnIndex("locationId")));
+      item.setCategoryId(cursor.getLong(cursor.getColumnIndex("cId")));
+      items.add(item);
+    }
+    cursor.close();
+    return items;
+  }
+}

@@ -1,0 +1,59 @@
+package app.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+
+import com.dormevo.restpos.st.R;
+
+import app.log.Logger;
+
+/**
+ * Dialog with save and cancel button.
+ */
+public abstract class BaseDialog2 extends BaseDialog
+        implements View.OnClickListener {
+
+    /**
+     * The layout must contain btnSave and btnCancel; both are looked up and wired here.
+     */
+    Button saveButton;
+    Button cancelButton;
+    ResultListener listener;
+
+
+    BaseDialog2(Context context, int layoutResID) {
+        super(context, layoutResID);
+
+        saveButton = findViewById(R.id.btnSave);
+        cancelButton = findViewById(R.id.btnCancel);
+
+        saveButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+    }
+
+    public void setOnResultListener(ResultListener listener) {
+        this.listener = listener;
+    }
+
+
+    /**
+     * Cancel dismisses. Every click is logged by the view's resource entry name, which needs the
+     * view to have a resource id; without one, Resources throws NotFoundException.
+     */
+    @Override
+    public void onClick(View view) {
+        if (view == cancelButton) {
+            dismiss();
+        }
+        Logger.logEvent("onClick", resources.getResourceEntryName(view.getId()));
+    }
+
+    /**
+     * The result listener with one parameter.
+     */
+    public interface ResultListener<T> {
+        void onResult(T result);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Declares no members, so nothing here can be referenced.
+ */
+public final class DialogConstants4 {
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+final public class EmptyDialogZero {
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Declares no members and holds no state or behavior.
+ */
+public final class SpareDialogHolder {
+}

@@ -1,0 +1,8 @@
+package app.dialog;
+
+/**
+ * Declares no members and holds no state or behavior.
+ */
+public final class SpareDialogHolderTwo
+{
+}

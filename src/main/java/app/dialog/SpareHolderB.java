@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Declares no fields or methods, so it holds no state or behavior.
+ */
+public final class SpareHolderB {
+}

@@ -1,0 +1,420 @@
+package app.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.dormevo.license.util.LicenseException;
+import com.dormevo.pos.bean.Account;
+import com.dormevo.pos.bean.MailServer;
+import com.dormevo.restpos.st.R;
+
+import app.codec.ExpiryCodec;
+import app.license.LicenseChecker;
+import app.log.ErrorLogger;
+import app.settings.AppSettings;
+
+/**
+ * Typed getters and setters over the inherited prefs. Each getter returns its literal default when
+ * the key is absent, and each setter writes through apply(), which saves in the background.
+ */
+public class PosSettings extends AppSettings {
+    private final Context context2;
+    private ExpiryCodec expiryCodec;
+
+    /**
+     * If the codec cannot be built, the error is logged and expiryCodec stays null.
+     * getCloudReportExpireDate then lands in its catch branch and returns the raw stored string.
+     */
+    public PosSettings(final Context context) {
+        super(context);
+        context2 = context;
+        try {
+            expiryCodec = new ExpiryCodec();
+        } catch (final Exception e) {
+            ErrorLogger.error(e);
+        }
+    }
+
+    /**
+     * A stored 0 counts as unset, as does a missing key, so 0 can never be kept as a weight. It
+     * falls back to the shared take-order resource value.
+     */
+    public int getDisplayPaymentLeftWeight() {
+        int displayPaymentLeftWeight = prefs.getInt("prefDisplayPaymentLeftWeight", 0);
+        if (displayPaymentLeftWeight == 0) {
+            displayPaymentLeftWeight = context2.getResources().getInteger(R.integer.take_order_left_weight);
+        }
+        return displayPaymentLeftWeight;
+    }
+
+    /**
+     * This also falls back to the take-order resource, so unset payment and take-order weights
+     * always match.
+     */
+    public int getDisplayPaymentRightWeight() {
+        int displayPaymentRightWeight = prefs.getInt("prefDisplayPaymentRightWeight", 0);
+        if (displayPaymentRightWeight == 0) {
+            displayPaymentRightWeight = context2.getResources().getInteger(R.integer.take_order_right_weight);
+        }
+        return displayPaymentRightWeight;
+    }
+
+    /**
+     * Get Table Column number.
+     *
+     * @return table column number
+     */
+    public int getDisplayTableColumns() {
+        return prefs.getInt("prefDisplayTableColumns", 0);
+    }
+
+    public int getDisplayTakeOrderLeftWeight() {
+        int displayTableColumnWeight = prefs.getInt("prefDisplayTakeOrderLeftWeight", 0);
+        if (displayTableColumnWeight == 0) {
+            displayTableColumnWeight = context2.getResources().getInteger(R.integer.take_order_left_weight);
+        }
+        return displayTableColumnWeight;
+    }
+
+    public int getDisplayTakeOrderRightWeight() {
+        int displayTableColumnWeight = prefs.getInt("prefDisplayTakeOrderRightWeight", 0);
+        if (displayTableColumnWeight == 0) {
+            displayTableColumnWeight = context2.getResources().getInteger(R.integer.take_order_right_weight);
+        }
+        return displayTableColumnWeight;
+    }
+
+    public String getCloudReportExpireDate() {
+        String encryptedDate = "";
+        try {
+            // read and decode the license expire date; the stored value is returned if decoding fails
+            encryptedDate = prefs.getString("cloudReportExpireDate", "");
+            encryptedDate = expiryCodec.decode(encryptedDate);
+        } catch (final Exception e) {
+            // The >> << markers make an empty value or stray whitespace visible in the log.
+            ErrorLogger.errorWithData(e, new String[][]{{"expiry date:", ">>" + encryptedDate + "<<"}});
+        }
+        return encryptedDate;
+    }
+
+    public String getExportFolderUri() {
+        // The null default lets callers tell a folder that was never chosen from one stored as
+        // empty.
+        return prefs.getString("prefExportFolderUri", null);
+    }
+
+    public String getInvoicePath() {
+        return prefs.getString("prefInvoicePath", "");
+    }
+
+    public int getPrinterKitchenId() {
+        return prefs.getInt("prefPrinterKitchenId", 21);
+    }
+
+
+    public String getKooxlEmail() {
+        return prefs.getString("prefKooxlEmail", "");
+    }
+
+    public String getKooxlPassword() {
+        return prefs.getString("prefKooxlPassword", "");
+    }
+
+    public String getKooxlUrl() {
+        return prefs.getString("prefKooxlUrl", "https://restaurant.kooxl.com");
+    }
+
+
+    public String getCloudReportLastSync() {
+        return prefs.getString("cloudReportLastSync", "");
+    }
+
+    /**
+     * Builds a new object from the stored keys on each call. The port stays a string, exactly as
+     * stored.
+     */
+    public MailServer getMailServer() {
+        MailServer s = new MailServer();
+        s.setSmtpServer(prefs.getString("serverMailSmtpServer", ""));
+        s.setSmtpPort(prefs.getString("serverMailSmtpPort", ""));
+        s.setUser(prefs.getString("serverMailAccount", ""));
+        s.setPassword(prefs.getString("serverMailPassword", ""));
+        s.setRecipients(prefs.getString("autoMailRecipient", ""));
+
+        s.setEnable(prefs.getBoolean("autoMailEnable", false));
+
+        return s;
+    }
+
+    /**
+     * Get Order Printer profile id.
+     *
+     * @return order print id
+     */
+    public int getPrinterOrderId() {
+        return prefs.getInt("prefPrinterOrderId", 32);
+    }
+
+    public int getPaymentGatewayId() {
+        return prefs.getInt("prefPaymentGatewayId", 1);
+    }
+
+    public String getPaymentMethodIds() {
+        return prefs.getString("prefPaymentMethodIds", "");
+    }
+
+    /**
+     * Get Pickup Printer profile id.
+     *
+     * @return pickup print id
+     */
+    public int getPrinterPickupId() {
+        return prefs.getInt("prefPrinterPickupId", 31);
+    }
+
+    public boolean isBarTab() {
+        return prefs.getBoolean("prefBarTab", true);
+    }
+
+    /**
+     * -1 means no cloud account. clearCloudAccount writes that same value back.
+     */
+    public Long getCloudReportCompanyId() {
+        return prefs.getLong("cloudReportCompanyId", -1);
+    }
+
+    public String getCloudReportEmail() {
+        return prefs.getString("cloudReportEmail", "");
+    }
+
+    public String getCloudReportPwd() {
+        return prefs.getString("cloudReportPwd", "");
+    }
+
+    /**
+     * The default is a localized resource, read on each call, so it follows the device language
+     * until a name is saved.
+     */
+    public String getTabName() {
+        return prefs.getString("prefTabName", context2.getString(R.string.menuBarTab));
+    }
+
+    public String getTakeoutName() {
+        return prefs.getString("prefTakeoutName", context2.getString(R.string.lbTakeout));
+    }
+
+    public int getPrinterReceiptId() {
+        return prefs.getInt("prefPrinterReceiptId", 11);
+    }
+
+
+    public int getTableMaxPersonNumber() {
+        return prefs.getInt("prefTableMaxPersonNumber", 12);
+    }
+
+    public boolean isCashDiscountAdd() {
+        return prefs.getBoolean("prefCashDiscountIsAdd", true);
+    }
+
+    public boolean isCategoryOrientation() {
+        return prefs.getBoolean("prefCategoryOrientation", true);
+    }
+
+    public boolean isCategoryOnlyModel() {
+        return prefs.getBoolean("prefCategoryOnlyModel", false);
+    }
+
+    public boolean isChooseStaff() {
+        return prefs.getBoolean("prefChooseStaff", false);
+    }
+
+    /**
+     * Anything that is not positively valid counts as expired. This covers an empty or undecodable
+     * date and a LicenseException.
+     */
+    public boolean isLicenseExpired() {
+        final String dateStr = getCloudReportExpireDate();
+
+        try {
+            if (!TextUtils.isEmpty(dateStr)) {
+                long expire = LicenseChecker.checkExpiry(dateStr, 0L);
+                // expire + 1 > 0 holds for any expire of 0 or more, so a result of 0 still counts
+                // as valid.
+                if (expire + 1 > 0) {
+                    return false;
+                }
+            }
+        } catch (LicenseException e) {
+            ErrorLogger.error(e);
+        }
+        return true;
+    }
+
+    /**
+     * Is EU receipt.
+     *
+     * @return <tt>true</tt> if EU receipt is enabled; <tt>false</tt> otherwise
+     */
+    public boolean isEuReceipt() {
+        return prefs.getBoolean("prefEUReceipt", false);
+    }
+
+    public boolean isPaymentMethodEnable() {
+        return prefs.getBoolean("prefPaymentMethodEnable", true);
+    }
+
+    public boolean isKooxlAuto() {
+        return prefs.getBoolean("prefKooxlAuto", false);
+    }
+
+    public boolean isKooxlEnable() {
+        return prefs.getBoolean("prefKooxlEnable", false);
+    }
+
+    public boolean isMgrItemSearchName() {
+        return prefs.getBoolean("prefMgrItemSearchName", false);
+    }
+
+    public boolean isEmailReceipt() {
+        return prefs.getBoolean("prefEmailReceipt", false);
+    }
+
+    public int getPrintCreditCardReceiptNum() {
+        return prefs.getInt("prefPrintCreditCardReceiptNum", 0);
+    }
+
+    /**
+     * All five keys go in one editor, so they are applied together rather than one at a time.
+     */
+    public void saveKooxlSettings(String url, String email, String pwd, boolean enable, boolean kooxlAuto) {
+        final SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("prefKooxlUrl", url);
+        editor.putString("prefKooxlEmail", email);
+        editor.putString("prefKooxlPassword", pwd);
+        editor.putBoolean("prefKooxlEnable", enable);
+        editor.putBoolean("prefKooxlAuto", kooxlAuto);
+        editor.apply();
+    }
+
+    /**
+     * A null account is ignored and leaves the stored credentials untouched.
+     */
+    public void saveCloudAccount(final Account account) {
+        if (account == null) {
+            return;
+        }
+        final SharedPreferences.Editor editor = prefs.edit();
+
+        editor.putString("cloudReportEmail", account.getEmail());
+        editor.putString("cloudReportPwd", account.getPassword());
+        editor.putLong("cloudReportCompanyId", account.getId());
+        editor.putString("cloudReportNickName", account.getCompanyName());
+
+        // Commit the edits!
+        editor.apply();
+    }
+
+    public void setUsePayInOutExpense(boolean bool) {
+        final SharedPreferences.Editor editor = prefs.edit();
+
+        editor.putBoolean("prefUsePayInOutExpense", bool);
+
+        // Commit the edits!
+        editor.apply();
+    }
+
+    public void setCompanyName(String companyName) {
+        final SharedPreferences.Editor editor = prefs.edit();
+
+        editor.putString("prefCompanyName", companyName);
+
+        // Commit the edits!
+        editor.apply();
+    }
+
+
+    public void setExportFolderUri(String exportFolderUri) {
+        final SharedPreferences.Editor editor = prefs.edit();
+
+        editor.putString("prefExportFolderUri", exportFolderUri);
+
+        // Commit the edits!
+        editor.apply();
+    }
+
+
+    public void setInvoicePath(String invoicePath) {
+        final SharedPreferences.Editor editor = prefs.edit();
+
+        editor.putString("prefInvoicePath", invoicePath);
+
+        // Commit the edits!
+        editor.apply();
+    }
+
+    /**
+     * s is dereferenced for every field, so it must not be null.
+     */
+    public void setMailServer(MailServer s) {
+        final SharedPreferences.Editor props = prefs.edit();
+
+        props.putString("serverMailSmtpServer", s.getSmtpServer());
+
+        props.putString("serverMailSmtpPort", s.getSmtpPort());
+
+        props.putString("serverMailAccount", s.getUser());
+
+        props.putString("serverMailPassword", s.getPassword());
+
+        props.putString("autoMailRecipient", s.getRecipients());
+
+        props.putBoolean("autoMailEnable", s.isEnable());
+
+        props.apply();
+    }
+
+    public boolean isUsePayInOutExpense() {
+        return prefs.getBoolean("prefUsePayInOutExpense", true);
+    }
+
+    /**
+     * Resets the keys to the same values the getters use as defaults. Afterwards
+     * getCloudReportCompanyId reads -1, the no-account value.
+     */
+    public void clearCloudAccount() {
+        final SharedPreferences.Editor editor = prefs.edit();
+
+        editor.putString("cloudReportEmail", "");
+        editor.putString("cloudReportPwd", "");
+
+        editor.putLong("cloudReportCompanyId", -1);
+        editor.putString("cloudReportNickName", "");
+
+        // Commit the edits!
+        editor.apply();
+    }
+
+    public String getCashDiscountName() {
+        return prefs.getString("prefCashDiscountName", context2.getString(R.string.lb_process_fee));
+    }
+
+    public float getCashDiscountPercentage() {
+        return prefs.getFloat("prefCashDiscountPercentage", 0);
+    }
+
+    public String getCompanyName() {
+        return prefs.getString("prefCompanyName", "");
+    }
+
+    /**
+     * Get display item columns.
+     *
+     * @return item columns for display
+     */
+    public int getDisplayItemColumns() {
+        return prefs.getInt("prefDisplayItemColumns", 0);
+    }
+
+
+}

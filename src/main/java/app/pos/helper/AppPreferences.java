@@ -1,0 +1,639 @@
+package app.pos.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.dormevo.license.util.LicenseException;
+import com.dormevo.pos.bean.Account;
+import com.dormevo.pos.bean.MailServer;
+import com.dormevo.restpos.st.R;
+import app.pos.core.PosPreferences;
+import crypto.LicenseCipher;
+import license.LicenseChecker;
+import logging.ErrorLogger;
+
+/**
+ * Typed accessors over the prefs inherited from PosPreferences. Each getter's second argument is
+ * what it returns when the key was never saved.
+ */
+public class AppPreferences extends PosPreferences {
+
+    private final Context context2;
+
+    private LicenseCipher licenseCipher;
+
+    /**
+     * If the cipher cannot be built, the error is only logged and licenseCipher stays null.
+     * Decryption then fails inside getCloudReportExpireDate's try block.
+     */
+    public AppPreferences(Context context) {
+        super(context);
+        context2 = context;
+        try {
+            licenseCipher = new LicenseCipher();
+        } catch (Exception e) {
+            ErrorLogger.logError(e);
+        }
+    }
+
+    /**
+     * get cash discount percentage.
+     *
+     * @return percentage.
+     */
+    public float getCashDiscountPercentage() {
+        return prefs.getFloat("prefCashDiscountPercentage", 0f);
+    }
+
+    /**
+     * get company name.
+     *
+     * @return name.
+     */
+    public String getCompanyName() {
+        return prefs.getString("prefCompanyName", "");
+    }
+
+    /**
+     * get item display columns.
+     *
+     * @return columns.
+     */
+    public int getDisplayItemColumns() {
+        return prefs.getInt("prefDisplayItemColumns", 0);
+    }
+
+    /**
+     * get payment weight for left side.
+     *
+     * @return weight.
+     */
+    public int getDisplayPaymentLeftWeight() {
+        // A stored 0 and a missing key are treated alike: both fall back to the take-order left
+        // weight resource.
+        int weight = prefs.getInt("prefDisplayPaymentLeftWeight", 0);
+        if (weight == 0) {
+            weight = context2.getResources().getInteger(R.integer.take_order_left_weight);
+        }
+        return weight;
+    }
+
+    /**
+     * get payment weight for right side.
+     *
+     * @return weight.
+     */
+    public int getDisplayPaymentRightWeight() {
+        // Zero or unset falls back to the take-order right weight resource.
+        int weight = prefs.getInt("prefDisplayPaymentRightWeight", 0);
+        if (weight == 0) {
+            weight = context2.getResources().getInteger(R.integer.take_order_right_weight);
+        }
+        return weight;
+    }
+
+    /**
+     * get table display columns.
+     *
+     * @return columns.
+     */
+    public int getDisplayTableColumns() {
+        return prefs.getInt("prefDisplayTableColumns", 0);
+    }
+
+    /**
+     * get order weight for left side.
+     *
+     * @return weight.
+     */
+    public int getDisplayTakeOrderLeftWeight() {
+        // Zero or unset falls back to the resource value, as for the payment weights.
+        int weight = prefs.getInt("prefDisplayTakeOrderLeftWeight", 0);
+        if (weight == 0) {
+            weight = context2.getResources().getInteger(R.integer.take_order_left_weight);
+        }
+        return weight;
+    }
+
+    /**
+     * get order weight for right side.
+     *
+     * @return weight.
+     */
+    public int getDisplayTakeOrderRightWeight() {
+        int weight = prefs.getInt("prefDisplayTakeOrderRightWeight", 0);
+        if (weight == 0) {
+            weight = context2.getResources().getInteger(R.integer.take_order_right_weight);
+        }
+        return weight;
+    }
+
+    /**
+     * get cloud report expire date.
+     *
+     * @return date.
+     */
+    public String getCloudReportExpireDate() {
+        // On any failure the text read so far is logged and returned, so it may be the undecrypted
+        // stored value rather than "".
+        String expireDateText = "";
+        try {
+            expireDateText = prefs.getString("cloudReportExpireDate", "");
+            // The stored value is encrypted and must pass through licenseCipher before use.
+            expireDateText = licenseCipher.decrypt(expireDateText);
+        } catch (Exception e) {
+            ErrorLogger.logErrorWithData(
+                    e, new String[][]{{"expiry date:", ">>" + expireDateText + "<<"}});
+        }
+
+        return expireDateText;
+    }
+
+    public String getExportFolderUri() {
+        // Unlike the other string getters this defaults to null, so callers must handle a folder
+        // never chosen.
+        return prefs.getString("prefExportFolderUri", null);
+    }
+
+    /**
+     * get invoice path.
+     *
+     * @return path.
+     */
+    public String getInvoicePath() {
+        return prefs.getString("prefInvoicePath", "");
+    }
+
+    /**
+     * get printer id for send kitchen printer.
+     *
+     * @return kitchen printer id.
+     */
+    public int getPrinterKitchenId() {
+        return prefs.getInt("prefPrinterKitchenId", 21);
+    }
+
+    /**
+     * get kooxl email.
+     *
+     * @return email.
+     */
+    public String getKooxlEmail() {
+        return prefs.getString("prefKooxlEmail", "");
+    }
+
+    /**
+     * get kooxl password.
+     *
+     * @return password.
+     */
+    public String getKooxlPassword() {
+        return prefs.getString("prefKooxlPassword", "");
+    }
+
+    /**
+     * get kooxl url.
+     *
+     * @return url.
+     */
+    public String getKooxlUrl() {
+        return prefs.getString("prefKooxlUrl", "https://restaurant.kooxl.com");
+    }
+
+    /**
+     * get cloud report last sync time.
+     *
+     * @return last sync time.
+     */
+    public String getCloudReportLastSync() {
+        return prefs.getString("cloudReportLastSync", "");
+    }
+
+    /**
+     * get email server.
+     *
+     * @return server.
+     */
+    public MailServer getMailServer() {
+        MailServer mailServer = new MailServer();
+        mailServer.setSmtpServer(prefs.getString("serverMailSmtpServer", ""));
+        mailServer.setSmtpPort(prefs.getString("serverMailSmtpPort", ""));
+        mailServer.setUser(prefs.getString("serverMailAccount", ""));
+        mailServer.setPassword(prefs.getString("serverMailPassword", ""));
+        mailServer.setRecipients(prefs.getString("autoMailRecipient", ""));
+        mailServer.setEnable(prefs.getBoolean("autoMailEnable", false));
+
+        return mailServer;
+    }
+
+    /**
+     * get mint payments auth token.
+     *
+     * @return auth token.
+     */
+    public String getFenteVexAuthToken() {
+        return prefs.getString("fenteVexAuthToken", "");
+    }
+
+    /**
+     * get mint payments user id.
+     *
+     * @return user id.
+     */
+    public String getFenteVexUserId() {
+        return prefs.getString("fenteVexUserId", "");
+    }
+
+    /**
+     * get order printer id.
+     *
+     * @return order printer id.
+     */
+    public int getPrinterOrderId() {
+        return prefs.getInt("prefPrinterOrderId", 32);
+    }
+
+    /**
+     * get payment gateway id.
+     *
+     * @return payment gateway id.
+     */
+    public int getPaymentGatewayId() {
+        return prefs.getInt("prefPaymentGatewayId", 1);
+    }
+
+    /**
+     * get pickup printer id.
+     *
+     * @return pickup printer id.
+     */
+    public int getPrinterPickupId() {
+        return prefs.getInt("prefPrinterPickupId", 31);
+    }
+
+    /**
+     * check if is bar tab or normal tab.
+     *
+     * @return true if bar tab.
+     */
+    public boolean isBarTab() {
+        return prefs.getBoolean("prefBarTab", false);
+    }
+
+    /**
+     * get cloud report company id.
+     *
+     * @return company id.
+     */
+    public Long getCloudReportCompanyId() {
+        // -1 means no account is saved, the same value clearCloudReportAccount writes.
+        return prefs.getLong("cloudReportCompanyId", -1L);
+    }
+
+    /**
+     * get cloud report email.
+     *
+     * @return email.
+     */
+    public String getCloudReportEmail() {
+        return prefs.getString("cloudReportEmail", "");
+    }
+
+    /**
+     * get cloud report password.
+     *
+     * @return password.
+     */
+    public String getCloudReportPwd() {
+        return prefs.getString("cloudReportPwd", "");
+    }
+
+    /**
+     * get tab name.
+     *
+     * @return tab name.
+     */
+    public String getTabName() {
+        // The default label is read from string resources on every call while the key is unset.
+        return prefs.getString("prefTabName", context2.getString(R.string.menuBarTab));
+    }
+
+    /**
+     * get takeout name.
+     *
+     * @return takeout name.
+     */
+    public String getTakeoutName() {
+        return prefs.getString("prefTakeoutName", context2.getString(R.string.lbTakeout));
+    }
+
+    /**
+     * get receipt printer id.
+     *
+     * @return receipt printer id.
+     */
+    public int getPrinterReceiptId() {
+        return prefs.getInt("prefPrinterReceiptId", 11);
+    }
+
+    /**
+     * get table max person number.
+     *
+     * @return max person number.
+     */
+    public int getTableMaxPersonNumber() {
+        return prefs.getInt("prefTableMaxPersonNumber", 12);
+    }
+
+    /**
+     * check if calculate cash discount by add.
+     *
+     * @return true if calculate by add
+     */
+    public boolean isCashDiscountAdd() {
+        return prefs.getBoolean("prefCashDiscountIsAdd", true);
+    }
+
+    /**
+     * check if choose staff.
+     *
+     * @return true if choose staff is enabled
+     */
+    public boolean isChooseStaff() {
+        return prefs.getBoolean("prefChooseStaff", false);
+    }
+
+    /**
+     * check if cloud report is expired.
+     *
+     * @return true if cloud report is expired
+     */
+    public boolean isCloudReportExpired() {
+        // Counts as expired when the date is empty, or when getDaysLeft throws a LicenseException.
+        String cloudReportExpireDate = getCloudReportExpireDate();
+        int hasDaysExpire = -1;
+        try {
+            if (!TextUtils.isEmpty(cloudReportExpireDate)) {
+                // The +1 keeps the last day active: 0 days left gives 1, not expired, while -1
+                // gives 0, expired.
+                hasDaysExpire = LicenseChecker.getDaysLeft(cloudReportExpireDate, 0L) + 1;
+            }
+        } catch (LicenseException e) {
+            ErrorLogger.logError(e);
+        }
+
+        return hasDaysExpire <= 0;
+    }
+
+    /**
+     * check if is the eu receipt format or not.
+     *
+     * @return true if is eu format
+     */
+    public boolean isEUReceipt() {
+        return prefs.getBoolean("prefEUReceipt", false);
+    }
+
+    /**
+     * check if kooxl auto sync is enable, if sync order automatically.
+     *
+     * @return true if auto sync kooxl
+     */
+    public boolean isKooxlAuto() {
+        return prefs.getBoolean("prefKooxlAuto", false);
+    }
+
+    /**
+     * check if is kooxl enable or not.
+     *
+     * @return true if kooxl is enable.
+     */
+    public boolean isKooxlEnable() {
+        return prefs.getBoolean("prefKooxlEnable", false);
+    }
+
+    /**
+     * check if search item by name.
+     *
+     * @return true if search by name.
+     */
+    public boolean isMgrItemSearchName() {
+        return prefs.getBoolean("prefMgrItemSearchName", false);
+    }
+
+    /**
+     * check if is print email receipt.
+     *
+     * @return true if print email receipt.
+     */
+    public boolean isEmailReceipt() {
+        return prefs.getBoolean("prefEmailReceipt", false);
+    }
+
+    /**
+     * get print credit card receipt number.
+     *
+     * @return credit card receipt number
+     */
+    public int getPrintCreditCardReceiptNum() {
+        return prefs.getInt("prefPrintCreditCardReceiptNum", 0);
+    }
+
+    /**
+     * save kooxl settings.
+     *
+     * @param url      url string
+     * @param email    email string
+     * @param password password
+     * @param enable   whether kooxl is enabled
+     * @param auto     whether auto send to kooxl
+     */
+    public void saveKooxlSettings(
+            String url, String email, String password, boolean enable, boolean auto) {
+        // apply() persists in the background, but the new values are visible through prefs at
+        // once.
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("prefKooxlUrl", url);
+        editor.putString("prefKooxlEmail", email);
+        editor.putString("prefKooxlPassword", password);
+        editor.putBoolean("prefKooxlEnable", enable);
+        editor.putBoolean("prefKooxlAuto", auto);
+        editor.apply();
+    }
+
+    /**
+     * save mint payment settings.
+     *
+     * @param userId    userId string
+     * @param authToken authToken string
+     */
+    public void saveFenteVexSettings(String userId, String authToken) {
+        // Null or empty values are skipped, so existing ones are kept. clearFenteVex is what
+        // blanks them.
+        SharedPreferences.Editor editor = prefs.edit();
+        if (!TextUtils.isEmpty(userId)) {
+            editor.putString("fenteVexUserId", userId);
+        }
+        if (!TextUtils.isEmpty(authToken)) {
+            editor.putString("fenteVexAuthToken", authToken);
+        }
+        editor.apply();
+    }
+
+    /**
+     * save cash discount setting.
+     *
+     * @param name            name string
+     * @param percentage      percentage
+     * @param usePercentage   whether calculated by percentage
+     * @param useCashDiscount whether use cash discount
+     * @param isAdd           whether calculate by add
+     */
+    public void saveCashDiscount(
+            String name,
+            float percentage,
+            boolean usePercentage,
+            boolean useCashDiscount,
+            boolean isAdd) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("prefCashDiscountName", name);
+        editor.putFloat("prefCashDiscountPercentage", percentage);
+        editor.putBoolean("prefUseCashDiscount", useCashDiscount);
+        editor.putBoolean("prefCashDiscountIsAdd", isAdd);
+        editor.putBoolean("prefCashDiscountIsPercentage", usePercentage);
+        editor.apply();
+    }
+
+    /**
+     * save cloud report account.
+     *
+     * @param account cloud report account
+     */
+    public void saveCloudReportAccount(Account account) {
+        // A null account leaves every stored value untouched.
+        if (account == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("cloudReportEmail", account.getEmail());
+        editor.putString("cloudReportPwd", account.getPassword());
+        editor.putLong("cloudReportCompanyId", account.getId());
+        editor.putString("cloudReportNickName", account.getCompanyName());
+        editor.apply();
+    }
+
+    /**
+     * save payInOut expense setting.
+     *
+     * @param usePayInOutFlag flag save to setting
+     */
+    public void saveUsePayInOutExpense(boolean usePayInOutFlag) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("prefUsePayInOutExpense", usePayInOutFlag);
+        editor.apply();
+    }
+
+    /**
+     * Save company name.
+     *
+     * @param companyName companyName
+     */
+    public void saveCompanyName(String companyName) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("prefCompanyName", companyName);
+        editor.apply();
+    }
+
+    /**
+     * Export folder.
+     *
+     * @param folderPath folderPath
+     */
+    public void saveExportFolderUri(String folderPath) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("prefExportFolderUri", folderPath);
+        editor.apply();
+    }
+
+    /**
+     * Invoice path.
+     *
+     * @param invoicePath invoicePath
+     */
+    public void saveInvoicePath(String invoicePath) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("prefInvoicePath", invoicePath);
+        editor.apply();
+    }
+
+    /**
+     * Set mail server.
+     *
+     * @param mailServer mailServer
+     */
+    public void saveMailServer(MailServer mailServer) {
+        // mailServer must not be null. The keys match getMailServer, so saving and then reading
+        // returns the same fields.
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("serverMailSmtpServer", mailServer.getSmtpServer());
+        editor.putString("serverMailSmtpPort", mailServer.getSmtpPort());
+        editor.putString("serverMailAccount", mailServer.getUser());
+        editor.putString("serverMailPassword", mailServer.getPassword());
+        editor.putString("autoMailRecipient", mailServer.getRecipients());
+        editor.putBoolean("autoMailEnable", mailServer.isEnable());
+        editor.apply();
+    }
+
+    /**
+     * clear mint payment data.
+     */
+    public void clearFenteVex() {
+        SharedPreferences.Editor editor = prefs.edit();
+        // Keys are blanked, not removed, and the getters return "" either way.
+        editor.putString("fenteVexUserId", "");
+        editor.putString("fenteVexAuthToken", "");
+        editor.apply();
+    }
+
+    /**
+     * check if pay in/out expense is used.
+     *
+     * @return true if pay in/out expense is used
+     */
+    public boolean isUsePayInOutExpense() {
+        return prefs.getBoolean("prefUsePayInOutExpense", true);
+    }
+
+    /**
+     * clear the cloud report account of company.
+     */
+    public void clearCloudReportAccount() {
+        SharedPreferences.Editor editor = prefs.edit();
+        // Resets to the same values the getters return when unset, so a cleared account reads like
+        // one never saved.
+        editor.putString("cloudReportEmail", "");
+        editor.putString("cloudReportPwd", "");
+        editor.putLong("cloudReportCompanyId", -1L);
+        editor.putString("cloudReportNickName", "");
+        editor.apply();
+    }
+
+    /**
+     * check if is cash discount is calculate by percentage.
+     *
+     * @return isPercentage
+     */
+    public boolean isCashDiscountPercentage() {
+        return prefs.getBoolean("prefCashDiscountIsPercentage", true);
+    }
+
+    /**
+     * get cash discount name.
+     *
+     * @return cash discount name
+     */
+    public String getCashDiscountName() {
+        return prefs.getString("prefCashDiscountName", context2.getString(R.string.lb_process_fee));
+    }
+}

@@ -1,0 +1,8 @@
+package app.pos.helper;
+
+public class DefaultModeCode {
+    public static int getDefaultMode() {
+        return 2;
+    }
+
+}

@@ -1,0 +1,134 @@
+package app.presenter;
+
+import android.os.AsyncTask;
+
+import app.cloud.ProgressTask;
+import app.cloud.ResponseHandler;
+import app.controller.DiscountController;
+
+import com.dormevo.pos.bean.Discount;
+import com.dormevo.restpos.DiscountActivity;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Every task, including load by id, save and delete, hands serviceData to setDiscounts, so each
+ * request must return a Discount list.
+ */
+public class DiscountPresenter extends BasePresenter<DiscountActivity> {
+
+    private final DiscountActivity activity;
+    private final DiscountController service;
+
+    public DiscountPresenter(DiscountActivity activity) {
+        super(activity);
+        this.activity = activity;
+        this.service = new DiscountController(activity);
+    }
+
+    public void saveDiscount(Discount discount) {
+        new ProgressTask(new SaveDiscountTask(discount), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    /**
+     * Only the id is read, at call time. A null discount throws before a task is created.
+     */
+    public void loadDiscountById(Discount discount) {
+        new ProgressTask(new LoadDiscountByIdTask(discount.getId()), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    /**
+     * The thread pool executor lets this run without queueing behind other tasks on the default
+     * serial executor.
+     */
+    public void loadDiscounts() {
+        new ProgressTask(new LoadDiscountsTask(), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    public void deleteDiscount(Discount discount) {
+        new ProgressTask(new DeleteDiscountTask(discount), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    private class LoadDiscountByIdTask extends ResponseHandler {
+
+        private final int id;
+
+        public LoadDiscountByIdTask(int id) {
+            super(activity);
+            this.id = id;
+        }
+
+        @Override
+        public Map<String, Object> request() {
+            return service.getDiscountById(id);
+        }
+
+        @Override
+        public void onSuccess(Map<String, Object> resultMap) {
+            // Casting to List<Discount> checks only for a List at runtime. A wrong element type
+            // fails later, where the activity reads it.
+            activity.setDiscounts((List<Discount>) resultMap.get("serviceData"));
+        }
+    }
+
+    private class SaveDiscountTask extends ResponseHandler {
+
+        private final Discount discount;
+
+        public SaveDiscountTask(Discount discount) {
+            super(activity);
+            this.discount = discount;
+        }
+
+        @Override
+        public Map<String, Object> request() {
+            return service.saveDiscount(discount);
+        }
+
+        @Override
+        public void onSuccess(Map<String, Object> resultMap) {
+            activity.setDiscounts((List<Discount>) resultMap.get("serviceData"));
+        }
+    }
+
+    private class LoadDiscountsTask extends ResponseHandler {
+
+        public LoadDiscountsTask() {
+            super(activity);
+        }
+
+        @Override
+        public Map<String, Object> request() {
+            return service.getDiscounts();
+        }
+
+        @Override
+        public void onSuccess(Map<String, Object> resultMap) {
+            activity.setDiscounts((List<Discount>) resultMap.get("serviceData"));
+        }
+    }
+
+    private class DeleteDiscountTask extends ResponseHandler {
+
+        private final Discount discount;
+
+        public DeleteDiscountTask(Discount discount) {
+            super(activity);
+            this.discount = discount;
+        }
+
+        @Override
+        public Map<String, Object> request() {
+            // The task keeps a reference to the discount, so edits made before request runs reach
+            // the service.
+            return service.deleteDiscount(discount);
+        }
+
+        @Override
+        public void onSuccess(Map<String, Object> resultMap) {
+            activity.setDiscounts((List<Discount>) resultMap.get("serviceData"));
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.presenter;
+
+/**
+ * Final with no members; it holds no state and cannot be subclassed.
+ */
+public final class EmptyHolder {
+}

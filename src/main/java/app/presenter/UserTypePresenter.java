@@ -1,0 +1,159 @@
+package app.presenter;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import app.cloud.ProgressTask;
+import app.cloud.ResponseHandler;
+import app.controller.UserTypeController;
+import app.dialog.MessageDialog;
+import app.pos.helper.LoginHelper;
+import com.dormevo.pos.bean.UserType;
+import com.dormevo.restpos.UserTypeActivity;
+import com.dormevo.restpos.st.R;
+
+import java.util.Map;
+
+/**
+ * List, save and delete results all go to onDataLoaded. Only the by-id load checks serviceStatus
+ * itself.
+ */
+public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
+
+    private final UserTypeActivity activity;
+    private final UserTypeController service;
+
+    public UserTypePresenter(UserTypeActivity activity) {
+        super(activity);
+        this.activity = activity;
+        service = new UserTypeController(activity);
+    }
+
+    public void saveUserTypePermissions(UserType type, int[] ids) {
+        new ProgressTask(new UserTypePermissionTask(type, ids),
+                this.activity).executeOnExecutor(
+                AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+    }
+
+    public void loadUserType(UserType userType) {
+        new ProgressTask(new UserTypeLoadTask(userType.getId()),
+                this.activity).executeOnExecutor(
+                AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+    }
+
+    public void loadUserTypes() {
+        new ProgressTask(new UserTypeListTask(), this.activity).executeOnExecutor(
+                AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+    }
+
+    /**
+     * Runs UserTypeSaveTask, whose request() calls deleteUserType.
+     */
+    public void deleteUserType(UserType type) {
+        new ProgressTask(new UserTypeSaveTask(type),
+                this.activity).executeOnExecutor(
+                AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+    }
+
+    private class UserTypeSaveTask extends ResponseHandler {
+
+        private final UserType userType;
+
+        public UserTypeSaveTask(UserType userType) {
+            super(activity);
+            this.userType = userType;
+        }
+
+        @Override
+        public Map<String, Object> request() {
+            return service.deleteUserType(userType);
+        }
+
+        @Override
+        public void onSuccess(Map<String, Object> result) {
+            activity.onDataLoaded(result);
+        }
+    }
+
+    private class UserTypePermissionTask extends ResponseHandler {
+
+        private final UserType userType;
+        private final int[] ids;
+
+        public UserTypePermissionTask(UserType userType, int[] ids) {
+            super(activity);
+            this.userType = userType;
+            this.ids = ids;
+        }
+
+        @Override
+        public Map<String, Object> request() {
+            return service.saveUserType(userType, ids);
+        }
+
+        @Override
+        public void onSuccess(Map<String, Object> result) {
+            activity.onDataLoaded(result);
+        }
+    }
+
+    private class UserTypeListTask extends ResponseHandler {
+
+        public UserTypeListTask() {
+            super(activity);
+        }
+
+        @Override
+        public Map<String, Object> request() {
+            // Passes false. UserPresenter's role list passes true to the same call.
+            return service.getUserTypes(false);
+        }
+
+        @Override
+        public void onSuccess(Map<String, Object> result) {
+            activity.onDataLoaded(result);
+        }
+    }
+
+    private class UserTypeLoadTask extends ResponseHandler {
+
+        private final int id;
+
+        public UserTypeLoadTask(int userType) {
+            super(activity);
+            this.id = userType;
+        }
+
+        @Override
+        public Map<String, Object> request() {
+            return service.getUserTypeById(id);
+        }
+
+        /**
+         * Overrides handleResult instead of onSuccess, so this task branches on serviceStatus
+         * itself. A missing status gives null, matches no literal, and shows the generic server
+         * error.
+         */
+        @Override
+        public void handleResult(Map<String, Object> result) {
+            // A serviceStatus stored as anything other than a String throws ClassCastException
+            // here.
+            String serviceStatus = (String) result.get("serviceStatus");
+            if ("1".equals(serviceStatus)) {
+                activity.onDataLoaded(result);
+            } else if ("25".equals(serviceStatus)) {
+                MessageDialog messageDialog = new MessageDialog(activity);
+                messageDialog.setTitle(R.string.dlgTitleStaffDeleteFail);
+                messageDialog.show();
+            } else if ("10".equals(serviceStatus) || "11".equals(serviceStatus)) {
+                // "10" and "11" both send the user back to login before the toast appears.
+                LoginHelper.requireLogin(activity);
+                Toast.makeText(activity, R.string.msgLoginAgain, Toast.LENGTH_LONG).show();
+            } else if ("9".equals(serviceStatus)) {
+                Toast.makeText(activity, R.string.errorServerException, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(activity, R.string.errorServer, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}

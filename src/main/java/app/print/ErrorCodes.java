@@ -1,0 +1,7 @@
+package app.print;
+
+/**
+ * Has no members; the print tasks import ErrorCodes from app.print.receipt instead.
+ */
+public final class ErrorCodes {
+}

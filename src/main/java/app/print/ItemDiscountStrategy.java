@@ -1,0 +1,7 @@
+package app.print;
+
+/**
+ * Final class with no members; it can be created but not extended.
+ */
+public final class ItemDiscountStrategy {
+}

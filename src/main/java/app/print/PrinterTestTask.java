@@ -1,0 +1,51 @@
+package app.print;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.task.SearchCallback;
+
+import com.dormevo.pos.bean.POSPrinterSetting;
+
+import app.print.receipt.ErrorCodes;
+import app.print.receipt.PrintDispatcher;
+import app.log.ErrorLogger;
+
+/**
+ * Runs a paper feed on the given printer as a connection test; a failure is shown as a toast after
+ * the background step.
+ */
+public class PrinterTestTask implements SearchCallback {
+
+    private Context context;
+    private POSPrinterSetting printerSetting;
+    private int errorCode;
+    private PrintDispatcher printerService;
+
+    public PrinterTestTask(Context context, POSPrinterSetting printerSetting) {
+        this.context = context;
+        this.printerService = new PrintDispatcher(context);
+        this.printerSetting = printerSetting;
+    }
+
+    @Override
+    public void onPostExecute() {
+        if (errorCode != 0) {
+            // This makeText overload reads the int as a string resource id, so
+            // ErrorCodes.getErrorCode must return one; 0 means success.
+            Toast.makeText(context, errorCode, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void doInBackground() {
+        try {
+            printerService.feedPaper(printerSetting);
+            errorCode = 0;
+        } catch (Exception e) {
+            errorCode = ErrorCodes.getErrorCode(e);
+            ErrorLogger.logError(e);
+        }
+    }
+
+}

@@ -1,0 +1,89 @@
+package app.print.receipt;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import dateutil.DateFormatter;
+import dateutil.DateTimeUtil;
+import numberutil.NumberFormatter;
+
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.restpos.st.R;
+
+import java.util.List;
+
+/**
+ * Adjustment slip: one block per item with name, stock before, adjustment and stock after.
+ */
+public class InventoryAdjustReceipt2 extends ReceiptRenderer{
+    private List<InventorySIOperationItem> items;
+
+    public static Bitmap render(Context context, POSPrinterSetting setting, List<InventorySIOperationItem> items) {
+        return new InventoryAdjustReceipt2(context, setting, items).render();
+    }
+
+    public InventoryAdjustReceipt2(Context context, POSPrinterSetting setting, List<InventorySIOperationItem> items) {
+        super(context, setting);
+        this.items = items;
+    }
+
+    @Override
+    protected void drawBody() {
+        // Each item starts with a dashed rule and the footer adds a closing one, so n items give n
+        // + 1 rules.
+        for(InventorySIOperationItem item:items){
+            cursorY = cursorY + lineHeight;
+            canvas.drawLine(contentLeft, cursorY - (lineHeight / 2) + 2,
+                    contentRight, cursorY - (lineHeight / 2) + 2,
+                    dashedPaint);
+
+            cursorY += lineHeight;
+            leftPaint.setTextSize(fontSize);
+            canvas.drawText(item.getItemName(), contentLeft, cursorY, leftPaint);
+
+            cursorY += lineHeight;
+            leftPaint.setTextSize(fontSize);
+            // item.getItem() must be non-null for every entry; quantities print with two decimals.
+            canvas.drawText(context.getString(R.string.beforeAdjustM)+" "+
+                    NumberFormatter.format(item.getItem().getQty(), 2), contentLeft, cursorY, leftPaint);
+
+            cursorY += lineHeight;
+            canvas.drawText(context.getString(R.string.adjustQuantityM)+" "+
+                    NumberFormatter.format(item.getQty(), 2), contentLeft, cursorY, leftPaint);
+
+            cursorY += lineHeight;
+            // After = stock + adjustment. Example: 10 + (-3) prints 7.00.
+            canvas.drawText(context.getString(R.string.afterAdjustM)+" "+
+                    NumberFormatter.format(item.getItem().getQty()+item.getQty(), 2), contentLeft, cursorY, leftPaint);
+        }
+    }
+
+    @Override
+    protected void drawFooter() {
+        cursorY = cursorY + lineHeight;
+        canvas.drawLine(contentLeft, cursorY - (lineHeight / 2) + 2,
+                contentRight, cursorY - (lineHeight / 2) + 2,
+                dashedPaint);
+        cursorY += marginBottom;
+    }
+
+    @Override
+    protected void drawHeader() {
+        cursorY += marginTop;
+
+        cursorY += lineHeight;
+        centerPaint.setTextSize(fontSize);
+        canvas.drawText(context.getString(R.string.adjustBill), centerX, cursorY,
+                centerPaint);
+
+        cursorY += lineHeight;
+        leftPaint.setTextSize(fontSize);
+        // The time printed is the current time at rendering, not when the adjustment was made.
+        canvas.drawText(context.getString(R.string.printOrderTimeM)+" "+
+                        DateFormatter.formatDateTime(DateTimeUtil.currentDateTime(),
+                                dateFormat,
+                                timeFormat), contentLeft, cursorY,
+                leftPaint);
+    }
+}

@@ -1,0 +1,7 @@
+package app.printer;
+
+/**
+ * Empty base type shared by command tables such as EscPosCommands.
+ */
+public abstract class BaseCommands {
+}

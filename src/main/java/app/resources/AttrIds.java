@@ -1,0 +1,13 @@
+package app.resources;
+
+public final class AttrIds {
+
+    public static final int attrId;
+
+    static
+    {
+        // Attribute resource id, resolved once when the class loads.
+        attrId = R.attr.actionModePopupWindowStyle;
+    }
+
+}

@@ -1,0 +1,50 @@
+package app.service;
+
+import app.dao.AsyncRunner;
+import app.dao.MemberPrepaidLogDao;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 会员预充结算日志服务
+ */
+public class SettlementLogService extends BaseService {
+    private final MemberPrepaidLogDao settlementLogDao = ServiceFactory.settlementLogDao();
+
+    /**
+     * Despite its name, this deletes the prepaid logs that match the date range and customer name.
+     */
+    public Map<String, Object> saveSettlementLog(String startDate, String endDate,
+                                                  String customerName) {
+        Map<String, Object> result = new HashMap<>();
+        runner.executeTransaction(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                // The delete runs in a transaction. Status is set only if deleteLogs returns
+                // normally.
+                settlementLogDao.deleteLogs(startDate, endDate, customerName);
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    /**
+     * 加载结算日志
+     */
+    public Map<String, Object> loadSettlementLog(String startDate, String endDate,
+                                                  String customerName) {
+        Map<String, Object> result = new HashMap<>();
+        runner.execute(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                // Status is set after the logs are read, so a failed query leaves both keys
+                // absent.
+                result.put("serviceData", settlementLogDao.queryLogs(startDate, endDate, customerName));
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+}

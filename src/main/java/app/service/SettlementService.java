@@ -1,0 +1,51 @@
+package app.service;
+
+import app.dao.AsyncRunner;
+import app.dao.MemberGiftLogDao;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 会员礼品日志服务
+ */
+public class SettlementService extends BaseService {
+    private final MemberGiftLogDao settlementDao = ServiceFactory.settlementDao();
+
+    /**
+     * Despite its name, this deletes the gift logs that match the date range and customer name.
+     * Nothing is saved.
+     */
+    public Map<String, Object> saveSettlement(String startDate, String endDate,
+                                               String customerName) {
+        Map<String, Object> result = new HashMap<>();
+        runner.executeTransaction(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                // The delete runs in a transaction. Status is set only if deleteLogs returns
+                // normally.
+                settlementDao.deleteLogs(startDate, endDate, customerName);
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    /**
+     * 按日期范围和名称加载结算日志
+     */
+    public Map<String, Object> loadSettlement(String startDate, String endDate,
+                                               String customerName) {
+        Map<String, Object> result = new HashMap<>();
+        runner.execute(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                // Status is set after the logs are read, so a failed query leaves both keys
+                // absent.
+                result.put("serviceData", settlementDao.getLogs(startDate, endDate, customerName));
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+}

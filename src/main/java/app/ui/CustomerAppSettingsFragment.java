@@ -1,0 +1,104 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.preference.Preference;
+
+import app.dialog.BindAccountDialog;
+import app.dialog.UploadMenuDialog;
+import app.util.NetworkUtils;
+import com.dormevo.restpos.st.R;
+
+public class CustomerAppSettingsFragment extends BasePreferenceFragment {
+    private Preference loginPreference;
+    private Preference uploadPreference;
+
+    private void updateUploadState() {
+        if (appSession.isBindCustomerApp()) {
+            uploadPreference.p0(true);
+        } else {
+            uploadPreference.p0(false);
+        }
+    }
+
+    /**
+     * updateUploadState runs before bindAccount, so it reads the bind flag as stored at this
+     * moment.
+     */
+    public void onLoginDone(String loginName, long accountId, String password) {
+        loginPreference.A0(loginName);
+        updateUploadState();
+        presenter.bindAccount(accountId, password);
+    }
+
+    /**
+     * The bind flag is cleared before updateUploadState, which reads it. Swapping that order would
+     * leave upload in its bound state.
+     */
+    public void logout() {
+        appSession.putBoolean("isBindCustomerApp", false);
+        appSession.putString("customerAccount", null);
+        appSession.putString("customerPassword", null);
+        updateUploadState();
+        loginPreference.A0(null);
+        Permissions.reset();
+        presenter.clearAccount();
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        if (preference == loginPreference) {
+            // Without a network only a toast appears and no dialog opens.
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
+                Toast.makeText(activity, R.string.lanMsgChecking, Toast.LENGTH_LONG).show();
+            } else {
+                BindAccountDialog dialog = new BindAccountDialog(activity);
+                dialog.setTitle(getString(R.string.login));
+                dialog.setCredentialListener(new BindAccountDialog.CredentialListener() {
+                    @Override
+                    public void onCredentials(String loginName, String password) {
+                        // If an account is already bound, the entered credentials are ignored and
+                        // the current user is logged out instead.
+                        if (appSession.isBindCustomerApp()) {
+                            presenter.logout(user.getId());
+                        } else {
+                            presenter.login(loginName, password);
+                        }
+                    }
+                });
+                dialog.show();
+            }
+        } else if (preference == uploadPreference) {
+            UploadMenuDialog confirmDialog = new UploadMenuDialog(activity);
+            confirmDialog.setTitle(getString(R.string.prefUploadMenu));
+            confirmDialog.setListener(new UploadMenuDialog.ConfirmListener() {
+                @Override
+                public void onConfirm() {
+                    presenter.uploadMenu();
+                }
+            });
+            confirmDialog.show();
+        }
+        // Every click is reported as handled, whichever preference it was.
+        return true;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        updateUploadState();
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        l(R.xml.preference_setting_app_customer);
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        // Neither lookup is null-checked, so both keys must exist in
+        // preference_setting_app_customer.
+        loginPreference = findPreference("prefAppLogInOut");
+        loginPreference.x0(this);
+        uploadPreference = findPreference("prefUploadMenu");
+        uploadPreference.x0(this);
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Declares no fields or methods, so it holds no state or behavior.
+ */
+public final class EmptyStubA {}

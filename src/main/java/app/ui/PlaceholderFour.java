@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Final class with no fields or methods; it cannot be subclassed.
+ */
+public final class PlaceholderFour {
+}

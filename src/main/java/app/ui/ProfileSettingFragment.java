@@ -1,0 +1,82 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import com.dormevo.restpos.CompanyActivity;
+import com.dormevo.restpos.RolePermissionActivity;
+import com.dormevo.restpos.UserActivity;
+import com.dormevo.restpos.UserTypeActivity;
+import com.dormevo.restpos.st.R;
+
+/**
+ * Profile settings screen. Each preference opens its own activity.
+ */
+public class ProfileSettingFragment extends BasePreferenceFragment {
+
+	private Preference staffTypePref;
+	private Preference userPref;
+	private Preference permissionPref;
+	private Preference companyPref;
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Set on every resume rather than once at creation, so the shown name is refreshed on
+		// return.
+		companyPref.A0(company.getName());
+	}
+
+	@Override
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+
+		// Load the preferences from an XML resource
+		addPreferencesFromResource(R.xml.preference_setting_profile);
+		super.onCreatePreferences(savedInstanceState, rootKey);
+		// Keys must match the XML resource. findPreference returns null for a missing key, and the
+		// next line would then throw.
+		companyPref = findPreference("prefCompany");
+		companyPref.x0(this);
+		userPref = findPreference("prefUser");
+		userPref.x0(this);
+		staffTypePref = findPreference("prefStaffType");
+		staffTypePref.x0(this);
+		permissionPref = findPreference("prefUserPermission");
+		permissionPref.x0(this);
+
+		// When 10701 is restricted, the staff type, permission and user entries are removed. The
+		// company entry always stays.
+		if (posApp.isRestricted(10701)) {
+			preferenceScreen.T0(staffTypePref);
+			preferenceScreen.T0(permissionPref);
+			preferenceScreen.T0(userPref);
+		}
+	}
+
+
+	@Override
+	public boolean b(Preference preference) {
+		if (preference == companyPref) {
+			Intent intent = new Intent();
+			intent.setClass(context, CompanyActivity.class);
+			startActivity(intent);
+		} else if (preference == userPref) {
+			Intent intent = new Intent();
+			intent.setClass(context, UserActivity.class);
+			startActivity(intent);
+		} else if (preference == staffTypePref) {
+			Intent intent = new Intent();
+			intent.setClass(context, UserTypeActivity.class);
+			startActivity(intent);
+		} else if (preference == permissionPref) {
+			Intent intent = new Intent();
+			intent.setClass(context, RolePermissionActivity.class);
+			startActivity(intent);
+		}
+		// Returns true for every preference, including ones not matched above.
+		return true;
+
+	}
+}

@@ -1,0 +1,21 @@
+package com.cyvenia.mintegrate.chipandpin.driver.request;
+
+import com.cyvenia.mintegrate.chipandpin.driver.util.HexUtils;
+
+public class GetStatusRequest extends BaseRequest {
+    public GetStatusRequest() {
+        setCla("01");
+        setIns("00");
+
+        header = new CommandHeader();
+        header.setCla("EE");
+        header.setIns("E5");
+        header.setP1("00");
+        header.setP2("00");
+
+        // Header-only command. Its Le is 8 hex characters / 2 = 4 bytes.
+        setLe(HexUtils.intToHex(header.getLength() / 2));
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package com.dormevo.restpos;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.pos.core.PosPreferences;
+
+import util.DateTimeUtil;
+
+import storage.PreferencesEditor;
+
+/**
+ * Resets the order number when the alarm fires.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+    /**
+     * Empties prefOrderNum and stamps prefOrderNumResetDate with the date read once at entry.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        PreferencesEditor prefsEditor = new PosPreferences(context);
+        String currentDate = DateTimeUtil.currentDate();
+        POSApp.getInstance();
+        prefsEditor.putString("prefOrderNum", "");
+        prefsEditor.putString("prefOrderNumResetDate", currentDate);
+    }
+}

@@ -1,0 +1,33 @@
+package com.dormevo.restpos;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+
+public abstract class BaseActivity extends com.dormevo.pos.product.BaseActivity {
+
+    <E extends View> E findTypedView(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // back button on top bar
+        ActionBar actionBar = A();
+        // Themes without an action bar give null here; then the button is skipped.
+        if (actionBar != null) {
+            actionBar.t(true);
+        }
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        // Every touch or key event in any subclass is reported to the application.
+        POSApp.getInstance().registerUserActivity();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.dormevo.restpos;
+
+import app.ui.ConfirmDialog;
+
+class ConfirmDeleteGateway implements ConfirmDialog.ConfirmListener {
+
+    final DeleteGatewayAction action;
+
+    ConfirmDeleteGateway(DeleteGatewayAction action) {
+        this.action = action;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Deletes through the activity's presenter once the user confirms.
+        action.activity.presenter.deleteGateway(action.gateway);
+    }
+}

@@ -1,0 +1,84 @@
+package com.dormevo.restpos;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import app.presenter.InventoryAdjustQtyPresenter;
+
+import com.dormevo.pos.bean.Field;
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.restpos.fragment.InventoryPurchaseReturnFragment;
+import com.dormevo.restpos.st.R;
+
+import dialog.ConfirmDialog;
+
+import java.util.List;
+
+/**
+ * Quantity adjustment screen. The fragment is created in onCreate, unlike on the sibling screens,
+ * so the public methods here can forward to it as soon as the activity exists.
+ */
+public class InventorySimpleAdjustQtyActivity extends
+        AppBaseActivity<InventorySimpleAdjustQtyActivity, InventoryAdjustQtyPresenter> {
+
+    private InventoryPurchaseReturnFragment fragment;
+
+    @Override
+    protected InventoryAdjustQtyPresenter createPresenter() {
+        return new InventoryAdjustQtyPresenter(this);
+    }
+
+    public void submit() {
+        fragment.updateTotal();
+    }
+
+    public void setOperationItems(List<InventorySIOperationItem> operationItems) {
+        fragment.saveInBackground(operationItems);
+
+    }
+
+    public void reload() {
+        fragment.reset();
+    }
+
+    public void setFields(List<Field> fields) {
+        fragment.bindLocations(fields);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_inventory_simple_adjust_qty);
+        setTitle(R.string.inventoryAdjustTitle);
+        fragment = new InventoryPurchaseReturnFragment();
+        getSupportFragmentManager().beginTransaction()
+                .r(R.id.frameLayout, fragment)
+                .i();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // Confirmation is asked only when items have been picked. With no fragment or no picks
+            // the screen closes at once.
+            if (fragment != null && fragment.hasPickedItems()) {
+                final ConfirmDialog confirmDialog = new ConfirmDialog(this);
+                confirmDialog.setMessage(R.string.exitWithData);
+                confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        finish();
+                    }
+                });
+                confirmDialog.show();
+            } else {
+                finish();
+            }
+
+            // Home is fully handled here and never reaches super.
+            return false;
+        }
+        return super.onOptionsItemSelected(item);
+
+    }
+}

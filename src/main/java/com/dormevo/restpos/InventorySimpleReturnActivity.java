@@ -1,0 +1,93 @@
+package com.dormevo.restpos;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import app.presenter.InventorySimpleReturnController;
+
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.InventoryVendor;
+import com.dormevo.restpos.fragment.InventoryPurchaseReturnFragment2;
+import com.dormevo.restpos.st.R;
+
+import dialog.ConfirmDialog;
+
+import java.util.List;
+
+/**
+ * Purchase return screen. setVendors creates the fragment, and submit, setOperationItems, refresh
+ * and the home button need it first.
+ */
+public class InventorySimpleReturnActivity
+        extends AppBaseActivity<InventorySimpleReturnActivity, InventorySimpleReturnController> {
+
+    private List<InventoryVendor> vendors;
+    private InventoryPurchaseReturnFragment2 fragment;
+
+    @Override
+    protected InventorySimpleReturnController createPresenter() {
+        return new InventorySimpleReturnController(this);
+    }
+
+    public List<InventoryVendor> getVendors() {
+        return vendors;
+    }
+
+    public void submit() {
+        fragment.updateTotal();
+    }
+
+    public void setOperationItems(List<InventorySIOperationItem> operationItems) {
+        fragment.saveOperation(operationItems);
+    }
+
+    public void refresh() {
+        fragment.reset();
+    }
+
+    /**
+     * Show vendors view.
+     *
+     * @param vendors vendors
+     */
+    public void setVendors(List<InventoryVendor> vendors) {
+        // Stored before the fragment is created, so getVendors returns this list.
+        this.vendors = vendors;
+        fragment = new InventoryPurchaseReturnFragment2();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.s(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).j();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_inventory_simple_return);
+        setTitle(R.string.inventoryReturnTitle);
+        presenter.loadData();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // An empty pick list closes the screen at once. Otherwise the user must confirm.
+            if (fragment.isPickedEmpty()) {
+                finish();
+            } else {
+                final ConfirmDialog confirmDialog = new ConfirmDialog(this);
+                confirmDialog.setMessage(R.string.exitWithData);
+                confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        finish();
+                    }
+                });
+                confirmDialog.show();
+            }
+            // Home is handled in both branches and is not passed to super.
+            return false;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

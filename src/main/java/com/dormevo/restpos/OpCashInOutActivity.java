@@ -1,0 +1,146 @@
+package com.dormevo.restpos;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dormevo.pos.bean.CashCloseOut;
+import com.dormevo.pos.bean.CashInOut;
+import com.dormevo.restpos.fragment.CashCloseOutDetailFragment;
+import com.dormevo.restpos.fragment.CashCloseOutHistoryFragment;
+import com.dormevo.restpos.fragment.CashInOutFragment;
+import com.dormevo.restpos.st.R;
+
+import presenter.CashInOutPresenter;
+
+import java.util.List;
+
+/**
+ * Hosts the cash in/out, close-out history and close-out detail fragments, one at a time, in
+ * R.id.contentFragment.
+ */
+public class OpCashInOutActivity extends PosBaseActivity<OpCashInOutActivity, CashInOutPresenter> {
+
+    private FragmentManager fragmentManager;
+    /**
+     * These stay null until the matching show method runs. The refresh and update methods
+     * dereference them without checks.
+     */
+    private CashInOutFragment inOutFragment;
+    private CashCloseOutHistoryFragment closeOutListFragment;
+    private CashCloseOutDetailFragment closeOutFragment;
+
+
+    private void showInOutFragment() {
+        // onBackPressed and the home handler use fragmentManager, so this must run first. onCreate
+        // ensures that.
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.m();
+        // Every show method creates a new instance and replaces the field, so later calls reach
+        // the newest fragment.
+        inOutFragment = new CashInOutFragment();
+        ft.r(R.id.contentFragment, inOutFragment);
+        ft.g(null);
+        ft.i();
+    }
+
+    @Override
+    protected CashInOutPresenter createPresenter() {
+        return new CashInOutPresenter(this);
+    }
+
+    public void showCloseOutList() {
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.m();
+        closeOutListFragment = new CashCloseOutHistoryFragment();
+        ft.r(R.id.contentFragment, closeOutListFragment);
+        ft.g(null);
+        ft.i();
+    }
+
+    public void showCloseOutDetail(CashCloseOut closeOut) {
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.m();
+        closeOutFragment = new CashCloseOutDetailFragment();
+        Bundle args = new Bundle();
+        // The detail fragment receives the close-out in its arguments under this key.
+        args.putParcelable("closeOut", closeOut);
+        closeOutFragment.setArguments(args);
+        ft.r(R.id.contentFragment, closeOutFragment);
+        ft.g(null);
+        ft.i();
+    }
+
+    public void showCloseOuts(List<CashCloseOut> closeOuts) {
+        closeOutListFragment.showCashCloseOutList(closeOuts);
+    }
+
+    public void refreshCloseOutDetail() {
+        closeOutFragment.refresh();
+    }
+
+    public void refreshCloseOuts() {
+        closeOutListFragment.showEmptyView();
+    }
+
+    public void refreshInOut() {
+        inOutFragment.refresh();
+    }
+
+    public void updateCloseOut(CashCloseOut closeOut) {
+        inOutFragment.showCloseOut(closeOut);
+    }
+
+    public void updateCloseOutRange(CashCloseOut startCloseOut, CashCloseOut endCloseOut) {
+        inOutFragment.showCloseOutHeader(startCloseOut, endCloseOut);
+    }
+
+    public void updateInOut(CashInOut cashInOut) {
+        inOutFragment.onCashInOutSaved(cashInOut);
+    }
+
+    public void notifyCashInOutChanged(CashInOut cashInOut) {
+        inOutFragment.onCashInOutChanged(cashInOut);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When m0() is 1, the activity finishes. When it is larger, W0() is called. When it is 0,
+        // the press is ignored, because super.onBackPressed is never called.
+        if(fragmentManager.m0() == 1){
+            finish();
+        }else if(fragmentManager.m0() > 0){
+            fragmentManager.W0();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // The finish branch still falls through to the superclass handler. The W0() branch
+                // consumes the event.
+                if (fragmentManager.m0() == 1) {
+                    finish();
+                } else if (fragmentManager.m0() > 0) {
+                    fragmentManager.W0();
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.titlePayInOut);
+        setContentView(R.layout.activity_fragment);
+        showInOutFragment();
+    }
+
+}

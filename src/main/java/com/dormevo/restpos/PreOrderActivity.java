@@ -1,0 +1,143 @@
+package com.dormevo.restpos;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.r_2;
+
+import com.dormevo.pos.bean.Order;
+import com.dormevo.restpos.st.R;
+
+import ui.OrderDetailFragment;
+import app.ui.UnpaidOrderFragment;
+
+import app.presenter.PreOrderPresenter;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists pre-orders on the left. The chosen order's detail goes on the right in two-pane layouts,
+ * or into the list's container in single-pane ones.
+ */
+public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, PreOrderPresenter> {
+
+    private boolean twoPane;
+    private FragmentManager fragmentManager;
+    private UnpaidOrderFragment leftFragment;
+    private OrderDetailFragment rightFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_pre_order_list);
+        setTitle(R.string.lbTitlePreOrder);
+
+        fragmentManager = s();
+        initFragments();
+    }
+
+    private void initFragments() {
+        View rightLayout = findViewById(R.id.rightFragment);
+        // Fixed once in onCreate. It is two-pane only when the layout has a rightFragment
+        // container and that container is visible.
+        twoPane = rightLayout != null && rightLayout.getVisibility() == View.VISIBLE;
+        r_2 transaction = fragmentManager.m();
+
+        leftFragment = new UnpaidOrderFragment();
+        // Created up front so that updateRightFragment has a target before any order is chosen.
+        rightFragment = new OrderDetailFragment();
+        transaction.r(R.id.leftFragment, leftFragment);
+        transaction.g(null);
+        transaction.i();
+    }
+
+    @Override
+    protected PreOrderPresenter createPresenter() {
+        return new PreOrderPresenter(this);
+    }
+
+
+    public void refreshLeftFragment() {
+        leftFragment.clearSelection();
+    }
+
+    public void showOrders(List<Order> orders) {
+        leftFragment.showOrders(orders);
+    }
+
+    public PreOrderPresenter getPreOrderPresenter() {
+        return presenter;
+    }
+
+    public void showOrderDetail(Fragment cFragment, Order o) {
+        r_2 transaction = fragmentManager.m();
+        // Each selection builds a fresh detail fragment carrying the order under "bundleOrder".
+        rightFragment = new OrderDetailFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("bundleOrder", o);
+        rightFragment.setArguments(arguments);
+        if (twoPane) {
+            transaction.r(R.id.rightFragment, rightFragment);
+        } else {
+            transaction.p(cFragment);
+            // Single-pane layouts put the detail into the left container, because the right one is
+            // absent or hidden.
+            transaction.b(R.id.leftFragment, rightFragment);
+            transaction.g(null);
+        }
+        transaction.j();
+
+    }
+
+    public boolean isTwoPane() {
+        return twoPane;
+    }
+
+
+    public void resumeLeftFragment() {
+        leftFragment.onResume();
+    }
+
+    public void updateRightFragment(Map<String, Object> inMap) {
+        rightFragment.update(inMap);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (twoPane) {
+            finish();
+        } else {
+            // A count of 1 finishes the activity. Any other count goes to X0. The home button
+            // applies the same rule without checking twoPane.
+            if (s().n0() == 1) {
+                finish();
+            } else if (s().n0() == 2) {
+                s().X0();
+            } else {
+                s().X0();
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int i = item.getItemId();
+
+        if (i == android.R.id.home) {
+            if (s().n0() == 1) {
+                finish();
+            } else if (s().n0() == 2) {
+                s().X0();
+            } else {
+                s().X0();
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

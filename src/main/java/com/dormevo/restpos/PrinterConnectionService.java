@@ -1,0 +1,43 @@
+package com.dormevo.restpos;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dormevo.pos.bean.POSPrinterSetting;
+
+import app.print.receipt.PrintDispatcher;
+
+import w0.a_2;
+
+public class PrinterConnectionService extends IntentService {
+
+    public PrinterConnectionService() {
+        super("PrinterConnectionService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Bundle bundle = intent.getExtras();
+        // An intent without extras sends no result broadcast.
+        if (bundle != null) {
+            POSPrinterSetting posPrinterSetting = bundle.getParcelable("bundlePrinter");
+            PrintDispatcher printDispatcher =
+                    new PrintDispatcher(this);
+            boolean connSuccess = false;
+            // Any exception while opening the drawer counts as a failed connection.
+            try {
+                printDispatcher.openCashDrawer(posPrinterSetting);
+                connSuccess = true;
+            } catch (Exception ignored) {
+            }
+            Intent intentBack = new Intent("broadcastPrinterConn");
+            // The reply reuses the incoming extras, so listeners get the printer back alongside
+            // "bundleStatus".
+            bundle.putBoolean("bundleStatus", connSuccess);
+            intentBack.putExtras(bundle);
+            a_2.b(this).d(intentBack);
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.dormevo.restpos;
+
+import android.os.Bundle;
+
+import com.dormevo.restpos.st.R;
+
+/**
+ * Price promotions; the type still comes from the "model" extra.
+ */
+public class PromotionPriceDiscountActivity extends PromotionActivity {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(R.string.prefPriceScheduleTitle);
+	}
+}

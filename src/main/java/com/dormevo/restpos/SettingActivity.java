@@ -1,0 +1,581 @@
+package com.dormevo.restpos;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dormevo.license.util.LicenseException;
+import com.dormevo.pos.bean.Course;
+import com.dormevo.restpos.fragment.MailServerFragment;
+import com.dormevo.restpos.fragment.ServerSettingFragment;
+import com.dormevo.restpos.fragment.SyncSettingFragment;
+import com.dormevo.restpos.st.R;
+
+import app.presenter.SettingPresenter2;
+
+import ui.AboutFragment;
+import app.ui.AdvancedSettingFragment;
+import app.ui.BarTabSettingFragment;
+import ui.CourseFragment;
+import app.ui.CustomerAppSettingsFragment;
+import ui.DefaultSettingsFragment;
+import app.ui.DeliverySettingsFragment;
+import ui.InventoryFragment;
+import ui.KitchenFragment;
+import app.ui.PrinterSettingsFragment;
+import app.ui.ProfileSettingFragment;
+import app.ui.ReservationPreferenceFragment;
+import app.ui.SettingCategoryFragment;
+import app.ui.SettingFragment;
+import app.ui.SettingOthersFragment;
+import app.ui.SettingUpgradeFragment;
+import app.ui.SettingsFragment;
+import app.ui.TakeoutSettingsFragment;
+
+import java.util.List;
+import java.util.Map;
+
+import license.LicenseChecker;
+
+import app.item.edit.OtherSettingsFragment;
+
+/**
+ * Hosts the settings screens in one or two panes. The layout decides the mode: if it holds a
+ * visible rightFragment, detail screens go there; otherwise they replace the category list in
+ * leftFragment.
+ */
+public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPresenter2>
+        implements SharedPreferences.OnSharedPreferenceChangeListener {
+    /**
+     * Set once in onCreate, after setContentView. It is true only when R.id.rightFragment exists
+     * and is VISIBLE. Every show* method and the back handling branch on it.
+     */
+    private boolean twoPane;
+    private Bundle arguments;
+    /**
+     * While true, onSharedPreferenceChanged forwards nothing to the presenter.
+     */
+    private boolean saving;
+
+    private void exitSettings() {
+        app.exit();
+        finish();
+    }
+
+    /**
+     * The category list always goes into leftFragment and is pushed onto the back stack. After
+     * onCreate the stack therefore holds exactly one entry, which onBackPressed and the Up handler
+     * read as "at the list".
+     */
+    private void showDefaultFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        generalFragment = new SettingCategoryFragment();
+        generalFragment.setArguments(arguments);
+        ft.replace(R.id.leftFragment, generalFragment);
+        ft.addToBackStack(null);
+        ft.commit();
+    }
+
+    /**
+     * The set* methods below pass presenter results to fragment instances created in onCreate.
+     * They must not run before onCreate.
+     */
+    public void setPrinterSettings(Map<String, Object> map) {
+        printerFragment.loadServiceData(map);
+    }
+
+    public void setBackupSettings(Map<String, Object> map) {
+        taxFragment.onServiceData(map);
+    }
+
+    public void showSyncFragment() {
+        syncFragment.logout();
+    }
+
+    public void setPrinterCount(int count) {
+        printerFragment.onSettingChanged(count);
+    }
+
+    public void setCourses(List<Course> list) {
+        courseFragment.setCourses(list);
+    }
+
+    public void setMenuCount(int count) {
+        menuFragment.onSettingChanged(count);
+    }
+
+    public void setCourseCount(int count) {
+        courseFragment.onSettingChanged(count);
+    }
+
+    public void setGeneralText(String text, String prefsPrint, String noOfPrint) {
+        tableFragment.saveInvoiceNumPrefs(text, prefsPrint, noOfPrint);
+    }
+
+    public void setGeneralName(String name) {
+        tableFragment.saveOrderNumPref(name);
+    }
+
+    public void setTaxCount(int count) {
+        taxFragment.onSettingChanged(count);
+    }
+
+    /**
+     * If LicenseChecker throws, the trace is printed and onLoginDone is never called.
+     */
+    public void validateLicense(String number, long duration) {
+        try {
+            String deviceId = LicenseChecker.getLicenseCode(this, "com.dormevo.restpos");
+            syncFragment.onLoginDone(number, duration, deviceId);
+        } catch (LicenseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected SettingPresenter2 createPresenter() {
+        return new SettingPresenter2(this);
+    }
+
+    public void setGeneralSettings(Map<String, Object> map) {
+        tableFragment.showInvoiceNumDialog(map);
+    }
+
+    public void setTableSettings(Map<String, Object> map) {
+        tableFragment.showOrderNumDialog(map);
+    }
+
+    public void setDiscountSettings(Map<String, Object> map) {
+        discountFragment.setDiscountSettings(map);
+    }
+
+    public void setDiscountSettings(Map<String, Object> map, int number) {
+        discountFragment.setDiscountSettings(map, number);
+    }
+
+    public SettingPresenter2 getPresenter4() {
+        return presenter;
+    }
+
+    /**
+     * This is the pattern of every show* method. In two-pane mode the right pane is replaced
+     * without a back stack entry. In single-pane mode the screen replaces the list and is pushed,
+     * so Back returns to the list.
+     */
+    public void showGeneralFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        AdvancedSettingFragment fragment = new AdvancedSettingFragment();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, fragment);
+
+        } else {
+            ft.replace(R.id.leftFragment, fragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    /**
+     * Fields such as syncFragment are reused on each call, so their state lasts between visits.
+     * Screens built with new here start fresh every time.
+     */
+    public void showTableFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, syncFragment);
+        } else {
+            ft.replace(R.id.leftFragment, syncFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showInventoryFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, inventoryFragment);
+        } else {
+            ft.replace(R.id.leftFragment, inventoryFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showReceiptFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, new MailServerFragment());
+        } else {
+            ft.replace(R.id.leftFragment, new MailServerFragment());
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showTaxFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, tableFragment);
+        } else {
+            ft.replace(R.id.leftFragment, tableFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showStaffFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, staffFragment);
+        } else {
+            ft.replace(R.id.leftFragment, staffFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showAboutFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, new AboutFragment());
+        } else {
+            ft.replace(R.id.leftFragment, new AboutFragment());
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showPrinterFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, printerFragment);
+        } else {
+            ft.replace(R.id.leftFragment, printerFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showMenuFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, menuFragment);
+        } else {
+            ft.replace(R.id.leftFragment, menuFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showCourseFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, courseFragment);
+        } else {
+            ft.replace(R.id.leftFragment, courseFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showKitchenFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, new KitchenFragment());
+        } else {
+            ft.replace(R.id.leftFragment, new KitchenFragment());
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showBackupFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, new ReservationPreferenceFragment());
+        } else {
+            ft.replace(R.id.leftFragment, new ReservationPreferenceFragment());
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showDiscountFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, taxFragment);
+        } else {
+            ft.replace(R.id.leftFragment, taxFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    /**
+     * Only RESULT_OK results are passed on by hand, to whichever fragment fills the detail
+     * container: the right pane in two-pane mode, else the left. Other results reach super only.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            Fragment fragment;
+            if (twoPane) {
+                fragment = fragmentManager.findFragmentById(R.id.rightFragment);
+            } else {
+                fragment = fragmentManager.findFragmentById(R.id.leftFragment);
+            }
+
+            if (fragment != null) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * In two-pane mode details are never pushed, so Back always leaves settings. In single-pane
+     * mode a count of 1 means only the list is shown, so Back exits. A count of 2 means one screen
+     * is on top of the list; popping it returns to the list, so the settings title is restored.
+     * Deeper stacks just pop.
+     */
+    @Override
+    public void onBackPressed() {
+        if (twoPane) {
+            exitSettings();
+        } else {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                exitSettings();
+            } else if (getSupportFragmentManager().getBackStackEntryCount() == 2) {
+                getSupportFragmentManager().popBackStack();
+                setTitle(R.string.titleSetting);
+            } else {
+                getSupportFragmentManager().popBackStack();
+            }
+        }
+
+    }
+
+    /**
+     * Called when the activity is first created.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.titleSetting);
+
+        setContentView(R.layout.activity_fragment_left);
+
+        // Get arguments if they exist
+        arguments = getIntent().getExtras();
+        // All fragment fields must exist before showDefaultFragment or any presenter callback uses
+        // them.
+        tableFragment = new DefaultSettingsFragment();
+        staffFragment = new SettingOthersFragment();
+        courseFragment = new CourseFragment();
+        printerFragment = new BarTabSettingFragment();
+        kitchenFragment = new KitchenFragment();
+        taxFragment = new TakeoutSettingsFragment();
+        menuFragment = new DeliverySettingsFragment();
+        licenseHelper = new OtherSettingsFragment();
+        backupFragment = new ServerSettingFragment();
+        syncFragment = new CustomerAppSettingsFragment();
+        reportFragment = new SettingUpgradeFragment();
+        receiptFragment = new SyncSettingFragment();
+        discountFragment = new PrinterSettingsFragment();
+        inventoryFragment = new InventoryFragment();
+
+        // This must follow setContentView, because the view lookup depends on the inflated layout.
+        View view = findViewById(R.id.rightFragment);
+        twoPane = view != null && view.getVisibility() == View.VISIBLE;
+
+        // fragmentManager has to be assigned before showDefaultFragment, which reads the field.
+        fragmentManager = getSupportFragmentManager();
+        showDefaultFragment();
+
+    }
+
+    /**
+     * Up mirrors single-pane Back. In two-pane mode the stack holds only the list (count 1), so Up
+     * exits there as well.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // This ID represents the Home or Up button.
+                if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                    exitSettings();
+                } else if (getSupportFragmentManager().getBackStackEntryCount() == 2) {
+                    getSupportFragmentManager().popBackStack();
+                    setTitle(R.string.titleSetting);
+                } else {
+                    getSupportFragmentManager().popBackStack();
+                }
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * The listener is active only between onResume and onPause. Changes made while paused are not
+     * delivered.
+     */
+    @Override
+    public void onPause() {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        sp.unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        sp.registerOnSharedPreferenceChangeListener(this);
+
+    }
+
+    /**
+     * Only keys listed by prefs.getPrefKeys() trigger the presenter check. The value comes from
+     * prefs.getPrefValue, not from the sharedPreferences argument.
+     */
+    @Override
+    public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String strKey) {
+        if (!saving && prefs.getPrefKeys().contains(strKey)) {
+            presenter.checkCustomerLogin(strKey, prefs.getPrefValue(strKey));
+        }
+    }
+
+    public void showMenuFragment2() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, new ProfileSettingFragment());
+        } else {
+            ft.replace(R.id.leftFragment, new ProfileSettingFragment());
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showBackupFragment2() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, backupFragment);
+        } else {
+            ft.replace(R.id.leftFragment, backupFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showReportFragment() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, receiptFragment);
+        } else {
+            ft.replace(R.id.leftFragment, receiptFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showSyncFragment2() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, discountFragment);
+        } else {
+            ft.replace(R.id.leftFragment, discountFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void showReportFragmentRight() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, reportFragment);
+        } else {
+            ft.replace(R.id.leftFragment, reportFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public boolean isTwoPane() {
+        return twoPane;
+    }
+
+    public boolean isSaving() {
+        return saving;
+    }
+
+    public void setMenuSettings(Map<String, Object> map) {
+        menuFragment.onServiceData(map);
+    }
+
+    public void setCourseSettings(Map<String, Object> map) {
+        courseFragment.setCourseSettings(map);
+    }
+
+    private FragmentManager fragmentManager;
+    /**
+     * general Fragment.
+     */
+    private SettingFragment generalFragment;
+    /**
+     * table Fragment.
+     */
+    private SettingsFragment tableFragment;
+
+    private SettingOthersFragment staffFragment;
+
+    private CourseFragment courseFragment;
+    /**
+     * printer Fragment.
+     */
+    private BarTabSettingFragment printerFragment;
+    /**
+     * kitchen Fragment.
+     */
+    private KitchenFragment kitchenFragment;
+
+    private TakeoutSettingsFragment taxFragment;
+    /**
+     * menu Fragment.
+     */
+    private DeliverySettingsFragment menuFragment;
+    /**
+     * license Fragment.
+     */
+    private OtherSettingsFragment licenseHelper;
+    /**
+     * backup Fragment.
+     */
+    private ServerSettingFragment backupFragment;
+    /**
+     * sync Fragment.
+     */
+    private CustomerAppSettingsFragment syncFragment;
+
+    /**
+     * report Fragment.
+     */
+    private SettingUpgradeFragment reportFragment;
+    /**
+     * receipt Fragment.
+     */
+    private SyncSettingFragment receiptFragment;
+
+    private PrinterSettingsFragment discountFragment;
+
+    private InventoryFragment inventoryFragment;
+}

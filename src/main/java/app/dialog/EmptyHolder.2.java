@@ -1,7 +1,0 @@
-package app.dialog;
-
-/**
- * Final class with no members, so instances carry no state.
- */
-public final class EmptyHolder {
-}

@@ -3,13 +3,16 @@ package app.locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DbUtilsTest {
   @Test public void migrateTableKeepsSharedColumnsAndAddsNewOnes() {
     SQLiteDatabase db = SQLiteDatabase.create(null);

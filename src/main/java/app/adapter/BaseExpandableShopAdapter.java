@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.restpos.POSApp;
 
-import app.pos.format.CurrencyFormatter;
+import app.format.CurrencyFormatter;
 import app.pos.helper.AppPreferences;
 
 /**

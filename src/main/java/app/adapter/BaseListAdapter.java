@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +23,8 @@ public abstract class BaseListAdapter<T> extends BaseShopAdapter {
      */
     public long selectedId = -1;
 
-    public abstract void initViews();
+    public void initViews() {
+    }
 
     /**
      * Bind item value to the view.
@@ -30,7 +32,8 @@ public abstract class BaseListAdapter<T> extends BaseShopAdapter {
      * @param item     item value.
      * @param convertView reuse convertView
      */
-    public abstract void bindItemView(T item, View convertView);
+    public void bindItemView(T item, View convertView) {
+    }
 
     protected List<T> items;
 
@@ -72,6 +75,13 @@ public abstract class BaseListAdapter<T> extends BaseShopAdapter {
     public BaseListAdapter(Context context, List<T> items) {
         super(context);
         this.items = items;
+    }
+
+    /**
+     * For subclasses that keep their own list and override getCount, getItem and getView.
+     */
+    public BaseListAdapter(Context context) {
+        this(context, new ArrayList<T>());
     }
 
     @Override

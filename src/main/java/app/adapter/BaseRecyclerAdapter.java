@@ -11,7 +11,7 @@ import com.dormevo.pos.bean.Company;
 import com.dormevo.restpos.POSApp;
 
 import app.pos.helper.AppPreferences;
-import w1.CurrencyFormatter;
+import app.format.CurrencyFormatter;
 
 /**
  * Base for recycler adapters. It reads the company currency settings and the date and time formats
@@ -30,6 +30,8 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder>
     protected String timeFormat;
     protected CurrencyFormatter currencyFormatter;
     private BaseItemClickListener listener = null;
+    private boolean relayingCreate;
+    private boolean relayingBind;
 
     protected POSApp app;
 
@@ -61,7 +63,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(v, holder.k());
+                    listener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
         });
@@ -74,11 +76,64 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder>
         return createViewHolder(parent);
     }
 
-    protected abstract VH createViewHolder(ViewGroup parent);
+    /*
+     * The adapters name the holder factory and the row binding in several ways; each overrides one
+     * name of each pair or ring, and a call to any name reaches the overridden one.
+     */
 
-    protected abstract void bindHolder(VH holder, int position);
+    protected VH createViewHolder(ViewGroup parent) {
+        return onCreateViewHolder(parent);
+    }
+
+    protected VH onCreateViewHolder(ViewGroup parent) {
+        if (relayingCreate) {
+            throw new IllegalStateException("createViewHolder is not overridden");
+        }
+        relayingCreate = true;
+        try {
+            return createViewHolder(parent);
+        } finally {
+            relayingCreate = false;
+        }
+    }
+
+    protected void bindHolder(VH holder, int position) {
+        onBindItem(holder, position);
+    }
+
+    protected void onBindItem(VH holder, int position) {
+        bindItem(holder, position);
+    }
+
+    protected void bindItem(VH holder, int position) {
+        bindItemView(holder, position);
+    }
+
+    protected void bindItemView(VH holder, int position) {
+        if (!relayingBind) {
+            relayingBind = true;
+            try {
+                bindHolder(holder, position);
+            } finally {
+                relayingBind = false;
+            }
+        }
+    }
+
+    /**
+     * Redraws all rows.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 
     public interface BaseItemClickListener {
         void onItemClick(View view, int position);
+    }
+
+    /**
+     * A tap on a row, with the row's view and adapter position.
+     */
+    public interface OnItemClickListener extends BaseItemClickListener {
     }
 }

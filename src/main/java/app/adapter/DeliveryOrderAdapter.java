@@ -11,9 +11,9 @@ import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.restpos.st.R;
 
-import d2.DateDiffUtil;
-import d2.DateFormatter;
-import d2.DateTimeUtil;
+import app.format.DateDiffUtil;
+import app.log.DateFormatter;
+import app.util.DateTimeUtil;
 
 import java.util.List;
 

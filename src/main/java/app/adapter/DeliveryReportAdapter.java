@@ -18,7 +18,7 @@ import com.dormevo.restpos.st.R;
 
 import java.util.List;
 
-import app.date.DateFormatter;
+import app.log.DateFormatter;
 
 /**
  * delivery order report.

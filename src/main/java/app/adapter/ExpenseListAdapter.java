@@ -13,7 +13,7 @@ import com.dormevo.pos.bean.Expense;
 import com.dormevo.restpos.st.R;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.datetime.DateFormatter;
+import app.log.DateFormatter;
 import app.pos.helper.ViewUtils;
 
 import java.util.ArrayList;

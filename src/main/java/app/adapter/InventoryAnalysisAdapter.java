@@ -15,7 +15,7 @@ import com.dormevo.restpos.st.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import format.NumberFormatter;
+import app.util.NumberFormatter;
 
 /**
  * Recycler adapter for inventory analysis rows: item, unit, cost, quantity, amount, location and

@@ -15,7 +15,7 @@ import com.dormevo.restpos.st.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DateFormatter;
+import app.log.DateFormatter;
 
 /**
  * Recycler adapter for inventory check records. The remark line appears only when a check has a
@@ -100,11 +100,11 @@ public class InventoryCheckAdapter extends BaseRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 if (getListener(InventoryCheckAdapter.this) != null) {
-                    getListener(InventoryCheckAdapter.this).onItemClick(v, viewHolder.k());
+                    getListener(InventoryCheckAdapter.this).onItemClick(v, viewHolder.getAdapterPosition());
                 }
             }
         });
-        bindCheck((CheckViewHolder) viewHolder, viewHolder.k());
+        bindCheck((CheckViewHolder) viewHolder, viewHolder.getAdapterPosition());
     }
 
     private void bindCheck(CheckViewHolder viewHolder, int position) {

@@ -11,7 +11,7 @@ import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.restpos.InventoryOperationListActivity;
 import com.dormevo.restpos.st.R;
 
-import w1.NumberFormatter;
+import app.util.NumberFormatter;
 
 import java.util.List;
 
@@ -47,11 +47,11 @@ public class InventoryCheckAdapter2 extends BaseRecyclerAdapter<RecyclerView.Vie
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, holder.k());
+                    itemClickListener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
         });
-        bindItem((InventoryCheckViewHolder) holder, holder.k());
+        bindItem((InventoryCheckViewHolder) holder, holder.getAdapterPosition());
     }
 
     private void bindItem(InventoryCheckViewHolder holder, int position) {

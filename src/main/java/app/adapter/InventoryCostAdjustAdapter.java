@@ -16,9 +16,9 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.restpos.InventorySimpleAdjustCostActivity;
 import com.dormevo.restpos.st.R;
-import app.text.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -16,7 +16,7 @@ import com.dormevo.restpos.InventorySimpleLocationActivity;
 import com.dormevo.restpos.st.R;
 
 import app.pos.core.OrderItemHelper;
-import app.pos.dialog.MessageDialog;
+import dialog.MessageDialog;
 
 import java.util.List;
 import java.util.Map;

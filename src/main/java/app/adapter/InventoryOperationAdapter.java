@@ -13,7 +13,7 @@ import com.dormevo.restpos.st.R;
 
 import java.util.List;
 
-import format.NumberFormatter;
+import app.util.NumberFormatter;
 
 /**
  * Recycler adapter for inventory operation lines. Each row shows the line's own quantity and
@@ -79,11 +79,11 @@ public class InventoryOperationAdapter extends BaseRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 if (getListener(InventoryOperationAdapter.this) != null) {
-                    getListener(InventoryOperationAdapter.this).onItemClick(v, viewHolder.k());
+                    getListener(InventoryOperationAdapter.this).onItemClick(v, viewHolder.getAdapterPosition());
                 }
             }
         });
-        bindItem((OperationViewHolder) viewHolder, viewHolder.k());
+        bindItem((OperationViewHolder) viewHolder, viewHolder.getAdapterPosition());
     }
 
     private void bindItem(OperationViewHolder viewHolder, int position) {

@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.InventoryPurchase;
 import com.dormevo.restpos.AppBaseActivity;
 import com.dormevo.restpos.st.R;
 
-import d2.DateFormatter;
+import app.log.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,11 +55,11 @@ public class InventoryPurchaseAdapter extends BaseRecyclerAdapter<RecyclerView.V
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, holder.k());
+                    itemClickListener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
         });
-        bindPurchase((InventoryPurchaseViewHolder) holder, holder.k());
+        bindPurchase((InventoryPurchaseViewHolder) holder, holder.getAdapterPosition());
     }
 
     private void bindPurchase(InventoryPurchaseViewHolder holder, int position) {

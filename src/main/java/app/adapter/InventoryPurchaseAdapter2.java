@@ -16,10 +16,10 @@ import com.dormevo.restpos.InventorySimplePurchaseActivity;
 import com.dormevo.restpos.st.R;
 
 import app.dialog.InventoryConfirmDialog;
-import app.alert.MessageDialog;
-import app.filter.DecimalInputFilter;
+import dialog.MessageDialog;
+import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class InventoryPurchaseAdapter2 extends BaseRecyclerAdapter<InventoryPurc
         return new PurchaseViewHolder(view);
     }
 
-    @Override protected void bindViewHolder(PurchaseViewHolder holder, int position) {
+    @Override protected void bindHolder(PurchaseViewHolder holder, int position) {
         final InventorySIOperationItem inventorySIOI = items.get(position);
         Item item = inventorySIOI.getItem();
 

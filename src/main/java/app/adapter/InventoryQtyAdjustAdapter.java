@@ -17,10 +17,10 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.restpos.InventorySimpleAdjustQtyActivity;
 import com.dormevo.restpos.st.R;
-import app.text.DecimalInputFilter;
-import app.ui.MessageDialog;
+import app.locale.DecimalInputFilter;
+import dialog.MessageDialog;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.restpos.st.R;
 import com.dormevo.restpos.view.SmartRecyclerView;
 
-import app.datetime.DateFormatter;
+import app.log.DateFormatter;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class InventoryRecordAdapter extends BaseRecyclerAdapter<InventoryRecordA
         return new RecordViewHolder(view);
     }
 
-    @Override protected void bindViewHolder(final RecordViewHolder holder, int position) {
+    @Override protected void bindHolder(final RecordViewHolder holder, int position) {
         InventorySIOP record =
                 records.get(position);
 
@@ -66,7 +66,7 @@ public class InventoryRecordAdapter extends BaseRecyclerAdapter<InventoryRecordA
             holder.remarkView.setVisibility(View.GONE);
         }
 
-        holder.itemView.setOnClickListener(v -> listener4.onItemClick(holder.k()));
+        holder.itemView.setOnClickListener(v -> listener4.onItemClick(holder.getAdapterPosition()));
     }
 
     @Override public int getItemCount() {

@@ -16,10 +16,10 @@ import com.dormevo.restpos.InventorySimpleReturnActivity;
 import com.dormevo.restpos.st.R;
 
 import app.dialog.InventoryConfirmDialog;
-import app.alert.MessageDialog;
-import app.filter.DecimalInputFilter;
+import dialog.MessageDialog;
+import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class InventoryReturnAdapter extends BaseRecyclerAdapter<InventoryReturnA
         return new ReturnViewHolder(view);
     }
 
-    @Override protected void bindViewHolder(ReturnViewHolder holder, int position) {
+    @Override protected void bindHolder(ReturnViewHolder holder, int position) {
         final InventorySIOperationItem inventorySIOI = items.get(position);
         Item item = inventorySIOI.getItem();
 

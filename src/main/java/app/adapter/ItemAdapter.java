@@ -23,9 +23,9 @@ import app.ui.KitchenNoteDialog;
 import app.ui.KitchenNoteDialogFragment;
 import app.ui.ModifierDialogFragment;
 import app.ui.OrderModifierDialog;
-import app.util.ColorUtils;
+import util.ColorUtils;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class ItemAdapter extends BaseShopAdapter {
             }
         };
         fragment.setListener(listener);
-        fragment.show(activity.s(), "dialog");
+        fragment.show(activity.getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -128,7 +128,7 @@ public class ItemAdapter extends BaseShopAdapter {
         ModifierDialogFragment fragment = new ModifierDialogFragment();
         bundle.putParcelable("bundleOrderItem", orderItem);
         fragment.setArguments(bundle);
-        fragment.show(activity.s(), "dialog");
+        fragment.show(activity.getSupportFragmentManager(), "dialog");
         fragment.setListener(
                 new OrderModifierDialog.OnConfirmListener() {
                     @Override
@@ -200,10 +200,10 @@ public class ItemAdapter extends BaseShopAdapter {
         int fontColorInt = ColorUtils.parseColor(fontColorStr);
 
         if (imgBytes != null) {
-            com.bumptech.glide.b_2.t(context)
-                    .m()
-                    .w0(imgBytes)
-                    .s0(holder.pictureView);
+            com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
+                    .load(imgBytes)
+                    .into(holder.pictureView);
         } else {
             holder.layoutContent.setBackgroundColor(backgroundInt);
             holder.nameText.setTextColor(fontColorInt);

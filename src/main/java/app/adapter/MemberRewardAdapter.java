@@ -13,8 +13,8 @@ import com.dormevo.pos.bean.MemberRewardLog;
 import com.dormevo.restpos.st.R;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.pos.date.DateFormatter;
-import app.pos.format.NumberFormatter;
+import app.log.DateFormatter;
+import app.util.NumberFormatter;
 import app.pos.helper.ViewUtils;
 
 import java.util.ArrayList;

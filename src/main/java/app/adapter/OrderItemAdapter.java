@@ -14,8 +14,8 @@ import com.dormevo.restpos.TakeOrderAbstractActivity;
 import com.dormevo.restpos.st.R;
 
 import app.pos.core.DecimalMath;
-import app.pos.date.DateTimeUtil;
-import app.pos.format.NumberFormatter;
+import app.util.DateTimeUtil;
+import app.util.NumberFormatter;
 import app.ui.TakeOrderFragment;
 
 import java.util.List;

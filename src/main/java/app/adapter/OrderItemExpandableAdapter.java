@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.restpos.st.R;
 
 import app.pos.core.DecimalMath;
-import app.pos.format.NumberFormatter;
+import app.util.NumberFormatter;
 import app.ui.OrderedFragment;
 
 import java.util.List;

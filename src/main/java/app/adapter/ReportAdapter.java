@@ -18,7 +18,7 @@ import com.dormevo.restpos.st.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.CurrencyFormatter;
+import app.format.CurrencyFormatter;
 import app.util.NumberFormatter;
 
 /**

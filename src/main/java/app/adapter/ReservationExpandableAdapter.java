@@ -13,7 +13,7 @@ import com.dormevo.restpos.st.R;
 import java.util.List;
 import java.util.Map;
 
-import app.date.DateFormatter;
+import app.log.DateFormatter;
 
 /**
  * Groups reservations under date rows. dates sets the group order, and reservationsByDate holds

@@ -15,7 +15,7 @@ import com.dormevo.restpos.st.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.date.DateFormatter;
+import app.log.DateFormatter;
 
 /**
  * Return list adapter

@@ -18,6 +18,12 @@ public abstract class SortableListAdapter<T> extends BaseListAdapter<T> {
         super(context, items);
     }
 
+    /**
+     * Fills the row of the item.
+     */
+    @Override
+    public abstract void bindItemView(T item, View convertView);
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The holder is built and tagged only on inflation; recycled views keep their tagged

@@ -19,7 +19,7 @@ import dialog.PersonNumDialog;
 import app.pos.core.DecimalMath;
 import util.PersonNumParser;
 import ui.ChoiceDialog;
-import format.NumberFormatter;
+import app.util.NumberFormatter;
 
 import java.util.List;
 

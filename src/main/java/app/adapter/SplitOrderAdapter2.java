@@ -16,8 +16,8 @@ import com.dormevo.restpos.st.R;
 
 import app.pos.core.DecimalMath;
 import app.pos.core.OrderItemHelper;
-import app.pos.helper.OrderCalculator;
-import w1.NumberFormatter;
+import app.helper.OrderCalculator;
+import app.util.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class SplitOrderAdapter2 extends BaseRecyclerAdapter<SplitOrderAdapter2.S
         final SplitOrderAdapter itemAdapter = new SplitOrderAdapter(activity, order, items,
                 position);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.H2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         holder.recyclerView.setHasFixedSize(true);
         holder.recyclerView.setLayoutManager(layoutManager);
         holder.recyclerView.setAdapter(itemAdapter);

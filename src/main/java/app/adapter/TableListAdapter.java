@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.restpos.st.R;
 
-import app.pos.date.DateFormatter;
+import app.log.DateFormatter;
 import app.pos.helper.FunctionPermissions2;
 
 import java.util.List;

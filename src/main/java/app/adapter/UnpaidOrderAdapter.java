@@ -12,7 +12,7 @@ import com.dormevo.restpos.st.R;
 
 import java.util.List;
 
-import app.date.DateFormatter;
+import app.log.DateFormatter;
 
 /**
  * One row per unpaid order. The highlight follows the activity's selected order, and the delivery

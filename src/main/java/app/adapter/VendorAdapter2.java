@@ -91,7 +91,7 @@ public class VendorAdapter2 extends BaseRecyclerAdapter<VendorAdapter2.VendorVie
     }
 
     @Override
-    public void bindViewHolder(VendorViewHolder holder, int position) {
+    public void bindHolder(VendorViewHolder holder, int position) {
         // Holders are rebound as they recycle, and this check keeps each one listed once.
         if (!boundHolders.contains(holder)) {
             boundHolders.add(holder);
@@ -109,7 +109,7 @@ public class VendorAdapter2 extends BaseRecyclerAdapter<VendorAdapter2.VendorVie
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showEditDialog(vendors.get(holder.k()));
+                showEditDialog(vendors.get(holder.getAdapterPosition()));
             }
         });
         // Every bind realigns all holders seen so far, not just this one.
@@ -153,7 +153,7 @@ public class VendorAdapter2 extends BaseRecyclerAdapter<VendorAdapter2.VendorVie
         }
     }
 
-    private static class TitledDialog extends androidx.appcompat.app.d_2 {
+    private static class TitledDialog extends androidx.appcompat.app.AppCompatDialog {
         public Context context;
         public TextView titleView;
 
@@ -163,7 +163,7 @@ public class VendorAdapter2 extends BaseRecyclerAdapter<VendorAdapter2.VendorVie
          */
         public TitledDialog(Context context, int layoutId) {
             super(context);
-            e(1);
+            supportRequestWindowFeature(1);
             setCancelable(true);
             setContentView(layoutId);
             this.context = context;
@@ -266,7 +266,7 @@ public class VendorAdapter2 extends BaseRecyclerAdapter<VendorAdapter2.VendorVie
                         if (vendor.getId() == 0l) {
                             vendors.add(vendor);
                         }
-                        VendorAdapter2.this.m();
+                        VendorAdapter2.this.notifyDataSetChanged();
                         // Only the vendor just edited is sent to saveVendors.
                         ArrayList<InventoryVendor> newVendors = new ArrayList<>(1);
                         newVendors.add(vendor);

@@ -12,8 +12,8 @@ import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.restpos.st.R;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.datetime.DateFormatter;
-import app.util.DateRangeUtil;
+import app.log.DateFormatter;
+import util.DateRangeUtil;
 import app.util.NumberFormatter;
 import app.pos.helper.ViewUtils;
 
@@ -45,7 +45,7 @@ public class WorkTimeAdapter extends BaseRecyclerAdapter<WorkTimeAdapter.WorkTim
         return new WorkTimeViewHolder(view);
     }
 
-    @Override protected void bindViewHolder(WorkTimeViewHolder holder, int position) {
+    @Override protected void bindHolder(WorkTimeViewHolder holder, int position) {
         // The contains check keeps a recycled holder from being added twice.
         if (!holders.contains(holder)) {
             holders.add(holder);

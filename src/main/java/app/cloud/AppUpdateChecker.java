@@ -9,14 +9,14 @@ import com.dormevo.restpos.st.R;
 
 import app.dialog.VersionUpdateDialog;
 
-import task.CallbackTask;
-import task.SearchCallback;
+import app.task.CallbackTask;
+import app.task.SearchCallback;
 
-import util.ErrorLogger;
+import app.log.ErrorLogger;
 
-import ui.MessageDialog;
+import dialog.MessageDialog;
 
-import support.FileChooser;
+import app.util.FileChooser;
 
 import api.UpdateClient;
 

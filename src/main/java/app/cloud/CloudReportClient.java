@@ -8,10 +8,10 @@ import com.dormevo.pos.bean.SyncBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import server.BaseService;
+import app.server.BaseService;
 
-import util.ErrorLogger;
-import common.JsonUtil;
+import app.log.ErrorLogger;
+import app.util.JsonUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -45,7 +45,7 @@ public class CloudReportClient extends BaseService {
             String jsonRequest = gson.toJson(params);
             String methodName = "syncUpload/login.action";
             String url = baseUrl + methodName;
-            String jsonReturn = HttpClient.post(url, jsonRequest);
+            String jsonReturn = httpClient.post(url, jsonRequest);
             if (JsonUtil.startsWith(jsonReturn, "{") && jsonReturn.length() > 10) {
                 Response<Account> r = gson.fromJson(jsonReturn, new TypeToken<Response<Account>>() {
                 }.getType());
@@ -74,7 +74,7 @@ public class CloudReportClient extends BaseService {
             String jsonRequest = gson.toJson(params);
             String methodName = "syncUpload/register.action";
             String url = baseUrl + methodName;
-            String jsonReturn = HttpClient.post(url, jsonRequest);
+            String jsonReturn = httpClient.post(url, jsonRequest);
 
             if (JsonUtil.startsWith(jsonReturn, "{")) {
                 Response<Object> r = gson.fromJson(jsonReturn,
@@ -106,7 +106,7 @@ public class CloudReportClient extends BaseService {
             String jsonRequest = gson.toJson(params);
             String methodName = "syncUpload/sync.action";
             String url = baseUrl + methodName;
-            String jsonReturn = HttpClient.post(url, jsonRequest);
+            String jsonReturn = httpClient.post(url, jsonRequest);
             syncBeanList.clear();
             params.clear();
 

@@ -14,9 +14,9 @@ import app.server.KooxlOrderService;
 
 import app.pos.helper.AppPreferences;
 
-import task.SearchCallback;
+import app.task.SearchCallback;
 
-import support.DateRangeUtil;
+import util.DateRangeUtil;
 
 import java.util.ArrayList;
 import java.util.List;

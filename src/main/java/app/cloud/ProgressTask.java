@@ -13,7 +13,7 @@ import ui.ProgressDialog;
 /**
  * Executes task in background, and shows the progress in a dialog.
  */
-public class ProgressTask extends AsyncTask<Void, Void, Void> implements DialogInterface.OnCancelListener {
+public class ProgressTask<T> extends AsyncTask<Void, Void, Void> implements DialogInterface.OnCancelListener {
 
     private static final Object LOCK = new Object();
     private final ResponseHandler handler;

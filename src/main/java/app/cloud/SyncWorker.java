@@ -12,8 +12,8 @@ import app.service.SyncService2;
 
 import app.pos.helper.AppPreferences;
 
-import util.DateFormatter;
-import util.DateTimeUtil;
+import app.log.DateFormatter;
+import app.util.DateTimeUtil;
 
 import support.AlarmScheduler;
 

@@ -2,8 +2,10 @@ package app.controller;
 
 import android.content.Context;
 
+import app.config.AppConfig;
+
 import app.server.LocalCompany;
-import app.service.CompanyService2;
+import app.service.CustomerAppMenuService;
 
 import com.dormevo.pos.bean.Company;
 
@@ -11,12 +13,14 @@ import java.util.Map;
 
 public class CompanyController extends BaseController {
     private final LocalCompany localCompany;
-    private final CompanyService2 remoteCompany;
+    private final app.service.CompanyService remoteCompany;
+    private final CustomerAppMenuService remoteCompanyData;
 
     public CompanyController(Context context) {
         super(context);
         localCompany = new LocalCompany(context);
-        remoteCompany = new CompanyService2();
+        remoteCompany = new app.service.CompanyService();
+        remoteCompanyData = new CustomerAppMenuService(context);
     }
 
     /**
@@ -27,6 +31,17 @@ public class CompanyController extends BaseController {
             return localCompany.updateCompany(company);
         } else {
             return remoteCompany.updateCompany(company);
+        }
+    }
+
+    /**
+     * Removes the company record; the caller logs out afterwards.
+     */
+    public Map<String, Object> deleteCompany(Company company) {
+        if (AppConfig.isServerMode()) {
+            return localCompany.deleteCompany(company);
+        } else {
+            return remoteCompanyData.deleteCompany(company.getId());
         }
     }
 }

@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.settings.AppSettings;
+
 import app.server.CloudService;
 import app.server.CustomerAppService;
 import app.service.CustomerAppMenuService;

@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.settings.AppSettings;
+
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberRewardLog;
 

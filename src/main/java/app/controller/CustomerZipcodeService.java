@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.settings.AppSettings;
+
 import com.dormevo.pos.bean.CustomerZipcode;
 
 import java.util.List;
@@ -76,5 +78,32 @@ public class CustomerZipcodeService extends BaseController {
             return localZipcodeService.updateCustomerZipcode(customerZipcode);
         }
         return remoteZipcodeService.updateCustomerZipcode(customerZipcode);
+    }
+
+    /**
+     * The names the zip code screen uses, each the same call as the one it returns.
+     */
+    public Map<String, Object> add(CustomerZipcode customerZipcode) {
+        return getZipcode(customerZipcode);
+    }
+
+    public Map<String, Object> addAll(List<CustomerZipcode> customerZipcodes) {
+        return getZipcodes(customerZipcodes);
+    }
+
+    public Map<String, Object> update(CustomerZipcode customerZipcode) {
+        return saveZipcode(customerZipcode);
+    }
+
+    public Map<String, Object> delete(int id) {
+        return getZipcodeById(id);
+    }
+
+    public Map<String, Object> deleteAll() {
+        return getZipcodeSummary();
+    }
+
+    public Map<String, Object> fetchAll() {
+        return getZipcodeList();
     }
 }

@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.settings.AppSettings;
+
 import com.dormevo.pos.bean.InventoryVendor;
 
 import java.util.HashMap;

@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.config.AppConfig;
+
 import app.server.LocalInvoiceSettings;
 import app.server.LocalUser;
 import app.server.PrinterService;
@@ -56,9 +58,9 @@ public class InvoiceController extends BaseController {
 
     public Map<String, Object> getInvoiceSeries(int orderId) {
         if (AppConfig.isServerMode()) {
-            return localOrderSeries.getInvoiceSeries(orderId);
+            return localOrderSeries.deleteAllPrinters(orderId);
         } else {
-            return remoteOrderSeries.getInvoiceSeries(orderId);
+            return remoteOrderSeries.deletePrinterSetting(orderId);
         }
     }
 
@@ -104,9 +106,9 @@ public class InvoiceController extends BaseController {
 
     public Map<String, Object> getOrderSeries(int orderId) {
         if (AppConfig.isServerMode()) {
-            return localOrderSeries.getOrderSeries(orderId);
+            return localOrderSeries.fetchPrinterByType(orderId);
         } else {
-            return remoteOrderSeries.getOrderSeries(orderId);
+            return remoteOrderSeries.getPrinterSettingItems(orderId);
         }
     }
 
@@ -214,5 +216,20 @@ public class InvoiceController extends BaseController {
         } else {
             return remoteInvoice.saveCompany(company);
         }
+    }
+
+    /**
+     * The printers of one type: the same call as getOrderSeries.
+     */
+    public Map<String, Object> getDevices(int type) {
+        return getOrderSeries(type);
+    }
+
+    /**
+     * Clears the printers of one type before the printer option changes: the same call as
+     * getInvoiceSeries.
+     */
+    public Map<String, Object> applyDeviceSetting(int type) {
+        return getInvoiceSeries(type);
     }
 }

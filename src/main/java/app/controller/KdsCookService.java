@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.settings.AppSettings;
+
 import app.server.KitchenOrderQueryService;
 
 import com.dormevo.pos.bean.KDSCook;

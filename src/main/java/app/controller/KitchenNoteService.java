@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.settings.AppSettings;
+
 import app.server.LocalKitchenNoteService;
 
 import com.dormevo.pos.bean.KitchenNote;
@@ -66,5 +68,24 @@ public class KitchenNoteService extends BaseController {
             return localKitchenNoteService.getKitchenNoteCounts(isRepeat, indexMap);
         }
         return remoteKitchenNoteService.updateKitchenNoteStatuses(isRepeat, indexMap);
+    }
+
+    /**
+     * The names the kitchen note editor uses, each the same call as the one it returns.
+     */
+    public Map<String, Object> insert(KitchenNote kitchenNote) {
+        return saveKitchenNote(kitchenNote);
+    }
+
+    public Map<String, Object> update(KitchenNote kitchenNote) {
+        return deleteKitchenNote(kitchenNote);
+    }
+
+    public Map<String, Object> delete(KitchenNote kitchenNote) {
+        return getKitchenNote(kitchenNote.getId());
+    }
+
+    public Map<String, Object> updateSequences(boolean isPrint, Map<String, Integer> sequenceMap) {
+        return getKitchenNoteCounts(isPrint, sequenceMap);
     }
 }

@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.config.AppConfig;
+
 import app.server.LocalMemberGift;
 import app.service.MemberGiftService;
 

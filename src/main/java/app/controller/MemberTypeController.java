@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.config.AppConfig;
+
 import app.server.LocalMemberType;
 import app.service.MemberTypeService;
 
@@ -70,5 +72,9 @@ public class MemberTypeController extends BaseController {
         } else {
             return remoteMemberType.updateMemberType(memberType);
         }
+    }
+
+    public Map<String, Object> fetchMemberTypes() {
+        return getMemberTypes();
     }
 }

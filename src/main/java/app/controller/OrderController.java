@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.config.AppConfig;
+
 import app.server.LocalOrder;
 import app.server.LocalUser;
 import app.service.CourseService;
@@ -67,7 +69,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.removeItemsFromOrder(order, orderItems);
         } else {
-            return remoteOrder.removeItemsFromOrder(order, orderItems);
+            return remoteOrder.updateOrderItems(order, orderItems);
         }
     }
 
@@ -78,7 +80,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.updateMinimumCharge(order);
         } else {
-            return remoteOrder.updateMinimumCharge(order);
+            return remoteOrder.updateCharges(order);
         }
     }
 
@@ -89,7 +91,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.updateOrderDiscount(order);
         } else {
-            return remoteOrder.updateOrderDiscount(order);
+            return remoteOrder.updateOrderInfo(order);
         }
     }
 
@@ -100,7 +102,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.cancelOrder(order, taxMode);
         } else {
-            return remoteOrder.cancelOrder(order, taxMode);
+            return remoteOrder.voidOrder(order, taxMode);
         }
     }
 
@@ -111,7 +113,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.cancelOrderItem(order, orderItem, taxMode);
         } else {
-            return remoteOrder.cancelOrderItem(order, orderItem, taxMode);
+            return remoteOrder.voidOrderItem(order, orderItem, taxMode);
         }
     }
 
@@ -122,7 +124,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.saveOrderWithKitchen(order, taxMode, includeTax, roundTotal);
         } else {
-            return remoteOrder.saveOrderWithKitchen(order, taxMode, includeTax, roundTotal);
+            return remoteOrder.sendOrder(order, taxMode, includeTax, roundTotal);
         }
     }
 
@@ -133,7 +135,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.mergeOrder(currentOrder, targetOrder, userId);
         } else {
-            return remoteOrder.mergeOrder(currentOrder, targetOrder, userId);
+            return remoteOrder.combineOrder(currentOrder, targetOrder, userId);
         }
     }
 
@@ -144,7 +146,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.deleteOrderItemById(order, orderItem);
         } else {
-            return remoteOrder.deleteOrderItemById(order, orderItem);
+            return remoteOrder.updateOrderItem(order, orderItem);
         }
     }
 
@@ -155,7 +157,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.removeOrderItem(order, orderItem);
         } else {
-            return remoteOrder.removeOrderItem(order, orderItem);
+            return remoteOrder.deleteOrderItem(order, orderItem);
         }
     }
 
@@ -177,7 +179,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.getItemsByCategory(tableId);
         } else {
-            return remoteOrder.getItemsByCategory(tableId);
+            return remoteOrder.fetchItem(tableId);
         }
     }
 
@@ -188,7 +190,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.getItemsByCategoryAndType(groupId, taxMode);
         } else {
-            return remoteOrder.getItemsByCategoryAndType(groupId, taxMode);
+            return remoteOrder.fetchItemByType(groupId, taxMode);
         }
     }
 
@@ -227,7 +229,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.getOrderWithDetails(orderId);
         } else {
-            return remoteOrder.getOrderWithDetails(orderId);
+            return remoteOrder.getOrder(orderId);
         }
     }
 
@@ -271,7 +273,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.submitOrder(order, taxMode, includeTax);
         } else {
-            return remoteOrder.submitOrder(order, taxMode, includeTax);
+            return remoteOrder.saveOrder(order, taxMode, includeTax);
         }
     }
 
@@ -283,7 +285,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.mergeOrders(currentOrder, targetOrder, orderItems, targetOrderItems);
         } else {
-            return remoteOrder.mergeOrders(currentOrder, targetOrder, orderItems, targetOrderItems);
+            return remoteOrder.splitOrder(currentOrder, targetOrder, orderItems, targetOrderItems);
         }
     }
 
@@ -294,7 +296,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.mergeTableOrders(allOrders);
         } else {
-            return remoteOrder.mergeTableOrders(allOrders);
+            return remoteOrder.mergeOrders(allOrders);
         }
     }
 
@@ -327,7 +329,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.settleOrder(order);
         } else {
-            return remoteOrder.settleOrder(order);
+            return remoteOrder.updateOrderDetails(order);
         }
     }
 
@@ -338,7 +340,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.updateOrderStatus(order);
         } else {
-            return remoteOrder.updateOrderStatus(order);
+            return remoteOrder.updateStatus(order);
         }
     }
 
@@ -349,7 +351,7 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.voidOrderItem(order, orderItem);
         } else {
-            return remoteOrder.voidOrderItem(order, orderItem);
+            return remoteOrder.addOrderItem(order, orderItem);
         }
     }
 
@@ -360,7 +362,36 @@ public class OrderController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localOrder.updateKdsTime(order);
         } else {
-            return remoteOrder.updateKdsTime(order);
+            return remoteOrder.updateKdsOrderTime(order);
         }
+    }
+
+    /**
+     * The item by id, as getOrderByTable reads it.
+     */
+    public Map<String, Object> getItem(long itemId) {
+        return getOrderByTable(itemId);
+    }
+
+    /**
+     * The item by id with its stock for the captured inventory mode, as getOrderByMember reads it.
+     */
+    public Map<String, Object> getItemWithStock(long itemId) {
+        return getOrderByMember(itemId);
+    }
+
+    public Map<String, Object> getUsers() {
+        return getOrderCourses();
+    }
+
+    /**
+     * Cancels the item and puts its stock back, as getOrderItemKitchen does.
+     */
+    public Map<String, Object> returnOrderItem(Order order, OrderItem orderItem) {
+        return getOrderItemKitchen(order, orderItem);
+    }
+
+    public Map<String, Object> deleteOrderItem(Order order, OrderItem orderItem) {
+        return removeOrderItem(order, orderItem);
     }
 }

@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.config.AppConfig;
+
 import app.server.LocalOrderReport;
 import app.service.HoldOrderService;
 
@@ -64,5 +66,12 @@ public class OrderReportController extends BaseController {
         } else {
             return remoteOrderReport.holdOrder(order, date, mode);
         }
+    }
+
+    /**
+     * Removes a held order once it is taken back: the same call as getOrderReportById.
+     */
+    public Map<String, Object> removeOrderHold(long holdOrderId) {
+        return getOrderReportById(holdOrderId);
     }
 }

@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.settings.AppSettings;
+
 import app.server.CloudService;
 import app.server.CustomerOrderService;
 import app.service.OrderService2;

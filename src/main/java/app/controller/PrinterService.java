@@ -1,6 +1,8 @@
 package app.controller;
 
 import android.content.Context;
+
+import app.settings.AppSettings;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,8 +12,8 @@ import android.util.Base64;
 
 import app.service.PrinterSettingService;
 import app.util.DrawableUtil;
-import app.util.ErrorLogger;
-import app.util.FileUtils;
+import app.log.ErrorLogger;
+import app.locale.FileUtils;
 import app.util.ImageSaver;
 
 import com.dormevo.pos.bean.POSPrinterSetting;

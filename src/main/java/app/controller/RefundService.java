@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.settings.AppSettings;
+
 import app.server.ReceiptListService;
 import app.service.OrderQueryService;
 

@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.settings.AppSettings;
+
 import app.server.LocalReservationService;
 
 import com.dormevo.pos.bean.Reservation;

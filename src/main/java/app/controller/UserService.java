@@ -2,6 +2,8 @@ package app.controller;
 
 import android.content.Context;
 
+import app.settings.AppSettings;
+
 import app.service.LoginService;
 
 import com.dormevo.pos.bean.User;

@@ -369,6 +369,14 @@ public class DatabaseManager {
         }
 
         /**
+         * Creates every current table on the given database. The upgrade callback runs it on a
+         * scratch database to get the current table definitions.
+         */
+        public void createSchema(SQLiteDatabase db) {
+            createTables(db);
+        }
+
+        /**
          * SQLiteOpenHelper runs this inside its own transaction when the file has no schema yet.
          */
         @Override

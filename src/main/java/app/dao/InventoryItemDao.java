@@ -1,5 +1,6 @@
 package app.dao;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Read-only access to inventory_item, joined with its location and category names.
+ * Access to inventory_item; the list is joined with its location and category names.
  */
 public class InventoryItemDao extends BaseDao {
 
@@ -42,5 +43,36 @@ public class InventoryItemDao extends BaseDao {
     }
     cursor.close();
     return items;
+  }
+
+  public void insert(InventoryItem item) {
+    long id = db.insert("inventory_item", null, values(item));
+    item.setId(id);
+  }
+
+  public void insertAll(List<InventoryItem> items) {
+    for (InventoryItem item : items) {
+      insert(item);
+    }
+  }
+
+  public void update(InventoryItem item) {
+    db.update("inventory_item", values(item), "id=?", new String[]{String.valueOf(item.getId())});
+  }
+
+  public void delete(long id) {
+    db.delete("inventory_item", "id=?", new String[]{String.valueOf(id)});
+  }
+
+  private static ContentValues values(InventoryItem item) {
+    ContentValues v = new ContentValues();
+    v.put("itemName", item.getItemName());
+    v.put("purchaseUnit", item.getPurchaseUnit());
+    v.put("stockUnit", item.getStockUnit());
+    v.put("purchaseStockRate", item.getPurchaseStockRate());
+    v.put("warmQty", item.getWarmQty());
+    v.put("categoryId", item.getCategoryId());
+    v.put("locationId", item.getLocationId());
+    return v;
   }
 }

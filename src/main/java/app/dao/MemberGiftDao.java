@@ -115,7 +115,7 @@ public class MemberGiftDao extends BaseDao {
 				memberGift.setRewardPoint(cursor.getDouble(2));
 				memberGift.setEnable(cursor.getInt(3) == 1);
 				memberGift.setItemId(cursor.getLong(4));
-				Item item = itemDao.getItem(memberGift.getItemId());
+				Item item = itemDao.findById(memberGift.getItemId());
 				if (item != null) {
 					Category category = categoryDao.getCategory(item.getCategoryId());
 					memberGift.setItem(item);

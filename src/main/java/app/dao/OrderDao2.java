@@ -273,6 +273,13 @@ public class OrderDao2 extends BaseDao {
         c.close();
     }
 
+    /**
+     * Drops the print jobs still queued for an order, used when the order is voided.
+     */
+    public void deleteByOrderId(long orderId) {
+        db.delete("rest_print_job", "orderId=?", new String[]{String.valueOf(orderId)});
+    }
+
     public void deletePaymentById(long paymentId) {
         db.delete("rest_order_payment", "id=" + paymentId, null);
     }

@@ -17,7 +17,7 @@ import app.locale.DecimalInputFilter;
  * Edits an inventory operation line's quantity. The price field is filled for display; saving
  * reads only the quantity.
  */
-public class AdjustQtyDialog extends BaseFragment {
+public class AdjustQtyDialog extends AppDialog {
 
 
     private final EditText qtyEdit;

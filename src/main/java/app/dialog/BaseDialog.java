@@ -1,12 +1,13 @@
 package app.dialog;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import app.pos.helper.AppPreferences;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.restpos.POSApp;
 import ui.ChoiceDialog;
-import util.CurrencyFormatter;
+import app.format.CurrencyFormatter;
 
 /**
  * Base for the POS dialogs. Currency format, decimal places and store and device ids are read once
@@ -28,6 +29,25 @@ public class BaseDialog extends ChoiceDialog {
     protected final Company company;
     protected final int decimalPlaces;
 
+    /**
+     * The names the subclasses use for the values above.
+     */
+    protected CurrencyFormatter moneyFormatter;
+    protected CurrencyFormatter currencyFormatter;
+    protected final AppPreferences prefs;
+    protected final AppPreferences preferences;
+    protected final POSApp appSession;
+    protected final POSApp session;
+    protected final POSApp accessManager;
+    protected final POSApp posSettings;
+    protected final POSApp permissionManager;
+    protected final POSApp appSettings;
+    protected final int decimals;
+    protected final Context appContext;
+    protected final Resources resourceStrings;
+    protected final String dateFormat;
+    protected final String timeFormat;
+
     public BaseDialog(Context context, int layoutResID) {
         super(context, layoutResID);
         posApp = POSApp.getInstance();
@@ -40,6 +60,22 @@ public class BaseDialog extends ChoiceDialog {
         settings = new AppPreferences(context);
         storeId = settings.getStoreId();
         deviceId =  settings.getDeviceId();
+
+        moneyFormatter = currencyFormat;
+        currencyFormatter = currencyFormat;
+        prefs = settings;
+        preferences = settings;
+        appSession = posApp;
+        session = posApp;
+        accessManager = posApp;
+        posSettings = posApp;
+        permissionManager = posApp;
+        appSettings = posApp;
+        decimals = decimalPlaces;
+        appContext = context;
+        resourceStrings = resources;
+        dateFormat = settings.getDateFormat();
+        timeFormat = settings.getTimeFormat();
     }
 
 }

@@ -56,4 +56,10 @@ public abstract class BaseDialog2 extends BaseDialog
         void onResult(T result);
     }
 
+    /**
+     * The edited value, under the result listener's name (onResult).
+     */
+    public interface InventoryItemEditListener<T> extends ui.ChoiceDialog.ChoiceListener<T> {
+    }
+
 }

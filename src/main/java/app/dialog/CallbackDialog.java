@@ -1,40 +1,24 @@
 package app.dialog;
 
-import android.content.Context;
+import ui.ChoiceDialog;
 
 /**
- * A dialog that can hand a value or an action back to its caller
- * through the listeners set on it.
+ * Listeners of the editing dialogs: the edited value and the delete action.
  */
-public class CallbackDialog extends BaseDialog {
+public final class CallbackDialog {
 
-    public interface ValueListener<T> {
-        void onValue(T value);
-    }
-    public interface ActionListener {
-        void onAction();
-    }
-
-    public ActionListener actionListener;
-
-    public ValueListener valueListener;
-
-    /**
-     * Package-private, so only classes in app.dialog can construct it directly.
-     */
-    CallbackDialog(Context context, int layoutResId) {
-        super(context, layoutResId);
-    }
-
-    public void setActionListener(ActionListener listener) {
-        this.actionListener = listener;
+    private CallbackDialog() {
     }
 
     /**
-     * Raw type, so the value passed to onValue is not type-checked.
+     * Gets the edited value (onValue).
      */
-    public void setValueListener(ValueListener listener) {
-        this.valueListener = listener;
+    public interface ValueListener<T> extends ChoiceDialog.ChoiceListener<T> {
     }
 
+    /**
+     * Run by the delete button.
+     */
+    public interface ActionListener extends ChoiceDialog.ActionCallback {
+    }
 }

@@ -13,9 +13,9 @@ import android.widget.RadioGroup;
 
 import com.dormevo.restpos.st.R;
 
-import app.text.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Edits the cash discount stored in settings. Save writes straight to settings, and there is no

@@ -11,13 +11,13 @@ import com.dormevo.pos.bean.CashInOut;
 import com.dormevo.restpos.CashInOutActivity;
 import com.dormevo.restpos.st.R;
 
-import app.datetime.DateFormatter;
-import app.datetime.DatePickerHelper;
-import app.datetime.DateTimeUtil;
-import app.datetime.TimePickerHelper;
-import app.input.DecimalInputFilter;
+import app.log.DateFormatter;
+import util.DatePickerHelper;
+import app.util.DateTimeUtil;
+import datetime.TimePickerHelper;
+import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Dialog that creates or edits a cash in/out record. dialogType 1 gives the pay-in title and any

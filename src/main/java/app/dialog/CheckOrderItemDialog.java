@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dormevo.pos.bean.CheckOrderItem;
 import com.dormevo.restpos.st.R;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 import java.util.List;
 

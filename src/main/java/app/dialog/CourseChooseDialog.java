@@ -21,7 +21,7 @@ import java.util.Map;
  * Course choices are written into the OrderItem objects as soon as a radio button changes, before
  * save. On save, the same list is passed to the listener.
  */
-public class CourseChooseDialog extends BaseFragment {
+public class CourseChooseDialog extends AppDialog {
 
     private final List<OrderItem> orderItems;
 

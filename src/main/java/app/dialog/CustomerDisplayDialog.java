@@ -18,12 +18,12 @@ import com.dormevo.restpos.st.R;
 
 import java.util.List;
 
-import app.callback.SearchCallback;
-import app.task.IpSearchTask;
-import app.common.ChoiceDialog;
-import app.common.ChoiceDialog2;
+import app.task.SearchCallback;
+import app.async.IpSearchTask;
+import ui.ChoiceDialog;
+import app.widget.ChoiceDialog2;
 import app.util.InputValidator;
-import app.util.IpAddressUtil;
+import util.IpAddressUtil;
 import app.util.IpUtils;
 
 /**

@@ -19,7 +19,7 @@ import com.dormevo.restpos.st.R;
 import app.format.QuantityFormatter;
 import app.log.DateFormatter;
 import app.order.OrderActionListener2;
-import app.widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import java.util.List;
 

@@ -8,9 +8,9 @@ import android.widget.EditText;
 
 import com.dormevo.restpos.st.R;
 
-import app.text.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 public class DeliveryFeeDialog extends BaseDialog implements View.OnClickListener {
 

@@ -21,9 +21,9 @@ import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.restpos.st.R;
-import filter.DecimalInputFilter;
-import util.NumberFormatter;
-import util.NumberParser;
+import app.locale.DecimalInputFilter;
+import app.util.NumberFormatter;
+import app.format.NumberParser;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.dormevo.restpos.DiscountActivity;
 import com.dormevo.restpos.st.R;
 
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Creates or edits a discount that is either a percentage or a fixed currency amount.

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.restpos.st.R;
 
-import app.filter.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.util.EditTextUtils;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * The dialog to edit the quantity of an order item.

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.util.NumberParser;
+import app.format.NumberParser;
 import com.dormevo.restpos.st.R;
 
 /**

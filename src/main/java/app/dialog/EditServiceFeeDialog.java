@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.restpos.ServiceFeeActivity;
 import com.dormevo.restpos.st.R;

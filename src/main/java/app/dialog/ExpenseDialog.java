@@ -20,14 +20,14 @@ import com.dormevo.pos.bean.ExpenseItem;
 import com.dormevo.restpos.ExpenseActivity;
 import com.dormevo.restpos.st.R;
 
-import app.input.DecimalInputFilter;
-import app.number.NumberFormatter;
-import app.number.NumberParser;
-import app.ui.MessageDialog;
-import app.util.DateFormatter;
+import app.locale.DecimalInputFilter;
+import app.util.NumberFormatter;
+import app.format.NumberParser;
+import dialog.MessageDialog;
+import app.log.DateFormatter;
 import app.util.DateTimeUtil;
-import app.util.DatePickerHelper;
-import app.util.TimePickerHelper;
+import util.DatePickerHelper;
+import datetime.TimePickerHelper;
 
 import java.util.ArrayList;
 import java.util.List;

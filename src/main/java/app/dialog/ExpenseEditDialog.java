@@ -22,10 +22,10 @@ import com.dormevo.restpos.st.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.format.DatePickerHelper;
+import util.DatePickerHelper;
 import app.format.NumberParser;
 import app.format.QuantityFormatter;
-import app.format.TimePickerHelper;
+import datetime.TimePickerHelper;
 import app.helper.ActivityUtils;
 import app.locale.DecimalInputFilter;
 import app.log.DateFormatter;

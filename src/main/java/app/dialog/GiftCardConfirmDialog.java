@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.restpos.st.R;
 
-import datetime.DateTimeUtil;
+import app.util.DateTimeUtil;
 
 /**
  * Dialog which contains a confirmation message, a note field and two action buttons.

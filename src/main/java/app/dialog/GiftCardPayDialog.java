@@ -14,9 +14,9 @@ import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.User;
 import com.dormevo.restpos.st.R;
 
-import app.date.DateTimeUtil;
+import app.util.DateTimeUtil;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Pays part or all of an order's outstanding amount from one gift card. It builds a card log entry

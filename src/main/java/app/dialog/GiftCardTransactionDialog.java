@@ -14,9 +14,9 @@ import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.GiftCardLog;
 import com.dormevo.restpos.st.R;
 
-import app.filter.DecimalInputFilter;
-import app.time.DateTimeUtil;
-import app.number.NumberParser;
+import app.locale.DecimalInputFilter;
+import app.util.DateTimeUtil;
+import app.format.NumberParser;
 
 /**
  * Records a top-up or withdrawal on a gift card and fills the matching cash in/out entry.

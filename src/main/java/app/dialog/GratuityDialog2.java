@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.filter.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.pos.core.DecimalMath;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.restpos.st.R;

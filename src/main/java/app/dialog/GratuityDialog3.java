@@ -23,9 +23,9 @@ import com.dormevo.restpos.st.R;
 import java.util.List;
 
 import app.pos.core.DecimalMath;
-import app.text.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Dialog for setting the gratuity of each payment of an order

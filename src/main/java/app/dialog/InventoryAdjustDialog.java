@@ -16,9 +16,9 @@ import com.dormevo.restpos.st.R;
 
 import java.util.List;
 
-import app.text.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Dialog for adjusting the quantity of an inventory item

@@ -17,7 +17,7 @@ import com.dormevo.restpos.st.R;
 
 import java.util.List;
 
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 /**
  * Read-only list of an inventory check's items, with per-line and overall totals.

@@ -12,9 +12,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.adapter.ListTextAdapter;
-import app.filter.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.restpos.InventoryRecipeActivity;

@@ -14,7 +14,7 @@ import com.dormevo.restpos.AppBaseActivity;
 import com.dormevo.restpos.st.R;
 
 import app.pos.helper.RecyclerViewHelper;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.pos.helper.RecyclerViewHelper;
-import app.pos.util.NumberFormatter;
+import app.util.NumberFormatter;
 import com.dormevo.pos.bean.InventoryAdjust;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.restpos.AppBaseActivity;

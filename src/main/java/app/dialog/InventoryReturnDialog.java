@@ -12,9 +12,9 @@ import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.restpos.st.R;
 
-import app.text.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 import java.util.List;
 

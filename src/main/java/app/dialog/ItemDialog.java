@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.restpos.st.R;
 
-import app.input.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.util.EditTextUtils;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Dialog that asks for quantity and/or price when an item is added. Each field is hidden unless

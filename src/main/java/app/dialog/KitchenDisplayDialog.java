@@ -21,11 +21,11 @@ import app.format.HostScanner;
 import app.format.NetworkUtils;
 import app.format.ValidationPatterns;
 import app.task.PrintOrderTask;
-import app.widget.AlertDialogBuilder;
+import alert.AlertDialogBuilder;
 import app.widget.ChoiceCallbacks;
-import app.widget.MessageDialog;
-import app.widget.SingleChoiceDialog2;
-import app.callback.BackgroundTaskCallback;
+import dialog.MessageDialog;
+import app.dialog.SingleChoiceDialog2;
+import task.BackgroundTaskCallback;
 
 //餐厅显示
 public class KitchenDisplayDialog extends BaseDialog3 implements CompoundButton.OnCheckedChangeListener {

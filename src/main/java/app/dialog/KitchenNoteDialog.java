@@ -19,7 +19,7 @@ import com.dormevo.restpos.st.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Multi-select grid of kitchen notes. Notes listed in the item's id string start selected, and

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.dormevo.restpos.st.R;
 
-import util.InputValidator;
+import app.util.InputValidator;
 
 /**
  * Acts as a login or a logout dialog depending on whether a sync user id is stored.

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.dormevo.restpos.st.R;
 
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 public class MaxPersonNumberDialog extends BaseDialog {
 

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.pos.core.PosPreferences;
 import app.pos.helper.AppPreferences;
-import app.pos.text.DecimalInputFilter;
-import app.pos.util.NumberFormatter;
+import app.locale.DecimalInputFilter;
+import app.util.NumberFormatter;
 import com.dormevo.restpos.st.R;
 
 /**

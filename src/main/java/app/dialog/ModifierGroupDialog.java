@@ -14,7 +14,7 @@ import com.dormevo.restpos.st.R;
 
 import java.util.List;
 
-import app.base.ChoiceDialog;
+import ui.ChoiceDialog;
 
 /**
  * Grid for picking modifier groups. The selection lives in each group's own selected flag, not in

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.restpos.st.R;
 
-import datetime.DateTimeUtil;
+import app.util.DateTimeUtil;
 
 import java.security.SecureRandom;
 import java.util.List;

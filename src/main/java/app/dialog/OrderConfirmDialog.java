@@ -16,7 +16,7 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.restpos.st.R;
 
 import app.pos.helper.AppPreferences;
-import format.DateFormatter;
+import app.log.DateFormatter;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import app.pos.core.OrderItemHelper;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.restpos.st.R;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,9 +14,9 @@ import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.restpos.st.R;
 
 import app.adapter.InventoryItemAdapter;
-import filter.DecimalInputFilter;
-import util.NumberFormatter;
-import util.NumberParser;
+import app.locale.DecimalInputFilter;
+import app.util.NumberFormatter;
+import app.format.NumberParser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,8 +20,8 @@ import app.license.UpgradeRequest;
 import app.pos.core.PurchaseHelper;
 import app.task.CallbackTask;
 import app.ui.BaseAlertDialog;
-import app.ui.MessageDialog;
-import app.util.AppConfig;
+import dialog.MessageDialog;
+import app.config.AppConfig;
 import app.util.InputValidator;
 
 /**

@@ -18,7 +18,7 @@ import com.dormevo.restpos.view.ListDividerDecoration;
 
 import java.util.List;
 
-import app.common.MessageDialog;
+import dialog.MessageDialog;
 
 /**
  * Lists held orders so one can be retrieved or cleared. The list passed in is kept, not copied, so

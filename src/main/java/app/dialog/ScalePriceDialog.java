@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.restpos.st.R;
 
-import app.number.NumberParser;
+import app.format.NumberParser;
 import app.pos.core.DecimalMath;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import app.pos.core.ReflectUtils;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.restpos.st.R;
-import util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Enters a weighed quantity for an item, either typed or read from a Bluetooth scale, and shows

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dormevo.restpos.st.R;
-import task.CallbackTask;
-import task.SearchCallback;
-import search.IpSearchTask;
+import app.task.CallbackTask;
+import app.task.SearchCallback;
+import app.async.IpSearchTask;
 import base.BaseDialog3;
-import util.InputValidator;
+import app.util.InputValidator;
 import util.IpAddressUtil;
-import util.IpUtils;
+import app.util.IpUtils;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.dormevo.restpos.st.R;
 
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Asks how many bills to split into. Only 1 to 24 is accepted.

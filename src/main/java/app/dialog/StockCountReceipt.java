@@ -15,10 +15,10 @@ import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.restpos.CustomerAppOrderHistoryActivity;
 import com.dormevo.restpos.st.R;
-import app.date.DateFormatter;
+import app.log.DateFormatter;
 import app.presenter.OrderHistoryPresenter;
 import app.util.NumberFormatter;
-import app.widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import java.util.List;
 

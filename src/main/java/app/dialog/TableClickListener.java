@@ -6,7 +6,7 @@ import com.dormevo.pos.bean.Table;
 import com.dormevo.restpos.st.R;
 
 import app.common.ChoiceDialogs;
-import app.common.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Handles a tap on one table row of a TablePickerDialog2.

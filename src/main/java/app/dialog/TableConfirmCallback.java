@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.common.ChoiceDialogs;
-import app.common.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Runs after confirmation. It chooses the table and closes the picker only when a choice listener

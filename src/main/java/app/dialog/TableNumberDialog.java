@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.restpos.st.R;
 
-import common.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import java.util.List;
 

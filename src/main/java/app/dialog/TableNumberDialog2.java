@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.pos.ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.restpos.st.R;
 

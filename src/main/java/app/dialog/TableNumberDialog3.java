@@ -14,7 +14,7 @@ import com.dormevo.restpos.st.R;
 
 import java.util.List;
 
-import app.ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * A table number choosing dialog.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.restpos.st.R;
 
-import app.common.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.helper.RecyclerLayouts;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.dormevo.restpos.st.R;
 
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Edits a tax rate and returns the text as typed, so the receiver parses it again.

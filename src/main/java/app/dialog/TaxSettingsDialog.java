@@ -12,9 +12,9 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.dormevo.restpos.st.R;
 
-import ui.MessageDialog;
-import util.NumberFormatter;
-import util.NumberParser;
+import dialog.MessageDialog;
+import app.util.NumberFormatter;
+import app.format.NumberParser;
 
 /**
  * A dialog for edit tax information.

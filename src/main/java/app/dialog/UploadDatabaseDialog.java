@@ -18,8 +18,8 @@ import java.util.List;
 
 import app.format.NetworkScanner;
 import app.format.ValidationPatterns;
-import app.print.PrintOrderTask;
-import app.task.BackgroundTaskCallback;
+import app.task.PrintOrderTask;
+import task.BackgroundTaskCallback;
 
 /**
  * Collects a server IP, typed by hand or found by a network scan. Confirm passes only an address

@@ -21,7 +21,7 @@ import app.format.QuantityFormatter;
 import app.adapter.NoteAdapter;
 
 //取消项目原因
-public class VoidItemDialog extends BaseFragment implements AdapterView.OnItemClickListener {
+public class VoidItemDialog extends AppDialog implements AdapterView.OnItemClickListener {
 
 	private final List<Note> reasons;//取消原因
 	private final OrderItem orderItem;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.util.EditTextUtils;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * dialog to get void item reason.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.restpos.st.R;
 
-import app.ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import java.util.List;
 

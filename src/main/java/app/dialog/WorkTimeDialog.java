@@ -13,10 +13,10 @@ import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.restpos.WorkingHourActivity;
 import com.dormevo.restpos.st.R;
 
-import app.base.ConfirmDialog;
-import app.date.DateFormatter;
-import app.date.DatePickerHelper;
-import app.date.TimePickerHelper;
+import dialog.ConfirmDialog;
+import app.log.DateFormatter;
+import util.DatePickerHelper;
+import datetime.TimePickerHelper;
 
 /**
  * fire saveListener when user click save button.

@@ -12,9 +12,9 @@ import com.dormevo.restpos.st.R;
 
 import java.util.List;
 
-import app.filter.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Dialog to edit zip code item.

@@ -12,9 +12,12 @@ import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -148,6 +151,39 @@ public class DriveHelper {
             }
             pageToken = fileList.getNextPageToken();
         } while (pageToken != null);
+    }
+
+    /**
+     * Keep only the newest keepCount files in a folder whose name ends with the given suffix
+     * (newest by modified time) and delete the others.
+     */
+    public void deleteOldBackups(String folderId, int keepCount, String fileNameSuffix) throws IOException {
+        List<File> backups = new ArrayList<>();
+        String pageToken = null;
+        do {
+            FileList fileList = drive.files().list()
+                    .setQ("mimeType='application/octet-stream' and trashed=false and '"
+                            + escapeQueryValue(folderId) + "' in parents")
+                    .setSpaces("drive")
+                    .setFields("nextPageToken, files(id,name,modifiedTime)")
+                    .setPageToken(pageToken)
+                    .execute();
+            for (File file : fileList.getFiles()) {
+                if (file.getName().endsWith(fileNameSuffix)) {
+                    backups.add(file);
+                }
+            }
+            pageToken = fileList.getNextPageToken();
+        } while (pageToken != null);
+        Collections.sort(backups, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(b.getModifiedTime().getValue(), a.getModifiedTime().getValue());
+            }
+        });
+        for (int i = Math.max(keepCount, 0); i < backups.size(); i++) {
+            drive.files().delete(backups.get(i).getId()).execute();
+        }
     }
 
     /**

@@ -283,7 +283,7 @@ public class ItemListFragment extends BaseFragment implements OnItemClickListene
                         params.put(orderId, sequence);
                         items.get(i).setSequence(sequence);
                     }
-                    saveSequence(params);
+                    ItemListFragment.this.saveSequence(params);
                 }
 
                 @Override

@@ -57,7 +57,7 @@ import app.format.ColorUtil;
 import app.format.NumberParser;
 import app.format.QuantityFormatter;
 
-import app.settings.OrderItemHelper;
+import app.pos.core.OrderItemHelper;
 import app.settings.SerializeUtils;
 
 import app.log.ErrorLogger;
@@ -815,7 +815,7 @@ public class MgrItemRetailEditFragment extends BaseFragment implements View.OnCl
                         Toast.makeText(activity, R.string.lbNoCamera, Toast.LENGTH_LONG).show();
                     }
                 } else if (item.getItemId() == R.id.menuUpdate) {
-                    Crop.e(activity);
+                    Crop.pickImage(activity);
                 } else if (item.getItemId() == R.id.menuDelete) {
                     // Inside this callback "item" names the MenuItem parameter, so the field has
                     // to be reached through the outer instance.
@@ -950,9 +950,9 @@ public class MgrItemRetailEditFragment extends BaseFragment implements View.OnCl
                 .getDimension(R.dimen.item_grid_column_height);
         int width = (int) resources.getDimension(R.dimen.item_grid_column_width);
 
-        Crop crop = Crop.of(originalUri, outputUri).k(width, height)
-                .j(width, height);
-        crop.h(activity);
+        Crop crop = Crop.of(originalUri, outputUri).withAspect(width, height)
+                .withMaxSize(width, height);
+        crop.start(activity);
     }
 
     //The Crop Activity Result
@@ -991,7 +991,7 @@ public class MgrItemRetailEditFragment extends BaseFragment implements View.OnCl
             }
 
         } else if (resultCode == RESULT_ERROR) {
-            Toast.makeText(activity, Crop.a(result).getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, Crop.getError(result).getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -34,7 +34,7 @@ import app.locale.FileUtils;
 
 import app.task.UpdateTask;
 import app.update.AppUpdateInfo;
-import app.picker.DialogCallbacks;
+import dialog.DialogCallbacks;
 import app.picker.ThemePickerDialog;
 
 /**
@@ -82,9 +82,9 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
             }
         }
         if (position == 7) {
-            sessionTimeoutPref.x0(getString(R.string.sessionTimeValueNever));
+            sessionTimeoutPref.setSummary(getString(R.string.sessionTimeValueNever));
         } else {
-            sessionTimeoutPref.x0(
+            sessionTimeoutPref.setSummary(
                     String.format(getString(R.string.prefSessionPeriodSummary), sessionPeriodKeys[position]));
         }
     }
@@ -95,47 +95,47 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
      * onSharedPreferenceChanged.
      */
     private void bindPreferences() {
-        themePref = d("prefTheme");
-        themePref.u0(this);
+        themePref = findPreference("prefTheme");
+        themePref.setOnPreferenceClickListener(this);
 
-        fontSizePref = d("prefItemFontSize");
-        fontSizePref.u0(this);
-        languagePref = (ListPreference) d("prefLang");
-        sessionTimeoutPref = (ListPreference) d("prefSessionAutoLogout");
+        fontSizePref = findPreference("prefItemFontSize");
+        fontSizePref.setOnPreferenceClickListener(this);
+        languagePref = (ListPreference) findPreference("prefLang");
+        sessionTimeoutPref = (ListPreference) findPreference("prefSessionAutoLogout");
 
-        updateVersionPref = d("prefUpdateVersion");
-        updateVersionPref.u0(this);
-        aboutPref = d("prefAbout");
-        aboutPref.u0(this);
-        helpTranslatePref = d("prefHelpTranslate");
-        helpTranslatePref.u0(this);
-        translateErrorPref = d("prefTranslateError");
-        translateErrorPref.u0(this);
-        suggestionPref = d("prefSuggestion");
-        suggestionPref.u0(this);
+        updateVersionPref = findPreference("prefUpdateVersion");
+        updateVersionPref.setOnPreferenceClickListener(this);
+        aboutPref = findPreference("prefAbout");
+        aboutPref.setOnPreferenceClickListener(this);
+        helpTranslatePref = findPreference("prefHelpTranslate");
+        helpTranslatePref.setOnPreferenceClickListener(this);
+        translateErrorPref = findPreference("prefTranslateError");
+        translateErrorPref.setOnPreferenceClickListener(this);
+        suggestionPref = findPreference("prefSuggestion");
+        suggestionPref.setOnPreferenceClickListener(this);
 
-        displayColumnsPref = d("prefDisplayItemColumns");
-        displayColumnsPref.u0(this);
-        takeOrderWeightPref = d("prefDisplayTakeOrderWeight");
-        takeOrderWeightPref.u0(this);
-        paymentWeightPref = d("prefDisplayPaymentWeight");
-        paymentWeightPref.u0(this);
-        exportFolderPref = d("prefExportFolder");
-        exportFolderPref.u0(this);
+        displayColumnsPref = findPreference("prefDisplayItemColumns");
+        displayColumnsPref.setOnPreferenceClickListener(this);
+        takeOrderWeightPref = findPreference("prefDisplayTakeOrderWeight");
+        takeOrderWeightPref.setOnPreferenceClickListener(this);
+        paymentWeightPref = findPreference("prefDisplayPaymentWeight");
+        paymentWeightPref.setOnPreferenceClickListener(this);
+        exportFolderPref = findPreference("prefExportFolder");
+        exportFolderPref.setOnPreferenceClickListener(this);
 
-        receiptAdvertisePref = d("prefReceiptAdvertise");
+        receiptAdvertisePref = findPreference("prefReceiptAdvertise");
         //the receipt advertisement option depends on the current user's role
         if(account.getUser().getRole()!= 0){
-            receiptAdvertisePref.B0(false);
-            receiptAdvertisePref.l0(false);
+            receiptAdvertisePref.setVisible(false);
+            receiptAdvertisePref.setDefaultValue(false);
         }else{
-            receiptAdvertisePref.B0(true);
+            receiptAdvertisePref.setVisible(true);
         }
 
-        PreferenceCategory prefCategoryOther = (PreferenceCategory) d("prefCategoryOther");
-        prefCategoryOther.Q0(aboutPref);
-        prefCategoryOther.Q0(updateVersionPref);
-        prefCategoryOther.Q0(themePref);
+        PreferenceCategory prefCategoryOther = (PreferenceCategory) findPreference("prefCategoryOther");
+        prefCategoryOther.removePreference(aboutPref);
+        prefCategoryOther.removePreference(updateVersionPref);
+        prefCategoryOther.removePreference(themePref);
 
     }
 
@@ -144,8 +144,8 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
      * Returns true for every preference, matched or not.
      */
     @Override
-    public boolean b(Preference preference) {
-        super.b(preference);
+    public boolean onPreferenceTreeClick(Preference preference) {
+        super.onPreferenceTreeClick(preference);
         if (preference == fontSizePref) {
             FontSizeDialog fontSizeDialog = new FontSizeDialog(context, settings.getItemFontSize());
             fontSizeDialog.setOnResultListener(new BaseDialog3.ResultListener<Integer>() {
@@ -153,7 +153,7 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
                 public void onResult(Integer result) {
                     settings.save("prefItemFontSize", result);
                     String size = String.format(getString(R.string.prefItemFontSizeSummaryRetail), result + "");
-                    fontSizePref.x0(size);
+                    fontSizePref.setSummary(size);
                 }
             });
             fontSizeDialog.show();
@@ -188,10 +188,10 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
                     // A column count of 0 gets the fit-screen-width text and any other value is
                     // shown as a number. onResume applies the same rule, so change both together.
                     if (result == 0) {
-                        displayColumnsPref.x0(getString(R.string.lbColumnsFitScreenWidth));
+                        displayColumnsPref.setSummary(getString(R.string.lbColumnsFitScreenWidth));
                     } else {
                         String column = String.format(getString(R.string.msgCurrentNumber), result + "");
-                        displayColumnsPref.x0(column);
+                        displayColumnsPref.setSummary(column);
                     }
                 }
             });
@@ -272,7 +272,7 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
         // Font size and session timeout texts are set once here; everything else is refreshed in
         // onResume.
         String size = String.format(getString(R.string.prefItemFontSizeSummaryRetail), settings.getItemFontSize() + "");
-        fontSizePref.x0(size);
+        fontSizePref.setSummary(size);
         updateSessionTimeoutSummary();
     }
 
@@ -293,22 +293,22 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
         super.onPause();
         // Removes the listener added in onResume, so change events stop reaching this fragment
         // while it is paused.
-        m().y().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        m().y().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // Rebuilt on every resume, so values changed elsewhere appear when the screen returns.
         languagePref.x0(LanguageCodes.getLanguageName(context, settings.getLanguage()));
 
         int columns = settings.getItemColumns();
         if (columns == 0) {
-            displayColumnsPref.x0(getString(R.string.lbColumnsFitScreenWidth));
+            displayColumnsPref.setSummary(getString(R.string.lbColumnsFitScreenWidth));
         } else {
             String column = String.format(getString(R.string.msgCurrentNumber), columns + "");
-            displayColumnsPref.x0(column);
+            displayColumnsPref.setSummary(column);
         }
 
         takeOrderWeightPref.x0(String.format(getString(R.string.ratio),
@@ -325,7 +325,7 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
         // s is the changed key. Only the two list entries react. A language change restarts the
         // parent activity. A timeout change recomputes its text and calls updateAutoLogout on the
         // application.
-        Preference pref = d(s);
+        Preference pref = findPreference(s);
         if (pref instanceof ListPreference) {
             ListPreference listPref = (ListPreference) pref;
             if (listPref == languagePref) {
@@ -343,9 +343,9 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
      * because it uses the entries from that XML.
      */
     @Override
-    public void q(Bundle savedInstanceState, String rootKey) {
-        i(R.xml.preference_setting_retail_others);
-        super.q(savedInstanceState, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_setting_retail_others);
+        super.onCreatePreferences(savedInstanceState, rootKey);
         themeNames = this.resources.getStringArray(R.array.themeName);
         themeValues = this.resources.getIntArray(R.array.themeValue);
         // look up the preferences and register the click listeners

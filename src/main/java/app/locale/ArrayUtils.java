@@ -69,4 +69,29 @@ public class ArrayUtils {
         return value?1:0;
     }
 
+    public static int indexOf(int[] intArray, int value) {
+        return indexOfInt(intArray, value);
+    }
+
+    public static int indexOf(String[] strArray, String value) {
+        return indexOfString(strArray, value);
+    }
+
+    /** The name shown for a value: names and values are parallel arrays. */
+    public static String labelFor(String[] names, int[] values, int value) {
+        return lookupString(names, values, value);
+    }
+
+    public static String nameOf(String[] names, int[] values, int value) {
+        return lookupString(names, values, value);
+    }
+
+    /**
+     * A comma-separated id list ("1,3") for a CSV cell, with ';' between the ids ("1;3") so that
+     * the cell stays one field; the import turns every non-digit back into a separator.
+     */
+    public static String joinIds(String ids) {
+        return ids == null ? "" : ids.replace(',', ';');
+    }
+
 }

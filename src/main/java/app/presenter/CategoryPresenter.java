@@ -12,14 +12,14 @@ import com.dormevo.restpos.st.R;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.CategoryController;
-import app.dialog.MessageDialog;
-import app.logging.ErrorLogger;
+import dialog.MessageDialog;
+import app.log.ErrorLogger;
 import app.pos.helper.ImportError;
 import app.pos.helper.LoginHelper;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
-import app.util.CsvWriter;
-import app.util.NumberParser;
+import app.format.CsvWriter;
+import app.format.NumberParser;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import app.controller.RefundService;
 import app.pos.helper.LoginHelper;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberPrepaidLog;

@@ -14,7 +14,7 @@ import app.cloud.ResponseHandler;
 import app.controller.CustomerOrderService;
 import app.controller.OrderStatisticsService;
 import app.controller.UserController;
-import app.util.CallbackTask;
+import app.task.CallbackTask;
 import app.util.DateTimeUtil;
 
 import java.util.ArrayList;

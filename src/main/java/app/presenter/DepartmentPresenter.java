@@ -10,7 +10,7 @@ import com.dormevo.restpos.st.R;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.DepartmentService;
-import app.dialog.MessageDialog;
+import dialog.MessageDialog;
 import app.pos.helper.LoginHelper;
 
 import java.util.Map;

@@ -8,7 +8,7 @@ import app.controller.ExpenseItemController;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.pos.helper.LoginHelper;
-import app.ui.MessageDialog;
+import dialog.MessageDialog;
 
 import com.dormevo.pos.bean.ExpenseCategory;
 import com.dormevo.pos.bean.ExpenseItem;

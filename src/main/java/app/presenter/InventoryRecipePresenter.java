@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
-import app.common.CsvWriter;
-import app.common.NumberParser;
+import app.format.CsvWriter;
+import app.format.NumberParser;
 import app.controller.CategoryDataManager;
 import app.controller.InventoryDataManager;
 import app.controller.LocationDataManager;
@@ -15,8 +15,8 @@ import app.pos.helper.ImportError;
 import app.pos.helper.LoginHelper;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
-import app.ui.MessageDialog;
-import app.util.ErrorLogger;
+import dialog.MessageDialog;
+import app.log.ErrorLogger;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryItem;

@@ -12,8 +12,8 @@ import com.dormevo.restpos.LoginActivity;
 import com.dormevo.restpos.POSApp;
 import com.dormevo.restpos.st.R;
 
-import app.async.CallbackTask;
-import app.async.SearchCallback;
+import app.task.CallbackTask;
+import app.task.SearchCallback;
 import app.cloud.BackgroundTask;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
@@ -25,15 +25,15 @@ import app.controller.ShopInfoService;
 import app.controller.UserService;
 import app.dialog.ServerIpDialog;
 import app.pos.helper.AppPreferences;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
-import app.ui.ConfirmDialog;
-import app.ui.MessageDialog;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 import app.upgrade.UpgradeCallbackHolder;
 import app.upgrade.UpgradeChecker;
-import app.util.DateFormatter;
+import app.log.DateFormatter;
 import app.util.DateTimeUtil;
-import app.util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import java.util.Map;
 

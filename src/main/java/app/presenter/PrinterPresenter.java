@@ -16,17 +16,17 @@ import java.util.Map;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.PrinterService;
-import app.dialog.ConfirmDialog;
-import app.dialog.MessageDialog;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 import app.log.ErrorLogger;
 import app.pos.helper.AppPreferences;
 import app.pos.helper.PosHelper;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
-import app.util.FileUtils;
-import app.util.PreferencesEditor;
+import app.locale.FileUtils;
+import app.pos.pref.PreferencesEditor;
 
 /**
  * Each public method wraps one job in a handler or callback. request() or runInBackground() does

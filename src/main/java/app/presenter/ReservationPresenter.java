@@ -8,7 +8,7 @@ import app.cloud.ResponseHandler;
 import app.controller.ReservationService;
 import app.pos.helper.AppPreferences;
 import app.pos.helper.ToastUtils;
-import app.util.DateDiffUtil;
+import app.format.DateDiffUtil;
 
 import com.dormevo.pos.bean.Reservation;
 import com.dormevo.restpos.ReservationActivity;

@@ -3,8 +3,8 @@ package app.presenter;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import callback.CallbackTask;
-import callback.SearchCallback;
+import app.task.CallbackTask;
+import app.task.SearchCallback;
 import app.cloud.BackgroundTask;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
@@ -22,7 +22,7 @@ import com.dormevo.restpos.st.R;
 
 import java.util.HashMap;
 import java.util.Map;
-import util.LocaleContextWrapper;
+import locale.LocaleContextWrapper;
 
 public class SettingPresenter extends BasePresenter<SettingActivity> {
 

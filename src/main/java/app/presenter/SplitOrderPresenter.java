@@ -13,7 +13,7 @@ import com.dormevo.restpos.st.R;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.OrderController;
-import app.dialog.ChoiceDialog.ChoiceListener;
+import ui.ChoiceDialog.ChoiceListener;
 import app.dialog.OrderSelectDialog;
 import app.pos.helper.LoginHelper;
 

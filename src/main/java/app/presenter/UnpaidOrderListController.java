@@ -2,12 +2,12 @@ package app.presenter;
 
 import android.os.AsyncTask;
 
-import app.callback.SearchCallback;
+import app.task.SearchCallback;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.ItemPrintQueue;
 import app.controller.OrderItemRepository;
-import app.net.IpSearchTask;
+import app.async.IpSearchTask;
 import app.pos.helper.PosHelper;
 
 import com.dormevo.pos.bean.Note;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.UserTypeController;
-import app.dialog.MessageDialog;
+import dialog.MessageDialog;
 import app.pos.helper.LoginHelper;
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.restpos.UserTypeActivity;

@@ -6,8 +6,8 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.restpos.WorkingHourActivity;
 
-import app.async.CallbackTask;
-import app.async.SearchCallback;
+import app.task.CallbackTask;
+import app.task.SearchCallback;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.ShiftRepository;

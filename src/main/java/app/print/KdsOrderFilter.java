@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.controller.KdsCookService;
-import app.util.DateRangeUtil;
+import util.DateRangeUtil;
 
 /**
  * Loads kitchen display orders for the company's business-day range and narrows them to one

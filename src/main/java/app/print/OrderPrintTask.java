@@ -20,7 +20,7 @@ import app.controller.ItemPrintQueue;
 import app.controller.OrderItemRepository;
 import app.pos.helper.LoginHelper;
 import app.pos.helper.PosHelper;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.log.ErrorLogger;
 

@@ -15,7 +15,7 @@ import com.dormevo.restpos.POSApp;
 import java.util.List;
 
 import app.pos.helper.PosHelper;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.log.ErrorLogger;
 

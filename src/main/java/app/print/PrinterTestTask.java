@@ -7,7 +7,7 @@ import app.task.SearchCallback;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.log.ErrorLogger;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.RemoteException;
 
-import app.util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import com.dormevo.printer.PrinterException;
 import com.sunmi.peripheral.printer.InnerPrinterCallback;

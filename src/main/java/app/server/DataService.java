@@ -11,7 +11,7 @@ import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.ErrorLogger;
+import app.log.ErrorLogger;
 
 public class DataService extends BaseService {
 

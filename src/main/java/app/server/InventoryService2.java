@@ -2,8 +2,8 @@ package app.server;
 
 import android.content.Context;
 
-import app.common.JsonUtil;
-import app.util.ErrorLogger;
+import app.util.JsonUtil;
+import app.log.ErrorLogger;
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryCheck;
 import com.dormevo.pos.bean.InventoryOperationItem;

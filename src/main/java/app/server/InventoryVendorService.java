@@ -2,7 +2,7 @@ package app.server;
 
 import android.content.Context;
 
-import app.core.ErrorLogger;
+import app.log.ErrorLogger;
 import app.util.JsonUtil;
 
 import com.dormevo.pos.bean.InventoryVendor;

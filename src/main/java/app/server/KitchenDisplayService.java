@@ -1,7 +1,7 @@
 package app.server;
 
-import app.core.ErrorLogger;
-import app.core.HttpClient;
+import app.log.ErrorLogger;
+import http.HttpClient;
 
 import com.dormevo.pos.bean.KDSOrder;
 import com.dormevo.pos.bean.Order;

@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonUtil;
-import util.ErrorLogger;
-import util.HttpClient;
+import app.util.JsonUtil;
+import app.log.ErrorLogger;
+import http.HttpClient;
 
 public class KooxlOrderService {
 

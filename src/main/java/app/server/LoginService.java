@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import json.JsonUtil;
-import util.ErrorLogger;
+import app.util.JsonUtil;
+import app.log.ErrorLogger;
 
 public class LoginService extends BaseService {
 

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonUtil;
-import util.ErrorLogger;
+import app.util.JsonUtil;
+import app.log.ErrorLogger;
 
 public class MemberGiftLogService extends BaseService {
 

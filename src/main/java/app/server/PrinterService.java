@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.ErrorLogger;
-import util.JsonUtil;
+import app.log.ErrorLogger;
+import app.util.JsonUtil;
 
 /**
  *  A common service layer between business layer and the server. All data

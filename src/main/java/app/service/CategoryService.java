@@ -29,7 +29,7 @@ public class CategoryService extends BaseService {
         runner.execute(new AsyncRunner.Task() {
             @Override
             public void run() {
-                categories = categoryDao.getCategories();
+                categories = categoryDao.findAll();
                 for (Category c : categories) {
                     c.setItemList(itemDao.getItemsByCategory(c.getId()));
                 }

@@ -69,7 +69,7 @@ public class CustomerAppMenuService extends BaseService {
         dbHelper.run(new AsyncRunner.Task() {
             @Override
             public void run() {
-                customerAppMenu.setCompany(companyService.getCompany());
+                customerAppMenu.setCompany(companyService.find());
                 // The item list must be loaded first, because the category query below is built
                 // from it.
                 customerAppMenu.setItemList(itemService.findAll());
@@ -146,11 +146,11 @@ public class CustomerAppMenuService extends BaseService {
                         if (order.getOrderType() == 5
                                 || order.getOrderType() == 6) {
                             orderStatusService.insertOrder(order);
-                            orderItemService.updateItems(order.getOrderItems(), order.getId(), customerType);
+                            orderItemService.insertAll(order.getOrderItems(), order.getId(), customerType);
                             orderProcessService.updateOrderStatus(order.getId(), 10);
                         } else if (order.getOrderType() == 4) {
                             orderStatusService.insertOrder(order);
-                            orderItemService.updateItems(order.getOrderItems(), order.getId(), customerType);
+                            orderItemService.insertAll(order.getOrderItems(), order.getId(), customerType);
                         }
                     }
                 }

@@ -35,7 +35,7 @@ public class CustomerService extends BaseService {
         runner.execute(new AsyncRunner.Task() {
             @Override
             public void run() {
-                customerDao.addCustomer(customer);
+                customerDao.insert(customer);
                 result.put("serviceStatus", "1");
             }
         });
@@ -86,7 +86,7 @@ public class CustomerService extends BaseService {
         runner.execute(new AsyncRunner.Task() {
             @Override
             public void run() {
-                List<Customer> customers = customerDao.getCustomers();
+                List<Customer> customers = customerDao.findAll();
                 result.put("serviceStatus", "1");
                 result.put("serviceData", customers);
             }
@@ -104,7 +104,7 @@ public class CustomerService extends BaseService {
             @Override
             public void run() {
                 customerDao.importCustomers(catList);
-                List<Customer> customers = customerDao.getCustomers();
+                List<Customer> customers = customerDao.findAll();
                 result.put("serviceData", customers);
                 result.put("serviceStatus", "1");
             }
@@ -117,7 +117,7 @@ public class CustomerService extends BaseService {
         runner.executeInTransaction(new AsyncRunner.Task() {
             @Override
             public void run() {
-                customerDao.updateCustomer(customer);
+                customerDao.update(customer);
                 result.put("serviceStatus", "1");
             }
         });
@@ -132,8 +132,8 @@ public class CustomerService extends BaseService {
         runner.executeInTransaction(new AsyncRunner.Task() {
             @Override
             public void run() {
-                customerDao.updateCustomer(customer);
-                rewardLogDao.addRewardLog(rewardLog);
+                customerDao.update(customer);
+                rewardLogDao.insert(rewardLog);
                 result.put("serviceStatus", "1");
             }
         });

@@ -39,11 +39,11 @@ public class DeliveryOrderService extends BaseService {
                 // 从数据库构建电话列表
                 info.setPhoneList(customerDao.listByColumn("tel"));
                 info.setNameList(customerDao.listByColumn("name"));
-                info.setCustomerList(customerDao.listAll());
+                info.setCustomerList(customerDao.findAll());
                 info.setCityList(addressDao.listByColumn("cityName"));
                 info.setStreetList(addressDao.listByColumn("streetName"));
                 info.setZipCodeList(addressDao.listByColumn("zipCode"));
-                info.setCustomerZipcodeList(addressDao.listCustomerZipcodes());
+                info.setCustomerZipcodeList(addressDao.findAll());
 
                 // Both keys are set only after every list has been read. If any DAO call throws
                 // first, the map comes back without them.
@@ -68,14 +68,14 @@ public class DeliveryOrderService extends BaseService {
                     long customerId = o.getCustomerId();
                     // Ids of 0 or below skip the customer lookup. A customer that is not found
                     // leaves the order's customer, phone and member type as they were.
-                    Customer customer = customerId > 0 ? customerDao.getCustomer(customerId) : null;
+                    Customer customer = customerId > 0 ? customerDao.findById(customerId) : null;
                     if (customer != null) {
                         o.setCustomer(customer);
                         o.setCustomerPhone(customer.getTel());
                         o.setOrderMemberType(customer.getMemberTypeId());
                     }
                     if (attachPayment) {
-                        List<OrderPayment> payments = orderPaymentDao.listByOrderId(o.getId());
+                        List<OrderPayment> payments = orderPaymentDao.findByOrderId(o.getId());
                         // Only the first payment is used. An order with no payments keeps its
                         // payment name unchanged.
                         if (payments.size() > 0) {
@@ -104,7 +104,7 @@ public class DeliveryOrderService extends BaseService {
                 List<Order> results = orderDao.listResults();
                 for (Order order : results) {
                     long customerId = order.getCustomerId();
-                    Customer customer = customerId > 0 ? customerDao.getCustomer(customerId) : null;
+                    Customer customer = customerId > 0 ? customerDao.findById(customerId) : null;
                     if (customer != null) {
                         order.setCustomer(customer);
                         order.setCustomerPhone(customer.getTel());

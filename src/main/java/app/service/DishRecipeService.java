@@ -1,7 +1,7 @@
 package app.service;
 
 import app.dao.AsyncRunner;
-import app.dao.DishRecipeDao;
+import app.dao.InventoryDishRecipeDao;
 import com.dormevo.pos.bean.InventoryDishRecipe;
 
 import java.util.HashMap;
@@ -13,10 +13,10 @@ import java.util.Map;
  */
 public class DishRecipeService extends BaseService {
 
-    private final DishRecipeDao dishRecipeDao;
+    private final InventoryDishRecipeDao dishRecipeDao;
 
     public DishRecipeService() {
-        dishRecipeDao = dbHelper.dishRecipeDao();
+        dishRecipeDao = dbHelper.getInventoryDishRecipeDao();
     }
 
     public Map<String, Object> getDishRecipes() {
@@ -24,7 +24,7 @@ public class DishRecipeService extends BaseService {
         dbHelper.run(new AsyncRunner.Task() {
             @Override
             public void run() {
-                map.put("serviceData", dishRecipeDao.findAll());
+                map.put("serviceData", dishRecipeDao.loadItems());
                 map.put("serviceStatus", "1");
             }
         });
@@ -42,8 +42,8 @@ public class DishRecipeService extends BaseService {
         dbHelper.run(new AsyncRunner.Task() {
             @Override
             public void run() {
-                dishRecipeDao.add(dishRecipe);
-                map.put("serviceData", dishRecipeDao.findAll());
+                dishRecipeDao.insert(dishRecipe);
+                map.put("serviceData", dishRecipeDao.loadItems());
                 map.put("serviceStatus", "1");
             }
         });
@@ -56,7 +56,7 @@ public class DishRecipeService extends BaseService {
             @Override
             public void run() {
                 dishRecipeDao.delete(dishRecipe);
-                map.put("serviceData", dishRecipeDao.findAll());
+                map.put("serviceData", dishRecipeDao.loadItems());
                 map.put("serviceStatus", "1");
             }
         });
@@ -69,7 +69,7 @@ public class DishRecipeService extends BaseService {
             @Override
             public void run() {
                 dishRecipeDao.update(dishRecipe);
-                map.put("serviceData", dishRecipeDao.findAll());
+                map.put("serviceData", dishRecipeDao.loadItems());
                 map.put("serviceStatus", "1");
             }
         });

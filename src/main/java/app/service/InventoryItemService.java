@@ -36,7 +36,7 @@ public class InventoryItemService extends BaseService {
                 inventoryItemManager.insert(inventoryItem);
                 // The list is read after the insert in the same task and copied into a new
                 // ArrayList. Later changes to the reply do not alter the list findAll() returned.
-                List<InventoryItem> list = new ArrayList<>(inventoryItemManager.findAll());
+                List<InventoryItem> list = new ArrayList<>(inventoryItemManager.findAllItems());
                 result.put("serviceStatus", "1");
                 result.put("serviceData", list);
             }
@@ -57,7 +57,7 @@ public class InventoryItemService extends BaseService {
                 // The bulk insert and the re-read share one runInTransaction() task. The reply
                 // holds the full list, not only the items passed in.
                 inventoryItemManager.insertAll(inventoryItems);
-                List<InventoryItem> list = new ArrayList<>(inventoryItemManager.findAll());
+                List<InventoryItem> list = new ArrayList<>(inventoryItemManager.findAllItems());
                 result.put("serviceStatus", "1");
                 result.put("serviceData", list);
             }
@@ -77,7 +77,7 @@ public class InventoryItemService extends BaseService {
             public void execute() {
                 inventoryItemManager.delete(id);
                 // The list is read after the delete, so the reply reflects the removal of this id.
-                List<InventoryItem> list = new ArrayList<>(inventoryItemManager.findAll());
+                List<InventoryItem> list = new ArrayList<>(inventoryItemManager.findAllItems());
                 result.put("serviceStatus", "1");
                 result.put("serviceData", list);
             }
@@ -100,7 +100,7 @@ public class InventoryItemService extends BaseService {
                 result.put("serviceStatus", "1");
                 // Unlike the write methods, this puts findAll()'s list in the reply as returned,
                 // without copying it.
-                result.put("serviceData", inventoryItemManager.findAll());
+                result.put("serviceData", inventoryItemManager.findAllItems());
             }
         });
         return result;
@@ -117,7 +117,7 @@ public class InventoryItemService extends BaseService {
             @Override
             public void execute() {
                 inventoryItemManager.update(inventoryItem);
-                List<InventoryItem> list = new ArrayList<>(inventoryItemManager.findAll());
+                List<InventoryItem> list = new ArrayList<>(inventoryItemManager.findAllItems());
                 result.put("serviceStatus", "1");
                 result.put("serviceData", list);
             }

@@ -64,17 +64,17 @@ public class InventoryReturnService extends BaseService {
                 for (InventoryOperationItem item : items) {
                     // Each item is stored with its own amount, a fixed 1 and the
                     // "inventory_return" tag. An empty item list stores only the header.
-                    operationItemDao.insertItem(item, operationId, item.getAmount(), 1,
+                    operationItemDao.insert(item, operationId, item.getAmount(), 1,
                             "inventory_return");
                     // Every item must carry a non-null analysis, or reading its cost throws inside
                     // the transaction.
                     InventoryAnalysis analysis = item.getAnalysis();
-                    analysisDao.adjust(analysis.getCost(), analysis.getQty(), item.getItemId());
+                    analysisDao.update(analysis.getCost(), analysis.getQty(), item.getItemId());
                 }
                 map.put("serviceStatus", "1");
                 // Analysis rows are re-read after all adjustments, so the response shows the
                 // adjusted figures.
-                map.put("serviceData", analysisDao.find(""));
+                map.put("serviceData", analysisDao.findAll(""));
             }
         });
         return map;

@@ -37,7 +37,7 @@ public class KitchenDisplayService extends BaseService {
         session.execute(new AsyncRunner.Task() {
             @Override
             public void run() {
-                kitchenDisplays = kitchenDisplayDao.loadAll();
+                kitchenDisplays = kitchenDisplayDao.findAll();
             }
         });
         return kitchenDisplays;

@@ -107,8 +107,8 @@ public class MemberGiftService extends BaseService {
             @Override
             public void run() {
                 List<MemberGift> gifts = memberGiftDao.getEnabledGifts();
-                List<Department> departments = departmentDao.listAll();
-                Map<Integer, Course> courseMap = courseDao.mapById();
+                List<Department> departments = departmentDao.findAll();
+                Map<Integer, Course> courseMap = courseDao.findAllAsMap();
 
                 // Every enabled gift must carry an item and a category, because the loop
                 // dereferences both without a check.

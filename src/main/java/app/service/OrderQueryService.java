@@ -62,17 +62,17 @@ public class OrderQueryService extends BaseService {
             // Precondition: getCustomer must return a customer for any positive id, since it is
             // read without a check.
             if (customerId > 0) {
-              Customer customer = customerDao.getCustomer(customerId);
+              Customer customer = customerDao.findById(customerId);
               order.setCustomer(customer);
               order.setCustomerPhone(customer.getTel());
               order.setOrderMemberType(customer.getMemberTypeId());
             }
             // Load Order Items
-            order.setOrderItems(orderItemDao.getOrderItems(order.getId()));
+            order.setOrderItems(orderItemDao.findByOrderId(order.getId()));
 
           }
 
-          order.setOrderPayments(paymentDao.getOrderPaymentsOrderBy(order.getId(),"paymentMethodName"));
+          order.setOrderPayments(paymentDao.getPaymentsByOrder(order.getId(),"paymentMethodName"));
 
         }
         result.put("serviceStatus", "1");
@@ -91,14 +91,14 @@ public class OrderQueryService extends BaseService {
       @Override
       public void run() {
 
-        order.setOrderPayments(paymentDao.getOrderPayments(order.getId()));
+        order.setOrderPayments(paymentDao.findByOrderId(order.getId()));
 
         // Load Order Items
-        order.setOrderItems(orderItemDao.getOrderItems(order.getId()));
+        order.setOrderItems(orderItemDao.findByOrderId(order.getId()));
 
         long customerId = order.getCustomerId();
         if (customerId > 0) {
-          Customer customer = customerDao.getCustomer(customerId);
+          Customer customer = customerDao.findById(customerId);
           // A missing customer leaves the order without customer fields instead of failing.
           if (customer != null) {
             order.setCustomer(customer);
@@ -107,7 +107,7 @@ public class OrderQueryService extends BaseService {
           }
         }
 
-        order.setOrderPayments(paymentDao.getOrderPayments(order.getId()));
+        order.setOrderPayments(paymentDao.findByOrderId(order.getId()));
 
         result.put("serviceStatus", "1");
         result.put("serviceData", order);
@@ -136,15 +136,15 @@ public class OrderQueryService extends BaseService {
         // A stockAction of 2 goes to restoreStock only. Any other value is handed to
         // refundOrderItems together with printCancelled.
         if (stockAction == 2) {
-          stockDao.restoreStock(previous.getOrderItems());
+          stockDao.restoreAll(previous.getOrderItems());
         } else {
           orderItemDao.refundOrderItems(previous.getOrderItems(), stockAction, printCancelled);
         }
-        Order orderRet = orderDao.getOrder(previous.getId());
+        Order orderRet = orderDao.findById(previous.getId());
 
         long customerId = orderRet.getCustomerId();
         if (customerId > 0) {
-          Customer customer = customerDao.getCustomer(customerId);
+          Customer customer = customerDao.findById(customerId);
           if (customer != null) {
             orderRet.setCustomer(customer);
             orderRet.setCustomerPhone(customer.getTel());
@@ -153,8 +153,8 @@ public class OrderQueryService extends BaseService {
         }
 
         // Load Order Items
-        orderRet.setOrderPayments(paymentDao.getOrderPayments(orderRet.getId()));
-        orderRet.setOrderItems(orderItemDao.getOrderItems(orderRet.getId()));
+        orderRet.setOrderPayments(paymentDao.findByOrderId(orderRet.getId()));
+        orderRet.setOrderItems(orderItemDao.findByOrderId(orderRet.getId()));
 
         result.put("serviceData", orderRet);
         result.put("serviceStatus", "1");
@@ -198,7 +198,7 @@ public class OrderQueryService extends BaseService {
     runner.execute(new AsyncRunner.Task() {
       @Override
       public void run() {
-        users = userDao.getUsers();
+        users = userDao.findAll();
       }
     });
     return users;

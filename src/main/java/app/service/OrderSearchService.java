@@ -34,13 +34,13 @@ public class OrderSearchService extends BaseService {
                     long customerId = order.getCustomerId();
                     // Ids of 0 or below skip the lookup. A missing customer leaves the order's
                     // customer fields untouched.
-                    Customer customer = customerId > 0 ? customerDao.getCustomer(customerId) : null;
+                    Customer customer = customerId > 0 ? customerDao.findById(customerId) : null;
                     if (customer != null) {
                         order.setCustomer(customer);
                         order.setCustomerPhone(customer.getTel());
                         order.setOrderMemberType(customer.getMemberTypeId());
                     }
-                    order.setOrderPayments(orderPaymentDao.listByOrderId(order.getId()));
+                    order.setOrderPayments(orderPaymentDao.findByOrderId(order.getId()));
                 }
                 result.put("serviceStatus", "1");
                 result.put("serviceData", orders);

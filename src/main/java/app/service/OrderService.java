@@ -147,7 +147,7 @@ public class OrderService extends BaseService {
         // prepaidLog can only be non-null when customer is non-null, so customer is safe to
         // dereference here.
         if (prepaidLog != null) {
-            asyncRunner.getMemberPrepaidLogDao().addLog(prepaidLog);
+            asyncRunner.getMemberPrepaidLogDao().insertLog(prepaidLog);
             customerManager.updatePrepaidAmount(customer.getPrepaidAmount(), customer.getId());
         }
 
@@ -191,20 +191,20 @@ public class OrderService extends BaseService {
         orderManager.insertOrder(order);
         // order.getId() is read after insertOrder(). Moving the insert below this line would pass
         // the id the order held before the insert.
-        orderItemManager.insertItems(order.getOrderItems(), order.getId(), orderType);
+        orderItemManager.insertAll(order.getOrderItems(), order.getId(), orderType);
 
         // Order type 2 deducts inventory and loads the recipe map for all items. Other types
         // update the items and load recipes for the warn-item ids only when createNewDishid is
         // false; otherwise the recipe map is left as it was.
         if (orderType == 2) {
-            inventoryDeductionManager.deductInventory(order.getOrderItems());
+            inventoryDeductionManager.deduct(order.getOrderItems());
             order.setInventoryDishRecipeMap(orderItemManager.findRecipeMap(order.getOrderItems()));
         } else {
-            orderItemManager.updateItems(order.getOrderItems(), createNewDishid);
+            orderItemManager.deductStock(order.getOrderItems(), createNewDishid);
 
             if (!createNewDishid) {
                 String ids = OrderItemHelper.joinWarnItemIds(order.getOrderItems());
-                order.setInventoryDishRecipeMap(orderItemManager.findRecipesByIds(ids));
+                order.setInventoryDishRecipeMap(orderItemManager.findRecipeMapByIds(ids));
             }
         }
     }
@@ -264,7 +264,7 @@ public class OrderService extends BaseService {
         asyncRunner.runInTransaction(new AsyncRunner.Task() {
             @Override
             public void execute() {
-                orderStateManager.markCompleted(order);
+                orderStateManager.voidOrder(order);
                 result.put("serviceData", order);
                 result.put("serviceStatus", "1");
             }
@@ -297,7 +297,7 @@ public class OrderService extends BaseService {
                     giftCardLogManager.insert(log);
                 }
                 orderManager.deletePaymentById(payment.getId());
-                order.setOrderPayments(paymentQueryManager.findPayments(order.getId()));
+                order.setOrderPayments(paymentQueryManager.findByOrderId(order.getId()));
                 result.put("serviceData", order);
                 result.put("serviceStatus", "1");
             }
@@ -311,7 +311,7 @@ public class OrderService extends BaseService {
         asyncRunner.runInTransaction(new AsyncRunner.Task() {
             @Override
             public void execute() {
-                orderStateManager.insert(orderPayment);
+                paymentQueryManager.insert(orderPayment);
                 result.put("serviceStatus", "1");
             }
         });
@@ -449,7 +449,7 @@ public class OrderService extends BaseService {
                     orderManager.closeTableIfEmpty(order.getTableId());
 
                     saveCustomerLogs(order);
-                    order.setOrderPayments(paymentQueryManager.findPayments(order.getId()));
+                    order.setOrderPayments(paymentQueryManager.findByOrderId(order.getId()));
                     result.put("serviceData", order);
                     result.put("serviceStatus", "1");
                 }
@@ -488,7 +488,7 @@ public class OrderService extends BaseService {
                         // getGiftCardLogs() returns an unmodifiable list.
                         order.getGiftCardLogs().clear();
                     }
-                    order.setOrderPayments(paymentQueryManager.findPayments(order.getId()));
+                    order.setOrderPayments(paymentQueryManager.findByOrderId(order.getId()));
                     result.put("serviceData", order);
                     result.put("serviceStatus", "1");
                 }
@@ -540,7 +540,7 @@ public class OrderService extends BaseService {
             public void execute() {
                 // Sets status 1 by id only. The status field of the order object in the reply is
                 // not changed.
-                orderStateManager.updateStatus(order.getId(), 1);
+                orderStateManager.updateOrderStatus(order.getId(), 1);
 
                 result.put("serviceData", order);
                 result.put("serviceStatus", "1");
@@ -561,12 +561,12 @@ public class OrderService extends BaseService {
             public void execute() {
                 OrderItemHelper.assignOrderNumbers(order, printerManager);
                 orderStatusManager.insertOrder(order);
-                orderItemManager.insertItems(order.getOrderItems(), order.getId(), orderType);
+                orderItemManager.insertAll(order.getOrderItems(), order.getId(), orderType);
 
                 if (orderType == 2) {
-                    inventoryDeductionManager.adjustInventory(order.getOrderItems());
+                    inventoryDeductionManager.deduct(order.getOrderItems());
                 } else {
-                    orderItemManager.deleteItems(order.getOrderItems());
+                    orderItemManager.deductStock(order.getOrderItems(), false);
                 }
 
                 orderManager.updateOrderTotals(order);
@@ -623,4 +623,51 @@ public class OrderService extends BaseService {
         return result;
     }
 
+    /**
+     * Gives the delivery orders to a delivery man and sets their delivery status (1 on the way).
+     */
+    public Map<String, Object> updateDeliveryMan(final List<Order> orders, final String deliveryMan, final int deliveryStatus) {
+        final Map<String, Object> result = new HashMap<>();
+        asyncRunner.runInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void execute() {
+                for (Order order : orders) {
+                    order.setDeliveryMan(deliveryMan);
+                    order.setDeliveryStatus(deliveryStatus);
+                    orderStateManager.updateDelivery(order);
+                }
+                result.put("serviceData", orders);
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    /**
+     * Marks the delivery orders delivered (status 2) now.
+     */
+    public Map<String, Object> completeDelivery(final List<Order> orders, final int deliveryStatus) {
+        final Map<String, Object> result = new HashMap<>();
+        asyncRunner.runInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void execute() {
+                for (Order order : orders) {
+                    order.setDeliveryStatus(deliveryStatus);
+                    order.setDeliveredTime(DateTimeUtil.now());
+                    orderStateManager.updateDelivery(order);
+                }
+                result.put("serviceData", orders);
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    /**
+     * The same completion, used when customer app orders are among them; the customer app learns
+     * of it over the LAN message port, which the caller has checked is open.
+     */
+    public Map<String, Object> completeDeliveryWithLan(List<Order> orders, int deliveryStatus) {
+        return completeDelivery(orders, deliveryStatus);
+    }
 }

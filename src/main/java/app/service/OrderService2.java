@@ -13,6 +13,7 @@ import app.pos.core.OrderItemHelper;
 import app.pos.core.PosPreferences;
 
 import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Note;
 import com.dormevo.pos.bean.Order;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class OrderService2 extends BaseService {
             public void run() {
                 Map<Long, Order> orders = new HashMap<>();
                 for (Long orderId : orderIds) {
-                    orders.put(orderId, orderDao.findOrder(orderId));
+                    orders.put(orderId, orderDao.findById(orderId));
                 }
                 result.put("serviceStatus", "1");
                 result.put("serviceData", orders);
@@ -137,18 +138,48 @@ public class OrderService2 extends BaseService {
      * positive customer id, since both are read without a check.
      */
     private Order loadOrder(long orderId) {
-        Order order = orderDao.getOrder(orderId);
+        Order order = orderDao.findById(orderId);
         // load customer
         long customerId = order.getCustomerId();
         if (customerId > 0) {
-            Customer customer = customerDao.getCustomer(customerId);
+            Customer customer = customerDao.findById(customerId);
             order.setCustomer(customer);
             order.setCustomerPhone(customer.getTel());
             order.setOrderMemberType(customer.getMemberTypeId());
         }
         // load order items
-        order.setOrderItems(orderItemDao.getOrderItems(order.getId()));
+        order.setOrderItems(orderItemDao.findByOrderId(order.getId()));
 
         return order;
+    }
+
+    /**
+     * The cancel reasons (notes of type 1).
+     */
+    public List<Note> getCancelNotes() {
+        final List<Note> notes = new ArrayList<>();
+        runner.execute(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                notes.addAll(runner.getNoteDao().findByType(1));
+            }
+        });
+        return notes;
+    }
+
+    /**
+     * Voids the order with the status, reason and person the caller set on it.
+     */
+    public Map<String, Object> voidOrder(final Order order) {
+        final Map<String, Object> result = new HashMap<>();
+        runner.executeInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                kitchenDao.voidOrder(order);
+                result.put("serviceStatus", "1");
+                result.put("serviceData", order);
+            }
+        });
+        return result;
     }
 }

@@ -91,12 +91,12 @@ public class OrderService3 extends BaseService {
         orderCheckDao = transactionRunner.orderCheckDao();
 
         categoryDao = transactionRunner.categoryDao();
-        modifierGroupDao = transactionRunner.modifierGroupDao();
+        modifierGroupDao = transactionRunner.modifierDao();
         kitchenNoteDao = transactionRunner.kitchenNoteDao();
         orderDao = transactionRunner.orderDao();
         orderPrintDao = transactionRunner.orderCheckDao();
         tableDao = transactionRunner.tableDao();
-        inventoryDao = transactionRunner.inventoryDao();
+        inventoryDao = transactionRunner.inventoryAnalysisDao();
         customerDao = transactionRunner.customerDao();
         orderEventDao = transactionRunner.itemDao2();
         departmentDao = transactionRunner.departmentDao();
@@ -111,9 +111,9 @@ public class OrderService3 extends BaseService {
         // its writes.
         Map<String, List<CheckOrderItem>> stockMap = new HashMap<String, List<CheckOrderItem>>();
         if (inventoryType == 2) {
-            stockMap = orderCheckDao.checkInventory(orderItems);
+            stockMap = orderCheckDao.findShortages(orderItems);
         } else if (!skipStockCheck) {
-            stockMap = orderCheckDao.checkItemStock(orderItems);
+            stockMap = orderCheckDao.findStopSaleItems(orderItems);
         }
         return stockMap;
     }
@@ -249,11 +249,11 @@ public class OrderService3 extends BaseService {
                 // Departments and courses are loaded once before the loop, then looked up per item
                 // instead of queried per item.
                 List<Department> departments = departmentDao.findAll();
-                Map<Integer, Course> courseMap = courseDao.findCourseMap();
+                Map<Integer, Course> courseMap = courseDao.findAllAsMap();
                 categoryList = categoryDao.findAllWithItems();
                 for (Category category : categoryList) {
                     for (Item item : category.getItemList()) {
-                        item.setDepartmentName(OrderItemHelper.getDepartmentName(departments, item.getDepartmentId()));
+                        item.setDepartmentName(OrderItemHelper.findDepartmentName(departments, item.getDepartmentId()));
                         // Course id 0 means no course, so the category name stands in as the
                         // course name.
                         if (item.getCourseId() == 0) {
@@ -313,7 +313,7 @@ public class OrderService3 extends BaseService {
         transactionRunner.run(new AsyncRunner.Task() {
             @Override
             public void execute() {
-                List<Order> orders = orderDao.findOrders(id);
+                List<Order> orders = orderDao.findByTableId(id);
                 for (Order order : orders) {
                     order.setOrderItems(orderItemDao.findByOrderId(order.getId()));
                 }
@@ -362,7 +362,7 @@ public class OrderService3 extends BaseService {
                 if (stockMap.isEmpty()) {
                     // The times are set after fillOrderInfo, so these values override any it may
                     // set.
-                    OrderItemHelper.fillOrderInfo(order, printHelper);
+                    OrderItemHelper.assignOrderNumbers(order, printHelper);
                     order.setOrderTime(DateTimeUtil.getDateTime());
                     // The KDS time starts equal to the order time. sendOrder and
                     // updateKdsOrderTime can move it later.
@@ -373,7 +373,7 @@ public class OrderService3 extends BaseService {
                     if (order.getOrderType() == 4 && order.getStatus() == 0) {
                         orderDao.save(order);
                     }
-                    orderCheckDao.insert(order);
+                    orderCheckDao.insertOrder(order);
                     // Items are written with order.getId() and inventoryType, after the order rows
                     // have been written.
                     orderItemDao.insertAll(order.getOrderItems(), order.getId(), inventoryType);
@@ -388,7 +388,7 @@ public class OrderService3 extends BaseService {
                         // The recipe map is filled only when stock was checked. With the check
                         // skipped, it stays as the caller set it.
                         if (!skipStockCheck) {
-                            String itemIds = OrderItemHelper.getItemIds(order.getOrderItems());
+                            String itemIds = OrderItemHelper.joinItemIds(order.getOrderItems());
                             order.setInventoryDishRecipeMap(orderItemDao.findRecipeMapByIds(itemIds));
                         }
                     }
@@ -418,7 +418,7 @@ public class OrderService3 extends BaseService {
             public void execute() {
                 // Only the new order goes through fillOrderInfo; the existing order keeps its
                 // fields as given.
-                OrderItemHelper.fillOrderInfo(newOrder, printHelper);
+                OrderItemHelper.assignOrderNumbers(newOrder, printHelper);
                 orderEventDao.splitOrder(newOrder, order, newOrderItems, orderItems);
                 orderEventDao.updateOrder(order);
                 orderEventDao.updateOrder(newOrder);
@@ -461,7 +461,7 @@ public class OrderService3 extends BaseService {
                 // passed to merge and updated.
                 for (int i = 1; i < orders.size(); i++) {
                     Order order = orders.get(i);
-                    OrderItemHelper.fillOrderInfo(order, printHelper);
+                    OrderItemHelper.assignOrderNumbers(order, printHelper);
                     orderEventDao.merge(order);
                     orderEventDao.updateOrder(order);
                 }
@@ -493,7 +493,7 @@ public class OrderService3 extends BaseService {
         transactionRunner.runInTransaction(new AsyncRunner.Task() {
             @Override
             public void execute() {
-                orderItemDao.moveItem(fromOrder, orderItem);
+                orderItemDao.moveItem(toOrder, orderItem);
                 orderEventDao.updateOrder(toOrder);
                 orderEventDao.updateOrder(fromOrder);
                 orderEventDao.updateModified(toOrder.getId());
@@ -597,7 +597,7 @@ public class OrderService3 extends BaseService {
                 // One update per item. An empty list still touches the order and returns it
                 // reloaded.
                 for (OrderItem orderItem : orderItems) {
-                    orderItemDao.updateOrderItem(orderItem);
+                    orderItemDao.update(orderItem);
                 }
                 orderEventDao.updateModified(order.getId());
                 result.put("serviceData", loadOrder(order.getId()));
@@ -722,7 +722,7 @@ public class OrderService3 extends BaseService {
                 // Type 2 always checks inventory, even when skipStockCheck is true. The flag only
                 // matters in the other branch.
                 if (inventoryType == 2) {
-                    Map<String, List<CheckOrderItem>> stockMap = orderCheckDao.checkInventory(order.getOrderItems());
+                    Map<String, List<CheckOrderItem>> stockMap = orderCheckDao.findShortages(order.getOrderItems());
                     if (stockMap.isEmpty()) {
                         orderEventDao.updateSendStatus(order.getId());
                         orderEventDao.updateOrder(order);
@@ -744,7 +744,7 @@ public class OrderService3 extends BaseService {
                 } else {
                     Map<String, List<CheckOrderItem>> stockMap = new HashMap<String, List<CheckOrderItem>>();
                     if (!skipStockCheck) {
-                        stockMap = orderCheckDao.checkItemStock(order.getOrderItems());
+                        stockMap = orderCheckDao.findStopSaleItems(order.getOrderItems());
                     }
                     if (stockMap.isEmpty()) {
                         orderEventDao.updateSendStatus(order.getId());
@@ -757,7 +757,7 @@ public class OrderService3 extends BaseService {
                         orderItemDao.deductStock(order.getOrderItems(), skipStockCheck);
                         orderEventDao.updateModified(order.getId());
                         if (!skipStockCheck) {
-                            String itemIds = OrderItemHelper.getItemIds(order.getOrderItems());
+                            String itemIds = OrderItemHelper.joinItemIds(order.getOrderItems());
                             order.setInventoryDishRecipeMap(orderItemDao.findRecipeMapByIds(itemIds));
                         }
                         result.put("serviceData", order);

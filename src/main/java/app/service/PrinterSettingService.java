@@ -42,7 +42,7 @@ public class PrinterSettingService extends BaseService {
                 map.put("serviceStatus", "1");
                 // Passes -1 rather than a caller-supplied id, and returns the result as the DAO
                 // gives it.
-                map.put("serviceData", printerSettingDao.findById(-1));
+                map.put("serviceData", printerSettingDao.findList(7, -1));
             }
         });
         return map;
@@ -73,7 +73,7 @@ public class PrinterSettingService extends BaseService {
         dbHelper.run(new AsyncRunner.Task() {
             @Override
             public void run() {
-                printerSettingByType = printerSettingDao.findByType(type);
+                printerSettingByType = printerSettingDao.findById(type);
             }
         });
         return printerSettingByType;
@@ -86,7 +86,7 @@ public class PrinterSettingService extends BaseService {
             public void run() {
                 map.put("serviceStatus", "1");
                 // Templates are read with findByType(-1) on the same DAO as the settings.
-                map.put("serviceData", printerSettingDao.findByType(-1));
+                map.put("serviceData", printerSettingDao.findList(8, -1));
             }
         });
         return map;
@@ -96,7 +96,7 @@ public class PrinterSettingService extends BaseService {
         dbHelper.run(new AsyncRunner.Task() {
             @Override
             public void run() {
-                currentPrinterSetting = printerSettingDao.findSetting(id);
+                currentPrinterSetting = printerSettingDao.findById(id);
             }
         });
         return currentPrinterSetting;
@@ -106,7 +106,7 @@ public class PrinterSettingService extends BaseService {
         dbHelper.run(new AsyncRunner.Task() {
             @Override
             public void run() {
-                currentPrinterSetting = printerSettingDao.findByCode(code);
+                currentPrinterSetting = printerSettingDao.findById(code);
             }
         });
         return currentPrinterSetting;
@@ -145,7 +145,7 @@ public class PrinterSettingService extends BaseService {
         dbHelper.run(new AsyncRunner.Task() {
             @Override
             public void run() {
-                List<POSPrinterSetting> printerSettings = printerSettingDao.findItems(id);
+                List<POSPrinterSetting> printerSettings = printerSettingDao.findList(id, -1);
                 map.put("serviceStatus", "1");
                 map.put("serviceData", printerSettings);
             }
@@ -162,7 +162,7 @@ public class PrinterSettingService extends BaseService {
         dbHelper.run(new AsyncRunner.Task() {
             @Override
             public void run() {
-                POSPrinterSetting printerSetting = printerSettingDao.findByCode(-1);
+                List<POSPrinterSetting> printerSetting = printerSettingDao.findList(1, -1);
                 map.put("serviceStatus", "1");
                 map.put("serviceData", printerSetting);
             }
@@ -264,4 +264,33 @@ public class PrinterSettingService extends BaseService {
         return map;
     }
 
+    /**
+     * The printers of one print type, with their layout.
+     */
+    public Map<String, Object> getOrderSeries(final int printType) {
+        final Map<String, Object> map = new HashMap<>();
+        dbHelper.run(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                map.put("serviceData", printerSettingDao.findList(printType, -1));
+                map.put("serviceStatus", "1");
+            }
+        });
+        return map;
+    }
+
+    /**
+     * One printer with its layout.
+     */
+    public Map<String, Object> getInvoiceSeries(final int id) {
+        final Map<String, Object> map = new HashMap<>();
+        dbHelper.run(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                map.put("serviceData", printerSettingDao.findDetail(id));
+                map.put("serviceStatus", "1");
+            }
+        });
+        return map;
+    }
 }

@@ -36,7 +36,7 @@ public class PromotionDiscountService extends BaseService {
             public void run() {
 
                 promotionDao.addPromotion(promotion);
-                List<PromotionDiscount> promotions = promotionDao.getPromotions();
+                List<PromotionDiscount> promotions = promotionDao.findAll();
                 result.put("serviceData", promotions);
                 result.put("serviceStatus", "1");
             }
@@ -51,7 +51,7 @@ public class PromotionDiscountService extends BaseService {
             public void run() {
 
                 promotionDao.deletePromotion(id);
-                List<PromotionDiscount> promotions = promotionDao.getPromotions();
+                List<PromotionDiscount> promotions = promotionDao.findAll();
                 result.put("serviceData", promotions);
                 result.put("serviceStatus", "1");
             }
@@ -64,7 +64,7 @@ public class PromotionDiscountService extends BaseService {
         runner.execute(new AsyncRunner.Task() {
             @Override
             public void run() {
-                List<PromotionDiscount> promotions = promotionDao.getPromotions();
+                List<PromotionDiscount> promotions = promotionDao.findAll();
                 result.put("serviceStatus", "1");
                 result.put("serviceData", promotions);
             }
@@ -95,7 +95,7 @@ public class PromotionDiscountService extends BaseService {
             @Override
             public void run() {
                 result.put("serviceStatus", "1");
-                result.put("serviceData", promoDao.getItems());
+                result.put("serviceData", promoDao.findAll());
             }
         });
         return result;
@@ -109,7 +109,7 @@ public class PromotionDiscountService extends BaseService {
             public void run() {
 
                 promotionDao.updatePromotion(promotion);
-                List<PromotionDiscount> promotions = promotionDao.getPromotions();
+                List<PromotionDiscount> promotions = promotionDao.findAll();
                 result.put("serviceData", promotions);
                 result.put("serviceStatus", "1");
             }

@@ -67,19 +67,19 @@ public class TableOrderService extends BaseService {
         runner.execute(new AsyncRunner.Task() {
             @Override
             public void run() {
-                List<Order> orders = orderDao.listByCustomer(customerId);
+                List<Order> orders = orderDao.findByCustomerId(customerId);
                 for (Order order : orders) {
                     long id = order.getCustomerId();
                     // Here the fetched customer is used directly, with no null check before
                     // getTel().
                     if (id > 0) {
-                        Customer customer = customerDao.getCustomer(id);
+                        Customer customer = customerDao.findById(id);
                         order.setCustomer(customer);
                         order.setCustomerPhone(customer.getTel());
                         order.setOrderMemberType(customer.getMemberTypeId());
                     }
-                    order.setOrderItems(orderItemDao.listByOrderId(order.getId()));
-                    order.setOrderPayments(orderPaymentDao.listByOrderId(order.getId()));
+                    order.setOrderItems(orderItemDao.findByOrderId(order.getId()));
+                    order.setOrderPayments(orderPaymentDao.findByOrderId(order.getId()));
                 }
                 result.put("serviceData", orders);
                 result.put("serviceStatus", "1");
@@ -115,7 +115,7 @@ public class TableOrderService extends BaseService {
             public void run() {
                 // Items are saved one at a time in list order.
                 for (OrderItem item : itemList) {
-                    orderItemDao.save(item);
+                    orderItemDao.update(item);
                 }
                 result.put("serviceStatus", "1");
             }

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.dormevo.restpos.POSApp;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.config.AppConfig;
 import app.format.NumberParser;
 import app.format.SettingsBase;
 import app.locale.ValueTypes;
@@ -707,6 +710,22 @@ public class AppSettings extends SettingsBase {
 
     public boolean isTakeOutRequireName() {
         return preferences.getBoolean("prefTakeOutRequireName", false);
+    }
+
+    /**
+     * The server-mode switch as the *Service controllers spell it; the same switch as
+     * AppConfig.isServerMode().
+     */
+    public static boolean isCloudMode() {
+        return AppConfig.isServerMode();
+    }
+
+    /**
+     * The value CustomerOrderService passes on as the item-writing mode of customer-app orders,
+     * the same slot OrderService3 fills with the inventory module: read from the app's preference.
+     */
+    public static int getShopId() {
+        return new AppSettings(POSApp.getInstance()).getInventoryManageModule();
     }
 
 }

@@ -11,11 +11,11 @@ import androidx.preference.PreferenceCategory;
 
 import app.dialog.AutoClockOutDialog;
 import app.dialog.CreditCardReceiptDialog;
-import app.format.NumberFormatter;
+import app.util.NumberFormatter;
 import app.format.NumberParser;
-import app.widget.ChoiceDialog;
-import app.widget.ConfirmDialog;
-import app.widget.MessageDialog;
+import ui.ChoiceDialog;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 
 import com.dormevo.restpos.st.R;
 
@@ -44,32 +44,32 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
         // A value of 0 or less shows the "off" text; a positive value is formatted into the "on"
         // text.
         String on = v > 0f ? String.format(getString(R.string.prefAutoClockOutOn), NumberFormatter.format(v)) : off;
-        autoClockOutPref.A0(on);
+        autoClockOutPref.setSummary(on);
     }
 
     public void onPause() {
         super.onPause();
         // Registration is paired with onResume, so changes are handled only between resume and
         // pause.
-        preferenceScreen.B().unregisterOnSharedPreferenceChangeListener(this);
+        preferenceScreen.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     public void onResume() {
         super.onResume();
-        preferenceScreen.B().registerOnSharedPreferenceChangeListener(this);
+        preferenceScreen.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // These are refreshed on every resume, because changes made while paused reach no
         // listener.
-        dateFormatPref.A0(dateFormatPref.S0());
-        afterTakeOrderPref.A0(afterTakeOrderPref.S0());
-        printReceiptPref.A0(printReceiptPref.S0());
-        inventoryModulePref.A0(inventoryModulePref.S0());
+        dateFormatPref.setSummary(dateFormatPref.getEntry());
+        afterTakeOrderPref.setSummary(afterTakeOrderPref.getEntry());
+        printReceiptPref.setSummary(printReceiptPref.getEntry());
+        inventoryModulePref.setSummary(inventoryModulePref.getEntry());
 
         // Module 2 and every other module treat inventoryMinusPref differently. Only the other
         // modules apply the stored minus setting.
         if (settings.getInventoryModule() == 2) {
-            inventoryMinusPref.E0(false);
+            inventoryMinusPref.setVisible(false);
         } else {
-            inventoryMinusPref.E0(true);
+            inventoryMinusPref.setVisible(true);
             inventoryMinusPref.L0(settings.isInventoryMinus());
         }
 
@@ -82,90 +82,90 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
      * assumes that XML's types.
      */
     private void bindPreferences() {
-        othersCategory = (PreferenceCategory) d("categoryOthers");
-        takingOrderCategory = (PreferenceCategory) d(
+        othersCategory = (PreferenceCategory) findPreference("categoryOthers");
+        takingOrderCategory = (PreferenceCategory) findPreference(
                 "categoryTakingOrder");
-        paymentCategory = (PreferenceCategory) d("categoryPayment");
-        afterTakeOrderPref = (ListPreference) d(
+        paymentCategory = (PreferenceCategory) findPreference("categoryPayment");
+        afterTakeOrderPref = (ListPreference) findPreference(
                 "prefAfterTakeOrder");
-        dateFormatPref = (ListPreference) d(
+        dateFormatPref = (ListPreference) findPreference(
                 "prefDateFormat");
-        printReceiptPref = (ListPreference) d(
+        printReceiptPref = (ListPreference) findPreference(
                 "prefPrintReceiptOption");
-        inventoryModulePref = (ListPreference) d(
+        inventoryModulePref = (ListPreference) findPreference(
                 "prefInventoryManageModule");
-        inventoryMinusPref = (CheckBoxPreference) d(
+        inventoryMinusPref = (CheckBoxPreference) findPreference(
                 "prefUseInventoryMinus");
-        inventoryPrintPref = (CheckBoxPreference) d(
+        inventoryPrintPref = (CheckBoxPreference) findPreference(
                 "prefUseInventoryPrint");
-        partialPayPref = d(
+        partialPayPref = findPreference(
                 "prefPartialPayPrint");
-        creditCardReceiptPref = d(
+        creditCardReceiptPref = findPreference(
                 "prefPrintCreditCardReceiptNum");
-        creditCardReceiptPref.x0(this);
-        inventoryModulePref.x0(this);
-        inventoryMinusPref.x0(this);
-        autoClockOutPref = d("prefAutoClockOut");
-        autoClockOutPref.x0(this);
-        kdsHistoryPref = (CheckBoxPreference) d("prefShowKDSHistory");
+        creditCardReceiptPref.setOnPreferenceClickListener(this);
+        inventoryModulePref.setOnPreferenceClickListener(this);
+        inventoryMinusPref.setOnPreferenceClickListener(this);
+        autoClockOutPref = findPreference("prefAutoClockOut");
+        autoClockOutPref.setOnPreferenceClickListener(this);
+        kdsHistoryPref = (CheckBoxPreference) findPreference("prefShowKDSHistory");
         // Code 10401 is checked twice: once for the punch and auto clock-out group and once for
         // prefUseClockPrint.
         if (Permissions.isRestricted(10501)) {
-            othersCategory.T0(inventoryModulePref);
-            othersCategory.T0(inventoryMinusPref);
-            othersCategory.T0(inventoryPrintPref);
+            othersCategory.removePreference(inventoryModulePref);
+            othersCategory.removePreference(inventoryMinusPref);
+            othersCategory.removePreference(inventoryPrintPref);
         }
 
         if (Permissions.isRestricted(10401)) {
-            othersCategory.T0(d("prefIsOpenPunch"));
-            othersCategory.T0(autoClockOutPref);
+            othersCategory.removePreference(findPreference("prefIsOpenPunch"));
+            othersCategory.removePreference(autoClockOutPref);
         }
 
         if (Permissions.isRestricted(10301)) {
-            othersCategory.T0(d("prefUseCashInOutPrint"));
+            othersCategory.removePreference(findPreference("prefUseCashInOutPrint"));
         }
 
         if (Permissions.isRestricted(10201)) {
-            othersCategory.T0(d("prefUseExpensePrint"));
+            othersCategory.removePreference(findPreference("prefUseExpensePrint"));
         }
         if (Permissions.isRestricted(10401)) {
-            othersCategory.T0(d("prefUseClockPrint"));
+            othersCategory.removePreference(findPreference("prefUseClockPrint"));
         }
         if (Permissions.isRestricted(10101)){
-            othersCategory.T0(d("prefUseDeliveryCallId"));
+            othersCategory.removePreference(findPreference("prefUseDeliveryCallId"));
         }else {
-            othersCategory.T0(d("prefUseDeliveryCallId"));
+            othersCategory.removePreference(findPreference("prefUseDeliveryCallId"));
         }
         // This test on othersCategory runs before the later T0 calls on it below and in
         // onActivityCreated.
-        if (othersCategory.Q0() == 0) {
-            preferenceScreen.T0(othersCategory);
+        if (othersCategory.getPreferenceCount() == 0) {
+            preferenceScreen.removePreference(othersCategory);
         }
-        takingOrderCategory.T0(kdsHistoryPref);
-        paymentCategory.T0(creditCardReceiptPref);
-        paymentCategory.T0(partialPayPref);
-        othersCategory.T0(d("prefConnectionDrawer"));
+        takingOrderCategory.removePreference(kdsHistoryPref);
+        paymentCategory.removePreference(creditCardReceiptPref);
+        paymentCategory.removePreference(partialPayPref);
+        othersCategory.removePreference(findPreference("prefConnectionDrawer"));
 
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        Preference pref = d(key);
+        Preference pref = findPreference(key);
         // List changes are skipped while the activity reports busy. Other keys are not acted on.
         if (pref instanceof ListPreference && !activity.isBusy()) {
             ListPreference listPref = (ListPreference) pref;
             if (listPref == dateFormatPref) {
-                dateFormatPref.A0(listPref.S0());
+                dateFormatPref.setSummary(listPref.getEntry());
             } else if (listPref == afterTakeOrderPref) {
-                afterTakeOrderPref.A0(listPref.S0());
+                afterTakeOrderPref.setSummary(listPref.getEntry());
             } else if (listPref == printReceiptPref) {
-                printReceiptPref.A0(listPref.S0());
+                printReceiptPref.setSummary(listPref.getEntry());
             } else if (listPref == inventoryModulePref) {
                 // Module values 0, 1 and 2 have branches. Any other value only gets the summary
                 // refresh below, which runs for every module value.
-                int num = NumberParser.toInt(inventoryModulePref.U0());
+                int num = NumberParser.toInt(inventoryModulePref.getValue());
                 if (num == 0) {
-                    inventoryMinusPref.E0(true);
+                    inventoryMinusPref.setVisible(true);
                 } else if (num == 1) {
                     // For module 1 a non-cancelable message is shown. inventoryMinusPref.E0(true)
                     // is applied at once and again on confirm.
@@ -175,15 +175,15 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
                     messageDialog.setOnConfirmListener(new MessageDialog.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            inventoryMinusPref.E0(true);
+                            inventoryMinusPref.setVisible(true);
                         }
                     });
                     messageDialog.show();
-                    inventoryMinusPref.E0(true);
+                    inventoryMinusPref.setVisible(true);
                 } else if (num == 2) {
-                    inventoryMinusPref.E0(false);
+                    inventoryMinusPref.setVisible(false);
                 }
-                inventoryModulePref.A0(inventoryModulePref.S0());
+                inventoryModulePref.setSummary(inventoryModulePref.getEntry());
             }
         } else {
             "prefCategoryOnlyModel".equals(key);
@@ -192,7 +192,7 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        l(R.xml.preference_setting_advanced);
+        addPreferencesFromResource(R.xml.preference_setting_advanced);
         super.onCreatePreferences(savedInstanceState, rootKey);
         bindPreferences();
     }
@@ -203,12 +203,12 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
         // onCreatePreferences runs before onActivityCreated, so othersCategory is already bound
         // here.
         if (staffSettings.getStaffSalaryMode() == 0) {
-            othersCategory.T0(d("prefUseStaffSalary"));
+            othersCategory.removePreference(findPreference("prefUseStaffSalary"));
         }
     }
 
     @Override
-    public boolean b(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
         if (preference == autoClockOutPref) {
             AutoClockOutDialog d = new AutoClockOutDialog(activity);
             d.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -221,7 +221,7 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
         } else if (preference == inventoryMinusPref) {
             // When K0 is true, only a cancelable informational message is shown. Otherwise,
             // outside module 2, a non-cancelable confirm applies L0(true).
-            if (inventoryMinusPref.K0()) {
+            if (inventoryMinusPref.isChecked()) {
                 MessageDialog messageDialog = new MessageDialog(activity);
                 messageDialog.setCancelable(true);
                 messageDialog.setMessage(R.string.hintWithoutInventory);
@@ -234,7 +234,7 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
                     confirmDialog
                             .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                                 public void onConfirm() {
-                                    inventoryMinusPref.L0(true);
+                                    inventoryMinusPref.setChecked(true);
                                 }
                             });
                     confirmDialog.show();

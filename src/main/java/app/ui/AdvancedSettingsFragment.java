@@ -9,9 +9,9 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
-import app.alert.AlertDialogBuilder;
-import app.alert.ConfirmDialog;
-import app.alert.MessageDialog;
+import alert.AlertDialogBuilder;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 import app.dialog.AutoClockOutDialog;
 import app.dialog.BaseDialog3;
 import app.dialog.CreditCardReceiptCopyDialog;
@@ -47,67 +47,67 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
             summaryText = String.format(temp, QuantityFormatter.format(hour));
         }
 
-        autoClockOutPreference.x0(summaryText);
+        autoClockOutPreference.setSummary(summaryText);
     }
 
     private void initPreferences() {
-        othersCategory = (PreferenceCategory) d("categoryOthers");
-        takingOrderCategory = (PreferenceCategory) d("categoryTakingOrder");
-        paymentCategory = (PreferenceCategory) d("categoryPayment");
+        othersCategory = (PreferenceCategory) findPreference("categoryOthers");
+        takingOrderCategory = (PreferenceCategory) findPreference("categoryTakingOrder");
+        paymentCategory = (PreferenceCategory) findPreference("categoryPayment");
 
-        dateFormatPreference = (ListPreference) d("prefDateFormat");
-        printReceiptOptionPreference = (ListPreference) d("prefPrintReceiptOption");
-        inventoryManagePreference = (ListPreference) d("prefInventoryManageModule");
-        useInventoryMinusPreference = (CheckBoxPreference) d("prefUseInventoryMinus");
-        useInventoryPrintPreference = (CheckBoxPreference) d("prefUseInventoryPrint");
-        kitchenItemSortCategoryPreference = (CheckBoxPreference) d("prefKitchenItemSortCategory");
-        partialPayPrintPreference = d("prefPartialPayPrint");
+        dateFormatPreference = (ListPreference) findPreference("prefDateFormat");
+        printReceiptOptionPreference = (ListPreference) findPreference("prefPrintReceiptOption");
+        inventoryManagePreference = (ListPreference) findPreference("prefInventoryManageModule");
+        useInventoryMinusPreference = (CheckBoxPreference) findPreference("prefUseInventoryMinus");
+        useInventoryPrintPreference = (CheckBoxPreference) findPreference("prefUseInventoryPrint");
+        kitchenItemSortCategoryPreference = (CheckBoxPreference) findPreference("prefKitchenItemSortCategory");
+        partialPayPrintPreference = findPreference("prefPartialPayPrint");
 
-        creditCardReceiptNumPreference = d("prefPrintCreditCardReceiptNum");
+        creditCardReceiptNumPreference = findPreference("prefPrintCreditCardReceiptNum");
         creditCardReceiptNumPreference.setOnPreferenceClickListener(this);
 
         inventoryManagePreference.setOnPreferenceClickListener(this);
         useInventoryMinusPreference.setOnPreferenceClickListener(this);
-        autoClockOutPreference = d("prefAutoClockOut");
+        autoClockOutPreference = findPreference("prefAutoClockOut");
         autoClockOutPreference.setOnPreferenceClickListener(this);
 
-        showKdsHistoryPreference = (CheckBoxPreference) d("prefShowKDSHistory");
+        showKdsHistoryPreference = (CheckBoxPreference) findPreference("prefShowKDSHistory");
 
         // Each module id gates its own group of keys; 10401 is checked twice, once for the punch
         // and clock-out keys and once for the clock print key.
         if (app.isModuleHidden(10501)) {
-            othersCategory.Q0(inventoryManagePreference);
-            othersCategory.Q0(useInventoryMinusPreference);
-            othersCategory.Q0(useInventoryPrintPreference);
+            othersCategory.removePreference(inventoryManagePreference);
+            othersCategory.removePreference(useInventoryMinusPreference);
+            othersCategory.removePreference(useInventoryPrintPreference);
         }
         if (app.isModuleHidden(10401)) {
-            othersCategory.Q0(d("prefIsOpenPunch"));
-            othersCategory.Q0(d("prefAutoClockOut"));
+            othersCategory.removePreference(findPreference("prefIsOpenPunch"));
+            othersCategory.removePreference(findPreference("prefAutoClockOut"));
         }
         if (app.isModuleHidden(10301)) {
-            othersCategory.Q0(d("prefUseCashInOutPrint"));
+            othersCategory.removePreference(findPreference("prefUseCashInOutPrint"));
         }
         if (app.isModuleHidden(10201)) {
-            othersCategory.Q0(d("prefUseExpensePrint"));
+            othersCategory.removePreference(findPreference("prefUseExpensePrint"));
         }
         if (app.isModuleHidden(10401)) {
-            othersCategory.Q0(d("prefUseClockPrint"));
+            othersCategory.removePreference(findPreference("prefUseClockPrint"));
         }
         if (app.isModuleHidden(10101)) {
-            othersCategory.Q0(d("prefUseDeliveryCallId"));
+            othersCategory.removePreference(findPreference("prefUseDeliveryCallId"));
         } else {
-            othersCategory.Q0(d("prefUseDeliveryCallId"));
+            othersCategory.removePreference(findPreference("prefUseDeliveryCallId"));
         }
         // othersCategory is dropped from the screen once N0() reports 0.
-        if (othersCategory.N0() == 0) {
-            screen.Q0(othersCategory);
+        if (othersCategory.getPreferenceCount() == 0) {
+            screen.removePreference(othersCategory);
         }
-        takingOrderCategory.Q0(showKdsHistoryPreference);
+        takingOrderCategory.removePreference(showKdsHistoryPreference);
 
-        paymentCategory.Q0(creditCardReceiptNumPreference);
-        paymentCategory.Q0(partialPayPrintPreference);
-        Preference connectionDrawer = d("prefConnectionDrawer");
-        othersCategory.Q0(connectionDrawer);
+        paymentCategory.removePreference(creditCardReceiptNumPreference);
+        paymentCategory.removePreference(partialPayPrintPreference);
+        Preference connectionDrawer = findPreference("prefConnectionDrawer");
+        othersCategory.removePreference(connectionDrawer);
 
     }
 
@@ -116,17 +116,17 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
         // The summary is changed only while kitchen printing is in use; otherwise whatever summary
         // was already shown stays.
         if (dbHelper.isUseKitchenPrint()) {
-            if (kitchenItemSortCategoryPreference.H0()) {
+            if (kitchenItemSortCategoryPreference.isChecked()) {
                 String summary = resources.getString(R.string.prefKitchenItemSortCategoryOn);
                 // In the on state, two strings are joined with a newline so the summary shows both
                 // lines.
                 summary = summary
                         + '\n'
                         + resources.getString(R.string.prefKitchenItemSortOff2);
-                kitchenItemSortCategoryPreference.L0(summary);
+                kitchenItemSortCategoryPreference.setSummaryOn(summary);
             } else {
                 String summary = resources.getString(R.string.prefKitchenItemSortCategoryOff);
-                kitchenItemSortCategoryPreference.K0(summary);
+                kitchenItemSortCategoryPreference.setSummaryOff(summary);
             }
         }
 
@@ -148,7 +148,7 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
             });
             dialog.show();
         } else if (preference == useInventoryMinusPreference) {
-            if (useInventoryMinusPreference.H0()) {
+            if (useInventoryMinusPreference.isChecked()) {
                 MessageDialog dialog = new AlertDialogBuilder(context);
                 dialog.setSingleButton(true);
                 dialog.setMessage(R.string.hintWithoutInventory);
@@ -163,7 +163,7 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
                     dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onConfirm() {
-                            useInventoryMinusPreference.I0(true);
+                            useInventoryMinusPreference.setChecked(true);
                         }
                     });
                     dialog.showDialog();
@@ -197,8 +197,8 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
 
         // Type 0 never shows the staff salary option.
         if (settingsHelper.getType() == 0) {
-            Preference staffSalaryPreference = d("prefUseStaffSalary");
-            othersCategory.Q0(staffSalaryPreference);
+            Preference staffSalaryPreference = findPreference("prefUseStaffSalary");
+            othersCategory.removePreference(staffSalaryPreference);
         }
 
     }
@@ -208,23 +208,23 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
         super.onPause();
         // Paired with the registration in onResume, so change callbacks arrive only while the
         // fragment is resumed.
-        screen.y().unregisterOnSharedPreferenceChangeListener(this);
+        screen.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        screen.y().registerOnSharedPreferenceChangeListener(this);
+        screen.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // Changes made while paused were not observed, so every summary and enabled state is
         // recomputed here.
-        dateFormatPreference.x0(dateFormatPreference.P0());
-        printReceiptOptionPreference.x0(printReceiptOptionPreference.P0());
-        inventoryManagePreference.x0(inventoryManagePreference.P0());
+        dateFormatPreference.setSummary(dateFormatPreference.getEntry());
+        printReceiptOptionPreference.setSummary(printReceiptOptionPreference.getEntry());
+        inventoryManagePreference.setSummary(inventoryManagePreference.getEntry());
 
         if (dbHelper.getInventoryManageModule() == 2) {
-            useInventoryMinusPreference.B0(false);
+            useInventoryMinusPreference.setVisible(false);
         } else {
-            useInventoryMinusPreference.B0(true);
+            useInventoryMinusPreference.setVisible(true);
             useInventoryMinusPreference.I0(dbHelper.isInventoryMinusAllowed());
         }
 
@@ -240,21 +240,21 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
 
         // Only ListPreference changes are handled, and only while the context is not loading; the
         // kitchen sort checkbox has its own branch.
-        Preference preference = d(key);
+        Preference preference = findPreference(key);
         if ((preference instanceof ListPreference) && (!context.isLoading())) {
 
             ListPreference listPreference = (ListPreference) preference;
             if (listPreference == dateFormatPreference) {
-                dateFormatPreference.x0(listPreference.P0());
+                dateFormatPreference.setSummary(listPreference.getEntry());
             } else if (listPreference == printReceiptOptionPreference) {
-                printReceiptOptionPreference.x0(listPreference.P0());
+                printReceiptOptionPreference.setSummary(listPreference.getEntry());
             } else if (listPreference == inventoryManagePreference) {
 
                 // Modes 0 and 1 enable the allow-minus preference and mode 2 disables it; any
                 // other value leaves it unchanged but still refreshes the summary.
-                int value = NumberParser.toInt(inventoryManagePreference.R0());
+                int value = NumberParser.toInt(inventoryManagePreference.getValue());
                 if (value == 0) {
-                    useInventoryMinusPreference.B0(true);
+                    useInventoryMinusPreference.setVisible(true);
                 } else if (value == 1) {
                     //show alert
                     AlertDialogBuilder dialog = new AlertDialogBuilder(context);
@@ -263,15 +263,15 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
                     dialog.setOnConfirmListener(new AlertDialogBuilder.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            useInventoryMinusPreference.B0(true);
+                            useInventoryMinusPreference.setVisible(true);
                         }
                     });
                     dialog.showDialog();
-                    useInventoryMinusPreference.B0(true);
+                    useInventoryMinusPreference.setVisible(true);
                 } else if (value == 2) {
-                    useInventoryMinusPreference.B0(false);
+                    useInventoryMinusPreference.setVisible(false);
                 }
-                inventoryManagePreference.x0(inventoryManagePreference.P0());
+                inventoryManagePreference.setSummary(inventoryManagePreference.getEntry());
 
             }
 
@@ -281,11 +281,11 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
     }
 
     @Override
-    public void q(Bundle savedInstanceState, String rootKey) {
-        i(R.xml.preference_setting_advanced);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_setting_advanced);
         // initPreferences runs after this because it looks up keys defined in
         // R.xml.preference_setting_advanced.
-        super.q(savedInstanceState, rootKey);
+        super.onCreatePreferences(savedInstanceState, rootKey);
 
         initPreferences();
 

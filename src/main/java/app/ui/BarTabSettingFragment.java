@@ -7,10 +7,10 @@ import androidx.preference.Preference;
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.restpos.st.R;
 
-import common.ChoiceDialog;
+import ui.ChoiceDialog;
 import app.dialog.EditFieldDialog;
 import app.dialog.ServiceFeeDialog2;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 import java.util.List;
 import java.util.Map;

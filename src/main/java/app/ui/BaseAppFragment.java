@@ -5,9 +5,9 @@ import android.content.Context;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.restpos.POSApp;
 
-import app.base.BasePreferenceFragment;
+import app.ui.BasePreferenceFragment;
 import app.pos.helper.AppPreferences;
-import app.util.CurrencyFormatter;
+import app.format.CurrencyFormatter;
 
 /**
  * Base for preference screens. On attach it provides the settings, the company and a currency

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import app.choice.ChoiceDialogs;
-import app.choice.ListDialog;
+import app.common.ChoiceDialogs;
+import app.dialog.ListDialog;
 import app.format.AmountButtonHelper;
 import app.format.LanguageCodes;
 import app.format.NumberParser;

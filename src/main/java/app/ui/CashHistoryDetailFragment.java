@@ -22,14 +22,14 @@ import com.dormevo.restpos.fragment.BaseFragment;
 import com.dormevo.restpos.st.R;
 
 import app.adapter.CashInOutAdapter;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.presenter.CashInOutPresenter;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
-import app.util.DateFormatter;
-import app.util.ErrorLogger;
+import app.log.DateFormatter;
+import app.log.ErrorLogger;
 
 import java.util.List;
 

@@ -31,18 +31,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.CashInOutAdapter;
-import app.common.ChoiceDialog;
+import ui.ChoiceDialog;
 import app.dialog.CashInOutDialog;
 import app.dialog.StartAmountDialog;
 import app.presenter.CashInOutPresenter;
 import app.print.PrinterTestTask;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.pos.helper.LoginHelper;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
-import app.util.DateFormatter;
-import app.util.ErrorLogger;
+import app.log.DateFormatter;
+import app.log.ErrorLogger;
 
 /**
  * Lists the pay-in/out entries of a cash close out, adds and edits entries, and prints when

@@ -7,7 +7,7 @@ import androidx.preference.Preference;
 
 import app.dialog.BindAccountDialog;
 import app.dialog.UploadMenuDialog;
-import app.util.NetworkUtils;
+import app.format.NetworkUtils;
 import com.dormevo.restpos.st.R;
 
 public class CustomerAppSettingsFragment extends BasePreferenceFragment {
@@ -16,9 +16,9 @@ public class CustomerAppSettingsFragment extends BasePreferenceFragment {
 
     private void updateUploadState() {
         if (appSession.isBindCustomerApp()) {
-            uploadPreference.p0(true);
+            uploadPreference.setEnabled(true);
         } else {
-            uploadPreference.p0(false);
+            uploadPreference.setEnabled(false);
         }
     }
 
@@ -27,7 +27,7 @@ public class CustomerAppSettingsFragment extends BasePreferenceFragment {
      * moment.
      */
     public void onLoginDone(String loginName, long accountId, String password) {
-        loginPreference.A0(loginName);
+        loginPreference.setSummary(loginName);
         updateUploadState();
         presenter.bindAccount(accountId, password);
     }
@@ -41,7 +41,7 @@ public class CustomerAppSettingsFragment extends BasePreferenceFragment {
         appSession.putString("customerAccount", null);
         appSession.putString("customerPassword", null);
         updateUploadState();
-        loginPreference.A0(null);
+        loginPreference.setSummary(null);
         Permissions.reset();
         presenter.clearAccount();
     }
@@ -92,13 +92,13 @@ public class CustomerAppSettingsFragment extends BasePreferenceFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        l(R.xml.preference_setting_app_customer);
+        addPreferencesFromResource(R.xml.preference_setting_app_customer);
         super.onCreatePreferences(savedInstanceState, rootKey);
         // Neither lookup is null-checked, so both keys must exist in
         // preference_setting_app_customer.
         loginPreference = findPreference("prefAppLogInOut");
-        loginPreference.x0(this);
+        loginPreference.setOnPreferenceClickListener(this);
         uploadPreference = findPreference("prefUploadMenu");
-        uploadPreference.x0(this);
+        uploadPreference.setOnPreferenceClickListener(this);
     }
 }

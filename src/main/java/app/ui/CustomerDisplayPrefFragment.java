@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import com.dormevo.restpos.DeviceActivity;
 import com.dormevo.restpos.st.R;
 
-import app.common.ChoiceDialog;
+import ui.ChoiceDialog;
 import app.dialog.CustomerDisplayDialog;
 import app.pos.helper.AppPreferences;
 
@@ -32,7 +32,7 @@ public class CustomerDisplayPrefFragment extends BaseAppFragment implements Pref
 		super.onResume();
 		// customerDisplayPref is set in onCreatePreferences, which runs before onResume.
 		customerDisplayPref.A0(helper.getCustomerDisplay());
-		customerDisplayPref.C0(R.string.lbCustomerDisplayCFD);
+		customerDisplayPref.setTitle(R.string.lbCustomerDisplayCFD);
 
 	}
 

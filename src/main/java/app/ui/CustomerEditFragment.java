@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.adapter.StringArrayAdapter;
-import app.confirm.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.controller.CustomerController;
 import app.dialog.MemberRewardDialog;
 import app.format.NumberParser;

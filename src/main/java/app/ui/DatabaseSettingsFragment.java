@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.preference.Preference;
 
-import com.dormevo.pos.product.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import com.dormevo.restpos.AccountLoginActivity;
 import com.dormevo.restpos.DatabaseActivity;
 import com.dormevo.restpos.DatabaseAutoBackupActivity;
@@ -22,24 +22,24 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.FileChooser;
+import app.util.FileChooser;
 import app.common.ServiceUtils;
 import app.dao.DatabaseCleaner;
 import app.dao.DatabaseManager;
-import app.easypermissions.AfterPermissionGranted;
-import app.easypermissions.EasyPermissions;
-import app.io.FileUtils;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import app.locale.FileUtils;
 import app.pos.core.PosPreferences;
 import app.pos.helper.AppPreferences;
 import app.pos.helper.LoginHelper;
 import app.print.PrintDatabaseListener;
 import app.util.DateTimeUtil;
-import app.util.ErrorLogger;
-import app.widget.ChoiceDialog;
+import app.log.ErrorLogger;
+import ui.ChoiceDialog;
 import app.widget.ChoiceDialog2;
-import app.widget.ConfirmDialog;
-import app.widget.MessageDialog;
-import app.widget.SingleChoiceDialog;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
+import dialog.SingleChoiceDialog;
 
 /**
  * Preference screen for database backup, restore, demo data, emailing the database and clearing
@@ -382,7 +382,7 @@ public class DatabaseSettingsFragment extends BaseAppFragment
      */
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (EasyPermissions.somePermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }
     }
@@ -446,7 +446,7 @@ public class DatabaseSettingsFragment extends BaseAppFragment
         // below must exist there.
         loginPref = findPreference("prefDatabaseLogin");
         loginPref.setOnPreferenceClickListener(this);
-        preferenceScreen.T0(loginPref);
+        preferenceScreen.removePreference(loginPref);
 
         backupPref = findPreference("prefBackup");
         backupPref.setOnPreferenceClickListener(this);
@@ -471,8 +471,8 @@ public class DatabaseSettingsFragment extends BaseAppFragment
 
         deleteAllOrderPref = findPreference("prefDeleteAllOrder");
         deleteAllOrderPref.setOnPreferenceClickListener(this);
-        preferenceScreen.T0(deleteAllOrderPref);
-        preferenceScreen.T0(newStoreOrderPref);
+        preferenceScreen.removePreference(deleteAllOrderPref);
+        preferenceScreen.removePreference(newStoreOrderPref);
 
         databaseSizePref = findPreference("prefDatabaseFileSize");
 

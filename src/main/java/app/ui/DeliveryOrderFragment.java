@@ -12,13 +12,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.adapter.DeliveryOrderAdapter;
-import app.network.NetworkUtils;
+import app.format.NetworkUtils;
 import app.pos.helper.LoginHelper;
 import app.presenter.DeliveryManagePresenter;
 import app.util.FileChooser;
-import app.widget.ChoiceDialog;
+import ui.ChoiceDialog;
 import app.widget.ChoiceDialog2;
-import app.widget.MessageDialog;
+import dialog.MessageDialog;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.User;

@@ -16,10 +16,10 @@ import com.dormevo.restpos.TableListActivity;
 import com.dormevo.restpos.UnpaidOrderListActivity;
 import com.dormevo.restpos.st.R;
 
-import app.common.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.pos.helper.LoginHelper;
 import app.presenter.TableListTasks;
-import app.util.AppConfig;
+import app.config.AppConfig;
 
 /**
  * End-of-day checklist. Each check shows a pass or a fail icon. The report can run only after the

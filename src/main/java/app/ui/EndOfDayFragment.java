@@ -15,10 +15,10 @@ import com.dormevo.restpos.CashInOutActivity;
 import com.dormevo.restpos.TakeOrderRetailActivity;
 import com.dormevo.restpos.st.R;
 
-import common.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.pos.helper.LoginHelper;
 import app.presenter.TakeOrderPresenter;
-import util.AppConfig;
+import app.config.AppConfig;
 
 /**
  * End-of-day checklist dialog for retail mode.

@@ -22,7 +22,7 @@ import app.dialog.InventoryAdjustDialog;
 import app.dialog.ItemEditDialog;
 import app.pos.core.DecimalMath;
 import app.pos.helper.RecyclerViewHelper;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
@@ -35,7 +35,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.restpos.InventoryPickItemRecipeActivity;
 import com.dormevo.restpos.st.R;
 import app.util.DateTimeUtil;
-import app.util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,12 +19,12 @@ import app.dialog.InventoryCheckDialog;
 import app.dialog.ItemEditDialog;
 import app.pos.core.DecimalMath;
 import app.pos.helper.RecyclerViewHelper;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
 import app.util.DateTimeUtil;
-import app.util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryAnalysis;
@@ -102,7 +102,7 @@ public class InventoryCheckFragment2 extends InventoryBaseFragment {
                     @Override
                     public void onItemEdited(InventoryOperationItem item) {
                         adapter.setItems(items);
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -211,7 +211,7 @@ public class InventoryCheckFragment2 extends InventoryBaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnSave:
-                if (adapter.h() == 0) {
+                if (adapter.getItemCount() == 0) {
                     Toast.makeText(activity, R.string.errorEmpty, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -296,7 +296,7 @@ public class InventoryCheckFragment2 extends InventoryBaseFragment {
         }
 
         adapter.setItems(items);
-        adapter.m();
+        adapter.notifyDataSetChanged();
         if (items.size() > 0) {
             emptyView.setVisibility(View.GONE);
         } else {

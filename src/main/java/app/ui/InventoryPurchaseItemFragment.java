@@ -23,12 +23,12 @@ import app.dialog.ItemEditDialog;
 import app.presenter.InventoryOperationPresenter;
 import app.pos.core.DecimalMath;
 import app.pos.helper.RecyclerViewHelper;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
 import app.util.DateTimeUtil;
-import app.util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryItem;

@@ -14,7 +14,7 @@ import java.util.List;
 import app.dialog.KitchenDisplayDialog;
 import app.pos.helper.LoginHelper;
 import app.presenter.DevicePresenter;
-import app.widget.ChoiceDialog;
+import ui.ChoiceDialog;
 
 /**
  * Settings for six kitchen display slots. Preference N maps to list index N-1 and to feature kdsN.
@@ -56,22 +56,22 @@ public class KitchenDisplaySettingsFragment extends BaseAppFragment
         // Each check reads its own settingsManager id, so every slot can be shown or hidden on its
         // own.
         if (settingsManager.isHidden(10908)) {
-            preferenceScreen.T0(kitchen1Pref);
+            preferenceScreen.removePreference(kitchen1Pref);
         }
         if (settingsManager.isHidden(10909)) {
-            preferenceScreen.T0(kitchen2Pref);
+            preferenceScreen.removePreference(kitchen2Pref);
         }
         if (settingsManager.isHidden(10910)) {
-            preferenceScreen.T0(kitchen3Pref);
+            preferenceScreen.removePreference(kitchen3Pref);
         }
         if (settingsManager.isHidden(10911)) {
-            preferenceScreen.T0(kitchen4Pref);
+            preferenceScreen.removePreference(kitchen4Pref);
         }
         if (settingsManager.isHidden(10912)) {
-            preferenceScreen.T0(kitchen5Pref);
+            preferenceScreen.removePreference(kitchen5Pref);
         }
         if (settingsManager.isHidden(10913)) {
-            preferenceScreen.T0(kitchen6Pref);
+            preferenceScreen.removePreference(kitchen6Pref);
         }
     }
 

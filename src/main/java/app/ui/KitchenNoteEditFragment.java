@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.adapter.DragSortAdapter;
-import app.alert.AlertDialogBuilder;
-import app.alert.ConfirmDialog;
-import app.alert.MessageDialog;
+import alert.AlertDialogBuilder;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 import app.controller.KitchenNoteService;
 import app.dialog.DialogListeners;
 import app.dialog.KitchenNoteDialog;
@@ -32,8 +32,8 @@ import app.locale.FileUtils;
 import app.locale.FileUtils2;
 import app.log.DateUtil;
 import app.log.ErrorLogger;
-import app.task.AsyncCsvTask;
-import app.task.BackgroundTaskCallback;
+import task.AsyncCsvTask;
+import task.BackgroundTaskCallback;
 
 import com.dormevo.pos.bean.KitchenNote;
 import com.dormevo.restpos.MgrKitchenNoteActivity;

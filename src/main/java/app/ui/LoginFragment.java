@@ -40,17 +40,17 @@ import app.pos.helper.PosHelper;
 import app.pos.helper.StartupChecker;
 import app.presenter.LoginTasks;
 import app.print.receipt.PrintDispatcher;
-import core.AppConfig;
-import core.IpUtils;
+import app.config.AppConfig;
+import app.util.IpUtils;
 import sync.LicenseUploader;
 import task.BackgroundTask;
-import task.LoginTask;
-import task.SearchCallback;
-import util.DateFormatter;
-import util.DateTimeUtil;
-import util.ErrorLogger;
-import util.NetworkUtils;
-import widget.MessageDialog;
+import app.task.LoginTask;
+import app.task.SearchCallback;
+import app.log.DateFormatter;
+import app.util.DateTimeUtil;
+import app.log.ErrorLogger;
+import app.format.NetworkUtils;
+import dialog.MessageDialog;
 
 import java.util.List;
 import java.util.Timer;
@@ -178,7 +178,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
   }
 
   private void updateVersionInfo() {
-    versionText.setText(PosHelper.getVersionText(activity, config.getVersion()));
+    versionText.setText(PosHelper.buildVersionText(activity, config.getVersion()));
     // The register label is underlined through HTML so it reads as a link.
     String str = "<u>" + getString(R.string.prefRegisterTitle) + "</u>";
     registerText.setText(Html.fromHtml(str));
@@ -242,7 +242,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     receiver = new PrinterStatusReceiver();
     // Registered here and removed in onDestroy; the two calls must stay paired on the same
     // receiver instance.
-    w0.a_2.b(activity).c(receiver, new IntentFilter("broadcastPrinterConn"));
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, new IntentFilter("broadcastPrinterConn"));
 
     user = new User();
     // On recreation only the typed password is restored. The early return skips the activation
@@ -520,7 +520,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
   @Override
   public void onDestroy() {
-    w0.a_2.b(activity).e(receiver);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
     super.onDestroy();
   }
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.common.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.format.NumberParser;
 import app.format.QuantityFormatter;
 import app.helper.ActivityNavigator;

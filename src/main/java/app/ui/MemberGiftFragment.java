@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.format.QuantityFormatter;
 import app.presenter.MemberGiftPresenter;
 import app.settings.SerializeUtils;

@@ -21,7 +21,7 @@ import com.dormevo.restpos.fragment.BaseFragment;
 import com.dormevo.restpos.st.R;
 
 import app.adapter.StringArrayAdapter;
-import app.common.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.format.NumberParser;
 import app.format.QuantityFormatter;
 import app.helper.ActivityNavigator;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.dialog.InvoiceNumDialog;
 import app.dialog.OrderNumDialog;
-import app.widget.ChoiceDialog;
+import ui.ChoiceDialog;
 import com.dormevo.restpos.st.R;
 
 import java.util.Map;

@@ -38,7 +38,7 @@ import app.helper.PermissionUtil;
 import app.helper.SafeClickListener;
 import app.log.DateUtil;
 import app.presenter.OrderPresenter;
-import app.widget.AlertDialogBuilder;
+import alert.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.restpos.TakeOrderAbstractActivity;
 import com.dormevo.restpos.st.R;
 
-import app.format.NumberFormatter;
+import app.util.NumberFormatter;
 import app.pos.core.OrderItemHelper;
 import app.pos.helper.PosHelper;
 import app.presenter.TakeOrderPresenter;

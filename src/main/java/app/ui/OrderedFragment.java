@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.adapter.OrderItemAdapter2;
-import app.alert.AlertDialogBuilder;
-import app.alert.ConfirmDialog;
-import app.alert.MessageDialog;
+import alert.AlertDialogBuilder;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 import app.dialog.AppDialog;
 import app.dialog.DiscountDialog;
 import app.dialog.OrderSelectDialog;
@@ -34,7 +34,7 @@ import app.log.ErrorLogger;
 import app.printing.receipt.ErrorMessages;
 import app.presenter.OrderPresenter;
 import app.settings.AmountCalc;
-import app.settings.OrderItemHelper;
+import app.pos.core.OrderItemHelper;
 import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.Note;
 import com.dormevo.pos.bean.Order;
@@ -894,7 +894,7 @@ public class OrderedFragment extends ActivityFragment {
         // When no order is left after filtering, a message is shown instead of the selection
         // dialog.
         if (orderList.isEmpty()) {
-            AlertDialogBuilder builder = new MessageDialog(host);
+            AlertDialogBuilder builder = new AlertDialogBuilder(host);
             builder.setMessage(R.string.errorEmptyOrder);
             builder.show();
         } else {

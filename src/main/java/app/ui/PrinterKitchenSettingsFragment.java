@@ -69,12 +69,12 @@ public class PrinterKitchenSettingsFragment extends BaseAppFragment implements P
      */
     public void updatePrinterNames(List<POSPrinterSetting> printerSettings) {
         this.printerSettings = printerSettings;
-        kitchenPrinter1Pref.D0(printerSettings.get(0).getPrinterName());
-        kitchenPrinter2Pref.D0(printerSettings.get(1).getPrinterName());
-        kitchenPrinter3Pref.D0(printerSettings.get(2).getPrinterName());
-        kitchenPrinter4Pref.D0(printerSettings.get(3).getPrinterName());
-        kitchenPrinter5Pref.D0(printerSettings.get(4).getPrinterName());
-        kitchenPrinter6Pref.D0(printerSettings.get(5).getPrinterName());
+        kitchenPrinter1Pref.setTitle(printerSettings.get(0).getPrinterName());
+        kitchenPrinter2Pref.setTitle(printerSettings.get(1).getPrinterName());
+        kitchenPrinter3Pref.setTitle(printerSettings.get(2).getPrinterName());
+        kitchenPrinter4Pref.setTitle(printerSettings.get(3).getPrinterName());
+        kitchenPrinter5Pref.setTitle(printerSettings.get(4).getPrinterName());
+        kitchenPrinter6Pref.setTitle(printerSettings.get(5).getPrinterName());
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.presenter.PrinterController;
 
 import com.dormevo.pos.bean.POSPrinterSetting;

@@ -60,7 +60,7 @@ public class PrinterLogoFragment extends BaseFragment {
             bitmapName = printerSetting.getId() + "bottomImage.jpg";
         }
         Uri destination = Uri.fromFile(new File(storageDir, bitmapName));
-        Crop.of(source, destination).k(imageWidth, imageWidth).start(printerActivity);
+        Crop.of(source, destination).withAspect(imageWidth, imageWidth).start(printerActivity);
 
     }
 

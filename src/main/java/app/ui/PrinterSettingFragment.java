@@ -16,7 +16,7 @@ import app.pos.core.ItemIdsUtil;
 import app.presenter.PrinterPresenter;
 import app.util.EditTextUtils;
 import app.util.LanguageUtils;
-import app.util.NumberParser;
+import app.format.NumberParser;
 import app.dialog.BaseDialog;
 import app.widget.ChoiceDialog2;
 import com.dormevo.pos.bean.POSPrinterSetting;

@@ -17,7 +17,7 @@ import app.dialog.CustomerDisplayDialog;
 import app.dialog.PaymentGatewayDialog;
 import app.dialog.PrinterSelectDialog;
 import app.pos.helper.LoginHelper;
-import app.widget.ChoiceDialog;
+import ui.ChoiceDialog;
 
 import java.util.List;
 import java.util.Map;

@@ -26,7 +26,7 @@ public class ProfileSettingFragment extends BasePreferenceFragment {
 		super.onResume();
 		// Set on every resume rather than once at creation, so the shown name is refreshed on
 		// return.
-		companyPref.A0(company.getName());
+		companyPref.setSummary(company.getName());
 	}
 
 	@Override
@@ -38,26 +38,26 @@ public class ProfileSettingFragment extends BasePreferenceFragment {
 		// Keys must match the XML resource. findPreference returns null for a missing key, and the
 		// next line would then throw.
 		companyPref = findPreference("prefCompany");
-		companyPref.x0(this);
+		companyPref.setOnPreferenceClickListener(this);
 		userPref = findPreference("prefUser");
-		userPref.x0(this);
+		userPref.setOnPreferenceClickListener(this);
 		staffTypePref = findPreference("prefStaffType");
-		staffTypePref.x0(this);
+		staffTypePref.setOnPreferenceClickListener(this);
 		permissionPref = findPreference("prefUserPermission");
-		permissionPref.x0(this);
+		permissionPref.setOnPreferenceClickListener(this);
 
 		// When 10701 is restricted, the staff type, permission and user entries are removed. The
 		// company entry always stays.
 		if (posApp.isRestricted(10701)) {
-			preferenceScreen.T0(staffTypePref);
-			preferenceScreen.T0(permissionPref);
-			preferenceScreen.T0(userPref);
+			preferenceScreen.removePreference(staffTypePref);
+			preferenceScreen.removePreference(permissionPref);
+			preferenceScreen.removePreference(userPref);
 		}
 	}
 
 
 	@Override
-	public boolean b(Preference preference) {
+	public boolean onPreferenceTreeClick(Preference preference) {
 		if (preference == companyPref) {
 			Intent intent = new Intent();
 			intent.setClass(context, CompanyActivity.class);

@@ -20,15 +20,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.async.IpSearchTask;
-import app.common.ChoiceDialog;
-import app.common.ConfirmDialog;
-import app.common.MessageDialog;
+import ui.ChoiceDialog;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 import app.dialog.GratuityDialog2;
 import app.dialog.GratuityDialog3;
 import app.dialog.VoidPaymentDialog;
 import app.dialog.VoidReasonDialog2;
 import app.format.CsvWriter;
-import app.format.NumberFormatter;
+import app.util.NumberFormatter;
 import app.payment.DejavooCallback;
 import app.pos.core.DecimalMath;
 import app.pos.core.ItemPriceUpdater;
@@ -42,9 +42,9 @@ import app.print.OrderPrintTask;
 import app.print.PaymentReceiptTask;
 import app.print.receipt.PrintDispatcher;
 import app.task.CallbackTask;
-import app.util.DateFormatter;
+import app.log.DateFormatter;
 import app.util.DateTimeUtil;
-import app.util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import com.dormevo.pos.bean.Note;
 import com.dormevo.pos.bean.Order;
@@ -100,7 +100,7 @@ public class ReceiptDetailFragment extends BaseDialogFragment implements View.On
         // The order detail view is a child fragment, so it must be found through the child manager
         // and not the activity's manager.
         fragmentManager = getChildFragmentManager();
-        orderDetailFragment = (OrderDetailFragment) fragmentManager.i0(R.id.fragment_receipt_order_detail);
+        orderDetailFragment = (OrderDetailFragment) fragmentManager.findFragmentById(R.id.fragment_receipt_order_detail);
 
         refundItemButton = (Button) root.findViewById(R.id.btnRefundItem);
         refundAllButton = (Button) root.findViewById(R.id.btnRefundAll);
@@ -331,9 +331,9 @@ public class ReceiptDetailFragment extends BaseDialogFragment implements View.On
     public void onDismiss(DialogInterface dialog) {
         // After this, orderDetailFragment is null, so updateButtonVisibility must not be called
         // once the dialog is dismissed.
-        FragmentTransaction ft = fragmentManager.m();
-        ft.q(orderDetailFragment);
-        ft.j();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.remove(orderDetailFragment);
+        ft.commitAllowingStateLoss();
         orderDetailFragment = null;
         super.onDismiss(dialog);
     }
@@ -955,10 +955,10 @@ public class ReceiptDetailFragment extends BaseDialogFragment implements View.On
         // error.
         dialog.setCancelable(false);
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.m().e(dialog, "loadingFragment").i();
+        fm.beginTransaction().add(dialog, "loadingFragment").commit();
 
         DejaPayClient dejaPayClient = new DejaPayClient(gateway);
-        dejaPayClient.createGatewayClient().f(dejaPayClient.buildVoidRequest(payment), new DejavooCallback<DejavooTransactionResponse>() {
+        dejaPayClient.createGatewayClient().send(dejaPayClient.buildVoidRequest(payment), new DejavooCallback<DejavooTransactionResponse>() {
                     @Override
                     public void onError(DejavooThrowable throwable) {
                         // The message dialog needs a live activity, so the error is only shown if
@@ -977,13 +977,13 @@ public class ReceiptDetailFragment extends BaseDialogFragment implements View.On
                     @Override
                     public void onResponse(DejavooTransactionResponse dejavooTransactionResponse) {
                         dialog.dismiss();
-                        // When o() is true, nothing more happens beyond closing the progress
+                        // When isCompleted() is true, nothing more happens beyond closing the progress
                         // dialog.
-                        if (!dejavooTransactionResponse.o()) {
-                            if (dejavooTransactionResponse.f() == DejavooTransactionResponse.c_2.Failed) {
+                        if (!dejavooTransactionResponse.isCompleted()) {
+                            if (dejavooTransactionResponse.getResultStatus() == DejavooTransactionResponse.ResultStatus.Failed) {
 
                                 MessageDialog messageDialog = new MessageDialog(activity);
-                                String message = getString(R.string.terminalFail) + ": " + dejavooTransactionResponse.e();
+                                String message = getString(R.string.terminalFail) + ": " + dejavooTransactionResponse.getMessage();
                                 messageDialog.setMessage(message);
                                 messageDialog.show();
                             } else {
@@ -1015,10 +1015,10 @@ public class ReceiptDetailFragment extends BaseDialogFragment implements View.On
         dialog.setCancelable(false);
 
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.m().e(dialog, "loadingFragment").i();
+        fm.beginTransaction().add(dialog, "loadingFragment").commit();
 
         DejaPayClient dejaPayClient = new DejaPayClient(gateway);
-        dejaPayClient.createGatewayClient().f(dejaPayClient.buildTipAdjustRequest(payment), new DejavooCallback<DejavooTransactionResponse>() {
+        dejaPayClient.createGatewayClient().send(dejaPayClient.buildTipAdjustRequest(payment), new DejavooCallback<DejavooTransactionResponse>() {
                     @Override
                     public void onError(DejavooThrowable throwable) {
                         if (!activity.isFinishing()) {
@@ -1035,11 +1035,11 @@ public class ReceiptDetailFragment extends BaseDialogFragment implements View.On
                     @Override
                     public void onResponse(DejavooTransactionResponse dejavooTransactionResponse) {
                         dialog.dismiss();
-                        if (!dejavooTransactionResponse.o()) {
+                        if (!dejavooTransactionResponse.isCompleted()) {
 
-                            if (dejavooTransactionResponse.f() == DejavooTransactionResponse.c_2.Failed) {
+                            if (dejavooTransactionResponse.getResultStatus() == DejavooTransactionResponse.ResultStatus.Failed) {
                                 MessageDialog messageDialog = new MessageDialog(activity);
-                                String message = getString(R.string.terminalFail) + ": " + dejavooTransactionResponse.e();
+                                String message = getString(R.string.terminalFail) + ": " + dejavooTransactionResponse.getMessage();
                                 messageDialog.setMessage(message);
                                 messageDialog.show();
                             } else {

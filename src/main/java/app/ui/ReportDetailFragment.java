@@ -19,16 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ReportAdapter;
 import app.pos.helper.LoginHelper;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 
 import app.task.CallbackTask;
 import app.task.SearchCallback;
-import app.util.DateFormatter;
+import app.log.DateFormatter;
 import app.util.DateTimeUtil;
-import app.util.ErrorLogger;
-import app.common.CsvWriter;
-import app.common.NumberFormatter;
+import app.log.ErrorLogger;
+import app.format.CsvWriter;
+import app.util.NumberFormatter;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Report;

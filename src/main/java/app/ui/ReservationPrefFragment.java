@@ -15,13 +15,13 @@ public class ReservationPrefFragment extends BasePreferenceFragment {
     private Preference reservationPreference;
 
     @Override
-    public void q(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-        i(R.xml.preference_setting_reservation);
-        super.q(savedInstanceState, rootKey);
+        addPreferencesFromResource(R.xml.preference_setting_reservation);
+        super.onCreatePreferences(savedInstanceState, rootKey);
 
-        reservationPreference = d("prefReservationTime");
-        reservationPreference.u0(this);
+        reservationPreference = findPreference("prefReservationTime");
+        reservationPreference.setOnPreferenceClickListener(this);
     }
 
     @Override
@@ -29,12 +29,12 @@ public class ReservationPrefFragment extends BasePreferenceFragment {
         super.onActivityCreated(savedInstanceState);
         // The summary shows the stored reservation time, turned into text by string concatenation.
         String summary = String.format(getString(R.string.prefReservationTimeSummary), settings.getReservationTime() + "");
-        reservationPreference.x0(summary);
+        reservationPreference.setSummary(summary);
     }
 
     @Override
-    public boolean b(Preference preference) {
-        super.b(preference);
+    public boolean onPreferenceTreeClick(Preference preference) {
+        super.onPreferenceTreeClick(preference);
         if (preference == reservationPreference) {
             ReservationTimeDialog dialog = new ReservationTimeDialog(context, settings.getReservationTime() + "", true);
             dialog.setTitle(R.string.prefReservationTimeTitle);
@@ -45,7 +45,7 @@ public class ReservationPrefFragment extends BasePreferenceFragment {
                     // typed.
                     settings.put("prefReservationTime", NumberParser.parse(reservationTime));
                     String summary = String.format(getString(R.string.prefReservationTimeSummary), reservationTime);
-                    reservationPreference.x0(summary);
+                    reservationPreference.setSummary(summary);
                 }
             });
             dialog.show();

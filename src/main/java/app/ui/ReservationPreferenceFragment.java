@@ -6,9 +6,9 @@ import androidx.preference.Preference;
 
 import com.dormevo.restpos.st.R;
 
-import app.common.ChoiceDialog;
+import ui.ChoiceDialog;
 import app.dialog.ReservationTimeDialog;
-import app.util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Settings screen for the reservation time. The preference summary always shows the stored value.
@@ -17,7 +17,7 @@ public class ReservationPreferenceFragment extends BasePreferenceFragment {
     private Preference reservationTimePref;
 
     @Override
-    public boolean b(Preference item) {
+    public boolean onPreferenceTreeClick(Preference item) {
         if (item == reservationTimePref) {
             ReservationTimeDialog dialog = new ReservationTimeDialog(context, "" + session.getReservationTime(), true);
             dialog.setTitle(R.string.prefReservationTimeTitle);
@@ -29,7 +29,7 @@ public class ReservationPreferenceFragment extends BasePreferenceFragment {
                     session.save("prefReservationTime",
                             NumberParser.parse((String) selected));
                     String summary = String.format(getString(R.string.prefReservationTimeSummary), selected);
-                    reservationTimePref.A0(summary);
+                    reservationTimePref.setSummary(summary);
                 }
             });
             dialog.show();
@@ -43,15 +43,15 @@ public class ReservationPreferenceFragment extends BasePreferenceFragment {
         // Sets the summary from the saved value whenever the screen opens, not only after a
         // change.
         String summary = String.format(getString(R.string.prefReservationTimeSummary), "" + this.session.getReservationTime());
-        this.reservationTimePref.A0(summary);
+        this.reservationTimePref.setSummary(summary);
     }
 
     @Override
-    public void t(Bundle savedInstanceState, String rootKey) {
-        l(R.xml.preference_setting_reservation);
-        super.t(savedInstanceState, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_setting_reservation);
+        super.onCreatePreferences(savedInstanceState, rootKey);
         // This key must match the one onChoose saves under.
-        this.reservationTimePref = d("prefReservationTime");
-        this.reservationTimePref.x0(this);
+        this.reservationTimePref = findPreference("prefReservationTime");
+        this.reservationTimePref.setOnPreferenceClickListener(this);
     }
 }

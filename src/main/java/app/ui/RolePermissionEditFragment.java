@@ -19,9 +19,9 @@ import com.dormevo.restpos.st.R;
 
 import app.pos.helper.FunctionPermissions;
 import app.pos.helper.ResourceIdSets;
-import log.ErrorLogger;
+import app.log.ErrorLogger;
 import app.presenter.RolePermissionPresenter;
-import util.AppConfig;
+import app.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;

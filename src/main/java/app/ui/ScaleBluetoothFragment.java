@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import app.dialog.ScaleChooseDialog;
 import app.pos.core.ReflectUtils;
-import app.util.ErrorLogger;
+import app.log.ErrorLogger;
 import com.dormevo.restpos.ScaleBluetoothActivity;
 import com.dormevo.restpos.st.R;
 

@@ -39,17 +39,17 @@ public class SettingBarTabFragment extends BasePreferenceFragment {
 
         // Id 0 means no fee is chosen, so only the label is shown.
         if (settings.getServiceFeeIdBarTab() == 0) {
-            serviceFeePref.x0(summary);
+            serviceFeePref.setSummary(summary);
         } else {
             ServiceFee serviceFee = findServiceFee(settings.getServiceFeeIdBarTab());
             // If the id is not found, the summary is left as it was.
             if (serviceFee != null) {
                 if (serviceFee.isPercentage()) {
                     summary += ", " + QuantityFormatter.format(serviceFee.getAmount()) + "%";
-                    serviceFeePref.x0(summary);
+                    serviceFeePref.setSummary(summary);
                 } else {
                     summary += ", " + moneyFormat.format(serviceFee.getAmount());
-                    serviceFeePref.x0(summary);
+                    serviceFeePref.setSummary(summary);
                 }
             }
 
@@ -95,8 +95,8 @@ public class SettingBarTabFragment extends BasePreferenceFragment {
     }
 
     @Override
-    public boolean b(Preference preference) {
-        super.b(preference);
+    public boolean onPreferenceTreeClick(Preference preference) {
+        super.onPreferenceTreeClick(preference);
         // Find the field to update according which preference is clicked
         if (preference == tabNamePref) {
             TextSettingDialog textDialog = new TextSettingDialog(context, preferences.getTabName());
@@ -107,7 +107,7 @@ public class SettingBarTabFragment extends BasePreferenceFragment {
                     // Stored under the same key as the preference, and shown at once without
                     // waiting for a reload.
                     preferences.putString("prefTabName", item);
-                    tabNamePref.x0(item);
+                    tabNamePref.setSummary(item);
                 }
             });
             textDialog.show();
@@ -128,7 +128,7 @@ public class SettingBarTabFragment extends BasePreferenceFragment {
         super.onResume();
         // The service fees reload on each resume; the summary follows in onDataReceived.
         presenter.loadServiceFees();
-        tabNamePref.x0(preferences.getTabName());
+        tabNamePref.setSummary(preferences.getTabName());
     }
 
     @Override
@@ -136,10 +136,10 @@ public class SettingBarTabFragment extends BasePreferenceFragment {
         addPreferencesFromResource(R.xml.preference_setting_bartab);
         super.onCreatePreferences(savedInstanceState, s);
         tabNamePref = findPreference("prefTabName");
-        tabNamePref.u0(this);
+        tabNamePref.setOnPreferenceClickListener(this);
         // The key must match the XML exactly as spelled.
         serviceFeePref = findPreference("prefBarTabServiceFree");
-        serviceFeePref.u0(this);
+        serviceFeePref.setOnPreferenceClickListener(this);
 
     }
 }

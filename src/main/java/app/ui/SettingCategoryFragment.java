@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.format.EmailSender;
 import app.helper.ActivityNavigator;
 import app.helper.PermissionUtil;
-import app.settings.ActivityUtils;
+import app.helper.ActivityUtils;
 
 import com.dormevo.restpos.st.R;
 

@@ -51,8 +51,8 @@ public class SettingFragment extends NumberSettingFragment {
     private Preference orderNumPref;
 
     @Override
-    public boolean b(Preference preference) {
-        super.b(preference);
+    public boolean onPreferenceTreeClick(Preference preference) {
+        super.onPreferenceTreeClick(preference);
         // Exactly one branch runs per preference. Any other preference does nothing beyond
         // super.b, and true is always returned.
         if (preference == tableGroupPref) {
@@ -183,80 +183,80 @@ public class SettingFragment extends NumberSettingFragment {
         invoiceNumPref = findPreference("prefInvoiceNum");
         orderNumPref = findPreference("prefOrderNum");
 
-        tableGroupPref.u0(this);
-        tablePref.u0(this);
-        categoryPref.u0(this);
-        departmentPref.u0(this);
-        itemPref.u0(this);
-        suppPref.u0(this);
-        kitchenNotePref.u0(this);
-        voidReasonPref.u0(this);
-        pricePref.u0(this);
-        quantityDiscountPref.u0(this);
-        combineDiscountPref.u0(this);
-        paymentPref.u0(this);
-        discountPref.u0(this);
-        gratuityPref.u0(this);
-        serviceFeePref.u0(this);
-        taxPref.u0(this);
-        invoiceNumPref.u0(this);
-        orderNumPref.u0(this);
+        tableGroupPref.setOnPreferenceClickListener(this);
+        tablePref.setOnPreferenceClickListener(this);
+        categoryPref.setOnPreferenceClickListener(this);
+        departmentPref.setOnPreferenceClickListener(this);
+        itemPref.setOnPreferenceClickListener(this);
+        suppPref.setOnPreferenceClickListener(this);
+        kitchenNotePref.setOnPreferenceClickListener(this);
+        voidReasonPref.setOnPreferenceClickListener(this);
+        pricePref.setOnPreferenceClickListener(this);
+        quantityDiscountPref.setOnPreferenceClickListener(this);
+        combineDiscountPref.setOnPreferenceClickListener(this);
+        paymentPref.setOnPreferenceClickListener(this);
+        discountPref.setOnPreferenceClickListener(this);
+        gratuityPref.setOnPreferenceClickListener(this);
+        serviceFeePref.setOnPreferenceClickListener(this);
+        taxPref.setOnPreferenceClickListener(this);
+        invoiceNumPref.setOnPreferenceClickListener(this);
+        orderNumPref.setOnPreferenceClickListener(this);
 
         // hide the entries the current user has no access to
         if (!accessControl.hasAccess(1018, 2)) {
-            preferenceGroup.Q0(tableGroupPref);
-            preferenceGroup.Q0(tablePref);
-            preferenceGroup.Q0(categoryPref);
-            preferenceGroup.Q0(departmentPref);
-            preferenceGroup.Q0(itemPref);
-            preferenceGroup.Q0(suppPref);
+            preferenceGroup.removePreference(tableGroupPref);
+            preferenceGroup.removePreference(tablePref);
+            preferenceGroup.removePreference(categoryPref);
+            preferenceGroup.removePreference(departmentPref);
+            preferenceGroup.removePreference(itemPref);
+            preferenceGroup.removePreference(suppPref);
         }
 
         if (!accessControl.hasAccess(1018, 1)) {
-            preferenceGroup.Q0(kitchenNotePref);
-            preferenceGroup.Q0(voidReasonPref);
-            preferenceGroup.Q0(invoiceNumPref);
-            preferenceGroup.Q0(orderNumPref);
+            preferenceGroup.removePreference(kitchenNotePref);
+            preferenceGroup.removePreference(voidReasonPref);
+            preferenceGroup.removePreference(invoiceNumPref);
+            preferenceGroup.removePreference(orderNumPref);
         }
 
         if (!accessControl.hasAccess(1018, 4)) {
-            preferenceGroup.Q0(pricePref);
-            preferenceGroup.Q0(quantityDiscountPref);
-            preferenceGroup.Q0(combineDiscountPref);
+            preferenceGroup.removePreference(pricePref);
+            preferenceGroup.removePreference(quantityDiscountPref);
+            preferenceGroup.removePreference(combineDiscountPref);
 
         }
 
         if (!accessControl.hasAccess(1018, 8)) {
-            preferenceGroup.Q0(paymentPref);
+            preferenceGroup.removePreference(paymentPref);
         }
 
         if (!accessControl.hasAccess(1018, 16)) {
-            preferenceGroup.Q0(discountPref);
+            preferenceGroup.removePreference(discountPref);
         }
 
         if (!accessControl.hasAccess(1018, 32)) {
-            preferenceGroup.Q0(gratuityPref);
+            preferenceGroup.removePreference(gratuityPref);
         }
 
         if (!accessControl.hasAccess(1018, 64)) {
-            preferenceGroup.Q0(serviceFeePref);
+            preferenceGroup.removePreference(serviceFeePref);
         }
 
         if (!accessControl.hasAccess(1018, 128)) {
-            preferenceGroup.Q0(taxPref);
+            preferenceGroup.removePreference(taxPref);
         }
 
         // quantityDiscountPref and combineDiscountPref can also be passed to Q0 here, after the
         // access check above already did so.
         if(accessControl.isDisabled(10802)){
-            preferenceGroup.Q0(quantityDiscountPref);
+            preferenceGroup.removePreference(quantityDiscountPref);
         }
 
         if(accessControl.isDisabled(10803)){
-            preferenceGroup.Q0(combineDiscountPref);
+            preferenceGroup.removePreference(combineDiscountPref);
         }
 
         // departmentPref is passed to Q0 for every user, whatever the access checks returned.
-        preferenceGroup.Q0(departmentPref);
+        preferenceGroup.removePreference(departmentPref);
     }
 }

@@ -22,8 +22,8 @@ public class SettingSystemFragment extends BasePreferenceFragment {
     private Preference permissionPref;
 
     @Override
-    public boolean b(Preference preference) {
-        super.b(preference);
+    public boolean onPreferenceTreeClick(Preference preference) {
+        super.onPreferenceTreeClick(preference);
         Intent intent;
         // Each of the four preferences starts its own activity. Any other preference starts
         // nothing, and true is still returned.
@@ -60,20 +60,20 @@ public class SettingSystemFragment extends BasePreferenceFragment {
         super.onCreatePreferences(bundle, s);
         // These keys must match the ones in preference_setting_company.
         companyPref = findPreference("prefCompany");
-        companyPref.u0(this);
+        companyPref.setOnPreferenceClickListener(this);
         userPref = findPreference("prefUser");
-        userPref.u0(this);
+        userPref.setOnPreferenceClickListener(this);
         staffTypePref = findPreference("prefStaffType");
-        staffTypePref.u0(this);
+        staffTypePref.setOnPreferenceClickListener(this);
         permissionPref = findPreference("prefUserPermission");
-        permissionPref.u0(this);
+        permissionPref.setOnPreferenceClickListener(this);
 
         // When access 10701 is restricted, the user, staff type and permission entries are taken
         // off the screen; the company entry stays.
         if (accessControl.isRestricted(10701)) {
-            prefScreen.Q0(staffTypePref);
-            prefScreen.Q0(permissionPref);
-            prefScreen.Q0(userPref);
+            prefScreen.removePreference(staffTypePref);
+            prefScreen.removePreference(permissionPref);
+            prefScreen.removePreference(userPref);
         }
 
     }

@@ -25,7 +25,7 @@ import app.locale.ArrayUtils;
 import app.locale.FileUtils;
 import app.update.AppUpdateInfo;
 import app.updater.UpdateTask;
-import app.widget.DialogCallbacks;
+import dialog.DialogCallbacks;
 import app.widget.ThemePickerDialog;
 
 import com.dormevo.restpos.POSApp;
@@ -81,9 +81,9 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
 		}
 
 		if (index == 7) {
-			prefSessionAutoLogout.x0(getString(R.string.sessionTimeValueNever));
+			prefSessionAutoLogout.setSummary(getString(R.string.sessionTimeValueNever));
 		} else {
-			prefSessionAutoLogout.x0(String.format(
+			prefSessionAutoLogout.setSummary(String.format(
 					getString(R.string.prefSessionPeriodSummary), keys[index]));
 		}
 	}
@@ -98,55 +98,55 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
 		prefActionAfterSendOrder = (ListPreference) findPreference("prefActionAfterSendOrder");
 
 		prefTheme = findPreference("prefTheme");
-		prefTheme.u0(this);
+		prefTheme.setOnPreferenceClickListener(this);
 
 		prefItemFontSize = findPreference("prefItemFontSize");
-		prefItemFontSize.u0(this);
+		prefItemFontSize.setOnPreferenceClickListener(this);
 		prefDisplayTableColumns = findPreference("prefDisplayTableColumns");
-		prefDisplayTableColumns.u0(this);
+		prefDisplayTableColumns.setOnPreferenceClickListener(this);
 		prefDisplayItemColumns = findPreference("prefDisplayItemColumns");
-		prefDisplayItemColumns.u0(this);
+		prefDisplayItemColumns.setOnPreferenceClickListener(this);
 		prefDisplayTakeOrderWeight = findPreference("prefDisplayTakeOrderWeight");
-		prefDisplayTakeOrderWeight.u0(this);
+		prefDisplayTakeOrderWeight.setOnPreferenceClickListener(this);
 		prefDisplayPaymentWeight = findPreference("prefDisplayPaymentWeight");
-		prefDisplayPaymentWeight.u0(this);
+		prefDisplayPaymentWeight.setOnPreferenceClickListener(this);
 
 		prefExportFolder = findPreference("prefExportFolder");
-		prefExportFolder.u0(this);
+		prefExportFolder.setOnPreferenceClickListener(this);
 		prefInvoicePath = findPreference("prefInvoicePath");
-		prefInvoicePath.u0(this);
+		prefInvoicePath.setOnPreferenceClickListener(this);
 
 		prefHelpTranslate = findPreference("prefHelpTranslate");
-		prefHelpTranslate.u0(this);
+		prefHelpTranslate.setOnPreferenceClickListener(this);
 		prefTranslateError = findPreference("prefTranslateError");
-		prefTranslateError.u0(this);
+		prefTranslateError.setOnPreferenceClickListener(this);
 		prefSuggestion = findPreference("prefSuggestion");
-		prefSuggestion.u0(this);
+		prefSuggestion.setOnPreferenceClickListener(this);
 		prefLang = (ListPreference) findPreference("prefLang");
 		prefSessionAutoLogout = (ListPreference) findPreference("prefSessionAutoLogout");
 		prefUpdateVersion = findPreference("prefUpdateVersion");
-		prefUpdateVersion.u0(this);
+		prefUpdateVersion.setOnPreferenceClickListener(this);
 
 		prefCheckVersion = findPreference("prefCheckVersion");
-		prefCheckVersion.u0(this);
+		prefCheckVersion.setOnPreferenceClickListener(this);
 
 		prefReceiptAdvertise = findPreference("prefReceiptAdvertise");
 
 		// prepare prefCategoryOther
 		PreferenceCategory pcatOth = (PreferenceCategory) findPreference("prefCategoryOther");
 
-		pcatOth.Q0(prefInvoicePath);
+		pcatOth.removePreference(prefInvoicePath);
 
 		if (accessControl.getCurrentUser().getRole() != 0) {
-			prefReceiptAdvertise.B0(false);
-			prefReceiptAdvertise.l0(false);
+			prefReceiptAdvertise.setVisible(false);
+			prefReceiptAdvertise.setDefaultValue(false);
 		} else {
-			prefReceiptAdvertise.B0(true);
+			prefReceiptAdvertise.setVisible(true);
 		}
 
-		pcatOth.Q0(prefUpdateVersion);
-		pcatOth.Q0(prefCheckVersion);
-		pcatOth.Q0(prefTheme);
+		pcatOth.removePreference(prefUpdateVersion);
+		pcatOth.removePreference(prefCheckVersion);
+		pcatOth.removePreference(prefTheme);
 
 	}
 
@@ -165,7 +165,7 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
                     posSettings.put("prefItemFontSize", result);
                     String summary = String.format(getString(R.string.prefItemFontSizeSummary),
                             "" + result);
-                    prefItemFontSize.x0(summary);
+                    prefItemFontSize.setSummary(summary);
                 }
             });
 			fontSizeDialog.show();
@@ -183,11 +183,11 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
                             posSettings.put("prefDisplayTableColumns", result);
                             if (result == 0) {
                                 prefDisplayTableColumns
-                                        .x0(getString(R.string.lbColumnsFitScreenWidth));
+                                        .setSummary(getString(R.string.lbColumnsFitScreenWidth));
                             } else {
                                 String summary = String.format(
                                         getString(R.string.msgCurrentNumber), "" + result);
-                                prefDisplayTableColumns.x0(summary);
+                                prefDisplayTableColumns.setSummary(summary);
                             }
                         }
                     });
@@ -204,11 +204,11 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
                             posSettings.put("prefDisplayItemColumns", result);
                             if (result == 0) {
                                 prefDisplayItemColumns
-                                        .x0(getString(R.string.lbColumnsFitScreenWidth));
+                                        .setSummary(getString(R.string.lbColumnsFitScreenWidth));
                             } else {
                                 String summary = String.format(
                                         getString(R.string.msgCurrentNumber), "" + result);
-                                prefDisplayItemColumns.x0(summary);
+                                prefDisplayItemColumns.setSummary(summary);
                             }
                         }
                     });
@@ -304,11 +304,11 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
 						public void onSelected(Integer position) {
 							// The theme is saved first, so the calls below read the new value.
 							posSettings.put("prefTheme", themeValues[position]);
-							androidx.appcompat.app.f_2.M(posSettings
+							androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(posSettings
 									.getTheme());
 							String theme = ArrayUtils.getName(themeNames, themeValues,
 									posSettings.getTheme());
-							prefTheme.x0(theme);
+							prefTheme.setSummary(theme);
 						}
 					});
 			themeDialog.show();
@@ -326,7 +326,7 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
 		String summary = String.format(
 				getString(R.string.prefItemFontSizeSummary), ""
 						+ posSettings.getItemFontSize());
-		prefItemFontSize.x0(summary);
+		prefItemFontSize.setSummary(summary);
 
 		updateSessionSummary();
 	}
@@ -341,7 +341,7 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
 				// update export folder preference.
 				String expFolder = FileUtils.getDisplayPath(posSettings
 						.getExportFolder());
-				prefExportFolder.x0(expFolder);
+				prefExportFolder.setSummary(expFolder);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -367,28 +367,28 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
 				this);
 
 		// Runs on each resume because changes made while paused never reached the listener.
-		prefActionAfterSendOrder.x0(prefActionAfterSendOrder.P0());
+		prefActionAfterSendOrder.setSummary(prefActionAfterSendOrder.getEntry());
 
 		int columns = posSettings.getDisplayTableColumns();
 		if (columns == 0) {
-			prefDisplayTableColumns.x0(getString(R.string.lbColumnsFitScreenWidth));
+			prefDisplayTableColumns.setSummary(getString(R.string.lbColumnsFitScreenWidth));
 		} else {
 			String summary = String.format(
 					getString(R.string.msgCurrentNumber), "" + columns);
-			prefDisplayTableColumns.x0(summary);
+			prefDisplayTableColumns.setSummary(summary);
 		}
 
 		int column2 = posSettings.getDisplayItemColumns();
 		if (column2 == 0) {
-			prefDisplayItemColumns.x0(getString(R.string.lbColumnsFitScreenWidth));
+			prefDisplayItemColumns.setSummary(getString(R.string.lbColumnsFitScreenWidth));
 		} else {
 			String summary = String.format(
 					getString(R.string.msgCurrentNumber), "" + column2);
-			prefDisplayItemColumns.x0(summary);
+			prefDisplayItemColumns.setSummary(summary);
 		}
 
 		String lang = LanguageCodes.getDisplayName(context, posSettings.getLanguage());
-		prefLang.x0(lang);
+		prefLang.setSummary(lang);
 
 		prefDisplayTakeOrderWeight.x0(String.format(getString(R.string.ratio),
 				posSettings.getTakeOrderLeftWeight(), posSettings.getTakeOrderRightWeight()));
@@ -399,12 +399,12 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
 		// update export folder preference.
 		String expFolder = FileUtils.getDisplayPath(posSettings
 				.getExportFolder());
-		prefExportFolder.x0(expFolder);
+		prefExportFolder.setSummary(expFolder);
 
 		// update theme preference.
 		String theme = ArrayUtils.getName(themeNames, themeValues,
 				posSettings.getTheme());
-		prefTheme.x0(theme);
+		prefTheme.setSummary(theme);
 	}
 
 	@Override
@@ -423,7 +423,7 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
 				updateSessionSummary();
 				((POSApp)context.getApplication()).restartSessionTimer();
 			} else if (listPref == prefActionAfterSendOrder) {
-				prefActionAfterSendOrder.x0(listPref.P0());
+				prefActionAfterSendOrder.setSummary(listPref.getEntry());
 			}
 		}
 

@@ -12,7 +12,7 @@ import app.helper.ActivityNavigator;
 import app.locale.FileUtils;
 import app.log.DateUtil;
 import app.log.ErrorLogger;
-import app.settings.ActivityUtils;
+import app.helper.ActivityUtils;
 
 import com.dormevo.restpos.SupportActivity;
 import com.dormevo.restpos.st.R;
@@ -93,17 +93,17 @@ public class SupportFragment extends BaseSettingFragment implements Preference.O
     }
 
     @Override
-    public void q(Bundle savedInstanceState, String rootKey) {
-        i(R.xml.support);
-        super.q(savedInstanceState, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.support);
+        super.onCreatePreferences(savedInstanceState, rootKey);
 
         // bind preference
-        userVoicePreference = d("userVoice");
-        skypePreference = d("skype");
-        teamViewPreference = d("teamView");
-        emailDatabasePreference = d("emailDatabase");
-        emailLogPreference = d("emailLog");
-        emailImagePreference = d("emailImage");
+        userVoicePreference = findPreference("userVoice");
+        skypePreference = findPreference("skype");
+        teamViewPreference = findPreference("teamView");
+        emailDatabasePreference = findPreference("emailDatabase");
+        emailLogPreference = findPreference("emailLog");
+        emailImagePreference = findPreference("emailImage");
 
         // Each key bound above must exist in R.xml.support, because the results are used without a
         // null check.

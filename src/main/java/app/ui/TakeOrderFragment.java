@@ -33,11 +33,11 @@ import app.dialog.PriceEditDialog;
 import app.pos.helper.DebouncedClickListener;
 import app.pos.helper.FunctionPermissions2;
 import app.pos.helper.LoginHelper;
-import app.pos.helper.OrderCalculator;
+import app.helper.OrderCalculator;
 import app.presenter.TakeOrderPresenter;
-import app.time.DateTimeUtil;
+import app.util.DateTimeUtil;
 import app.util.NumberFormatter;
-import app.widget.MessageDialog;
+import dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.List;

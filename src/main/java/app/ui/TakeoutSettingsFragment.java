@@ -9,7 +9,7 @@ import com.dormevo.restpos.st.R;
 
 import app.dialog.EditFieldDialog;
 import app.dialog.ServiceFeeDialog2;
-import app.basedialog.ChoiceDialog;
+import ui.ChoiceDialog;
 import app.util.NumberFormatter;
 
 import java.util.List;

@@ -96,13 +96,13 @@ public class TerminalSettingFragment extends BasePreferenceFragment {
         for (PrinterSetting printer : serviceData) {
             if (printerId == printer.getId()) {
                 if (printerType == 1) {
-                    cashierPrinterPref.x0(printer.getPrinterName());
+                    cashierPrinterPref.setSummary(printer.getPrinterName());
                 } else if (printerType == 2) {
-                    kitchenPrinterPref.x0(printer.getPrinterName());
+                    kitchenPrinterPref.setSummary(printer.getPrinterName());
                 } else if (printerType == 7) {
-                    orderPrinterPref.x0(printer.getPrinterName());
+                    orderPrinterPref.setSummary(printer.getPrinterName());
                 } else if (printerType == 8) {
-                    pickUpPrinterPref.x0(printer.getPrinterName());
+                    pickUpPrinterPref.setSummary(printer.getPrinterName());
                 }
                 hasNoPrinter = false;
             }
@@ -111,13 +111,13 @@ public class TerminalSettingFragment extends BasePreferenceFragment {
         // rather than keeping the old name.
         if (hasNoPrinter) {
             if (printerType == 1) {
-                cashierPrinterPref.x0("");
+                cashierPrinterPref.setSummary("");
             } else if (printerType == 2) {
-                kitchenPrinterPref.x0("");
+                kitchenPrinterPref.setSummary("");
             } else if (printerType == 7) {
-                orderPrinterPref.x0("");
+                orderPrinterPref.setSummary("");
             } else if (printerType == 8) {
-                pickUpPrinterPref.x0("");
+                pickUpPrinterPref.setSummary("");
             }
 
         }
@@ -143,7 +143,7 @@ public class TerminalSettingFragment extends BasePreferenceFragment {
                 }
             }
         }
-        paymentMethodPref.x0(tempList);
+        paymentMethodPref.setSummary(tempList);
 
     }
 
@@ -153,63 +153,63 @@ public class TerminalSettingFragment extends BasePreferenceFragment {
      */
     private void bindPreferences() {
 
-        cashierPrinterPref = d("prefPrinterCashier");
-        kitchenPrinterPref = d("prefPrinterKitchen");
-        reportPrinterPref = d("prefPrinterReport");
-        orderPrinterPref = d("prefPrinterOrder");
-        pickUpPrinterPref = d("prefPrinterPickUp");
-        customerDisplayPref = d("prefCustomerDisplay");
-        scalePref = d("prefScale");
-        paymentGatewayPref = d("prefPaymentGateway");
-        paymentMethodPref = d("prefPaymentMethod");
-        autoEmailPref = (CheckBoxPreference) d("prefAutoEmail");
+        cashierPrinterPref = findPreference("prefPrinterCashier");
+        kitchenPrinterPref = findPreference("prefPrinterKitchen");
+        reportPrinterPref = findPreference("prefPrinterReport");
+        orderPrinterPref = findPreference("prefPrinterOrder");
+        pickUpPrinterPref = findPreference("prefPrinterPickUp");
+        customerDisplayPref = findPreference("prefCustomerDisplay");
+        scalePref = findPreference("prefScale");
+        paymentGatewayPref = findPreference("prefPaymentGateway");
+        paymentMethodPref = findPreference("prefPaymentMethod");
+        autoEmailPref = (CheckBoxPreference) findPreference("prefAutoEmail");
 
-        cashierPrinterPref.u0(this);
-        kitchenPrinterPref.u0(this);
-        reportPrinterPref.u0(this);
-        orderPrinterPref.u0(this);
-        pickUpPrinterPref.u0(this);
-        customerDisplayPref.u0(this);
-        scalePref.u0(this);
-        paymentGatewayPref.u0(this);
-        paymentMethodPref.u0(this);
+        cashierPrinterPref.setOnPreferenceClickListener(this);
+        kitchenPrinterPref.setOnPreferenceClickListener(this);
+        reportPrinterPref.setOnPreferenceClickListener(this);
+        orderPrinterPref.setOnPreferenceClickListener(this);
+        pickUpPrinterPref.setOnPreferenceClickListener(this);
+        customerDisplayPref.setOnPreferenceClickListener(this);
+        scalePref.setOnPreferenceClickListener(this);
+        paymentGatewayPref.setOnPreferenceClickListener(this);
+        paymentMethodPref.setOnPreferenceClickListener(this);
 
-        cashierPrinterPref.x0(posApp.getReceiptPrinter().getPrinterName());
-        kitchenPrinterPref.x0(posApp.getKitchenPrinter().getPrinterName());
-        orderPrinterPref.x0(posApp.getOrderPrinter().getPrinterName());
-        pickUpPrinterPref.x0(posApp.getPickupPrinter().getPrinterName());
+        cashierPrinterPref.setSummary(posApp.getReceiptPrinter().getPrinterName());
+        kitchenPrinterPref.setSummary(posApp.getKitchenPrinter().getPrinterName());
+        orderPrinterPref.setSummary(posApp.getOrderPrinter().getPrinterName());
+        pickUpPrinterPref.setSummary(posApp.getPickupPrinter().getPrinterName());
         updatePaymentMethodSummary(posApp.getPaymentMethods());
-        paymentGatewayPref.x0(posApp.getPaymentGateway().getName());
+        paymentGatewayPref.setSummary(posApp.getPaymentGateway().getName());
 
         // remove the device settings that are not available
         if (!posApp.isEnabled(1019, 1)) {
-            preferenceScreen.Q0(cashierPrinterPref);
+            preferenceScreen.removePreference(cashierPrinterPref);
         }
         if (!posApp.isEnabled(1019, 2)) {
-            preferenceScreen.Q0(kitchenPrinterPref);
+            preferenceScreen.removePreference(kitchenPrinterPref);
         }
         if (!posApp.isEnabled(1019, 4)) {
-            preferenceScreen.Q0(orderPrinterPref);
+            preferenceScreen.removePreference(orderPrinterPref);
         }
 
         if (!posApp.isEnabled(1019, 128)) {
-            preferenceScreen.Q0(pickUpPrinterPref);
+            preferenceScreen.removePreference(pickUpPrinterPref);
         }
         if (!posApp.isEnabled(1019, 8)) {
-            preferenceScreen.Q0(reportPrinterPref);
+            preferenceScreen.removePreference(reportPrinterPref);
         }
 
         if (!posApp.isEnabled(1019, 32)) {
-            preferenceScreen.Q0(customerDisplayPref);
+            preferenceScreen.removePreference(customerDisplayPref);
         }
         if (!posApp.isEnabled(1019, 64)) {
-            preferenceScreen.Q0(scalePref);
+            preferenceScreen.removePreference(scalePref);
         }
         // These four rows are removed whatever the checks above returned.
-        preferenceScreen.Q0(paymentGatewayPref);
-        preferenceScreen.Q0(paymentMethodPref);
-        preferenceScreen.Q0(autoEmailPref);
-        preferenceScreen.Q0(kitchenPrinterPref);
+        preferenceScreen.removePreference(paymentGatewayPref);
+        preferenceScreen.removePreference(paymentMethodPref);
+        preferenceScreen.removePreference(autoEmailPref);
+        preferenceScreen.removePreference(kitchenPrinterPref);
     }
 
     private void showCustomerDisplayChooser() {
@@ -246,7 +246,7 @@ public class TerminalSettingFragment extends BasePreferenceFragment {
                 posApp.reloadPaymentGateway();
                 for (PaymentGateway gateway : serviceData) {
                     if (prefs.getPaymentGatewayId() == gateway.getId()) {
-                        paymentGatewayPref.x0(gateway.getName());
+                        paymentGatewayPref.setSummary(gateway.getName());
                         break;
                     }
                 }
@@ -305,14 +305,14 @@ public class TerminalSettingFragment extends BasePreferenceFragment {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // bindPreferences runs last because it looks up preferences by key, and those must already
         // be present.
-        i(R.xml.preference_setting_terminal);
+        addPreferencesFromResource(R.xml.preference_setting_terminal);
         super.onCreatePreferences(savedInstanceState, rootKey);
         bindPreferences();
     }
 
     @Override
-    public boolean b(Preference preference) {
-        super.b(preference);
+    public boolean onPreferenceTreeClick(Preference preference) {
+        super.onPreferenceTreeClick(preference);
         if (preference == cashierPrinterPref) {
             presenter.loadPrinters(1);
         } else if (preference == kitchenPrinterPref) {

@@ -210,7 +210,7 @@ public class UnpaidOrderDetailFragment extends ActivityFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_op_order_unpaid_detail, container, false);
         // detailFragment has to be found here, because showOrder in onActivityCreated uses it.
-        detailFragment = (OpOrderDetailFragment) getChildFragmentManager().h0(R.id.fragment_unpaid_order_detail);
+        detailFragment = (OpOrderDetailFragment) getChildFragmentManager().findFragmentById(R.id.fragment_unpaid_order_detail);
         btnVoid = (Button) rootView.findViewById(R.id.btnVoid);
 
         btnPrint = (Button) rootView.findViewById(R.id.btnPrint);

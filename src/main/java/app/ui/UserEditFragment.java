@@ -24,7 +24,7 @@ import com.dormevo.restpos.MgrUserActivity;
 import com.dormevo.restpos.fragment.BaseFragment;
 import com.dormevo.restpos.st.R;
 import app.adapter.UserTypeAdapter;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.format.NumberParser;
 import app.format.QuantityFormatter;
 import app.helper.ActivityNavigator;
@@ -34,6 +34,7 @@ import app.service.UserService;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import app.config.AppConfig;
 
 /** This fragment used for edit user. */
 public class UserEditFragment extends BaseFragment implements TextWatcher {

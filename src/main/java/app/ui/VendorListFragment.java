@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.VendorAdapter2;
-import app.common.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.presenter.InventorySimpleVendorController;
 
 /**
@@ -126,7 +126,7 @@ public class VendorListFragment extends BaseFragment {
                 @Override
                 public void onConfirm() {
                     presenter.loadVendorsByIds(vendorAdapter.getVendorIds());
-                    vendorAdapter.m();
+                    vendorAdapter.notifyDataSetChanged();
                     dialog.dismiss();
                 }
 
@@ -145,6 +145,6 @@ public class VendorListFragment extends BaseFragment {
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        vendorAdapter.m();
+        vendorAdapter.notifyDataSetChanged();
     }
 }

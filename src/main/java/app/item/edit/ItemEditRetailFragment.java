@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
@@ -46,21 +46,21 @@ import com.dormevo.restpos.fragment.BaseFragment;
 import com.dormevo.restpos.st.R;
 
 import app.adapter.PopupMenuAdapter;
-import permission.ContextPermissions;
+import androidx.core.content.ContextCompat;
 import app.presenter.MgrItemRetailPresenter;
 import app.pos.helper.FunctionPermissions2;
 
-import logging.ErrorLogger;
+import app.log.ErrorLogger;
 
-import common.DecimalInputFilter;
-import common.FileUtils;
+import app.locale.DecimalInputFilter;
+import app.locale.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.ChoiceDialog;
+import ui.ChoiceDialog;
 import dialog.ConfirmDialog;
 import dialog.MultiChoiceDialog;
 import dialog.SingleChoiceDialog;
@@ -68,9 +68,9 @@ import dialog.SingleChoiceDialog;
 import util.BarCodeUtils;
 import util.CameraUtils;
 import util.ColorUtils;
-import util.EditTextUtils;
-import util.NumberFormatter;
-import util.NumberParser;
+import app.util.EditTextUtils;
+import app.util.NumberFormatter;
+import app.format.NumberParser;
 
 import request.PermissionRequester;
 
@@ -396,7 +396,7 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
             }
         };
 
-        r_2 fm = activity.s().m();
+        FragmentTransaction fm = activity.s().m();
         int c = ColorUtils.parseColor(background);
         a_2 colorPickerDialog = a_2.B(c);
 
@@ -446,7 +446,7 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
             }
         };
 
-        r_2 fm = activity.s().m();
+        FragmentTransaction fm = activity.s().m();
         int c = ColorUtils.parseColor(fontColor);
 
         a_2 colorPickerDialog = a_2.C(c, R.style.AppTheme);
@@ -588,7 +588,7 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
                 if (position == 0) {
                     if (CameraUtils.hasCamera()) {
 
-                        int permissionCheck = ContextPermissions.checkSelfPermission(activity, Manifest.permission.CAMERA);
+                        int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
 
                         // Without camera permission, this tap only asks for it. The capture intent
                         // is not started until a later tap.
@@ -780,8 +780,8 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
         int width = (int) resources.getDimension(R.dimen.item_grid_column_width);
 
         Crop.of(uri, destinationUri)
-            .k(width, height)
-            .j(width, height)
+            .withAspect(width, height)
+            .withMaxSize(width, height)
             .start(activity);
     }
 

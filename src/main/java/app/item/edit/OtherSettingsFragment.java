@@ -21,14 +21,14 @@ import app.dialog.ScreenRatioDialog;
 import app.cloud.AppUpdateChecker;
 import app.pos.helper.PosHelper;
 import app.ui.ServiceFeeFragment;
-import app.widget.ChoiceDialog;
+import ui.ChoiceDialog;
 import app.widget.ChoiceDialog2;
-import app.util.NumberParser;
+import app.format.NumberParser;
 import app.util.FileChooser;
 import app.util.LanguageUtils;
 import app.share.ShareUtils;
-import app.common.ArrayUtils;
-import app.common.FileUtils;
+import app.locale.ArrayUtils;
+import app.locale.FileUtils;
 import app.task.UpgradeTask;
 
 /**
@@ -84,11 +84,11 @@ public class OtherSettingsFragment extends ServiceFeeFragment
 
         // Reached when no entry matched, so the summary shows the "never" text.
         if (number == 7) {
-            sessionLogoutPref.A0(getString(R.string.sessionTimeValueNever));
+            sessionLogoutPref.setSummary(getString(R.string.sessionTimeValueNever));
         } else {
             String summary = String.format(getString(R.string.prefSessionPeriodSummary),
                     keyArr[number]);
-            sessionLogoutPref.A0(summary);
+            sessionLogoutPref.setSummary(summary);
         }
     }
 
@@ -99,56 +99,56 @@ public class OtherSettingsFragment extends ServiceFeeFragment
     private void initPreferences() {
 
         themePref = findPreference("prefTheme");
-        themePref.x0(this);
+        themePref.setOnPreferenceClickListener(this);
 
         itemFontSizePref = findPreference("prefItemFontSize");
-        itemFontSizePref.x0(this);
+        itemFontSizePref.setOnPreferenceClickListener(this);
 
         langPref = findPreference("prefLang");
         sessionLogoutPref = findPreference("prefSessionAutoLogout");
 
         updateVersionPref = findPreference("prefUpdateVersion");
-        updateVersionPref.x0(this);
+        updateVersionPref.setOnPreferenceClickListener(this);
 
         aboutPref = findPreference("prefAbout");
-        aboutPref.x0(this);
+        aboutPref.setOnPreferenceClickListener(this);
 
         helpTranslatePref = findPreference("prefHelpTranslate");
-        helpTranslatePref.x0(this);
+        helpTranslatePref.setOnPreferenceClickListener(this);
 
         translateErrorPref = findPreference("prefTranslateError");
-        translateErrorPref.x0(this);
+        translateErrorPref.setOnPreferenceClickListener(this);
 
         suggestionPref = findPreference("prefSuggestion");
-        suggestionPref.x0(this);
+        suggestionPref.setOnPreferenceClickListener(this);
 
         itemColumnsPref = findPreference("prefDisplayItemColumns");
-        itemColumnsPref.x0(this);
+        itemColumnsPref.setOnPreferenceClickListener(this);
 
         takeOrderWeightPref = findPreference("prefDisplayTakeOrderWeight");
-        takeOrderWeightPref.x0(this);
+        takeOrderWeightPref.setOnPreferenceClickListener(this);
 
         paymentWeightPref = findPreference("prefDisplayPaymentWeight");
-        paymentWeightPref.x0(this);
+        paymentWeightPref.setOnPreferenceClickListener(this);
 
         // Export data
         exportFolderPref = findPreference("prefExportFolder");
-        exportFolderPref.x0(this);
+        exportFolderPref.setOnPreferenceClickListener(this);
 
         // Receipt Advertise
         receiptAdvertisePref = findPreference("prefReceiptAdvertise");
         // Role 0 is the only role that takes the true branch. Every other role gets both calls
         // with false.
         if (session.getLoggedInUser().getRole() != 0) {
-            receiptAdvertisePref.E0(false);
-            receiptAdvertisePref.o0(false);
+            receiptAdvertisePref.setVisible(false);
+            receiptAdvertisePref.setDefaultValue(false);
         } else {
-            receiptAdvertisePref.E0(true);
+            receiptAdvertisePref.setVisible(true);
         }
 
-        preferenceUtils.T0(aboutPref);
-        preferenceUtils.T0(updateVersionPref);
-        preferenceUtils.T0(themePref);
+        preferenceUtils.removePreference(aboutPref);
+        preferenceUtils.removePreference(updateVersionPref);
+        preferenceUtils.removePreference(themePref);
     }
 
     /**
@@ -167,7 +167,7 @@ public class OtherSettingsFragment extends ServiceFeeFragment
                     settings.putInt("prefItemFontSize", (Integer) selectedValue);
                     String sizeString = String.format(getString(R.string.prefItemFontSizeSummaryRetail),
                             "" + selectedValue);
-                    itemFontSizePref.A0(sizeString);
+                    itemFontSizePref.setSummary(sizeString);
                 }
             });
             dialog.show();
@@ -211,10 +211,10 @@ public class OtherSettingsFragment extends ServiceFeeFragment
                     // 0 means the columns fit the screen width rather than a fixed count, the same
                     // rule as in onResume.
                     if (value == 0) {
-                        itemColumnsPref.A0(getString(R.string.columnsFitScreenWidth));
+                        itemColumnsPref.setSummary(getString(R.string.columnsFitScreenWidth));
                     } else {
                         String sizeString = String.format(getString(R.string.msgCurrentNumber), "" + value);
-                        itemColumnsPref.A0(sizeString);
+                        itemColumnsPref.setSummary(sizeString);
                     }
 
                 }
@@ -308,7 +308,7 @@ public class OtherSettingsFragment extends ServiceFeeFragment
 
         String sizeString = String.format(getString(R.string.prefItemFontSizeSummaryRetail),
                 "" + settings.getItemFontSize());
-        itemFontSizePref.A0(sizeString);
+        itemFontSizePref.setSummary(sizeString);
 
         updateSessionSummary();
     }
@@ -342,10 +342,10 @@ public class OtherSettingsFragment extends ServiceFeeFragment
 
         int columns = settings.getItemColumns();
         if (columns == 0) {
-            itemColumnsPref.A0(getString(R.string.columnsFitScreenWidth));
+            itemColumnsPref.setSummary(getString(R.string.columnsFitScreenWidth));
         } else {
             String sizeString = String.format(getString(R.string.msgCurrentNumber), "" + columns);
-            itemColumnsPref.A0(sizeString);
+            itemColumnsPref.setSummary(sizeString);
         }
 
         takeOrderWeightPref.A0(String.format(getString(R.string.ratio),

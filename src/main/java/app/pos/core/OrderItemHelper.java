@@ -438,7 +438,7 @@ public class OrderItemHelper {
     public static OrderItem latestItem(List<OrderItem> orderItems) {
         OrderItem item = orderItems.get(0);
         for (OrderItem orderItem : orderItems) {
-            if (orderItem.getCurrentOrderTime() > item.getCurrentOrderTime()) {
+            if (orderItem.getCurrentOrderTime().compareTo(item.getCurrentOrderTime()) > 0) {
                 item = orderItem;
             }
         }
@@ -601,5 +601,104 @@ public class OrderItemHelper {
                 return false;
             }
         }
+    }
+
+    /**
+     * A paid (1) or voided (2) order can no longer be changed: its payments stay as they are.
+     */
+    public static boolean isLocked(int orderType, int status) {
+        return status == 1 || status == 2;
+    }
+
+    /** Payments can be dropped while the order is still open. */
+    public static boolean canClearPayments(int orderType, int status) {
+        return !isLocked(orderType, status);
+    }
+
+    /** The payment itself when it went through a card gateway, else null. */
+    public static OrderPayment findCardPayment(OrderPayment payment) {
+        return asOnlinePayment(payment);
+    }
+
+    /** The gateway with that id, enabled or not; null when there is none. */
+    public static PaymentGateway findPaymentGateway(List<PaymentGateway> gateways, int gatewayId) {
+        for (PaymentGateway gateway : gateways) {
+            if (gateway.getId() == gatewayId) {
+                return gateway;
+            }
+        }
+        return null;
+    }
+
+    /** The name of the stock location with that id; "" when there is none. */
+    public static String getLocationName(int locationId, List<Field> locations) {
+        return findFieldName(locationId, locations);
+    }
+
+    public static String getDepartmentName(List<Department> departments, int departmentId) {
+        return findDepartmentName(departments, departmentId);
+    }
+
+    public static List<OrderModifier> copyModifiers(List<OrderModifier> modifiers) {
+        return cloneModifiers(modifiers);
+    }
+
+    /** Quantity of the lines not voided; a line sold by unit (weight) counts as 1. */
+    public static double countItemQty(List<OrderItem> orderItems) {
+        return sumActiveQty(orderItems);
+    }
+
+    /** Number of distinct lines not voided. */
+    public static int totalNum(List<OrderItem> orderItems) {
+        return countActiveItems(orderItems);
+    }
+
+    /** Identical lines merged into one, remarks kept apart. */
+    public static List<OrderItem> mergeItems(List<OrderItem> orderItems) {
+        return mergeWithRemarks(orderItems);
+    }
+
+    /** Merges identical lines in place. */
+    public static void normalizeItems(List<OrderItem> orderItems) {
+        mergeDuplicates(orderItems);
+    }
+
+    /**
+     * One line per piece: a whole quantity n of a line not sold by unit becomes n lines of qty 1,
+     * with the line discount shared out; other lines stay as they are.
+     */
+    public static List<OrderItem> expandItems(List<OrderItem> orderItems) {
+        List<OrderItem> result = new ArrayList<>();
+        for (OrderItem item : orderItems) {
+            double qty = item.getQty();
+            if (qty > 1 && qty == Math.rint(qty) && TextUtils.isEmpty(item.getUnit())) {
+                int n = (int) qty;
+                for (int i = 0; i < n; i++) {
+                    OrderItem piece = item.clone();
+                    piece.setQty(1);
+                    piece.setDiscountAmt(item.getDiscountAmt() / n);
+                    result.add(piece);
+                }
+            } else {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    /** The payments printed on a receipt: those with an amount. */
+    public static List<OrderPayment> visiblePayments(List<OrderPayment> payments) {
+        List<OrderPayment> result = new ArrayList<>();
+        for (OrderPayment payment : payments) {
+            if (payment.getAmount() != 0) {
+                result.add(payment);
+            }
+        }
+        return result;
+    }
+
+    /** The payments that get a card receipt of their own: those made through a gateway. */
+    public static List<OrderPayment> getPrintablePayments(List<OrderPayment> payments) {
+        return filterOnlinePayments(payments);
     }
 }

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.BasePreferences;
-import common.NumberParser;
+import app.locale.BasePreferences;
+import app.format.NumberParser;
 import util.ValueTypeChecker;
 
 /**

@@ -11,7 +11,7 @@ import com.dormevo.restpos.st.R;
 import app.pos.core.PosPreferences;
 import crypto.LicenseCipher;
 import license.LicenseChecker;
-import logging.ErrorLogger;
+import app.log.ErrorLogger;
 
 /**
  * Typed accessors over the prefs inherited from PosPreferences. Each getter's second argument is
@@ -619,7 +619,16 @@ public class AppPreferences extends PosPreferences {
         editor.apply();
     }
 
-    /**
+        /**
+     * check if the cash discount (or, in add mode, the process fee) is in use.
+     *
+     * @return true when turned on in the cash discount dialog
+     */
+    public boolean isUseCashDiscount() {
+        return prefs.getBoolean("prefUseCashDiscount", false);
+    }
+
+/**
      * check if is cash discount is calculate by percentage.
      *
      * @return isPercentage
@@ -635,5 +644,30 @@ public class AppPreferences extends PosPreferences {
      */
     public String getCashDiscountName() {
         return prefs.getString("prefCashDiscountName", context2.getString(R.string.lb_process_fee));
+    }
+
+    /**
+     * The login screen shows the default account hint (showDefaultAccount).
+     */
+    public boolean isShowLoginHint() {
+        return isShowDefaultAccount();
+    }
+
+    /**
+     * Login needs the user to be clocked in (prefIsOpenPunch).
+     */
+    public boolean isLoginWithCode() {
+        return isOpenPunch();
+    }
+
+    public boolean isServerConnected() {
+        return isServerConnect();
+    }
+
+    /**
+     * The PIN kept for the login screen when it is to be remembered.
+     */
+    public String getRememberedPassword() {
+        return getUserPassword();
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.dormevo.restpos.BackupService;
 
-import dates.DateRangeUtil;
+import util.DateRangeUtil;
 
 public class BackupAlarmHelper {
 
@@ -27,7 +27,7 @@ public class BackupAlarmHelper {
         }
         // Get AlarmManager to schedule the call
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        y.d_2.b(am, AlarmManager.RTC_WAKEUP, triggerAt, pIntent);
+        androidx.core.app.AlarmManagerCompat.setExactAndAllowWhileIdle(am, AlarmManager.RTC_WAKEUP, triggerAt, pIntent);
         //save to preference
         AppPreferences pref = new AppPreferences(context);
         pref.setBackupNextTime(dateTime);

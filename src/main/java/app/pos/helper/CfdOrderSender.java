@@ -1,14 +1,15 @@
 package app.pos.helper;
 
+import app.helper.OrderCalculator;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import app.server.HttpCfdClient;
-import app.network.IpAddressUtil;
+import util.IpAddressUtil;
 import app.util.DateTimeUtil;
-import app.util.ErrorLogger;
-import app.util.NetworkUtils;
+import app.log.ErrorLogger;
+import app.format.NetworkUtils;
 
 import com.dormevo.pos.bean.CFDOrder;
 import com.dormevo.pos.bean.Company;

@@ -24,7 +24,7 @@ public class CoursePrintAlarmHelper {
         }
         // Get AlarmManager to schedule the call
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        y.d_2.b(am, AlarmManager.RTC_WAKEUP, triggerAt, pIntent);
+        androidx.core.app.AlarmManagerCompat.setExactAndAllowWhileIdle(am, AlarmManager.RTC_WAKEUP, triggerAt, pIntent);
     }
 
     public static void cancelCoursePrint(Context context) {

@@ -14,10 +14,10 @@ import com.dormevo.restpos.POSApp;
 import com.dormevo.restpos.fragment.DateTimePickerFragment;
 import com.dormevo.restpos.st.R;
 
-import dates.DateRangeUtil;
+import util.DateRangeUtil;
 import dialog.MessageDialog;
-import util.DateTimeUtil;
-import util.ErrorLogger;
+import app.util.DateTimeUtil;
+import app.log.ErrorLogger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -218,13 +218,13 @@ public class DateTimeUtils {
     public static void showDatePicker(String dateTime, FragmentActivity context, DateTimePickerFragment.OnDateTimeSetListener listener) {
         DateTimePickerFragment frag = createDatePicker(dateTime, 1);
         frag.setCallback(listener);
-        frag.show(context.s(), "SUBLIME_PICKER");
+        frag.show(context.getSupportFragmentManager(), "SUBLIME_PICKER");
     }
 
     public static void showDateTimePicker(String dateTime, FragmentActivity context, DateTimePickerFragment.OnDateTimeSetListener listener) {
         DateTimePickerFragment frag = createDatePicker(dateTime, 2);
         frag.setCallback(listener);
-        frag.show(context.s(), "SUBLIME_PICKER");
+        frag.show(context.getSupportFragmentManager(), "SUBLIME_PICKER");
     }
 
     public static String chooseByRange(String defaultValue, String low, String high, int startTime, int endTime, int nowTime) {

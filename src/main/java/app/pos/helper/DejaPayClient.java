@@ -25,22 +25,22 @@ public class DejaPayClient {
         return StringUtil.substring(StringUtil.uuid().replace("-", ""), 0, 10);
     }
 
-    public transaction.TransactionRequest buildSettleRequest() {
-        transaction.TransactionRequest settleRequest = new transaction.TransactionRequest();
-        settleRequest.setPaymentType(transaction.PaymentType.Batch);
-        settleRequest.setTransType(transaction.TransType.Settle);
+    public model.TransactionRequest buildSettleRequest() {
+        model.TransactionRequest settleRequest = new model.TransactionRequest();
+        settleRequest.setPaymentType(model.PaymentType.Batch);
+        settleRequest.setTransType(model.TransType.Settle);
         settleRequest.setAuthKey(authKey);
         settleRequest.setRegisterId(registerId);
         settleRequest.setRequestId(generateRequestId());
         settleRequest.setBatchAction("Close");
-        settleRequest.setMode(transaction.TransactionRequest.Mode.Both);
+        settleRequest.setMode(model.TransactionRequest.Mode.Both);
         return settleRequest;
     }
 
-    public transaction.TransactionRequest buildTipAdjustRequest(OrderPayment orderPayment) {
-        transaction.TransactionRequest tipAdjustRequest = new transaction.TransactionRequest();
-        tipAdjustRequest.setPaymentType(transaction.PaymentType.Credit);
-        tipAdjustRequest.setTransType(transaction.TransType.TipAdjust);
+    public model.TransactionRequest buildTipAdjustRequest(OrderPayment orderPayment) {
+        model.TransactionRequest tipAdjustRequest = new model.TransactionRequest();
+        tipAdjustRequest.setPaymentType(model.PaymentType.Credit);
+        tipAdjustRequest.setTransType(model.TransType.TipAdjust);
         tipAdjustRequest.setAuthKey(authKey);
         tipAdjustRequest.setAmount(orderPayment.getAmount());
         tipAdjustRequest.setTipAmount((float) orderPayment.getGratuityAmount());
@@ -52,14 +52,14 @@ public class DejaPayClient {
         return tipAdjustRequest;
     }
 
-    public transaction.TransactionRequest buildVoidRequest(OrderPayment orderPayment) {
-        transaction.TransactionRequest voidRequest = new transaction.TransactionRequest();
-        voidRequest.setPaymentType(transaction.PaymentType.Credit);
-        voidRequest.setTransType(transaction.TransType.Void);
+    public model.TransactionRequest buildVoidRequest(OrderPayment orderPayment) {
+        model.TransactionRequest voidRequest = new model.TransactionRequest();
+        voidRequest.setPaymentType(model.PaymentType.Credit);
+        voidRequest.setTransType(model.TransType.Void);
         voidRequest.setAuthKey(authKey);
         voidRequest.setRegisterId(registerId);
         voidRequest.setRequestId(orderPayment.getTransactionRequestId());
-        voidRequest.setMode(transaction.TransactionRequest.Mode.Both);
+        voidRequest.setMode(model.TransactionRequest.Mode.Both);
         voidRequest.setAmount(orderPayment.getAmount());
         return voidRequest;
     }
@@ -76,7 +76,7 @@ public class DejaPayClient {
             @Override
             public void error(Throwable e, String message, Object... args) {
                 String error = String.format(message, args);
-                logging.ErrorLogger.logError(new Exception(message), new String[][]{{"DejaPay:", ">>" + error + "<<"}});
+                app.log.ErrorLogger.logError(new Exception(message), new String[][]{{"DejaPay:", ">>" + error + "<<"}});
                 Log.e("DejaPay", String.format(message, args), e);
             }
         });

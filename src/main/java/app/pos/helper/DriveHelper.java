@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Iterator;
 
-import datetime.DateUtil;
+import app.log.DateUtil;
 
 public class DriveHelper {
     private Drive drive;

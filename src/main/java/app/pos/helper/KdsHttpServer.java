@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import app.print.KdsOrderFilter;
-import json.JsonUtil;
+import app.util.JsonUtil;
 import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.dormevo.restpos.POSApp;
 
 import app.controller.KdsCookService;
 import app.pos.core.PosPreferences;
-import util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import java.io.IOException;
 import java.util.Map;
@@ -34,8 +34,8 @@ public class KdsManager {
                 server = new KdsHttpServer();
                 // 先重置监听端口
                 pref.setPort("");
-                if (!server.p()) {
-                    server.x();
+                if (!server.isAlive()) {
+                    server.start();
                 }
                 pref.setPort("8978");
                 // 设置订单监听器
@@ -65,7 +65,7 @@ public class KdsManager {
 
             // 发送广播
             Intent intent = new Intent("broadcastKDSCook");
-            w0.a_2.b(this.app).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.app).sendBroadcast(intent);
             LoginHelper.refreshCookStatus(this.app);
         }
     }
@@ -87,8 +87,8 @@ public class KdsManager {
     }
 
     public void stopServer() {
-        if (server != null && server.p()) {
-            server.A();
+        if (server != null && server.isAlive()) {
+            server.stop();
         }
     }
 }

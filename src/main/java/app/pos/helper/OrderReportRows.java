@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.pos.core.DecimalMath;
-import common.NumberFormatter;
-import common.NumberParser;
+import app.util.NumberFormatter;
+import app.format.NumberParser;
 
 public class OrderReportRows {
 

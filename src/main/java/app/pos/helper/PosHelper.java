@@ -40,15 +40,15 @@ import java.util.Map;
 
 import app.pos.core.OrderItemHelper;
 import app.pos.core.PromotionApplier;
-import common.DateRangeUtil;
-import common.FileChooser;
-import common.NumberParser;
+import util.DateRangeUtil;
+import app.util.FileChooser;
+import app.format.NumberParser;
 import dialog.ConfirmDialog;
-import json.JsonUtil;
+import app.util.JsonUtil;
 import license.LicenseChecker;
 import licensebean.LicenseInfo;
-import util.DateTimeUtil;
-import util.ErrorLogger;
+import app.util.DateTimeUtil;
+import app.log.ErrorLogger;
 
 /**
  * This class contains methods that are generally helpful for POS.

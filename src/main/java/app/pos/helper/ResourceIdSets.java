@@ -7,4 +7,15 @@ public class ResourceIdSets {
         return ResourceIdLists.getIds(type);
     }
 
+    /**
+     * The set of the resource set code (AppConfig.getMenuCode); an unknown code gives none.
+     */
+    public static int[] getIds(String code) {
+        try {
+            return getIds(Integer.parseInt(code));
+        } catch (NumberFormatException e) {
+            return noIds;
+        }
+    }
+
 }

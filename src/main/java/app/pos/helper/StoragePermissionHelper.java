@@ -22,7 +22,7 @@ public class StoragePermissionHelper {
             @Override
             public void onConfirm() {
                 String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-                y.a_2.m(activity, permissions, requestCode);
+                androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, requestCode);
             }
         });
         messageDialog.show();

@@ -26,7 +26,7 @@ public class ViewUtils {
 
     public static void alignFlexTextsStart(FlexboxLayout layout) {
         for (FlexLine line : layout.getFlexLines()) {
-            TextView tv = (TextView) layout.a(line.b());
+            TextView tv = (TextView) layout.getFlexItemAt(line.getFirstIndex());
             tv.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         }
     }

@@ -9,8 +9,8 @@ import android.text.StaticLayout;
 import android.text.TextUtils;
 
 import app.pos.core.OrderItemHelper;
-import fileutil.FileUtils;
-import dateutil.DateFormatter;
+import app.locale.FileUtils;
+import app.log.DateFormatter;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;

@@ -13,8 +13,8 @@ import com.dormevo.restpos.st.R;
 
 import java.util.Scanner;
 
-import dateutil.DateFormatter;
-import fileutil.FileUtils;
+import app.log.DateFormatter;
+import app.locale.FileUtils;
 
 /**
  * Render gift card operation order.

@@ -10,8 +10,8 @@ import com.dormevo.restpos.st.R;
 
 import java.util.List;
 
-import dateutil.DateFormatter;
-import numberutil.NumberFormatter;
+import app.log.DateFormatter;
+import app.util.NumberFormatter;
 
 /**
  * Renders a purchase slip: a title and date, then one block per item showing stock before the

@@ -3,9 +3,9 @@ package app.print.receipt;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import dateutil.DateFormatter;
-import dateutil.DateTimeUtil;
-import numberutil.NumberFormatter;
+import app.log.DateFormatter;
+import app.util.DateTimeUtil;
+import app.util.NumberFormatter;
 
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.POSPrinterSetting;

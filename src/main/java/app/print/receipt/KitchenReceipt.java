@@ -16,10 +16,10 @@ import com.dormevo.restpos.st.R;
 
 import app.pos.core.ItemPriceUpdater;
 import app.pos.core.OrderItemHelper;
-import datetime.DateFormatter;
-import datetime.DateParseUtil;
-import datetime.DateTimeUtil;
-import number.NumberFormatter;
+import app.log.DateFormatter;
+import common.DateParseUtil;
+import app.util.DateTimeUtil;
+import app.util.NumberFormatter;
 
 import java.util.List;
 

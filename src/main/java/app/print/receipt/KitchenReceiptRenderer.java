@@ -10,8 +10,8 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.pos.bean.POSPrinterSetting;
 
-import datetime.DateFormatter;
-import formatting.NumberFormatter;
+import app.log.DateFormatter;
+import app.util.NumberFormatter;
 
 import java.util.List;
 

@@ -23,13 +23,13 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 
-import app.barcode.BarcodeMatrix;
+import com.google.zxing.common.BitMatrix;
 import app.pos.core.DecimalMath;
 import app.pos.core.ItemPriceUpdater;
 import app.pos.core.OrderItemHelper;
-import app.util.DateFormatter;
-import app.util.ErrorLogger;
-import app.util.FileUtils;
+import app.log.DateFormatter;
+import app.log.ErrorLogger;
+import app.locale.FileUtils;
 import app.util.NumberFormatter;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class OrderImageRenderer extends ReceiptRenderer {
 			hints.put(EncodeHintType.CHARACTER_SET, encoding);
 		}
 		MultiFormatWriter writer = new MultiFormatWriter();
-		BarcodeMatrix result;
+		BitMatrix result;
 		try {
 			result = writer.encode(contents, BarcodeFormat.CODE_128, desiredWidth, desiredHeight, hints);
 		} catch (IllegalArgumentException e) {

@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.restpos.st.R;
 
-import format.DateFormatter;
+import app.log.DateFormatter;
 
 import java.util.LinkedHashMap;
 import java.util.List;

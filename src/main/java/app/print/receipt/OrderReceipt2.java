@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import app.util.DateFormatter;
+import app.log.DateFormatter;
 import app.util.NumberFormatter;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;

@@ -14,7 +14,7 @@ import com.dormevo.restpos.POSApp;
 import com.dormevo.restpos.st.R;
 
 import app.pos.core.OrderItemHelper;
-import datetime.DateFormatter;
+import app.log.DateFormatter;
 
 import java.util.List;
 

@@ -27,8 +27,8 @@ import com.dormevo.restpos.st.R;
 import app.pos.core.DecimalMath;
 import app.pos.helper.AppPreferences;
 import device.PrinterProfile;
-import formatting.CurrencyFormatter;
-import formatting.NumberFormatter;
+import app.format.CurrencyFormatter;
+import app.util.NumberFormatter;
 
 import java.text.Bidi;
 import java.util.ArrayList;

@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import dateutil.DateFormatter;
-import numberutil.NumberFormatter;
+import app.log.DateFormatter;
+import app.util.NumberFormatter;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Report;

@@ -3,7 +3,7 @@ package app.print.receipt;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.util.DateFormatter;
+import app.log.DateFormatter;
 import app.util.DateTimeUtil;
 import app.util.NumberFormatter;
 import com.dormevo.pos.bean.InventorySIOperationItem;

@@ -10,8 +10,8 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.restpos.st.R;
 
-import format.DateFormatter;
-import util.FileUtils;
+import app.log.DateFormatter;
+import app.locale.FileUtils;
 
 import java.util.Scanner;
 

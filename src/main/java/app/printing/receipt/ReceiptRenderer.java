@@ -29,7 +29,7 @@ import app.locale.FileUtils;
 import app.log.DateFormatter;
 import app.log.ErrorLogger;
 import app.settings.AmountCalc;
-import app.settings.OrderItemHelper;
+import app.pos.core.OrderItemHelper;
 import app.settings.OrderUtils;
 
 import java.util.ArrayList;

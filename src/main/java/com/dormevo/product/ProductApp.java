@@ -3,15 +3,20 @@ package com.dormevo.product;
 import android.app.Application;
 import android.content.res.Configuration;
 
-import com.google.firebase.e_2;
+import com.google.firebase.FirebaseApp;
 
-import common.ErrorLogger;
+import app.log.ErrorLogger;
 import common.EventLogger;
 import common.ProductConfigUpdater;
 
 public abstract class ProductApp extends Application {
 
   protected static String simpleName;
+
+  /**
+   * Id of the product this application is.
+   */
+  protected abstract String getAppId();
 
   /**
    * Callback called when the configuration of the device has been changed.
@@ -30,7 +35,7 @@ public abstract class ProductApp extends Application {
 
     // Any failure here is logged so that application startup still goes on.
     try {
-      e_2.q(this);
+      FirebaseApp.initializeApp(this);
       EventLogger.init(this);
     } catch (Exception e) {
       ErrorLogger.log(e);

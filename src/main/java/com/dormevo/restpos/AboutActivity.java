@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.dormevo.restpos.st.R;
 
-import util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import common.FileChooser;
+import app.util.FileChooser;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import app.pos.core.PosPreferences;
 
-import util.DateTimeUtil;
+import app.util.DateTimeUtil;
 
-import storage.PreferencesEditor;
+import app.pos.pref.PreferencesEditor;
 
 /**
  * Resets the order number when the alarm fires.

@@ -1,9 +1,12 @@
 package com.dormevo.restpos;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.User;
@@ -13,7 +16,9 @@ import common.EventLogger;
 import helper.ActivityHelper;
 import helper.AmountFormatter;
 
-import presenter.BasePresenter;
+import app.pos.helper.AppPreferences;
+
+import app.presenter.BasePresenter;
 
 import support.PosPreference;
 
@@ -45,6 +50,57 @@ public abstract class AppBaseActivity<V, T extends BasePresenter<V>> extends
   protected Resources resources;
 
   protected ActivityHelper helper;
+
+  /*
+   * The names the subclasses use for the values above.
+   */
+  protected AmountFormatter currencyFormatter;
+
+  protected AmountFormatter amountFormatter;
+
+  protected AmountFormatter formatter;
+
+  protected POSApp posApp;
+
+  protected POSApp posData;
+
+  protected POSApp posSettings;
+
+  protected POSApp featureAccess;
+
+  protected POSApp accessRightChecker;
+
+  protected Company appConfig;
+
+  protected Company taxSettings;
+
+  protected User operator;
+
+  protected User accessControl;
+
+  protected T posActions;
+
+  protected AppPreferences dataHelper;
+
+  protected AppPreferences posPreference;
+
+  protected AppPreferences systemConfig;
+
+  protected AppPreferences shopSettings;
+
+  /**
+   * Date format of the settings.
+   */
+  protected String sessionKey;
+
+  /**
+   * Time format of the settings.
+   */
+  protected String dateFormat;
+
+  protected ActionBar actionBar;
+
+  protected Activity activity;
 
   private String timeIn;
 
@@ -84,6 +140,14 @@ public abstract class AppBaseActivity<V, T extends BasePresenter<V>> extends
     return currentUser;
   }
 
+  public User getUser() {
+    return currentUser;
+  }
+
+  public User getAccessControl() {
+    return currentUser;
+  }
+
   public void logMenuItem(MenuItem item) {
     // getResourceName throws Resources.NotFoundException for an id with no resource entry.
     EventLogger.logEvent(com.dormevo.pos.product.BaseActivity.singleName,
@@ -103,7 +167,7 @@ public abstract class AppBaseActivity<V, T extends BasePresenter<V>> extends
     // The application must already hold a company here, since its getters are called at once.
     app = POSApp.getInstance();
     company = app.getCompany();
-    currentUser = app.getUser();
+    currentUser = app.getCurrentUser();
 
     decimalPlace = company.getDecimalPlace();
     resources = getResources();
@@ -119,6 +183,29 @@ public abstract class AppBaseActivity<V, T extends BasePresenter<V>> extends
     storeCode = dataAccess.getStoreCode();
     timeIn = company.getTimeIn();
     timeOut = company.getTimeOut();
+
+    currencyFormatter = numberFormatter;
+    amountFormatter = numberFormatter;
+    formatter = numberFormatter;
+    posApp = app;
+    posData = app;
+    posSettings = app;
+    featureAccess = app;
+    accessRightChecker = app;
+    appConfig = company;
+    taxSettings = company;
+    operator = currentUser;
+    accessControl = currentUser;
+    posActions = presenter;
+    AppPreferences settings = new AppPreferences(this);
+    dataHelper = settings;
+    posPreference = settings;
+    systemConfig = settings;
+    shopSettings = settings;
+    sessionKey = settings.getDateFormat();
+    dateFormat = settings.getTimeFormat();
+    actionBar = getSupportActionBar();
+    activity = this;
 
   }
 

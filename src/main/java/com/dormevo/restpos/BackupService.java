@@ -1,8 +1,8 @@
 package com.dormevo.restpos;
 
-import a0.s_2;
+import androidx.core.app.NotificationCompat;
 
-import a6.k_2;
+import com.google.android.gms.tasks.Tasks;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -17,16 +17,16 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import b0.e_2;
+import androidx.core.content.ContextCompat;
 
 import com.dormevo.restpos.st.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 
-import common.DateTimeUtil;
-import common.ErrorLogger;
+import app.util.DateTimeUtil;
+import app.log.ErrorLogger;
 
 import helper.DateRangeUtils;
 
@@ -38,7 +38,7 @@ import storage.DocumentUtil;
 import storage.FileUtil;
 
 import support.BackupAlarm;
-import support.DriveHelper;
+import app.helper.DriveHelper;
 import support.PosPreference;
 
 /**
@@ -96,7 +96,7 @@ public class BackupService extends Service {
 
         //backup to Drive
         GoogleSignInAccount account =
-                com.google.android.gms.auth.api.signin.a_2.c(this);
+                com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(this);
         // Drive backup runs only when a Google account is signed in, on its own thread, so it may
         // finish after this method returns.
         if (account != null) {
@@ -116,13 +116,13 @@ public class BackupService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this,
                     0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Notification notification = new s_2.d_2(this, "WnOPOS_channel_backup")
-                    .q(R.drawable.ic_notification)
-                    .g(e_2.c(this, R.color.standalone_color))
-                    .j(getString(R.string.prefAutoBackupDailyTitle))
-                    .p(false)
-                    .h(pendingIntent)
-                    .b();
+            Notification notification = new NotificationCompat.Builder(this, "WnOPOS_channel_backup")
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setColor(ContextCompat.getColor(this, R.color.standalone_color))
+                    .setContentTitle(getString(R.string.prefAutoBackupDailyTitle))
+                    .setShowWhen(false)
+                    .setContentIntent(pendingIntent)
+                    .build();
 
             // Id 2 differs from CoursePrintService's 3, so the two notifications do not replace
             // each other.
@@ -134,7 +134,7 @@ public class BackupService extends Service {
                                     String backupFileName, GoogleSignInAccount account) {
         // A new single-thread executor is made on every start.
         Executor executor = Executors.newSingleThreadExecutor();
-        k_2.c(executor, () -> backupToDrive(account, backupFileName, autoBackupType, today, dateRangeStr));
+        Tasks.call(executor, () -> backupToDrive(account, backupFileName, autoBackupType, today, dateRangeStr));
     }
 
     private Object backupToDrive(GoogleSignInAccount account,
@@ -142,9 +142,9 @@ public class BackupService extends Service {
                                  int autoBackupType, String today, String dateRangeStr) {
         try {
             DriveHelper googleDriveHelper =
-                    new DriveHelper(this, account.D());
+                    new DriveHelper(this, account.getAccount());
             // The existing folder is reused; one is created only when none is found.
-            String parentId = googleDriveHelper.findFolder("WnOPOS_ST");
+            String parentId = googleDriveHelper.findFolderId("WnOPOS_ST");
             if (parentId == null) {
                 parentId = googleDriveHelper.createFolder("WnOPOS_ST");
             }
@@ -162,12 +162,12 @@ public class BackupService extends Service {
             }
         } catch (UserRecoverableAuthIOException e) {
             ErrorLogger.log(e);
-            b_2 mGoogleSignInClient = com.google.android.gms.auth.api.signin.a_2.b(
+            GoogleSignInClient mGoogleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(
                     this,
-                    new GoogleSignInOptions.a_2(GoogleSignInOptions.q)
-                            .b().a());
-            mGoogleSignInClient.s();
-            mGoogleSignInClient.r();
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestEmail().build());
+            mGoogleSignInClient.signOut();
+            mGoogleSignInClient.revokeAccess();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -1,5 +1,6 @@
 package com.dormevo.restpos;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,15 +12,23 @@ public abstract class BaseActivity extends com.dormevo.pos.product.BaseActivity 
         return super.findViewById(id);
     }
 
+    public <E extends View> E findView(int id) {
+        return findTypedView(id);
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // back button on top bar
-        ActionBar actionBar = A();
+        ActionBar actionBar = getSupportActionBar();
         // Themes without an action bar give null here; then the button is skipped.
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -66,15 +66,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import alert.ConfirmDialog;
+import dialog.ConfirmDialog;
 import alert.AlertDialogBuilder;
-import alert.MessageDialog;
+import dialog.MessageDialog;
 
 import app.format.NumberParser;
 import app.format.DateDiffUtil;
 
 import app.settings.OrderUtils;
-import app.settings.OrderItemHelper;
+import app.pos.core.OrderItemHelper;
 
 import app.log.DateUtil;
 

@@ -12,7 +12,7 @@ import app.pos.helper.AppPreferences;
 import app.pos.helper.BackupAlarmHelper;
 import app.pos.helper.CoursePrintAlarmHelper;
 
-import common.DateRangeUtil;
+import util.DateRangeUtil;
 
 public class BootReceiver extends BroadcastReceiver {
 

@@ -17,24 +17,24 @@ import app.presenter.CashCloseOutPresenter;
 import app.print.PrinterTestTask;
 import app.pos.core.DecimalMath;
 
-import task.CallbackTask;
+import app.task.CallbackTask;
 
 import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.restpos.st.R;
 
-import util.DateFormatter;
-import util.DateTimeUtil;
+import app.log.DateFormatter;
+import app.util.DateTimeUtil;
 import util.DatePickerHelper;
-import util.TimePickerHelper;
+import datetime.TimePickerHelper;
 
-import filter.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 
-import dialog.ChoiceDialog;
+import ui.ChoiceDialog;
 import dialog.ConfirmDialog;
 
-import number.NumberFormatter;
-import number.NumberParser;
+import app.util.NumberFormatter;
+import app.format.NumberParser;
 
 /**
  * cash close out activity.

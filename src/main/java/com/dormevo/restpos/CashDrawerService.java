@@ -8,12 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 
-import util.ErrorLogger;
+import app.log.ErrorLogger;
 
 public class CashDrawerService extends IntentService {
 

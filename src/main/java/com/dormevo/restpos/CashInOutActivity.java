@@ -49,9 +49,9 @@ public class CashInOutActivity
         FragmentTransaction ft = fragmentManager.beginTransaction();
         cashInOutFragment = new CashInOutFragment();
 
-        ft.r(R.id.contentFragment, cashInOutFragment);
-        ft.g(null);
-        ft.i();
+        ft.replace(R.id.contentFragment, cashInOutFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**
@@ -120,9 +120,9 @@ public class CashInOutActivity
         b.putParcelable("closeOut", closeOut);
         cashCloseOutFragment.setArguments(b);
 
-        ft.r(R.id.contentFragment, cashCloseOutFragment);
-        ft.g(null);
-        ft.i();
+        ft.replace(R.id.contentFragment, cashCloseOutFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**
@@ -133,9 +133,9 @@ public class CashInOutActivity
         FragmentTransaction ft = fragmentManager.beginTransaction();
         cashInOutListFragment = new CashInOutHistoryFragment();
 
-        ft.r(R.id.contentFragment, cashInOutListFragment);
-        ft.g(null);
-        ft.i();
+        ft.replace(R.id.contentFragment, cashInOutListFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**
@@ -150,10 +150,10 @@ public class CashInOutActivity
     @Override
     public void onBackPressed() {
         // When n0() returns 1 the activity finishes. When it returns 0, back does nothing.
-        if (fragmentManager.n0() == 1) {
+        if (fragmentManager.getBackStackEntryCount() == 1) {
             finish();
-        } else if (fragmentManager.n0() > 0) {
-            fragmentManager.X0();
+        } else if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
         }
     }
 
@@ -174,10 +174,10 @@ public class CashInOutActivity
         if (itemId == android.R.id.home) {
             // Home follows the back handling, but it returns false on the finishing path and for
             // any item other than home.
-            if (fragmentManager.n0() == 1) {
+            if (fragmentManager.getBackStackEntryCount() == 1) {
                 finish();
-            } else if (fragmentManager.n0() > 0) {
-                fragmentManager.X0();
+            } else if (fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
                 return true;
             }
         }

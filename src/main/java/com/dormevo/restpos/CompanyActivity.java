@@ -59,8 +59,8 @@ public class CompanyActivity extends AppBaseActivity<CompanyActivity, CompanyPre
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         companyFragment = new CompanyFragment();
-        ft.r(R.id.contentFragment, companyFragment);
-        ft.i();
+        ft.replace(R.id.contentFragment, companyFragment);
+        ft.commit();
 
     }
 
@@ -70,8 +70,8 @@ public class CompanyActivity extends AppBaseActivity<CompanyActivity, CompanyPre
         if (itemId == android.R.id.home) {
             // In two-pane mode, or when n0() is zero, the home press falls through to the
             // superclass.
-            if (!twoPane && fragmentManager.n0() > 0) {
-                fragmentManager.X0();
+            if (!twoPane && fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
                 return true;
             }
         }

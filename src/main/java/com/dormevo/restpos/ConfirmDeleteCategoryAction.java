@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import basedialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 class ConfirmDeleteCategoryAction implements ConfirmDialog.ConfirmListener {
     final DeleteCategoryAction deleteAction;

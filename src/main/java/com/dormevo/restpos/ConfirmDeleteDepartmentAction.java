@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import basedialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 class ConfirmDeleteDepartmentAction implements ConfirmDialog.ConfirmListener {
     final DeleteDepartmentAction deleteAction;

@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import app.ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 class ConfirmDeleteGateway implements ConfirmDialog.ConfirmListener {
 

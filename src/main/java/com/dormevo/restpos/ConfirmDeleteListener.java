@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import view.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 class ConfirmDeleteListener implements ConfirmDialog.ConfirmListener {
 	final DeleteListener deleteListener;

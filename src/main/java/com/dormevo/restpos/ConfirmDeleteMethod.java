@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import app.ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 class ConfirmDeleteMethod implements ConfirmDialog.ConfirmListener {
 

@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import a0.s_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -21,7 +21,7 @@ import android.widget.Toast;
 import api.CourseService;
 import api.OrderService;
 
-import b0.e_2;
+import androidx.core.content.ContextCompat;
 
 import com.dormevo.pos.bean.Course;
 import com.dormevo.pos.bean.Order;
@@ -30,8 +30,8 @@ import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
 import com.dormevo.restpos.st.R;
 
-import common.DateTimeUtil;
-import common.ErrorLogger;
+import app.util.DateTimeUtil;
+import app.log.ErrorLogger;
 import common.TimeUtil;
 
 import java.util.ArrayList;
@@ -73,13 +73,13 @@ public class CoursePrintService extends Service {
         // Instantiates the receiver for printed order items
         printReceiver = new PrintSuccessReceiver();
         // Registers the receiver and its intent filter
-        d1.a_2.b(this).c(printReceiver, statusIntentFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(printReceiver, statusIntentFilter);
 
     }
 
     @Override
     public void onDestroy() {
-        d1.a_2.b(this).e(printReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(printReceiver);
         super.onDestroy();
     }
 
@@ -109,16 +109,16 @@ public class CoursePrintService extends Service {
         Intent notificationIntent = new Intent(this, LoginActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new s_2.d_2(this, "WnOPOS_channel_course")
-                .q(R.drawable.ic_notification)
-                .g(e_2.c(this, R.color.standalone_color))
-                .j(getString(R.string.prefMonitorCourseTitle))
-                .n(true)
-                .p(false)
-                .u(new long[]{0L})
-                .r(null)
-                .h(pendingIntent)
-                .b();
+        Notification notification = new NotificationCompat.Builder(this, "WnOPOS_channel_course")
+                .setSmallIcon(R.drawable.ic_notification)
+                .setColor(ContextCompat.getColor(this, R.color.standalone_color))
+                .setContentTitle(getString(R.string.prefMonitorCourseTitle))
+                .setOngoing(true)
+                .setShowWhen(false)
+                .setVibrate(new long[]{0L})
+                .setSound(null)
+                .setContentIntent(pendingIntent)
+                .build();
         // Id 3 differs from BackupService's 2.
         startForeground(3, notification);
     }

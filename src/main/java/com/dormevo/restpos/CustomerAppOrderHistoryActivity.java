@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import app.presenter.OrderHistoryPresenter;
-import ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.restpos.fragment.CustomerAppOrderHistoryFragment;

@@ -3,8 +3,8 @@ package com.dormevo.restpos;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.restpos.st.R;
 
-import basedialog.ChoiceDialog;
-import basedialog.ConfirmDialog;
+import ui.ChoiceDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Runs when delete is chosen in the category edit dialog. It asks for confirmation, naming the

@@ -5,7 +5,7 @@ import com.dormevo.restpos.st.R;
 
 import j1.Chooser;
 
-import j1.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Asks the user before deleting; the delete itself happens in DeleteConfirmAction.

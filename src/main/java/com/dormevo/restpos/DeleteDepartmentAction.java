@@ -3,7 +3,7 @@ package com.dormevo.restpos;
 import com.dormevo.pos.bean.Department;
 import com.dormevo.restpos.st.R;
 
-import basedialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.dialog.CallbackDialog;
 
 /**

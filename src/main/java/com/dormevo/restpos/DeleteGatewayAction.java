@@ -5,7 +5,7 @@ import app.dialog.DialogListeners;
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.restpos.st.R;
 
-import common.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Delete handler for the gateway dialog; asks first and passes the confirmed delete to

@@ -3,8 +3,8 @@ package com.dormevo.restpos;
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.restpos.st.R;
 
-import view.ChoiceDialog;
-import view.ConfirmDialog;
+import ui.ChoiceDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Keeps the activity and the fee so that the confirm step can delete this fee.

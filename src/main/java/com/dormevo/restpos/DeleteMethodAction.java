@@ -3,8 +3,8 @@ package com.dormevo.restpos;
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.restpos.st.R;
 
-import app.ui.ChoiceDialog;
-import app.ui.ConfirmDialog;
+import ui.ChoiceDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Delete callback for the method dialog. The confirm message fills the method name into

@@ -5,7 +5,7 @@ import app.dialog.DialogListeners;
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.restpos.st.R;
 
-import common.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Delete handler for the payment method dialog; asks first and passes the confirmed delete to

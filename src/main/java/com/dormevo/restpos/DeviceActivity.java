@@ -24,7 +24,7 @@ import z1.DevicePresenter;
  * Hosts one device settings screen, picked by the "printerType" extra. The setters below forward
  * presenter data to whichever fragment was created.
  */
-public class DeviceActivity extends BaseActivity<DeviceActivity, DevicePresenter> {
+public class DeviceActivity extends AppBaseActivity<DeviceActivity, DevicePresenter> {
 
     private ReceiptPrinterFragment receiptFragment;
     private KitchenPrinterFragment kitchenFragment;

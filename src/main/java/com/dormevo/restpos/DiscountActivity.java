@@ -27,7 +27,7 @@ import z1.DiscountPresenter;
 /**
  * Lists discounts, adds new ones from the menu and opens edit or delete on tap.
  */
-public class DiscountActivity extends BaseActivity<DiscountActivity, DiscountPresenter> implements
+public class DiscountActivity extends AppBaseActivity<DiscountActivity, DiscountPresenter> implements
         AdapterView.OnItemClickListener {
 
 

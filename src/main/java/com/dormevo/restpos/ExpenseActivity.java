@@ -29,8 +29,8 @@ import com.dormevo.restpos.fragment.DateTimePickerFragment;
 import com.dormevo.restpos.st.R;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.util.DateFormatter;
-import app.util.ErrorLogger;
+import app.log.DateFormatter;
+import app.log.ErrorLogger;
 
 import app.adapter.ExpenseListAdapter;
 
@@ -39,7 +39,7 @@ import app.dialog.ExpenseDialog;
 import app.presenter.ExpenseController;
 
 import app.print.PrinterTestTask;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 
 import app.pos.helper.DateTimeUtils;
@@ -47,11 +47,11 @@ import app.pos.helper.LoginHelper;
 import app.pos.helper.RecyclerViewHelper;
 import app.pos.helper.ViewUtils;
 
-import app.ui.ChoiceDialog;
-import app.ui.ConfirmDialog;
-import app.ui.MessageDialog;
+import ui.ChoiceDialog;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 
-import app.io.CsvWriter;
+import app.format.CsvWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;

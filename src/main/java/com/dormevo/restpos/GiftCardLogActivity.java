@@ -12,18 +12,18 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.GiftCardLogAdapter;
-import async.CallbackTask;
-import async.SearchCallback;
+import app.task.CallbackTask;
+import app.task.SearchCallback;
 import ui.ChoiceDialog;
-import ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.dialog.EditDialog;
 import app.dialog.GiftCardTransactionDialog;
-import log.ErrorLogger;
+import app.log.ErrorLogger;
 import app.pos.helper.RecyclerViewHelper;
 import app.pos.helper.ViewUtils;
 import app.presenter.GiftCardLogPresenter;
 import app.print.PrinterTestTask;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 
 import com.dormevo.pos.bean.CashCloseOut;

@@ -16,8 +16,8 @@ import com.dormevo.restpos.st.R;
 import ui.ChoiceDialog;
 import app.dialog.GratuityDialog;
 import app.presenter.GratuityTasks;
-import util.NumberFormatter;
-import util.NumberParser;
+import app.util.NumberFormatter;
+import app.format.NumberParser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryDTO;
@@ -35,10 +35,10 @@ public class InventoryMainActivity extends AppBaseActivity<InventoryMainActivity
   private List<InventoryItem> items;
 
   private void showLeftFragment(Fragment fragment) {
-    r_2 ft = fragmentManager.m();
-    ft.r(R.id.inventoryLeft, fragment);
-    ft.g(null);
-    ft.i();
+    FragmentTransaction ft = fragmentManager.beginTransaction();
+    ft.replace(R.id.inventoryLeft, fragment);
+    ft.addToBackStack(null);
+    ft.commit();
   }
 
   /**

@@ -49,7 +49,7 @@ public class InventoryOperationListActivity extends AppBaseActivity<InventoryOpe
    * fragment field and rely on that page being the one shown.
    */
   private void showOperationFragment() {
-    androidx.fragment.app.r_2 ft = getSupportFragmentManager().m();
+    androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
     Intent intent = getIntent();
     String fragmentName = intent.getStringExtra("fragmentName");
     // Switching on a null String throws NullPointerException, so "fragmentName" must be present.
@@ -61,7 +61,7 @@ public class InventoryOperationListActivity extends AppBaseActivity<InventoryOpe
         // Each page receives the full intent extras, including "fragmentName" and the "object"
         // entry written by start().
         purchaseFragment.setArguments(getIntent().getExtras());
-        ft.r(android.R.id.content, purchaseFragment).i();
+        ft.replace(android.R.id.content, purchaseFragment).commit();
         break;
 
       case "adjustItemFragment":
@@ -69,7 +69,7 @@ public class InventoryOperationListActivity extends AppBaseActivity<InventoryOpe
         setTitle(R.string.inventoryAdjustTitle);
         adjustFragment = new InventoryAdjustItemFragment();
         adjustFragment.setArguments(getIntent().getExtras());
-        ft.r(android.R.id.content, adjustFragment).i();
+        ft.replace(android.R.id.content, adjustFragment).commit();
         break;
 
       case "returnItemFragment":
@@ -85,7 +85,7 @@ public class InventoryOperationListActivity extends AppBaseActivity<InventoryOpe
         setTitle(R.string.inventoryCountTitle);
         countFragment = new InventoryCheckFragment2();
         countFragment.setArguments(getIntent().getExtras());
-        ft.r(android.R.id.content, countFragment).i();
+        ft.replace(android.R.id.content, countFragment).commit();
         break;
       }
 

@@ -25,7 +25,7 @@ import com.dormevo.restpos.st.R;
 
 import app.adapter.BaseShopAdapter;
 import app.presenter.InventoryPickItemRecipePresenter;
-import widget.GridLayoutHelper;
+import util.GridLayoutHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;

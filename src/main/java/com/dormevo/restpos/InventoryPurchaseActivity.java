@@ -46,7 +46,7 @@ public class InventoryPurchaseActivity extends AppBaseActivity<InventoryPurchase
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_fragment_inventory_purchase);
     // The fragment is declared in this layout, so it exists once setContentView returns.
-    purchaseFragment = (InventoryPurchaseFragment) getSupportFragmentManager().i0(R.id.fragment_inventory_purchase);
+    purchaseFragment = (InventoryPurchaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_inventory_purchase);
   }
 
 }

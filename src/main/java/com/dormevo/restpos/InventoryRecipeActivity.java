@@ -10,7 +10,7 @@ import com.dormevo.restpos.st.R;
 
 import app.presenter.InventoryRecipePresenter;
 import app.pos.helper.PosHelper;
-import files.FileUtils;
+import app.locale.FileUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -91,7 +91,7 @@ public class InventoryRecipeActivity extends AppBaseActivity<InventoryRecipeActi
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_fragment_inventory_recipe);
-    recipeFragment = (InventoryRecipeFragment) getSupportFragmentManager().i0(R.id.fragment_inventory_recipe);
+    recipeFragment = (InventoryRecipeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_inventory_recipe);
   }
 
 }

@@ -48,6 +48,6 @@ public class InventoryRecipeItemActivity extends AppBaseActivity<InventoryRecipe
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_fragment_inventory_dish_recipe);
     // The fragment is declared in this layout, so it exists once setContentView returns.
-    recipeItemFragment = (InventoryRecipeItemFragment) getSupportFragmentManager().i0(R.id.fragment_inventory_dish_recipe);
+    recipeItemFragment = (InventoryRecipeItemFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_inventory_dish_recipe);
   }
 }

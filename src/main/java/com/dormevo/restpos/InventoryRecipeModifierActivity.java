@@ -46,7 +46,7 @@ public class InventoryRecipeModifierActivity extends AppBaseActivity<InventoryRe
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_fragment_inventory_modifier_recipe);
     // The fragment is declared in this layout, so it exists before any presenter callback.
-    modifierFragment = (InventoryRecipeModifierFragment) getSupportFragmentManager().i0(R.id.fragment_inventory_modifier_recipe);
+    modifierFragment = (InventoryRecipeModifierFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_inventory_modifier_recipe);
   }
 
 }

@@ -45,7 +45,7 @@ public class InventoryReturnActivity extends AppBaseActivity<InventoryReturnActi
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_fragment_inventory_return);
     // The fragment is declared in this layout, so it exists once setContentView returns.
-    returnFragment = (InventoryReturnFragment) getSupportFragmentManager().i0(R.id.fragment_inventory_return);
+    returnFragment = (InventoryReturnFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_inventory_return);
   }
 
 }

@@ -52,8 +52,8 @@ public class InventorySimpleAdjustQtyActivity extends
         setTitle(R.string.inventoryAdjustTitle);
         fragment = new InventoryPurchaseReturnFragment();
         getSupportFragmentManager().beginTransaction()
-                .r(R.id.frameLayout, fragment)
-                .i();
+                .replace(R.id.frameLayout, fragment)
+                .commit();
     }
 
     @Override

@@ -72,8 +72,8 @@ public class InventorySimpleAnalysisActivity extends
         buildCategoryNames();
         fragment = new InventoryAnalysisFragment2();
         getSupportFragmentManager().beginTransaction()
-                .r(R.id.frameLayout, fragment)
-                .i();
+                .replace(R.id.frameLayout, fragment)
+                .commit();
         // The fragment is shown even for an empty list. The toast only warns.
         if (categories.size() == 0) {
             Toast.makeText(this, R.string.msgEmptyCategory, Toast.LENGTH_LONG)

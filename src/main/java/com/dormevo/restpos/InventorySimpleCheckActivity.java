@@ -69,8 +69,8 @@ public class InventorySimpleCheckActivity extends
         this.categories = categories;
         fragment = new InventoryCheckFragment2();
         getSupportFragmentManager().beginTransaction()
-                .r(R.id.frameLayout, fragment)
-                .i();
+                .replace(R.id.frameLayout, fragment)
+                .commit();
 
     }
 

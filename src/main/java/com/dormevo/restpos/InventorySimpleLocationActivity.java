@@ -80,9 +80,9 @@ public class InventorySimpleLocationActivity extends
         locationFragment = new InventoryLocationFragment();
         FragmentTransaction mTran = fragmentManager.beginTransaction();
         // Not added to the back stack, so this is the base screen that back returns to.
-        mTran.s(R.id.frameLayout, locationFragment,
+        mTran.replace(R.id.frameLayout, locationFragment,
                 locationFragment.getClass().getSimpleName())
-                .j();
+                .commitAllowingStateLoss();
     }
 
     public void showCategories(List<Category> categories) {
@@ -97,13 +97,13 @@ public class InventorySimpleLocationActivity extends
             categoryFragment = new InventoryLocationModifyFragment();
             FragmentTransaction mTran = fragmentManager.beginTransaction();
             // Added to the back stack under its class name, so back returns to the location list.
-            mTran.s(R.id.frameLayout,
+            mTran.replace(R.id.frameLayout,
                     categoryFragment,
                     categoryFragment
                             .getClass().getSimpleName())
                     .addToBackStack(categoryFragment
                             .getClass().getSimpleName())
-                    .j();
+                    .commitAllowingStateLoss();
         }
 
     }

@@ -40,9 +40,9 @@ public class InventorySimpleMainActivity extends
     private void showFragment(BaseTotalFragment userFragment) {
         if (userFragment != null) {
             fragmentManager.beginTransaction()
-                    .s(R.id.inventoryLeft, userFragment,
+                    .replace(R.id.inventoryLeft, userFragment,
                             userFragment.getClass().getSimpleName())
-                    .addToBackStack(userFragment.getClass().getSimpleName()).j();
+                    .addToBackStack(userFragment.getClass().getSimpleName()).commitAllowingStateLoss();
         }
     }
 

@@ -56,7 +56,7 @@ public class InventorySimplePurchaseActivity
         this.vendors = vendors;
         fragment = new InventoryPurchaseFragment2();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.s(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).j();
+        transaction.replace(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).commitAllowingStateLoss();
 
     }
 

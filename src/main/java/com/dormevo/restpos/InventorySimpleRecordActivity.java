@@ -51,7 +51,7 @@ public class InventorySimpleRecordActivity
         setContentView(R.layout.activity_fragment_inventory_simple_recode);
         fragment = new InventoryRecordFragment();
         getSupportFragmentManager().beginTransaction()
-                .r(R.id.frameLayout, fragment)
-                .i();
+                .replace(R.id.frameLayout, fragment)
+                .commit();
     }
 }

@@ -57,7 +57,7 @@ public class InventorySimpleReturnActivity
         this.vendors = vendors;
         fragment = new InventoryPurchaseReturnFragment2();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.s(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).j();
+        transaction.replace(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).commitAllowingStateLoss();
     }
 
     @Override

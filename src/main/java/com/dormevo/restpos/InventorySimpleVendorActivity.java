@@ -52,8 +52,8 @@ public class InventorySimpleVendorActivity
         this.vendors = vendors;
         fragment = new VendorListFragment();
         FragmentTransaction mTran = fragmentManager.beginTransaction();
-        mTran.s(R.id.frameLayout, fragment, fragment.getClass().getSimpleName())
-                .j();
+        mTran.replace(R.id.frameLayout, fragment, fragment.getClass().getSimpleName())
+                .commitAllowingStateLoss();
     }
 
     @Override

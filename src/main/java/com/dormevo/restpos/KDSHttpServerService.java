@@ -13,9 +13,9 @@ import app.pos.helper.KdsManager;
 
 import com.dormevo.restpos.st.R;
 
-import y.i_2;
+import androidx.core.app.NotificationCompat;
 
-import app.permission.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Foreground service that runs the kitchen display server and keeps a preference flag for whether
@@ -85,16 +85,16 @@ public class KDSHttpServerService
 
         // startForeground needs a non-zero id.
         startForeground(1,
-                new i_2.d_2(this, "W&OPOSKDS")
-                        .j(getString(R.string.lbKitchenDisplay))
-                        .q(R.drawable.ic_notification)
-                        .g(a_2.c(this, R.color.standalone_color))
-                        .h(pendingIntent)
-                        .k(4)
-                        .o(1)
-                        .u(new long[]{0L})
-                        .p(false)
-                        .b());
+                new NotificationCompat.Builder(this, "W&OPOSKDS")
+                        .setContentTitle(getString(R.string.lbKitchenDisplay))
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setColor(ContextCompat.getColor(this, R.color.standalone_color))
+                        .setContentIntent(pendingIntent)
+                        .setDefaults(4)
+                        .setPriority(1)
+                        .setVibrate(new long[]{0L})
+                        .setShowWhen(false)
+                        .build());
 
         httpServer = KdsManager.getInstance(POSApp.getInstance());
         serverController.setKdsServerRunning(true);

@@ -2,7 +2,7 @@ package com.dormevo.restpos;
 
 import android.os.Bundle;
 
-import presenter.BasePresenter;
+import app.presenter.BasePresenter;
 
 public abstract class MVPBaseActivity<V, T extends BasePresenter<V>> extends BaseActivity {
 

@@ -50,7 +50,7 @@ public class MemberTypeActivity extends AppBaseActivity<MemberTypeActivity, Memb
 
     public void showMemberTypeDetail(MemberType memberType) {
         MemberTypeEditFragment fragment;
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // A fresh editor is built on every call. With a null memberType it gets no arguments, so
         // it opens without a "bundleCustomerType" entry.
         fragment = new MemberTypeEditFragment();
@@ -61,14 +61,14 @@ public class MemberTypeActivity extends AppBaseActivity<MemberTypeActivity, Memb
             memberTypeDetailFragment.setArguments(bundle);
         }
         if (hasRightPane) {
-            ft.r(R.id.rightFragment, memberTypeDetailFragment);
+            ft.replace(R.id.rightFragment, memberTypeDetailFragment);
         } else {
             // In single-pane mode the editor replaces the list in the left container, while
             // memberTypeListFragment still refers to that list fragment.
-            ft.r(R.id.leftFragment, memberTypeDetailFragment);
-            ft.g(null);
+            ft.replace(R.id.leftFragment, memberTypeDetailFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public boolean isDualPane() {
@@ -77,20 +77,20 @@ public class MemberTypeActivity extends AppBaseActivity<MemberTypeActivity, Memb
 
     public void showFragments() {
         MemberTypeFragment fragment;
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         fragment = new MemberTypeFragment();
         memberTypeListFragment = fragment;
         // The list fragment is always recreated. Only in dual-pane mode is an editor with no
         // arguments placed on the right.
-        ft.r(R.id.leftFragment, memberTypeListFragment);
+        ft.replace(R.id.leftFragment, memberTypeListFragment);
         if (hasRightPane) {
             MemberTypeEditFragment rightFragment;
             rightFragment = new MemberTypeEditFragment();
 
-            ft.r(R.id.rightFragment, rightFragment);
+            ft.replace(R.id.rightFragment, rightFragment);
             memberTypeDetailFragment = rightFragment;
         }
-        ft.i();
+        ft.commit();
     }
 
     public void refreshMemberTypes(List<MemberType> memberTypes) {
@@ -116,7 +116,7 @@ public class MemberTypeActivity extends AppBaseActivity<MemberTypeActivity, Memb
         // This must be set before showFragments, which reads it.
         hasRightPane = (rightFragment != null)
                 && (rightFragment.getVisibility() == View.VISIBLE);
-        fragmentManager = s();
+        fragmentManager = getSupportFragmentManager();
         showFragments();
     }
 
@@ -129,8 +129,8 @@ public class MemberTypeActivity extends AppBaseActivity<MemberTypeActivity, Memb
                 if (hasRightPane) {
                     return super.onOptionsItemSelected(item);
                 } else {
-                    if (fragmentManager.n0() > 0) {
-                        fragmentManager.X0();
+                    if (fragmentManager.getBackStackEntryCount() > 0) {
+                        fragmentManager.popBackStack();
                         return true;
                     } else {
                         return super.onOptionsItemSelected(item);

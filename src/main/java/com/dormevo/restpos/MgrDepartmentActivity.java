@@ -13,7 +13,7 @@ import com.dormevo.pos.bean.Department;
 import com.dormevo.restpos.st.R;
 
 import app.adapter.DepartmentSpinnerAdapter;
-import basedialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.dialog.CallbackDialog;
 import app.dialog.EditFieldDialog2;
 import app.presenter.DepartmentPresenter;

@@ -28,7 +28,7 @@ import com.dormevo.restpos.st.R;
 
 import dialog.MessageDialog;
 
-import file.FileUtils;
+import app.locale.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,8 +42,8 @@ import app.pos.helper.PosHelper;
 
 import app.presenter.ItemMgrPresenter;
 
-import util.ErrorLogger;
-import util.ImageSaver;
+import app.log.ErrorLogger;
+import app.util.ImageSaver;
 
 /**
  * Item management screen. In the two-pane layout the category/item list and the item editor sit

@@ -31,8 +31,8 @@ import java.util.List;
 
 import app.presenter.ItemPickerPresenter;
 
-import ui.ColorUtils;
-import ui.GridLayoutHelper;
+import util.ColorUtils;
+import util.GridLayoutHelper;
 
 /**
  * Multi-select item picker. The ids that start out picked arrive as a long array under

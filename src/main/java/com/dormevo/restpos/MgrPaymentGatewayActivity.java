@@ -23,7 +23,7 @@ import presenter.PaymentGatewayController;
 import java.util.List;
 import java.util.Map;
 
-import adapter.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 
 /**
  * A class that shows payment gateways in a list.

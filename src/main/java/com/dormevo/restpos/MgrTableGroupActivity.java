@@ -19,7 +19,7 @@ import presenter.TableGroupPresenter;
 import java.util.List;
 import java.util.Map;
 
-import widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import adapter.TableGroupAdapter;
 

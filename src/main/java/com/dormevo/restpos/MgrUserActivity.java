@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseActivity;
+import base.MasterDetailActivity;
 
 import app.helper.ActivityUtils;
 import app.ui.UserEditFragment;
@@ -24,7 +24,7 @@ import java.util.Map;
  * This is a controller class to add and edit users.
  *
  */
-public class MgrUserActivity extends BaseActivity<MgrUserActivity, UserService> {
+public class MgrUserActivity extends MasterDetailActivity<MgrUserActivity, UserService> {
 
     private List<UserType> userTypes;
 
@@ -64,16 +64,16 @@ public class MgrUserActivity extends BaseActivity<MgrUserActivity, UserService> 
         // data once they exist.
         userTypes = (List<UserType>) map.get("serviceData");
 
-        FragmentTransaction t = fragmentManager.m();
+        FragmentTransaction t = fragmentManager.beginTransaction();
         listFragment = new UserListFragment();
         if (twoPane) {
-            t.r(R.id.leftFragment, listFragment);
+            t.replace(R.id.leftFragment, listFragment);
             detailFragment = new UserEditFragment();
-            t.r(R.id.rightFragment, detailFragment);
+            t.replace(R.id.rightFragment, detailFragment);
         } else {
-            t.r(R.id.leftFragment, listFragment);
+            t.replace(R.id.leftFragment, listFragment);
         }
-        t.i();
+        t.commit();
     }
 
     public List<UserType> getUserTypes() {
@@ -82,7 +82,7 @@ public class MgrUserActivity extends BaseActivity<MgrUserActivity, UserService> 
     }
 
     public void showUserDetail(User user) {
-        FragmentTransaction t = fragmentManager.m();
+        FragmentTransaction t = fragmentManager.beginTransaction();
         detailFragment = new UserEditFragment();
         // For a new user no arguments are set. Otherwise the user travels under the key
         // "bundleUser".
@@ -92,12 +92,12 @@ public class MgrUserActivity extends BaseActivity<MgrUserActivity, UserService> 
             detailFragment.setArguments(args);
         }
         if (twoPane) {
-            t.r(R.id.rightFragment, detailFragment);
+            t.replace(R.id.rightFragment, detailFragment);
         } else {
-            t.r(R.id.leftFragment, detailFragment);
-            t.g(null);
+            t.replace(R.id.leftFragment, detailFragment);
+            t.addToBackStack(null);
         }
-        t.i();
+        t.commit();
     }
 
     public void onSaveResult(Map<String, Object> map) {
@@ -111,7 +111,7 @@ public class MgrUserActivity extends BaseActivity<MgrUserActivity, UserService> 
                 detailFragment.bindUser(null);
             } else {
                 // single pane: leave the edit screen
-                fragmentManager.W0();
+                fragmentManager.popBackStack();
             }
             // After any successful save the default-account flag is switched off.
             settings.setBoolean("showDefaultAccount", false);

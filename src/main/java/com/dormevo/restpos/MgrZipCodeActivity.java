@@ -34,11 +34,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import widget.AlertDialogBuilder;
-import widget.ConfirmDialog;
-import widget.MessageDialog;
+import alert.AlertDialogBuilder;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 import adapter.ZipCodeAdapter;
 
 /**
@@ -249,7 +249,7 @@ public class MgrZipCodeActivity extends PosBaseActivity<MgrZipCodeActivity, ZipC
                 // This path is built only for the success message and does not locate the copied
                 // file.
                 exportPath = exportPath + "/" + exportFileName;
-                AlertDialogBuilder builder = new MessageDialog(this);
+                AlertDialogBuilder builder = new AlertDialogBuilder(this);
                 builder.setMessage(getString(R.string.exportSuccessMsg) + " " + FileUtils.getDisplayPath(exportPath));
                 builder.show();
             } catch (IOException e) {

@@ -17,7 +17,7 @@ import app.dialog.CashCalculatorDialog;
 import util.DatePickerHelper;
 import app.format.NumberParser;
 import app.format.QuantityFormatter;
-import util.TimePickerHelper;
+import datetime.TimePickerHelper;
 
 import app.locale.DecimalInputFilter;
 
@@ -32,8 +32,8 @@ import com.dormevo.restpos.st.R;
 
 import presenter.CashCloseOutPresenter;
 
-import common.ChoiceDialogs;
-import common.ConfirmDialog;
+import app.common.ChoiceDialogs;
+import dialog.ConfirmDialog;
 
 import printing.PrintDialog;
 

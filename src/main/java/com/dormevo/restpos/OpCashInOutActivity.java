@@ -37,13 +37,13 @@ public class OpCashInOutActivity extends PosBaseActivity<OpCashInOutActivity, Ca
         // onBackPressed and the home handler use fragmentManager, so this must run first. onCreate
         // ensures that.
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Every show method creates a new instance and replaces the field, so later calls reach
         // the newest fragment.
         inOutFragment = new CashInOutFragment();
-        ft.r(R.id.contentFragment, inOutFragment);
-        ft.g(null);
-        ft.i();
+        ft.replace(R.id.contentFragment, inOutFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     @Override
@@ -53,24 +53,24 @@ public class OpCashInOutActivity extends PosBaseActivity<OpCashInOutActivity, Ca
 
     public void showCloseOutList() {
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         closeOutListFragment = new CashCloseOutHistoryFragment();
-        ft.r(R.id.contentFragment, closeOutListFragment);
-        ft.g(null);
-        ft.i();
+        ft.replace(R.id.contentFragment, closeOutListFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     public void showCloseOutDetail(CashCloseOut closeOut) {
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         closeOutFragment = new CashCloseOutDetailFragment();
         Bundle args = new Bundle();
         // The detail fragment receives the close-out in its arguments under this key.
         args.putParcelable("closeOut", closeOut);
         closeOutFragment.setArguments(args);
         ft.r(R.id.contentFragment, closeOutFragment);
-        ft.g(null);
-        ft.i();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     public void showCloseOuts(List<CashCloseOut> closeOuts) {
@@ -109,10 +109,10 @@ public class OpCashInOutActivity extends PosBaseActivity<OpCashInOutActivity, Ca
     public void onBackPressed() {
         // When m0() is 1, the activity finishes. When it is larger, W0() is called. When it is 0,
         // the press is ignored, because super.onBackPressed is never called.
-        if(fragmentManager.m0() == 1){
+        if(fragmentManager.getBackStackEntryCount() == 1){
             finish();
-        }else if(fragmentManager.m0() > 0){
-            fragmentManager.W0();
+        }else if(fragmentManager.getBackStackEntryCount() > 0){
+            fragmentManager.popBackStack();
         }
     }
 
@@ -122,10 +122,10 @@ public class OpCashInOutActivity extends PosBaseActivity<OpCashInOutActivity, Ca
             case android.R.id.home:
                 // The finish branch still falls through to the superclass handler. The W0() branch
                 // consumes the event.
-                if (fragmentManager.m0() == 1) {
+                if (fragmentManager.getBackStackEntryCount() == 1) {
                     finish();
-                } else if (fragmentManager.m0() > 0) {
-                    fragmentManager.W0();
+                } else if (fragmentManager.getBackStackEntryCount() > 0) {
+                    fragmentManager.popBackStack();
                     return true;
                 }
                 break;

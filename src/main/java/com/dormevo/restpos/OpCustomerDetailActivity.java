@@ -78,25 +78,25 @@ public class OpCustomerDetailActivity extends PosBaseActivity<OpCustomerDetailAc
     }
 
     public void showCustomerOrders() {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         customerOrderFragment = new ReceiptListFragment2();
-        ft.r(R.id.contentFragment, customerOrderFragment);
+        ft.replace(R.id.contentFragment, customerOrderFragment);
         Bundle args = new Bundle();
         args.putLong("bundleCustomerId", customer.getId());
         customerOrderFragment.setArguments(args);
-        ft.g(null);
-        ft.i();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     private void showCustomerInfo() {
         // Unlike showCustomerOrders, there is no g(null) call here.
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         customerInfoFragment = new CustomerEditFragment();
         Bundle args = new Bundle();
         args.putParcelable("bundleCustomer", customer);
         customerInfoFragment.setArguments(args);
-        ft.r(R.id.contentFragment, customerInfoFragment);
-        ft.i();
+        ft.replace(R.id.contentFragment, customerInfoFragment);
+        ft.commit();
     }
 
 
@@ -106,8 +106,8 @@ public class OpCustomerDetailActivity extends PosBaseActivity<OpCustomerDetailAc
             case android.R.id.home:
                 // When m0() is above zero, W0() is called and the event is consumed. Otherwise
                 // default home handling applies.
-                if (fragmentManager.m0() > 0) {
-                    fragmentManager.W0();
+                if (fragmentManager.getBackStackEntryCount() > 0) {
+                    fragmentManager.popBackStack();
                     return true;
                 }
                 break;

@@ -32,10 +32,10 @@ public class OpOrderPayLaterActivity extends PosBaseActivity<OpOrderPayLaterActi
         setTitle(R.string.titlePayLater);
         // The keyboard stays hidden, as this screen opens on a list.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         receiptFragment = new PayLaterListFragment();
-        ft.r(R.id.fragment_receipt, receiptFragment);
-        ft.i();
+        ft.replace(R.id.fragment_receipt, receiptFragment);
+        ft.commit();
 
     }
 

@@ -49,7 +49,7 @@ import app.log.DateUtil;
 
 import app.settings.AmountCalc;
 import util.OrderItemComparator;
-import app.settings.OrderItemHelper;
+import app.pos.core.OrderItemHelper;
 import app.settings.OrderUtils;
 
 import com.dormevo.pos.bean.CashCloseOut;
@@ -74,9 +74,9 @@ import java.util.List;
 import java.util.Map;
 
 import alert.AlertDialogBuilder;
-import alert.DialogCallbacks;
-import alert.MessageDialog;
-import alert.SingleChoiceDialog;
+import dialog.DialogCallbacks;
+import dialog.MessageDialog;
+import dialog.SingleChoiceDialog;
 
 import task.AsyncCsvTask;
 
@@ -88,7 +88,7 @@ import print.PrintJobBuilder;
  * and returns the snapshot when the user goes back.
  */
 public class OpOrderPaymentActivity
-        extends BaseActivity<OpOrderPaymentActivity, OpOrderPaymentPresenter>
+        extends AppBaseActivity<OpOrderPaymentActivity, OpOrderPaymentPresenter>
 {
     private ImageButton backButton;
     private Button splitButton, subchargeButton, gratuityButton, payLaterButton, taxButton, discountButton, addNoteButton,
@@ -668,7 +668,7 @@ public class OpOrderPaymentActivity
      * the order under "bundleOrder". paymentFragment itself is captured in onAttachFragment.
      */
     private void initFragments() {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         if (twoPane) {
             float rightWeight = shopSettings.getRightWeight();
@@ -683,12 +683,12 @@ public class OpOrderPaymentActivity
             bundle1.putParcelable("bundleOrder", order);
             receiptFragment.setArguments(bundle1);
 
-            ft.r(R.id.leftFragment, receiptFragment);
+            ft.replace(R.id.leftFragment, receiptFragment);
         }
 
-        ft.r(R.id.rightFragment, new OrderPaymentFragment());
+        ft.replace(R.id.rightFragment, new OrderPaymentFragment());
 
-        ft.i();
+        ft.commit();
     }
 
     private void showOverflowMenu(View v) {

@@ -47,7 +47,7 @@ public class OpOrderSplitActivity extends PosBaseActivity<OpOrderSplitActivity, 
 
         recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.L2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SplitOrderAdapter(this, splitOrders);
         recyclerView.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class OpOrderSplitActivity extends PosBaseActivity<OpOrderSplitActivity, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_op_order_split);
 
-        k().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.dlgSplitBill);
         Bundle bundle = getIntent().getExtras();
         originalOrder = (Order) bundle.get("bundleOrder");
@@ -226,7 +226,7 @@ public class OpOrderSplitActivity extends PosBaseActivity<OpOrderSplitActivity, 
                 }
                 splitOrders.add(order);
                 adapter.N();
-                recyclerView.B1(splitOrders.size() - 1);
+                recyclerView.scrollToPosition(splitOrders.size() - 1);
                 break;
             case R.id.menu_clean_split:
                 // This discards every split and restores a single column copied from the original

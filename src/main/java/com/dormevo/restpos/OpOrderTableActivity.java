@@ -49,16 +49,16 @@ import app.printing.receipt.CashInOutPrinter;
 import app.printing.receipt.ErrorMessages;
 
 import app.helper.ActivityNavigator;
-import app.helper.DejavooClient;
+import app.pos.helper.DejaPayClient;
 import app.helper.ImageMenuCallback;
 import app.helper.PermissionUtil;
 
 import alert.AlertDialogBuilder;
-import alert.ConfirmDialog;
-import alert.MessageDialog;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 
-import response.PaymentResponse;
-import payment.PaymentResultCallback;
+import com.dvmms.dejapay.models.DejavooTransactionResponse;
+import app.payment.DejavooCallback;
 
 import app.format.EmailSender;
 import app.format.NumberParser;
@@ -378,7 +378,7 @@ public class OpOrderTableActivity extends BasePresenterActivity<OpOrderTableActi
      * settlement is saved first, then printed in the background, then the settlement view is
      * refreshed.
      */
-    private void saveSettlement(PaymentResponse paymentResponse, PaymentGateway gateway) {
+    private void saveSettlement(DejavooTransactionResponse paymentResponse, PaymentGateway gateway) {
         PaymentSettlement settlement = new PaymentSettlement();
         settlement.setSettlementTime(DateUtil.now());
         Map<String, String> fields = paymentResponse.getFields("");
@@ -641,10 +641,10 @@ public class OpOrderTableActivity extends BasePresenterActivity<OpOrderTableActi
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(processDialog, "loadingFragment");
                 transaction.commit();
-                DejavooClient dejavooClient = new DejavooClient(gateway);
-                dejavooClient.getTransactionService().execute(dejavooClient.buildRequest(), new PaymentResultCallback<PaymentResponse>() {
+                DejaPayClient dejavooClient = new DejaPayClient(gateway);
+                dejavooClient.createGatewayClient().send(dejavooClient.buildSettleRequest(), new DejavooCallback<DejavooTransactionResponse>() {
                     @Override
-                    public void onFailure(DejavooThrowable error) {
+                    public void onError(DejavooThrowable error) {
                         // UI work and saving run only while the activity is not finishing; the
                         // error is logged either way.
                         if (!isFinishing()) {
@@ -655,12 +655,12 @@ public class OpOrderTableActivity extends BasePresenterActivity<OpOrderTableActi
                     }
 
                     @Override
-                    public void onSuccess(PaymentResponse paymentResponse) {
+                    public void onResponse(DejavooTransactionResponse paymentResponse) {
                         // A success response can still carry a Failed status; only other statuses
                         // save a settlement.
                         if (!isFinishing()) {
                             processDialog.dismiss();
-                            if (paymentResponse.getStatus() == PaymentResponse.ResponseStatus.Failed) {
+                            if (paymentResponse.getResultStatus() == DejavooTransactionResponse.ResultStatus.Failed) {
                                 Toast.makeText(OpOrderTableActivity.this, gateway.getName() + " " + getString(R.string.msgFail), Toast.LENGTH_LONG).show();
                             } else {
                                 saveSettlement(paymentResponse, gateway);
@@ -682,10 +682,10 @@ public class OpOrderTableActivity extends BasePresenterActivity<OpOrderTableActi
         transaction.add(processDialog, "loadingFragment");
         transaction.commit();
         final PaymentGateway gateway = accessRightChecker.getDefaultPaymentGateway();
-        DejavooClient dejavooClient = new DejavooClient(gateway);
-        dejavooClient.getTransactionService().execute(dejavooClient.buildRequest(), new PaymentResultCallback<PaymentResponse>() {
+        DejaPayClient dejavooClient = new DejaPayClient(gateway);
+        dejavooClient.createGatewayClient().send(dejavooClient.buildSettleRequest(), new DejavooCallback<DejavooTransactionResponse>() {
             @Override
-            public void onFailure(DejavooThrowable error) {
+            public void onError(DejavooThrowable error) {
                 if (!isFinishing()) {
                     processDialog.dismiss();
                     MessageDialog dialog = new AlertDialogBuilder(OpOrderTableActivity.this);
@@ -696,12 +696,12 @@ public class OpOrderTableActivity extends BasePresenterActivity<OpOrderTableActi
             }
 
             @Override
-            public void onSuccess(PaymentResponse paymentResponse) {
+            public void onResponse(DejavooTransactionResponse paymentResponse) {
                 if (!isFinishing()) {
                     processDialog.dismiss();
                     // Only a non-Failed response is saved, after the success dialog is shown, and
                     // only while the activity is not finishing.
-                    if (paymentResponse.getStatus() == PaymentResponse.ResponseStatus.Failed) {
+                    if (paymentResponse.getResultStatus() == DejavooTransactionResponse.ResultStatus.Failed) {
                         MessageDialog dialog = new AlertDialogBuilder(OpOrderTableActivity.this);
                         dialog.setMessage(getString(R.string.errorTerminalFail) + ": " + paymentResponse.getMessage());
                         dialog.show();

@@ -48,10 +48,10 @@ import com.dormevo.restpos.st.R;
 
 import presenter.OrderPresenter;
 
-import dialogs.AlertDialogBuilder;
-import dialogs.ChoiceDialogs;
-import dialogs.ConfirmDialog;
-import dialogs.MessageDialog;
+import alert.AlertDialogBuilder;
+import app.common.ChoiceDialogs;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -35,7 +35,7 @@ import app.log.DateUtil;
 import java.util.List;
 import java.util.Map;
 
-import choice.ChoiceDialogs;
+import app.common.ChoiceDialogs;
 
 /**
  * Take out and Delivery Take Order Activity.

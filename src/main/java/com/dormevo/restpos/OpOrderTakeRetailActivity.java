@@ -19,7 +19,7 @@ import app.dialog.StockSearchDialog;
 import app.helper.ImageMenuCallback;
 import app.helper.ActivityNavigator;
 import app.helper.PermissionUtil;
-import app.helper.DejavooClient;
+import app.pos.helper.DejaPayClient;
 
 import app.log.ErrorLogger;
 
@@ -33,15 +33,15 @@ import com.dormevo.restpos.fragment.EndOfDayDialog;
 import com.dormevo.restpos.st.R;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
-import common.AlertDialogBuilder;
-import common.MessageDialog;
+import alert.AlertDialogBuilder;
+import dialog.MessageDialog;
 
-import callback.PaymentResultCallback;
+import app.payment.DejavooCallback;
 
-import response.PaymentResponse;
+import com.dvmms.dejapay.models.DejavooTransactionResponse;
 
-import scan.ScanIntentBuilder;
-import scan.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import task.AsyncCsvTask;
 
@@ -157,13 +157,13 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 	 */
 	private void startCardScan() {
 		if (shopSettings.isBarcodeScanEnabled()) {
-			ScanIntentBuilder builder = new ScanIntentBuilder(this);
-			builder.setFormats(ScanIntentBuilder.ALL_FORMATS);
+			IntentIntegrator builder = new IntentIntegrator(this);
+			builder.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
 			builder.setCameraId(0);
 			builder.setBeepEnabled(true);
 			builder.setBarcodeImageEnabled(true);
 			builder.setOrientationLocked(true);
-			Intent intent = builder.createIntent();
+			Intent intent = builder.createScanIntent();
 			startActivityForResult(intent, 20);
 		} else {
 			new StockSearchDialog(OpOrderTakeRetailActivity.this, "").show();
@@ -180,11 +180,11 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 				final PaymentProcessDialog processDialog = PaymentProcessDialog
 						.newInstance(getString(R.string.msgTerminal));
 				processDialog.setCancelable(false);
-				getSupportFragmentManager().m()
-						.e(processDialog, "loadingFragment").i();
-				DejavooClient dejavooClient = new DejavooClient(gateway);
-				dejavooClient.getService().send(dejavooClient.createRequest(),
-						new PaymentResultCallback<PaymentResponse>() {
+				getSupportFragmentManager().beginTransaction()
+						.add(processDialog, "loadingFragment").commit();
+				DejaPayClient dejavooClient = new DejaPayClient(gateway);
+				dejavooClient.createGatewayClient().send(dejavooClient.buildSettleRequest(),
+						new DejavooCallback<DejavooTransactionResponse>() {
 
 							@Override
 							public void onError(DejavooThrowable throwable) {
@@ -201,11 +201,11 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 							}
 
 							@Override
-							public void onResult(PaymentResponse dejavooTransactionResponse) {
+							public void onResponse(DejavooTransactionResponse dejavooTransactionResponse) {
 								if (!isFinishing()) {
 									processDialog.dismiss();
 
-									if (dejavooTransactionResponse.getStatus() == PaymentResponse.ResponseStatus.Failed) {
+									if (dejavooTransactionResponse.getResultStatus() == DejavooTransactionResponse.ResultStatus.Failed) {
 
 										Toast.makeText(OpOrderTakeRetailActivity.this,
 												gateway.getName() + " " + getString(R.string.msgFail),
@@ -233,12 +233,12 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 		// Not cancelable, so it stays up until a callback dismisses it. If the activity is
 		// finishing by then, it is never dismissed here.
 		processDialog.setCancelable(false);
-		getSupportFragmentManager().m()
-				.e(processDialog, "loadingFragment").i();
+		getSupportFragmentManager().beginTransaction()
+				.add(processDialog, "loadingFragment").commit();
 		PaymentGateway dejavooGateway = accessRightChecker.getTerminalGateway();
-		DejavooClient dejavooClient = new DejavooClient(dejavooGateway);
-		dejavooClient.getService().send(dejavooClient.createRequest(),
-				new PaymentResultCallback<PaymentResponse>() {
+		DejaPayClient dejavooClient = new DejaPayClient(dejavooGateway);
+		dejavooClient.createGatewayClient().send(dejavooClient.buildSettleRequest(),
+				new DejavooCallback<DejavooTransactionResponse>() {
 
 					@Override
 					public void onError(DejavooThrowable throwable) {
@@ -254,11 +254,11 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 					}
 
 					@Override
-					public void onResult(PaymentResponse dejavooTransactionResponse) {
+					public void onResponse(DejavooTransactionResponse dejavooTransactionResponse) {
 						if (!isFinishing()) {
 							processDialog.dismiss();
 
-							if (dejavooTransactionResponse.getStatus() == PaymentResponse.ResponseStatus.Failed) {
+							if (dejavooTransactionResponse.getResultStatus() == DejavooTransactionResponse.ResultStatus.Failed) {
 								String error = "dejavooTransactionResponse fail:"
 										+ dejavooTransactionResponse.getMessage();
 								MessageDialog errorDialog = new AlertDialogBuilder(
@@ -437,7 +437,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 			startActivity(i);
 			return;
 		} else if (requestCode == 20) {
-			ScanResult scanResult = ScanIntentBuilder.parseResult(49374, resultCode, data);
+			IntentResult scanResult = IntentIntegrator.parseActivityResult(49374, resultCode, data);
 			// A null result or blank contents, such as a cancelled scan, opens nothing.
 			if (scanResult != null) {
 				String result = scanResult.getContents();
@@ -448,7 +448,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 			}
 			return;
 		} else if (requestCode == 21) {
-			ScanResult result = ScanIntentBuilder.parseResult(49374, resultCode, data);
+			IntentResult result = IntentIntegrator.parseActivityResult(49374, resultCode, data);
 			// Request 21 is passed on only when the scan produced contents.
 			if (result != null && !TextUtils.isEmpty(result.getContents())) {
 				fragmentHost.h0(R.id.rightFragment).onActivityResult(requestCode, resultCode, data);

@@ -25,7 +25,7 @@ import com.dormevo.restpos.st.R;
 
 import presenters.OrderPresenter;
 
-import common.ChoiceDialogs;
+import app.common.ChoiceDialogs;
 
 import java.util.List;
 import java.util.Map;

@@ -26,7 +26,7 @@ import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.pos.bean.TableGroup;
 import com.dormevo.pos.bean.User;
 
-import app.print.InventoryAdjustReceipt;
+import app.print.PrintDatabaseListener;
 
 import app.dao.DatabaseManager;
 
@@ -62,6 +62,8 @@ import app.upgrade.UpgradeHelper;
 import app.config.AppConfig;
 
 import app.pos.core.DecimalMath;
+
+import app.cloud.SyncWorker;
 
 /**
  * Application object holding the POS session state: current user, shift, rights and cached
@@ -147,7 +149,7 @@ public class POSApp extends POSMultiApp {
     }
     private void loadPaymentMethods() {
         PaymentMethodService dataService = new PaymentMethodService(this);
-        paymentMethods = dataService.getPaymentMethods();
+        paymentMethods = dataService.getPaymentMethodList();
     }
     private void loadPrinterSettings() {
         PrinterService dataService = new PrinterService(this);
@@ -568,7 +570,7 @@ public class POSApp extends POSMultiApp {
 
         // Set before initializeInstance2 so the listener is already in place when the database
         // manager starts.
-        DatabaseManager.setListener(new InventoryAdjustReceipt(this));
+        DatabaseManager.setListener(new PrintDatabaseListener(this));
         DatabaseManager.initializeInstance2(this);
         // Runs last, since choosing the screen may read kitchen displays from the database set up
         // just above.
@@ -660,6 +662,342 @@ public class POSApp extends POSMultiApp {
         }
         return currentUser;
     }
+
+    /**
+     * Any touch or key on a screen restarts the idle countdown.
+     */
+    public void registerUserActivity() {
+        startIdleTimer();
+    }
+
+    public void restartSessionTimer() {
+        updateIdleTimer();
+    }
+
+    public void updateAutoLogout() {
+        updateIdleTimer();
+    }
+
+    public User getSession() {
+        return getCurrentUser();
+    }
+
+    public User getLoginUser() {
+        return getCurrentUser();
+    }
+
+    public User getLoginStaff() {
+        return getCurrentUser();
+    }
+
+    /**
+     * True when the logged-in user has the right on the function, as hasRight.
+     */
+    public boolean hasPermission(int objId, int right) {
+        return hasRight(objId, right);
+    }
+
+    public boolean hasAccess(int objId, int right) {
+        return hasRight(objId, right);
+    }
+
+    public boolean checkAccess(int objId, int right) {
+        return hasRight(objId, right);
+    }
+
+    /**
+     * True when the resource is in the set this edition leaves out, as isPermitted.
+     */
+    public boolean hasAccess(int resId) {
+        return isPermitted(resId);
+    }
+
+    public boolean isHidden(int resId) {
+        return isPermitted(resId);
+    }
+
+    public boolean isAccessDenied(int resId) {
+        return isPermitted(resId);
+    }
+
+    public boolean isFunctionHidden(int resId) {
+        return isPermitted(resId);
+    }
+
+    /**
+     * The receipt (bill) printer.
+     */
+    public POSPrinterSetting getPrinterSetting() {
+        return getBillPrinter();
+    }
+
+    public POSPrinterSetting getReceiptPrinter() {
+        return getBillPrinter();
+    }
+
+    public POSPrinterSetting getDefaultPrinterSetting() {
+        return getBillPrinter();
+    }
+
+    /**
+     * The order-slip printer, which prints action types 2 and 3.
+     */
+    public POSPrinterSetting getPrintSetting() {
+        return getCustomerPrinter();
+    }
+
+    /**
+     * The local kitchen printer and all printers, as the kitchen print takes them.
+     */
+    public POSPrinterSetting getPrinterConfig() {
+        return getDefaultPrinter();
+    }
+
+    public List<POSPrinterSetting> getReceiptConfig() {
+        return getPrinterSettings();
+    }
+
+    public List<POSPrinterSetting> getRoles() {
+        return getPrinterSettings();
+    }
+
+    public List<PaymentGateway> getDataHelper() {
+        return getPaymentGateways();
+    }
+
+    public Company getStore() {
+        return getCompany();
+    }
+
+    public int getSavedCategoryIndex() {
+        return savedCategoryIndex;
+    }
+
+    public void refreshData() {
+        loadMemberTypes();
+    }
+
+    public void refreshSettings() {
+        refreshKitchenDisplays();
+    }
+
+    public void saveSettings() {
+        loadPrinterSettings();
+    }
+
+    /**
+     * Leaving the settings: the cached settings are loaded again.
+     */
+    public void exit() {
+        if (currentUser != null) {
+            loadAll();
+        } else {
+            loadCompany();
+        }
+    }
+
+    /**
+     * Hands the orders of this terminal to the cloud report sync, off the main thread.
+     */
+    public void syncOrders() {
+        new Thread(SyncWorker.create()).start();
+    }
+
+    public void beginUpdate() {
+        updateLock.lock();
+    }
+
+    public void endUpdate() {
+        updateLock.unlock();
+    }
+
+    public User currentUser() {
+        return getCurrentUser();
+    }
+
+    public boolean isAllowed(int objId, int right) {
+        return hasRight(objId, right);
+    }
+
+    public boolean isEnabled(int objId, int right) {
+        return hasRight(objId, right);
+    }
+
+    public boolean hasFunction(int objId, int right) {
+        return hasRight(objId, right);
+    }
+
+    public boolean isAllowed(int resId) {
+        return isPermitted(resId);
+    }
+
+    public boolean isDisabled(int resId) {
+        return isPermitted(resId);
+    }
+
+    public boolean isModuleHidden(int resId) {
+        return isPermitted(resId);
+    }
+
+    /**
+     * The customer-app function (1030) is offered unless the edition leaves out resource 11701,
+     * which FunctionPermissions2 maps to it.
+     */
+    public boolean isExtraFunctionEnabled() {
+        return !isPermitted(11701);
+    }
+
+    public boolean isRestricted(int resId) {
+        return isPermitted(resId);
+    }
+
+    public boolean isBlocked(int resId) {
+        return isPermitted(resId);
+    }
+
+    public boolean isEnabled(int resId) {
+        return isPermitted(resId);
+    }
+
+    /**
+     * The cash drawer is on the receipt printer.
+     */
+    public POSPrinterSetting getCashDrawerSetting() {
+        return getBillPrinter();
+    }
+
+    public POSPrinterSetting getCashDrawerPrinter() {
+        return getBillPrinter();
+    }
+
+    public POSPrinterSetting getDrawerPrinter() {
+        return getBillPrinter();
+    }
+
+    public POSPrinterSetting getReceiptPrinterSetting() {
+        return getBillPrinter();
+    }
+
+    public POSPrinterSetting getInventoryPrinter() {
+        return getBillPrinter();
+    }
+
+    public POSPrinterSetting getKitchenPrinter() {
+        return getDefaultPrinter();
+    }
+
+    public POSPrinterSetting getOrderPrinter() {
+        return getCustomerPrinter();
+    }
+
+    public POSPrinterSetting getPickupPrinter() {
+        return getLabelPrinter();
+    }
+
+    public List<POSPrinterSetting> getPrinters() {
+        return getPrinterSettings();
+    }
+
+    public List<POSPrinterSetting> getItemPrinters() {
+        return getPrinterSettings();
+    }
+
+    public List<POSPrinterSetting> getPrinterList() {
+        return getPrinterSettings();
+    }
+
+    /**
+     * Drops the cached printer of that kind; the next getter reads it again.
+     */
+    public void clearReceiptPrinter() {
+        billPrinter = null;
+    }
+
+    public void clearOrderPrinter() {
+        customerPrinter = null;
+    }
+
+    public void clearPickupPrinter() {
+        labelPrinter = null;
+    }
+
+    public void reloadReceiptPrinter() {
+        loadBillPrinter();
+    }
+
+    public void reloadKitchenPrinter() {
+        loadDefaultPrinter();
+    }
+
+    public void reloadOrderPrinter() {
+        loadCustomerPrinter();
+    }
+
+    public void reloadPickupPrinter() {
+        loadLabelPrinter();
+    }
+
+    public void reloadPaymentGateway() {
+        loadPaymentGateway();
+    }
+
+    public void reloadPaymentMethods() {
+        loadPaymentMethods();
+    }
+
+    public void reloadKitchenDisplays() {
+        refreshKitchenDisplays();
+    }
+
+    public void reloadSettings() {
+        exit();
+    }
+
+    public List<PaymentGateway> getGateways() {
+        return getPaymentGateways();
+    }
+
+    /**
+     * The gateway of the card terminal chosen in the settings.
+     */
+    public PaymentGateway getTerminalGateway() {
+        return getPaymentGateway();
+    }
+
+    public PaymentGateway getDefaultPaymentGateway() {
+        return getPaymentGateway();
+    }
+
+    /**
+     * The table group shown last on the table map, kept while the application runs.
+     */
+    public int getLastTableGroupIndex() {
+        return lastTableGroupIndex;
+    }
+
+    public void setCurrentTableGroup(int index) {
+        lastTableGroupIndex = index;
+    }
+
+    /**
+     * The menu category chosen last, kept while the application runs.
+     */
+    public int getSavedCategory() {
+        return savedCategoryIndex;
+    }
+
+    public void selectCategory(int index) {
+        savedCategoryIndex = index;
+    }
+
+    public void onCategorySelected(int index) {
+        savedCategoryIndex = index;
+    }
+
+    private int lastTableGroupIndex;
+
+    private int savedCategoryIndex;
+    private final java.util.concurrent.locks.ReentrantLock updateLock = new java.util.concurrent.locks.ReentrantLock();
 
     private static POSApp instance;
 }

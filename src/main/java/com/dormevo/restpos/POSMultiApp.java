@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dormevo.pos.product.BaseApp;
 
-import e1.a_2;
+import androidx.multidex.MultiDex;
 
 public abstract class POSMultiApp extends BaseApp {
 
@@ -12,7 +12,7 @@ public abstract class POSMultiApp extends BaseApp {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after super.attachBaseContext, before onCreate.
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
 }

@@ -8,7 +8,7 @@ import com.dormevo.pos.bean.PromotionDiscount;
 
 import java.util.List;
 
-import presenter.BasePresenter;
+import app.presenter.BasePresenter;
 
 public abstract class POSTransactionActivity<V, T extends BasePresenter<V>> extends
         AppBaseActivity<V, T> {
@@ -25,9 +25,9 @@ public abstract class POSTransactionActivity<V, T extends BasePresenter<V>> exte
         super.onCreate(savedInstanceState);
 
         // no back button on top bar
-        ActionBar actionBar = A();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         // The application must already hold a store here.

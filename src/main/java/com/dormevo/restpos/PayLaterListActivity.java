@@ -57,10 +57,10 @@ public class PayLaterListActivity extends AppBaseActivity<PayLaterListActivity, 
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);// When starting an activity, hide the soft keyboard
 
-        fragmentManager = s();
+        fragmentManager = getSupportFragmentManager();
         // Looked up in the inflated layout; the forwarding methods above need it non-null, so they
         // must not run before onCreate.
-        fragment = (PayLaterListFragment) fragmentManager.i0(R.id.fragment_receipt);
+        fragment = (PayLaterListFragment) fragmentManager.findFragmentById(R.id.fragment_receipt);
     }
 
 

@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import b2.ActivityLauncher;
 import b2.FeatureFlags;
 import b2.OrderRecalculator;
-import b2.ItemPriceUpdater;
+import app.pos.core.ItemPriceUpdater;
 import b2.OrderStatusUpdater;
 
 import com.dormevo.pos.bean.CashCloseOut;
@@ -71,9 +71,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import j1.ChoiceDialog;
+import ui.ChoiceDialog;
 import j1.Chooser;
-import j1.MessageDialog;
+import dialog.MessageDialog;
 
 import o1.MemberPriceApplier;
 import o1.MoneyMath;
@@ -84,7 +84,7 @@ import r1.AsyncTaskRunner;
 import r1.CashDrawerTask;
 import r1.TaskCallback;
 
-import t1.ErrorLogger;
+import app.log.ErrorLogger;
 import t1.SystemTimeUtil;
 
 import u1.DrawerCommand;
@@ -111,7 +111,7 @@ import z1.PaymentPresenter;
 /**
  * Activity to take payment for an order.
  */
-public class PaymentActivity extends BaseActivity<PaymentActivity, PaymentPresenter> implements
+public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPresenter> implements
         PopupMenu.OnMenuItemClickListener, PaymentCallback, RefundCallback,
         LoadingDialogFragment.CancelListener, TableView {
 
@@ -717,7 +717,7 @@ public class PaymentActivity extends BaseActivity<PaymentActivity, PaymentPresen
     private void setupFragments() {
 
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Only the two-pane layout gets the left detail fragment, which receives the order under
         // "bundleOrder". Pane widths come from the configured weights.
@@ -735,7 +735,7 @@ public class PaymentActivity extends BaseActivity<PaymentActivity, PaymentPresen
             Bundle bundle = new Bundle();
             bundle.putParcelable("bundleOrder", order);
             fragmentLeft.setArguments(bundle);
-            fragmentTransaction.r(R.id.leftFragment, fragmentLeft);
+            fragmentTransaction.replace(R.id.leftFragment, fragmentLeft);
         }
 
         // orderFragment is not assigned here. onAttachFragment picks it up when the fragment
@@ -743,7 +743,7 @@ public class PaymentActivity extends BaseActivity<PaymentActivity, PaymentPresen
         BaseOrderFragment fragmentRight = new OrderSummaryFragment();
         fragmentRight.setCallback(this);
         fragmentTransaction.r(R.id.rightFragment, fragmentRight);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     private void showMoreMenu(View v) {
@@ -752,7 +752,7 @@ public class PaymentActivity extends BaseActivity<PaymentActivity, PaymentPresen
         popupMenu.getMenuInflater().inflate(R.menu.menu_btn_payment, popupMenu.getMenu());
         // The inflated menu is filtered with the same rules as the toolbar buttons.
         hideUnavailableButtons(popupMenu.getMenu());
-        popupMenu.d();
+        popupMenu.show();
     }
 
     /**
@@ -1173,25 +1173,25 @@ public class PaymentActivity extends BaseActivity<PaymentActivity, PaymentPresen
         // The dialog cannot be dismissed without a choice. Yes continues the duplicate transaction
         // and No cancels it.
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.q(R.string.msgCreditCardDuplicateTransaction);
-        alertDialogBuilder.g(R.string.msgCreditCardProcessConfirm);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setTitle(R.string.msgCreditCardDuplicateTransaction);
+        alertDialogBuilder.setMessage(R.string.msgCreditCardProcessConfirm);
 
-        alertDialogBuilder.m(R.string.btnYes,
+        alertDialogBuilder.setPositiveButton(R.string.btnYes,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         session.next();
                     }
                 });
 
-        alertDialogBuilder.j(R.string.btnNo,
+        alertDialogBuilder.setNegativeButton(R.string.btnNo,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         session.cancel();
                     }
                 });
 
-        alertDialogBuilder.t();
+        alertDialogBuilder.show();
     }
 
     @Override
@@ -1397,23 +1397,23 @@ public class PaymentActivity extends BaseActivity<PaymentActivity, PaymentPresen
         }
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.q(R.string.msgCreditCardSignature);
-        alertDialogBuilder.g(R.string.msgCreditCardSignatureConfirm);
-        alertDialogBuilder.m(R.string.btnOk,
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setTitle(R.string.msgCreditCardSignature);
+        alertDialogBuilder.setMessage(R.string.msgCreditCardSignatureConfirm);
+        alertDialogBuilder.setPositiveButton(R.string.btnOk,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         session.nextWithParameter(null);
                     }
                 });
-        alertDialogBuilder.j(R.string.btnCancel,
+        alertDialogBuilder.setNegativeButton(R.string.btnCancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         session.cancel();
                     }
                 });
 
-        alertDialogBuilder.t();
+        alertDialogBuilder.show();
     }
 
     @Override

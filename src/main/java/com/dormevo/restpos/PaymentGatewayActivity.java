@@ -20,7 +20,7 @@ import app.presenter.PaymentGatewayPresenter;
 
 import app.adapter.BaseShopAdapter;
 
-import app.ui.ChoiceDialog;
+import ui.ChoiceDialog;
 
 import java.util.List;
 import java.util.Map;

@@ -17,7 +17,7 @@ import app.dialog.PaymentMethodDialog;
 
 import app.presenter.PaymentMethodPresenter;
 
-import app.ui.ChoiceDialog;
+import ui.ChoiceDialog;
 
 import java.util.List;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.restpos.st.R;
@@ -36,7 +36,7 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, PreOrder
         setContentView(R.layout.activity_fragment_pre_order_list);
         setTitle(R.string.lbTitlePreOrder);
 
-        fragmentManager = s();
+        fragmentManager = getSupportFragmentManager();
         initFragments();
     }
 
@@ -45,14 +45,14 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, PreOrder
         // Fixed once in onCreate. It is two-pane only when the layout has a rightFragment
         // container and that container is visible.
         twoPane = rightLayout != null && rightLayout.getVisibility() == View.VISIBLE;
-        r_2 transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         leftFragment = new UnpaidOrderFragment();
         // Created up front so that updateRightFragment has a target before any order is chosen.
         rightFragment = new OrderDetailFragment();
-        transaction.r(R.id.leftFragment, leftFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(R.id.leftFragment, leftFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, PreOrder
     }
 
     public void showOrderDetail(Fragment cFragment, Order o) {
-        r_2 transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Each selection builds a fresh detail fragment carrying the order under "bundleOrder".
         rightFragment = new OrderDetailFragment();
         Bundle arguments = new Bundle();
@@ -83,13 +83,13 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, PreOrder
         if (twoPane) {
             transaction.r(R.id.rightFragment, rightFragment);
         } else {
-            transaction.p(cFragment);
+            transaction.hide(cFragment);
             // Single-pane layouts put the detail into the left container, because the right one is
             // absent or hidden.
             transaction.b(R.id.leftFragment, rightFragment);
-            transaction.g(null);
+            transaction.addToBackStack(null);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
 
     }
 
@@ -113,12 +113,12 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, PreOrder
         } else {
             // A count of 1 finishes the activity. Any other count goes to X0. The home button
             // applies the same rule without checking twoPane.
-            if (s().n0() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
-            } else if (s().n0() == 2) {
-                s().X0();
+            } else if (getSupportFragmentManager().getBackStackEntryCount() == 2) {
+                getSupportFragmentManager().popBackStack();
             } else {
-                s().X0();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -128,12 +128,12 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, PreOrder
         int i = item.getItemId();
 
         if (i == android.R.id.home) {
-            if (s().n0() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
-            } else if (s().n0() == 2) {
-                s().X0();
+            } else if (getSupportFragmentManager().getBackStackEntryCount() == 2) {
+                getSupportFragmentManager().popBackStack();
             } else {
-                s().X0();
+                getSupportFragmentManager().popBackStack();
             }
             return true;
         }

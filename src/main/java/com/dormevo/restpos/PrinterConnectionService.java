@@ -8,7 +8,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 
 import app.print.receipt.PrintDispatcher;
 
-import w0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class PrinterConnectionService extends IntentService {
 
@@ -36,7 +36,7 @@ public class PrinterConnectionService extends IntentService {
             // "bundleStatus".
             bundle.putBoolean("bundleStatus", connSuccess);
             intentBack.putExtras(bundle);
-            a_2.b(this).d(intentBack);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intentBack);
         }
 
     }

@@ -15,13 +15,13 @@ import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
 
 import app.controller.PrintJobDao;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.pos.core.OrderItemHelper;
 import app.pos.helper.PosHelper;
 
-import util.DateTimeUtil;
-import util.ErrorLogger;
+import app.util.DateTimeUtil;
+import app.log.ErrorLogger;
 
 import java.util.List;
 

@@ -13,11 +13,11 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
 
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.pos.helper.PosHelper;
 
-import util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import locale.LocaleContextWrapper;
 

@@ -22,16 +22,16 @@ import app.pos.core.OrderItemHelper;
 import app.pos.core.PosPreferences;
 import app.pos.helper.AppPreferences;
 import app.pos.helper.PosHelper;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 
-import util.DateTimeUtil;
-import util.ErrorLogger;
+import app.util.DateTimeUtil;
+import app.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import locale.LocaleContextWrapper;
 
@@ -72,7 +72,7 @@ public class PrintingService extends IntentService {
 		printJobStore.insert(printJob);
 		// Intent pass PrintError to receiver
 		Intent intent = new Intent("broadcastPrinterFail");
-		LocalBroadcast.getInstance(this).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	/**

@@ -76,7 +76,7 @@ public abstract class PromotionActivity extends AppBaseActivity<PromotionActivit
 
     public void showDiscounts(List<PromotionDiscount> list) {
         promotionDiscounts = list;
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         leftFragment = new PromotionListFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("bundlePromotionDiscount",
@@ -95,7 +95,7 @@ public abstract class PromotionActivity extends AppBaseActivity<PromotionActivit
             }
             ft.r(R.id.rightFragment, detailFragment);
         }
-        ft.i();
+        ft.commit();
     }
 
     public Map<Long, String> getNameMap() {
@@ -110,7 +110,7 @@ public abstract class PromotionActivity extends AppBaseActivity<PromotionActivit
      * A null discount means a new promotion. The fresh fragment then gets no arguments.
      */
     public void showDetail(PromotionDiscount discount) {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (modelType == 1) {
             detailFragment = new PromotionTypeOneFragment();
         } else if (modelType == 2) {
@@ -127,9 +127,9 @@ public abstract class PromotionActivity extends AppBaseActivity<PromotionActivit
             ft.r(R.id.rightFragment, detailFragment);
         } else {
             ft.r(R.id.leftFragment, detailFragment);
-            ft.g(null);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public boolean isDualPane() {
@@ -147,7 +147,7 @@ public abstract class PromotionActivity extends AppBaseActivity<PromotionActivit
             leftFragment.setDiscounts(filterByPromotionType(list));
             detailFragment.refresh();
         } else {
-            fragmentManager.W0();
+            fragmentManager.popBackStack();
             leftFragment.setDiscounts(filterByPromotionType(list));
         }
     }
@@ -184,9 +184,9 @@ public abstract class PromotionActivity extends AppBaseActivity<PromotionActivit
         // In dual-pane mode the activity is finished directly. In single pane it first checks the
         // count from fragmentManager.m0() and finishes only when that count is zero.
         if (!dualPane) {
-            int count = fragmentManager.m0();
+            int count = fragmentManager.getBackStackEntryCount();
             if (count > 0) {
-                fragmentManager.W0();
+                fragmentManager.popBackStack();
             } else {
                 finish();
             }

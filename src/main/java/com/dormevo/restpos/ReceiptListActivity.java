@@ -39,17 +39,17 @@ import com.cyvenia.mintegrate.core.responses.GetTransactionDetailsResponse;
 import com.cyvenia.mintegrate.core.responses.SubmitPaymentResponse;
 import com.cyvenia.mintegrate.sdk.Mintegrate;
 
-import util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import presenter.ReceiptListPresenter;
 
 import app.pos.helper.LoginHelper;
 
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 
 import task.BackgroundTask;
-import task.SearchCallback;
+import app.task.SearchCallback;
 
 import dialog.ConfirmDialog;
 
@@ -181,10 +181,10 @@ public class ReceiptListActivity extends AppBaseActivity<ReceiptListActivity, Re
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         printerHelper = new PrintDispatcher(this);
 
-        fragmentManager = s();
+        fragmentManager = getSupportFragmentManager();
 
         receiptFragment = (ReceiptListFragment) fragmentManager
-                .i0(R.id.fragment_receipt);
+                .findFragmentById(R.id.fragment_receipt);
 
         // The card SDK is initialised only when an auth token exists.
         authToken = dataHelper.getAuthToken();
@@ -327,23 +327,23 @@ public class ReceiptListActivity extends AppBaseActivity<ReceiptListActivity, Re
 
         // OK continues the session with a null parameter, and Cancel cancels the session.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        builder.r("Signature Verification");
-        builder.h("Is the signature correct?");
-        builder.n("OK",
+        builder.setCancelable(false);
+        builder.setTitle("Signature Verification");
+        builder.setMessage("Is the signature correct?");
+        builder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         responseSession.nextWithParameter(null);
                     }
                 });
-        builder.k("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 responseSession.cancel();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     @Override
@@ -511,23 +511,23 @@ public class ReceiptListActivity extends AppBaseActivity<ReceiptListActivity, Re
         // YES continues the duplicate transaction with next(), and NO cancels the session.
         final Session responseSession = paramSession;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        builder.r("Duplicate Transaction Found");
-        builder.h("Do you want to proceed? ");
-        builder.n("YES",
+        builder.setCancelable(false);
+        builder.setTitle("Duplicate Transaction Found");
+        builder.setMessage("Do you want to proceed? ");
+        builder.setPositiveButton("YES",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         responseSession.next();
                     }
                 });
-        builder.k("NO", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 responseSession.cancel();
             }
         });
-        builder.t();
+        builder.show();
     }
 
     @Override

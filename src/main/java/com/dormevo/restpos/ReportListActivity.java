@@ -47,7 +47,7 @@ public class ReportListActivity extends PosBaseActivity<ReportListActivity, Repo
         FragmentTransaction ft = fragmentManager.beginTransaction();
         summaryFragment = new ReportSummaryFragment();
         ft.r(R.id.contentFragment, summaryFragment);
-        ft.i();
+        ft.commit();
     }
 
     /**
@@ -115,15 +115,15 @@ public class ReportListActivity extends PosBaseActivity<ReportListActivity, Repo
             detailFm = new EmptyViewFragment();
         }
         if (isTwoPane) {
-            ft.r(R.id.detailFragment, detailFm);
+            ft.replace(R.id.detailFragment, detailFm);
         } else {
-            ft.p(f);
-            ft.b(R.id.contentFragment, detailFm);
+            ft.hide(f);
+            ft.add(R.id.contentFragment, detailFm);
             // In single-pane mode the detail is put on the back stack so the summary can be
             // returned to.
             ft.addToBackStack(null);
         }
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -166,8 +166,8 @@ public class ReportListActivity extends PosBaseActivity<ReportListActivity, Repo
         // The home item is consumed here only when the count check passes; otherwise default
         // handling applies.
         if (item.getItemId() == android.R.id.home) {
-            if (fragmentManager.m0() > 0) {
-                fragmentManager.W0();
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
                 return true;
             }
         }

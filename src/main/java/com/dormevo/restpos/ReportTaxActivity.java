@@ -48,7 +48,7 @@ import app.settings.AmountCalc;
 import app.log.DateFormatter;
 import app.log.ErrorLogger;
 
-import ui.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 
 /**
  * Shows one row per day with the sales amount and up to three taxes for the chosen dates and order

@@ -18,9 +18,9 @@ import app.dialog.EditServiceFeeDialog;
 
 import app.presenter.ServiceFeePresenter;
 
-import view.ChoiceDialog;
+import ui.ChoiceDialog;
 
-import format.NumberFormatter;
+import app.util.NumberFormatter;
 
 import java.util.List;
 import java.util.Map;

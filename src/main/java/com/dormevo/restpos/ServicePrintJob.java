@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.dormevo.pos.bean.PrintJob;
 
-import util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;

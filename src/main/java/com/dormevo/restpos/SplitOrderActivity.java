@@ -231,7 +231,7 @@ public class SplitOrderActivity extends AppBaseActivity<SplitOrderActivity, Spli
                 }
                 splitOrders.add(splitOrder);
                 splitAdapter.resetAddButtons();
-                recyclerView.t1(splitOrders.size() - 1);
+                recyclerView.scrollToPosition(splitOrders.size() - 1);
                 break;
             case R.id.menu_split_equal:
                 splitEqually();

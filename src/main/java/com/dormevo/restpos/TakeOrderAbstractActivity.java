@@ -1,8 +1,8 @@
 package com.dormevo.restpos;
 
-import a2.ConfirmExitDialog;
-import a2.InputDialog.InputDialogListener;
-import a2.MessageDialog;
+import dialog.ConfirmExitDialog;
+import dialog.InputDialog.InputDialogListener;
+import dialog.MessageDialog;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,7 +34,7 @@ import com.dormevo.restpos.fragment.OrderSummaryFragment;
 import com.dormevo.restpos.fragment.ItemGridFragment;
 import com.dormevo.restpos.st.R;
 
-import d2.DateRangeUtils;
+import helper.DateRangeUtils;
 import d2.NumberUtil;
 
 import f2.MemberPriceUtil;
@@ -46,7 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k2.TimeUtil;
+import common.TimeUtil;
 
 import o2.CancelReasonDialog;
 import o2.CourseDialog;
@@ -69,7 +69,7 @@ import q2.TakeOrderPresenter;
 
 import s2.EmailUtil;
 import s2.OrderCacheUtil;
-import s2.OrderCalculator;
+import app.helper.OrderCalculator;
 import s2.OrderItemUtil;
 
 /**
@@ -119,14 +119,14 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
      */
     void handleBack() {
         if (!twoPane) {
-            if (fragmentManager.m0() > 0) {
-                Fragment currentFrag = fragmentManager.h0(R.id.rightFragment);
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                Fragment currentFrag = fragmentManager.findFragmentById(R.id.rightFragment);
                 if (currentFrag instanceof OrderSummaryFragment) {
                     ordered = true;
-                    fragmentManager.W0();
+                    fragmentManager.popBackStack();
                 } else if (currentFrag instanceof OrderFragment) {
                     ordered = false;
-                    fragmentManager.W0();
+                    fragmentManager.popBackStack();
                 }
             } else {
                 confirmExit();
@@ -242,7 +242,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
             courses = ((TakeOrderPresenter) presenter).loadCourses();
         }
 
-        fragmentManager = r();
+        fragmentManager = getSupportFragmentManager();
 
         // Starts empty so customers is not null before setCustomers runs.
         customers = new ArrayList<>();
@@ -480,7 +480,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
             refreshOrderFragment();
         }
         replaceRightFragment();
-        fragmentManager.Y0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         OrderCacheUtil.save(posPreference, order, operator);
     }
 
@@ -495,7 +495,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         } else {
             OrderItemUtil.applyPromotions(promotionDiscounts, memberPrice, getOrderingItems());
             MemberPriceUtil.apply(memberPrice, order, getOrderingItems(), getString(R.string.memberPrice));
-            Fragment fragment = fragmentManager.h0(R.id.rightFragment);
+            Fragment fragment = fragmentManager.findFragmentById(R.id.rightFragment);
             if (fragment instanceof OrderFragment) {
                 OrderFragment orderFragment = (OrderFragment) fragment;
                 orderFragment.setCustomer(order.getCustomer(), order.getCustomerId(), order.getCustomerName());
@@ -513,7 +513,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
 
     private void setupFragments() {
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         if (twoPane) {
             // The names are crossed: the left container holds the order and takes the order panel
@@ -541,7 +541,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
                 fragment = new ItemListFragment();
             }
             fragment.setListener(this);
-            fragmentTransaction.r(R.id.rightFragment, fragment);
+            fragmentTransaction.replace(R.id.rightFragment, fragment);
         } else {
             // Single-pane mode shows one fragment, chosen by ordered: the order view if true, the
             // item picker if false.
@@ -560,10 +560,10 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
                     fragment = new ItemListFragment();
                 }
                 fragment.setListener(this);
-                fragmentTransaction.r(R.id.rightFragment, fragment);
+                fragmentTransaction.replace(R.id.rightFragment, fragment);
             }
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -571,7 +571,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
      * picker is lost.
      */
     private void replaceRightFragment() {
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         BaseFragment fragment;
         if (gridMode) {
             fragment = new ItemGridFragment();
@@ -579,8 +579,8 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
             fragment = new ItemListFragment();
         }
         fragment.setListener(this);
-        fragmentTransaction.r(R.id.rightFragment, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.rightFragment, fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -687,7 +687,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         // the same bundle therefore also carry "bundleOrderItem".
         arguments.putParcelable("bundleOrderItem", orderItem);
         office.setArguments(arguments);
-        office.show(r(), "dialog");
+        office.show(getSupportFragmentManager(), "dialog");
         office.setOnChangeListener(new BaseItemDialogFragment.OnChangeListener() {
             @Override
             public void onChanged() {
@@ -701,7 +701,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         ItemOptionDialog dialog = new ItemOptionDialog();
         arguments.putParcelable("bundleOrderItem", orderItem);
         dialog.setArguments(arguments);
-        dialog.show(r(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
         dialog.setOnChangeListener(new BaseOptionDialogFragment.OnChangeListener() {
             @Override
             public void onChanged() {
@@ -756,15 +756,15 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         OrderFragment orderFragment = new OrderFragment();
         orderFragment.setListener(this);
         orderFragment.setArguments(arguments);
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.r(R.id.rightFragment, orderFragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public void showRightFragmentWithBack() {
         ordered = false;
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         BaseFragment fragment;
         if (gridMode) {
             fragment = new ItemGridFragment();
@@ -772,9 +772,9 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
             fragment = new ItemListFragment();
         }
         fragment.setListener(this);
-        fragmentTransaction.r(R.id.rightFragment, fragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.rightFragment, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -797,8 +797,8 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         if (item.getItemId() == android.R.id.home) {
             // Only single-pane mode steps back here. In two-pane mode, Home falls through to the
             // superclass and does not show the exit confirmation.
-            if (!twoPane && fragmentManager.m0() > 0) {
-                fragmentManager.W0();
+            if (!twoPane && fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
                 return true;
             }
         }

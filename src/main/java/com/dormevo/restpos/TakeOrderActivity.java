@@ -44,15 +44,15 @@ import java.util.Map;
 
 import app.pos.helper.DebouncedClickListener;
 import app.pos.helper.LoginHelper;
-import app.pos.helper.OrderCalculator;
+import app.helper.OrderCalculator;
 import app.pos.helper.FunctionPermissions2;
 import app.pos.helper.ToastUtils;
 
-import app.ui.ChoiceDialog;
-import app.ui.ConfirmDialog;
-import app.ui.MessageDialog;
+import ui.ChoiceDialog;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 
-import app.common.FileChooser;
+import app.util.FileChooser;
 
 public class TakeOrderActivity extends TakeOrderAbstractActivity implements PopupMenu.OnMenuItemClickListener {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import j1.Chooser;
-import m1.IntentHelper;
+import mail.IntentHelper;
 import r1.CashDrawerTask;
 import u1.DrawerCommand;
 

@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import helper.ActivityLauncher;
+import b2.ActivityLauncher;
 import helper.FeatureFlags;
-import helper.GatewayTransaction;
+import app.pos.helper.DejaPayClient;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;
@@ -26,19 +26,19 @@ import com.dormevo.restpos.st.R;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
 import dialog.MessageDialog;
-import terminal.PaymentCallback2;
-import payment.PaymentResponse;
+import app.payment.DejavooCallback;
+import com.dvmms.dejapay.models.DejavooTransactionResponse;
 import mail.IntentHelper;
 import task.CashDrawerTask;
-import log.ErrorLogger;
+import app.log.ErrorLogger;
 import printer.DrawerCommand;
 
 import search.QuickSearchDialog;
 
 import report.EndOfDayDialog;
 
-import scan.ScanIntegrator;
-import scan.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMenu.OnMenuItemClickListener {
 
@@ -202,8 +202,8 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
         // When the scanner is enabled, a camera scan starts and its result returns under request
         // code 20. Otherwise quick search opens with an empty query.
         if (this.systemConfig.isScannerEnabled()) {
-            ScanIntegrator integrator = new ScanIntegrator(this);
-            integrator.setBarcodeFormats(ScanIntegrator.BARCODE_FORMATS);
+            IntentIntegrator integrator = new IntentIntegrator(this);
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
             integrator.setCameraId(0);
             integrator.setBeepEnabled(true);
             integrator.setOrientationLocked(true);
@@ -226,14 +226,14 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
                 // The dialog cannot be cancelled, so it disappears only when that gateway's
                 // callback dismisses it.
                 loadingDialog.setCancelable(false);
-                getSupportFragmentManager().m().e(loadingDialog, "loadingFragment").i();
+                getSupportFragmentManager().beginTransaction().e(loadingDialog, "loadingFragment").i();
 
-                GatewayTransaction gatewayTransaction = new GatewayTransaction(gateway);
+                DejaPayClient gatewayTransaction = new DejaPayClient(gateway);
 
-                gatewayTransaction.getClient().send(gatewayTransaction.createSettleRequest(), new PaymentCallback2<PaymentResponse>() {
+                gatewayTransaction.createGatewayClient().send(gatewayTransaction.buildSettleRequest(), new DejavooCallback<DejavooTransactionResponse>() {
 
                     @Override
-                    public void onFailure(DejavooThrowable je) {
+                    public void onError(DejavooThrowable je) {
                         // UI work is skipped once the activity is finishing. The failure is still
                         // logged either way.
                         if (!TakeOrderRetailActivity.this.isFinishing()) {
@@ -246,12 +246,12 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
                     }
 
                     @Override
-                    public void onSuccess(PaymentResponse paymentResponse) {
+                    public void onResponse(DejavooTransactionResponse paymentResponse) {
                         if (!TakeOrderRetailActivity.this.isFinishing()) {
                             loadingDialog.dismiss();
-                            // onSuccess can still carry a Failed status, which is reported as a
+                            // onResponse can still carry a Failed status, which is reported as a
                             // failure.
-                            if (paymentResponse.getStatus() == PaymentResponse.Status.Failed) {
+                            if (paymentResponse.getResultStatus() == DejavooTransactionResponse.ResultStatus.Failed) {
                                 Toast.makeText(TakeOrderRetailActivity.this,
                                         gateway.getName() + " " + TakeOrderRetailActivity.this.getString(R.string.msgFail),
                                         Toast.LENGTH_LONG).show();
@@ -274,13 +274,13 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
     private void settleTerminal() {
         final LoadingDialogFragment loadingDialog = LoadingDialogFragment.newInstance(getString(R.string.terminalMsg));
         loadingDialog.setCancelable(false);
-        getSupportFragmentManager().m().e(loadingDialog, "loadingFragment").i();
+        getSupportFragmentManager().beginTransaction().e(loadingDialog, "loadingFragment").i();
 
-        GatewayTransaction gatewayTransaction = new GatewayTransaction(this.featureAccess.getDefaultGateway());
-        gatewayTransaction.getClient().send(gatewayTransaction.createSettleRequest(), new PaymentCallback2<PaymentResponse>() {
+        DejaPayClient gatewayTransaction = new DejaPayClient(this.featureAccess.getDefaultGateway());
+        gatewayTransaction.createGatewayClient().send(gatewayTransaction.buildSettleRequest(), new DejavooCallback<DejavooTransactionResponse>() {
 
             @Override
-            public void onFailure(DejavooThrowable je) {
+            public void onError(DejavooThrowable je) {
                 // UI work is skipped once the activity is finishing; the exception is logged
                 // regardless.
                 if (!TakeOrderRetailActivity.this.isFinishing()) {
@@ -293,11 +293,11 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
             }
 
             @Override
-            public void onSuccess(PaymentResponse paymentResponse) {
+            public void onResponse(DejavooTransactionResponse paymentResponse) {
                 if (!TakeOrderRetailActivity.this.isFinishing()) {
                     loadingDialog.dismiss();
-                    // A Failed status delivered through onSuccess shows the terminal's message.
-                    if (paymentResponse.getStatus() == PaymentResponse.Status.Failed) {
+                    // A Failed status delivered through onResponse shows the terminal's message.
+                    if (paymentResponse.getResultStatus() == DejavooTransactionResponse.ResultStatus.Failed) {
                         MessageDialog messageDialog = new MessageDialog(TakeOrderRetailActivity.this);
                         messageDialog.setMessage(TakeOrderRetailActivity.this.getString(R.string.terminalFail) + ": " + paymentResponse.getMessage());
                         messageDialog.show();
@@ -374,7 +374,7 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
         } else if (requestCode == 20) {
             // Request code 20 comes from startScan. A cancelled scan or empty content does
             // nothing; otherwise quick search opens with the scanned code.
-            ScanResult scanResult = ScanIntegrator.parseActivityResult(49374, resultCode, data);
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(49374, resultCode, data);
             if (scanResult != null) {
                 String upc = scanResult.getContents();
                 if (!TextUtils.isEmpty(upc)) {
@@ -384,7 +384,7 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
         } else if (requestCode == 21) {
             // Request code 21 is forwarded to the fragment in rightFragment only when the scan has
             // content. Empty or cancelled scans are dropped and do not reach the base class.
-            ScanResult scanResult = ScanIntegrator.parseActivityResult(49374, resultCode, data);
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(49374, resultCode, data);
             if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
                 this.fragmentHost.h0(R.id.rightFragment).onActivityResult(requestCode, resultCode, data);
             }

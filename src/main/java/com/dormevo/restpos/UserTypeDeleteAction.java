@@ -4,7 +4,7 @@ import com.dormevo.pos.bean.UserType;
 import com.dormevo.restpos.st.R;
 
 import ui.ChoiceDialog;
-import ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Delete hook for the edit dialog. It keeps the activity and the edited user type so the confirm

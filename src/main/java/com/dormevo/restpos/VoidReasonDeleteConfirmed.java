@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Runs only after the user confirms, and deletes the note held by the action that opened the

@@ -2,7 +2,7 @@ package com.dormevo.pos.product;
 
 import android.content.res.Configuration;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.dormevo.product.ProductApp;
 
@@ -22,7 +22,7 @@ public abstract class BaseApp extends ProductApp {
 
     // setting night/light mode
     AppPreferences settingMyPreference = new AppPreferences(this);
-    c_2.F(settingMyPreference.getNightMode());
+    AppCompatDelegate.setDefaultNightMode(settingMyPreference.getNightMode());
   }
 
   @Override

@@ -50,7 +50,7 @@ import app.presenter.TakeOrderPresenter;
 
 import util.ColorUtils;
 import util.InputCharFilter;
-import util.NumberParser;
+import app.format.NumberParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -348,9 +348,9 @@ public abstract class AbstractItemFragment extends ActivityFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request code 21 is the one used when the scan button launches the scanner in onClick.
         if (requestCode == 21) {
-            i8.b_2 result = i8.a_2.h(49374, resultCode, intent);
+            com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(49374, resultCode, intent);
             if (result != null) {
-                String contents = result.a();
+                String contents = result.getContents();
                 if (!TextUtils.isEmpty(contents)) {
                     Item item = findItemByBarcode(contents);
                     if (item != null) {
@@ -388,14 +388,14 @@ public abstract class AbstractItemFragment extends ActivityFragment {
                 Toast.makeText(activity2, R.string.msgNoOrderingItem, Toast.LENGTH_LONG).show();
             }
         } else if (v == scanButton) {
-            i8.a_2 integrator = i8.a_2.d(this);
-            integrator.m(i8.a_2.h);
-            integrator.l(0);
-            integrator.k(true);
-            integrator.n(true);
-            integrator.j(true);
+            com.google.zxing.integration.android.IntentIntegrator integrator = com.google.zxing.integration.android.IntentIntegrator.forSupportFragment(this);
+            integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(true);
+            integrator.setOrientationLocked(true);
+            integrator.setBarcodeImageEnabled(true);
             // The result is matched by request code 21 in onActivityResult.
-            activity2.startActivityForResult(integrator.c(), 21);
+            activity2.startActivityForResult(integrator.createScanIntent(), 21);
         } else if (v == clearImage) {
             clearSearch();
         }

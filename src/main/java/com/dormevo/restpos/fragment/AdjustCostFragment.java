@@ -25,7 +25,7 @@ import alert.AlertDialogBuilder;
 import app.dialog.AdjustCostEditDialog;
 import app.dialog.AppDialog;
 import app.format.QuantityFormatter;
-import recycler.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 /**
  * Lists the items of the selected category and location so their cost can be adjusted.

@@ -1,5 +1,6 @@
 package com.dormevo.restpos.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -9,9 +10,10 @@ import android.view.View.OnClickListener;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.restpos.POSApp;
 
-import base.CoreFragment;
-import format.CurrencyFormatter;
-import helper.PosSettings;
+import app.base.CoreFragment;
+import app.pos.helper.AppPreferences;
+import app.format.CurrencyFormatter;
+import app.helper.PosSettings;
 import app.locale.StringFormatter;
 import app.log.Logger;
 import app.ui.FragmentAttachListener;
@@ -29,12 +31,54 @@ public abstract class BaseFragment extends CoreFragment implements OnClickListen
     protected CurrencyFormatter currencyFormatter;
     protected int decimalPlace;
 
-    Context context;
+    protected Context context;
     String settingValue;
     String formattedValue;
     String defaultValue;
 
     private FragmentAttachListener fragmentListener;
+
+    /**
+     * The view the subclass inflates in onCreateView.
+     */
+    protected View rootView;
+
+    /*
+     * The names the subclasses use for the values above.
+     */
+    protected POSApp posApp;
+    protected POSApp accessChecker;
+    protected POSApp featureGate;
+    protected POSApp permissionHelper;
+    protected POSApp permission;
+    protected POSApp application;
+    protected Company storeSetting;
+    protected Company taxSettings;
+    protected CurrencyFormatter moneyFormatter;
+    protected CurrencyFormatter moneyFormat;
+    protected CurrencyFormatter currencyFormat;
+    protected CurrencyFormatter numberFormatter;
+    protected CurrencyFormatter amountFormatter;
+    protected PosSettings settingDataStore;
+    protected PosSettings posSettings;
+    protected PosSettings settings;
+    protected PosSettings prefs;
+    protected PosSettings preferences;
+    protected PosSettings appConfig;
+    protected PosSettings reservationSettings;
+    protected Resources resourceColors;
+    protected int qtyPlace;
+    protected Activity baseActivity;
+    /**
+     * Date format of the settings.
+     */
+    protected String deviceId;
+    /**
+     * Time format of the settings.
+     */
+    protected String deviceName;
+    protected String dateFormat;
+    protected String timeFormat;
 
 
     /**
@@ -88,5 +132,52 @@ public abstract class BaseFragment extends CoreFragment implements OnClickListen
         settingValue = posDataHelper.getSettingValue();
         formattedValue = StringFormatter.format(resources, settingValue);
         defaultValue = posDataHelper.getDefaultValue();
+
+        posApp = app;
+        accessChecker = app;
+        featureGate = app;
+        permissionHelper = app;
+        permission = app;
+        application = app;
+        storeSetting = company;
+        taxSettings = company;
+        moneyFormatter = currencyFormatter;
+        moneyFormat = currencyFormatter;
+        currencyFormat = currencyFormatter;
+        numberFormatter = currencyFormatter;
+        amountFormatter = currencyFormatter;
+        settingDataStore = posDataHelper;
+        posSettings = posDataHelper;
+        settings = posDataHelper;
+        prefs = posDataHelper;
+        preferences = posDataHelper;
+        appConfig = posDataHelper;
+        reservationSettings = posDataHelper;
+        resourceColors = resources;
+        qtyPlace = decimalPlace;
+        baseActivity = getActivity();
+        AppPreferences appPreferences = new AppPreferences(context);
+        dateFormat = appPreferences.getDateFormat();
+        timeFormat = appPreferences.getTimeFormat();
+        deviceId = dateFormat;
+        deviceName = timeFormat;
+    }
+
+    /**
+     * Logs a click the subclass handles itself, as onClick does.
+     */
+    protected void logViewClick(View v) {
+        Logger.debug("onClick", resources.getResourceEntryName(v.getId()));
+    }
+
+    /**
+     * Logs the title picked in a list.
+     */
+    protected void logMessage(String title) {
+        Logger.debug("onItemClick", title);
+    }
+
+    protected void selectTitle(String title) {
+        logMessage(title);
     }
 }

@@ -18,9 +18,9 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.dialog.AlertDialogBuilder;
-import app.dialog.ConfirmDialog;
-import app.dialog.MessageDialog;
+import alert.AlertDialogBuilder;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 import app.format.DateDiffUtil;
 import app.format.DatePickerDialog;
 import app.format.NumberParser;

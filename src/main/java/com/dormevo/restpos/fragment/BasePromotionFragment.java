@@ -10,9 +10,9 @@ import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.restpos.PromotionActivity;
 import com.dormevo.restpos.st.R;
 
-import datetime.DateFormatter;
-import datetime.DatePickerHelper;
-import datetime.DateTimeUtil;
+import app.log.DateFormatter;
+import util.DatePickerHelper;
+import app.util.DateTimeUtil;
 import datetime.TimePickerHelper;
 
 import app.presenter.PromotionPresenter;

@@ -2,7 +2,7 @@ package com.dormevo.restpos.fragment;
 
 import dialog.InputDialog.ResultListener;
 import export.ReceiptExporter;
-import app.settings.OrderItemHelper;
+import app.pos.core.OrderItemHelper;
 import app.settings.OrderUtils;
 
 import com.dormevo.pos.bean.OrderPayment;

@@ -20,7 +20,7 @@ import com.dormevo.restpos.OpCashInOutActivity;
 import com.dormevo.restpos.st.R;
 
 import app.adapter.CashCloseOutAdapter;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.format.CsvWriter;
 import app.format.DateDiffUtil;
 import app.helper.ActivityNavigator;

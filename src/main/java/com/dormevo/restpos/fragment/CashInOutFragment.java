@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import adapter.CashInOutAdapter;
-import common.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.dialog.CashInOutEditDialog;
 import app.dialog.CloseOutDialog;
 import app.dialog.DialogListeners;

@@ -16,14 +16,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.adapter.CashCloseOutAdapter;
-import common.DateFormatter;
-import common.DateTimeUtil;
-import common.ErrorLogger;
+import app.log.DateFormatter;
+import app.util.DateTimeUtil;
+import app.log.ErrorLogger;
 import dialog.ConfirmDialog;
 import app.pos.helper.DateTimeUtils;
 import app.pos.helper.LoginHelper;
 import app.presenter.CashInOutPresenter;
-import util.CsvWriter;
+import app.format.CsvWriter;
 import util.DateRangeUtil;
 
 import com.dormevo.pos.bean.CashCloseOut;

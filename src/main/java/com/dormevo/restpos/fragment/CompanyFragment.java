@@ -21,12 +21,12 @@ import com.dormevo.restpos.st.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import datetime.DateFormatter;
+import app.log.DateFormatter;
 import datetime.TimePickerHelper;
 import app.presenter.CompanyPresenter;
-import util.EditTextUtils;
-import util.InputValidator;
-import util.NumberParser;
+import app.util.EditTextUtils;
+import app.util.InputValidator;
+import app.format.NumberParser;
 
 /**
  * Edits the company profile: name, email, currency and its display position, decimal places, and

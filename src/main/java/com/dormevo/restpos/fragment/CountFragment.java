@@ -25,7 +25,7 @@ import alert.AlertDialogBuilder;
 import app.dialog.AppDialog;
 import app.dialog.CountEditDialog;
 import app.format.QuantityFormatter;
-import recycler.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 /**
  * Lists the items of the selected category and location for stock counting.

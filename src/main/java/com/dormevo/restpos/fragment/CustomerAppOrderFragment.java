@@ -22,7 +22,7 @@ import app.pos.helper.DateTimeUtils;
 import app.pos.helper.EndTimeComparator;
 import app.pos.helper.InvoiceNumComparator;
 import app.presenter.CustomerAppOrderPresenter;
-import formatter.DateFormatter;
+import app.log.DateFormatter;
 import ui.ChoiceDialog;
 
 import java.util.Calendar;

@@ -22,7 +22,7 @@ import app.presenter.OrderHistoryPresenter;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.restpos.CustomerAppOrderHistoryActivity;
 import com.dormevo.restpos.st.R;
-import formatter.DateFormatter;
+import app.log.DateFormatter;
 import ui.ChoiceDialog;
 
 import java.util.ArrayList;

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.restpos.POSApp;
 import com.dormevo.restpos.st.R;
 
-import datetime.DateFormatter;
-import datetime.DateTimeUtil;
+import app.log.DateFormatter;
+import app.util.DateTimeUtil;
 import app.pos.helper.DateTimeUtils;
 import util.DateRangeUtil;
 

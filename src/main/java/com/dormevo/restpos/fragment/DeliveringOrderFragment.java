@@ -12,10 +12,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.adapter.OrderGridAdapter;
-import app.dialog.AlertDialogBuilder;
-import app.dialog.ChoiceDialogs;
+import alert.AlertDialogBuilder;
+import app.common.ChoiceDialogs;
 import app.dialog.ListDialog;
-import app.dialog.MessageDialog;
+import dialog.MessageDialog;
 import app.format.EmailSender;
 import app.helper.ActivityNavigator;
 import app.log.LanChecker;

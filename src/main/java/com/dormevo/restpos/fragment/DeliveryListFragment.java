@@ -18,9 +18,9 @@ import com.dormevo.restpos.st.R;
 import app.adapter.DeliveryOrderAdapter;
 import app.presenter.DeliveryManagePresenter;
 import app.ui.DeliveryManageFragment;
-import common.NetworkUtils;
-import dialog.ChoiceDialog;
-import dialog.ChoiceDialog2;
+import app.format.NetworkUtils;
+import ui.ChoiceDialog;
+import app.widget.ChoiceDialog2;
 import dialog.MessageDialog;
 
 import java.util.ArrayList;

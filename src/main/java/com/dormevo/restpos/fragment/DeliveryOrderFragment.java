@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import service.OrderService;
-import dialog.AlertDialogBuilder;
-import dialog.ChoiceDialogs;
-import dialog.ListDialog;
+import alert.AlertDialogBuilder;
+import app.common.ChoiceDialogs;
+import app.dialog.ListDialog;
 import dialog.MessageDialog;
 import adapter.OrderGridAdapter;
 import app.log.LanChecker;

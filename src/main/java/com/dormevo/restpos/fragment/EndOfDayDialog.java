@@ -17,7 +17,7 @@ import app.format.DayStatusStore;
 import app.helper.ActivityNavigator;
 import app.log.DateFormatter;
 import presenter.OrderPresenter;
-import prompt.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import com.dormevo.pos.bean.OperationTime;
 import com.dormevo.restpos.OpCashInOutActivity;

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.adapter.StringArrayAdapter;
-import app.dialog.DialogCallbacks;
+import dialog.DialogCallbacks;
 import app.dialog.SingleChoiceDialog2;
 import app.format.ConfirmClickListener;
 import app.locale.ArrayUtils;
 import app.log.ErrorLogger;
-import app.task.AsyncCsvTask;
-import app.task.BackgroundTaskCallback;
+import task.AsyncCsvTask;
+import task.BackgroundTaskCallback;
 import com.dormevo.restpos.SettingPrinterActivity;
 import com.dormevo.restpos.st.R;
 import com.epson.epsonio.DeviceInfo;

@@ -20,15 +20,15 @@ import com.epson.epsonio.EpsonIoException;
 import com.epson.epsonio.Finder;
 
 import app.adapter.ArraySpinnerAdapter;
-import util.ArrayUtils;
+import app.locale.ArrayUtils;
 
-import task.CallbackTask;
-import task.SearchCallback;
+import app.task.CallbackTask;
+import app.task.SearchCallback;
 
-import log.ErrorLogger;
+import app.log.ErrorLogger;
 
-import dialog.ChoiceDialog;
-import dialog.ChoiceDialog2;
+import ui.ChoiceDialog;
+import app.widget.ChoiceDialog2;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;

@@ -27,7 +27,7 @@ import com.dormevo.pos.bean.InventoryAdjust;
 import com.dormevo.restpos.InventoryAdjustActivity;
 import com.dormevo.restpos.InventoryOperationListActivity;
 import com.dormevo.restpos.st.R;
-import ui.MessageDialog;
+import dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.List;

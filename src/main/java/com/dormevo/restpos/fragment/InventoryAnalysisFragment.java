@@ -27,7 +27,7 @@ import app.log.DateFormatter;
 import app.log.DateUtil;
 import app.log.ErrorLogger;
 import presenter.InventoryAnalysisPresenter2;
-import recycler.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
@@ -366,7 +366,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
         }
 
         @Override
-        protected void bindViewHolder(InventoryAnalysisViewHolder holder, int position) {
+        protected void bindHolder(InventoryAnalysisViewHolder holder, int position) {
             Item item = items.get(position);
             holder.nameView.setText(item.getName());
 

@@ -26,7 +26,7 @@ import com.dormevo.restpos.InventoryCheckActivity;
 import com.dormevo.restpos.InventoryOperationListActivity;
 import com.dormevo.restpos.st.R;
 
-import ui.MessageDialog;
+import dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,11 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.InventoryCheckAdapter3;
 import app.adapter.ListTextAdapter;
 import app.presenter.InventoryCheckPresenter2;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 
-import task.CallbackTask;
-import task.SearchCallback;
+import app.task.CallbackTask;
+import app.task.SearchCallback;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
@@ -41,7 +41,7 @@ import com.dormevo.restpos.InventorySimpleCheckActivity;
 import com.dormevo.restpos.st.R;
 import com.dormevo.restpos.view.ListDividerDecoration;
 
-import util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import dialog.MessageDialog;
 import dialog.MessageDialog.ConfirmCallback;

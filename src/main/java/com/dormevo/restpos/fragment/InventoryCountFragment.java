@@ -34,7 +34,7 @@ import task.AsyncCsvTask;
 import task.BackgroundTaskCallback;
 import app.log.DateUtil;
 import app.log.ErrorLogger;
-import widget.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

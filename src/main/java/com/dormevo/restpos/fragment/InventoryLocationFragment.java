@@ -20,7 +20,7 @@ import com.dormevo.restpos.IaMgrLocationActivity;
 import com.dormevo.restpos.st.R;
 
 import presenter.LocationPresenter;
-import common.ConfirmDialog;
+import dialog.ConfirmDialog;
 import adapter.LocationAdapter;
 
 import java.util.List;

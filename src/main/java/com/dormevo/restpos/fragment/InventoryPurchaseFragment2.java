@@ -23,16 +23,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.InventoryPurchaseAdapter2;
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.pos.core.DecimalMath;
 import app.pos.core.ItemIdsUtil;
 import app.pos.helper.LoginHelper;
 import app.presenter.InventoryPurchasePresenter2;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 
-import tasks.CallbackTask;
-import tasks.SearchCallback;
+import app.task.CallbackTask;
+import app.task.SearchCallback;
 
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
@@ -44,7 +44,7 @@ import com.dormevo.restpos.MgrItemPickerActivity;
 import com.dormevo.restpos.st.R;
 import com.dormevo.restpos.view.ListDividerDecoration;
 
-import common.ErrorLogger;
+import app.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,7 +219,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager manager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(manager);
-        recyclerView.h(new ListDividerDecoration(activity, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new ListDividerDecoration(activity, LinearLayoutManager.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         emptyView = view.findViewById(R.id.emptyView);
         listLayout = view.findViewById(R.id.lvData);
@@ -294,7 +294,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment {
                         emptyView.setVisibility(View.GONE);
                         listLayout.setVisibility(View.VISIBLE);
                     }
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                     updateTotal();
                     break;
             }
@@ -350,7 +350,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment {
      */
     public void reset() {
         operationItems.clear();
-        adapter.m();
+        adapter.notifyDataSetChanged();
         pickedItems.clear();
         emptyView.setVisibility(View.VISIBLE);
         listLayout.setVisibility(View.GONE);

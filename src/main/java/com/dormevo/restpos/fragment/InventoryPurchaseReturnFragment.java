@@ -19,7 +19,7 @@ import app.format.QuantityFormatter;
 import app.helper.ActivityNavigator;
 import app.settings.AmountCalc;
 import app.settings.SerializeUtils;
-import app.widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;

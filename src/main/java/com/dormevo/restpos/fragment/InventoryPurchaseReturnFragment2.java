@@ -16,8 +16,8 @@ import app.dialog.AppDialog;
 import app.dialog.InventoryItemDialog2;
 import app.format.QuantityFormatter;
 import app.helper.ActivityNavigator;
-import prompt.ConfirmDialog;
-import recycler.BaseRecyclerAdapter;
+import dialog.ConfirmDialog;
+import app.adapter.BaseRecyclerAdapter;
 import app.settings.SerializeUtils;
 
 import com.dormevo.pos.bean.InventorySIOP;
@@ -159,7 +159,7 @@ public class InventoryPurchaseReturnFragment2 extends InventoryOperationFragment
         }
 
         @Override
-        protected void bindViewHolder(PurchaseReturnViewHolder holder, int position) {
+        protected void bindHolder(PurchaseReturnViewHolder holder, int position) {
             InventorySIOperationItem item = operationItems.get(position);
             Item posItem = item.getItem();
             holder.itemNameView.setText(posItem.getName());

@@ -30,14 +30,14 @@ import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.restpos.InventoryRecipeActivity;
 import com.dormevo.restpos.st.R;
 
-import common.DateTimeUtil;
-import common.ErrorLogger;
+import app.util.DateTimeUtil;
+import app.log.ErrorLogger;
 import storage.FileShareUtil;
-import storage.FileUtils;
-import util.CsvWriter;
-import util.FileChooser;
+import app.locale.FileUtils;
+import app.format.CsvWriter;
+import app.util.FileChooser;
 import util.GridLayoutHelper;
-import widget.MessageDialog;
+import dialog.MessageDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.dormevo.restpos.InventoryRecipeModifierActivity;
 import com.dormevo.restpos.st.R;
 
 import util.GridLayoutHelper;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

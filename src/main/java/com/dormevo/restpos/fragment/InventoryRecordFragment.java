@@ -27,7 +27,7 @@ import com.dormevo.restpos.IsOtherRecordActivity;
 import com.dormevo.restpos.st.R;
 import presenter.InventoryPresenter;
 import dialog.ConfirmDialog;
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -302,7 +302,7 @@ public class InventoryRecordFragment extends DateRangeFragment {
         }
 
         @Override
-        protected void bindViewHolder(RecordViewHolder holder, int position) {
+        protected void bindHolder(RecordViewHolder holder, int position) {
             InventorySIOP siop = siopList.get(position);
             holder.nameView.setText(ActivityUtils.getOperationTypeName(InventoryRecordFragment.this.context,
                     siop.getOperationType()));

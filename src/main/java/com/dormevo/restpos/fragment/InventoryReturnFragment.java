@@ -21,7 +21,7 @@ import com.dormevo.restpos.IaOpReturnActivity;
 import com.dormevo.restpos.st.R;
 
 import app.adapter.BaseRecyclerAdapter;
-import app.dialog.AlertDialogBuilder;
+import alert.AlertDialogBuilder;
 import app.format.ConfirmClickListener;
 import app.helper.RecyclerLayouts;
 import app.log.DateFormatter;

@@ -18,7 +18,7 @@ import app.controller.VendorController;
 import app.dialog.DialogListeners;
 import app.dialog.InventoryVendorDialog;
 import app.helper.RecyclerLayouts;
-import app.ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.restpos.IaMgrVendorActivity;
 import com.dormevo.restpos.st.R;

@@ -18,18 +18,18 @@ import com.dormevo.restpos.st.R;
 
 import app.adapter.ArraySpinnerAdapter;
 import async.AsyncCallbackTask;
-import app.print.receipt.ErrorCodes;
+import app.print.ErrorCodes;
 import app.printer.PrinterDispatch;
 
-import task.SearchCallback;
+import app.task.SearchCallback;
 
-import log.ErrorLogger;
+import app.log.ErrorLogger;
 
 import dialog.MessageDialog;
 
-import net.InputValidator;
-import net.IpAddressUtil;
-import net.IpUtils;
+import app.util.InputValidator;
+import util.IpAddressUtil;
+import app.util.IpUtils;
 
 import java.util.List;
 

@@ -48,7 +48,7 @@ import com.google.android.material.chip.Chip;
 import com.soundcloud.android.crop.Crop;
 
 import dialog.CheckListDialog;
-import dialog.ChoiceDialogs;
+import app.common.ChoiceDialogs;
 import dialog.ConfirmDialog;
 import dialog.DialogCallbacks;
 import dialog.MultiChoiceDialog;
@@ -68,7 +68,7 @@ import app.dialog.KitchenNoteSelectDialog;
 import app.dialog.ModifierGroupGridDialog;
 import presenter.ItemPresenter;
 import settings.CourseComparator;
-import app.settings.OrderItemHelper;
+import app.pos.core.OrderItemHelper;
 import app.settings.SerializeUtils;
 
 import java.io.File;
@@ -910,7 +910,7 @@ public class ItemEditFragment extends BaseFragment implements View.OnFocusChange
                 if (item.getItemId() == R.id.menuAdd) {
                     if (CameraUtil.isCameraAvailable()) {
                         // Check if the CAMERA permission is already available.
-                        int cameraPermissionGranted = androidx.core.content.a_2
+                        int cameraPermissionGranted = androidx.core.content.ContextCompat
                                 .checkSelfPermission(activity, Manifest.permission.CAMERA);
                         // Without the camera permission the request is made with code 200 and the
                         // camera is not started this time. With it, the capture intent starts with
@@ -1022,7 +1022,7 @@ public class ItemEditFragment extends BaseFragment implements View.OnFocusChange
         Uri destinationUri = Uri.fromFile(new File(activity.getCacheDir().getPath() + "//cropImage.jpg"));
         int height = (int) resources.getDimension(R.dimen.item_grid_column_height);
         int width = (int) resources.getDimension(R.dimen.item_grid_column_width);
-        Crop.of(uri, destinationUri).k(width, height).j(width, height)
+        Crop.of(uri, destinationUri).withAspect(width, height).withMaxSize(width, height)
                 .start(activity);
     }
 

@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.KitchenNote;
 import com.dormevo.restpos.BaseOrderActivity;
 import com.dormevo.restpos.st.R;
 
-import adapter.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import adapter.LocationAdapter;
-import common.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.dialog.DialogListeners;
 import app.dialog.InventoryLocationDialog;
 import presenter.LocationPresenter2;

@@ -30,11 +30,11 @@ import helper.MailSender;
 import app.pos.helper.ReportColumns;
 import app.print.receipt.ReportReceipt;
 import dialog.MessageDialog;
-import util.DateTimeUtil;
-import util.ErrorLogger;
-import files.FileUtils;
-import util.ImageSaver;
-import validation.InputValidator;
+import app.util.DateTimeUtil;
+import app.log.ErrorLogger;
+import app.locale.FileUtils;
+import app.util.ImageSaver;
+import app.util.InputValidator;
 
 import java.util.HashMap;
 import java.util.List;

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import dialog.AlertDialogBuilder;
+import alert.AlertDialogBuilder;
 import dialog.MessageDialog;
 import app.format.ValidationPatterns;
 import app.helper.DateRangeDialogs;

@@ -21,7 +21,7 @@ import app.helper.DateRangeDialogs.DateRangeCallback;
 import app.helper.FlexboxHelper;
 import app.helper.RecyclerLayouts;
 import app.log.DateFormatter;
-import common.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import com.dormevo.pos.bean.MemberGiftLog;
 import com.dormevo.restpos.MgrMemberGiftRecordActivity;

@@ -33,8 +33,8 @@ import com.dormevo.restpos.st.R;
 import com.dormevo.restpos.view.ListDividerDecoration;
 import com.google.android.flexbox.FlexboxLayout;
 
-import common.DateFormatter;
-import ui.ConfirmDialog;
+import app.log.DateFormatter;
+import dialog.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -42,11 +42,11 @@ import app.dialog.CustomerAppSwitchDialog;
 import dialog.KitchenNoteDialog;
 import dialog.ModifierGroupDialog;
 
-import widget.ChoiceDialog.ChoiceListener;
-import widget.ConfirmDialog;
-import widget.ConfirmDialog.ConfirmListener;
-import widget.MultiChoiceDialog;
-import widget.SingleChoiceDialog;
+import ui.ChoiceDialog.ChoiceListener;
+import dialog.ConfirmDialog;
+import dialog.ConfirmDialog.ConfirmListener;
+import dialog.MultiChoiceDialog;
+import dialog.SingleChoiceDialog;
 
 import app.pos.core.CategoryComparator;
 import app.pos.core.OrderItemHelper;
@@ -58,7 +58,7 @@ import app.presenter.ItemMgrPresenter;
 import file.FileShareUtil;
 
 import util.ColorUtils;
-import util.FileChooser;
+import app.util.FileChooser;
 import util.GridLayoutHelper;
 
 import java.util.ArrayList;

@@ -32,8 +32,8 @@ import app.format.ColorUtil;
 import app.format.GridColumnUtil;
 import app.settings.ItemComparator;
 import presenter.ItemPresenter;
-import adapter.DragSortAdapter;
-import adapter.ItemListAdapter;
+import app.adapter.DragSortAdapter;
+import app.adapter.ItemListAdapter;
 import adapter.ItemSearchAdapter;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.dormevo.restpos.st.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 import app.format.QuantityFormatter;
 import app.helper.ActivityUtils;
 

@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseRecyclerAdapter;
-import dialog.AlertDialogBuilder;
+import app.adapter.BaseRecyclerAdapter;
+import alert.AlertDialogBuilder;
 import app.format.ConfirmClickListener;
 import app.helper.ActivityUtils;
 import app.helper.RecyclerLayouts;

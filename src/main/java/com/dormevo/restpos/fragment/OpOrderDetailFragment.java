@@ -20,7 +20,7 @@ import java.util.List;
 import app.format.QuantityFormatter;
 import app.log.DateFormatter;
 import app.settings.AmountCalc;
-import app.settings.OrderItemHelper;
+import app.pos.core.OrderItemHelper;
 import app.settings.OrderUtils;
 
 public class OpOrderDetailFragment extends ActivityFragment {

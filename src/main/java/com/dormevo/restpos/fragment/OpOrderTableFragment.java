@@ -15,10 +15,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 import adapter.TableAdapter;
 import alert.AlertDialogBuilder;
-import alert.MessageDialog;
+import dialog.MessageDialog;
 import app.log.DateFormatter;
 import app.log.DateUtil;
 import common.TimeDiff;

@@ -17,8 +17,8 @@ import com.dormevo.restpos.st.R;
 import app.pos.core.DecimalMath;
 import app.pos.core.ItemPriceUpdater;
 import app.pos.core.OrderItemHelper;
-import date.DateFormatter;
-import number.NumberFormatter;
+import app.log.DateFormatter;
+import app.util.NumberFormatter;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.controller.OrderPresenter;
 import app.format.QuantityFormatter;
 import app.helper.ActivityUtils;
-import app.settings.OrderItemHelper;
+import app.pos.core.OrderItemHelper;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;

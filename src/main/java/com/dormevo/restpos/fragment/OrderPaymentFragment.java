@@ -33,9 +33,9 @@ import app.log.DateUtil;
 import presenter.OrderPaymentPresenter;
 import print.KitchenPrintJob;
 import app.settings.AmountCalc;
-import app.settings.OrderItemHelper;
+import app.pos.core.OrderItemHelper;
 import app.settings.OrderUtils;
-import task.PrintOrderTask;
+import app.task.PrintOrderTask;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -47,8 +47,8 @@ import app.helper.ActivityUtils;
 import helper.ItemFinder;
 import helper.TextWatcherAdapter;
 import app.settings.ItemComparator;
-import f6.a_2;
-import f6.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import adapter.OrderItemAdapter;
 import adapter.SearchResultAdapter;
 
@@ -453,7 +453,7 @@ public abstract class OrderTakeFragment extends BaseFragment {
             itemView.setOnClickListener(new ConfirmClickListener(resources) {
                 @Override
                 protected void onConfirmed() {
-                    selectedCategoryIndex = holder.o();
+                    selectedCategoryIndex = holder.getLayoutPosition();
                     // The chosen category is saved in settings as well as kept in this field.
                     settings.setSelectedCategoryIndex(selectedCategoryIndex);
                     //update categories
@@ -487,9 +487,9 @@ public abstract class OrderTakeFragment extends BaseFragment {
                 Glide.with(orderActivity)
                         .asBitmap()
                         .load(image)
-                        .into(new j3.g_2<Bitmap>() {
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void c(Bitmap resource, k3.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 BitmapDrawable bitmapDrawable = new BitmapDrawable(resource);
                                 holder.categoryLayout.setBackgroundDrawable(bitmapDrawable);
                             }
@@ -610,14 +610,14 @@ public abstract class OrderTakeFragment extends BaseFragment {
                 Toast.makeText(orderActivity, R.string.msgNoOrderingItem, Toast.LENGTH_LONG).show();
             }
         } else if (v == scanButton) {
-            a_2 integrator = a_2.d(this);
-            integrator.m(a_2.h);
-            integrator.l(0);
-            integrator.k(true);
-            integrator.n(true);
-            integrator.j(true);
+            IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(true);
+            integrator.setOrientationLocked(true);
+            integrator.setBarcodeImageEnabled(true);
             // Request code 21 must match the check in onActivityResult.
-            orderActivity.startActivityForResult(integrator.c(), 21);
+            orderActivity.startActivityForResult(integrator.createScanIntent(), 21);
         } else if (v == clearImage) {
             clearSearch();
         }
@@ -743,10 +743,10 @@ public abstract class OrderTakeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 21) {
-            b_2 scanningResult = a_2.h(49374, resultCode, intent);
+            IntentResult scanningResult = IntentIntegrator.parseActivityResult(49374, resultCode, intent);
             if (scanningResult != null) {
                 //we have a result
-                String scanContent = scanningResult.a();
+                String scanContent = scanningResult.getContents();
                 if (!TextUtils.isEmpty(scanContent)) {
                     Item matchItem = findItemByBarcode(scanContent);
                     if (matchItem != null) {

@@ -13,7 +13,7 @@ import com.dormevo.restpos.OpOrderPayLaterActivity;
 import com.dormevo.restpos.st.R;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import app.alert.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.helper.ActivityNavigator;
 import app.helper.OrderCalculator;
 import app.presenter.PaymentManager;
@@ -85,9 +85,9 @@ public class PayLaterDetailDialog extends WideDialogFragment implements View.OnC
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        FragmentTransaction ft = fm.m();
-        ft.q(detailFragment);
-        ft.i();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.remove(detailFragment);
+        ft.commit();
         // The reference is cleared after the transaction, so a dismissed dialog keeps no hold on
         // the child fragment.
         detailFragment = null;

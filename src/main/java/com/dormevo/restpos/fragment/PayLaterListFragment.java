@@ -31,7 +31,7 @@ import picker.DateTimeCallback;
 import presenter.PaymentManager;
 import app.log.DateFormatter;
 import app.log.ErrorLogger;
-import widget.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -29,11 +29,11 @@ import app.pos.core.ItemPriceUpdater;
 import app.pos.core.OrderItemHelper;
 import app.pos.helper.DebouncedClickListener;
 import app.pos.helper.FunctionPermissions2;
-import app.pos.helper.OrderCalculator;
+import app.helper.OrderCalculator;
 import app.presenter.PaymentPresenter;
 import app.print.OrderPrintTask;
-import task.IpSearchTask;
-import util.DateTimeUtil;
+import app.async.IpSearchTask;
+import app.util.DateTimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import app.helper.ActivityNavigator;
 import app.helper.OrderPrintHelper;
 import listener.OrderActionListener;
 import app.log.DateFormatter;
-import ui.AlertDialogBuilder;
+import alert.AlertDialogBuilder;
 import app.format.QuantityFormatter;
 
 import com.dormevo.pos.bean.Customer;

@@ -25,14 +25,14 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.tabs.TabLayout;
 
 import app.pos.core.ItemIdsUtil;
-import datetime.DateFormatter;
+import app.log.DateFormatter;
 import dialog.ConfirmDialog;
 import dialog.MessageDialog;
-import filter.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.pos.helper.PosHelper;
 import util.DateRangeUtil;
-import util.NumberFormatter;
-import util.NumberParser;
+import app.util.NumberFormatter;
+import app.format.NumberParser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -213,15 +213,15 @@ public class PricePromotionFragment extends BasePromotionFragment {
             if (discountType == 1) {
                 amountEdit.setText(NumberFormatter.formatNumber(discountDataSource.getAmtRate()));
                 amountEdit.setHint(R.string.psHintDisPer);
-                rateTabs.w(0).m();
+                rateTabs.getTabAt(0).select();
             } else if (discountType == 0) {
                 amountEdit.setText(NumberFormatter.formatNumber(discountDataSource.getAmtRate()));
                 amountEdit.setHint(R.string.psHintDisAmt);
-                rateTabs.w(1).m();
+                rateTabs.getTabAt(1).select();
             } else if (discountType == 2) {
                 amountEdit.setText(NumberFormatter.formatNumber(discountDataSource.getAmtRate()));
                 amountEdit.setHint(R.string.psHintDisAmt);
-                rateTabs.w(2).m();
+                rateTabs.getTabAt(2).select();
             }
 
             enableSwitch.setChecked(discountDataSource.isEnable());
@@ -285,22 +285,22 @@ public class PricePromotionFragment extends BasePromotionFragment {
         rateTabs = view.findViewById(R.id.tableLayout);
 
         // Tab tags: 0 = percentage, 1 = amount, 2 = fixed price
-        TabLayout.g_2 group = rateTabs.y()
-                .t(getString(R.string.lbPercentage)).s(0);
-        rateTabs.d(group);
-        group = rateTabs.y()
-                .t(getString(R.string.amount)).s(1);
-        rateTabs.d(group);
-        group = rateTabs.y()
-                .t(getString(R.string.lbPrice)).s(2);
-        rateTabs.d(group);
+        TabLayout.Tab group = rateTabs.newTab()
+                .setText(getString(R.string.lbPercentage)).setTag(0);
+        rateTabs.addTab(group);
+        group = rateTabs.newTab()
+                .setText(getString(R.string.amount)).setTag(1);
+        rateTabs.addTab(group);
+        group = rateTabs.newTab()
+                .setText(getString(R.string.lbPrice)).setTag(2);
+        rateTabs.addTab(group);
 
-        rateTabs.setOnTabSelectedListener(new TabLayout.d_2() {
+        rateTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Maps the tab tag to a discount type: tag 0 gives 1, tag 1 gives 0, tag 2 gives
                 // 2. The cast expects an Integer tag.
-                int rateType = (int) tab.i();
+                int rateType = (int) tab.getTag();
                 if (rateType == 0) {
                     amountEdit.setHint(R.string.psHintDisPer);
                     discountType = 1;
@@ -314,12 +314,12 @@ public class PricePromotionFragment extends BasePromotionFragment {
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -336,7 +336,7 @@ public class PricePromotionFragment extends BasePromotionFragment {
         }
 
         // bindDiscount runs after initViews and selects the tab that matches the discount type.
-        rateTabs.w(1).m();
+        rateTabs.getTabAt(1).select();
 
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

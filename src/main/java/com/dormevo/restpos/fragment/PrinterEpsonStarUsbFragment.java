@@ -24,10 +24,10 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import dialog.ChoiceDialog;
-import dialog.ChoiceDialog2;
-import task.CallbackTask;
-import task.SearchCallback;
+import ui.ChoiceDialog;
+import app.widget.ChoiceDialog2;
+import app.task.CallbackTask;
+import app.task.SearchCallback;
 
 /**
  * Printer settings screen for a Star printer on USB. The model and USB port name come only from a

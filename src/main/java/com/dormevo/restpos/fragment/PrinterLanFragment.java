@@ -24,15 +24,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import alert.SelectionCallbacks;
-import alert.SingleChoiceDialog2;
+import app.dialog.SingleChoiceDialog2;
 import app.format.ConfirmClickListener;
 import app.format.NetworkUtils;
 import app.format.NumberParser;
 import app.format.SubnetScanner;
 import app.format.ValidationPatterns;
 import app.log.ErrorLogger;
-import callback.BackgroundTaskCallback;
-import task.PrintOrderTask;
+import task.BackgroundTaskCallback;
+import app.task.PrintOrderTask;
 
 public class PrinterLanFragment extends BasePrinterSettingFragment {
 

@@ -35,7 +35,7 @@ import com.dormevo.restpos.st.R;
 
 import app.adapter.ArraySpinnerAdapter;
 
-import common.ArrayUtils;
+import app.locale.ArrayUtils;
 import common.InputRangeFilter;
 
 import dialog.ConfirmDialog;
@@ -46,11 +46,11 @@ import app.pos.helper.OrderService;
 import app.presenter.PrinterPresenter;
 
 import tool.ExceptionLogger;
-import tool.NetworkUtils;
+import app.format.NetworkUtils;
 
-import util.EditTextUtils;
+import app.util.EditTextUtils;
 import util.IpAddressUtil;
-import util.NumberParser;
+import app.format.NumberParser;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

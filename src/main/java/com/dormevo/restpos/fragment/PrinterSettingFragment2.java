@@ -18,9 +18,9 @@ import com.dormevo.restpos.SettingPrinterActivity;
 import com.dormevo.restpos.st.R;
 
 import app.adapter.StringArrayAdapter;
-import app.callback.BackgroundTaskCallback;
-import app.dialog.AlertDialogBuilder;
-import app.dialog.MessageDialog;
+import task.BackgroundTaskCallback;
+import alert.AlertDialogBuilder;
+import dialog.MessageDialog;
 import app.format.ConfirmClickListener;
 import app.format.NetworkScanner;
 import app.format.NetworkUtils;

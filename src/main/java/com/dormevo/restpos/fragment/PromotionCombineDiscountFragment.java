@@ -26,13 +26,13 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.pos.core.ItemIdsUtil;
 import app.pos.helper.PosHelper;
-import common.DateFormatter;
-import filter.DecimalInputFilter;
+import app.log.DateFormatter;
+import app.locale.DecimalInputFilter;
 import dialog.ConfirmDialog;
 import dialog.MessageDialog;
 import util.DateRangeUtil;
-import util.NumberFormatter;
-import util.NumberParser;
+import app.util.NumberFormatter;
+import app.format.NumberParser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -84,19 +84,19 @@ public class PromotionCombineDiscountFragment extends BasePromotionFragment {
                 amountEdit.setText(NumberFormatter.format(promotionDiscount.getAmtRate()));
                 amountEdit.setHint(R.string.psHintDisPer);
                 TabLayout.Tab tab = tabLayout.getTabAt(0);
-                tab.m();
+                tab.select();
             } else if (discountType == 0) {
                 amountEdit.setText(NumberFormatter.format(promotionDiscount.getAmtRate()));
                 amountEdit.setHint(R.string.psHintDisAmt);
                 TabLayout.Tab tab = tabLayout.getTabAt(1);
-                tab.m();
+                tab.select();
             } else if (discountType == 2) {
                 // Only the price type is formatted with decimalPlace; percentage and amount use
                 // the default format.
                 amountEdit.setText(NumberFormatter.formatDecimal(promotionDiscount.getAmtRate(), decimalPlace));
                 amountEdit.setHint(R.string.psHintDisAmt);
                 TabLayout.Tab tab = tabLayout.getTabAt(2);
-                tab.m();
+                tab.select();
             }
 
             enableSwitch.setChecked(promotionDiscount.isEnable());
@@ -163,12 +163,12 @@ public class PromotionCombineDiscountFragment extends BasePromotionFragment {
         // Each tab's tag is its position as an Integer. The selection listener casts getTag() back
         // to Integer, so every tab needs one.
         tabLayout = (TabLayout) view.findViewById(R.id.tableLayout);
-        tabLayout.d(tabLayout.y().t(getString(R.string.lbPercentage)).setTag(0));
-        tabLayout.d(tabLayout.y().t(getString(R.string.amount)).setTag(1));
-        tabLayout.d(tabLayout.y().t(getString(R.string.lbPrice)).setTag(2));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.lbPercentage)).setTag(0));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.amount)).setTag(1));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.lbPrice)).setTag(2));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int position = (Integer) tab.getTag();
                 if (position == 0) {
                     amountEdit.setHint(R.string.psHintDisPer);
@@ -183,12 +183,12 @@ public class PromotionCombineDiscountFragment extends BasePromotionFragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -205,7 +205,7 @@ public class PromotionCombineDiscountFragment extends BasePromotionFragment {
         }
 
         TabLayout.Tab tab = tabLayout.getTabAt(1);
-        tab.m();
+        tab.select();
 
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import alert.AlertDialogBuilder;
-import alert.MessageDialog;
+import dialog.MessageDialog;
 import app.settings.SerializeUtils;
 
 import com.dormevo.restpos.PromotionDiscountActivity;

@@ -30,15 +30,15 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.HashMap;
 import java.util.List;
 
-import datetime.DateFormatter;
+import app.log.DateFormatter;
 import dialog.ConfirmDialog;
 import dialog.MessageDialog;
-import filter.DecimalInputFilter;
+import app.locale.DecimalInputFilter;
 import app.pos.helper.PosHelper;
 import app.pos.core.ItemIdsUtil;
 import util.DateRangeUtil;
-import util.NumberFormatter;
-import util.NumberParser;
+import app.util.NumberFormatter;
+import app.format.NumberParser;
 
 public class PromotionQuantityFragment extends BasePromotionFragment {
 
@@ -78,15 +78,15 @@ public class PromotionQuantityFragment extends BasePromotionFragment {
             if (discountType == 1) {
                 amtRateEdit.setText(NumberFormatter.format(discount.getAmtRate()));
                 amtRateEdit.setHint(R.string.psHintDisPer);
-                tabLayout.w(0).m();
+                tabLayout.getTabAt(0).select();
             } else if (discountType == 0) {
                 amtRateEdit.setText(NumberFormatter.format(discount.getAmtRate()));
                 amtRateEdit.setHint(R.string.psHintDisAmt);
-                tabLayout.w(1).m();
+                tabLayout.getTabAt(1).select();
             } else if (discountType == 2) {
                 amtRateEdit.setText(NumberFormatter.format(discount.getAmtRate()));
                 amtRateEdit.setHint(R.string.psHintDisAmt);
-                tabLayout.w(2).m();
+                tabLayout.getTabAt(2).select();
             }
 
             allItemsRadio.setChecked(discount.getDiscountItemType() == 0);
@@ -148,16 +148,16 @@ public class PromotionQuantityFragment extends BasePromotionFragment {
         overAmountRadio = rootView.findViewById(R.id.radioButtonOver);
         specificItemRadio = rootView.findViewById(R.id.radioButtonSpecific);
         tabLayout = rootView.findViewById(R.id.tableLayout);
-        tabLayout.d(tabLayout.y().t(getString(R.string.lbPercentage)).s(0));
-        tabLayout.d(tabLayout.y().t(getString(R.string.amount)).s(1));
-        tabLayout.d(tabLayout.y().t(getString(R.string.lbPrice)).s(2));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.lbPercentage)).setTag(0));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.amount)).setTag(1));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.lbPrice)).setTag(2));
         // tab tag 0 = percentage (type 1), 1 = amount (type 0), 2 = fixed price (type 2)
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The value read from the tab maps to discountType as 0→1, 1→0 and 2→2, matching
                 // the tags given when the tabs were added.
-                int position = (int) tab.i();
+                int position = (int) tab.getTag();
                 if (position == 0) {
                     amtRateEdit.setHint(R.string.psHintDisPer);
                     discountType = 1;
@@ -171,12 +171,12 @@ public class PromotionQuantityFragment extends BasePromotionFragment {
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -191,7 +191,7 @@ public class PromotionQuantityFragment extends BasePromotionFragment {
         } else if (discountType == 2) {
             amtRateEdit.setHint(R.string.psHintDisAmt);
         }
-        tabLayout.w(1).m();
+        tabLayout.getTabAt(1).select();
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

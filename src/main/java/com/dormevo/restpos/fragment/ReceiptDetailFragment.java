@@ -18,11 +18,11 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import callback.PaymentResultCallback;
-import commondialog.AlertDialogBuilder;
-import commondialog.ConfirmDialog;
-import commondialog.ConfirmDialog.ConfirmListener;
-import commondialog.MessageDialog;
+import app.payment.DejavooCallback;
+import alert.AlertDialogBuilder;
+import dialog.ConfirmDialog;
+import dialog.ConfirmDialog.ConfirmListener;
+import dialog.MessageDialog;
 import app.dialog.CancelReasonDialog;
 import dialog.EditDialog.InventoryItemEditListener;
 import dialog.InputDialog.ResultListener;
@@ -33,16 +33,16 @@ import export.ReceiptExporter;
 import app.format.CsvWriter;
 import app.format.QuantityFormatter;
 import app.helper.ActivityNavigator;
-import app.helper.DejavooClient;
+import app.pos.helper.DejaPayClient;
 import app.helper.PermissionUtil;
 import app.helper.PosDefaults;
 import job.KitchenPrintJob;
 import job.ReceiptPrintJob;
-import payment.PaymentResponse;
-import print.PrintOrderTask;
+import com.dvmms.dejapay.models.DejavooTransactionResponse;
+import app.task.PrintOrderTask;
 import app.printing.receipt.CashInOutPrinter;
 import app.settings.AmountCalc;
-import app.settings.OrderItemHelper;
+import app.pos.core.OrderItemHelper;
 import app.settings.OrderUtils;
 import task.AsyncCsvTask;
 import app.ui.PaymentProcessDialog;
@@ -509,18 +509,18 @@ public class ReceiptDetailFragment extends WideDialogFragment implements View.On
 		final PaymentProcessDialog loadingDialog = PaymentProcessDialog
 				.newInstance(getString(R.string.msgTerminal));
 		loadingDialog.setCancelable(false);
-		activity.getSupportFragmentManager().m().add(loadingDialog, "loadingFragment")
-				.i();
+		activity.getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment")
+				.commit();
 
-		final DejavooClient client = new DejavooClient(gateway);
-		client.getService().sendRequest(client.buildSaleRequest(payment), new PaymentResultCallback<PaymentResponse>() {
+		final DejaPayClient client = new DejaPayClient(gateway);
+		client.createGatewayClient().send(client.buildTipAdjustRequest(payment), new DejavooCallback<DejavooTransactionResponse>() {
 			@Override
-			public void onResponse(PaymentResponse response) {
+			public void onResponse(DejavooTransactionResponse response) {
 				loadingDialog.dismiss();
 				if (response.isCompleted()) {
 					return;
 				}
-				if (response.getStatus() == PaymentResponse.ResponseStatus.Failed) {
+				if (response.getResultStatus() == DejavooTransactionResponse.ResultStatus.Failed) {
 					MessageDialog builder = new AlertDialogBuilder(activity);
 					builder.setMessage(getString(R.string.errorTerminalFail) + ": " + response.getMessage());
 					builder.show();
@@ -555,17 +555,17 @@ public class ReceiptDetailFragment extends WideDialogFragment implements View.On
 		}
 		final PaymentProcessDialog loadingDialog = PaymentProcessDialog.newInstance(getString(R.string.msgTerminal));
 		loadingDialog.setCancelable(false);
-		activity.getSupportFragmentManager().m().add(loadingDialog, "loadingFragment").i();
+		activity.getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
 
-		final DejavooClient client = new DejavooClient(gateway);
-		client.getService().sendRequest(client.buildVoidRequest(payment), new PaymentResultCallback<PaymentResponse>() {
+		final DejaPayClient client = new DejaPayClient(gateway);
+		client.createGatewayClient().send(client.buildVoidRequest(payment), new DejavooCallback<DejavooTransactionResponse>() {
 			@Override
-			public void onResponse(PaymentResponse response) {
+			public void onResponse(DejavooTransactionResponse response) {
 				loadingDialog.dismiss();
 				if (response.isCompleted()) {
 					return;
 				}
-				if (response.getStatus() == PaymentResponse.ResponseStatus.Failed) {
+				if (response.getResultStatus() == DejavooTransactionResponse.ResultStatus.Failed) {
 					MessageDialog builder = new AlertDialogBuilder(activity);
 					builder.setMessage(getString(R.string.errorTerminalFail) + ": " + response.getMessage());
 					builder.show();
@@ -786,9 +786,9 @@ public class ReceiptDetailFragment extends WideDialogFragment implements View.On
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		FragmentTransaction trans = fragmentManager.m();
-		trans.q(detailFragment);
-		trans.j();
+		FragmentTransaction trans = fragmentManager.beginTransaction();
+		trans.remove(detailFragment);
+		trans.commitAllowingStateLoss();
 		detailFragment = null;
 		super.onDismiss(dialog);
 	}

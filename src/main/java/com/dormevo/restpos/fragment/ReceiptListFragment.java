@@ -39,7 +39,7 @@ import app.helper.OrderReportRows;
 import app.log.DateFormatter;
 import app.log.ErrorLogger;
 import presenter.ReceiptExporter;
-import adapter.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 import adapter.UserSpinnerAdapter;
 
 import java.io.IOException;

@@ -26,11 +26,11 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.restpos.ReportListActivity;
 import com.dormevo.restpos.st.R;
 
-import util.DateFormatter;
-import util.ErrorLogger;
+import app.log.DateFormatter;
+import app.log.ErrorLogger;
 
-import common.AppConfig;
-import common.DateRangeUtil;
+import app.config.AppConfig;
+import util.DateRangeUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -35,8 +35,8 @@ import com.dormevo.restpos.MgrReservationActivity;
 import com.dormevo.restpos.st.R;
 
 import app.presenter.ReservationPresenter;
-import app.ui.ChoiceDialogs;
-import app.ui.ConfirmDialog;
+import app.common.ChoiceDialogs;
+import dialog.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;

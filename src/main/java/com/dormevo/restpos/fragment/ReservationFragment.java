@@ -17,9 +17,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import dialogs.ChoiceDialog;
-import dialogs.ConfirmDialog;
-import dialogs.MessageDialog;
+import ui.ChoiceDialog;
+import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 import app.dialog.TableNumberDialog3;
 import app.pos.helper.DateTimeUtils;
 import app.pos.helper.LoginHelper;
@@ -32,15 +32,15 @@ import com.dormevo.pos.bean.Table;
 import com.dormevo.restpos.ReservationActivity;
 import com.dormevo.restpos.st.R;
 
-import common.DateFormatter;
+import app.log.DateFormatter;
 import common.DateParseUtil;
-import common.DatePickerHelper;
-import common.DateTimeUtil;
-import common.TimePickerHelper;
+import util.DatePickerHelper;
+import app.util.DateTimeUtil;
+import datetime.TimePickerHelper;
 
-import core.DateRangeUtil;
-import core.InputValidator;
-import core.NumberParser;
+import util.DateRangeUtil;
+import app.util.InputValidator;
+import app.format.NumberParser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,9 +14,9 @@ import app.helper.ActivityNavigator;
 import app.locale.FileUtils;
 import app.log.ErrorLogger;
 import app.service.DatabaseBackupTask;
-import app.settings.ActivityUtils;
-import app.task.AsyncCsvTask;
-import app.task.BackgroundTaskCallback;
+import app.helper.ActivityUtils;
+import task.AsyncCsvTask;
+import task.BackgroundTaskCallback;
 import com.dormevo.restpos.SettingActivity;
 import com.dormevo.restpos.st.R;
 

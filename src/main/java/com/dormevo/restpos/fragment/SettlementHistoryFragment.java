@@ -26,7 +26,7 @@ import com.dormevo.restpos.OpSettlementHistoryActivity;
 import com.dormevo.restpos.st.R;
 
 import app.presenter.SettlementService;
-import app.ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.adapter.BaseListAdapter;
 
 import java.text.ParseException;

@@ -24,8 +24,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import app.format.ConfirmClickListener;
-import dialog.SelectDialog;
-import dialog.SingleChoiceDialog2;
+import app.dialog.SelectDialog;
+import app.dialog.SingleChoiceDialog2;
 import task.AsyncCsvTask;
 import task.BackgroundTaskCallback;
 

@@ -26,19 +26,19 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.adapter.TableListAdapter;
-import broadcast.LocalBroadcast;
-import common.ChoiceDialog;
-import common.MessageDialog;
-import date.DateDiffUtil;
-import date.DateFormatter;
-import date.DateTimeUtil;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import ui.ChoiceDialog;
+import dialog.MessageDialog;
+import app.format.DateDiffUtil;
+import app.log.DateFormatter;
+import app.util.DateTimeUtil;
 import app.dialog.OrderSelectDialog;
 import app.dialog.PersonNumberDialog;
 import app.pos.helper.DateTimeUtils;
 import app.pos.helper.DebouncedItemClickListener;
 import app.pos.helper.LoginHelper;
 import app.presenter.TableListTasks;
-import util.NumberParser;
+import app.format.NumberParser;
 
 /**
  * Grid of the tables in one table group. It refreshes every 5 s while the server is enabled, and
@@ -121,7 +121,7 @@ public class TableGroupFragment extends BaseFragment {
         kdsReceiver = new KdsCookReceiver();
         // Registered in onCreate and unregistered in onDestroy, so the receiver lives as long as
         // the fragment, not just while it is visible.
-        LocalBroadcast.getInstance(activity)
+        LocalBroadcastManager.getInstance(activity)
                 .registerReceiver(kdsReceiver, new IntentFilter("broadcastKDSCook"));
     }
 
@@ -164,7 +164,7 @@ public class TableGroupFragment extends BaseFragment {
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
-        LocalBroadcast.getInstance(activity).unregisterReceiver(kdsReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(kdsReceiver);
 
         super.onDestroy();
     }

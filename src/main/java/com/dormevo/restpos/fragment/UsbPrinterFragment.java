@@ -19,7 +19,7 @@ import android.widget.EditText;
 import com.dormevo.restpos.SettingPrinterActivity;
 import com.dormevo.restpos.st.R;
 
-import dialog.AlertDialogBuilder;
+import alert.AlertDialogBuilder;
 import dialog.MessageDialog;
 
 /**

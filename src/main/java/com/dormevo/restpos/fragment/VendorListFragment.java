@@ -23,7 +23,7 @@ import app.dialog.InventoryVendorDialog;
 import app.helper.FlexboxHelper;
 import app.helper.RecyclerLayouts;
 import app.presenter.VendorPresenter;
-import app.widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -2,7 +2,7 @@ package com.dormevo.restpos.fragment;
 
 import app.dialog.SelectDialog;
 import export.ReceiptExporter;
-import app.settings.OrderItemHelper;
+import app.pos.core.OrderItemHelper;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderPayment;

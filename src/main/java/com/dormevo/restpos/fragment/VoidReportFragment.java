@@ -27,7 +27,7 @@ import app.helper.OrderDateComparator;
 import app.log.DateFormatter;
 import app.log.ErrorLogger;
 import presenter.VoidReportPresenter;
-import adapter.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 
 import java.io.IOException;
 import java.text.ParseException;

@@ -21,7 +21,9 @@ public class WideDialogFragment extends AppDialogFragment {
     Context context;
     Company company;
     POSApp posApp;
+    POSApp accessChecker;
     PosSettings preferences;
+    PosSettings appConfig;
     CurrencyFormatter currencyFormatter;
     String dateFormat;
     String timeFormat;
@@ -44,8 +46,10 @@ public class WideDialogFragment extends AppDialogFragment {
         // context comes from onAttach, which runs before onCreate.
         resources = context.getResources();
         posApp = POSApp.getInstance();
+        accessChecker = posApp;
         company = posApp.getCompany();
         preferences = new PosSettings(context);
+        appConfig = preferences;
 
         currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());

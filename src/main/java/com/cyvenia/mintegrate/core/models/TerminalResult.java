@@ -211,4 +211,56 @@ public class TerminalResult
         this.warnings = warnings;
     }
     //endregion
+
+    //region Region configuration
+    // RegionConfigStore keeps each region's SDK configuration in these fields. The names below
+    // are the ones the SDK reads it by.
+    private String baseUrl;
+
+    /**
+     * Base URL of the SDK backend (validation service) for the region: the one set from the SDK
+     * settings, else the region's built-in validator host held in receiptNumber.
+     */
+    public String getBaseUrl()
+    {
+        return baseUrl != null && !baseUrl.isEmpty() ? baseUrl : receiptNumber;
+    }
+
+    public void setBaseUrl(String baseUrl)
+    {
+        this.baseUrl = baseUrl;
+    }
+
+    /**
+     * Minutes a reader's configuration signature stays valid (held in resultCode).
+     */
+    public int expiryMinutes()
+    {
+        return resultCode;
+    }
+
+    /**
+     * Whether user settings are fetched after login (held in printed).
+     */
+    public boolean isSettingsFetchEnabled()
+    {
+        return printed;
+    }
+
+    /**
+     * Whether a reader update registers (verifies) the device first (held in voided).
+     */
+    public boolean isVerificationEnabled()
+    {
+        return voided;
+    }
+
+    /**
+     * Whether transactions may run in offline mode (held in signed).
+     */
+    public boolean isOptionEnabled()
+    {
+        return signed;
+    }
+    //endregion
 }

@@ -34,7 +34,7 @@ import com.cyvenia.mintegrate.sdk.reader.ReaderController;
 import com.cyvenia.mintegrate.sdk.reader.ReaderListener;
 import com.cyvenia.mintegrate.sdk.utils.AppContext;
 import com.cyvenia.mintegrate.sdk.utils.ExternalDataParser;
-import com.cyvenia.mintegrate.sdk.utils.FileUtils;
+import app.locale.FileUtils;
 import com.cyvenia.mintegrate.sdk.utils.LocationProvider;
 import com.cyvenia.mintegrate.sdk.utils.Logger2;
 import com.cyvenia.mintegrate.sdk.utils.MainThreadRunner;

@@ -16,7 +16,7 @@ import com.cyvenia.mintegrate.sdk.utils.AppContext;
 import com.cyvenia.mintegrate.sdk.utils.AutoUpdateReceiver;
 import com.cyvenia.mintegrate.sdk.utils.AutoUpdateService;
 import com.cyvenia.mintegrate.sdk.utils.ErrorFactory;
-import com.cyvenia.mintegrate.sdk.utils.FileUtils;
+import app.locale.FileUtils;
 import com.cyvenia.mintegrate.sdk.utils.Logger2;
 import com.cyvenia.mintegrate.sdk.utils.ManifestChecker;
 import com.cyvenia.mintegrate.sdk.utils.SharedPreferencesUtil;

@@ -4,7 +4,7 @@ import com.cyvenia.mintegrate.core.RefundCallback;
 import com.cyvenia.mintegrate.core.exceptions.MintegrateError;
 import com.cyvenia.mintegrate.core.responses.GetTransactionDetailsResponse;
 import com.cyvenia.mintegrate.sdk.dto.ErrorHolder;
-import com.cyvenia.mintegrate.sdk.requests.AsyncRequest;
+import com.cyvenia.mintegrate.sdk.network.AsyncRequest;
 
 /**
  * Result callback for the transaction details request. It moves the owning refund handler on

@@ -1,0 +1,14 @@
+package a2;
+
+import app.print.ErrorCodes;
+
+/** The string resource id of the message for a printing failure (see ErrorCodes); never 0. */
+public final class ExceptionCodes {
+
+    private ExceptionCodes() {
+    }
+
+    public static int codeOf(Throwable e) {
+        return ErrorCodes.getErrorCode(e);
+    }
+}

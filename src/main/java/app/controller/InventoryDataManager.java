@@ -1,0 +1,72 @@
+package app.controller;
+
+import android.content.Context;
+
+import app.service.InventoryDishRecipeService;
+import app.service.InventoryItemService;
+import app.service.OrderService3;
+
+import com.dormevo.pos.bean.InventoryItem;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stock items of the advanced inventory, kept in the local database. The recipe screen's
+ * edit dialog sends an edited item through deleteItem and a removal through updateItemById.
+ */
+public class InventoryDataManager extends BaseController {
+
+    private final InventoryItemService remoteItemService;
+    private final InventoryDishRecipeService remoteRecipeService;
+
+    public InventoryDataManager(Context context) {
+        super(context);
+        remoteItemService = new InventoryItemService();
+        remoteRecipeService = new InventoryDishRecipeService();
+    }
+
+    public Map<String, Object> getItems() {
+        return remoteItemService.listInventoryItems();
+    }
+
+    public Map<String, Object> addItem(InventoryItem item) {
+        return remoteItemService.saveInventoryItem(item);
+    }
+
+    /**
+     * Saves the edited item.
+     */
+    public Map<String, Object> deleteItem(InventoryItem item) {
+        return remoteItemService.updateInventoryItem(item);
+    }
+
+    /**
+     * Removes the item with this id.
+     */
+    public Map<String, Object> updateItemById(long itemId) {
+        return remoteItemService.deleteInventoryItem(itemId);
+    }
+
+    public Map<String, Object> importItems(List<InventoryItem> items) {
+        return remoteItemService.saveInventoryItems(items);
+    }
+
+    /**
+     * The recipes set up so far, the base of the modifier recipe screen.
+     */
+    public Map<String, Object> getRecipeDefaults() {
+        return remoteRecipeService.listInventoryDishRecipes();
+    }
+
+    /**
+     * The menu items (dishes) a recipe can be attached to.
+     */
+    public Map<String, Object> loadDishes() {
+        Map<String, Object> result = new HashMap<>();
+        result.put("serviceData", new OrderService3(context).getItems());
+        result.put("serviceStatus", "1");
+        return result;
+    }
+}

@@ -1,0 +1,13 @@
+package app.dao;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Held by PrinterSettingService only; printer templates are rest_printer rows read through CashierDao.
+ */
+public class PrinterTemplateDao extends BaseDao {
+
+    public PrinterTemplateDao(SQLiteDatabase db) {
+        super(db);
+    }
+}

@@ -1,0 +1,18 @@
+package app.dialog;
+
+import android.content.Context;
+
+import ui.ChoiceDialog;
+
+/**
+ * Picks one of the items, with the current one marked; the listener gets the position of the
+ * tapped item.
+ */
+public class ListDialog extends ChoiceDialog {
+
+    public ListDialog(Context context, CharSequence[] items, int checkedItem) {
+        super(context, items);
+        setSingleChoice();
+        setCheckedItem(checkedItem);
+    }
+}

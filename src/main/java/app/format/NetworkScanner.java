@@ -1,0 +1,16 @@
+package app.format;
+
+import java.util.List;
+
+import app.util.IpUtils;
+
+/** Finds the hosts of a subnet ("192.168.1") that answer on a TCP port (see IpUtils). */
+public final class NetworkScanner {
+
+    private NetworkScanner() {
+    }
+
+    public static List<String> scanHosts(String subnet, int port) {
+        return IpUtils.scanHosts(subnet, port);
+    }
+}

@@ -1,0 +1,16 @@
+package app.format;
+
+import java.util.List;
+
+import app.util.IpUtils;
+
+/** Finds the hosts of a subnet ("192.168.1") that answer on a TCP port (see IpUtils). */
+public final class SubnetScanner {
+
+    private SubnetScanner() {
+    }
+
+    public static List<String> scanSubnet(String subnet, int port) {
+        return IpUtils.scanHosts(subnet, port);
+    }
+}

@@ -1,0 +1,156 @@
+package app.service;
+
+import app.dao.AddressDao;
+import app.dao.AsyncRunner;
+import app.dao.CashierDao;
+import app.dao.CompanyDao;
+import app.dao.CourseDao;
+import app.dao.CustomerDao;
+import app.dao.DepartmentDao;
+import app.dao.DiscountDao;
+import app.dao.DiscountDao2;
+import app.dao.ExpenseCategoryDao;
+import app.dao.ExpenseDao;
+import app.dao.ItemDao;
+import app.dao.MemberGiftDao;
+import app.dao.MemberGiftLogDao;
+import app.dao.MemberPrepaidLogDao;
+import app.dao.OperationTimeDao;
+import app.dao.OrderDao;
+import app.dao.OrderItemDao;
+import app.dao.OrderPaymentDao;
+import app.dao.SettingDao;
+import app.dao.ShiftDao;
+import app.dao.SyncDao;
+import app.dao.TableDao;
+import app.dao.UserDao;
+
+/**
+ * Hands out the shared database session and DAOs on it. The session is made on first use and made
+ * again once its connection has been closed (after a database restore), so services built later
+ * get a working connection.
+ */
+public class ServiceFactory {
+
+    private static AsyncRunner shared;
+
+    private ServiceFactory() {
+    }
+
+    public static synchronized AsyncRunner session() {
+        if (shared == null || !shared.isOpen()) {
+            shared = new AsyncRunner();
+        }
+        return shared;
+    }
+
+    public static AddressDao addressDao() {
+        return session().getAddressDao();
+    }
+
+    public static CashierDao cashierDao() {
+        return session().getCashierDao();
+    }
+
+    public static CompanyDao companyDao() {
+        return session().getCompanyDao();
+    }
+
+    public static CourseDao courseDao() {
+        return session().getCourseDao();
+    }
+
+    public static CustomerDao customerDao() {
+        return session().getCustomerDao();
+    }
+
+    public static DepartmentDao departmentDao() {
+        return session().getDepartmentDao();
+    }
+
+    /**
+     * Discount reasons (rest_discount).
+     */
+    public static DiscountDao2 discountDao() {
+        return session().getDiscountDao2();
+    }
+
+    public static ExpenseCategoryDao expenseCategoryDao() {
+        return session().expenseCategoryDao();
+    }
+
+    public static ExpenseDao expenseDao() {
+        return session().expenseDao();
+    }
+
+    public static MemberGiftDao memberGiftDao() {
+        return session().getMemberGiftDao();
+    }
+
+    public static OperationTimeDao operationTimeDao() {
+        return session().operationTimeDao();
+    }
+
+    public static OrderDao orderDao() {
+        return session().getOrderDao();
+    }
+
+    public static OrderItemDao orderItemDao() {
+        return session().getOrderItemDao();
+    }
+
+    public static OrderPaymentDao orderPaymentDao() {
+        return session().getOrderPaymentDao();
+    }
+
+    /**
+     * Only its item-enabled lookup is used (CompanySettingService).
+     */
+    public static ItemDao paymentDao() {
+        return session().getItemDao();
+    }
+
+    /**
+     * Service fees (rest_service_fee).
+     */
+    public static DiscountDao serviceFeeDao() {
+        return session().getDiscountDao();
+    }
+
+    public static SettingDao settingDao() {
+        return session().getSettingDao();
+    }
+
+    /**
+     * Member gift logs, which the settlement service lists and deletes.
+     */
+    public static MemberGiftLogDao settlementDao() {
+        return session().getMemberGiftLogDao();
+    }
+
+    /**
+     * Member prepaid logs, which the settlement log service lists and deletes.
+     */
+    public static MemberPrepaidLogDao settlementLogDao() {
+        return session().getMemberPrepaidLogDao();
+    }
+
+    /**
+     * Role permissions (rest_role_permission).
+     */
+    public static ShiftDao shiftDao() {
+        return session().getShiftDao();
+    }
+
+    public static SyncDao syncDao() {
+        return session().syncDao();
+    }
+
+    public static TableDao tableDao() {
+        return session().getTableDao();
+    }
+
+    public static UserDao userDao() {
+        return session().getUserDao();
+    }
+}

@@ -1,0 +1,19 @@
+package b2;
+
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+
+import java.util.List;
+
+import app.helper.OrderCalculator;
+
+/** Works out an order's totals again (see OrderCalculator). */
+public final class OrderRecalculator {
+
+    private OrderRecalculator() {
+    }
+
+    public static void recalculate(Order order, List<OrderItem> items) {
+        OrderCalculator.calculate(order, items);
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyvenia.mintegrate.chipandpin.driver.dto;
+
+public class CardConfig {
+}

@@ -1,0 +1,5 @@
+package com.cyvenia.mintegrate.chipandpin.driver.services;
+
+public class MIURAInstallConfigureFilesService {
+    public interface MIURAInstallConfigureFilesListener {}
+}

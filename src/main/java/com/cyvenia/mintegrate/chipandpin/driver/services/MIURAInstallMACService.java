@@ -1,0 +1,4 @@
+package com.cyvenia.mintegrate.chipandpin.driver.services;
+
+public class MIURAInstallMACService {
+}

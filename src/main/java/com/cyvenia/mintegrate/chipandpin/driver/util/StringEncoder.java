@@ -1,0 +1,4 @@
+package com.cyvenia.mintegrate.chipandpin.driver.util;
+
+public class StringEncoder {
+}

@@ -1,0 +1,7 @@
+package com.cyvenia.mintegrate.core.responses;
+
+/**
+ * Reply of the receipt notification service (email or SMS).
+ */
+public class SendReceiptResponse extends BaseResponse {
+}

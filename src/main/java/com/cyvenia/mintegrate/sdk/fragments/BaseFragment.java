@@ -1,0 +1,5 @@
+package com.cyvenia.mintegrate.sdk.fragments;
+
+public class BaseFragment {
+    public interface FragmentListener {}
+}

@@ -1,0 +1,5 @@
+package com.cyvenia.mintegrate.sdk.handlers;
+
+public class RemoteKeyInjector {
+    public interface KeyInjectionCallback {}
+}

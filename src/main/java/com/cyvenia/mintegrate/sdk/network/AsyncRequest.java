@@ -1,0 +1,5 @@
+package com.cyvenia.mintegrate.sdk.network;
+
+public class AsyncRequest {
+    public interface ResultCallback {}
+}

@@ -1,0 +1,5 @@
+package com.cyvenia.mintegrate.sdk.payment;
+
+public class PaymentClient {
+    public interface PaymentListener {}
+}

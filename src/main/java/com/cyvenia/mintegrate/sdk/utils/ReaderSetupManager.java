@@ -1,0 +1,5 @@
+package com.cyvenia.mintegrate.sdk.utils;
+
+public class ReaderSetupManager {
+    public enum State {}
+}

@@ -1,0 +1,5 @@
+package com.cyvenia.mintegrate.sdk.validations;
+
+public class DeviceRegistrar {
+    public interface RegistrationListener {}
+}

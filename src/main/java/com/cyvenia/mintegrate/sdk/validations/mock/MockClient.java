@@ -1,0 +1,4 @@
+package com.cyvenia.mintegrate.sdk.validations.mock;
+
+public class MockClient {
+}

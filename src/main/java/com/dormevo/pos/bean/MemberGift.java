@@ -1,0 +1,84 @@
+package com.dormevo.pos.bean;
+
+public class MemberGift implements Cloneable {
+
+    private Category category;
+    private boolean enable;
+    private int id;
+    private Item item;
+    private long itemId;
+    private String name;
+    private double rewardPoint;
+
+    public MemberGift() {
+    }
+
+    public Category getCategory() {
+        return category;
+    }
+
+    public void setCategory(Category category) {
+        this.category = category;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public Item getItem() {
+        return item;
+    }
+
+    public void setItem(Item item) {
+        this.item = item;
+    }
+
+    public long getItemId() {
+        return itemId;
+    }
+
+    public void setItemId(long itemId) {
+        this.itemId = itemId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public double getRewardPoint() {
+        return rewardPoint;
+    }
+
+    public void setRewardPoint(double rewardPoint) {
+        this.rewardPoint = rewardPoint;
+    }
+
+    @Override
+    public MemberGift clone() {
+        try {
+            MemberGift copy = (MemberGift) super.clone();
+            if (item != null) {
+                copy.item = item.clone();
+            }
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package f2;
+
+import com.dormevo.pos.bean.OrderItem;
+
+import java.util.List;
+
+import app.settings.OrderUtils;
+
+/** Gives the lines their normal prices back (member prices removed). */
+public final class PriceUtil {
+
+    private PriceUtil() {
+    }
+
+    public static void resetPrices(List<OrderItem> items) {
+        OrderUtils.resetMemberPrices(items);
+    }
+}

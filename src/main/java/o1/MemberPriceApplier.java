@@ -1,0 +1,19 @@
+package o1;
+
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+
+import java.util.List;
+
+import app.settings.OrderUtils;
+
+/** Gives the lines of a member's order their member prices (see OrderUtils.applyMemberPrice). */
+public final class MemberPriceApplier {
+
+    private MemberPriceApplier() {
+    }
+
+    public static void apply(boolean memberPrice, Order order, List<OrderItem> items, String label) {
+        OrderUtils.applyMemberPrice(memberPrice, order, items, label);
+    }
+}

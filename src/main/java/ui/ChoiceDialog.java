@@ -1,0 +1,403 @@
+package ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevo.restpos.st.R;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
+/**
+ * Base of the app's dialogs: a plain dialog with its own title line above the content layout that
+ * the subclass names. It holds the listener that a subclass reports its result to and the action
+ * run by a delete button.
+ * <p>
+ * Callers name the same listener in several ways (setChoiceListener, setListener,
+ * setOnChoiceListener ...), and subclasses read it as listener, choiceListener, selectListener,
+ * resultListener or onSelectedListener: all of them are one listener.
+ */
+public class ChoiceDialog extends Dialog {
+
+    protected final Context context;
+    protected final Resources resources;
+    /**
+     * Title line above the content; hidden until a title is set.
+     */
+    protected final TextView titleView;
+
+    protected ChoiceListener listener;
+    protected ChoiceListener choiceListener;
+    protected ChoiceListener selectListener;
+    protected ChoiceListener resultListener;
+    protected ChoiceListener onSelectedListener;
+
+    protected ActionCallback callback;
+    protected ActionCallback actionCallback;
+    protected ActionCallback action;
+
+    protected ListView choiceList;
+    protected CharSequence[] choiceItems;
+
+    public ChoiceDialog(Context context, int layoutResID) {
+        super(context);
+        this.context = context;
+        this.resources = context.getResources();
+        titleView = createFrame();
+        LayoutInflater.from(context).inflate(layoutResID, (ViewGroup) titleView.getParent(), true);
+    }
+
+    /**
+     * A list of choices. A tap passes the position of the item to the listener and closes the
+     * dialog.
+     */
+    public ChoiceDialog(Context context, CharSequence[] items) {
+        this(context, R.layout.dialog_common_choice_list);
+        choiceItems = items;
+        findViewById(R.id.layButton).setVisibility(View.GONE);
+        choiceList = findViewById(R.id.listView);
+        choiceList.setAdapter(new ArrayAdapter<CharSequence>(context,
+                android.R.layout.simple_list_item_1, items));
+        choiceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onItemChosen(position);
+            }
+        });
+    }
+
+    /**
+     * A tap on a list item: passes its position to the listener and closes the dialog.
+     */
+    protected void onItemChosen(int position) {
+        if (listener != null) {
+            listener.onChoice(position);
+        }
+        dismiss();
+    }
+
+    private TextView createFrame() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LinearLayout frame = new LinearLayout(context);
+        frame.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(context);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
+                resources.getDisplayMetrics());
+        title.setPadding(padding, padding, padding, padding / 2);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        title.setVisibility(View.GONE);
+        frame.addView(title, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(frame);
+        return title;
+    }
+
+    /**
+     * The list shows a radio button on each item.
+     */
+    public void setSingleChoice() {
+        if (choiceList != null) {
+            choiceList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            choiceList.setAdapter(new ArrayAdapter<CharSequence>(context,
+                    android.R.layout.simple_list_item_single_choice, choiceItems));
+        }
+    }
+
+    /**
+     * Marks the item at the position as the current choice.
+     */
+    protected void setCheckedItem(int position) {
+        if (choiceList != null && position >= 0 && position < choiceItems.length) {
+            choiceList.setItemChecked(position, true);
+        }
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+        titleView.setVisibility(title == null || title.length() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(context.getText(titleId));
+    }
+
+    // ---- the result listener, under each name the callers use ----
+
+    public void setChoiceListener(ChoiceListener listener) {
+        this.listener = listener;
+        this.choiceListener = listener;
+        this.selectListener = listener;
+        this.resultListener = listener;
+        this.onSelectedListener = listener;
+    }
+
+    public void setListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setOnChoiceListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setResultListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setOnResultListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setOnSelectListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setOnSelectedListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setOnItemSelectListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setOnItemSelected(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setOnItemSelectedListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setItemSelectedCallback(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setSelectedCallback(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setSelectionListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setOnSaveListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setEditListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setOnItemEditedListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setItemConfirmListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setOnItemConfirmListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setOnConfirmListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    public void setValueListener(ChoiceListener listener) {
+        setChoiceListener(listener);
+    }
+
+    // ---- the delete action ----
+
+    public void setActionCallback(ActionCallback callback) {
+        this.callback = callback;
+        this.actionCallback = callback;
+        this.action = callback;
+    }
+
+    public void setActionListener(ActionCallback callback) {
+        setActionCallback(callback);
+    }
+
+    public void setOnActionListener(ActionCallback callback) {
+        setActionCallback(callback);
+    }
+
+    public void setDeleteAction(ActionCallback callback) {
+        setActionCallback(callback);
+    }
+
+    public void setOnDeleteListener(ActionCallback callback) {
+        setActionCallback(callback);
+    }
+
+    /**
+     * For a lambda, which the many-named action cannot take.
+     */
+    public void setOnDeleteListener(final Runnable callback) {
+        setActionCallback(callback == null ? null : new ActionCallback() {
+            @Override
+            public void onAction() {
+                callback.run();
+            }
+        });
+    }
+
+    /**
+     * Receives the result of a dialog. The dialogs and their callers name this one callback in
+     * many ways; a caller overrides one of the methods, and a call to any of them reaches the
+     * overridden one (the calls go round the names once).
+     */
+    public interface ChoiceListener<T> {
+        default void onChoice(T result) {
+            onChoiceSelected(result);
+        }
+
+        default void onChoiceSelected(T result) {
+            onChoose(result);
+        }
+
+        default void onChoose(T result) {
+            onChosen(result);
+        }
+
+        default void onChosen(T result) {
+            onSelect(result);
+        }
+
+        default void onSelect(T result) {
+            onSelected(result);
+        }
+
+        default void onSelected(T result) {
+            onItemSelect(result);
+        }
+
+        default void onItemSelect(T result) {
+            onItemSelected(result);
+        }
+
+        default void onItemSelected(T result) {
+            onItemsSelected(result);
+        }
+
+        default void onItemsSelected(T result) {
+            onSave(result);
+        }
+
+        default void onSave(T result) {
+            onSaved(result);
+        }
+
+        default void onSaved(T result) {
+            onItemSaved(result);
+        }
+
+        default void onItemSaved(T result) {
+            onEdit(result);
+        }
+
+        default void onEdit(T result) {
+            onEdited(result);
+        }
+
+        default void onEdited(T result) {
+            onItemEdited(result);
+        }
+
+        default void onItemEdited(T result) {
+            onConfirm(result);
+        }
+
+        default void onConfirm(T result) {
+            onItemConfirm(result);
+        }
+
+        default void onItemConfirm(T result) {
+            onItemConfirmed(result);
+        }
+
+        default void onItemConfirmed(T result) {
+            onValue(result);
+        }
+
+        default void onValue(T result) {
+            onResult(result);
+        }
+
+        default void onResult(T result) {
+            if (Relay.enter(this)) {
+                try {
+                    onChoice(result);
+                } finally {
+                    Relay.exit(this);
+                }
+            }
+        }
+    }
+
+    /**
+     * Run by a dialog's delete button. Callers override one of the methods; a call to any of them
+     * reaches the overridden one.
+     */
+    public interface ActionCallback {
+        default void onAction() {
+            showDeleteConfirm();
+        }
+
+        default void showDeleteConfirm() {
+            onDelete();
+        }
+
+        default void onDelete() {
+            onConfirm();
+        }
+
+        default void onConfirm() {
+            if (Relay.enter(this)) {
+                try {
+                    onAction();
+                } finally {
+                    Relay.exit(this);
+                }
+            }
+        }
+    }
+
+    /**
+     * Stops a call that went once around a listener's methods without meeting an overridden one.
+     */
+    public static final class Relay {
+        private static final ThreadLocal<Set<Object>> ACTIVE = new ThreadLocal<Set<Object>>() {
+            @Override
+            protected Set<Object> initialValue() {
+                return Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+            }
+        };
+
+        private Relay() {
+        }
+
+        public static boolean enter(Object listener) {
+            return ACTIVE.get().add(listener);
+        }
+
+        public static void exit(Object listener) {
+            ACTIVE.get().remove(listener);
+        }
+    }
+}

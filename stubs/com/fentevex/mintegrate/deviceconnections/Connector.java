@@ -1,0 +1,4 @@
+package com.fentevex.mintegrate.deviceconnections;
+
+public class Connector<T> {
+}

@@ -1,0 +1,4 @@
+package com.fentevex.mintegrate.deviceconnections;
+
+public interface ConnectorServiceListener {
+}

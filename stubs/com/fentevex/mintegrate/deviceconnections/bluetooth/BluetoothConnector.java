@@ -1,0 +1,4 @@
+package com.fentevex.mintegrate.deviceconnections.bluetooth;
+
+public class BluetoothConnector {
+}

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.dormevo.restpos.st.R;
 
+import app.common.ChoiceDialogs;
+
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
@@ -38,11 +40,11 @@ public class ChoiceDialog extends Dialog {
      */
     protected final TextView titleView;
 
-    protected ChoiceListener listener;
-    protected ChoiceListener choiceListener;
-    protected ChoiceListener selectListener;
-    protected ChoiceListener resultListener;
-    protected ChoiceListener onSelectedListener;
+    protected ChoiceDialogs.ChoiceListener listener;
+    protected ChoiceDialogs.ChoiceListener choiceListener;
+    protected ChoiceDialogs.ChoiceListener selectListener;
+    protected ChoiceDialogs.ChoiceListener resultListener;
+    protected ChoiceDialogs.ChoiceListener onSelectedListener;
 
     protected ActionCallback callback;
     protected ActionCallback actionCallback;
@@ -137,7 +139,7 @@ public class ChoiceDialog extends Dialog {
 
     // ---- the result listener, under each name the callers use ----
 
-    public void setChoiceListener(ChoiceListener listener) {
+    public void setChoiceListener(ChoiceDialogs.ChoiceListener listener) {
         this.listener = listener;
         this.choiceListener = listener;
         this.selectListener = listener;
@@ -145,79 +147,79 @@ public class ChoiceDialog extends Dialog {
         this.onSelectedListener = listener;
     }
 
-    public void setListener(ChoiceListener listener) {
+    public void setListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setOnChoiceListener(ChoiceListener listener) {
+    public void setOnChoiceListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setResultListener(ChoiceListener listener) {
+    public void setResultListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setOnResultListener(ChoiceListener listener) {
+    public void setOnResultListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setOnSelectListener(ChoiceListener listener) {
+    public void setOnSelectListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setOnSelectedListener(ChoiceListener listener) {
+    public void setOnSelectedListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setOnItemSelectListener(ChoiceListener listener) {
+    public void setOnItemSelectListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setOnItemSelected(ChoiceListener listener) {
+    public void setOnItemSelected(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setOnItemSelectedListener(ChoiceListener listener) {
+    public void setOnItemSelectedListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setItemSelectedCallback(ChoiceListener listener) {
+    public void setItemSelectedCallback(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setSelectedCallback(ChoiceListener listener) {
+    public void setSelectedCallback(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setSelectionListener(ChoiceListener listener) {
+    public void setSelectionListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setOnSaveListener(ChoiceListener listener) {
+    public void setOnSaveListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setEditListener(ChoiceListener listener) {
+    public void setEditListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setOnItemEditedListener(ChoiceListener listener) {
+    public void setOnItemEditedListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setItemConfirmListener(ChoiceListener listener) {
+    public void setItemConfirmListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setOnItemConfirmListener(ChoiceListener listener) {
+    public void setOnItemConfirmListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setOnConfirmListener(ChoiceListener listener) {
+    public void setOnConfirmListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
-    public void setValueListener(ChoiceListener listener) {
+    public void setValueListener(ChoiceDialogs.ChoiceListener listener) {
         setChoiceListener(listener);
     }
 
@@ -258,96 +260,9 @@ public class ChoiceDialog extends Dialog {
     }
 
     /**
-     * Receives the result of a dialog. The dialogs and their callers name this one callback in
-     * many ways; a caller overrides one of the methods, and a call to any of them reaches the
-     * overridden one (the calls go round the names once).
+     * Receives the result of a dialog; see ChoiceDialogs.ChoiceListener.
      */
-    public interface ChoiceListener<T> {
-        default void onChoice(T result) {
-            onChoiceSelected(result);
-        }
-
-        default void onChoiceSelected(T result) {
-            onChoose(result);
-        }
-
-        default void onChoose(T result) {
-            onChosen(result);
-        }
-
-        default void onChosen(T result) {
-            onSelect(result);
-        }
-
-        default void onSelect(T result) {
-            onSelected(result);
-        }
-
-        default void onSelected(T result) {
-            onItemSelect(result);
-        }
-
-        default void onItemSelect(T result) {
-            onItemSelected(result);
-        }
-
-        default void onItemSelected(T result) {
-            onItemsSelected(result);
-        }
-
-        default void onItemsSelected(T result) {
-            onSave(result);
-        }
-
-        default void onSave(T result) {
-            onSaved(result);
-        }
-
-        default void onSaved(T result) {
-            onItemSaved(result);
-        }
-
-        default void onItemSaved(T result) {
-            onEdit(result);
-        }
-
-        default void onEdit(T result) {
-            onEdited(result);
-        }
-
-        default void onEdited(T result) {
-            onItemEdited(result);
-        }
-
-        default void onItemEdited(T result) {
-            onConfirm(result);
-        }
-
-        default void onConfirm(T result) {
-            onItemConfirm(result);
-        }
-
-        default void onItemConfirm(T result) {
-            onItemConfirmed(result);
-        }
-
-        default void onItemConfirmed(T result) {
-            onValue(result);
-        }
-
-        default void onValue(T result) {
-            onResult(result);
-        }
-
-        default void onResult(T result) {
-            if (Relay.enter(this)) {
-                try {
-                    onChoice(result);
-                } finally {
-                    Relay.exit(this);
-                }
-            }
-        }
+    public interface ChoiceListener<T> extends ChoiceDialogs.ChoiceListener<T> {
     }
 
     /**

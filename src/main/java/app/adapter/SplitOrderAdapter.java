@@ -17,7 +17,7 @@ import com.dormevo.restpos.st.R;
 
 import dialog.PersonNumDialog;
 import app.pos.core.DecimalMath;
-import util.PersonNumParser;
+import parser.PersonNumParser;
 import ui.ChoiceDialog;
 import app.util.NumberFormatter;
 

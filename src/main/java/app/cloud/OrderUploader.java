@@ -3,7 +3,7 @@ package app.cloud;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.pos.helper.AppPreferences;
+import app.settings.AppSettings;
 import app.server.HttpCfdClient;
 import app.task.SearchCallback;
 
@@ -16,24 +16,24 @@ import java.util.Map;
 
 /**
  * Sends finished orders to the customer-facing display (message 3, the order-only send of
- * CfdOrderSender), at the display host of the settings on port 8998.
+ * CfdOrderSender), at the customer display address of the settings on port 8998.
  */
 public class OrderUploader implements SearchCallback {
 
     private final Context context;
     private final List<Order> orders;
-    private final AppPreferences settings;
+    private final AppSettings settings;
     private boolean failed;
 
     public OrderUploader(Context context, List<Order> orders) {
         this.context = context;
         this.orders = orders;
-        settings = new AppPreferences(context);
+        settings = new AppSettings(context);
     }
 
     @Override
     public void uploadOrders() {
-        HttpCfdClient client = new HttpCfdClient(settings.getServerHost() + ":8998");
+        HttpCfdClient client = new HttpCfdClient(settings.getCustomerDisplayIp() + ":8998");
         for (Order order : orders) {
             CFDOrder cfdOrder = new CFDOrder();
             cfdOrder.setMessage(3);

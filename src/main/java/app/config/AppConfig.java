@@ -200,10 +200,6 @@ public class AppConfig {
         return prefs.getBoolean("prefUseStaffSalary", false) ? 1 : 0;
     }
 
-    public String getVersionName() {
-        return VERSION_NAME;
-    }
-
     /**
      * Last day of the license period, counted from the first install date, as yyyy-MM-dd. Empty
      * before the first start has been recorded.

@@ -143,7 +143,7 @@ public class InventoryDao extends BaseDao {
             amount += item.getAmount();
         }
         operation.setAmount(amount);
-        operation.setOperationNum(NumberGenerator.generate("SI", "inventory_si_operation", db));
+        operation.setOperationNum(NumberGenerator.generate("SI", "inventory_si_operation", "operationNum", db));
         ContentValues v = values(operation);
         v.remove("operationDate");
         long operationId = db.insert("inventory_si_operation", null, v);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
+import app.common.ChoiceDialogs;
+
 import com.dormevo.restpos.st.R;
 
 import app.log.Logger;
@@ -41,6 +43,25 @@ public abstract class BaseDialog2 extends BaseDialog
      * Cancel dismisses. Every click is logged by the view's resource entry name, which needs the
      * view to have a resource id; without one, Resources throws NotFoundException.
      */
+    /**
+     * A listener set through the choice dialog's setters (setListener, setOnResultListener ...) is
+     * also the result listener of this dialog.
+     */
+    @Override
+    public void setChoiceListener(final ChoiceDialogs.ChoiceListener choiceListener) {
+        super.setChoiceListener(choiceListener);
+        if (choiceListener == null || choiceListener instanceof ResultListener) {
+            this.listener = (ResultListener) choiceListener;
+        } else {
+            this.listener = new ResultListener() {
+                @Override
+                public void onResult(Object result) {
+                    choiceListener.onResult(result);
+                }
+            };
+        }
+    }
+
     @Override
     public void onClick(View view) {
         if (view == cancelButton) {
@@ -52,7 +73,8 @@ public abstract class BaseDialog2 extends BaseDialog
     /**
      * The result listener with one parameter.
      */
-    public interface ResultListener<T> {
+    public interface ResultListener<T> extends ChoiceDialogs.ChoiceListener<T> {
+        @Override
         void onResult(T result);
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
+import app.common.ChoiceDialogs;
+
 import app.log.Logger;
 
 import com.dormevo.restpos.st.R;
@@ -31,6 +33,25 @@ public abstract class BaseDialog3 extends BaseDialog implements View.OnClickList
     this.listener = listener;
   }
 
+  /**
+   * A listener set through the choice dialog's setters (setListener, setOnResultListener ...) is
+   * also the result listener of this dialog.
+   */
+  @Override
+  public void setChoiceListener(final ChoiceDialogs.ChoiceListener choiceListener) {
+    super.setChoiceListener(choiceListener);
+    if (choiceListener == null || choiceListener instanceof ResultListener) {
+      this.listener = (ResultListener) choiceListener;
+    } else {
+      this.listener = new ResultListener() {
+        @Override
+        public void onResult(Object result) {
+          choiceListener.onResult(result);
+        }
+      };
+    }
+  }
+
   @Override
   public void onClick(View v) {
     if (v == cancelButton) {
@@ -41,7 +62,8 @@ public abstract class BaseDialog3 extends BaseDialog implements View.OnClickList
     Logger.log("onClick", resources.getResourceEntryName(v.getId()));
   }
 
-  public interface ResultListener<T> {
+  public interface ResultListener<T> extends ChoiceDialogs.ChoiceListener<T> {
+    @Override
     void onResult(T t);
   }
 }

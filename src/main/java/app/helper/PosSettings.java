@@ -10,7 +10,7 @@ import com.dormevo.pos.bean.MailServer;
 import com.dormevo.restpos.st.R;
 
 import app.codec.ExpiryCodec;
-import app.license.LicenseChecker;
+import license.LicenseChecker;
 import app.log.ErrorLogger;
 import app.settings.AppSettings;
 

@@ -211,7 +211,7 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
                     if (weight.length == 2) {
                         settings.save("prefDisplayTakeOrderLeftWeight", NumberParser.parseInt(weight[0]));
                         settings.save("prefDisplayTakeOrderRightWeight", NumberParser.parseInt(weight[1]));
-                        takeOrderWeightPref.x0(
+                        takeOrderWeightPref.setSummary(
                                 String.format(getString(R.string.ratio),
                                         settings.getTakeOrderLeftWeight(), settings.getTakeOrderRightWeight()));
                     }
@@ -230,7 +230,7 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
                     if (weight.length == 2) {
                         settings.save("prefDisplayPaymentLeftWeight", NumberParser.parseInt(weight[0]));
                         settings.save("prefDisplayPaymentRightWeight", NumberParser.parseInt(weight[1]));
-                        paymentWeightPref.x0(String.format(getString(R.string.ratio),
+                        paymentWeightPref.setSummary(String.format(getString(R.string.ratio),
                                 settings.getPaymentLeftWeight(), settings.getPaymentRightWeight()));
                     }
                 }
@@ -257,7 +257,7 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
                     AppCompatDelegate.setDefaultNightMode(settings.getTheme());
 
                     //update the summary to the name of the theme
-                    themePref.x0(ArrayUtils
+                    themePref.setSummary(ArrayUtils
                             .lookupString(themeNames, themeValues, settings.getTheme()));
                 }
             });
@@ -282,7 +282,7 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
         // matches what was stored.
         if (requestCode == 202 && resultCode == Activity.RESULT_OK && data.getData() != null) {
             ActivityUtils.saveExportFolder(context, data, settings);
-            exportFolderPref.x0(FileUtils.getDisplayName(
+            exportFolderPref.setSummary(FileUtils.getDisplayName(
                     settings.getExportFolder()));
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -301,7 +301,7 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
         super.onResume();
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // Rebuilt on every resume, so values changed elsewhere appear when the screen returns.
-        languagePref.x0(LanguageCodes.getLanguageName(context, settings.getLanguage()));
+        languagePref.setSummary(LanguageCodes.getLanguageName(context, settings.getLanguage()));
 
         int columns = settings.getItemColumns();
         if (columns == 0) {
@@ -311,13 +311,13 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
             displayColumnsPref.setSummary(column);
         }
 
-        takeOrderWeightPref.x0(String.format(getString(R.string.ratio),
+        takeOrderWeightPref.setSummary(String.format(getString(R.string.ratio),
                 settings.getTakeOrderLeftWeight(), settings.getTakeOrderRightWeight()));
-        paymentWeightPref.x0(String.format(getString(R.string.ratio),
+        paymentWeightPref.setSummary(String.format(getString(R.string.ratio),
                 settings.getPaymentLeftWeight(), settings.getPaymentRightWeight()));
-        exportFolderPref.x0(FileUtils.getDisplayName(
+        exportFolderPref.setSummary(FileUtils.getDisplayName(
                 settings.getExportFolder()));
-        themePref.x0(ArrayUtils.lookupString(themeNames, themeValues, settings.getTheme()));
+        themePref.setSummary(ArrayUtils.lookupString(themeNames, themeValues, settings.getTheme()));
     }
 
     @Override

@@ -13,8 +13,4 @@ public final class LocaleCache {
     public static void update(Locale locale) {
         current = locale;
     }
-
-    public static Locale get() {
-        return current;
-    }
 }

@@ -19,7 +19,7 @@ import com.dormevo.restpos.st.R;
 import app.util.DateTimeUtil;
 import app.log.ErrorLogger;
 import app.locale.ArrayUtils;
-import util.FileShareUtil;
+import app.file.FileShareUtil;
 import app.locale.FileUtils;
 import dialog.MessageDialog;
 import app.format.CsvWriter;

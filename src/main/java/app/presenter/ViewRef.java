@@ -22,4 +22,18 @@ public abstract class ViewRef<V> {
             view = null;
         }
     }
+
+    /**
+     * Called by the activity when it is created, with itself as the view.
+     */
+    public void attachView(V view) {
+        setView(view);
+    }
+
+    /**
+     * Called by the activity when it is destroyed.
+     */
+    public void detachView() {
+        clearView();
+    }
 }

@@ -18,6 +18,8 @@ public class PrinterCommands {
     public static byte[] bitmapMode = {0x1B, 0x2A, 0x21, (byte) 0x5E, 0x01};
     public static byte[] lineSpacing24 = {0x1B, 0x33, 0x18};
     public static byte[] lineSpacing30 = {0x1B, 0x33, 0x1E};
+    /** Line spacing of one 24-dot image stripe, set before raster stripes. */
+    public static byte[] selectLineSpacing = {0x1B, 0x33, 0x18};
 
     public static byte[] drawerKick = {0x1B, 0x70, 0x00, 0x19, (byte) 0xFA};
 

@@ -70,10 +70,10 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
             inventoryMinusPref.setVisible(false);
         } else {
             inventoryMinusPref.setVisible(true);
-            inventoryMinusPref.L0(settings.isInventoryMinus());
+            inventoryMinusPref.setChecked(settings.isInventoryMinus());
         }
 
-        creditCardReceiptPref.A0(settings.getCreditCardReceiptNum() + "");
+        creditCardReceiptPref.setSummary(settings.getCreditCardReceiptNum() + "");
         updateAutoClockOutSummary();
     }
 
@@ -167,7 +167,7 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
                 if (num == 0) {
                     inventoryMinusPref.setVisible(true);
                 } else if (num == 1) {
-                    // For module 1 a non-cancelable message is shown. inventoryMinusPref.E0(true)
+                    // For module 1 a non-cancelable message is shown. inventoryMinusPref.setVisible(true)
                     // is applied at once and again on confirm.
                     MessageDialog messageDialog = new MessageDialog(activity);
                     messageDialog.setCancelable(false);
@@ -252,7 +252,7 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
                             // The choice arrives as a String and is stored as an int. The summary
                             // is then read back from settings.
                             settings.putInt("prefPrintCreditCardReceiptNum", NumberParser.toInt((String) num));
-                            creditCardReceiptPref.A0(settings.getCreditCardReceiptNum() + "");
+                            creditCardReceiptPref.setSummary(settings.getCreditCardReceiptNum() + "");
                         }
                     });
             creditCardReceiptDialog.show();

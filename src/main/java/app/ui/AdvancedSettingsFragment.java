@@ -155,7 +155,7 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
                 dialog.showDialog();
             } else {
                 // Inventory mode 2 is excluded from this path; onResume and the list-change
-                // handler also keep the preference at B0(false) in that mode.
+                // handler also keep the preference at setVisible(false) in that mode.
                 if (dbHelper.getInventoryManageModule() != 2) {
                     ConfirmDialog dialog = new ConfirmDialog(context);
                     dialog.setSingleButton(false);
@@ -183,7 +183,7 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
                     // The result is parsed with NumberParser.toInt, and the summary is re-read
                     // from dbHelper so it shows the value actually stored.
                     dbHelper.putInt("prefPrintCreditCardReceiptNum", NumberParser.toInt(ret));
-                    creditCardReceiptNumPreference.x0(dbHelper.getCreditCardReceiptNum() + "");
+                    creditCardReceiptNumPreference.setSummary(dbHelper.getCreditCardReceiptNum() + "");
                 }
             });
             dialog.show();
@@ -225,10 +225,10 @@ public class AdvancedSettingsFragment extends BasePreferenceFragment
             useInventoryMinusPreference.setVisible(false);
         } else {
             useInventoryMinusPreference.setVisible(true);
-            useInventoryMinusPreference.I0(dbHelper.isInventoryMinusAllowed());
+            useInventoryMinusPreference.setChecked(dbHelper.isInventoryMinusAllowed());
         }
 
-        creditCardReceiptNumPreference.x0(dbHelper.getCreditCardReceiptNum() + "");
+        creditCardReceiptNumPreference.setSummary(dbHelper.getCreditCardReceiptNum() + "");
 
         updateAutoClockOutSummary();
         updateKitchenItemSortSummary();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
@@ -22,9 +23,11 @@ import app.presenter.SettingPresenter2;
  * holds the host activity, its presenter and the shared settings. The pages name these values in
  * several ways; each group of names below is one value.
  * <p>
- * A page adds its XML in onCreatePreferences and then calls super, which captures the screen.
+ * A page adds its XML in onCreatePreferences and then calls super, which captures the screen. The
+ * page is the click listener of its preferences.
  */
-public abstract class BasePreferenceFragment extends BaseSettingFragment {
+public abstract class BasePreferenceFragment extends BaseSettingFragment
+        implements Preference.OnPreferenceClickListener {
 
     protected SettingActivity activity;
     protected SettingActivity settingActivity;
@@ -105,5 +108,13 @@ public abstract class BasePreferenceFragment extends BaseSettingFragment {
         preferenceGroup = screen;
         prefScreen = screen;
         preferenceUtils = screen;
+    }
+
+    /**
+     * A click the page does not handle is left to the preference.
+     */
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        return false;
     }
 }

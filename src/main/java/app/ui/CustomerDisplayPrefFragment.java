@@ -31,7 +31,7 @@ public class CustomerDisplayPrefFragment extends BaseAppFragment implements Pref
 	public void onResume() {
 		super.onResume();
 		// customerDisplayPref is set in onCreatePreferences, which runs before onResume.
-		customerDisplayPref.A0(helper.getCustomerDisplay());
+		customerDisplayPref.setSummary(helper.getCustomerDisplay());
 		customerDisplayPref.setTitle(R.string.lbCustomerDisplayCFD);
 
 	}
@@ -75,7 +75,7 @@ public class CustomerDisplayPrefFragment extends BaseAppFragment implements Pref
 			@Override
 			public void onChoice(Object object) {
 				AppPreferences	mSetting = (AppPreferences) object;
-				customerDisplayPref.A0(mSetting.getCustomerDisplay());
+				customerDisplayPref.setSummary(mSetting.getCustomerDisplay());
 				// Tells the activity that a setting changed after the user makes a choice.
 				activity.setSettingUpdated(true);
 			}

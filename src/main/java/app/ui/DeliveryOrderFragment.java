@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Bundle;
+import com.dormevo.restpos.fragment.BaseOrderFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -51,7 +51,7 @@ public class SettingSystemFragment extends BasePreferenceFragment {
     public void onResume() {
         super.onResume();
         // Set on every resume so a name changed in the company settings shows on return.
-        companyPref.x0(settings.getName());
+        companyPref.setSummary(settings.getName());
     }
 
     @Override

@@ -232,7 +232,7 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
                         posSettings.put(
                                 "prefDisplayTakeOrderRightWeight",
                                 NumberParser.parseInt(weights[1]));
-                        prefDisplayTakeOrderWeight.x0(String.format(
+                        prefDisplayTakeOrderWeight.setSummary(String.format(
                                 getString(R.string.ratio), posSettings.getTakeOrderLeftWeight(),
                                 posSettings.getTakeOrderRightWeight()));
                     }
@@ -253,7 +253,7 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
                                 NumberParser.parseInt(weights[0]));
                         posSettings.put("prefDisplayPaymentRightWeight",
                                 NumberParser.parseInt(weights[1]));
-                        prefDisplayPaymentWeight.x0(String.format(
+                        prefDisplayPaymentWeight.setSummary(String.format(
                                 getString(R.string.ratio), posSettings.getPaymentLeftWeight(),
                                 posSettings.getPaymentRightWeight()));
                     }
@@ -390,10 +390,10 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
 		String lang = LanguageCodes.getDisplayName(context, posSettings.getLanguage());
 		prefLang.setSummary(lang);
 
-		prefDisplayTakeOrderWeight.x0(String.format(getString(R.string.ratio),
+		prefDisplayTakeOrderWeight.setSummary(String.format(getString(R.string.ratio),
 				posSettings.getTakeOrderLeftWeight(), posSettings.getTakeOrderRightWeight()));
 
-		prefDisplayPaymentWeight.x0(String.format(getString(R.string.ratio),
+		prefDisplayPaymentWeight.setSummary(String.format(getString(R.string.ratio),
 				posSettings.getPaymentLeftWeight(), posSettings.getPaymentRightWeight()));
 
 		// update export folder preference.

@@ -219,7 +219,7 @@ public class TerminalSettingFragment extends BasePreferenceFragment {
         dialog.setListener(new BaseDialog3.ResultListener() {
             @Override
             public void onResult(Object object) {
-                customerDisplayPref.x0(prefs.getCustomerDisplay());
+                customerDisplayPref.setSummary(prefs.getCustomerDisplay());
             }
         });
         dialog.show();

@@ -396,7 +396,7 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
             }
         };
 
-        FragmentTransaction fm = activity.s().m();
+        FragmentTransaction fm = activity.getSupportFragmentManager().beginTransaction();
         int c = ColorUtils.parseColor(background);
         a_2 colorPickerDialog = a_2.B(c);
 
@@ -446,7 +446,7 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
             }
         };
 
-        FragmentTransaction fm = activity.s().m();
+        FragmentTransaction fm = activity.getSupportFragmentManager().beginTransaction();
         int c = ColorUtils.parseColor(fontColor);
 
         a_2 colorPickerDialog = a_2.C(c, R.style.AppTheme);

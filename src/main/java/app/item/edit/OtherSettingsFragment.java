@@ -240,7 +240,7 @@ public class OtherSettingsFragment extends ServiceFeeFragment
 
                         // The summary is rebuilt from the stored settings, so it shows what was
                         // actually saved.
-                        takeOrderWeightPref.A0(String.format(getString(R.string.ratio),
+                        takeOrderWeightPref.setSummary(String.format(getString(R.string.ratio),
                                 settings.getTakeOrderLeftWeight(), settings.getTakeOrderRightWeight()));
                     }
                 }
@@ -263,7 +263,7 @@ public class OtherSettingsFragment extends ServiceFeeFragment
                                 NumberParser.toInt(ratios[0]));
                         settings.putInt("prefDisplayPaymentRightWeight",
                                 NumberParser.toInt(ratios[1]));
-                        paymentWeightPref.A0(String.format(getString(R.string.ratio),
+                        paymentWeightPref.setSummary(String.format(getString(R.string.ratio),
                                 settings.getPaymentLeftWeight(), settings.getPaymentRightWeight()));
                     }
                 }
@@ -289,7 +289,7 @@ public class OtherSettingsFragment extends ServiceFeeFragment
                     // Applies the stored mode app-wide at once, reading it back from settings
                     // rather than from the dialog.
                     AppCompatDelegate.setDefaultNightMode(settings.getThemeMode());
-                    themePref.A0(ArrayUtils.nameOf(themeNames, themeValues, settings.getThemeMode()));
+                    themePref.setSummary(ArrayUtils.nameOf(themeNames, themeValues, settings.getThemeMode()));
                 }
             });
             dialog.show();
@@ -319,7 +319,7 @@ public class OtherSettingsFragment extends ServiceFeeFragment
         if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
             if (data.getData() != null) {
                 PosHelper.saveExportFolder(activity, data, settings);
-                exportFolderPref.A0(FileUtils.toDisplayPath(settings.getExportFolder()));
+                exportFolderPref.setSummary(FileUtils.toDisplayPath(settings.getExportFolder()));
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -338,7 +338,7 @@ public class OtherSettingsFragment extends ServiceFeeFragment
         super.onResume();
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // Summaries are refreshed on each resume so values changed elsewhere show up.
-        langPref.A0(LanguageUtils.getDisplayName(activity, settings.getLanguage()));
+        langPref.setSummary(LanguageUtils.getDisplayName(activity, settings.getLanguage()));
 
         int columns = settings.getItemColumns();
         if (columns == 0) {
@@ -348,12 +348,12 @@ public class OtherSettingsFragment extends ServiceFeeFragment
             itemColumnsPref.setSummary(sizeString);
         }
 
-        takeOrderWeightPref.A0(String.format(getString(R.string.ratio),
+        takeOrderWeightPref.setSummary(String.format(getString(R.string.ratio),
                 settings.getTakeOrderLeftWeight(), settings.getTakeOrderRightWeight()));
-        paymentWeightPref.A0(String.format(getString(R.string.ratio),
+        paymentWeightPref.setSummary(String.format(getString(R.string.ratio),
                 settings.getPaymentLeftWeight(), settings.getPaymentRightWeight()));
-        exportFolderPref.A0(FileUtils.toDisplayPath(settings.getExportFolder()));
-        themePref.A0(ArrayUtils.nameOf(themeNames, themeValues, settings.getThemeMode()));
+        exportFolderPref.setSummary(FileUtils.toDisplayPath(settings.getExportFolder()));
+        themePref.setSummary(ArrayUtils.nameOf(themeNames, themeValues, settings.getThemeMode()));
     }
 
     @Override

@@ -21,6 +21,18 @@ public class DecimalMath {
         return d1.add(d2).doubleValue();
     }
 
+    public static double subtract(double a, double b) {
+        return BigDecimal.valueOf(a).subtract(BigDecimal.valueOf(b)).doubleValue();
+    }
+
+    public static double sum(double[] numbers) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (double number : numbers) {
+            total = total.add(BigDecimal.valueOf(number));
+        }
+        return total.doubleValue();
+    }
+
     public static int integerDigits(double value) {
         // Truncates toward zero and counts the minus sign: 123.9 gives 3, and -12.5 gives 3.
         return Long.toString((long) value).length();

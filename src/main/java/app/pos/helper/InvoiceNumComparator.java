@@ -9,9 +9,20 @@ import java.util.Comparator;
  */
 public class InvoiceNumComparator implements Comparator<Order> {
 
+    private final boolean ascending;
+
+    public InvoiceNumComparator() {
+        this(true);
+    }
+
+    /** @param ascending false sorts by invoice number the other way round */
+    public InvoiceNumComparator(boolean ascending) {
+        this.ascending = ascending;
+    }
+
     @Override
     public int compare(Order o1, Order o2) {
-        return o1.getInvoiceNum().compareTo(o2.getInvoiceNum());
+        return ascending ? o1.getInvoiceNum().compareTo(o2.getInvoiceNum()) : o2.getInvoiceNum().compareTo(o1.getInvoiceNum());
     }
 
 }

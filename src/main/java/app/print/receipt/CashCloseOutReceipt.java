@@ -103,26 +103,26 @@ public class CashCloseOutReceipt extends ReceiptRenderer {
         label = context.getString(R.string.lbCashEndTimeM) + " " + DateFormatter.formatDate(cashCloseOut.getEndDate(), dateFormat) + " " + DateFormatter.formatTime(cashCloseOut.getEndTime(), timeFormat);
         canvas.drawText(label, contentLeft, cursorY, leftPaint);
         cursorY += lineHeight;
-        label = context.getString(R.string.lbCashPayInM) + " " + CurrencyFormat.format(cashCloseOut.getInAmount());
+        label = context.getString(R.string.lbCashPayInM) + " " + currencyFormat.format(cashCloseOut.getInAmount());
         canvas.drawText(label, contentLeft, cursorY, leftPaint);
         cursorY += lineHeight;
-        label = context.getString(R.string.lbCashPayOutM) + " " + CurrencyFormat.format(cashCloseOut.getOutAmount());
+        label = context.getString(R.string.lbCashPayOutM) + " " + currencyFormat.format(cashCloseOut.getOutAmount());
         canvas.drawText(label, contentLeft, cursorY, leftPaint);
 
         cursorY += lineHeight;
-        label = context.getString(R.string.lbCashStartAmountM) + " " + CurrencyFormat.format(cashCloseOut.getStartAmount());
+        label = context.getString(R.string.lbCashStartAmountM) + " " + currencyFormat.format(cashCloseOut.getStartAmount());
         canvas.drawText(label, contentLeft, cursorY, leftPaint);
         cursorY += lineHeight;
-        label = context.getString(R.string.lbCashNextAmountM) + " " + CurrencyFormat.format(cashCloseOut.getEndAmount());
+        label = context.getString(R.string.lbCashNextAmountM) + " " + currencyFormat.format(cashCloseOut.getEndAmount());
         canvas.drawText(label, contentLeft, cursorY, leftPaint);
         cursorY += lineHeight;
-        label = context.getString(R.string.lbCashSalesAmountM) + " " + CurrencyFormat.format(cashCloseOut.getCashSaleAmount());
+        label = context.getString(R.string.lbCashSalesAmountM) + " " + currencyFormat.format(cashCloseOut.getCashSaleAmount());
         canvas.drawText(label, contentLeft, cursorY, leftPaint);
         cursorY += lineHeight;
-        label = context.getString(R.string.lbCashInDrawerM) + " " + CurrencyFormat.format(cashCloseOut.getEndCashTotal());
+        label = context.getString(R.string.lbCashInDrawerM) + " " + currencyFormat.format(cashCloseOut.getEndCashTotal());
         canvas.drawText(label, contentLeft, cursorY, leftPaint);
         cursorY += lineHeight;
-        label = context.getString(R.string.lbCashBalanceM) + " " + CurrencyFormat.format(cashCloseOut.getOverShortAmount());
+        label = context.getString(R.string.lbCashBalanceM) + " " + currencyFormat.format(cashCloseOut.getOverShortAmount());
         canvas.drawText(label, contentLeft, cursorY, leftPaint);
     }
 

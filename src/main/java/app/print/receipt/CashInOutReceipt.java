@@ -88,9 +88,9 @@ public class CashInOutReceipt extends ReceiptRenderer {
         // Only types 1 and 2 set a label. For any other type the label stays empty, but a blank
         // row is still drawn and the cursor still advances.
         if (tranxType == 1) {
-            label = context.getString(R.string.lbCashInAmountM) + " " + CurrencyFormat.format(cashInOut.getAmount());
+            label = context.getString(R.string.lbCashInAmountM) + " " + currencyFormat.format(cashInOut.getAmount());
         } else if (tranxType == 2) {
-            label = context.getString(R.string.lbCashOutAmountM) + " " + CurrencyFormat.format(cashInOut.getAmount());
+            label = context.getString(R.string.lbCashOutAmountM) + " " + currencyFormat.format(cashInOut.getAmount());
         }
         cursorY += lineHeight;
         // This row uses whatever size leftPaint already has. The size set just below applies from

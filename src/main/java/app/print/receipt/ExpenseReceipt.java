@@ -85,7 +85,7 @@ public class ExpenseReceipt extends ReceiptRenderer {
         canvas.drawLine(contentLeft, cursorY - lineHeight / 2 + 2, contentRight, cursorY - lineHeight / 2 + 2, dashedPaint);
 
         String label;
-        label = context.getString(R.string.lbAmountM) + " " + CurrencyFormat.format(expense.getAmount());
+        label = context.getString(R.string.lbAmountM) + " " + currencyFormat.format(expense.getAmount());
         cursorY += lineHeight;
         canvas.drawText(label, contentLeft, cursorY, leftPaint);
 

@@ -132,7 +132,7 @@ public class ItemTicket extends ReceiptRenderer {
         if (setting.isDisplayKitchenAmount()) {
             rightPaint.setTextSize(fontSize * 1.2f);
             // This is the whole order's amount, not this item's price.
-            String amount = CurrencyFormat.format(order.getAmount());
+            String amount = currencyFormat.format(order.getAmount());
             canvas.drawText(amount, contentRight, cursorY, rightPaint);
         }
 

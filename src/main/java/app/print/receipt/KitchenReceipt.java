@@ -385,7 +385,7 @@ public class KitchenReceipt extends ReceiptRenderer {
             // clone's amount covers only the items on this receipt, after any merging.
             Order temp = order.clone();
             ItemPriceUpdater.updateAmount(temp, items);
-            String amount = CurrencyFormat.format(temp.getAmount());
+            String amount = currencyFormat.format(temp.getAmount());
             canvas.drawText(context.getString(R.string.printTotalM) + " " + amount, contentLeft, cursorY, leftPaint);
         }
     }

@@ -155,7 +155,7 @@ public class OrderReceipt extends ReceiptRenderer {
             List<OrderPayment> rp = order.getOrderPayments();
             for (int i = 0; i < rp.size(); i++) {
                 OrderPayment p = rp.get(i);
-                String right = CurrencyFormat.format(p.getAmount());
+                String right = currencyFormat.format(p.getAmount());
                 String paymentRight = String.format(context.getString(R.string.semicolon), p.getPaymentMethodName()) + right;
                 int rightLength = (int) rightPaint.measureText(paymentRight);
                 if (i == 0) {
@@ -193,7 +193,7 @@ public class OrderReceipt extends ReceiptRenderer {
             canvas.drawText(key, contentLeft, cursorY, leftPaint);
             //get value
             double value = entry.getValue();
-            String right = CurrencyFormat.format(value);
+            String right = currencyFormat.format(value);
             canvas.drawText(right, contentRight, cursorY, rightPaint);
 
         }

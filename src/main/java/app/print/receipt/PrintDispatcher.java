@@ -92,7 +92,7 @@ public class PrintDispatcher {
 
     private Bitmap buildReceiptBitmap(Order order, List<OrderItem> items,
                                       POSPrinterSetting printerSetting, boolean reprint) {
-        return ReceiptRenderer2.render(context, order, items, printerSetting, reprint);
+        return OrderImageRenderer.renderReceipt(context, order, items, printerSetting, reprint);
     }
 
     private void printBitmap(POSPrinterSetting printerSetting, Bitmap bitmap)
@@ -193,9 +193,9 @@ public class PrintDispatcher {
             } else if (printerSetting.isPrintSeparate()) {
                 List<OrderItem> items = new ArrayList<>();
                 items.add(order.getOrderItems().get(0));
-                bitmap = OrderItemReceipt.print(context, order, items, printerSetting);
+                bitmap = KitchenReceipt.print(context, order, items, printerSetting);
             } else {
-                bitmap = OrderItemReceipt.print(context, order, order.getOrderItems(), printerSetting);
+                bitmap = KitchenReceipt.print(context, order, order.getOrderItems(), printerSetting);
             }
         }
 
@@ -296,7 +296,7 @@ public class PrintDispatcher {
                                String subtitle1, String subtitle2, String subtitle3,
                                String subtitle4, String openCashCurrency) throws PrinterException {
         if (printerSetting != null) {
-            Bitmap bitmap = OrderListReceipt.print(context, printerSetting, title, orders, subtitle1,
+            Bitmap bitmap = OrderReceipt.print(context, printerSetting, title, orders, subtitle1,
                     subtitle2, subtitle3, subtitle4, openCashCurrency);
             printBitmap(printerSetting, bitmap);
         }
@@ -388,7 +388,7 @@ public class PrintDispatcher {
             if (!selectedPrinter.isPrintSeparate() && !selectedPrinter.isLabelFormat()) {
                 // 获取其他打印机的名字
                 String otherPrintersText = PosHelper.joinOtherPrinterNames(selectedPrinters, selectedPrinter);
-                Bitmap bitmap = OrderItemReceipt.printWithNote(context, order, selectedItems,
+                Bitmap bitmap = KitchenReceipt.printWithNote(context, order, selectedItems,
                         selectedPrinter, isFromCustomer, "", otherPrintersText);
                 printBitmap(selectedPrinter, bitmap);
                 continue;
@@ -417,7 +417,7 @@ public class PrintDispatcher {
                     items.add(orderItem);
                     // Separate slips are numbered 1..n within each printer.
                     itemNo++;
-                    bitmap = OrderItemReceipt.printWithIndex(context, order, items,
+                    bitmap = KitchenReceipt.printWithIndex(context, order, items,
                             selectedPrinter, isFromCustomer, "", itemNo);
                     printBitmap(selectedPrinter, bitmap);
                 }

@@ -98,6 +98,12 @@ abstract class ReceiptRenderer {
     String timeFormat;
 
     protected CurrencyFormatter priceFormatter;
+    /** The same formatter as priceFormatter, under the name the order renderers use. */
+    protected CurrencyFormatter currencyFormat;
+    /** Receipt options (merging, tax) read from the app's settings. */
+    PrintConfig printConfig;
+    /** Advance per wrapped line of remark text. */
+    int textLineHeight;
     int zeroWidth;
 
     protected ReceiptRenderer(Context context, POSPrinterSetting setting) {
@@ -215,6 +221,9 @@ abstract class ReceiptRenderer {
         //init formatter
         priceFormatter = new CurrencyFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
+        currencyFormat = priceFormatter;
+        printConfig = new PrintConfig(context);
+        textLineHeight = rowHeight;
 
 
         // Width of one digit at base size, used as the gap between columns.

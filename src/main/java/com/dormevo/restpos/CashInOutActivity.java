@@ -149,7 +149,7 @@ public class CashInOutActivity
 
     @Override
     public void onBackPressed() {
-        // When n0() returns 1 the activity finishes. When it returns 0, back does nothing.
+        // When getBackStackEntryCount() returns 1 the activity finishes. When it returns 0, back does nothing.
         if (fragmentManager.getBackStackEntryCount() == 1) {
             finish();
         } else if (fragmentManager.getBackStackEntryCount() > 0) {

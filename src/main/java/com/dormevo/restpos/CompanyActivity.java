@@ -68,7 +68,7 @@ public class CompanyActivity extends AppBaseActivity<CompanyActivity, CompanyPre
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            // In two-pane mode, or when n0() is zero, the home press falls through to the
+            // In two-pane mode, or when getBackStackEntryCount() is zero, the home press falls through to the
             // superclass.
             if (!twoPane && fragmentManager.getBackStackEntryCount() > 0) {
                 fragmentManager.popBackStack();

@@ -18,7 +18,7 @@ import java.util.List;
 
 import j1.Chooser;
 
-import m1.NumberUtil;
+import d2.NumberUtil;
 
 import x1.DiscountDialog;
 

@@ -77,7 +77,7 @@ public class InventoryOperationListActivity extends AppBaseActivity<InventoryOpe
         setTitle(R.string.inventoryReturnTitle);
         returnFragment = new InventoryReturnItemFragment();
         returnFragment.setArguments(getIntent().getExtras());
-        ft.r(android.R.id.content, returnFragment).i();
+        ft.replace(android.R.id.content, returnFragment).commit();
 
         break;
 

@@ -66,8 +66,8 @@ public class InventorySimpleAdjustCostActivity extends
         this.categories = categories;
         fragment = new InventoryAdjustCostFragment();
         getSupportFragmentManager().beginTransaction()
-                .r(R.id.frameLayout, fragment)
-                .i();
+                .replace(R.id.frameLayout, fragment)
+                .commit();
         // An empty list still shows the fragment. The toast only informs the user.
         if (categories.size() == 0) {
             Toast.makeText(this, R.string.msgEmptyCategory, Toast.LENGTH_LONG)

@@ -124,7 +124,7 @@ public class MemberTypeActivity extends AppBaseActivity<MemberTypeActivity, Memb
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
-                // Up is handled here only in single-pane mode when n0() is positive. Every other
+                // Up is handled here only in single-pane mode when getBackStackEntryCount() is positive. Every other
                 // case goes to the base class.
                 if (hasRightPane) {
                     return super.onOptionsItemSelected(item);

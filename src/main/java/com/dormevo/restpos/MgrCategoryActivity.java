@@ -25,7 +25,7 @@ import app.util.DateTimeUtil;
 import app.log.ErrorLogger;
 import app.util.ImageSaver;
 import app.dialog.CategoryEditDialog;
-import files.FileShareUtil;
+import app.file.FileShareUtil;
 import app.locale.FileUtils;
 import app.pos.helper.PosHelper;
 import app.presenter.CategoryPresenter;

@@ -68,7 +68,7 @@ public class OpCashInOutActivity extends PosBaseActivity<OpCashInOutActivity, Ca
         // The detail fragment receives the close-out in its arguments under this key.
         args.putParcelable("closeOut", closeOut);
         closeOutFragment.setArguments(args);
-        ft.r(R.id.contentFragment, closeOutFragment);
+        ft.replace(R.id.contentFragment, closeOutFragment);
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -107,7 +107,7 @@ public class OpCashInOutActivity extends PosBaseActivity<OpCashInOutActivity, Ca
 
     @Override
     public void onBackPressed() {
-        // When m0() is 1, the activity finishes. When it is larger, W0() is called. When it is 0,
+        // When getBackStackEntryCount() is 1, the activity finishes. When it is larger, popBackStack() is called. When it is 0,
         // the press is ignored, because super.onBackPressed is never called.
         if(fragmentManager.getBackStackEntryCount() == 1){
             finish();
@@ -120,7 +120,7 @@ public class OpCashInOutActivity extends PosBaseActivity<OpCashInOutActivity, Ca
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                // The finish branch still falls through to the superclass handler. The W0() branch
+                // The finish branch still falls through to the superclass handler. The popBackStack() branch
                 // consumes the event.
                 if (fragmentManager.getBackStackEntryCount() == 1) {
                     finish();

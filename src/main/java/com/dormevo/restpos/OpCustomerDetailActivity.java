@@ -104,7 +104,7 @@ public class OpCustomerDetailActivity extends PosBaseActivity<OpCustomerDetailAc
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                // When m0() is above zero, W0() is called and the event is consumed. Otherwise
+                // When getBackStackEntryCount() is above zero, popBackStack() is called and the event is consumed. Otherwise
                 // default home handling applies.
                 if (fragmentManager.getBackStackEntryCount() > 0) {
                     fragmentManager.popBackStack();

@@ -72,7 +72,7 @@ import app.log.ErrorLogger;
 
 import printing.PrintJobBuilder;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -930,7 +930,7 @@ public class OpOrderTableActivity extends BasePresenterActivity<OpOrderTableActi
      */
     @Override
     protected void onDestroy() {
-        BroadcastHelper.getInstance(this).unregisterReceiver(printerFailReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(printerFailReceiver);
         super.onDestroy();
     }
 

@@ -451,7 +451,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 			IntentResult result = IntentIntegrator.parseActivityResult(49374, resultCode, data);
 			// Request 21 is passed on only when the scan produced contents.
 			if (result != null && !TextUtils.isEmpty(result.getContents())) {
-				fragmentHost.h0(R.id.rightFragment).onActivityResult(requestCode, resultCode, data);
+				fragmentHost.findFragmentById(R.id.rightFragment).onActivityResult(requestCode, resultCode, data);
 			}
 			return;
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 6) {

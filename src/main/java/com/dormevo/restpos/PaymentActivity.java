@@ -77,7 +77,7 @@ import dialog.MessageDialog;
 
 import o1.MemberPriceApplier;
 import o1.MoneyMath;
-import o1.OrderItemComparator;
+import util.OrderItemComparator;
 import o1.OrderStatusRules;
 
 import r1.AsyncTaskRunner;
@@ -742,7 +742,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
         // attaches, and refreshOrder needs it.
         BaseOrderFragment fragmentRight = new OrderSummaryFragment();
         fragmentRight.setCallback(this);
-        fragmentTransaction.r(R.id.rightFragment, fragmentRight);
+        fragmentTransaction.replace(R.id.rightFragment, fragmentRight);
         fragmentTransaction.commit();
     }
 

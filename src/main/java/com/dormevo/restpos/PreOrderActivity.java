@@ -81,12 +81,12 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, PreOrder
         arguments.putParcelable("bundleOrder", o);
         rightFragment.setArguments(arguments);
         if (twoPane) {
-            transaction.r(R.id.rightFragment, rightFragment);
+            transaction.replace(R.id.rightFragment, rightFragment);
         } else {
             transaction.hide(cFragment);
             // Single-pane layouts put the detail into the left container, because the right one is
             // absent or hidden.
-            transaction.b(R.id.leftFragment, rightFragment);
+            transaction.add(R.id.leftFragment, rightFragment);
             transaction.addToBackStack(null);
         }
         transaction.commitAllowingStateLoss();

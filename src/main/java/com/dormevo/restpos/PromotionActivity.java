@@ -82,7 +82,7 @@ public abstract class PromotionActivity extends AppBaseActivity<PromotionActivit
         args.putParcelableArrayList("bundlePromotionDiscount",
                 (ArrayList<? extends Parcelable>) filterByPromotionType(list));
         leftFragment.setArguments(args);
-        ft.r(R.id.leftFragment, leftFragment);
+        ft.replace(R.id.leftFragment, leftFragment);
         // A detail fragment is only placed next to the list when both panes exist. Its class
         // follows modelType: 1, 2 or 3.
         if (dualPane) {
@@ -93,7 +93,7 @@ public abstract class PromotionActivity extends AppBaseActivity<PromotionActivit
             } else if (modelType == 3) {
                 detailFragment = new PromotionTypeThreeFragment();
             }
-            ft.r(R.id.rightFragment, detailFragment);
+            ft.replace(R.id.rightFragment, detailFragment);
         }
         ft.commit();
     }
@@ -124,9 +124,9 @@ public abstract class PromotionActivity extends AppBaseActivity<PromotionActivit
             detailFragment.setArguments(args);
         }
         if (dualPane) {
-            ft.r(R.id.rightFragment, detailFragment);
+            ft.replace(R.id.rightFragment, detailFragment);
         } else {
-            ft.r(R.id.leftFragment, detailFragment);
+            ft.replace(R.id.leftFragment, detailFragment);
             ft.addToBackStack(null);
         }
         ft.commit();
@@ -182,7 +182,7 @@ public abstract class PromotionActivity extends AppBaseActivity<PromotionActivit
 
     private void popBackOrFinish() {
         // In dual-pane mode the activity is finished directly. In single pane it first checks the
-        // count from fragmentManager.m0() and finishes only when that count is zero.
+        // count from fragmentManager.getBackStackEntryCount() and finishes only when that count is zero.
         if (!dualPane) {
             int count = fragmentManager.getBackStackEntryCount();
             if (count > 0) {

@@ -46,7 +46,7 @@ public class ReportListActivity extends PosBaseActivity<ReportListActivity, Repo
         isTwoPane = detailView != null && detailView.getVisibility() == View.VISIBLE;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         summaryFragment = new ReportSummaryFragment();
-        ft.r(R.id.contentFragment, summaryFragment);
+        ft.replace(R.id.contentFragment, summaryFragment);
         ft.commit();
     }
 

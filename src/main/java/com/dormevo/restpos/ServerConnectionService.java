@@ -26,8 +26,8 @@ public class ServerConnectionService extends IntentService {
 		if (bundle != null) {
 			String ip = bundle.getString("bundleIP");
 			UserService service = new UserService(this);
-			Map<String, String> result = service.getUser(ip);
-			String status = result.get("serviceStatus");
+			Map<String, Object> result = service.getUser(ip);
+			String status = (String) result.get("serviceStatus");
 			// Only the status "1" counts as connected; a missing status gives false.
 			boolean isConnect = "1".equals(status);
 			Intent intent1 = new Intent("broadcastServerConn");

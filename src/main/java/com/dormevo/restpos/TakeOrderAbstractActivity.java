@@ -532,7 +532,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
             OrderFragment orderFragment = new OrderFragment();
             orderFragment.setListener(this);
             orderFragment.setArguments(arguments);
-            fragmentTransaction.r(R.id.leftFragment, orderFragment);
+            fragmentTransaction.replace(R.id.leftFragment, orderFragment);
 
             BaseFragment fragment;
             if (gridMode) {
@@ -550,7 +550,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
                 OrderFragment orderFragment = new OrderFragment();
                 orderFragment.setListener(this);
                 orderFragment.setArguments(arguments);
-                fragmentTransaction.r(R.id.rightFragment, orderFragment);
+                fragmentTransaction.replace(R.id.rightFragment, orderFragment);
             } else {
                 //category/search fragment
                 BaseFragment fragment;
@@ -757,7 +757,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         orderFragment.setListener(this);
         orderFragment.setArguments(arguments);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.r(R.id.rightFragment, orderFragment);
+        fragmentTransaction.replace(R.id.rightFragment, orderFragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }

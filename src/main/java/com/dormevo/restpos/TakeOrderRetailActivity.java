@@ -226,7 +226,7 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
                 // The dialog cannot be cancelled, so it disappears only when that gateway's
                 // callback dismisses it.
                 loadingDialog.setCancelable(false);
-                getSupportFragmentManager().beginTransaction().e(loadingDialog, "loadingFragment").i();
+                getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
 
                 DejaPayClient gatewayTransaction = new DejaPayClient(gateway);
 
@@ -274,7 +274,7 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
     private void settleTerminal() {
         final LoadingDialogFragment loadingDialog = LoadingDialogFragment.newInstance(getString(R.string.terminalMsg));
         loadingDialog.setCancelable(false);
-        getSupportFragmentManager().beginTransaction().e(loadingDialog, "loadingFragment").i();
+        getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
 
         DejaPayClient gatewayTransaction = new DejaPayClient(this.featureAccess.getDefaultGateway());
         gatewayTransaction.createGatewayClient().send(gatewayTransaction.buildSettleRequest(), new DejavooCallback<DejavooTransactionResponse>() {
@@ -386,7 +386,7 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
             // content. Empty or cancelled scans are dropped and do not reach the base class.
             IntentResult scanResult = IntentIntegrator.parseActivityResult(49374, resultCode, data);
             if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
-                this.fragmentHost.h0(R.id.rightFragment).onActivityResult(requestCode, resultCode, data);
+                this.fragmentHost.findFragmentById(R.id.rightFragment).onActivityResult(requestCode, resultCode, data);
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 6) {
             Bundle bundle = data.getExtras();

@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import adapter.StringArrayAdapter;
-import app.helper.BluetoothPermissions;
+import app.pos.helper.BluetoothPermissions;
 import app.format.ConfirmClickListener;
 import task.AsyncCsvTask;
 import task.BackgroundTaskCallback;

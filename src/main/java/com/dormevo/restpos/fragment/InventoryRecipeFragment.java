@@ -32,7 +32,7 @@ import com.dormevo.restpos.st.R;
 
 import app.util.DateTimeUtil;
 import app.log.ErrorLogger;
-import storage.FileShareUtil;
+import app.file.FileShareUtil;
 import app.locale.FileUtils;
 import app.format.CsvWriter;
 import app.util.FileChooser;

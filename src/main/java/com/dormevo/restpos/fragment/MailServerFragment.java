@@ -26,7 +26,7 @@ import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.SalesReportService;
 import app.pos.helper.DateTimeUtils;
-import helper.MailSender;
+import app.helper.MailSender;
 import app.pos.helper.ReportColumns;
 import app.print.receipt.ReportReceipt;
 import dialog.MessageDialog;

@@ -55,7 +55,7 @@ import app.pos.helper.PosHelper;
 
 import app.presenter.ItemMgrPresenter;
 
-import file.FileShareUtil;
+import app.file.FileShareUtil;
 
 import util.ColorUtils;
 import app.util.FileChooser;

@@ -57,7 +57,7 @@ import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.pos.bean.User;
-import com.dormevo.restpos.PosBaseActivity;
+import com.dormevo.restpos.AppBaseActivity;
 import com.dormevo.restpos.ReceiptListActivity;
 import com.dormevo.restpos.st.R;
 import com.dvmms.dejapay.exception.DejavooThrowable;
@@ -72,7 +72,7 @@ public class ReceiptDetailFragment extends WideDialogFragment implements View.On
 	Order order;
 	private List<OrderPayment> payments;
 	private POSPrinterSetting printerSetting;
-	private PosBaseActivity activity;
+	private AppBaseActivity activity;
 	private OpOrderDetailFragment detailFragment;
 	private FragmentManager fragmentManager;
 	private Button refundItemButton;
@@ -675,7 +675,7 @@ public class ReceiptDetailFragment extends WideDialogFragment implements View.On
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		this.activity = (PosBaseActivity) activity;
+		this.activity = (AppBaseActivity) activity;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import app.format.CsvWriter;
 import app.format.DateDiffUtil;
 import app.helper.ActivityNavigator;
 import app.helper.DateRangeDialogs;
-import app.helper.InvoiceNumComparator;
+import app.pos.helper.InvoiceNumComparator;
 import app.helper.ItemClickListener;
 import app.helper.OrderAmountComparator;
 import app.helper.OrderDateComparator;

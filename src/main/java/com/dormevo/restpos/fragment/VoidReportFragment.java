@@ -22,7 +22,7 @@ import app.format.DateDiffUtil;
 import app.helper.ActivityNavigator;
 import app.helper.AmountComparator;
 import app.helper.DateRangeDialogs;
-import app.helper.InvoiceNumComparator;
+import app.pos.helper.InvoiceNumComparator;
 import app.helper.OrderDateComparator;
 import app.log.DateFormatter;
 import app.log.ErrorLogger;

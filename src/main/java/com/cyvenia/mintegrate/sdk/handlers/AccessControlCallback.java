@@ -14,7 +14,7 @@ class AccessControlCallback implements ValidationRequest.ValidationListener {
     }
 
     @Override
-    public void onValidationSuccess(ValidationResponse response) {
+    public void onSuccess(ValidationResponse response) {
         String code = response.getResponseCode();
         // Integer.valueOf throws NumberFormatException on a non-numeric code; any code other than
         // 200 ends the flow with no callback.
@@ -27,7 +27,7 @@ class AccessControlCallback implements ValidationRequest.ValidationListener {
     }
 
     @Override
-    public void onValidationError(ErrorHolder error) {
+    public void onError(ErrorHolder error) {
         // Access-control failures are posted with the access-control-server origin.
         MintegrateError.postErrorMessage(owner.callback, owner.session, error.getInternalError(),
                 error.getInternalErrorMessage(), error.getExternalError(),

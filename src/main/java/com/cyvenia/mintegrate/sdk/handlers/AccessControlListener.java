@@ -16,7 +16,7 @@ class AccessControlListener implements ValidationRequest.ValidationListener {
     }
 
     @Override
-    public void onValidationResponse(ValidationResponse validationResponse) {
+    public void onSuccess(ValidationResponse validationResponse) {
         // Goes on only for HTTP 200 while the payment is still in PROCESS_MAC. A late or repeated
         // response in any other state is ignored. The code must be numeric text, or
         // Integer.valueOf throws.
@@ -35,7 +35,7 @@ class AccessControlListener implements ValidationRequest.ValidationListener {
     }
 
     @Override
-    public void onValidationError(ErrorHolder errorHolder) {
+    public void onError(ErrorHolder errorHolder) {
         // The error is posted with state 0 and the access-control origin. The payment state is
         // left unchanged.
         MintegrateError.postErrorMessage(payment.callback, payment.session, errorHolder.getInternalError(),

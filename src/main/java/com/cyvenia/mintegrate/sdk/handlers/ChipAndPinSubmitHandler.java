@@ -1426,7 +1426,7 @@ public class ChipAndPinSubmitHandler implements ConfigLoader.Callback2,
     }
 
     @Override
-    public void onConfigError(MIURAError miuraErrorValue) {
+    public void onError4(MIURAError miuraErrorValue) {
         setGlobalState(GLOBAL_STATE_FINISHED);
         postError(callback, session,
                 miuraErrorValue.getErrorCode(),
@@ -1486,7 +1486,7 @@ public class ChipAndPinSubmitHandler implements ConfigLoader.Callback2,
     }
 
     @Override
-    public void onConnectionError( com.fentevex.mintegrate.deviceconnections.error.Error error ) {
+    public void onError3( com.fentevex.mintegrate.deviceconnections.error.Error error ) {
 
     }
 

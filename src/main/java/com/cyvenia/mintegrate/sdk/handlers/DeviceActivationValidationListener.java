@@ -20,14 +20,14 @@ class DeviceActivationValidationListener implements ValidationRequest.Validation
     }
 
     @Override
-    public void onValidationResponse(ValidationResponse validationResponse) {
+    public void onSuccess(ValidationResponse validationResponse) {
         // Any validation response leads to registration, whatever its code. A validation error
         // stops the flow without a report.
         handler.validateDeviceSerial(response);
     }
 
     @Override
-    public void onValidationError(ErrorHolder errorHolder) {
+    public void onError(ErrorHolder errorHolder) {
 
     }
 }

@@ -18,7 +18,7 @@ class HistoryValidationCallback implements ValidationRequest.ValidationListener 
     }
 
     @Override
-    public void onResponse(ValidationResponse validationResp) {
+    public void onSuccess(ValidationResponse validationResp) {
         // Only 200 moves the handler to WaitingForHistory and re-enters deliver, which submits the
         // history request.
         if (Integer.valueOf(validationResp.getResponseCode()) == 200) {

@@ -15,7 +15,7 @@ class LogoutValidationListener implements ValidationRequest.ValidationListener {
     }
 
     @Override
-    public void onValidationResponse(ValidationResponse response) {
+    public void onSuccess(ValidationResponse response) {
         // The response code must be numeric text, or Integer.valueOf throws. Any code other than
         // 200, and any validation error, ends the logout without a report.
         if (Integer.valueOf(response.getResponseCode()) == HttpURLConnection.HTTP_OK) {
@@ -24,7 +24,7 @@ class LogoutValidationListener implements ValidationRequest.ValidationListener {
     }
 
     @Override
-    public void onValidationError(ErrorHolder errorHolder) {
+    public void onError(ErrorHolder errorHolder) {
 
     }
 }

@@ -24,7 +24,7 @@ class OnlineAuthCancelCallback implements CancelRequest.CancelListener {
     }
 
     @Override
-    public void onResponse(OnlineAuthResponse response) {
+    public void onSuccess(OnlineAuthResponse response) {
         // Nothing is done once the client callback is cleared.
         if (handler.callback == null) return;
         // cancelValidator is a one-shot guard. The first reply clears it, and any later reply or

@@ -19,7 +19,7 @@ class OnlineAuthPaymentListener implements SignatureConfirmationRequest.Signatur
 
 
     @Override
-    public void onAuthResponse(OnlineAuthResponse response) {
+    public void onSuccess(OnlineAuthResponse response) {
         // signatureValidator acts as a one-shot guard. Clearing it makes any later response for
         // the same request a no-op.
         if (submitHandler.signatureValidator == null) {
@@ -49,7 +49,7 @@ class OnlineAuthPaymentListener implements SignatureConfirmationRequest.Signatur
     }
 
     @Override
-    public void onAuthError(ErrorHolder error) {
+    public void onError(ErrorHolder error) {
         // Unlike onAuthResponse, a missing callback returns before the guard is cleared.
         if (submitHandler.callback == null || submitHandler.signatureValidator == null) {
             return;

@@ -16,7 +16,7 @@ class PaymentValidationCallback implements ValidationRequest.ValidationListener 
     }
 
     @Override
-    public void onResponse(ValidationResponse validationResp) {
+    public void onSuccess(ValidationResponse validationResp) {
         // Only 200 starts cardholder verification. Any other code, and any error, resets the
         // handler instead of posting an error.
         if (Integer.valueOf(validationResp.getResponseCode()) == 200) {

@@ -20,7 +20,7 @@ class TmsValidatorCallback implements TmsUpgradeRequest.TmsUpgradeListener {
     }
 
     @Override
-    public void onValidationResponse(TMSResponse response, boolean cached) {
+    public void onSuccess(TMSResponse response, boolean cached) {
 
         // Cleared first so a later reset() does not cancel a request that has already answered.
         manager.tmsValidator = null;
@@ -83,7 +83,7 @@ class TmsValidatorCallback implements TmsUpgradeRequest.TmsUpgradeListener {
     }
 
     @Override
-    public void onValidationError(ErrorHolder error) {
+    public void onError(ErrorHolder error) {
 
         manager.tmsValidator = null;
         manager.installer.stop();

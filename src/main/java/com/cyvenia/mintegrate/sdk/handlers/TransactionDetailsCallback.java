@@ -14,7 +14,7 @@ class TransactionDetailsCallback implements TransactionDetailsRequest.Transactio
     }
 
     @Override
-    public void onDetailsReceived(GetTransactionDetailsResponse deviceMessage) {
+    public void onSuccess(GetTransactionDetailsResponse deviceMessage) {
         // The response is stored before deliver(null); the owner's state is already Completed, so
         // deliver posts it when the network is available.
         owner.response = (deviceMessage);
@@ -22,7 +22,7 @@ class TransactionDetailsCallback implements TransactionDetailsRequest.Transactio
     }
 
     @Override
-    public void onDetailsError(ErrorHolder error) {
+    public void onError(ErrorHolder error) {
 
         // Detail-request failures are posted with the "other" origin.
         MintegrateError.postErrorMessage(owner.callback, owner.session,

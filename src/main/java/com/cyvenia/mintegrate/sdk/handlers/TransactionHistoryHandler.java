@@ -148,7 +148,7 @@ public class TransactionHistoryHandler implements RequestHandle, TransactionHist
     }
 
     @Override
-    public void onResponse(TransactionsResponse transactionsResponse) {
+    public void onSuccess(TransactionsResponse transactionsResponse) {
         // Summaries are appended to the single response created in the constructor, so a second
         // onResponse adds to the same list.
         for (GetTransactionsResponse.TransactionSummary summary : transactionsResponse.getTransactionList()) {

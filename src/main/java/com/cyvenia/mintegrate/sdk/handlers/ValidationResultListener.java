@@ -16,7 +16,7 @@ class ValidationResultListener implements ValidationRequest.ValidationListener {
     }
 
     @Override
-    public void onValidated(ValidationResponse response) {
+    public void onSuccess(ValidationResponse response) {
         // Integer.valueOf throws NumberFormatException if the code is null or not numeric.
         int responseCodeInt = Integer.valueOf(response.getResponseCode());
         if (responseCodeInt == 200) {
@@ -36,7 +36,7 @@ class ValidationResultListener implements ValidationRequest.ValidationListener {
     }
 
     @Override
-    public void onValidationError(ErrorHolder error) {
+    public void onError(ErrorHolder error) {
         if (submitHandler.transactionService != null) {
             // The terminal transaction is aborted before the error reaches the host.
             submitHandler.transactionService.abortTransactionOnError("Transaction-Error");

@@ -537,7 +537,7 @@ public class ReaderUpdateManager implements MIURAGetDeviceInfoService.MIURADevic
     }
 
     @Override
-    public void onTmsError(ErrorHolder error) {
+    public void onError5(ErrorHolder error) {
         // The manager is discarded before reporting, and a later TMS pass creates a new one.
         tmsManager.reset();
         tmsManager = null;
@@ -562,7 +562,7 @@ public class ReaderUpdateManager implements MIURAGetDeviceInfoService.MIURADevic
             errorHolder.setExternalError(45003);
             if (e.getMessage() != null)
                 errorHolder.setInternalErrorMessage(e.getMessage());
-            onTmsError(errorHolder);
+            onError5(errorHolder);
             return false;
         }
 
@@ -640,7 +640,7 @@ public class ReaderUpdateManager implements MIURAGetDeviceInfoService.MIURADevic
 
 
     @Override
-    public void onConnectionError(com.fentevex.mintegrate.deviceconnections.error.Error error) {
+    public void onError3(com.fentevex.mintegrate.deviceconnections.error.Error error) {
         // Connection errors trigger a reconnect unless the run was cancelled.
         if (!cancelled.get()) {
             ReaderController.getInstance().reconnect();

@@ -26,7 +26,7 @@ class TlsUrlConnectionClient extends UrlConnectionClient {
      * HttpsURLConnection opened afterwards uses it too.
      */
     @Override
-    protected HttpURLConnection openConnection(Request request) {
+    protected HttpURLConnection openConnection(Request request) throws java.io.IOException {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             // Null arguments select the platform's default key managers, trust managers and random

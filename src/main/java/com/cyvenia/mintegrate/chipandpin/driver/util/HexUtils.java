@@ -236,4 +236,11 @@ public class HexUtils {
 		byte b = bb.get(index);
 		return b;
 	}
+
+	/**
+	 * One byte as two upper-case hex digits: (byte) 0x81 gives "81".
+	 */
+	public static String byteToHex(byte b) {
+		return String.format("%02X", b & 0xFF);
+	}
 }

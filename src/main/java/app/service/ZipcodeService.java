@@ -1,0 +1,27 @@
+package app.service;
+
+import com.dormevo.pos.bean.CustomerZipcode;
+
+import app.dao.AddressDao;
+import app.dao.AsyncRunner;
+
+import java.util.List;
+
+/**
+ * The delivery zip codes, for the customer form.
+ */
+public class ZipcodeService extends BaseService {
+
+    private final AddressDao addressDao = session.getAddressDao();
+    private List<CustomerZipcode> zipcodes;
+
+    public List<CustomerZipcode> getZipcodes() {
+        session.execute(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                zipcodes = addressDao.findAll();
+            }
+        });
+        return zipcodes;
+    }
+}

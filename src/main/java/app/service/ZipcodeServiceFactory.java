@@ -1,0 +1,11 @@
+package app.service;
+
+/**
+ * Makes the zip code service the customer form reads from.
+ */
+public class ZipcodeServiceFactory {
+
+    public ZipcodeService create() {
+        return new ZipcodeService();
+    }
+}

@@ -1,0 +1,19 @@
+package d2;
+
+import app.format.NumberParser;
+import app.util.NumberFormatter;
+
+/** Numbers shown as plain text (at most 2 decimals) and whole numbers read from text. */
+public final class NumberUtil {
+
+    private NumberUtil() {
+    }
+
+    public static String format(double value) {
+        return NumberFormatter.format(value);
+    }
+
+    public static int toInt(String text) {
+        return NumberParser.parseInt(text);
+    }
+}

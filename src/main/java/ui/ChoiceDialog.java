@@ -29,11 +29,12 @@ import java.util.Set;
  * <p>
  * Callers name the same listener in several ways (setChoiceListener, setListener,
  * setOnChoiceListener ...), and subclasses read it as listener, choiceListener, selectListener,
- * resultListener or onSelectedListener: all of them are one listener.
+ * resultListener or onSelectedListener: all of them are one listener. context and
+ * choiceListener are public because the click helpers of the table dialogs read them.
  */
 public class ChoiceDialog extends Dialog {
 
-    protected final Context context;
+    public final Context context;
     protected final Resources resources;
     /**
      * Title line above the content; hidden until a title is set.
@@ -41,7 +42,7 @@ public class ChoiceDialog extends Dialog {
     protected final TextView titleView;
 
     protected ChoiceDialogs.ChoiceListener listener;
-    protected ChoiceDialogs.ChoiceListener choiceListener;
+    public ChoiceDialogs.ChoiceListener choiceListener;
     protected ChoiceDialogs.ChoiceListener selectListener;
     protected ChoiceDialogs.ChoiceListener resultListener;
     protected ChoiceDialogs.ChoiceListener onSelectedListener;

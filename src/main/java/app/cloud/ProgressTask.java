@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import ui.ProgressDialog;
+import android.app.ProgressDialog;
 
 /**
  * Executes task in background, and shows the progress in a dialog.

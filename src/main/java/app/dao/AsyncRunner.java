@@ -481,7 +481,7 @@ public class AsyncRunner {
         return new UserTypeDao(db);
     }
 
-    // Fetched through ServiceFactory only
+    // Mostly fetched through ServiceFactory
 
     public ExpenseCategoryDao expenseCategoryDao() {
         return new ExpenseCategoryDao(db);

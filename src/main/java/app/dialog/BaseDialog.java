@@ -58,8 +58,9 @@ public class BaseDialog extends ChoiceDialog {
                 company.getDecimalPlace());
 
         settings = new AppPreferences(context);
-        storeId = settings.getStoreId();
-        deviceId =  settings.getDeviceId();
+        // The subclasses format dates with storeId and times with deviceId.
+        storeId = settings.getDateFormat();
+        deviceId =  settings.getTimeFormat();
 
         moneyFormatter = currencyFormat;
         currencyFormatter = currencyFormat;

@@ -296,7 +296,7 @@ public class ExpenseDialog extends BaseDialog implements View.OnClickListener,
                 if (callback != null) {
                     // The current user's account is set as staff name on every save, including
                     // edits.
-                    expense.setStaffName(posApp.getUser().getAccount());
+                    expense.setStaffName(posApp.getCurrentUser().getAccount());
                     expense.setAmount(NumberParser.parse(amountField.getText().toString()));
                     // Joined with one space, the same form the constructor splits.
                     expense.setTime(date + " " + time);

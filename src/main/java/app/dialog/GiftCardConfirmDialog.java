@@ -39,7 +39,7 @@ public class GiftCardConfirmDialog extends BaseDialog implements View.OnClickLis
             // Either button dismisses.
             if (choiceListener != null) {
                 giftCard.setCreateTime(DateTimeUtil.getCurrentTime());
-                giftCard.setOperator(posApp.getUser().getAccount());
+                giftCard.setOperator(posApp.getCurrentUser().getAccount());
                 giftCard.setNote(noteField.getText().toString());
                 choiceListener.onChoice(giftCard);
             }

@@ -50,7 +50,7 @@ public class GiftCardPayDialog extends BaseDialog implements View.OnClickListene
     public GiftCardPayDialog(Context context, Order order, GiftCard giftCard) {
         super(context, R.layout.dialog_edit_gift_card_pay);
         this.giftCard = giftCard;
-        cashier = posApp.getUser();
+        cashier = posApp.getCurrentUser();
         this.order = order;
         setCanceledOnTouchOutside(false);
         setTitle(context.getString(R.string.lbGiftCardM) + " " + giftCard.getCardNumber());

@@ -104,7 +104,7 @@ public class GiftCardTransactionDialog extends BaseDialog implements View.OnClic
 		giftCardLog.setTransactionType(tranxType);
 		giftCardLog.setBalance(giftCard.getBalance());
 		giftCardLog.setNote(noteText);
-		giftCardLog.setOperator(session.getUser().getAccount());
+		giftCardLog.setOperator(session.getCurrentUser().getAccount());
 	}
 	
 	

@@ -74,7 +74,7 @@ public class NewGiftCardDialog extends BaseDialog implements View.OnClickListene
         newCard.setCardNumber(cardNumber);
         newCard.setCreateTime(DateTimeUtil.getCurrentTime());
         newCard.setBalance(0.0);
-        newCard.setOperator(posApp.getUser().getAccount());
+        newCard.setOperator(posApp.getCurrentUser().getAccount());
         newCard.setNote(noteField.getText().toString());
 
         // On a duplicate the fields stay set on newCard, but the listener is not called and the

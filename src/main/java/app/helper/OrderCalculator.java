@@ -49,6 +49,10 @@ public final class OrderCalculator {
         calculate(order, items, null);
     }
 
+    public static void calculateOrder(Order order, List<OrderItem> items) {
+        calculate(order, items, null);
+    }
+
     public static void calculateItems(Order order, List<OrderItem> items) {
         calculate(order, items, null);
     }

@@ -104,11 +104,6 @@ public final class FileUtils {
         }
     }
 
-    /** A file of the app's files folder as bytes, or null when it cannot be read. */
-    public static byte[] readFile(Context context, String name) {
-        return readBytes(getLocalPath(context, name));
-    }
-
     public static String getLocalPath(Context context, String name) {
         return new File(context.getFilesDir(), name).getAbsolutePath();
     }

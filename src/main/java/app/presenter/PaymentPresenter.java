@@ -39,7 +39,7 @@ import app.pos.helper.LoginHelper;
 import app.pos.helper.OrderService;
 import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
-import task.BackgroundTask;
+import app.cloud.BackgroundTask;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
 import app.util.DateTimeUtil;

@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.POSPrinterSetting;
 
 import java.util.List;
@@ -13,9 +14,19 @@ public final class SerializeUtils {
     private SerializeUtils() {
     }
 
-    /** The ids as the long[] the item picker takes. */
-    public static long[] serialize(List<Long> ids) {
-        return ItemIdsUtil.toIdArray(ids);
+    /** Item ids (Long) or items as the long[] of ids the item picker takes. */
+    public static long[] serialize(List<?> idsOrItems) {
+        long[] ids = new long[idsOrItems.size()];
+        for (int i = 0; i < ids.length; i++) {
+            Object o = idsOrItems.get(i);
+            ids[i] = o instanceof Item ? ((Item) o).getId() : ((Number) o).longValue();
+        }
+        return ids;
+    }
+
+    /** The picked ids as the list a promotion keeps. */
+    public static List<Long> serialize(long[] ids) {
+        return ItemIdsUtil.toList(ids);
     }
 
     public static long[] serializeIds(List<Long> ids) {

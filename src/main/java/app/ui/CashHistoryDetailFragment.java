@@ -54,7 +54,7 @@ public class CashHistoryDetailFragment extends BaseFragment {
         dataService = activity.getPresenter();
         printerSetting = featureGate.getPrinterSetting();
         cashInOutService = new PrintDispatcher(activity);
-        account = activity.getUser().getAccount();
+        account = activity.getCurrentUser().getAccount();
     }
 
     @Override

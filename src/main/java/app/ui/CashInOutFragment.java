@@ -88,7 +88,7 @@ public class CashInOutFragment extends BaseFragment implements AdapterView.OnIte
         activity.setTitle(R.string.titlePayInOut);
         printerSetting = posApp.getCashDrawerSetting();
         printService = new PrintDispatcher(activity);
-        account = this.activity.getUser().getAccount();
+        account = this.activity.getCurrentUser().getAccount();
         this.presenter = this.activity.getPresenter();
     }
 

@@ -188,7 +188,7 @@ public class InventoryAdjustItemFragment extends InventoryBaseFragment {
                     adjust.setAdjustDate(DateTimeUtil.now());
                     adjust.setRemark(searchField.getText().toString());
                     adjust.setLocation(locations.get(locationSpinner.getSelectedItemPosition()).getName());
-                    adjust.setCreator(activity.getUser().getAccount());
+                    adjust.setCreator(activity.getCurrentUser().getAccount());
                     // The amount is the plain sum of the row amounts, e.g. 12.5 and 7.5 give 20.0.
                     double amount = 0;
                     for (InventoryOperationItem temp : items) {

@@ -169,7 +169,7 @@ public class InventoryCheckFragment2 extends InventoryBaseFragment {
         inventoryCheck.setCategory(category);
         String remark = searchField.getText().toString();
         inventoryCheck.setRemark(remark);
-        inventoryCheck.setCreator(activity.getUser().getAccount());
+        inventoryCheck.setCreator(activity.getCurrentUser().getAccount());
 
         double amount = 0;
         // Only items left after removeUnchanged count toward the amount. Each one moves its

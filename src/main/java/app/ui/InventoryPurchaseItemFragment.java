@@ -254,7 +254,7 @@ public class InventoryPurchaseItemFragment extends InventoryBaseFragment {
             purchase.setRemark(searchField.getText().toString());
             int vendorPosition = vendorSpinner.getSelectedItemPosition();
             purchase.setVendorName(vendorNames.get(vendorPosition));
-            purchase.setCreator(activity.getUser().getAccount());
+            purchase.setCreator(activity.getCurrentUser().getAccount());
 
             // Update stock quantity and average unit cost of each purchased item
             for (InventoryOperationItem item : operationItems) {

@@ -43,7 +43,7 @@ import app.print.receipt.PrintDispatcher;
 import app.config.AppConfig;
 import app.util.IpUtils;
 import sync.LicenseUploader;
-import task.BackgroundTask;
+import app.cloud.BackgroundTask;
 import app.task.LoginTask;
 import app.task.SearchCallback;
 import app.log.DateFormatter;

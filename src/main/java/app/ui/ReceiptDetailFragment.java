@@ -794,7 +794,7 @@ public class ReceiptDetailFragment extends BaseDialogFragment implements View.On
         ReceiptListActivity activity = (ReceiptListActivity) this.activity;
         final ReceiptListPresenter presenter = (ReceiptListPresenter) activity.getPresenter();
 
-        final User curUser = session.getUser();
+        final User curUser = session.getCurrentUser();
         List<Note> notes = presenter.getNotes();
         VoidReasonDialog2 voidReasonDialog = new VoidReasonDialog2(this.activity, null, notes);
         voidReasonDialog.setTitle(R.string.titleCancelOrder);
@@ -918,7 +918,7 @@ public class ReceiptDetailFragment extends BaseDialogFragment implements View.On
                 // submit refund order
                 refundOrder = new RefundOrder();
                 refundOrder.setOperationTime(DateTimeUtil.now());
-                refundOrder.setOperator(session.getUser().getAccount());
+                refundOrder.setOperator(session.getCurrentUser().getAccount());
                 refundOrder.setOperation(getString(R.string.lbRefund));
                 refundOrder.setOrder(order);
                 // Every payment of the order goes with the refund, so a refund-all always covers

@@ -217,7 +217,7 @@ public class ReportDetailFragment extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        staffName = appSession.getUser().getAccount();
+        staffName = appSession.getCurrentUser().getAccount();
         printerSetting = appSession.getPrinterSetting();
         reportSender = new PrintDispatcher(activity);
 

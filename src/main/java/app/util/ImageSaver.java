@@ -1,6 +1,8 @@
 package app.util;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -21,6 +23,24 @@ public final class ImageSaver {
                 return null;
             }
             return path;
+        } catch (IOException e) {
+            ErrorLogger.log(e);
+            return null;
+        }
+    }
+
+    /**
+     * Saves the picture a camera app returned (the bitmap in the result's "data" extra) as JPEG at
+     * path; returns the path, or null when there is no picture or it could not be written.
+     */
+    public static String save(Intent result, String path) {
+        Bundle extras = result == null ? null : result.getExtras();
+        Object picture = extras == null ? null : extras.get("data");
+        if (!(picture instanceof Bitmap)) {
+            return null;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return ((Bitmap) picture).compress(Bitmap.CompressFormat.JPEG, 95, out) ? path : null;
         } catch (IOException e) {
             ErrorLogger.log(e);
             return null;

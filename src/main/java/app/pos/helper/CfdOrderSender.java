@@ -300,7 +300,7 @@ public class CfdOrderSender {
                 cfdOrder.setMessage(2);
                 cfdOrder.setCompany(activity.getCompany());
                 OrderPayment payment = new OrderPayment();
-                payment.setCashierName(activity.getUser().getAccount());
+                payment.setCashierName(activity.getCurrentUser().getAccount());
                 payment.setOrderId(order.getId());
                 // The PaymentMethod only carries type 0 into the payment and is not sent itself.
                 PaymentMethod paymentMethod = new PaymentMethod();

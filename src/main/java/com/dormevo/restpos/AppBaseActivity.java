@@ -140,10 +140,6 @@ public abstract class AppBaseActivity<V, T extends BasePresenter<V>> extends
     return currentUser;
   }
 
-  public User getUser() {
-    return currentUser;
-  }
-
   public User getAccessControl() {
     return currentUser;
   }

@@ -143,7 +143,7 @@ public class CashCloseOutActivity
         cashCloseOut.setOrderIds(orderIds);
         cashCloseOut.setDrawerId(posApp.getCashDrawerPrinter().getId());
         cashCloseOut.setDrawerName(posApp.getCashDrawerPrinter().getPrinterName());
-        cashCloseOut.setWaiterName(posApp.getUser().getAccount());
+        cashCloseOut.setWaiterName(posApp.getCurrentUser().getAccount());
         presenter.saveCloseOut(cashCloseOut);
     }
 

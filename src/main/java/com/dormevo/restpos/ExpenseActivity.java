@@ -98,7 +98,7 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
         setContentView(R.layout.activity_expense_list);
         printerSetting = app.getPrinterSetting();
         expensePrinter = new PrintDispatcher(this);
-        account = getUser().getAccount();
+        account = getCurrentUser().getAccount();
         categoryNames = new ArrayList<>();
         initViews();
     }

@@ -263,7 +263,7 @@ public class GiftCardLogActivity extends AppBaseActivity<GiftCardLogActivity, Gi
                 // not the shared printerSetting.
                 POSPrinterSetting ps = printerSetting.clone();
                 ps.setEnableDrawer(false);
-                printHelper.printGiftCard(ps, giftCard, log, getUser().getAccount());
+                printHelper.printGiftCard(ps, giftCard, log, getCurrentUser().getAccount());
                 // Reset on success so that showError stays silent.
                 errorCode = 0;
             } catch (Exception e) {

@@ -63,10 +63,6 @@ public abstract class PosBaseActivity<V, T> extends BaseActivity implements View
         return presenter;
     }
 
-    public User getUser() {
-        return currentUser;
-    }
-
     public User getCurrentUser() {
         return currentUser;
     }

@@ -48,7 +48,7 @@ import app.pos.helper.LoginHelper;
 import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 
-import task.BackgroundTask;
+import app.cloud.BackgroundTask;
 import app.task.SearchCallback;
 
 import dialog.ConfirmDialog;

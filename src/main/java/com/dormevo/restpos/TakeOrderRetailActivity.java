@@ -29,9 +29,9 @@ import dialog.MessageDialog;
 import app.payment.DejavooCallback;
 import com.dvmms.dejapay.models.DejavooTransactionResponse;
 import mail.IntentHelper;
-import task.CashDrawerTask;
+import r1.CashDrawerTask;
 import app.log.ErrorLogger;
-import printer.DrawerCommand;
+import u1.DrawerCommand;
 
 import search.QuickSearchDialog;
 

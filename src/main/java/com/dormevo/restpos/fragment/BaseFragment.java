@@ -129,9 +129,11 @@ public abstract class BaseFragment extends CoreFragment implements OnClickListen
         currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
         posDataHelper = new PosSettings(context);
-        settingValue = posDataHelper.getSettingValue();
+        AppPreferences appPreferences = new AppPreferences(context);
+        // The subclasses format dates with settingValue and times with defaultValue.
+        settingValue = appPreferences.getDateFormat();
         formattedValue = StringFormatter.format(resources, settingValue);
-        defaultValue = posDataHelper.getDefaultValue();
+        defaultValue = appPreferences.getTimeFormat();
 
         posApp = app;
         accessChecker = app;
@@ -156,9 +158,8 @@ public abstract class BaseFragment extends CoreFragment implements OnClickListen
         resourceColors = resources;
         qtyPlace = decimalPlace;
         baseActivity = getActivity();
-        AppPreferences appPreferences = new AppPreferences(context);
-        dateFormat = appPreferences.getDateFormat();
-        timeFormat = appPreferences.getTimeFormat();
+        dateFormat = settingValue;
+        timeFormat = defaultValue;
         deviceId = dateFormat;
         deviceName = timeFormat;
     }

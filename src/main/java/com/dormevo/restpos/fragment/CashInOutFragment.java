@@ -240,7 +240,7 @@ public class CashInOutFragment extends BaseFragment implements AdapterView.OnIte
         // This is the drawer printer; every enable check and slip print in this fragment uses it.
         printerSetting = accessChecker.getDrawerPrinter();
         printer = new CashInOutPrinter(activity);
-        account = activity.getUser().getAccount();
+        account = activity.getCurrentUser().getAccount();
         presenter = activity.getPresenter();
     }
 

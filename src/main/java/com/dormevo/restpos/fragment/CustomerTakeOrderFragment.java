@@ -171,7 +171,7 @@ public class CustomerTakeOrderFragment extends BaseFragment {
         super.onClick(v);
         if (v == exitButton) {
             // Leaving requires the current user's password.
-            ManagerConfirmDialog dialog = new ManagerConfirmDialog(activity, activity.getUser().getPassword());
+            ManagerConfirmDialog dialog = new ManagerConfirmDialog(activity, activity.getCurrentUser().getPassword());
             dialog.setListener(new ManagerConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirmed() {

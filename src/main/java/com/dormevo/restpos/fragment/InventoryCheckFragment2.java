@@ -349,7 +349,7 @@ public class InventoryCheckFragment2 extends BaseFragment {
                                 InventorySIOP siop = new InventorySIOP();
                                 siop.setRemark(remark);
                                 siop.setOperationType(6);
-                                siop.setOperator(activity.getUser().getAccount());
+                                siop.setOperator(activity.getCurrentUser().getAccount());
                                 presenter.save(siop, checkedList);
                                 // The changed flag is cleared as soon as the save is handed to the
                                 // presenter.

@@ -183,7 +183,7 @@ public class InventoryCountFragment extends InventoryOperationFragment {
                             String category = categories.get(pos).getName();
                             currentCheck.setCategory(category);
                             currentCheck.setRemark(inputField.getText().toString());
-                            currentCheck.setCreator(activity.getUser().getAccount());
+                            currentCheck.setCreator(activity.getCurrentUser().getAccount());
                             double sum = 0d;
                             for (InventoryOperationItem d : updatedItems) {
                                 sum += d.getAmount();

@@ -153,7 +153,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment {
                             inventorySIOP.setRemark(remark);
                             inventorySIOP.setOperationType(3);
 
-                            String operator = activity.getUser().getAccount();
+                            String operator = activity.getCurrentUser().getAccount();
                             inventorySIOP.setOperator(operator);
                             // Recalculate the average cost of each purchased item
                             for (InventorySIOperationItem operationItem : list) {

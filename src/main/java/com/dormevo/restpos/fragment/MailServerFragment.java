@@ -217,7 +217,7 @@ public class MailServerFragment extends BaseFragment {
                 Map<String, Object> returnMap = new HashMap<>();
                 try {
                     // get data
-                    String userName = posApp.getUser().getAccount();
+                    String userName = posApp.getCurrentUser().getAccount();
                     String sendTime = DateTimeUtil.currentDate();
                     String[] dateRange = DateTimeUtils.getBusinessHoursRange();
                     String fromDate = dateRange[0];

@@ -80,7 +80,7 @@ public class MailServerSettingsFragment extends BaseFragment {
             public Map<String, Object> call() {
                 Map<String, Object> map = new HashMap<>();
                 try {
-                    String operatorName = app.getUser().getAccount();
+                    String operatorName = app.getCurrentUser().getAccount();
                     String printTime = DateUtil.getCurrentDateTime();
                     String[] dateRanges = DateRangeDialogs.getDefaultDateRange();
                     String startDate = dateRanges[0];

@@ -27,7 +27,7 @@ import app.helper.ActivityNavigator;
 import app.helper.DateRangeDialogs;
 import app.helper.ItemClickListener;
 import app.helper.OrderReportRows;
-import picker.DateTimeCallback;
+import com.dormevo.restpos.fragment.DateTimeCallback;
 import presenter.PaymentManager;
 import app.log.DateFormatter;
 import app.log.ErrorLogger;

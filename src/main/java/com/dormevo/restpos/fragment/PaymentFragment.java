@@ -659,7 +659,7 @@ public class PaymentFragment extends ActivityFragment {
      */
     public OrderPayment createPayment(Order order) {
         OrderPayment payment = new OrderPayment();
-        payment.setCashierName(activity3.getUser().getAccount());
+        payment.setCashierName(activity3.getCurrentUser().getAccount());
         payment.setOrderId(order.getId());
         payment.setPaymentMethodName(selectedMethod.getName());
         payment.setPaymentMethodType(selectedMethod.getType());

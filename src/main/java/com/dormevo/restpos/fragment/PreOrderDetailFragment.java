@@ -14,7 +14,7 @@ import android.widget.Toast;
 import app.dialog.InfoDialog;
 import app.helper.ActivityNavigator;
 import app.helper.OrderPrintHelper;
-import listener.OrderActionListener;
+import app.manager.OrderActionListener;
 import app.log.DateFormatter;
 import alert.AlertDialogBuilder;
 import app.format.QuantityFormatter;

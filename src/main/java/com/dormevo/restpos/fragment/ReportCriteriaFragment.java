@@ -185,7 +185,7 @@ public class ReportCriteriaFragment extends BaseFragment
             presenter.loadUsers();
         } else {
             if (activity.getReportType() == 1 && !posApp.isEnabled(1014, 2)) {
-                selectedUser = activity.getUser();
+                selectedUser = activity.getCurrentUser();
                 if (activity.isDetailShown) {
                     search();
                 }
@@ -378,7 +378,7 @@ public class ReportCriteriaFragment extends BaseFragment
             }
         }
 
-        int index = users.indexOf(activity.getUser());
+        int index = users.indexOf(activity.getCurrentUser());
         // Falls back to the first user when the current user is not in the list.
         if (index < 0) {
             index = 0;

@@ -37,7 +37,7 @@ import app.pos.helper.RecyclerViewHelper;
 import app.pos.helper.ViewUtils;
 import app.presenter.WorkingHourTasks;
 import app.print.ErrorCodes;
-import task.BackgroundTask;
+import app.cloud.BackgroundTask;
 import app.task.SearchCallback;
 import app.log.DateFormatter;
 import app.log.ErrorLogger;

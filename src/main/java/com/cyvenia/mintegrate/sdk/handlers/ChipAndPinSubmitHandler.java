@@ -47,7 +47,7 @@ import com.cyvenia.mintegrate.sdk.validations.CancelRequest;
 import com.cyvenia.mintegrate.sdk.validations.OnlineAuthRequest;
 import com.cyvenia.mintegrate.sdk.validations.ReceiptValidator;
 import com.cyvenia.mintegrate.sdk.validations.SignatureConfirmationRequest;
-import com.cyvenia.mintegrate.sdk.validations.SignatureStatusRequest;
+import com.cyvenia.mintegrate.sdk.validations.UpdateStatusRequest;
 import com.cyvenia.mintegrate.sdk.validations.TransactionTokenRequest;
 import com.cyvenia.mintegrate.sdk.validations.ValidationRequest;
 import com.cyvenia.mintegrate.sdk.validations.mock.MockClient;
@@ -297,7 +297,7 @@ public class ChipAndPinSubmitHandler implements ConfigLoader.Callback2,
                     transactionService.closeTransaction();
                 }
                 if (this.transactionData != null) {
-                    this.transactionData.setRetryCount(MIURATransactionResponse.ReversalReasonCode.TERMINAL_DISCONNECTED.getCode());
+                    this.transactionData.setRetryCount(MIURATransactionResponse.ReversalReason.TERMINAL_DISCONNECTED.getCode());
                 }
                 break;
 
@@ -477,15 +477,22 @@ public class ChipAndPinSubmitHandler implements ConfigLoader.Callback2,
         if (this.state == ChipAndPinSubmitHandlerState.ChipAndPinSubmitHandlerStateWaitingForSignature) {
             timedOut = true;
             if(this.transactionData!=null)
-                this.transactionData.setRetryCount(MIURATransactionResponse.ReversalReasonCode.CUSTOMER_SIGNATURE_TIMEOUT.getCode());
+                this.transactionData.setRetryCount(MIURATransactionResponse.ReversalReason.CUSTOMER_SIGNATURE_TIMEOUT.getCode());
             cancelTransactionAndRetrieveToken();
         } else if ((this.transactionService != null)) {
             Logger2.debug(TAG, "TIMEOUT_AFTER_X_SECONDS");
             timedOut = true;
             if(this.transactionData!=null)
-                this.transactionData.setRetryCount(MIURATransactionResponse.ReversalReasonCode.PROCESSOR_TIMEOUT.getCode());
+                this.transactionData.setRetryCount(MIURATransactionResponse.ReversalReason.PROCESSOR_TIMEOUT.getCode());
             cancelTransactionAndRetrieveToken();
         }
+    }
+
+    /**
+     * Handles the pending timeout message (TIMEOUT_AFTER_X_SECONDS) posted by scheduleTimeout.
+     */
+    final void messageRemoveCard() {
+        handleTimeout();
     }
 
     private void releaseResources() {
@@ -856,7 +863,7 @@ public class ChipAndPinSubmitHandler implements ConfigLoader.Callback2,
             postError(callback, session, 0, null, 10014, 0, MARK_ORIGIN_AS_OTHER);
         } else {
             if (transactionData != null)
-                transactionData.setRetryCount(MIURATransactionResponse.ReversalReasonCode.CUSTOMER_CANCELLED.getCode());
+                transactionData.setRetryCount(MIURATransactionResponse.ReversalReason.CUSTOMER_CANCELLED.getCode());
             cancelTransactionAndRetrieveToken();
         }
     }
@@ -949,7 +956,7 @@ public class ChipAndPinSubmitHandler implements ConfigLoader.Callback2,
 
                 accountFileParser = new ConfigLoader( this );
                 accountFileParser.loadConfig(AppContext.getContext(),
-                        FileUtils.readFile(AppContext.getContext(),
+                        FileUtils.getLocalPath(AppContext.getContext(),
                                 SharedPreferencesUtil.getTerminalSettingsFileName(AppContext.getContext())),false);
 
                 break;
@@ -1143,7 +1150,7 @@ public class ChipAndPinSubmitHandler implements ConfigLoader.Callback2,
     }
 
     private void sendSignatureStatus(boolean setError){
-        SignatureStatusRequest updateStatus = new SignatureStatusRequest( AppContext.getContext() );
+        UpdateStatusRequest updateStatus = new UpdateStatusRequest( AppContext.getContext() );
         updateStatus.setAuthToken(submitRequest.getAuthToken());
         updateStatus.setTransactionReference(paymentResponse.getTransactionRequestID());
         updateStatus.setReceiptNumber(transactionData.getReceiptNumber());
@@ -1477,7 +1484,6 @@ public class ChipAndPinSubmitHandler implements ConfigLoader.Callback2,
     public void onLocationChanged( Location location ) {
     }
 
-    @Override
     public void onReaderStatus(int i) {
     }
 

@@ -90,7 +90,7 @@ class OnlineAuthCancelCallback implements CancelRequest.CancelListener {
                     MintegrateError.DebugDetails.OriginStates.MARK_ORIGIN_AS_PAYMENT_SERVER);
         } else {
             // Outside online authorisation the error is logged before the abort.
-            Logger2.error(handler.logTag, "onCancelTransactionError:" + errorHolder.getInternalErrorMessage());
+            Logger2.error(handler.TAG, "onCancelTransactionError:" + errorHolder.getInternalErrorMessage());
             if (handler.transactionService != null) {
                 handler.transactionService.abortTransactionOnError("Transaction-Error");
             }

@@ -50,7 +50,7 @@ class OnlineAuthorisationListener implements OnlineAuthRequest.AuthListener {
                     // the result.
                     if (submitHandler.onlineAuthDeferred) {
                         if (submitHandler.transactionData != null) {
-                            submitHandler.transactionData.setMerchantId(MIURATransactionResponse.TransactionError.TERMINAL_DISCONNECTED.getCode());
+                            submitHandler.transactionData.setRetryCount(MIURATransactionResponse.ReversalReason.TERMINAL_DISCONNECTED.getCode());
                         }
                         submitHandler.cancelTransactionAndRetrieveToken();
                         submitHandler.onlineAuthDeferred = false;

@@ -64,4 +64,9 @@ public abstract class RefundHandlerBase extends ChipAndPinSubmitHandler {
 			super.deliver(object);
 		}
 	}
+
+	void setRefundCallback(RefundCallback callback) {
+		this.callback2 = callback;
+		setCallback(callback);
+	}
 }

@@ -18,7 +18,7 @@ class SignatureSubmitRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!handler.request.isSignOnPaper()) {
+        if (!handler.submitRequest.isSignOnPaper()) {
             // The signature must be a String when signing on screen.
             String sigString = ((String) signature);
             // A missing or empty signature posts error 10002 and skips verification.

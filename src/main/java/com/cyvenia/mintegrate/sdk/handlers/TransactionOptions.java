@@ -177,4 +177,46 @@ public class TransactionOptions {
     public void setRetryCount(int retryCount) {
         this.retryCount = retryCount;
     }
+
+    // The names below are the ones the handlers use for these fields.
+
+    /**
+     * The signature image collected on screen; the signature confirmation sends it as the
+     * transaction id value.
+     */
+    public void setSignature(String signature) {
+        this.transactionId = signature;
+    }
+
+    /**
+     * The reversal reason code stored with setRetryCount.
+     */
+    public int getReversalReason() {
+        return retryCount;
+    }
+
+    /**
+     * The payment mode the reader reported (chip, contactless, swipe).
+     */
+    public String getPaymentData() {
+        return paymentMode;
+    }
+
+    /**
+     * Duplicate checking by the server; cleared when the merchant confirms a duplicate.
+     */
+    public void setDuplicateCheck(boolean duplicateCheck) {
+        this.autoSubmit = duplicateCheck;
+    }
+
+    /**
+     * The access validation token, sent with the authorisation as supplementary data.
+     */
+    public void setValidationToken(String validationToken) {
+        this.authCode = validationToken;
+    }
+
+    public String getSupplementaryEmvData() {
+        return authCode;
+    }
 }

@@ -34,7 +34,7 @@ class TransactionTokenCallback implements TransactionTokenRequest.TransactionTok
             // The token is stored app-wide, where the resumed request reads it.
             AppContext.setTransactionToken(tokenResponse.getTransactionToken());
 
-            Logger2.debug(handler.logTag, "getTransactionToken : 200 : " + handler.phase);
+            Logger2.debug(handler.TAG, "getTransactionToken : 200 : " + handler.phase);
 
             // Phase 1 resumes cancellation and phase 2 resumes online authorisation. Any other
             // phase only stores the token.

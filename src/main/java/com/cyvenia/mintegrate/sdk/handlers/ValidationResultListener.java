@@ -25,7 +25,7 @@ class ValidationResultListener implements ValidationRequest.ValidationListener {
             if (submitHandler.globalState == 1) {
                 // Refunds and voids go to global state 2, and everything else to 4, before
                 // deliver(null) runs.
-                if ((submitHandler.request instanceof SubmitRefundRequest) || (submitHandler.request instanceof SubmitVoidRequest)) {
+                if ((submitHandler.submitRequest instanceof SubmitRefundRequest) || (submitHandler.submitRequest instanceof SubmitVoidRequest)) {
                     submitHandler.setGlobalState(2);
                 } else {
                     submitHandler.setGlobalState(4);

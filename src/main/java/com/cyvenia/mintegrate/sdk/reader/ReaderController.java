@@ -1,5 +1,7 @@
 package com.cyvenia.mintegrate.sdk.reader;
 
+import com.cyvenia.mintegrate.chipandpin.driver.request.TransactionOptionRequest;
+
 import android.bluetooth.BluetoothDevice;
 
 import com.fentevex.mintegrate.deviceconnections.Connector;
@@ -130,6 +132,30 @@ public class ReaderController implements ConnectorServiceListener {
 		// per event.
 		if (!listeners.contains(listener) && listener != null) {
 			listeners.add(listener);
+		}
+	}
+
+	/**
+	 * Soft reset (RESET DEVICE, P1 00): the reader restarts its payment application and applies
+	 * newly installed configuration. Dropped when not connected.
+	 */
+	public void resetReader() {
+		if (connector.isConnected()) {
+			connector.sendCommand(new TransactionOptionRequest(true).toBytes());
+		}
+	}
+
+	/**
+	 * Hard reset (RESET DEVICE, P1 01): the reader reboots, which drops the link, so the link is
+	 * opened again; listeners hear onConnected once it is back.
+	 */
+	public void rebootReader() {
+		if (connector.isConnected()) {
+			connector.sendCommand(new TransactionOptionRequest(false).toBytes());
+			connector.closeConnection();
+		}
+		if (device != null) {
+			reconnect();
 		}
 	}
 }

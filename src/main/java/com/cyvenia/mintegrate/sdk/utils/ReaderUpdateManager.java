@@ -9,7 +9,7 @@ import com.cyvenia.mintegrate.chipandpin.driver.services.MIURADisplayMessageServ
 import com.cyvenia.mintegrate.chipandpin.driver.services.MIURAGetDeviceInfoService;
 import com.cyvenia.mintegrate.sdk.dto.ErrorHolder;
 import com.cyvenia.mintegrate.sdk.dto.RegionConfigStore;
-import com.cyvenia.mintegrate.sdk.handlers.RemoteKeyInjector;
+import com.cyvenia.mintegrate.sdk.handlers.KeyInjectionHandler;
 import com.cyvenia.mintegrate.sdk.handlers.TmsInstallManager;
 import com.cyvenia.mintegrate.sdk.reader.ReaderController;
 import com.cyvenia.mintegrate.sdk.reader.ReaderListener;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * injection. Callbacks and incoming reader data are routed according to the current UpdateState.
  */
 public class ReaderUpdateManager implements MIURAGetDeviceInfoService.MIURADeviceInfoServiceListener,
-        RemoteKeyInjector.KeyInjectionCallback, TmsInstallManager.InstallListener, ReaderListener {
+        KeyInjectionHandler.KeyInjectionCallback, TmsInstallManager.InstallListener, ReaderListener {
 
     private final String logTag = ReaderUpdateManager.class.getName();
     Context context = AppContext.getContext();
@@ -41,7 +41,7 @@ public class ReaderUpdateManager implements MIURAGetDeviceInfoService.MIURADevic
     private boolean readerDone = false;
     private boolean deviceRegistered = false;
 
-    private RemoteKeyInjector rkiSession;
+    private KeyInjectionHandler rkiSession;
     private BluetoothDevice selectedDevice;
     AtomicBoolean cancelled = new AtomicBoolean(false);
     private MIURAGetDeviceInfoService deviceInfoService;
@@ -163,7 +163,7 @@ public class ReaderUpdateManager implements MIURAGetDeviceInfoService.MIURADevic
     }
 
     @Override
-    public void onKeyInjectionStart() {
+    public void onKeyInjectionStart2() {
 
         // Read once into a local so the null check and the call use the same reference.
         UpdateListener listener = this.listener;
@@ -510,7 +510,7 @@ public class ReaderUpdateManager implements MIURAGetDeviceInfoService.MIURADevic
 
                 // A fresh injector is created each time. When the reader is not connected,
                 // onConnected starts it after the reconnect.
-                rkiSession = new RemoteKeyInjector(this);
+                rkiSession = new KeyInjectionHandler(this);
 
                 if (ReaderController.getInstance().isConnected()) {
                     rkiSession.start();
@@ -580,7 +580,7 @@ public class ReaderUpdateManager implements MIURAGetDeviceInfoService.MIURADevic
     }
 
     @Override
-    public void onKeyInjectionError(ErrorHolder error) {
+    public void onError2(ErrorHolder error) {
 
         rkiSession.cancel();
         rkiSession = null;

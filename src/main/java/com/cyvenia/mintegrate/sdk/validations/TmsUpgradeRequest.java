@@ -156,4 +156,11 @@ public class TmsUpgradeRequest extends BaseOnlineClient {
 
         public void onError(ErrorHolder errorHolder);
     }
+
+    /**
+     * Drops the pending request.
+     */
+    public void cancel() {
+        disconnect();
+    }
 }

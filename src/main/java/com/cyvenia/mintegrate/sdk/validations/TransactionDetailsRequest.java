@@ -109,4 +109,11 @@ public class TransactionDetailsRequest extends BaseOnlineClient {
 
         public void onError(ErrorHolder errorHolder);
     }
+
+    /**
+     * Drops the pending request.
+     */
+    public void cancel() {
+        disconnect();
+    }
 }

@@ -1,4 +1,0 @@
-package com.cyvenia.mintegrate.chipandpin.driver.services;
-
-public class MIURAInstallMACService {
-}

@@ -1,5 +1,0 @@
-package com.cyvenia.mintegrate.sdk.fragments;
-
-public class BaseFragment {
-    public interface FragmentListener {}
-}

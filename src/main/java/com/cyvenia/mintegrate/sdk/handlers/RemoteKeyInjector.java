@@ -1,5 +1,0 @@
-package com.cyvenia.mintegrate.sdk.handlers;
-
-public class RemoteKeyInjector {
-    public interface KeyInjectionCallback {}
-}

@@ -1,5 +1,0 @@
-package com.cyvenia.mintegrate.sdk.payment;
-
-public class PaymentClient {
-    public interface PaymentListener {}
-}

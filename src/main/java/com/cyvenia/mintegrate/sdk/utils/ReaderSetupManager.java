@@ -1,5 +1,0 @@
-package com.cyvenia.mintegrate.sdk.utils;
-
-public class ReaderSetupManager {
-    public enum State {}
-}

@@ -1,4 +1,0 @@
-package com.cyvenia.mintegrate.sdk.validations;
-
-public class SignatureStatusRequest {
-}

@@ -1,5 +1,0 @@
-package com.cyvenia.mintegrate.sdk.validations;
-
-public class TokenRequest {
-    public interface TokenListener {}
-}

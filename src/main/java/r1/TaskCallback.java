@@ -1,0 +1,9 @@
+package r1;
+
+/** Work for AsyncTaskRunner and CashDrawerTask: run() in the background, onComplete() afterwards. */
+public interface TaskCallback {
+
+    void run();
+
+    void onComplete();
+}

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.dormevo.restpos.st.R;
 
+import app.format.CurrencyFormatter;
 import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
 import app.format.NumberParser;
@@ -18,6 +19,7 @@ public class DeliveryFeeDialog extends BaseDialog implements View.OnClickListene
     private final Button saveButton;
     private final Button cancelButton;
     private DeliveryFeeListener listener;
+    private OnFeeSetListener feeSetListener;
 
     /**
      * decimalPlaces only drives the input filter; the starting text comes from formatAmount.
@@ -35,6 +37,17 @@ public class DeliveryFeeDialog extends BaseDialog implements View.OnClickListene
                 new InputFilter.LengthFilter(13), new DecimalInputFilter(decimalPlaces)});
     }
 
+    /**
+     * The payment screens pass their money formatter; the input takes the company's decimals.
+     */
+    public DeliveryFeeDialog(Context context, double amount, CurrencyFormatter formatter) {
+        this(context, amount, com.dormevo.restpos.POSApp.getInstance().getCompany().getDecimalPlace());
+    }
+
+    public void setOnFeeSetListener(OnFeeSetListener feeSetListener) {
+        this.feeSetListener = feeSetListener;
+    }
+
     public void setListener(DeliveryFeeListener listener) {
         this.listener = listener;
     }
@@ -47,10 +60,23 @@ public class DeliveryFeeDialog extends BaseDialog implements View.OnClickListene
                 // precision. Without a listener, save leaves the dialog open.
                 listener.onAmountSaved(NumberParser.parseFloat(amountEdit.getText().toString()));
                 dismiss();
+            } else if (feeSetListener != null || choiceListener != null) {
+                float fee = NumberParser.parseFloat(amountEdit.getText().toString());
+                if (feeSetListener != null) {
+                    feeSetListener.onFeeSet(fee);
+                }
+                if (choiceListener != null) {
+                    choiceListener.onChoice(fee);
+                }
+                dismiss();
             }
         } else if (view == cancelButton) {
             dismiss();
         }
+    }
+
+    public interface OnFeeSetListener {
+        void onFeeSet(double fee);
     }
 
     public interface DeliveryFeeListener {

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ItemMgrPresenter
-        extends BasePresenter<MgrItemActivity> {
+        extends BasePresenter<MgrItemActivity> implements ItemPresenter {
 
     private final MgrItemActivity activity;
     private final MgrItemRetailService service;
@@ -130,6 +130,64 @@ public class ItemMgrPresenter
     public void deleteItemById(long itemId) {
         DeleteItemByIdTask task = new DeleteItemByIdTask(itemId);
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    public void setItemNote(long categoryId, StringBuilder buffer) {
+        saveItemNote(categoryId, buffer);
+    }
+
+    @Override
+    public void add(Item item) {
+        addItem(item);
+    }
+
+    @Override
+    public void update(Item item) {
+        updateItem(item);
+    }
+
+    @Override
+    public void delete(Item item) {
+        deleteItem(item);
+    }
+
+    @Override
+    public void loadItemById(long itemId) {
+        ShowItemTask task = new ShowItemTask(itemId);
+        new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    @Override
+    public void reload() {
+        loadItemList();
+    }
+
+    @Override
+    public void saveSequence(Map<String, Integer> sequenceMap) {
+        sortItems(sequenceMap);
+    }
+
+    /**
+     * Loads one item into the editor that asked for it (LoadItemTask opens a new editor instead).
+     */
+    private class ShowItemTask extends ResponseHandler {
+
+        private final long itemId;
+
+        public ShowItemTask(long itemId) {
+            super(activity);
+            this.itemId = itemId;
+        }
+
+        @Override
+        public Map<String, Object> request() {
+            return service.loadItemDetail(itemId);
+        }
+
+        @Override
+        public void onSuccess(Map<String, Object> map) {
+            activity.showItemDetail((Item) map.get("serviceData"));
+        }
     }
 
     private class SetItemValuesTask

@@ -71,7 +71,8 @@ public class MintegrateBackend extends NanoHTTPD {
     }
 
     /**
-     * Holds the receipt image of a transaction, served only with the given auth token.
+     * Holds the receipt image of a transaction, served only with the given auth token (any
+     * request when the token is null).
      */
     public synchronized void putReceipt(String transactionRequestId, String authToken, byte[] image) {
         receipts.put(transactionRequestId, new Receipt(authToken, image.clone()));
@@ -148,7 +149,7 @@ public class MintegrateBackend extends NanoHTTPD {
         if (receipt == null) {
             return error("404", "No receipt for transaction " + transactionRequestId);
         }
-        if (!receipt.authToken.equals(params.get("authToken"))) {
+        if (receipt.authToken != null && !receipt.authToken.equals(params.get("authToken"))) {
             return error("603", "Auth token not accepted");
         }
         JSONObject reply = new JSONObject();
@@ -178,7 +179,7 @@ public class MintegrateBackend extends NanoHTTPD {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();
-        } catch (GeneralSecurityException e) {
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
             return "";
         }
     }

@@ -95,7 +95,7 @@ public class PrintDispatcher {
         return OrderImageRenderer.renderReceipt(context, order, items, printerSetting, reprint);
     }
 
-    private void printBitmap(POSPrinterSetting printerSetting, Bitmap bitmap)
+    public void printBitmap(POSPrinterSetting printerSetting, Bitmap bitmap)
             throws PrinterException {
         if (printerSetting != null) {
             PrinterDispatch.printBitmap(context, printerSetting, bitmap);

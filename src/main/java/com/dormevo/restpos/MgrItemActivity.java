@@ -421,6 +421,12 @@ public class MgrItemActivity extends AppBaseActivity<MgrItemActivity, ItemMgrPre
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         itemFragment = new ItemEditFragment();
+        if (item != null) {
+            // The editor loads the item by this id; none opens an empty form for a new item.
+            Bundle args = new Bundle();
+            args.putLong("localId", item.getId());
+            itemFragment.setArguments(args);
+        }
         if (twoPane) {
             // item detail
             ft.replace(R.id.detailFragment, itemFragment);
@@ -457,6 +463,103 @@ public class MgrItemActivity extends AppBaseActivity<MgrItemActivity, ItemMgrPre
 
     public void updateKitchenNotes(List<KitchenNote> noteList) {
         categoryFragment.confirmKitchenNotes(noteList);
+    }
+
+    /*
+     * The names the item editor and the item list use for the values above.
+     */
+
+    public List<Category> getCategories() {
+        return categories;
+    }
+
+    /**
+     * The category a new item goes into: the one selected in the list.
+     */
+    public Category getDefaultCategory() {
+        return selectedCategory;
+    }
+
+    public List<Department> getDepartments() {
+        return departments;
+    }
+
+    public List<KitchenDisplay> getKitchenDisplays() {
+        return kitchenDisplays;
+    }
+
+    /**
+     * Kitchen note group id to name.
+     */
+    public Map<Integer, String> getKitchenNoteMap() {
+        return kitchenNoteGroups;
+    }
+
+    /**
+     * Printer id to name.
+     */
+    public Map<Integer, String> getPrinterMap() {
+        return itemPrinters;
+    }
+
+    public List<String> getPrinterNames() {
+        return itemPrinterNames;
+    }
+
+    public List<Integer> getPrinterIds() {
+        return itemLocationIds;
+    }
+
+    public List<Field> getLocations() {
+        return locations;
+    }
+
+    public List<ModifierGroup> getModifierGroups() {
+        return modifierGroups;
+    }
+
+    /**
+     * Modifier group id to name, in the order of the groups.
+     */
+    public Map<Integer, String> getModifierGroupMap() {
+        Map<Integer, String> map = new LinkedHashMap<>();
+        for (ModifierGroup m : modifierGroups) {
+            map.put((int) m.getId(), m.getName());
+        }
+        return map;
+    }
+
+    public ItemMgrPresenter getItemPresenter() {
+        return presenter;
+    }
+
+    /**
+     * The list's actions (add, delete all, taxes...) stay in the menu only while the list is on
+     * screen beside the editor.
+     */
+    public boolean isEditable() {
+        return twoPane;
+    }
+
+    public void selectItem(Item item) {
+        onItemSelected(item);
+    }
+
+    /**
+     * Shows the loaded item in the open editor.
+     */
+    public void showItemDetail(Item item) {
+        if (itemFragment != null) {
+            itemFragment.setItem(item);
+        }
+    }
+
+    public void setCategory(Category category) {
+        setSelectedCategory(category);
+    }
+
+    public void setCategoryIndex(int index) {
+        setSelectedCategoryIndex(index);
     }
 
     public void setSelectedCategory(Category selectedCategory) {

@@ -37,7 +37,7 @@ import dialog.ConfirmDialog;
 
 import printing.PrintDialog;
 
-import printer.PrintJobBuilder;
+import print.PrintJobBuilder;
 
 /**
  * Cash drawer close-out screen. It shows the paid-in, paid-out and cash-order totals for the

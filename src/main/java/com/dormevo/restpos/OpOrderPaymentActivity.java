@@ -66,7 +66,7 @@ import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.restpos.fragment.OrderPaymentFragment;
 import com.dormevo.restpos.st.R;
 
-import presenter.OpOrderPaymentPresenter;
+import app.presenter.OpOrderPaymentPresenter;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -70,7 +70,7 @@ import task.BackgroundTaskCallback;
 import app.log.DateUtil;
 import app.log.ErrorLogger;
 
-import printing.PrintJobBuilder;
+import print.PrintJobBuilder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 

@@ -1,7 +1,7 @@
 package com.dormevo.restpos;
 
 import a2.ExceptionCodes;
-import a2.SettlementPrinter;
+import app.print.receipt.PrintDispatcher;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -137,7 +137,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
     private List<ServiceFee> serviceFees;
     private List<Discount> discounts;
     private POSPrinterSetting printerSetting;
-    private SettlementPrinter printerHelper;
+    private PrintDispatcher printerHelper;
     private boolean printReceiptEnabled;
 
 
@@ -1109,7 +1109,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
                 rightPaneView.getVisibility() == View.VISIBLE;
 
         printerSetting = featureAccess.getDefaultPrinterSetting();
-        printerHelper = new SettlementPrinter(this);
+        printerHelper = new PrintDispatcher(this);
 
         printReceiptEnabled = systemConfig.isPrintReceiptByDefault();
 

@@ -39,6 +39,12 @@ import app.ui.SettingOthersFragment;
 import app.ui.SettingUpgradeFragment;
 import app.ui.SettingsFragment;
 import app.ui.TakeoutSettingsFragment;
+import app.ui.KioskSettingFragment;
+import app.ui.TerminalSettingFragment;
+import app.helper.PosSettings;
+import app.pos.helper.LoginHelper;
+import com.dormevo.pos.bean.Company;
+import locale.LocaleContextWrapper;
 
 import java.util.List;
 import java.util.Map;
@@ -109,7 +115,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     public void setMenuCount(int count) {
-        menuFragment.onSettingChanged(count);
+        menuFragment.handleSettingResult(count);
     }
 
     public void setCourseCount(int count) {
@@ -398,6 +404,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
 
         // fragmentManager has to be assigned before showDefaultFragment, which reads the field.
         fragmentManager = getSupportFragmentManager();
+        prefs = new PosSettings(this);
         showDefaultFragment();
 
     }
@@ -451,7 +458,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     @Override
     public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String strKey) {
         if (!saving && prefs.getPrefKeys().contains(strKey)) {
-            presenter.checkCustomerLogin(strKey, prefs.getPrefValue(strKey));
+            presenter.checkCustomerLogin(strKey, prefs.getRawPref(strKey));
         }
     }
 
@@ -519,18 +526,163 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     public void setMenuSettings(Map<String, Object> map) {
-        menuFragment.onServiceData(map);
+        menuFragment.handleServiceData(map);
     }
 
     public void setCourseSettings(Map<String, Object> map) {
         courseFragment.setCourseSettings(map);
     }
 
+    /**
+     * The settings whose changes onSharedPreferenceChanged passes on to the presenter.
+     */
+    private PosSettings prefs;
+
+    /**
+     * Shows a detail page the way every show* method does: in the right pane in two-pane mode,
+     * else in place of the list and pushed onto the back stack.
+     */
+    private void showPage(Fragment fragment) {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(R.id.rightFragment, fragment);
+        } else {
+            ft.replace(R.id.leftFragment, fragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    /**
+     * The page now in the detail container: the right pane in two-pane mode, else the left.
+     */
+    public Fragment getDetailFragment() {
+        return fragmentManager.findFragmentById(twoPane ? R.id.rightFragment : R.id.leftFragment);
+    }
+
+    public boolean isMultiPane() {
+        return twoPane;
+    }
+
+    public boolean isBusy() {
+        return saving;
+    }
+
+    // The entries of SettingCategoryFragment, each opening its page.
+
+    public void showPosDetail() {
+        showAboutFragment();
+    }
+
+    public void showCompany() {
+        showMenuFragment2();
+    }
+
+    public void showMenu() {
+        showTaxFragment();
+    }
+
+    public void showDineIn() {
+        showCourseFragment();
+    }
+
+    public void showTakeout() {
+        showDiscountFragment();
+    }
+
+    public void showDelivery() {
+        showMenuFragment();
+    }
+
+    public void showBarTab() {
+        showPrinterFragment();
+    }
+
+    public void showKiosk() {
+        showPage(new KioskSettingFragment());
+    }
+
+    public void showReservation() {
+        showBackupFragment();
+    }
+
+    public void showDevice() {
+        showSyncFragment2();
+    }
+
+    public void showTerminal() {
+        showPage(new TerminalSettingFragment());
+    }
+
+    public void showAdvance() {
+        showGeneralFragment();
+    }
+
+    public void showMailServer() {
+        showReceiptFragment();
+    }
+
+    public void showPreference() {
+        showStaffFragment();
+    }
+
+    public void showServer() {
+        showBackupFragment2();
+    }
+
+    public void showServerUpgrade() {
+        showReportFragmentRight();
+    }
+
+    public void showSync() {
+        showReportFragment();
+    }
+
+    // Presenter results for the pages that edit the company's service fees.
+
+    /**
+     * The bar tab fee was saved.
+     */
+    public void setCaptainCount(int count) {
+        printerFragment.onSettingChanged(count);
+    }
+
+    /**
+     * The delivery fee was saved.
+     */
+    public void updateCompanyPublicStatus(int status) {
+        menuFragment.handleSettingResult(status);
+    }
+
+    /**
+     * The tax settings were saved: the app and this screen use the saved company from now on.
+     */
+    public void refreshCompany(Company company) {
+        app.setCompany(company);
+        this.company = company;
+    }
+
+    /**
+     * The POS server accepted this app's database version.
+     */
+    public void setShopSettings(Map<String, Object> map) {
+        android.widget.Toast.makeText(this, R.string.msgTestConnSuccess,
+                android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * A new language applies to every screen, so the app starts again in it.
+     */
+    public void onLanguageChanged() {
+        LocaleContextWrapper.update(this);
+        LoginHelper.restart(this);
+    }
+
     private FragmentManager fragmentManager;
     /**
      * general Fragment.
      */
-    private SettingFragment generalFragment;
+    private SettingCategoryFragment generalFragment;
     /**
      * table Fragment.
      */

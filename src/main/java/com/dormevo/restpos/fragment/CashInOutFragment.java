@@ -25,7 +25,7 @@ import app.dialog.CashInOutEditDialog;
 import app.dialog.CloseOutDialog;
 import app.dialog.DialogListeners;
 import app.helper.ActivityNavigator;
-import job.PrintJobBuilder;
+import print.PrintJobBuilder;
 import presenter.CashInOutPresenter;
 import app.printing.receipt.CashInOutPrinter;
 import app.printing.receipt.ErrorMessages;

@@ -66,7 +66,7 @@ import app.locale.FileUtils;
 import app.log.ErrorLogger;
 import app.dialog.KitchenNoteSelectDialog;
 import app.dialog.ModifierGroupGridDialog;
-import presenter.ItemPresenter;
+import app.presenter.ItemPresenter;
 import settings.CourseComparator;
 import app.pos.core.OrderItemHelper;
 import app.settings.SerializeUtils;
@@ -1122,6 +1122,13 @@ public class ItemEditFragment extends BaseFragment implements View.OnFocusChange
         originalItem = this.item.clone();
     }
 
+    /**
+     * Shows the item in the form; null clears it for a new item.
+     */
+    public void setItem(Item item) {
+        loadItem(item);
+    }
+
     @Override
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -1247,7 +1254,7 @@ public class ItemEditFragment extends BaseFragment implements View.OnFocusChange
             dialog.show();
         } else if (v == kitchenNoteEdit) {
             KitchenNoteSelectDialog dialog = new KitchenNoteSelectDialog(activity,
-                    activity.getKitchenNoteGroups(), item);
+                    activity.getKitchenNoteList(), item);
             dialog.setTitle(getString(R.string.prefSelectKitchenNoteGroup));
             dialog.setListener(new ChoiceDialogs.ChoiceListener<List<KitchenNote>>() {
                 @Override

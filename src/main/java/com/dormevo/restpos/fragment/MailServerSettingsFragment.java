@@ -35,7 +35,7 @@ import app.locale.FileUtils;
 import app.log.BitmapSaver;
 import app.log.DateUtil;
 import app.log.ErrorLogger;
-import app.printing.receipt.ReportImageRenderer;
+import app.print.receipt.ReportReceipt;
 import report.ReportDataGenerator;
 import task.ServiceAsyncTask;
 import task.ServiceTaskCallback;
@@ -104,7 +104,7 @@ public class MailServerSettingsFragment extends BaseFragment {
 
                     // draw report preview
                     POSPrinterSetting posSetting = app.getPrinterSetting();
-                    Bitmap bitmap = ReportImageRenderer.render(settingActivity, posSetting, reportResults, title, startDate, endDate, printTime, operatorName);
+                    Bitmap bitmap = ReportReceipt.render(settingActivity, posSetting, reportResults, title, startDate, endDate, printTime, operatorName);
                     // The timestamp in the name gives each test a new file in the cache directory.
                     String path = settingActivity.getCacheDir().getPath() + "/Report_" + DateUtil.getFileTimestamp() + ".png";
                     FileUtils.prepareFile(path);

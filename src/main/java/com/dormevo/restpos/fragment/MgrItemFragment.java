@@ -39,8 +39,8 @@ import app.adapter.ItemSearchAdapter;
 import app.adapter.SortableListAdapter;
 
 import app.dialog.CustomerAppSwitchDialog;
-import dialog.KitchenNoteDialog;
-import dialog.ModifierGroupDialog;
+import app.dialog.KitchenNoteDialog;
+import app.dialog.ModifierGroupDialog;
 
 import ui.ChoiceDialog.ChoiceListener;
 import dialog.ConfirmDialog;

@@ -31,7 +31,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import app.format.ColorUtil;
 import app.format.GridColumnUtil;
 import app.settings.ItemComparator;
-import presenter.ItemPresenter;
+import app.presenter.ItemPresenter;
 import app.adapter.DragSortAdapter;
 import app.adapter.ItemListAdapter;
 import adapter.ItemSearchAdapter;

@@ -30,8 +30,8 @@ import app.helper.OrderCalculator;
 import app.helper.PermissionUtil;
 import app.helper.SafeClickListener;
 import app.log.DateUtil;
-import presenter.OrderPaymentPresenter;
-import print.KitchenPrintJob;
+import app.presenter.OrderPaymentPresenter;
+import app.print.KitchenPrintJob;
 import app.settings.AmountCalc;
 import app.pos.core.OrderItemHelper;
 import app.settings.OrderUtils;
@@ -617,6 +617,16 @@ public class OrderPaymentFragment extends ActivityFragment {
             customerButton.setText(customerName);
         }
 
+    }
+
+    /**
+     * After a stored partial payment: the amounts are read again from the order, so the pad
+     * offers the rest, and the next digit starts a new amount.
+     */
+    public void reloadOrderSummary() {
+        decimalInputMode = false;
+        newInputPending = true;
+        refreshAmounts();
     }
 
     public void showRemindPay() {

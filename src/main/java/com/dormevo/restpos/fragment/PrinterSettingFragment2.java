@@ -26,7 +26,7 @@ import app.format.NetworkScanner;
 import app.format.NetworkUtils;
 import app.format.ValidationPatterns;
 import app.log.ErrorLogger;
-import app.printer.PrinterServiceLoader;
+import app.printer.PrinterDispatch;
 import app.printing.receipt.ErrorMessages;
 import app.task.PrintOrderTask;
 
@@ -178,7 +178,7 @@ public class PrinterSettingFragment2 extends BasePrinterSettingFragment {
         @Override
         public void doInBackground() {
             try {
-                serviceNames = PrinterServiceLoader.load(printerActivity, hostingIpEdit.getText().toString());
+                serviceNames = PrinterDispatch.parseServiceList(hostingIpEdit.getText().toString());
                 errorCode = 0;
             } catch (Exception e) {
                 errorCode = ErrorMessages.getMessageResId(e);

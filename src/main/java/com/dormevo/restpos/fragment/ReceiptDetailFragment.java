@@ -36,7 +36,7 @@ import app.helper.ActivityNavigator;
 import app.pos.helper.DejaPayClient;
 import app.helper.PermissionUtil;
 import app.helper.PosDefaults;
-import job.KitchenPrintJob;
+import app.print.KitchenPrintJob;
 import job.ReceiptPrintJob;
 import com.dvmms.dejapay.models.DejavooTransactionResponse;
 import app.task.PrintOrderTask;

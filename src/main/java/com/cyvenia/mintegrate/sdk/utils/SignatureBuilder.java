@@ -27,7 +27,7 @@ public class SignatureBuilder {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return new SignedHeaders(timestamp, hex.toString());
-        } catch (NoSuchAlgorithmException | InvalidKeyException e) {
+        } catch (NoSuchAlgorithmException | InvalidKeyException | IllegalArgumentException e) {
             // An empty key is rejected by SecretKeySpec; the request then goes out unsigned.
             return new SignedHeaders(timestamp, "");
         }

@@ -88,9 +88,9 @@ public final class DateRangeUtil {
         return shiftDays(DateTimeUtil.currentDate(), days);
     }
 
-    /** Whole days from start to end. */
-    public static long daysBetween(String start, String end) {
-        return (millis(end) - millis(start)) / (24L * 60 * 60 * 1000);
+    /** Whole days from start to end; fails when either date-time cannot be read. */
+    public static long daysBetween(String start, String end) throws ParseException {
+        return getDaySpan(start, end);
     }
 
     /** Whole days from start to end; fails when either date-time cannot be read. */

@@ -38,6 +38,11 @@ public abstract class BaseListAdapter<T> extends BaseShopAdapter {
     protected List<T> items;
 
     /**
+     * The same list as items, under the name some list screens use.
+     */
+    protected List<T> list;
+
+    /**
      * Changes the held list in place, so the list must be mutable. The position may range from 0
      * to size.
      */
@@ -66,6 +71,7 @@ public abstract class BaseListAdapter<T> extends BaseShopAdapter {
     public void setItems(List<T> items) {
         // Unlike addItem and removeItem, this does not notify.
         this.items = items;
+        this.list = items;
     }
 
     /**
@@ -75,6 +81,7 @@ public abstract class BaseListAdapter<T> extends BaseShopAdapter {
     public BaseListAdapter(Context context, List<T> items) {
         super(context);
         this.items = items;
+        this.list = items;
     }
 
     /**
@@ -109,6 +116,17 @@ public abstract class BaseListAdapter<T> extends BaseShopAdapter {
         public CheckedTextView checkBox;
         public LinearLayout extraContainer;
         public ImageView icon;
+        /**
+         * The label and the row container under the names some list screens use.
+         */
+        public TextView nameView;
+        public LinearLayout itemLayout;
+    }
+
+    /**
+     * The row holder under the name the category list uses.
+     */
+    public static class ViewHolder extends BaseListHolder {
     }
 
 }

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
-import com.dormevo.restpos.SplitOrderActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.dormevo.restpos.st.R;
 
-import dialog.PersonNumDialog;
+import app.dialog.PersonNumDialog;
 import app.pos.core.DecimalMath;
 import parser.PersonNumParser;
 import ui.ChoiceDialog;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class SplitOrderAdapter extends BaseRecyclerAdapter<SplitOrderAdapter.SplitOrderViewHolder> {
 
-    private final SplitOrderActivity activity;
+    private final SplitOrderHost activity;
 
     private final List<OrderItem> orderItems;
 
@@ -56,10 +56,10 @@ public class SplitOrderAdapter extends BaseRecyclerAdapter<SplitOrderAdapter.Spl
         }
     }
 
-    public SplitOrderAdapter(SplitOrderActivity activity, Order order, List<OrderItem> orderItems,
+    public SplitOrderAdapter(AppCompatActivity activity, Order order, List<OrderItem> orderItems,
                              int orderIndex) {
         super(activity);
-        this.activity = activity;
+        this.activity = (SplitOrderHost) activity;
         this.order = order;
         this.orderItems = orderItems;
         this.splitIndex = orderIndex;
@@ -72,7 +72,7 @@ public class SplitOrderAdapter extends BaseRecyclerAdapter<SplitOrderAdapter.Spl
     }
 
     @Override
-    protected void onBindHolder(final SplitOrderViewHolder holder, int i) {
+    protected void bindHolder(final SplitOrderViewHolder holder, int i) {
         // A row is highlighted only when the activity's current order matches splitIndex and its
         // current item matches this position. Every other row is reset explicitly, because a
         // recycled view may still carry the highlight.
@@ -146,7 +146,7 @@ public class SplitOrderAdapter extends BaseRecyclerAdapter<SplitOrderAdapter.Spl
         holder.splitIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PersonNumDialog numDialog = new PersonNumDialog(getActivity(SplitOrderAdapter.this), getOrder(SplitOrderAdapter.this).getPersonNum());
+                PersonNumDialog numDialog = new PersonNumDialog(context, String.valueOf(getOrder(SplitOrderAdapter.this).getPersonNum()));
                 numDialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
                     @Override
                     public void onChoice(Object obj) {
@@ -169,7 +169,7 @@ public class SplitOrderAdapter extends BaseRecyclerAdapter<SplitOrderAdapter.Spl
     /**
      * Accessors used by the click listeners above to reach the activity and order.
      */
-    static SplitOrderActivity getActivity(SplitOrderAdapter adapter) {
+    static SplitOrderHost getActivity(SplitOrderAdapter adapter) {
         return adapter.activity;
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
-import com.dormevo.restpos.SplitOrderActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.dormevo.restpos.st.R;
 
 import app.pos.core.DecimalMath;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class SplitOrderAdapter2 extends BaseRecyclerAdapter<SplitOrderAdapter2.SplitOrderViewHolder> {
 
-    private SplitOrderActivity activity;
+    private SplitOrderHost activity;
     private List<Order> orders;
     private List<TextView> addButtons;
     /**
@@ -37,9 +37,9 @@ public class SplitOrderAdapter2 extends BaseRecyclerAdapter<SplitOrderAdapter2.S
      */
     private OrderItem selectedItem;
 
-    public SplitOrderAdapter2(SplitOrderActivity context, List<Order> list) {
+    public SplitOrderAdapter2(AppCompatActivity context, List<Order> list) {
         super(context);
-        activity = context;
+        activity = (SplitOrderHost) context;
         orders = list;
         addButtons = new ArrayList<>();
     }
@@ -70,7 +70,7 @@ public class SplitOrderAdapter2 extends BaseRecyclerAdapter<SplitOrderAdapter2.S
 
     @Override
     protected SplitOrderViewHolder createViewHolder(ViewGroup parent) {
-        View v = LayoutInflater.from(activity).inflate(R.layout.adpater_split_order, parent,
+        View v = LayoutInflater.from(context).inflate(R.layout.adpater_split_order, parent,
                 false);
         return new SplitOrderViewHolder(v);
     }
@@ -81,7 +81,7 @@ public class SplitOrderAdapter2 extends BaseRecyclerAdapter<SplitOrderAdapter2.S
         final List<OrderItem> items = order.getOrderItems();
         // A new item adapter is made on every bind, so its click listener always sees this order's
         // current item list and position.
-        final SplitOrderAdapter itemAdapter = new SplitOrderAdapter(activity, order, items,
+        final SplitOrderAdapter itemAdapter = new SplitOrderAdapter((AppCompatActivity) context, order, items,
                 position);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

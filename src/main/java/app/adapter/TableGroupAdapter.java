@@ -13,68 +13,40 @@ import com.dormevo.restpos.st.R;
 import java.util.List;
 
 /**
- * the table group ListView Adapter.
- *
+ * Rows of the table group manager: the name of each group.
  */
 public class TableGroupAdapter extends BaseAdapter {
+
+    private final List<TableGroup> tableGroups;
     private final LayoutInflater inflater;
-    private List<TableGroup> groups;
 
-    private static class GroupItemHolder {
-        TextView nameView;
-    }
-
-    /**
-     * The list is held as given, not copied.
-     */
-    public TableGroupAdapter(Context context, List<TableGroup> groups) {
-        this.groups = groups;
-        inflater = LayoutInflater.from(context);
-    }
-
-    /**
-     * Does not notify; the caller must refresh the list after replacing it.
-     */
-    public void setGroups(List<TableGroup> groups) {
-        this.groups = groups;
+    public TableGroupAdapter(Context context, List<TableGroup> tableGroups) {
+        this.inflater = LayoutInflater.from(context);
+        this.tableGroups = tableGroups;
     }
 
     @Override
     public int getCount() {
-        return groups.size();
+        return tableGroups.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return groups.get(position);
+        return tableGroups.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        // Ids are positions, so they change whenever groups are reordered.
         return position;
     }
 
-    /**
-     * Inflates only when no view is recycled and reuses the holder stored in the tag.
-     */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final GroupItemHolder holder;
-        View vi = convertView;
         if (convertView == null) {
-            vi = inflater.inflate(R.layout.adapter_list_item, parent, false);
-            holder = new GroupItemHolder();
-
-            holder.nameView = vi.findViewById(R.id.name);
-
-            vi.setTag(holder);
-        } else {
-            holder = (GroupItemHolder) vi.getTag();
+            convertView = inflater.inflate(R.layout.adapter_table_group, parent, false);
         }
-
-        TableGroup g = (TableGroup) getItem(position);
-        holder.nameView.setText(g.getName());
-        return vi;
+        TextView nameLabel = (TextView) convertView.findViewById(R.id.tvName);
+        nameLabel.setText(tableGroups.get(position).getName());
+        return convertView;
     }
 }

@@ -28,6 +28,16 @@ public class UserTypeAdapter extends ArrayAdapter<UserType> {
     }
 
     /**
+     * Shows these types: the list of the adapter takes their place.
+     */
+    public void setUserTypes(List<UserType> types) {
+        if (types != userTypes) {
+            userTypes.clear();
+            userTypes.addAll(types);
+        }
+    }
+
+    /**
      * Items and count are read from the list passed to the constructor, kept by reference.
      */
     @Override

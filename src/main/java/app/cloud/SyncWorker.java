@@ -41,8 +41,8 @@ public class SyncWorker implements Runnable {
         this.repository = new SyncService2();
         instance = this;
         cloudClient = new AppPreferences(context);
-        accountName = cloudClient.getCloudAccountName();
-        accountKey = cloudClient.getCloudAccountKey();
+        accountName = cloudClient.getDateFormat();
+        accountKey = cloudClient.getTimeFormat();
         reportClient = new CloudReportClient(context);
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import app.dao.InventoryFieldDao;
 import app.service.InventoryFieldService;
 
+import com.dormevo.pos.bean.Field;
+
 import java.util.Map;
 
 /**
@@ -30,5 +32,23 @@ public class CategoryDataManager extends BaseController {
 
     public Map<String, Object> loadInventoryItems() {
         return remoteLocationService.getFields();
+    }
+
+    /**
+     * Adds the storage location; the reply is the locations.
+     */
+    public Map<String, Object> add(Field location) {
+        return remoteLocationService.addField(location);
+    }
+
+    public Map<String, Object> update(Field location) {
+        return remoteLocationService.updateField(location);
+    }
+
+    /**
+     * A location a stock item still uses is kept; the status then is "23".
+     */
+    public Map<String, Object> delete(Field location) {
+        return remoteLocationService.deleteField(location);
     }
 }

@@ -82,7 +82,7 @@ public class InventoryService extends BaseController {
     }
 
     public Map<String, Object> loadCategories() {
-        return getLocations();
+        return remoteInventoryService.getCategories();
     }
 
     public Map<String, Object> addLocation(String name) {
@@ -117,7 +117,7 @@ public class InventoryService extends BaseController {
     }
 
     public Map<String, Object> loadLocations() {
-        return remoteInventoryService.getCategories();
+        return getLocations();
     }
 
     /**

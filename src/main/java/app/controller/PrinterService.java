@@ -174,7 +174,7 @@ public class PrinterService extends BaseController {
                     remoteService.updatePrinterSettingType(printerSettingId, action, isBitmap);
                 }
                 return resultMap;
-            } catch (IOException e) {
+            } catch (Exception e) {
                 ErrorLogger.log(e);
             }
         }else {

@@ -76,4 +76,20 @@ public class PromotionService extends BaseController {
         }
         return remotePromotionService.sortPromotions(sequenceMap);
     }
+
+    /*
+     * The names the promotion editors use. getPromotion(id) is the call that deletes.
+     */
+
+    public Map<String, Object> insert(PromotionDiscount promotionDiscount) {
+        return savePromotion(promotionDiscount);
+    }
+
+    public Map<String, Object> update(PromotionDiscount promotionDiscount) {
+        return updatePromotion(promotionDiscount);
+    }
+
+    public Map<String, Object> delete(PromotionDiscount promotionDiscount) {
+        return getPromotion(promotionDiscount.getId());
+    }
 }

@@ -82,17 +82,11 @@ public class ShiftRepository extends BaseController {
     }
 
     /**
-     * serviceData is TRUE when nobody is clocked in any more, so the day can end.
+     * serviceData is TRUE while anyone is still clocked in (the day is still open for them); the
+     * retail end of day passes its clock step on FALSE, as checkClockIn's callers do.
      */
     public Map<String, Object> checkDayOpen() {
-        Map<String, Object> result = remoteWorkTimeService.hasClockedIn();
-        Object clockedIn = result.get("serviceData");
-        if (clockedIn instanceof Boolean) {
-            Map<String, Object> map = new HashMap<>(result);
-            map.put("serviceData", !((Boolean) clockedIn));
-            return map;
-        }
-        return result;
+        return remoteWorkTimeService.hasClockedIn();
     }
 
     public List<User> loadUsers() {

@@ -23,6 +23,22 @@ public class TableGroupService extends BaseController {
         return remoteTableService.getTableGroups();
     }
 
+    public Map<String, Object> add(TableGroup tableGroup) {
+        return remoteTableService.addTableGroup(tableGroup);
+    }
+
+    public Map<String, Object> update(TableGroup tableGroup) {
+        return remoteTableService.updateTableGroup(tableGroup);
+    }
+
+    public Map<String, Object> delete(TableGroup tableGroup) {
+        return remoteTableService.deleteTableGroup(tableGroup.getTableGroupId());
+    }
+
+    public Map<String, Object> deleteAll() {
+        return remoteTableService.deleteAllTableGroups();
+    }
+
     public List<TableGroup> getTableGroups() {
         return remoteTableService.getTableGroupList();
     }

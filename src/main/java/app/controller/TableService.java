@@ -43,6 +43,10 @@ public class TableService extends BaseController {
         return remoteTableService.deleteTable(tableId);
     }
 
+    public Map<String, Object> getTables(long tableGroupId) {
+        return remoteTableService.getTables(tableGroupId);
+    }
+
     public Map<String, Object> updateSequence(Map<String, Integer> sequences) {
         return remoteTableService.updateTableSequences(sequences);
     }

@@ -9,6 +9,7 @@ import com.dormevo.pos.bean.ModifierGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Modifiers (rest_modifier), each in a modifier group.
@@ -40,6 +41,42 @@ public class ModifierDao extends BaseDao {
             c.close();
         }
         return groups;
+    }
+
+    public List<Modifier> findByGroupId(long groupId) {
+        return query("select * from rest_modifier where groupId=? order by sequence, id",
+                new String[]{String.valueOf(groupId)});
+    }
+
+    /**
+     * Stores a new modifier and gives it the id the table assigned.
+     */
+    public void insert(Modifier modifier) {
+        modifier.setId((int) db.insert("rest_modifier", null, values(modifier)));
+    }
+
+    public void update(Modifier modifier) {
+        db.update("rest_modifier", values(modifier), "id=?",
+                new String[]{String.valueOf(modifier.getId())});
+    }
+
+    public void delete(long id) {
+        db.delete("rest_modifier", "id=?", new String[]{String.valueOf(id)});
+    }
+
+    public void deleteByGroupId(long groupId) {
+        db.delete("rest_modifier", "groupId=?", new String[]{String.valueOf(groupId)});
+    }
+
+    /**
+     * Modifier id (as text) to sequence.
+     */
+    public void updateSequence(Map<String, Integer> sequences) {
+        for (Map.Entry<String, Integer> e : sequences.entrySet()) {
+            ContentValues v = new ContentValues();
+            v.put("sequence", e.getValue());
+            db.update("rest_modifier", v, "id=?", new String[]{e.getKey()});
+        }
     }
 
     private List<Modifier> query(String sql, String[] args) {

@@ -8,6 +8,7 @@ import com.dormevo.pos.bean.ModifierGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Modifier groups (rest_modifier_group).
@@ -27,6 +28,38 @@ public class ModifierGroupDao extends BaseDao {
         c.close();
         return list;
     }
+    /**
+     * Stores a new group and gives it the id the table assigned.
+     */
+    public void insert(ModifierGroup modifierGroup) {
+        modifierGroup.setId((int) db.insert("rest_modifier_group", null, values(modifierGroup)));
+    }
+
+    public void update(ModifierGroup modifierGroup) {
+        db.update("rest_modifier_group", values(modifierGroup), "id=?",
+                new String[]{String.valueOf(modifierGroup.getId())});
+    }
+
+    /**
+     * Removes the group and its modifiers.
+     */
+    public void delete(long id) {
+        String[] args = new String[]{String.valueOf(id)};
+        db.delete("rest_modifier", "groupId=?", args);
+        db.delete("rest_modifier_group", "id=?", args);
+    }
+
+    /**
+     * Group id (as text) to sequence.
+     */
+    public void updateSequence(Map<String, Integer> sequences) {
+        for (Map.Entry<String, Integer> e : sequences.entrySet()) {
+            ContentValues v = new ContentValues();
+            v.put("sequence", e.getValue());
+            db.update("rest_modifier_group", v, "id=?", new String[]{e.getKey()});
+        }
+    }
+
     static ModifierGroup readModifierGroup(Cursor c) {
         ModifierGroup modifierGroup = new ModifierGroup();
         modifierGroup.setId(getInt(c, "id"));

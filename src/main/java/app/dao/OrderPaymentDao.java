@@ -43,6 +43,12 @@ public class OrderPaymentDao extends BaseDao {
     public void insert(OrderPayment payment) {
         db.insert("rest_order_payment", null, values(payment));
     }
+
+    /** Writes the payment's fields over its stored row (a tip adjusted afterwards). */
+    public void update(OrderPayment payment) {
+        db.update("rest_order_payment", values(payment), "id=?",
+                new String[]{String.valueOf(payment.getId())});
+    }
     static OrderPayment readOrderPayment(Cursor c) {
         OrderPayment orderPayment = new OrderPayment();
         orderPayment.setId(getLong(c, "id"));

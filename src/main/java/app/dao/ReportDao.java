@@ -422,6 +422,16 @@ public class ReportDao extends BaseDao {
                 args.toArray(new String[0]));
     }
 
+    /**
+     * The voided orders of the period, oldest first.
+     */
+    public List<Order> getVoidOrders(String startDate, String endDate) {
+        List<String> args = new ArrayList<>();
+        String where = "o.status=2" + dateRange("o.orderTime", startDate, endDate, args);
+        return new OrderDao(db).query("select o.* from rest_order o where " + where + " order by o.orderTime, o.id",
+                args.toArray(new String[0]));
+    }
+
     private static Report report(int id, String title) {
         Report report = new Report();
         report.setId(id);

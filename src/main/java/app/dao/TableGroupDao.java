@@ -27,6 +27,38 @@ public class TableGroupDao extends BaseDao {
         c.close();
         return list;
     }
+    /**
+     * Adds a table group; the new id is set on it.
+     */
+    public void insert(TableGroup tableGroup) {
+        tableGroup.setTableGroupId((int) db.insert("rest_table_group", null, values(tableGroup)));
+    }
+
+    public void update(TableGroup tableGroup) {
+        db.update("rest_table_group", values(tableGroup), "tableGroupId=?",
+                new String[]{String.valueOf(tableGroup.getTableGroupId())});
+    }
+
+    /**
+     * Whether a table of the group has an open order.
+     */
+    public boolean hasOrders(long tableGroupId) {
+        Cursor c = db.rawQuery("select count(*) from rest_order o, rest_table t where o.tableId=t.id"
+                + " and o.status=0 and t.tableGroupId=?", new String[]{String.valueOf(tableGroupId)});
+        boolean has = c.moveToFirst() && c.getInt(0) > 0;
+        c.close();
+        return has;
+    }
+
+    /**
+     * Removes the group and its tables.
+     */
+    public void delete(long tableGroupId) {
+        String[] args = new String[]{String.valueOf(tableGroupId)};
+        db.delete("rest_table", "tableGroupId=?", args);
+        db.delete("rest_table_group", "tableGroupId=?", args);
+    }
+
     static TableGroup readTableGroup(Cursor c) {
         TableGroup tableGroup = new TableGroup();
         tableGroup.setTableGroupId(getInt(c, "tableGroupId"));

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.restpos.CustomerDetailActivity;
-import com.dormevo.restpos.POSTransactionActivity;
+import android.app.Activity;
 import com.dormevo.restpos.st.R;
 
 import app.pos.core.OrderItemHelper;
@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  */
 public class CustomerSelectDialog extends BaseDialog implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    private POSTransactionActivity activity;
+    private Activity activity;
     private Button confirmButton;
     private Button cancelButton;
     private Button clearButton;
@@ -53,7 +53,7 @@ public class CustomerSelectDialog extends BaseDialog implements View.OnClickList
      * @param customers list of customer
      * @param customer  preselected customer, may be null
      */
-    public CustomerSelectDialog(POSTransactionActivity activity, Order order, List<Customer> customers, Customer customer) {
+    public CustomerSelectDialog(Activity activity, Order order, List<Customer> customers, Customer customer) {
         super(activity, R.layout.dialog_take_order_customer);
         setTitle(R.string.titleSelectInputCustomer);
 

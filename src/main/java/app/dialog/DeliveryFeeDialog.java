@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.dormevo.restpos.st.R;
 
-import app.format.CurrencyFormatter;
+import helper.AmountFormatter;
 import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
 import app.format.NumberParser;
@@ -40,7 +40,7 @@ public class DeliveryFeeDialog extends BaseDialog implements View.OnClickListene
     /**
      * The payment screens pass their money formatter; the input takes the company's decimals.
      */
-    public DeliveryFeeDialog(Context context, double amount, CurrencyFormatter formatter) {
+    public DeliveryFeeDialog(Context context, double amount, AmountFormatter formatter) {
         this(context, amount, com.dormevo.restpos.POSApp.getInstance().getCompany().getDecimalPlace());
     }
 

@@ -267,6 +267,28 @@ public class DiscountDialog extends BaseDialog implements View.OnClickListener {
         this.callback = listener;
     }
 
+    /** The payment screens: told after the order's discount is set. */
+    public void setOnDiscountChangedListener(final DiscountChangedListener listener) {
+        setListener(new OnDiscountConfirmed() {
+            @Override
+            public void onConfirmed() {
+                listener.onDiscountChanged();
+            }
+        });
+    }
+
+    /** The Op payment screen: gets the order whose discount was set. */
+    @Override
+    public void setEditListener(final app.common.ChoiceDialogs.ChoiceListener listener) {
+        super.setEditListener(listener);
+        setListener(new OnDiscountConfirmed() {
+            @Override
+            public void onConfirmed() {
+                listener.onChoice(order);
+            }
+        });
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -286,6 +308,10 @@ public class DiscountDialog extends BaseDialog implements View.OnClickListener {
      */
     public interface OnDiscountConfirmed {
         void onConfirmed();
+    }
+
+    public interface DiscountChangedListener {
+        void onDiscountChanged();
     }
 
     /**

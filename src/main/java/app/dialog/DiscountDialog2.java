@@ -293,6 +293,10 @@ public class DiscountDialog2 extends BaseDialog implements View.OnClickListener 
         if (listener != null) {
             listener.onDiscountApplied();
         }
+        // A listener set through the choice dialog's setters gets the discounted item.
+        if (choiceListener != null) {
+            choiceListener.onResult(orderItem);
+        }
         dismiss();
     }
 

@@ -71,4 +71,8 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
             }
         }
     }
+
+    /** The listener of the edit dialogs, under the name the receipt screen uses. */
+    public interface InventoryItemEditListener<T> extends ui.ChoiceDialog.ChoiceListener<T> {
+    }
 }

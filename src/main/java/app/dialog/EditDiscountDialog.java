@@ -123,6 +123,13 @@ public class EditDiscountDialog extends BaseDialog implements View.OnClickListen
 
     }
 
+    /**
+     * Editing an existing discount, which can also be deleted.
+     */
+    public void setEditMode() {
+        showDeleteButton();
+    }
+
     @Override
     public void onClick(View v) {
 

@@ -13,7 +13,7 @@ import app.format.QuantityFormatter;
 import app.locale.DecimalInputFilter;
 
 //添加购买
-public class InventoryPurchaseDialog extends InventoryItemDialog {
+public class InventoryPurchaseDialog extends InventoryItemDialog2 {
 
   //view
   private final EditText qtyEdit;

@@ -50,13 +50,13 @@ public class PrinterSelectDialog extends BaseDialog implements AdapterView.OnIte
         // printerFunc 1, 2, 7 and 8 preselect the receipt, kitchen, button and takeout printer ids
         // from settings. Any other value leaves 0, so no row starts checked.
         if (printerFunc == 1) {
-            selectedId = settings.getReceiptPrinterId();
+            selectedId = settings.getPrinterReceiptId();
         } else if (printerFunc == 2) {
-            selectedId = settings.getKitchenPrinterId();
+            selectedId = settings.getPrinterKitchenId();
         } else if (printerFunc == 7) {
-            selectedId = settings.getButtonPrinterId();
+            selectedId = settings.getPrinterOrderId();
         } else if (printerFunc == 8) {
-            selectedId = settings.getTakeoutPrinterId();
+            selectedId = settings.getPrinterPickupId();
         }
     }
 

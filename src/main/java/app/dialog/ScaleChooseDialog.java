@@ -46,4 +46,16 @@ public class ScaleChooseDialog extends BaseDialog3 {
     public interface ScaleChosenListener {
         void onScaleChosen();
     }
+
+    /**
+     * The same listener under the names the scale search screen uses.
+     */
+    public interface OnScaleConfirmListener extends ScaleChosenListener {
+        void onConfirm();
+
+        @Override
+        default void onScaleChosen() {
+            onConfirm();
+        }
+    }
 }

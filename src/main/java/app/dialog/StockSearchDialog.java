@@ -23,7 +23,7 @@ import java.util.List;
 import app.adapter.ItemSearchAdapter;
 import app.format.ConfirmClickListener;
 import app.format.QuantityFormatter;
-import app.presenter.OrderPresenter;
+import presenter.OrderPresenter;
 
 /**
  * Finds stock items by barcode or by name, hands them to the presenter and shows one item's
@@ -329,4 +329,11 @@ public class StockSearchDialog extends BaseDialog {
   }
 
 
+
+  /**
+   * The item found, with its stock, as the presenter read it.
+   */
+  public void showItem(Item item) {
+    showItemDetail(item);
+  }
 }

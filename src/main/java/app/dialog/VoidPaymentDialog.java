@@ -60,6 +60,10 @@ public class VoidPaymentDialog extends BaseDialog implements AdapterView.OnItemC
                 if (listener != null) {
                     listener.onPaymentVoided(payment);
                     dismiss();
+                } else if (choiceListener != null) {
+                    // Callers that set the common choice listener get the payment the same way.
+                    choiceListener.onChoice(payment);
+                    dismiss();
                 }
             }
         });

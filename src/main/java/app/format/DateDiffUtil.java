@@ -1,5 +1,6 @@
 package app.format;
 
+import java.text.ParseException;
 import java.util.Calendar;
 
 import app.util.DateTimeUtil;
@@ -14,7 +15,7 @@ public final class DateDiffUtil {
     private DateDiffUtil() {
     }
 
-    public static int daysBetween(String start, String end) {
+    public static int daysBetween(String start, String end) throws ParseException {
         return (int) DateRangeUtil.daysBetween(start, end);
     }
 

@@ -50,6 +50,11 @@ public class EmailSender {
         this.password = password;
     }
 
+    /** The port as the mail settings keep it, as text. */
+    public EmailSender(String host, String port, String user, String password) {
+        this(host, NumberParser.parseInt(port), user, password);
+    }
+
     /**
      * Sends a mail over SMTP (STARTTLS when the server offers it; SSL on port 465).
      *

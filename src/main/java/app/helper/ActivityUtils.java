@@ -35,6 +35,7 @@ import com.dormevo.restpos.st.R;
 import app.format.NumberParser;
 import app.pos.helper.AppPreferences;
 import app.pos.helper.PosHelper;
+import com.dormevo.restpos.POSApp;
 
 /**
  * Helpers of the order-taking, item editing and settings screens: order lines and modifiers
@@ -307,5 +308,13 @@ public final class ActivityUtils {
 
     public static void saveFolder(Context context, Intent data, AppPreferences settings) {
         saveFolderUri(context, data, settings);
+    }
+
+    /**
+     * Prices the items again with the promotions running now (with or without member prices),
+     * before the customer's member prices are applied.
+     */
+    public static void updateItemPrices(Context context, boolean memberPrice, List<OrderItem> items) {
+        PosHelper.applyPromotions(POSApp.getInstance().getPromotionDiscounts(), memberPrice, items);
     }
 }

@@ -104,6 +104,10 @@ public final class DateRangeDialogs {
         pick(context, dateTime, listener::onDateTimeSet);
     }
 
+    public static void pickDateRange(String dateTime, Context context, SublimeDateTimeDialog.OnDateTimeSetListener listener) {
+        pick(context, dateTime, listener::onDateTimeSet);
+    }
+
     // ---------- range checks ----------
 
     /** True when end does not lie before start. */

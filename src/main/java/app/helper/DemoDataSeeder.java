@@ -652,7 +652,7 @@ public class DemoDataSeeder {
      * a null value is stored as the text "null".
      */
     public void insertPreferences(){
-        Map<String, String> m = preferenceStore.getPreferenceMap();
+        Map<String, String> m = preferenceStore.getExportableSettings();
         ContentValues v = new ContentValues();
         for (Map.Entry<String, String> entry : m.entrySet()) {
             v.clear();

@@ -12,6 +12,7 @@ import app.locale.CountryLocales;
 import app.locale.FinanceLocale;
 import app.settings.AppSettings;
 import app.settings.SerializeUtils;
+import app.pos.helper.FunctionPermissions;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Customer;
@@ -126,7 +127,7 @@ public class PosDefaults {
         for (UserType ut : userTypeList) {
             for (int i = 0; i < functionIds.length; i++) {
                 final int fid = functionIds[i];
-                int fv = PermissionValues.FULL_ACCESS;
+                int fv = FunctionPermissions.ALL_PERMISSIONS;
                 Integer[][] rules = null;
                 // Role ids here must match the ids from createUserTypes and the roles given in
                 // createDefaultUsers. Role 0 and any unlisted id keep FULL_ACCESS for every

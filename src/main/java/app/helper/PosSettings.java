@@ -416,5 +416,216 @@ public class PosSettings extends AppSettings {
         return prefs.getInt("prefDisplayItemColumns", 0);
     }
 
+    // ---- the writers and readers as the settings pages name them ----
 
+    public void save(String key, Object value) {
+        put(key, value);
+    }
+
+    public void putValue(String key, Object value) {
+        put(key, value);
+    }
+
+    public void setString(String key, String value) {
+        putString(key, value);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public int getReceiptPrinterId() {
+        return getPrinterReceiptId();
+    }
+
+    public int getOrderPrinterId() {
+        return getPrinterOrderId();
+    }
+
+    public int getPickupPrinterId() {
+        return getPrinterPickupId();
+    }
+
+    public int getInventoryModule() {
+        return getInventoryManageModule();
+    }
+
+    public boolean isInventoryMinus() {
+        return isUseInventoryMinus();
+    }
+
+    public int getCreditCardReceiptNum() {
+        return getPrintCreditCardReceiptNum();
+    }
+
+    /**
+     * The customer display as its settings entry shows it: the address while it is on, else
+     * empty.
+     */
+    public String getCustomerDisplay() {
+        return isEnableCustomerDisplay() ? getCustomerDisplayIp() : "";
+    }
+
+    public String getCustomerDisplayName() {
+        return getCustomerDisplay();
+    }
+
+    // ---- the names the payment pads (OrderPaymentFragment, PaymentFragment) use
+
+    /** Payments may be taken on this device. */
+    public boolean isPayAllowed() {
+        return isPaymentMethodEnable();
+    }
+
+    public boolean isConfirmPayment() {
+        return isConfirmPay();
+    }
+
+    /** The special payment method (id -2) is kept off the pad. */
+    public boolean isHideSpecialMethod() {
+        return prefs.getBoolean("prefHideSpecialMethod", false);
+    }
+
+    // ---- the names the report screens (ReportCriteriaFragment, MailServer*Fragment) use
+
+    /** The report choice may be kept for the end-of-day report. */
+    public boolean isSaveEnabled() {
+        return isUseEndOfDayReport();
+    }
+
+    /** The inventory module the reports are built for (see getInventoryManageModule). */
+    public int getReportPeriod() {
+        return getInventoryManageModule();
+    }
+
+    public int getReportOption() {
+        return getInventoryManageModule();
+    }
+
+    public void saveMailServer(MailServer s) {
+        setMailServer(s);
+    }
+
+    public int getTableColumns() {
+        return getDisplayTableColumns();
+    }
+
+    public int getItemColumns() {
+        return getDisplayItemColumns();
+    }
+
+    public int getTakeOrderLeftWeight() {
+        return getDisplayTakeOrderLeftWeight();
+    }
+
+    public int getTakeOrderRightWeight() {
+        return getDisplayTakeOrderRightWeight();
+    }
+
+    public int getPaymentLeftWeight() {
+        return getDisplayPaymentLeftWeight();
+    }
+
+    public int getPaymentRightWeight() {
+        return getDisplayPaymentRightWeight();
+    }
+
+    public String getExportFolder() {
+        return getExportFolderUri();
+    }
+
+    /**
+     * The night mode of the app (R.array.themeValue); following the system until one is chosen.
+     */
+    public int getTheme() {
+        return prefs.getInt("prefTheme", androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    public int getLang() {
+        return getLanguage();
+    }
+
+    /**
+     * Seconds of inactivity before the session ends (prefSessionAutoLogout).
+     */
+    public int getSessionPeriod() {
+        return getSessionAutoLogout();
+    }
+
+    /** The process fee (card surcharge) is the cash discount setting seen from the card side. */
+    public boolean isProcessFeeEnabled() {
+        return prefs.getBoolean("prefUseCashDiscount", false);
+    }
+
+    public boolean isProcessFeeEnable() {
+        return isProcessFeeEnabled();
+    }
+
+    public String getProcessFeeName() {
+        return getCashDiscountName();
+    }
+
+    /** Taxes printed as a table instead of tax-included lines. */
+    public boolean isTaxTableEnable() {
+        return prefs.getBoolean("prefTaxTable", false);
+    }
+
+    /** Copies of the card slip printed with a receipt. */
+    public int getPrintCopies() {
+        return getPrintCreditCardReceiptNum();
+    }
+
+    /**
+     * The POS server the database is uploaded to: the server address of the settings.
+     */
+    public String getUploadServer() {
+        return getServerIp();
+    }
+
+    // ---- the cloud report account as the sync page names it ----
+
+    public String getEmail() {
+        return getCloudReportEmail();
+    }
+
+    public String getPassword() {
+        return getCloudReportPwd();
+    }
+
+    /**
+     * -1 while no cloud account is stored; else the days the account has left (0 once expired).
+     */
+    public long getExpiryTime() {
+        if (getCloudReportCompanyId() == -1L) {
+            return -1L;
+        }
+        try {
+            return Math.max(0L, LicenseChecker.checkExpiry(getCloudReportExpireDate(), 0L));
+        } catch (LicenseException e) {
+            return 0L;
+        }
+    }
+
+    public boolean isExpired() {
+        return isLicenseExpired();
+    }
+
+    public String getExpiryDate() {
+        return getCloudReportExpireDate();
+    }
+
+    public String getLastSyncTime() {
+        return getCloudReportLastSync();
+    }
+
+    /**
+     * Forgets the cloud account of this terminal.
+     */
+    public void clearLocalData() {
+        clearCloudAccount();
+    }
+
+    public void saveAccount(Account account) {
+        saveCloudAccount(account);
+    }
 }

@@ -1,5 +1,6 @@
 package app.helper;
 
+import android.content.Context;
 import android.content.res.Resources;
 
 import com.dormevo.pos.bean.Company;
@@ -129,5 +130,27 @@ public class ReportColumns {
         return buildShiftPrefKeys();
     }
 
+
+    /**
+     * The report list's names for the full report: its preference keys.
+     */
+    public static String[] getReportTypeNames() {
+        return buildReportPrefKeys();
+    }
+
+    public static Map<Integer, String[]> getReportFieldMap(final Resources res, Context context, Company company) {
+        return buildReportColumns(res, company, new PosSettings(context));
+    }
+
+    /**
+     * The report list's names for one user's report: the shift report's preference keys.
+     */
+    public static String[] getIndividualReportTypeNames() {
+        return buildShiftPrefKeys();
+    }
+
+    public static Map<Integer, String[]> getIndividualReportFieldMap(final Resources res, Context context, Company company) {
+        return buildShiftReportColumns(res, company, new PosSettings(context));
+    }
 
 }

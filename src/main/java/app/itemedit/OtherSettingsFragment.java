@@ -239,7 +239,7 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
 
         } else if (preference == exportFolderPref) {
             // onActivityResult stores the folder when request code 202 comes back with RESULT_OK.
-            EmailSender.selectFolder(context,
+            EmailSender.selectFolder(getActivity(),
                     settings.getExportFolder());
         } else if (preference == themePref) {
             // themeNames and themeValues come from separate resource arrays and must stay

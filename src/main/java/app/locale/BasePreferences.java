@@ -78,6 +78,18 @@ public class BasePreferences implements PreferencesEditor {
         return prefs.getBoolean(key, false);
     }
 
+    public void saveBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putFloat(String key, float value) {
+        setFloat(key, value);
+    }
+
+    public boolean isPrefEnabled(String key) {
+        return getBoolean(key);
+    }
+
     /** The 24-hour clock unless the settings say otherwise (prefTimeFormat). */
     public boolean is24HourFormat() {
         return prefs.getBoolean("prefTimeFormat", true);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
-import appops.AppOpsHelper;
+import androidx.core.app.AppOpsManagerCompat;
 
 public final class PermissionHelper {
 
@@ -17,7 +17,7 @@ public final class PermissionHelper {
             final int pid, final int uid, final String pkg) {
 
         if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) return PackageManager.PERMISSION_DENIED;
-        final String appOp = AppOpsHelper.opForPermission(permission);
+        final String appOp = AppOpsManagerCompat.permissionToOp(permission);
         // Permissions with no matching app op are decided by the plain permission check alone.
         if (appOp == null) return PackageManager.PERMISSION_GRANTED;
         String opPackageName = pkg;
@@ -28,7 +28,7 @@ public final class PermissionHelper {
             if (packages == null || packages.length <= 0) return PackageManager.PERMISSION_DENIED;
             opPackageName = packages[0];
         }
-        final int mode = AppOpsHelper.checkOp(context, appOp, opPackageName);
+        final int mode = AppOpsManagerCompat.noteProxyOpNoThrow(context, appOp, opPackageName);
         // -2: the permission is granted but its app op is not allowed
         return mode == AppOpsManager.MODE_ALLOWED ? PackageManager.PERMISSION_GRANTED : -2;
     }

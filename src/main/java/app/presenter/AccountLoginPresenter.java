@@ -13,11 +13,12 @@ import com.dormevo.restpos.st.R;
 
 import java.util.Map;
 
-public class AccountLoginPresenter extends ViewRef<AccountLoginActivity> {
+public class AccountLoginPresenter extends BasePresenter<AccountLoginActivity> {
     private final AccountLoginActivity activity;
     private final AccountService accountService;
 
     public AccountLoginPresenter(AccountLoginActivity activity) {
+        super(activity);
         this.activity = activity;
         this.accountService = new AccountService();
     }

@@ -40,6 +40,17 @@ public class DeliveryReportPresenter extends BasePresenter<DeliveryReportActivit
         new ProgressTask(new LoadDeliveriesTask(), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
+    /**
+     * Loads the delivery staff; the screen then loads their orders.
+     */
+    public void init() {
+        loadDeliveries();
+    }
+
+    public void loadOrders(String startDate, String endDate, String staff) {
+        searchDeliveries(startDate, endDate, staff);
+    }
+
     private class SearchDeliveriesTask extends ResponseHandler {
 
         private final String startDate;

@@ -46,6 +46,28 @@ public class DiscountPresenter extends BasePresenter<DiscountActivity> {
         new ProgressTask(new LoadDiscountsTask(), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
+    /*
+     * The names the discount screen uses. DiscountController routes getDiscountById to the delete
+     * and deleteDiscount to the update of the service, so delete runs loadDiscountById and update
+     * runs deleteDiscount.
+     */
+
+    public void load() {
+        loadDiscounts();
+    }
+
+    public void save(Discount discount) {
+        saveDiscount(discount);
+    }
+
+    public void update(Discount discount) {
+        deleteDiscount(discount);
+    }
+
+    public void delete(Discount discount) {
+        loadDiscountById(discount);
+    }
+
     public void deleteDiscount(Discount discount) {
         new ProgressTask(new DeleteDiscountTask(discount), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

@@ -1,5 +1,6 @@
 package app.presenter;
 
+import presenter.AdjustPresenter;
 import android.os.AsyncTask;
 
 import com.dormevo.pos.bean.InventoryAdjust;
@@ -17,7 +18,8 @@ import java.util.Map;
 /**
  * This Presenter loads and saves all data required for InventoryAdjustActivity.
  */
-public class InventoryAdjustTasks extends BasePresenter<InventoryAdjustActivity> {
+public class InventoryAdjustTasks extends BasePresenter<InventoryAdjustActivity>
+    implements AdjustPresenter {
 
   private final InventoryAdjustActivity activity;
   /**
@@ -49,6 +51,24 @@ public class InventoryAdjustTasks extends BasePresenter<InventoryAdjustActivity>
 
   public void loadAdjustment(long id) {
     new ProgressTask(new LoadAdjustmentTask(id), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+  }
+
+  @Override
+  public void loadAdjusts(String startDate, String endDate, String location) {
+    loadAdjustments(startDate, endDate, location);
+  }
+
+  /**
+   * Deletes the adjustments.
+   */
+  @Override
+  public void deleteAll(List<InventoryAdjust> adjusts) {
+    saveAdjustments(adjusts);
+  }
+
+  @Override
+  public void openAdjust(InventoryAdjust adjust) {
+    loadAdjustment(adjust.getId());
   }
 
   /**

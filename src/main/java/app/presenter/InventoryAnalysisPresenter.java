@@ -36,6 +36,14 @@ public class InventoryAnalysisPresenter extends BasePresenter<InventoryAnalysisA
     }
 
     /**
+     * The stock of a category and a location (names, empty for all); showZero false leaves out
+     * the items with no stock.
+     */
+    public void fetchAnalysis(String category, String location, boolean showZero) {
+        loadFilteredAnalysis(category, location, showZero);
+    }
+
+    /**
      * The dates and option go to InventoryAnalysisService.analyze unchanged, as strings.
      */
     public void loadFilteredAnalysis(String startDate, String endDate, boolean option) {

@@ -1,5 +1,6 @@
 package app.presenter;
 
+import presenter.LocationPresenter2;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -7,6 +8,7 @@ import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.InventoryService;
 import app.pos.helper.LoginHelper;
+import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.restpos.InventorySimpleLocationActivity;
@@ -19,7 +21,8 @@ import java.util.Map;
  * Presenter for inventory locations. Tasks run on the thread pool in parallel, so results may
  * arrive in any order.
  */
-public class InventoryLocationTasks extends BasePresenter<InventorySimpleLocationActivity> {
+public class InventoryLocationTasks extends BasePresenter<InventorySimpleLocationActivity>
+        implements LocationPresenter2 {
 
     private final InventoryService manager;
     private final InventorySimpleLocationActivity activity;
@@ -61,6 +64,21 @@ public class InventoryLocationTasks extends BasePresenter<InventorySimpleLocatio
                 AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
+    @Override
+    public void load() {
+        refreshLocations();
+    }
+
+    @Override
+    public void save(Field location) {
+        loadFieldItems(location.getId() == 0 ? 1 : 2, location);
+    }
+
+    @Override
+    public void delete(Field location) {
+        loadFieldItems(3, location);
+    }
+
     static InventorySimpleLocationActivity getActivity(InventoryLocationTasks tasks) {
         return tasks.activity;
     }
@@ -83,7 +101,7 @@ public class InventoryLocationTasks extends BasePresenter<InventorySimpleLocatio
         @Override
         public void onSuccess(Map<String, Object> result) {
             @SuppressWarnings("unchecked")
-            List<Field> categories = (List<Field>) result.get("serviceData");
+            List<Category> categories = (List<Category>) result.get("serviceData");
             InventoryLocationTasks.this.activity.showCategories(categories);
         }
     }
@@ -102,7 +120,7 @@ public class InventoryLocationTasks extends BasePresenter<InventorySimpleLocatio
         @Override
         public void onSuccess(Map<String, Object> result) {
             @SuppressWarnings("unchecked")
-            List<Item> items = (List<Item>) result.get("serviceData");
+            List<Field> items = (List<Field>) result.get("serviceData");
             InventoryLocationTasks.this.activity.showLocations(items);
         }
     }
@@ -126,7 +144,7 @@ public class InventoryLocationTasks extends BasePresenter<InventorySimpleLocatio
         public void onSuccess(Map<String, Object> result) {
             // On a location update, serviceData carries categories, not items. They are stored
             // with setCategories, and a change-success toast follows.
-            List<Field> categories = (List<Field>) result.get("serviceData");
+            List<Category> categories = (List<Category>) result.get("serviceData");
             getActivity(InventoryLocationTasks.this).setCategories(categories);
             Toast.makeText(getActivity(InventoryLocationTasks.this), R.string.changeSuccess, Toast.LENGTH_LONG).show();
         }
@@ -167,7 +185,7 @@ public class InventoryLocationTasks extends BasePresenter<InventorySimpleLocatio
             String status = (String) result.get("serviceStatus");
             if ("1".equals(status)) {
                 @SuppressWarnings("unchecked")
-                List<Item> items = (List<Item>) result.get("serviceData");
+                List<Field> items = (List<Field>) result.get("serviceData");
                 getActivity(InventoryLocationTasks.this).showLocations(items);
             } else if ("23".equals(status)) {
                 Toast.makeText(getActivity(InventoryLocationTasks.this), R.string.error_delete_warehouse

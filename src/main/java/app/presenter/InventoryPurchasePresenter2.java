@@ -35,6 +35,10 @@ public class InventoryPurchasePresenter2 extends BasePresenter<InventorySimpleVe
         new ProgressTask(new LoadPurchaseDataTask(activity), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
+    public void loadData() {
+        loadPurchaseData();
+    }
+
     public void savePurchase(InventorySIOP siop, List<InventorySIOperationItem> items) {
         new ProgressTask(new SavePurchaseTask(siop, items), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -60,7 +64,7 @@ public class InventoryPurchasePresenter2 extends BasePresenter<InventorySimpleVe
             // The saved items are passed back only when both the inventory print preference and
             // the printer setting are enabled.
             POSPrinterSetting posPrinterSetting= app.getPrinterSetting();
-            if (prefs.isInventoryPrintEnabled() && posPrinterSetting.isEnable()) {
+            if (prefs.isInventoryPrint() && posPrinterSetting.isEnable()) {
                 activity.setOperationItems(items);
             }
             // From here on, items is the returned serviceData list, which shadows the saved items

@@ -29,6 +29,28 @@ public class InventoryRecordPresenter extends BasePresenter<InventorySimpleRecor
         this.service = new InventoryService(activity);
     }
 
+    /**
+     * The operations between the two dates, of one operation type (0 for all) and vendor (empty
+     * for all).
+     */
+    public void search(String startDate, String endDate, int operationType, String vendorName) {
+        searchInventoryRecords(startDate, endDate, operationType, vendorName);
+    }
+
+    /**
+     * Deletes the operations.
+     */
+    public void delete(List<InventorySIOP> operations) {
+        saveInventoryRecords(operations);
+    }
+
+    /**
+     * Opens the lines of the operation.
+     */
+    public void select(InventorySIOP operation) {
+        loadInventoryRecord(operation.getId());
+    }
+
     public void saveInventoryRecords(List<InventorySIOP> items) {
         new ProgressTask(new SaveInventoryRecordsTask(items), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

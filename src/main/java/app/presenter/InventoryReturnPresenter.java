@@ -27,6 +27,31 @@ public class InventoryReturnPresenter extends BasePresenter<InventoryReturnActiv
         this.inventoryService = new InventoryReturnDao(inventoryReturnActivity);
     }
 
+    /**
+     * The returns between the two dates, of one vendor when given.
+     */
+    public void loadReturns(String startDate, String endDate, String vendorName) {
+        if (vendorName == null) {
+            searchReturns(startDate, endDate);
+        } else {
+            queryReturns(startDate, endDate, vendorName);
+        }
+    }
+
+    /**
+     * Deletes the returns.
+     */
+    public void deleteAll(List<InventoryReturn> returns) {
+        submitReturns(returns);
+    }
+
+    /**
+     * Opens the lines of the return.
+     */
+    public void openDetail(InventoryReturn inventoryReturn) {
+        loadReturn(inventoryReturn.getId());
+    }
+
     public void submitReturns(List<InventoryReturn> returns) {
         SubmitReturnsTask submitReturnsTask = new SubmitReturnsTask(returns);
         ProgressTask progressTask = new ProgressTask(submitReturnsTask, activity);

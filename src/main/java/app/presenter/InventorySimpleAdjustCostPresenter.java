@@ -6,6 +6,7 @@ import android.widget.Toast;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.InventoryService;
+import app.service.PosDataService;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.restpos.InventorySimpleAdjustCostActivity;
@@ -18,7 +19,8 @@ import java.util.Map;
  * Presenter for the simple cost-adjust screen. Each request runs as a ProgressTask on the shared
  * thread pool, so several can run at once and finish in any order.
  */
-public class InventorySimpleAdjustCostPresenter extends BasePresenter<InventorySimpleAdjustCostActivity> {
+public class InventorySimpleAdjustCostPresenter extends BasePresenter<InventorySimpleAdjustCostActivity>
+        implements PosDataService {
 
     private final InventoryService service;
     private final InventorySimpleAdjustCostActivity activity;
@@ -27,6 +29,23 @@ public class InventorySimpleAdjustCostPresenter extends BasePresenter<InventoryS
         super(activity);
         this.activity = activity;
         service = new InventoryService(activity);
+    }
+
+    /**
+     * Loads the locations; the categories follow once at least one location has arrived.
+     */
+    public void loadData() {
+        loadLocations();
+    }
+
+    @Override
+    public void fetchData() {
+        loadData();
+    }
+
+    @Override
+    public void saveInventoryOperation(InventorySIOP operation, List<InventorySIOperationItem> items) {
+        adjustCost(operation, items);
     }
 
     public void loadAdjustCosts() {

@@ -13,6 +13,8 @@ import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.restpos.InventorySimpleReturnActivity;
 
+import service.InventoryManager;
+
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +22,8 @@ import java.util.Map;
  * Presenter for InventorySimpleReturnActivity. Both operations run behind a ProgressTask on
  * AsyncTask.THREAD_POOL_EXECUTOR.
  */
-public class InventorySimpleReturnController extends BasePresenter<InventorySimpleReturnActivity> {
+public class InventorySimpleReturnController extends BasePresenter<InventorySimpleReturnActivity>
+        implements InventoryManager {
 
     private final InventorySimpleReturnActivity activity;
 
@@ -59,6 +62,20 @@ public class InventorySimpleReturnController extends BasePresenter<InventorySimp
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
+    public void loadData() {
+        loadInventory();
+    }
+
+    @Override
+    public void saveOperation(InventorySIOP operation, List<InventorySIOperationItem> operationItems) {
+        saveInventoryOperation(operation, operationItems);
+    }
+
+    @Override
+    public void save(InventorySIOP operation, List<InventorySIOperationItem> operationItems) {
+        saveInventoryOperation(operation, operationItems);
+    }
+
     public void saveInventoryOperation(InventorySIOP operation, List<InventorySIOperationItem> operationItems) {
         new ProgressTask(new SaveInventoryOperationTask(operation, operationItems), activity)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -87,7 +104,7 @@ public class InventorySimpleReturnController extends BasePresenter<InventorySimp
             // Read on every success. Because && short-circuits, isEnable is reached only when
             // print-on-return is on.
             POSPrinterSetting printerSetting = app.getPrinterSetting();
-            if (prefs.isPrintOnReturn() && printerSetting.isEnable()) {
+            if (prefs.isInventoryPrint() && printerSetting.isEnable()) {
                 // Items go back to the activity only when printing applies; refresh runs afterward
                 // in every case.
                 activity.setOperationItems(operationItems);

@@ -19,7 +19,8 @@ import java.util.Set;
  * Presenter for InventorySimpleVendorActivity. Loads run behind a ProgressTask on
  * AsyncTask.THREAD_POOL_EXECUTOR and may finish in any order.
  */
-public class InventorySimpleVendorController extends BasePresenter<InventorySimpleVendorActivity> {
+public class InventorySimpleVendorController extends BasePresenter<InventorySimpleVendorActivity>
+        implements VendorPresenter {
 
     private final InventorySimpleVendorActivity activity;
     private final InventoryService inventoryService;
@@ -83,6 +84,14 @@ public class InventorySimpleVendorController extends BasePresenter<InventorySimp
             List<InventoryVendor> vendors = (List<InventoryVendor>) result.get("serviceData");
             activity.showVendors(vendors);
         }
+    }
+
+    /**
+     * Deletes the vendors; the reply is the remaining vendors.
+     */
+    @Override
+    public void deleteVendors(Set<Integer> vendorIds) {
+        loadVendorsByIds(vendorIds);
     }
 
     public void loadVendors() {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.KitchenNoteService;
+import app.manager.KitchenNoteManager;
 import com.dormevo.pos.bean.KitchenNote;
 import com.dormevo.restpos.MgrKitchenNoteActivity;
 
@@ -15,7 +16,7 @@ import java.util.Map;
  * Save, load and delete hand the whole result map to onServiceResult. Only the list task unpacks
  * serviceData first.
  */
-public class KitchenNotePresenter extends BasePresenter<MgrKitchenNoteActivity> {
+public class KitchenNotePresenter extends BasePresenter<MgrKitchenNoteActivity> implements KitchenNoteManager {
 
     private final MgrKitchenNoteActivity activity;
     private final KitchenNoteService service;
@@ -55,6 +56,16 @@ public class KitchenNotePresenter extends BasePresenter<MgrKitchenNoteActivity> 
     public void updateNoteOrder(boolean printReceipt, Map<String, Integer> items) {
         new ProgressTask(new KitchenNoteMapTask(printReceipt, items), this.activity).executeOnExecutor
                 (AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+    }
+
+    @Override
+    public void load() {
+        loadNotes();
+    }
+
+    @Override
+    public void updateSequence(boolean isGroup, Map<String, Integer> sequences) {
+        updateNoteOrder(isGroup, sequences);
     }
 
     private class KitchenNoteSaveTask extends ResponseHandler {

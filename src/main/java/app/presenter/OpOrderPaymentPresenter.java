@@ -32,6 +32,7 @@ import app.controller.GiftCardController;
 import app.controller.GiftCardLogController;
 import app.controller.OrderItemRepository;
 import app.dialog.PaymentChangeDialog;
+import app.helper.PosDefaults;
 import app.pos.helper.CfdOrderSender;
 import app.pos.helper.LoginHelper;
 import app.print.receipt.PrintDispatcher;
@@ -190,7 +191,7 @@ public class OpOrderPaymentPresenter extends BasePresenter<OpOrderPaymentActivit
         POSPrinterSetting setting = app.getPrinterSetting();
         // An id of 0 means no printer setting is stored; the default receipt layout is used.
         if (setting.getId() == 0) {
-            setting = app.pos.helper.OrderService.getDefaultPrinterSetting(activity, 1);
+            setting = PosDefaults.createPrinterSetting(activity, 1);
         }
         printDispatcher.emailReceipt(setting, order, order.getOrderItems(), subject, false);
     }

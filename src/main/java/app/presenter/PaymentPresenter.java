@@ -36,7 +36,7 @@ import app.controller.OrderItemRepository;
 import app.dialog.PaymentChangeDialog;
 import app.pos.helper.CfdOrderSender;
 import app.pos.helper.LoginHelper;
-import app.pos.helper.OrderService;
+import app.helper.PosDefaults;
 import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.cloud.BackgroundTask;
@@ -446,7 +446,7 @@ public class PaymentPresenter extends BasePresenter<PaymentActivity> {
         // An id of 0 means no printer setting is stored, so the default setting is loaded for the
         // email receipt.
         if (printerSetting.getId() == 0) {
-            printerSetting = OrderService.getDefaultPrinterSetting(activity, 1);
+            printerSetting = PosDefaults.createPrinterSetting(activity, 1);
         }
         cashInOutService.emailReceipt(printerSetting, outOrder, outOrder.getOrderItems(), emailOption, false);
     }
@@ -1005,5 +1005,80 @@ public class PaymentPresenter extends BasePresenter<PaymentActivity> {
             List<GiftCard> giftCardList = (List<GiftCard>) result.get("serviceData");
             activity.showGiftCardListDialog(giftCardList);
         }
+    }
+
+    // ---------------------------------------------------------------- the names PaymentActivity uses
+
+    public List<Discount> getDiscounts() {
+        return loadDiscounts();
+    }
+
+    /** Loads the open cash close-out of the drawer (the receipt printer's id). */
+    public void selectPrinter(int drawerId) {
+        closeCashRegister(drawerId);
+    }
+
+    /** Saves the changed amounts (discount, surcharge, delivery fee, minimum charge). */
+    public void updateOrderAmount(Order order) {
+        changeOrder(order);
+    }
+
+    public void updateOrderTax(Order order) {
+        changeOrder(order);
+    }
+
+    public void updateOrderNote(Order order) {
+        updateOrder(order);
+    }
+
+    /** Keeps the order unpaid for its customer. */
+    public void payLater(Order order) {
+        loadOrderDetail(order);
+    }
+
+    /** Removes one payment from the order; a gift card payment is credited back. */
+    public void undoPayment(Order order, OrderPayment payment) {
+        mergeOrder(order, payment);
+    }
+
+    public void emailReceipt(String subject, Order order) {
+        printOrderBill(subject, order);
+    }
+
+    /** Books a top-up of a card, then prints it and shows the card again. */
+    public void topUpGiftCard(final GiftCard giftCard, final GiftCardLog log, final CashInOut cashInOut) {
+        ProgressTask task = new ProgressTask(new ResponseHandler(activity) {
+            @Override
+            public Map<String, Object> request() {
+                return memberService.saveGiftCardLog(log, cashInOut);
+            }
+
+            @Override
+            public void onSuccess(Map<String, Object> result) {
+                activity.printGiftCardReceipt(giftCard, log);
+            }
+        }, activity);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    /** Sells a new card for cash: the card, then its first log and cash entry. */
+    public void processGiftCard(final GiftCard giftCard, final GiftCardLog log, final CashInOut cashInOut) {
+        ProgressTask task = new ProgressTask(new ResponseHandler(activity) {
+            @Override
+            public Map<String, Object> request() {
+                Map<String, Object> result = giftCardService.saveGiftCard(giftCard);
+                if (!"1".equals(result.get("serviceStatus"))) {
+                    return result;
+                }
+                log.setGiftCardId(giftCard.getId());
+                return memberService.saveGiftCardLog(log, cashInOut);
+            }
+
+            @Override
+            public void onSuccess(Map<String, Object> result) {
+                activity.printGiftCardReceipt(giftCard, log);
+            }
+        }, activity);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 }

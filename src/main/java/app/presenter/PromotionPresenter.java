@@ -53,6 +53,31 @@ public class PromotionPresenter extends BasePresenter<PromotionActivity> {
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
+    /*
+     * The names the promotion editors use. updatePromotion runs the task that deletes and
+     * loadPromotion the one that updates.
+     */
+
+    public void addDiscount(PromotionDiscount promotionDiscount) {
+        savePromotion(promotionDiscount);
+    }
+
+    public void addPromotion(PromotionDiscount promotionDiscount) {
+        savePromotion(promotionDiscount);
+    }
+
+    public void updateDiscount(PromotionDiscount promotionDiscount) {
+        loadPromotion(promotionDiscount);
+    }
+
+    public void deleteDiscount(PromotionDiscount promotionDiscount) {
+        updatePromotion(promotionDiscount);
+    }
+
+    public void deletePromotion(PromotionDiscount promotionDiscount) {
+        updatePromotion(promotionDiscount);
+    }
+
     public void searchPromotion(Map<String, Integer> itemCounts) {
         SearchPromotionTask task = new SearchPromotionTask(itemCounts);
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

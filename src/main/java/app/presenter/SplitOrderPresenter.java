@@ -25,12 +25,13 @@ import java.util.Map;
  * Presenter for the split-order screen: it loads orders, lets the user pick one, and returns that
  * order to the calling activity.
  */
-public class SplitOrderPresenter extends ViewRef<SplitOrderActivity> {
+public class SplitOrderPresenter extends BasePresenter<SplitOrderActivity> {
 
 	private final SplitOrderActivity activity;
 	private final OrderController service;
 
 	public SplitOrderPresenter(SplitOrderActivity activity) {
+		super(activity);
 		this.activity = activity;
 		service = new OrderController(activity);
 	}

@@ -121,6 +121,17 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
         new CallbackTask(printJobsPrepTask, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
+    /**
+     * The delete order step: marks it passed once the refund summary call succeeds.
+     */
+    public void deleteOrders(EndOfDayDialogFragment callback) {
+        saveTasks(callback);
+    }
+
+    public void showReport(int type) {
+        printReport(type);
+    }
+
     public void saveTasks(EndOfDayDialogFragment callback) {
         SaveTask saveTask = new SaveTask(callback);
         new ProgressTask(saveTask, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -80,6 +80,23 @@ public class TableTasks extends BasePresenter<MgrTableActivity> {
                 AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
+    /**
+     * The tables of the group come back through onTablesLoaded.
+     */
+    public void loadGroupTables(final int tableGroupId) {
+        new ProgressTask(new ResponseHandler(activity) {
+            @Override
+            public Map<String, Object> request() {
+                return manager.getTables(tableGroupId);
+            }
+
+            @Override
+            public void onSuccess(Map<String, Object> result) {
+                activity.onTablesLoaded(result);
+            }
+        }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
     public void importTables(Uri uri, int tableGroupId) {
         new CallbackTask(new ImportTablesTask(uri, tableGroupId), activity).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -311,6 +311,10 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         }
     }
 
+    public void checkDayClosed(EndOfDayFragment callback) {
+        checkDayOpen(callback);
+    }
+
     public void checkDayOpen(EndOfDayFragment callback) {
         DayOpenCheckTask task = new DayOpenCheckTask(callback);
         ProgressTask progressTask = new ProgressTask(task, activity);
@@ -807,7 +811,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
             if ("1".equals(resultMap.get("serviceStatus"))) {
                 operationTime = (OperationTime) resultMap.get("serviceData");
                 String[] columnArray;
-                Map<String, String> reportColumns;
+                Map<Integer, String[]> reportColumns;
                 // The current user stays null for the end-of-day report (type 0). Any other type
                 // is a shift report and passes the logged-in user.
                 User currentUser = null;

@@ -34,6 +34,10 @@ public class TaxReportPresenter extends BasePresenter<ReportTaxActivity> {
         new ProgressTask<>(new LoadTaxReportTask(dateFrom, dateTo, mealType), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
+    public void loadOrders(String dateFrom, String dateTo, int orderType) {
+        loadReport(dateFrom, dateTo, orderType);
+    }
+
     private class LoadTaxReportTask extends ResponseHandler {
 
         private final String startDate;

@@ -9,6 +9,8 @@ import app.controller.UserTypeController;
 import dialog.MessageDialog;
 import app.pos.helper.LoginHelper;
 import com.dormevo.pos.bean.UserType;
+import com.dormevo.restpos.BaseActivity;
+import com.dormevo.restpos.MgrUserTypeActivity;
 import com.dormevo.restpos.UserTypeActivity;
 import com.dormevo.restpos.st.R;
 
@@ -20,13 +22,66 @@ import java.util.Map;
  */
 public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
 
-    private final UserTypeActivity activity;
+    private final BaseActivity activity;
+    /**
+     * The screen the user types go to: UserTypeActivity or MgrUserTypeActivity.
+     */
+    private final UserTypeView view;
     private final UserTypeController service;
 
-    public UserTypePresenter(UserTypeActivity activity) {
+    public UserTypePresenter(final UserTypeActivity activity) {
         super(activity);
         this.activity = activity;
+        this.view = new UserTypeView() {
+            @Override
+            public void onDataLoaded(Map<String, Object> map) {
+                activity.onDataLoaded(map);
+            }
+        };
         service = new UserTypeController(activity);
+    }
+
+    public UserTypePresenter(final MgrUserTypeActivity activity) {
+        super(activity);
+        this.activity = activity;
+        this.view = new UserTypeView() {
+            @Override
+            public void onDataLoaded(Map<String, Object> map) {
+                activity.onDataLoaded(map);
+            }
+        };
+        service = new UserTypeController(activity);
+    }
+
+    /*
+     * The names the user type screens use. UserTypeSaveTask stores the changes of a type and
+     * UserTypeLoadTask deletes one.
+     */
+
+    public void addUserType(UserType type, int[] ids) {
+        saveUserTypePermissions(type, ids);
+    }
+
+    public void updateUserType(UserType type) {
+        new ProgressTask(new UserTypeSaveTask(type),
+                this.activity).executeOnExecutor(
+                AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+    }
+
+    public void loadData() {
+        loadUserTypes();
+    }
+
+    public void add(UserType type, int[] ids) {
+        saveUserTypePermissions(type, ids);
+    }
+
+    public void update(UserType type) {
+        updateUserType(type);
+    }
+
+    public void delete(UserType type) {
+        deleteUserType(type);
     }
 
     public void saveUserTypePermissions(UserType type, int[] ids) {
@@ -47,10 +102,11 @@ public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
     }
 
     /**
-     * Runs UserTypeSaveTask, whose request() calls deleteUserType.
+     * Runs UserTypeLoadTask, whose request() calls getUserTypeById, the call that deletes; a type
+     * still given to a user is refused ("25").
      */
     public void deleteUserType(UserType type) {
-        new ProgressTask(new UserTypeSaveTask(type),
+        new ProgressTask(new UserTypeLoadTask(type.getId()),
                 this.activity).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
@@ -71,7 +127,7 @@ public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
 
         @Override
         public void onSuccess(Map<String, Object> result) {
-            activity.onDataLoaded(result);
+            view.onDataLoaded(result);
         }
     }
 
@@ -93,7 +149,7 @@ public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
 
         @Override
         public void onSuccess(Map<String, Object> result) {
-            activity.onDataLoaded(result);
+            view.onDataLoaded(result);
         }
     }
 
@@ -111,7 +167,7 @@ public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
 
         @Override
         public void onSuccess(Map<String, Object> result) {
-            activity.onDataLoaded(result);
+            view.onDataLoaded(result);
         }
     }
 
@@ -140,7 +196,7 @@ public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
             // here.
             String serviceStatus = (String) result.get("serviceStatus");
             if ("1".equals(serviceStatus)) {
-                activity.onDataLoaded(result);
+                view.onDataLoaded(result);
             } else if ("25".equals(serviceStatus)) {
                 MessageDialog messageDialog = new MessageDialog(activity);
                 messageDialog.setTitle(R.string.dlgTitleStaffDeleteFail);
@@ -155,5 +211,12 @@ public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
                 Toast.makeText(activity, R.string.errorServer, Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    /**
+     * Receives the user types.
+     */
+    private interface UserTypeView {
+        void onDataLoaded(Map<String, Object> map);
     }
 }

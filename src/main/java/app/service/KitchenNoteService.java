@@ -76,12 +76,13 @@ public class KitchenNoteService extends BaseService {
         session.executeInTransaction(new AsyncRunner.Task() {
             @Override
             public void run() {
-                // isPrint picks updatePrintStatuses or updateStatuses. The whole statusMap goes to
-                // that one call, and only the status is returned.
+                // isPrint picks the groups (updateStatuses: the note group list reorders with true)
+                // or the notes of a group (updatePrintStatuses: the group editor passes false). The
+                // whole statusMap goes to that one call, and only the status is returned.
                 if (isPrint) {
-                    kitchenNoteDao.updatePrintStatuses(statusMap);
-                } else {
                     kitchenNoteDao.updateStatuses(statusMap);
+                } else {
+                    kitchenNoteDao.updatePrintStatuses(statusMap);
                 }
                 map.put("serviceStatus", "1");
             }

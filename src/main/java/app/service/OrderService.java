@@ -306,6 +306,23 @@ public class OrderService extends BaseService {
     }
 
 
+    /**
+     * Stores a payment changed after the order was paid (its tip adjusted); the reply carries the
+     * payment.
+     */
+    public Map<String, Object> updateOrderPayment(final OrderPayment orderPayment) {
+        final Map<String, Object> result = new HashMap<>();
+        asyncRunner.runInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void execute() {
+                paymentQueryManager.update(orderPayment);
+                result.put("serviceData", orderPayment);
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
     public Map<String, Object> saveOrderPayment(final OrderPayment orderPayment) {
         final Map<String, Object> result = new HashMap<>();
         asyncRunner.runInTransaction(new AsyncRunner.Task() {

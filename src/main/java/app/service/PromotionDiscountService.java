@@ -4,6 +4,7 @@ import app.dao.AsyncRunner;
 import app.dao.ItemDao;
 import app.dao.PriceScheduleDao;
 
+import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.PromotionDiscount;
 
 import java.util.HashMap;
@@ -87,15 +88,20 @@ public class PromotionDiscountService extends BaseService {
     }
 
     /**
-     * The options are the full item list from promoDao.
+     * The options are the items of promoDao, as a HashMap of item id to item name (the promotion
+     * screens name the items a promotion applies to from it).
      */
     public Map<String, Object> loadPromotionOptions() {
         final Map<String, Object> result = new HashMap<>();
         runner.execute(new AsyncRunner.Task() {
             @Override
             public void run() {
+                HashMap<Long, String> itemNames = new HashMap<>();
+                for (Item item : promoDao.findAll()) {
+                    itemNames.put(item.getId(), item.getName());
+                }
                 result.put("serviceStatus", "1");
-                result.put("serviceData", promoDao.findAll());
+                result.put("serviceData", itemNames);
             }
         });
         return result;

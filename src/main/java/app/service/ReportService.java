@@ -449,4 +449,21 @@ public class ReportService extends BaseService {
         });
         return map;
     }
+
+    /**
+     * The voided orders of the period.
+     */
+    public Map<String, Object> getVoidOrders(final String startDate, final String endDate) {
+        final Map<String, Object> map = new HashMap<String, Object>();
+        AsyncRunner mySession = new AsyncRunner();
+        final ReportDao reportDao = mySession.getReportDao();
+        mySession.execute(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                map.put("serviceStatus", "1");
+                map.put("serviceData", reportDao.getVoidOrders(startDate, endDate));
+            }
+        });
+        return map;
+    }
 }

@@ -104,6 +104,93 @@ public class TableService extends BaseService {
         return result;
     }
 
+    /**
+     * The tables of one table group, in their order.
+     */
+    public Map<String, Object> getTables(final long tableGroupId) {
+        final Map<String, Object> result = new HashMap<>();
+        runner.run(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                result.put("serviceData", tableDao.findTables(tableGroupId, 0));
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    public Map<String, Object> addTableGroup(final TableGroup tableGroup) {
+        final Map<String, Object> result = new HashMap<>();
+        runner.runInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                tableGroupDao.insert(tableGroup);
+                result.put("serviceData", tableGroupDao.findAll());
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    public Map<String, Object> updateTableGroup(final TableGroup tableGroup) {
+        final Map<String, Object> result = new HashMap<>();
+        runner.runInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                tableGroupDao.update(tableGroup);
+                result.put("serviceData", tableGroupDao.findAll());
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    /**
+     * Deletes the table group with its tables; a group with an open order at one of its tables is
+     * kept and gets status "25" (in use).
+     */
+    public Map<String, Object> deleteTableGroup(final long tableGroupId) {
+        final Map<String, Object> result = new HashMap<>();
+        runner.runInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                if (tableGroupDao.hasOrders(tableGroupId)) {
+                    result.put("serviceStatus", "25");
+                } else {
+                    tableGroupDao.delete(tableGroupId);
+                    result.put("serviceData", tableGroupDao.findAll());
+                    result.put("serviceStatus", "1");
+                }
+            }
+        });
+        return result;
+    }
+
+    /**
+     * Deletes every table group with its tables, unless a table has an open order (status "25").
+     */
+    public Map<String, Object> deleteAllTableGroups() {
+        final Map<String, Object> result = new HashMap<>();
+        runner.runInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                List<TableGroup> groups = tableGroupDao.findAll();
+                for (TableGroup group : groups) {
+                    if (tableGroupDao.hasOrders(group.getTableGroupId())) {
+                        result.put("serviceStatus", "25");
+                        return;
+                    }
+                }
+                for (TableGroup group : groups) {
+                    tableGroupDao.delete(group.getTableGroupId());
+                }
+                result.put("serviceData", tableGroupDao.findAll());
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
     public List<TableGroup> getTableGroupList() {
         runner.run(new AsyncRunner.Task() {
             @Override

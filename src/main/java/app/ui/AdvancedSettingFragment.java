@@ -18,6 +18,7 @@ import dialog.ConfirmDialog;
 import dialog.MessageDialog;
 
 import com.dormevo.restpos.st.R;
+import app.helper.PermissionUtil;
 
 /**
  * Advanced settings screen. It listens for shared preference changes only while resumed.
@@ -110,28 +111,28 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
         kdsHistoryPref = (CheckBoxPreference) findPreference("prefShowKDSHistory");
         // Code 10401 is checked twice: once for the punch and auto clock-out group and once for
         // prefUseClockPrint.
-        if (Permissions.isRestricted(10501)) {
+        if (PermissionUtil.isRestricted(10501)) {
             othersCategory.removePreference(inventoryModulePref);
             othersCategory.removePreference(inventoryMinusPref);
             othersCategory.removePreference(inventoryPrintPref);
         }
 
-        if (Permissions.isRestricted(10401)) {
+        if (PermissionUtil.isRestricted(10401)) {
             othersCategory.removePreference(findPreference("prefIsOpenPunch"));
             othersCategory.removePreference(autoClockOutPref);
         }
 
-        if (Permissions.isRestricted(10301)) {
+        if (PermissionUtil.isRestricted(10301)) {
             othersCategory.removePreference(findPreference("prefUseCashInOutPrint"));
         }
 
-        if (Permissions.isRestricted(10201)) {
+        if (PermissionUtil.isRestricted(10201)) {
             othersCategory.removePreference(findPreference("prefUseExpensePrint"));
         }
-        if (Permissions.isRestricted(10401)) {
+        if (PermissionUtil.isRestricted(10401)) {
             othersCategory.removePreference(findPreference("prefUseClockPrint"));
         }
-        if (Permissions.isRestricted(10101)){
+        if (PermissionUtil.isRestricted(10101)){
             othersCategory.removePreference(findPreference("prefUseDeliveryCallId"));
         }else {
             othersCategory.removePreference(findPreference("prefUseDeliveryCallId"));
@@ -202,7 +203,7 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
         super.onActivityCreated(savedInstanceState);
         // onCreatePreferences runs before onActivityCreated, so othersCategory is already bound
         // here.
-        if (staffSettings.getStaffSalaryMode() == 0) {
+        if (settingsHelper.getVersion() == 0) {
             othersCategory.removePreference(findPreference("prefUseStaffSalary"));
         }
     }
@@ -240,7 +241,7 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
                     confirmDialog.show();
                 }
                 // This runs right after the dialog is shown, without waiting for the confirm.
-                helper.update();
+                posApp.refreshSettings();
             }
 
         } else if (preference == creditCardReceiptPref) {

@@ -30,17 +30,17 @@ public class BarTabSettingFragment extends BasePreferenceFragment {
 
         // service fee
         String status;
-        if (settings.isIncludeServiceFeeBarTab()) {
+        if (company.isIncludeServiceFeeBarTab()) {
             status = getString(R.string.surchargeAuto);
         } else {
             status = getString(R.string.surchargeManual);
         }
         // Id 0 means no fee is chosen, so only the auto/manual status is shown. If the id is not
         // in serviceFees, the summary is left as it was.
-        if (settings.getServiceFeeIdBarTab() == 0) {
+        if (company.getServiceFeeIdBarTab() == 0) {
             serviceFreePref.setSummary(status);
         } else {
-            ServiceFee sf = this.findFeeById(settings.getServiceFeeIdBarTab());
+            ServiceFee sf = this.findFeeById(company.getServiceFeeIdBarTab());
             if (sf != null) {
                 // Percentage fees show a plain number followed by "%". Fixed fees use the amount
                 // format.
@@ -56,9 +56,24 @@ public class BarTabSettingFragment extends BasePreferenceFragment {
 
     }
 
+
+    /**
+     * The loaded service fee with this id, or null.
+     */
+    private ServiceFee findFeeById(int id) {
+        if (serviceFees != null) {
+            for (ServiceFee fee : serviceFees) {
+                if (fee.getId() == id) {
+                    return fee;
+                }
+            }
+        }
+        return null;
+    }
+
     private void showServiceFreeDialog() {
         ServiceFeeDialog2 dialog =
-                new ServiceFeeDialog2(activity, settings, 3,
+                new ServiceFeeDialog2(activity, company, 3,
                         serviceFees);
         dialog.setTitle(R.string.dlgTitleServiceFree);
         dialog.setListener(new ServiceFeeDialog2.OnServiceFeeListener() {
@@ -81,7 +96,7 @@ public class BarTabSettingFragment extends BasePreferenceFragment {
         if (settingId == 3) {
             updateSummary();
         }
-        posApp.updateSettings(settings);
+        posApp.setCompany(company);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class CustomerAppSettingsFragment extends BasePreferenceFragment {
     private Preference uploadPreference;
 
     private void updateUploadState() {
-        if (appSession.isBindCustomerApp()) {
+        if (settings.isBindCustomerApp()) {
             uploadPreference.setEnabled(true);
         } else {
             uploadPreference.setEnabled(false);
@@ -37,12 +37,12 @@ public class CustomerAppSettingsFragment extends BasePreferenceFragment {
      * leave upload in its bound state.
      */
     public void logout() {
-        appSession.putBoolean("isBindCustomerApp", false);
-        appSession.putString("customerAccount", null);
-        appSession.putString("customerPassword", null);
+        settings.putBoolean("isBindCustomerApp", false);
+        settings.putString("customerAccount", null);
+        settings.putString("customerPassword", null);
         updateUploadState();
         loginPreference.setSummary(null);
-        Permissions.reset();
+        appSession.clearPermissions();
         presenter.clearAccount();
     }
 
@@ -60,8 +60,8 @@ public class CustomerAppSettingsFragment extends BasePreferenceFragment {
                     public void onCredentials(String loginName, String password) {
                         // If an account is already bound, the entered credentials are ignored and
                         // the current user is logged out instead.
-                        if (appSession.isBindCustomerApp()) {
-                            presenter.logout(user.getId());
+                        if (settings.isBindCustomerApp()) {
+                            presenter.logout(appSession.getCurrentUser().getId());
                         } else {
                             presenter.login(loginName, password);
                         }

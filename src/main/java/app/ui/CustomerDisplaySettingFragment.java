@@ -53,7 +53,7 @@ public class CustomerDisplaySettingFragment extends BaseSettingFragment implemen
     }
 
     private void showCustomerDisplayDialog() {
-        CustomerDisplayDialog sDialog = new CustomerDisplayDialog(activity, dbHelper);
+        CustomerDisplayDialog sDialog = new CustomerDisplayDialog(activity, new app.pos.helper.AppPreferences(activity));
         sDialog.setTitle(getString(R.string.lbSetCustomerDisplay));
         sDialog.setListener(new BaseDialog3.ResultListener() {
             @Override

@@ -31,15 +31,15 @@ public class DeliverySettingsFragment extends BasePreferenceFragment {
      */
     private void updateDeliveryFeeSummary() {
         String method;
-        if (settings.isIncludeServiceFeeDelivery()) {
+        if (company.isIncludeServiceFeeDelivery()) {
             method = context.getString(R.string.surchargeAuto);
         } else {
             method = context.getString(R.string.surchargeManual);
         }
-        if (settings.getServiceFeeIdDelivery() == 0) {
+        if (company.getServiceFeeIdDelivery() == 0) {
             serviceFreePreference.setSummary(method);
         } else {
-            ServiceFee serviceFee = findServiceFee(settings.getServiceFeeIdDelivery());
+            ServiceFee serviceFee = findServiceFee(company.getServiceFeeIdDelivery());
             if (serviceFee != null) {
                 if (serviceFee.isPercentage()) {
                     serviceFreePreference.setSummary(method + ", " + NumberFormatter.formatNumber(
@@ -52,14 +52,29 @@ public class DeliverySettingsFragment extends BasePreferenceFragment {
     }
 
 
+
+    /**
+     * The loaded service fee with this id, or null.
+     */
+    private ServiceFee findServiceFee(int id) {
+        if (serviceFees != null) {
+            for (ServiceFee fee : serviceFees) {
+                if (fee.getId() == id) {
+                    return fee;
+                }
+            }
+        }
+        return null;
+    }
+
     private void showServiceFeeDialog() {
         // Mode 2 is the delivery fee, and it matches the type checked in handleSettingResult.
-        ServiceFeeDialog2 dialog = new ServiceFeeDialog2(activity, settings, 2, serviceFees);
+        ServiceFeeDialog2 dialog = new ServiceFeeDialog2(activity, company, 2, serviceFees);
         dialog.setTitle(R.string.dlgTitleServiceFree);
-        dialog.setOnServiceFeeListener(new ServiceFeeDialog2.OnServiceFeeListener() {
+        dialog.setListener(new ServiceFeeDialog2.OnServiceFeeListener() {
             @Override
-            public void onServiceFeeSelected(Object object) {
-                helper.updateSetting(object, 2);
+            public void onResult(Object object) {
+                presenter.updateSetting(object, 2);
             }
         });
         dialog.show();
@@ -81,7 +96,7 @@ public class DeliverySettingsFragment extends BasePreferenceFragment {
         if (type == 2) {
             updateDeliveryFeeSummary();
         }
-        preferenceHelper.saveSetting(settings);
+        posApp.setCompany(company);
     }
 
 
@@ -102,7 +117,7 @@ public class DeliverySettingsFragment extends BasePreferenceFragment {
     @Override
     public void onResume() {
         super.onResume();
-        helper.fetchServiceFees();
+        presenter.fetchServiceFees();
     }
 
 

@@ -133,7 +133,7 @@ public class EndOfDayFragment extends BaseDialogFragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // onResume uses presenter and runs after this, so it is set by the time it is needed.
-        presenter = activity.getPresenter();
+        presenter = (TakeOrderPresenter) activity.getPresenter();
     }
 
     @Override
@@ -246,6 +246,13 @@ public class EndOfDayFragment extends BaseDialogFragment implements View.OnClick
         super.onResume();
         // Asks on every resume whether the day is already closed.
         presenter.checkDayClosed(this);
+    }
+
+    /**
+     * Nobody is clocked in any more: the clock step passes.
+     */
+    public void showClockPending() {
+        showClockPassed();
     }
 
     public void showClockPassed() {

@@ -12,7 +12,7 @@ import app.adapter.StringArrayAdapter;
 /**
  * Menu of inventory screens, filtered by feature gate.
  */
-public class InventoryManageFragment extends InventoryBaseFragment
+public class InventoryManageFragment extends BaseTotalFragment
         implements AdapterView.OnItemClickListener {
 
     private ListView listView;
@@ -45,6 +45,18 @@ public class InventoryManageFragment extends InventoryBaseFragment
             activity.showInventoryList(9);
         } else if (title.equals(getString(R.string.inventoryAdjustCostTitle))) {
             activity.showInventoryList(8);
+        }
+    }
+
+    /**
+     * Marks the row of the title as the chosen one.
+     */
+    private void selectTitle(String title) {
+        for (int i = 0; i < itemNames.length; i++) {
+            if (itemNames[i].equals(title)) {
+                listView.setItemChecked(i, true);
+                break;
+            }
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import app.controller.PrinterController;
+import app.presenter.PrinterController;
 import app.dialog.BaseDialog3;
 import app.dialog.KitchenDisplayDialog;
 import app.helper.ActivityNavigator;

@@ -22,7 +22,7 @@ import dialog.ConfirmDialog;
 import dialog.MessageDialog;
 import app.controller.KitchenNoteService;
 import app.dialog.DialogListeners;
-import app.dialog.KitchenNoteDialog;
+import app.dialog.KitchenNoteEditDialog;
 import app.format.CsvWriter;
 import app.format.EmailSender;
 import app.format.NumberParser;
@@ -166,7 +166,7 @@ public class KitchenNoteEditFragment extends BaseFragment implements AdapterView
      * local list, which is not stored until Save.
      */
     private void showNoteOptions(final KitchenNote kNote) {
-        KitchenNoteDialog dialog = new KitchenNoteDialog(activity, kNote);
+        KitchenNoteEditDialog dialog = new KitchenNoteEditDialog(activity, kNote);
         dialog.setTitle(R.string.dlgCheckKitchenNote);
         dialog.setItemConfirmListener(new DialogListeners.ItemConfirmListener<KitchenNote>() {
             @Override
@@ -364,7 +364,7 @@ public class KitchenNoteEditFragment extends BaseFragment implements AdapterView
 
 
     private void addNote() {
-        KitchenNoteDialog dialog = new KitchenNoteDialog(activity, null);
+        KitchenNoteEditDialog dialog = new KitchenNoteEditDialog(activity, null);
         dialog.setTitle(R.string.dlgTitleKitchenNoteAdd);
         dialog.setItemConfirmListener(new DialogListeners.ItemConfirmListener<KitchenNote>() {
             @Override
@@ -472,7 +472,7 @@ public class KitchenNoteEditFragment extends BaseFragment implements AdapterView
                 for (String[] noteData : data) {
                     KitchenNote note = new KitchenNote();
                     note.setName(noteData[0].trim());
-                    note.setSequence(NumberParser.parse(noteData[1].trim()));
+                    note.setSequence(NumberParser.parseInt(noteData[1].trim()));
                     kitchenList.add(note);
                 }
                 notes.addAll(kitchenList);

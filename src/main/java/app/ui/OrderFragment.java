@@ -27,7 +27,7 @@ import com.dormevo.restpos.st.R;
 
 import app.adapter.ExpandableOrderAdapter;
 import app.dialog.AppDialog;
-import app.dialog.DiscountDialog;
+import app.dialog.DiscountDialog2;
 import app.dialog.InfoDialog;
 import app.dialog.OrderItemQuantityDialog;
 import app.dialog.PriceEditDialog;
@@ -37,7 +37,7 @@ import app.helper.OrderCalculator;
 import app.helper.PermissionUtil;
 import app.helper.SafeClickListener;
 import app.log.DateUtil;
-import app.presenter.OrderPresenter;
+import presenter.OrderPresenter;
 import alert.AlertDialogBuilder;
 
 import java.util.ArrayList;
@@ -272,7 +272,7 @@ public class OrderFragment extends ActivityFragment {
      */
     private void showDiscountDialog(final OrderItem orderItem) {
         List<Discount> discountList = orderPresenter.getDiscounts();
-        DiscountDialog editDialog = new DiscountDialog(activity3, discountList, orderItem);
+        DiscountDialog2 editDialog = new DiscountDialog2(activity3, discountList, orderItem);
         editDialog.setTitle(R.string.titleDiscount);
         editDialog.setEditListener(new AppDialog.InventoryItemEditListener<OrderItem>() {
             @Override

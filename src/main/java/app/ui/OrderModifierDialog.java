@@ -305,9 +305,9 @@ public abstract class OrderModifierDialog extends BaseDialogFragment
             holder.nameView.setText(item.getModifierName());
             // type 2 with a positive price is shown as a deduction
             if (item.getType() == 2 && item.getPrice() > 0.0) {
-                holder.priceView.setText("- " + OrderModifierDialog.this.currencyFormatter.format(item.getPrice()));
+                holder.priceView.setText("- " + OrderModifierDialog.this.amountFormatter.format(item.getPrice()));
             } else {
-                holder.priceView.setText(OrderModifierDialog.this.currencyFormatter.format(item.getPrice()));
+                holder.priceView.setText(OrderModifierDialog.this.amountFormatter.format(item.getPrice()));
             }
             return convertView;
         }

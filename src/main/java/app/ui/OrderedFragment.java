@@ -19,7 +19,7 @@ import alert.AlertDialogBuilder;
 import dialog.ConfirmDialog;
 import dialog.MessageDialog;
 import app.dialog.AppDialog;
-import app.dialog.DiscountDialog;
+import app.dialog.DiscountDialog2;
 import app.dialog.OrderSelectDialog;
 import app.dialog.PriceEditDialog;
 import app.dialog.SelectDialog;
@@ -32,7 +32,7 @@ import app.helper.PermissionUtil;
 import app.log.DateUtil;
 import app.log.ErrorLogger;
 import app.printing.receipt.ErrorMessages;
-import app.presenter.OrderPresenter;
+import presenter.OrderPresenter;
 import app.settings.AmountCalc;
 import app.pos.core.OrderItemHelper;
 import com.dormevo.pos.bean.Discount;
@@ -251,7 +251,7 @@ public class OrderedFragment extends ActivityFragment {
     private void updateSummary() {
         Order order = host.getOrder();
         // Totals are recalculated from the host's items before any amount below is read.
-        OrderCalculator.calculate(order, host.getOrderItems());
+        OrderCalculator.calculate(order, host.getAllOrderItems());
 
         // table's name
         String tableName = order.getTableName();
@@ -360,7 +360,7 @@ public class OrderedFragment extends ActivityFragment {
 
         // calculate total quantity
         double totalQty = 0;
-        for (OrderItem item : host.getOrderItems()) {
+        for (OrderItem item : host.getAllOrderItems()) {
             // The total quantity skips status 1 items. For example, items of 2, 1.5 and a status 1
             // item of 3 show 3.5.
             if (item.getStatus() != 1) {
@@ -423,13 +423,13 @@ public class OrderedFragment extends ActivityFragment {
     }
 
     private void updateOrderList() {
-        int count = host.getOrderItems().size();
+        int count = host.getAllOrderItems().size();
         // The adapter is created only for a non-empty list. With no items, just the empty view is
         // shown.
         if (count > 0) {
             emptyView.setVisibility(View.GONE);
             expandableList.setVisibility(View.VISIBLE);
-            adapter = new OrderItemAdapter2(host, this, host.getOrderItems());
+            adapter = new OrderItemAdapter2(host, this, host.getAllOrderItems());
             expandableList.setAdapter(adapter);
             expandableList.setGroupIndicator(null);
             expandableList.setChildIndicator(null);
@@ -440,7 +440,7 @@ public class OrderedFragment extends ActivityFragment {
                         final int groupPosition, long id) {
                     // groupPosition indexes host.getOrderItems() directly. This relies on the
                     // adapter having been built from that same list in the same order.
-                    OrderItem item = getHost(OrderedFragment.this).getOrderItems().get(groupPosition);
+                    OrderItem item = getHost(OrderedFragment.this).getAllOrderItems().get(groupPosition);
                     // Items with status 1 can't be selected from their group row.
                     if (item.getStatus() != 1) {
 
@@ -453,7 +453,7 @@ public class OrderedFragment extends ActivityFragment {
                 @Override
                 public boolean onChildClick(ExpandableListView parent, View v,
                         final int groupPosition, int childPosition, long id) {
-                    OrderItem item = getHost(OrderedFragment.this).getOrderItems().get(groupPosition);
+                    OrderItem item = getHost(OrderedFragment.this).getAllOrderItems().get(groupPosition);
                     // A status 1 item is selectable from a child row only when it has printer ids
                     // other than empty or "0".
                     if (item.getStatus() == 1) {
@@ -469,7 +469,7 @@ public class OrderedFragment extends ActivityFragment {
             });
 
             // Expand all the Groups
-            for (int i = 0; i < getHost(this).getOrderItems().size(); i++) {
+            for (int i = 0; i < getHost(this).getAllOrderItems().size(); i++) {
                 expandableList.expandGroup(i);
             }
 
@@ -691,7 +691,7 @@ public class OrderedFragment extends ActivityFragment {
 
     private void showDiscountDialog(final Order currentOrder, OrderItem item) {
         List<Discount> discountList = presenter.getDiscounts();
-        DiscountDialog discountDialog = new DiscountDialog(host, discountList, item);
+        DiscountDialog2 discountDialog = new DiscountDialog2(host, discountList, item);
         discountDialog.setTitle(R.string.titleDiscount);
         discountDialog.setListener(new AppDialog.InventoryItemEditListener<OrderItem>() {
             @Override
@@ -922,9 +922,9 @@ public class OrderedFragment extends ActivityFragment {
 
     public void onOrderPayment(Order order) {
         // Totals are recalculated before the payment is built from them.
-        OrderCalculator.calculate(order, host.getOrderItems());
+        OrderCalculator.calculate(order, host.getAllOrderItems());
         OrderPayment payment = ActivityUtils.createPayment(order, host.getPaymentList());
-        presenter.payOrder(order, payment, host.getOrderItems());
+        presenter.payOrder(order, payment, host.getAllOrderItems());
     }
 
     public void releaseOrder() {
@@ -941,5 +941,12 @@ public class OrderedFragment extends ActivityFragment {
             updateOrderList();
             restoreDefaultButtons();
         }
+    }
+
+    /**
+     * The selected line, which the list adapter highlights.
+     */
+    public int getSelectedPosition() {
+        return getSelectedIndex();
     }
 }

@@ -95,4 +95,17 @@ public class PaymentReceiptFragment extends ActivityFragment {
         orderDetail.showItems();
     }
 
+    // The names the payment screen uses: the items, the summary and the payments again.
+
+    public void reloadData() {
+        refreshOrderDetail();
+    }
+
+    public void refreshView() {
+        updateOrderDetail();
+    }
+
+    public void refreshTotals() {
+        clearOrderDetail();
+    }
 }

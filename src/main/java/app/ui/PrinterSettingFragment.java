@@ -52,7 +52,7 @@ public abstract class PrinterSettingFragment extends BaseFragment {
     //data class
     POSPrinterSetting printerSetting;
     /**
-     * This is set by populateInputs and written back by readInputs, so populateInputs must run
+     * This is set by fillInputs and written back by readInputs, so fillInputs must run
      * first.
      */
     Map<String, Boolean> printFlags;
@@ -241,16 +241,16 @@ public abstract class PrinterSettingFragment extends BaseFragment {
         String leftString = marginLeftInput.getText().toString();
         String rightString = marginRightInput.getText().toString();
         // Margins are parsed as doubles, while the font size and copy count are parsed as ints.
-        printerSetting.setMarginTop(NumberParser.parseDouble(topString));
-        printerSetting.setMarginBottom(NumberParser.parseDouble(bottomString));
-        printerSetting.setMarginLeft(NumberParser.parseDouble(leftString));
-        printerSetting.setMarginRight(NumberParser.parseDouble(rightString));
+        printerSetting.setMarginTop(NumberParser.parseInt(topString));
+        printerSetting.setMarginBottom(NumberParser.parseInt(bottomString));
+        printerSetting.setMarginLeft(NumberParser.parseInt(leftString));
+        printerSetting.setMarginRight(NumberParser.parseInt(rightString));
 
         // store all flags to printer setting class
         ItemIdsUtil.saveFlags(printFlags, printerSetting);
     }
 
-    void populateInputs() {
+    void fillInputs() {
         fontSizeInput.setText("" + printerSetting.getFontSize());
         printerNumInput.setText("" + printerSetting.getPrintNum());
         marginTopInput.setText("" + printerSetting.getMarginTop());

@@ -199,7 +199,7 @@ public class PrinterSettingsFragment extends BasePreferenceFragment {
 
 
     private void showCustomerDisplayDialog() {
-        CustomerDisplayDialog customerDialog = new CustomerDisplayDialog(context, session);
+        CustomerDisplayDialog customerDialog = new CustomerDisplayDialog(context, new app.pos.helper.AppPreferences(context));
         customerDialog.setTitle(getString(R.string.lbSetCustomerDisplay));
         customerDialog.setResultListener(new ChoiceDialog.ChoiceListener() {
             @Override

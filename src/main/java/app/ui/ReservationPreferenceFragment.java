@@ -27,7 +27,7 @@ public class ReservationPreferenceFragment extends BasePreferenceFragment {
                     // The dialog hands back a String. It is saved parsed under the same key the
                     // preference is looked up by, and the summary is updated to match.
                     session.save("prefReservationTime",
-                            NumberParser.parse((String) selected));
+                            (int) NumberParser.parse((String) selected));
                     String summary = String.format(getString(R.string.prefReservationTimeSummary), selected);
                     reservationTimePref.setSummary(summary);
                 }

@@ -11,6 +11,7 @@ import app.helper.ActivityNavigator;
 import app.helper.PermissionUtil;
 import app.helper.ActivityUtils;
 
+import com.dormevo.restpos.fragment.ServerSettingFragment;
 import com.dormevo.restpos.st.R;
 
 /**
@@ -160,9 +161,9 @@ public class SettingCategoryFragment extends SettingBaseFragment {
             }
             // start position in labels for the requested settings page
             if (settingGo != null) {
-                if (settingGo.equalsIgnoreCase(SettingPosFragment.class.getName())) {
+                if (settingGo.equalsIgnoreCase(ServerSettingFragment.class.getName())) {
                     defaultSetting = 13;
-                } else if (settingGo.equalsIgnoreCase(SettingRestaurantFragment.class.getName())) {
+                } else if (settingGo.equalsIgnoreCase(PrinterSettingsFragment.class.getName())) {
                     defaultSetting = 8;
                 }
             }

@@ -111,7 +111,7 @@ public class SettingOthersFragment extends BasePreferenceFragment implements Sha
 
         receiptAdvertisePref = findPreference("prefReceiptAdvertise");
 
-        preferenceUtils.bindSummary(invoicePathPref);
+        bindSummary(invoicePathPref);
         // Only role 0 sees the receipt advertise option. For any other role it is hidden and its
         // default is set to false.
         if (permissions.currentUser().getRole() != 0) {
@@ -121,10 +121,10 @@ public class SettingOthersFragment extends BasePreferenceFragment implements Sha
             receiptAdvertisePref.setVisible(true);
         }
 
-        preferenceUtils.bindSummary(updateVersionPref);
-        preferenceUtils.bindSummary(checkVersionPref);
+        bindSummary(updateVersionPref);
+        bindSummary(checkVersionPref);
 
-        preferenceUtils.bindSummary(themePref);
+        bindSummary(themePref);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class SettingOthersFragment extends BasePreferenceFragment implements Sha
         // The result is handled only for request code 202, RESULT_OK and a non-null URI. The
         // summary is then taken from the stored folder.
         if (requestCode == 202 && resultCode == Activity.RESULT_OK && data.getData() != null) {
-            PosHelper.takePersistableUri(activity, data, settings);
+            PosHelper.takePersistableUri(activity, data, new app.pos.helper.AppPreferences(activity));
             exportFolderPref.setSummary(FileUtils.displayPath(settings.getExportFolder()));
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -300,7 +300,7 @@ public class SettingOthersFragment extends BasePreferenceFragment implements Sha
         super.onPause();
         // The listener is removed while paused, so changes made elsewhere do not restart the app
         // or touch the idle timer. onResume registers it again.
-        preferenceUtils.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(this);
+        preferenceUtils.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class SettingOthersFragment extends BasePreferenceFragment implements Sha
             String columnsText = String.format(getString(R.string.msgCurrentNumber), itemColumns + "");
             itemColumnsPref.setSummary(columnsText);
         }
-        preferenceUtils.getSharedPrefs().registerOnSharedPreferenceChangeListener(this);
+        preferenceUtils.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         String languageTag = LanguageUtils.getLanguageName(activity, settings.getLang());
         langPref.setSummary(languageTag);
@@ -346,7 +346,7 @@ public class SettingOthersFragment extends BasePreferenceFragment implements Sha
             ListPreference listPref = (ListPreference) preference;
             if (listPref == langPref) {
                 // A language change restarts the app so that the new language takes effect.
-                appRestarter.restart();
+                settingActivity.onLanguageChanged();
             } else if (listPref == sessionAutoLogoutPref) {
                 // update summary text when session period has been changed
                 updateSessionSummary();
@@ -385,4 +385,18 @@ public class SettingOthersFragment extends BasePreferenceFragment implements Sha
         }
     }
 
+    /**
+     * Shows the stored value of the preference as its summary: the chosen entry of a list, else
+     * the stored text.
+     */
+    private void bindSummary(Preference preference) {
+        if (preference instanceof ListPreference) {
+            preference.setSummary(((ListPreference) preference).getEntry());
+        } else {
+            Object value = preferenceUtils.getSharedPreferences().getAll().get(preference.getKey());
+            if (value instanceof String) {
+                preference.setSummary((String) value);
+            }
+        }
+    }
 }

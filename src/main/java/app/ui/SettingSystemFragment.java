@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import com.dormevo.restpos.MgrRolePermissionActivity;
 import com.dormevo.restpos.MgrUserActivity;
 import com.dormevo.restpos.MgrUserTypeActivity;
-import com.dormevo.restpos.SettingCompanyActivity;
+import com.dormevo.restpos.CompanyActivity;
 import com.dormevo.restpos.st.R;
 
 /**
@@ -29,7 +29,7 @@ public class SettingSystemFragment extends BasePreferenceFragment {
         // nothing, and true is still returned.
         if (preference == companyPref) {
             intent = new Intent();
-            intent.setClass(context, SettingCompanyActivity.class);
+            intent.setClass(context, CompanyActivity.class);
             startActivity(intent);
         } else if (preference == userPref) {
             intent = new Intent();
@@ -51,7 +51,7 @@ public class SettingSystemFragment extends BasePreferenceFragment {
     public void onResume() {
         super.onResume();
         // Set on every resume so a name changed in the company settings shows on return.
-        companyPref.setSummary(settings.getName());
+        companyPref.setSummary(company.getName());
     }
 
     @Override

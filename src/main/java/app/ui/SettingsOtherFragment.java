@@ -290,7 +290,7 @@ public class SettingsOtherFragment extends BasePreferenceFragment implements
                     });
 			folderPickDialog.show();
 		} else if (preference == prefExportFolder) {
-			EmailSender.chooseFolder(context, posSettings.getExportFolder());
+			EmailSender.chooseFolder(getActivity(), posSettings.getExportFolder());
 		} else if (preference == prefTheme) {
 			// themeValues and themeNames are parallel resource arrays, and a position picked in
 			// the dialog indexes both.

@@ -26,16 +26,16 @@ public class TakeoutSettingsFragment extends BasePreferenceFragment {
      */
     private void updateSurchargeSummary() {
         String includeString;
-        boolean isSurchargeIncluded = settings.isIncludeServiceFeeTakeOut();
+        boolean isSurchargeIncluded = company.isIncludeServiceFeeTakeOut();
         if (isSurchargeIncluded) {
             includeString = getString(R.string.surchargeAuto);
         } else {
             includeString = getString(R.string.surchargeManual);
         }
-        if (settings.getServiceFeeIdTakeOut() == 0) {
+        if (company.getServiceFeeIdTakeOut() == 0) {
             takeOutFeePref.setSummary(includeString);
         } else {
-            ServiceFee serviceFee = findFeeById(settings.getServiceFeeIdTakeOut());
+            ServiceFee serviceFee = findFeeById(company.getServiceFeeIdTakeOut());
             if (serviceFee != null) {
                 if (serviceFee.isPercentage()) {
                     // Percentage fees are shown as a plain number with "%", and fixed fees in
@@ -48,8 +48,23 @@ public class TakeoutSettingsFragment extends BasePreferenceFragment {
         }
     }
 
+
+    /**
+     * The loaded service fee with this id, or null.
+     */
+    private ServiceFee findFeeById(int id) {
+        if (serviceFees != null) {
+            for (ServiceFee fee : serviceFees) {
+                if (fee.getId() == id) {
+                    return fee;
+                }
+            }
+        }
+        return null;
+    }
+
     private void showServiceFeeDialog() {
-        ServiceFeeDialog2 serviceFeeDialog = new ServiceFeeDialog2(activity, settings, 1, serviceFees);
+        ServiceFeeDialog2 serviceFeeDialog = new ServiceFeeDialog2(activity, company, 1, serviceFees);
         serviceFeeDialog.setTitle(R.string.dlgTitleServiceFree);
         serviceFeeDialog.setListener(new ServiceFeeDialog2.OnServiceFeeListener() {
             @Override
@@ -75,7 +90,7 @@ public class TakeoutSettingsFragment extends BasePreferenceFragment {
         if (action == 1) {
             updateSurchargeSummary();
         }
-        helper.saveSettings(settings);
+        posApp.setCompany(company);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class TerminalSettingFragment extends BasePreferenceFragment {
 
     private void showCustomerDisplayChooser() {
 
-        CustomerDisplayDialog dialog = new CustomerDisplayDialog(activity, prefs);
+        CustomerDisplayDialog dialog = new CustomerDisplayDialog(activity, new app.pos.helper.AppPreferences(activity));
         dialog.setTitle(getString(R.string.lbSetCustomerDisplay));
         dialog.setListener(new BaseDialog3.ResultListener() {
             @Override

@@ -29,7 +29,7 @@ import app.format.NumberParser;
 import app.format.QuantityFormatter;
 import app.helper.ActivityNavigator;
 import app.locale.DigitInputFilter;
-import app.service.UserService;
+import app.presenter.UserService;
 
 import java.util.Iterator;
 import java.util.List;

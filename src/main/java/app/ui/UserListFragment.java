@@ -15,7 +15,7 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.restpos.MgrUserActivity;
 import com.dormevo.restpos.fragment.BaseFragment;
 import com.dormevo.restpos.st.R;
-import app.service.UserService;
+import app.presenter.UserService;
 
 import java.util.List;
 import java.util.Map;

@@ -72,7 +72,7 @@ import app.util.EditTextUtils;
 import app.util.NumberFormatter;
 import app.format.NumberParser;
 
-import request.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import yuku.ambilwarna.a_2;
 import yuku.ambilwarna.c_2;
@@ -597,7 +597,7 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
                             //Request permission
                             String [] permArray = new String[1];
                             permArray[0]= Manifest.permission.CAMERA;
-                            PermissionRequester.requestPermissions(activity, permArray, 200);
+                            ActivityCompat.requestPermissions(activity, permArray, 200);
                         }else {
                             Intent imageCaptureIntent = new Intent(
                                     MediaStore.ACTION_IMAGE_CAPTURE);

@@ -20,6 +20,8 @@ import app.dialog.TableColumnsDialog;
 import app.dialog.ScreenRatioDialog;
 import app.cloud.AppUpdateChecker;
 import app.pos.helper.PosHelper;
+import app.helper.ActivityUtils;
+import app.helper.PosSettings;
 import app.ui.ServiceFeeFragment;
 import ui.ChoiceDialog;
 import app.widget.ChoiceDialog2;
@@ -139,7 +141,7 @@ public class OtherSettingsFragment extends ServiceFeeFragment
         receiptAdvertisePref = findPreference("prefReceiptAdvertise");
         // Role 0 is the only role that takes the true branch. Every other role gets both calls
         // with false.
-        if (session.getLoggedInUser().getRole() != 0) {
+        if (posApp.getCurrentUser().getRole() != 0) {
             receiptAdvertisePref.setVisible(false);
             receiptAdvertisePref.setDefaultValue(false);
         } else {
@@ -318,7 +320,7 @@ public class OtherSettingsFragment extends ServiceFeeFragment
         // 202: export folder picked
         if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
             if (data.getData() != null) {
-                PosHelper.saveExportFolder(activity, data, settings);
+                ActivityUtils.saveExportFolder(activity, data, new PosSettings(activity));
                 exportFolderPref.setSummary(FileUtils.toDisplayPath(settings.getExportFolder()));
             }
         }

@@ -12,6 +12,7 @@ import java.util.List;
 
 import app.helper.OrderCalculator;
 import app.settings.OrderUtils;
+import app.pos.helper.PosHelper;
 
 /** Prices and totals of the lines of an order (see OrderCalculator and OrderUtils). */
 public final class ItemPriceUpdater {
@@ -97,5 +98,13 @@ public final class ItemPriceUpdater {
             order.setTax2Name(company.getTax2Name());
             order.setTax3Name(company.getTax3Name());
         }
+    }
+
+    /**
+     * Prices the lines again with the promotions running now, with or without member prices
+     * (the payment screen, after the customer changed).
+     */
+    public static void update(List<PromotionDiscount> promotions, boolean memberPrice, List<OrderItem> items) {
+        PosHelper.applyPromotions(promotions, memberPrice, items);
     }
 }

@@ -720,4 +720,50 @@ public class PosPreferences extends BasePreferences {
     public List<String> getPrefKeys() {
         return prefKeys;
     }
+
+    // ---- read by the database screen and the boot receiver ----
+
+    /**
+     * The folder the backups go to (autoBackupPath); empty until one is chosen.
+     */
+    public String getBackupPath() {
+        return getAutoBackupPath();
+    }
+
+    /**
+     * The time of the next automatic backup, as BackupAlarmHelper stored it.
+     */
+    public String getBackupTime() {
+        return getBackupNextTime();
+    }
+
+    /**
+     * Courses are printed on their own time when they are used and watched.
+     */
+    public boolean isCoursePrintEnabled() {
+        return isCourse() && isMonitorCourse();
+    }
+
+    /**
+     * The cloud report account the orders are synchronised to; -1 when there is none.
+     */
+    public long getSyncAccountId() {
+        return this.prefs.getLong("cloudReportCompanyId", -1L);
+    }
+
+    /**
+     * Synchronising is off while no account e-mail is stored.
+     */
+    public boolean isSyncDisabled() {
+        return android.text.TextUtils.isEmpty(this.prefs.getString("cloudReportEmail", ""));
+    }
+
+    /**
+     * After another database was put in place: the invoice and order numbers of the old one no
+     * longer apply.
+     */
+    public void resetAfterRestore() {
+        clearInvoiceNum();
+        clearOrderNum();
+    }
 }

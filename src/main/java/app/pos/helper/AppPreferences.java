@@ -670,4 +670,129 @@ public class AppPreferences extends PosPreferences {
     public String getRememberedPassword() {
         return getUserPassword();
     }
+
+    // ---- the names the payment screens (OpOrderPaymentActivity, PaymentActivity) and their
+    // presenters use
+
+    /** Receipt items sorted (the same setting as the printed receipt). */
+    public boolean isSortItems() {
+        return isReceiptItemSort();
+    }
+
+    public boolean isSortOrderItems() {
+        return isReceiptItemSort();
+    }
+
+    public boolean isEmailEnabled() {
+        return isEmailReceipt();
+    }
+
+    public boolean isEmailReceiptEnabled() {
+        return isEmailReceipt();
+    }
+
+    /** After an order is paid, a new takeout (quick service) order is started. */
+    public boolean isTablesEnabled() {
+        return isTakeoutAfterCloseOrder();
+    }
+
+    public boolean isQuickServiceMode() {
+        return isTakeoutAfterCloseOrder();
+    }
+
+    /** Member prices shown and charged on the payment screen. */
+    public boolean isShowMemberPrice() {
+        return prefs.getBoolean("prefMemberPrice", false);
+    }
+
+    public boolean isPrintReceiptByDefault() {
+        return isShowMemberPrice();
+    }
+
+    /** Pane weights of the payment screen. */
+    public float getRightWeight() {
+        return getDisplayPaymentRightWeight();
+    }
+
+    public float getLeftWeight() {
+        return getDisplayPaymentLeftWeight();
+    }
+
+    public float getRightPaneWeight() {
+        return getDisplayPaymentRightWeight();
+    }
+
+    public float getLeftPaneWeight() {
+        return getDisplayPaymentLeftWeight();
+    }
+
+    /** After a paid takeout order (type 1): the next one is taken when the takeout module is on. */
+    public boolean isDeliveryEnabled() {
+        return isTakeOut();
+    }
+
+    public boolean isTableServiceEnabled() {
+        return isTakeOut();
+    }
+
+    public int getDeliveryPlatformId() {
+        return 0;
+    }
+
+    public int getDefaultTableId() {
+        return 0;
+    }
+
+    public float getMinimumChargeThreshold() {
+        return getMinimumCharge();
+    }
+
+    public boolean isPrintPartialReceipt() {
+        return isPartialPayPrint();
+    }
+
+    /** "0" prints the receipt at once, "2" asks first. */
+    public String getPrintMode() {
+        return getPrintReceiptOption();
+    }
+
+    /** Copies of the card slip printed with a gateway payment. */
+    public int getPrintCopies() {
+        return getPrintCreditCardReceiptNum();
+    }
+
+    public boolean isCfdEnabled() {
+        return isCustomerDisplayEnabled();
+    }
+
+    /** Paid orders are also sent to the customer display. */
+    public boolean isCfdOrderEnabled() {
+        return prefs.getBoolean("prefCustomerDisplayOrder", false);
+    }
+
+    // ---- the names the report presenters use
+
+    /** The inventory module the reports are built for (see getInventoryManageModule). */
+    public int getReportSetting() {
+        return getInventoryManageModule();
+    }
+
+    public int getReportStartDay() {
+        return getInventoryManageModule();
+    }
+
+    /** The card reader's (FenteVex Mintegrate) sign-in token; empty when not signed in. */
+    public String getAuthToken() {
+        return getFenteVexAuthToken();
+    }
+
+    /** Passed along when a customer is taken off an order and its discounts are cleared. */
+    public boolean isResetDiscountsEnabled() {
+        return isShowMemberPrice();
+    }
+
+    /** The night mode chosen in the settings (prefTheme); following the system until one is chosen. */
+    public int getNightMode() {
+        return prefs.getInt("prefTheme", androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
 }

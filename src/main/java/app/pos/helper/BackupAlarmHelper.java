@@ -33,6 +33,10 @@ public class BackupAlarmHelper {
         pref.setBackupNextTime(dateTime);
     }
 
+    public static void schedule(Context context, long triggerAt) {
+        scheduleBackup(context, triggerAt);
+    }
+
     public static void cancelBackup(Context context) {
 
         Intent intent = new Intent(context, BackupService.class);

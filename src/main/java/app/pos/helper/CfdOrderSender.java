@@ -53,7 +53,7 @@ public class CfdOrderSender {
      * change it.
      */
     public static void sendOrderToCfd(AppPreferences pref, Order order) {
-        if (!pref.isCfdEnabled()) {
+        if (!pref.isCustomerDisplayEnabled()) {
             return;
         }
         if (NetworkUtils.isNetworkAvailable(POSApp.getInstance())) {
@@ -70,7 +70,7 @@ public class CfdOrderSender {
     }
 
     public static void sendNewOrderToCfd(AppPreferences pref, Order order, User user) {
-        if (!pref.isCfdEnabled()) {
+        if (!pref.isCustomerDisplayEnabled()) {
             return;
         }
         if (NetworkUtils.isNetworkAvailable(POSApp.getInstance())) {
@@ -90,7 +90,7 @@ public class CfdOrderSender {
     }
 
     public static void sendPaymentToCfd(AppPreferences pref, Company company, Order order) {
-        if (!pref.isCfdEnabled()) {
+        if (!pref.isCustomerDisplayEnabled()) {
             return;
         }
         if (NetworkUtils.isNetworkAvailable(POSApp.getInstance())) {
@@ -118,7 +118,7 @@ public class CfdOrderSender {
      */
     public static void sendOrderFromActivity(final TakeOrderAbstractActivity activity,
                                              AppPreferences pref, final Order order) {
-        if (!pref.isCfdEnabled()) {
+        if (!pref.isCustomerDisplayEnabled()) {
             return;
         }
         if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -167,7 +167,7 @@ public class CfdOrderSender {
             try {
                 // The CFD is reached at the configured host on port 8998. This device's own
                 // address goes in the payload.
-                String serverAddress = settings.getServerHost() + ":8998";
+                String serverAddress = settings.getCustomerDisplayIp() + ":8998";
                 CFDOrder cfdOrder = new CFDOrder();
                 // Message codes as used here: 1 by SendNewOrderThread, 2 by the two payment
                 // threads, 3 by this order-only send.
@@ -208,7 +208,7 @@ public class CfdOrderSender {
 
         public void run() {
             try {
-                String serverAddress = settings.getServerHost() + ":8998";
+                String serverAddress = settings.getCustomerDisplayIp() + ":8998";
                 CFDOrder cfdOrder = new CFDOrder();
                 cfdOrder.setMessage(1);
                 cfdOrder.setDateFormat(dateFormat);
@@ -261,7 +261,7 @@ public class CfdOrderSender {
 
         public void run() {
             try {
-                String serverAddress = settings.getServerHost() + ":8998";
+                String serverAddress = settings.getCustomerDisplayIp() + ":8998";
                 CFDOrder cfdOrder = new CFDOrder();
                 cfdOrder.setMessage(2);
                 cfdOrder.setCompany(company);
@@ -295,7 +295,7 @@ public class CfdOrderSender {
 
         public void run() {
             try {
-                String serverAddress = settings.getServerHost() + ":8998";
+                String serverAddress = settings.getCustomerDisplayIp() + ":8998";
                 CFDOrder cfdOrder = new CFDOrder();
                 cfdOrder.setMessage(2);
                 cfdOrder.setCompany(activity.getCompany());

@@ -27,6 +27,10 @@ public class CoursePrintAlarmHelper {
         androidx.core.app.AlarmManagerCompat.setExactAndAllowWhileIdle(am, AlarmManager.RTC_WAKEUP, triggerAt, pIntent);
     }
 
+    public static void schedule(Context context, long triggerAt) {
+        scheduleCoursePrint(context, triggerAt);
+    }
+
     public static void cancelCoursePrint(Context context) {
 
         Intent intent = new Intent(context, CoursePrintService.class);

@@ -27,9 +27,21 @@ import java.util.Locale;
 
 public class DateTimeUtils {
     public interface DateSelectionCallback {
-        void onAccept();
+        /** The message that the end lies before the start was confirmed. */
+        default void onAccept() {
+            onInvalid();
+        }
 
-        void onReject();
+        /** The end does not lie before the start. */
+        default void onReject() {
+            onValid();
+        }
+
+        default void onInvalid() {
+        }
+
+        default void onValid() {
+        }
     }
 
     public static String addMinutes(String dateTime, int minutesToAdd) {
@@ -85,6 +97,11 @@ public class DateTimeUtils {
         range[2] = date[0];
         range[3] = date[1];
         return range;
+    }
+
+    /** The current business day: {start, end} date-times (see getBusinessHoursRange). */
+    public static String[] getDateRange() {
+        return getBusinessHoursRange();
     }
 
     public static String[] getBusinessHoursForDate(String date) {

@@ -39,7 +39,7 @@ public class OrderReceiptRenderer extends ReceiptRenderer {
         this.mode = ReceiptKind.ORDER;
         // With combine-items on, lines are merged before the display rows are built, so numbering
         // and widths follow the merged list.
-        this.items = settingsStore.isCombineItems()
+        this.items = settingsStore.isCombineReceiptItem()
                 ? OrderItemHelper.mergeWithoutRemarks(items) : items;
         this.accountName = POSApp.getInstance().getCurrentUser().getAccount();
         // When item prices include tax, the three tax rows are left out of the totals.

@@ -51,6 +51,20 @@ class PrintConfig {
         return settings.isCombineReceiptItem();
     }
 
+    /**
+     * Receipts with prices including tax: the taxes as a table (total, excluded, net, VAT) rather
+     * than one line per tax. No settings screen offers it, so it is off unless the preference is
+     * set.
+     */
+    boolean isTaxSummaryTable() {
+        return settings.getBooleanPref("prefTaxSummaryTable");
+    }
+
+    /** Receipts: the "powered by" lines in the footer. */
+    boolean isShowPoweredBy() {
+        return settings.isReceiptAdvertise();
+    }
+
     boolean isTaxEnabled() {
         return POSApp.getInstance().getCompany().isTaxEnable();
     }

@@ -172,7 +172,7 @@ public class PrintDispatcher {
             options.inScaled = false;
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.raw.sample_report, options);
         } else if (printerSetting.getPrintType() == 8) {
-            boolean isSeparateOrderPrint = new AppPreferences(context).isSeparateOrderPrint();
+            boolean isSeparateOrderPrint = new AppPreferences(context).isTakeOutPrintSeparate();
             if (isSeparateOrderPrint) {
                 List<OrderItem> items = new ArrayList<>();
                 // Uses the order's own items rather than the orderItems argument, and prints only

@@ -144,6 +144,10 @@ public abstract class AppBaseActivity<V, T extends BasePresenter<V>> extends
     return currentUser;
   }
 
+  public User getOperator() {
+    return currentUser;
+  }
+
   public void logMenuItem(MenuItem item) {
     // getResourceName throws Resources.NotFoundException for an id with no resource entry.
     EventLogger.logEvent(com.dormevo.pos.product.BaseActivity.singleName,

@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 import storage.DocumentUtil;
 import storage.FileUtil;
 
-import support.BackupAlarm;
+import app.pos.helper.BackupAlarmHelper;
 import app.helper.DriveHelper;
 import support.PosPreference;
 
@@ -158,7 +158,7 @@ public class BackupService extends Service {
             dataAccess.setLastBackupDate(today);
             // Type 3 schedules no next run.
             if (autoBackupType != 3) {
-                BackupAlarm.schedule(this, DateRangeUtils.toMillis(dateRangeStr));
+                BackupAlarmHelper.scheduleBackup(this, DateRangeUtils.toMillis(dateRangeStr));
             }
         } catch (UserRecoverableAuthIOException e) {
             ErrorLogger.log(e);
@@ -202,7 +202,7 @@ public class BackupService extends Service {
             // remember the date of this backup
             dataAccess.setLastBackupDate(today);
             if (autoBackupType != 3) {
-                BackupAlarm.schedule(this, DateRangeUtils.toMillis(dateRangeStr));
+                BackupAlarmHelper.scheduleBackup(this, DateRangeUtils.toMillis(dateRangeStr));
             }
         } catch (Exception e) {
             // A failed copy is logged with the folder; no date is saved and no alarm is set.

@@ -47,6 +47,11 @@ import com.dormevo.restpos.fragment.BaseFragment;
 import com.dormevo.restpos.fragment.BaseRemarkDialogFragment;
 import com.dormevo.restpos.fragment.DiscountDialogFragment;
 import com.dormevo.restpos.fragment.ItemListFragment;
+import com.dormevo.restpos.fragment.BaseKitchenNoteFragment;
+import com.dormevo.restpos.fragment.KitchenNoteFragment;
+import com.dormevo.restpos.fragment.ModifierDialogFragment;
+import com.dormevo.restpos.fragment.OrderModifierDialog;
+import app.dialog.SplitOrderDialog;
 import com.dormevo.restpos.fragment.OrderItemOnlyFragment;
 import com.dormevo.restpos.fragment.OrderTakeFragment;
 import com.dormevo.restpos.fragment.RemarkDialogFragment;
@@ -150,6 +155,8 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         // paid is fixed here from the status, only when the value is 4. It is not recomputed when
         // order is replaced later.
         paid = order.getStatus() == 4;
+        isKept = paid;
+        isSimpleMode = paid;
 
         // get preference settings
         printers = appConfig.getPrinters();
@@ -157,6 +164,8 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         kitchenPrinter = appConfig.getKitchenPrinter();
         paymentMethods = appConfig.getPaymentMethods();
         memberPrice = appSettings.isMemberPrice();
+        orderPrinter = appConfig.getOrderPrinter();
+        receiptPrinterId = receiptPrinter != null ? receiptPrinter.getId() : 0;
 
         loadValidPromotions();
         // Current account becomes the cashier.
@@ -170,9 +179,12 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         }
 
         fragmentManager = getSupportFragmentManager();
+        fragmentHost = fragmentManager;
         customers = new ArrayList<>();
+        customerList = customers;
 
         setupFragments();
+        bindButtons();
 
         // The display is updated only when there is something to show: unsent items, or an order
         // that is already saved (id > 0).
@@ -1017,6 +1029,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
 
     public void setCustomers(List<Customer> customers) {
         this.customers = customers;
+        this.customerList = customers;
     }
 
     public void onPrintError(Map<String, Object> ret) {
@@ -1105,7 +1118,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
 
     }
 
-    protected abstract void onMoreClicked(ImageButton moreButton);
+    protected void onMoreClicked(ImageButton moreButton) { showPopupMenu(moreButton); }
 
     /**
      * Two-pane always goes to the exit confirmation. In single-pane mode, back pops one entry and
@@ -1135,7 +1148,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
      * An empty ordering list shows a toast and sends nothing. Otherwise the keep-order setting
      * decides whether a tag is asked for first.
      */
-    void submitOrder() {
+    public void submitOrder() {
         if (getOrderingItems().size() != 0) {
             if (appSettings.isKeepOrderEnabled()) {
                 showKeepDialog();
@@ -1305,4 +1318,495 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
     }
 
 
+
+    // ---------------------------------------------------------------------------------------
+    // The names the order screens, their fragments and the presenter use for the members above
+    // ---------------------------------------------------------------------------------------
+
+    /**
+     * Printer of the order slip (print type 3) and the receipt printer's id for new orders.
+     */
+    POSPrinterSetting orderPrinter;
+    int receiptPrinterId;
+    /**
+     * The same list as customers.
+     */
+    protected List<Customer> customerList;
+    protected FragmentManager fragmentHost;
+    /**
+     * A paid order (status 4) is read-only: it cannot be kept, change customer or take items.
+     */
+    protected boolean isKept;
+    protected boolean isSimpleMode;
+    /**
+     * The owner of the popup menus.
+     */
+    protected final BaseOrderActivity menuHelper = this;
+    protected final BaseOrderActivity menuContext = this;
+    protected final BaseOrderActivity menuHost = this;
+    /**
+     * Menu buttons that only apply while ordering (clear) and the more-menu button.
+     */
+    View orderingView;
+    View optionView;
+    Button keepButton;
+    private boolean autoRefresh = true;
+    private boolean showOrderPanel;
+
+    void initActivity(Bundle savedInstanceState, int layoutId) {
+        initOrderView(savedInstanceState, layoutId);
+    }
+
+    void initLayout(Bundle savedInstanceState, int layoutId) {
+        initOrderView(savedInstanceState, layoutId);
+    }
+
+    /**
+     * The more-menu of the screen; the subclasses fill it.
+     */
+    protected void showPopupMenu(ImageButton button) {
+    }
+
+    /**
+     * Binds the menu buttons of the layout and shows the customer on them.
+     */
+    public void updateMenuButtons() {
+        bindButtons();
+        orderingView = clearButton;
+        optionView = moreButton;
+        keepButton = (Button) findViewById(R.id.menu_keep);
+        updateCustomerView();
+    }
+
+    public void setupOrderViews() {
+        updateMenuButtons();
+    }
+
+    /**
+     * The unsent items being ordered.
+     */
+    public List<OrderItem> getOrderItems() {
+        return getOrderingItems();
+    }
+
+    /**
+     * The sent items of the order.
+     */
+    public List<OrderItem> getAllOrderItems() {
+        return getOrderItems2();
+    }
+
+    public OrderPresenter getOrderPresenter() {
+        return presenter;
+    }
+
+    public OrderPresenter getController() {
+        return presenter;
+    }
+
+    /**
+     * The order carries the scanned or shared text whose items are added on opening.
+     */
+    public Order getScanData() {
+        return order;
+    }
+
+    public app.format.CurrencyFormatter getCurrencyFormatter() {
+        return currencyFormatter;
+    }
+
+    /**
+     * The item picker goes back to its categories.
+     */
+    public void showCategories() {
+        if (menuFragment != null) {
+            menuFragment.onOrderChanged();
+        }
+    }
+
+    public List<PromotionDiscount> getPromotions() {
+        return promotions;
+    }
+
+    public List<PaymentMethod> getPaymentList() {
+        return getPaymentMethods();
+    }
+
+    /**
+     * Prices and permissions follow the order type.
+     */
+    public int getPriceMode() {
+        return getOrderType();
+    }
+
+    public int getAccessType() {
+        return getOrderType();
+    }
+
+    public int getUserRole() {
+        return getOrderType();
+    }
+
+    public int getUserRights() {
+        return getOrderType();
+    }
+
+    public int getOrderMode() {
+        return getOrderType();
+    }
+
+    public boolean isOrderLocked() {
+        return paid;
+    }
+
+    public boolean isReadOnly() {
+        return paid;
+    }
+
+    public boolean isOrderSaved() {
+        return order.getId() > 0;
+    }
+
+    /**
+     * An unsaved order goes to payment with its items; a saved one first saves the new items.
+     */
+    public boolean canCheckout() {
+        return order.getId() == 0;
+    }
+
+    public boolean canChooseCustomer() {
+        return hasNoUnredeemedGifts();
+    }
+
+    public boolean hasCustomer() {
+        return hasNoUnredeemedGifts();
+    }
+
+    public void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
+    public boolean isAutoRefresh() {
+        return autoRefresh;
+    }
+
+    /**
+     * Shows or hides the order list beside the items (two-pane layouts only).
+     */
+    public void setShowOrderPanel(boolean show) {
+        showOrderPanel = show;
+        View left = findViewById(R.id.leftFragment);
+        if (twoPane && left != null) {
+            left.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * An item fragment added the line to the ordering items: promotions, member price and totals
+     * are applied again and the order list shows it.
+     */
+    public void onOrderItemAdded(OrderItem orderItem) {
+        recalculateOrder();
+        notifyOrderListChanged();
+        OrderPrintHelper.updateDisplay(this, appSettings, order);
+    }
+
+    /**
+     * The ordering list changed the line's price or discount, or removed a line (null).
+     */
+    public void setSelectedItem(OrderItem orderItem) {
+        onItemPriceChanged(orderItem);
+    }
+
+    /**
+     * The ordering list changed the line's quantity or removed it.
+     */
+    public void updateOrderItem(OrderItem orderItem) {
+        onItemUpdated(orderItem);
+    }
+
+    /**
+     * The kitchen note of an ordering line.
+     */
+    public void showKitchenNote(OrderItem orderItem) {
+        KitchenNoteFragment dialog = new KitchenNoteFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("bundleOrderItem", orderItem);
+        dialog.setArguments(bundle);
+        dialog.setListener(new BaseKitchenNoteFragment.OnConfirmListener() {
+            @Override
+            public void onConfirm() {
+                notifyOrderListChanged();
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "dialog");
+    }
+
+    /**
+     * The modifiers of an ordering line; their prices change the totals.
+     */
+    public void showModifierDialog(OrderItem orderItem) {
+        ModifierDialogFragment dialog = new ModifierDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("bundleOrderItem", orderItem);
+        dialog.setArguments(bundle);
+        dialog.setOnConfirmListener(new OrderModifierDialog.OnConfirmListener() {
+            @Override
+            public void onConfirm() {
+                onItemChanged(null);
+                notifyOrderListChanged();
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "dialog");
+    }
+
+    /**
+     * Prints sent items again to their kitchen printers.
+     */
+    public void printOrderItems(Order order, List<OrderItem> items, boolean reprint) {
+        if (printers.isEmpty()) {
+            Toast.makeText(this, R.string.msgNoItemPrinter, Toast.LENGTH_LONG).show();
+        } else {
+            presenter.printOrder(order, items, 5, reprint);
+        }
+    }
+
+    public void printKitchen(boolean ifSendOrder) {
+        printOrder(ifSendOrder);
+    }
+
+    /**
+     * Another order for the same table: this screen closes and a new order screen opens.
+     */
+    public void addNewOrder() {
+        finish();
+        ActivityNavigator.startNewOrder(this, order, appSettings);
+    }
+
+    public void displayOrder() {
+        refreshOrderList();
+        updateCustomerView();
+    }
+
+    public void displayOrderItems() {
+        refreshOrderList();
+    }
+
+    public void refreshOrderView() {
+        refreshOrderList();
+    }
+
+    public void refreshOrderingItems() {
+        notifyOrderListChanged();
+    }
+
+    public void refreshAmount() {
+        OrderCalculator.calculate(order, getOrderingItems());
+        if (orderFragment != null) {
+            orderFragment.refreshOrderTotals();
+        }
+    }
+
+    /**
+     * The order is drawn again: totals of the ordering items, the order list and the customer.
+     */
+    public void refreshOrder() {
+        OrderCalculator.calculate(order, getOrderingItems());
+        refreshOrderList();
+        updateCustomerView();
+    }
+
+    void updateOrderViews() {
+        refreshOrder();
+    }
+
+    public void updateOrderView() {
+        onOrderChanged();
+    }
+
+    public void updateTotals() {
+        onOrderChanged();
+    }
+
+    public void onItemsCleared() {
+        onOrderChanged();
+    }
+
+    public void onHomeClick() {
+        handleBack();
+    }
+
+    /**
+     * Home of the counter and retail screens ends the session.
+     */
+    public void handleHomeClick() {
+        logout();
+    }
+
+    public void logout() {
+        finish();
+        ActivityNavigator.logout(this);
+    }
+
+    public void voidOrder() {
+        showCancelDialog();
+    }
+
+    public void fireItems() {
+        showResendDialog();
+    }
+
+    public void showCourseStatus() {
+        showCourseSelectDialog();
+    }
+
+    public void openAccount(View view) {
+        logout();
+    }
+
+    public void openItemAction() {
+        showSearchMenu(searchButton);
+    }
+
+    public void openMoreOptions() {
+        onMoreClicked(moreButton);
+    }
+
+    public void updateCustomer(List<Customer> customers, Customer customer) {
+        showCustomerDialog(customers, customer);
+    }
+
+    public void updateCustomerList(List<Customer> customers, Customer customer) {
+        showCustomerDialog(customers, customer);
+    }
+
+    public void refreshCustomers(List<Customer> customers, Customer customer) {
+        showCustomerDialog(customers, customer);
+    }
+
+    /**
+     * The counter screen's own customer line; the base buttons show the customer.
+     */
+    protected void refreshCustomerView() {
+        updateCustomerView();
+    }
+
+    /**
+     * Keeps the ordering items to be retrieved later, asking for a note when the setting says so.
+     */
+    public void keepOrder() {
+        if (getOrderingItems().size() != 0) {
+            if (appSettings.isShowKeepDialog()) {
+                showKeepDialog();
+            } else {
+                order.setOrderItems(getOrderingItems());
+                OrderUtils.prepareItems(order, order.getOrderItems());
+                presenter.keepOrder(order, null, accessControl.getAccount());
+            }
+        } else {
+            Toast.makeText(this, R.string.msgNoOrderingItem, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Presenter results. Each subclass overrides the one its screen handles; the defaults pass
+    // the result on under the other names, ending in the common handling.
+    // ---------------------------------------------------------------------------------------
+
+    /**
+     * The order was sent to the kitchen.
+     */
+    public void onOrderSent() {
+        onNoResult();
+        if (!isFinishing()) {
+            // With kitchen printing on and printers set up, the sent items go to the kitchen
+            // printers marked status 1; the screen then closes.
+            if (appSettings.isKitchenPrintEnabled() && !printers.isEmpty()) {
+                for (OrderItem item : getOrderItems2()) {
+                    item.setStatus(1);
+                }
+                ActivityNavigator.printOrderItems(this, order, getOrderItems2(), 4, false);
+            }
+            ActivityNavigator.notifyOrderItems(this, getOrderItems2());
+            ActivityNavigator.finishOrder(this);
+        }
+    }
+
+    /**
+     * The order was kept: the screen leaves it.
+     */
+    public void onOrderKept(Map<String, Object> ret) {
+        onKeepResult(ret);
+        if (!isFinishing()) {
+            getOrderingItems().clear();
+            finishOrderByType();
+        }
+    }
+
+    /**
+     * The order was cancelled: the screen leaves it.
+     */
+    public void onOrderCancelled(Map<String, Object> ret) {
+        onVoidResult(ret);
+        if (!isFinishing()) {
+            order = (Order) ret.get("serviceData");
+            ActivityNavigator.notifyOrderItems(this, order.getOrderItems());
+            finishOrderByType();
+        }
+    }
+
+    public void onOrderUpdated(Map<String, Object> ret) {
+        order = (Order) ret.get("serviceData");
+        displayOrder();
+    }
+
+    public void onChangeSucceeded(Map<String, Object> ret) {
+        onChangeSuccess(ret);
+        refreshOrderList();
+    }
+
+    public void onWaiterChanged(Map<String, Object> ret) {
+        onChangeSuccess(ret);
+    }
+
+    /**
+     * Tables the order can move to.
+     */
+    public void onTableListLoaded(Map<String, Object> ret) {
+        onDataLoaded(ret);
+    }
+
+    public void onDataLoaded(Map<String, Object> ret) {
+    }
+
+    /**
+     * Open orders the order can be merged into.
+     */
+    public void onOrderListLoaded(Map<String, Object> ret) {
+    }
+
+    public void onTableTransferResult(Map<String, Object> ret) {
+        onOrderMapResult(ret);
+    }
+
+    public void onTransferOrderSucceeded(Map<String, Object> ret) {
+        onTransferSuccess(ret);
+    }
+
+    public void onTransferSucceeded(Map<String, Object> ret) {
+        onTransferSuccess(ret);
+    }
+
+    public void onTransferSuccess(Map<String, Object> ret) {
+        order = (Order) ret.get("serviceData");
+        Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
+        setTitle(order.getTableName());
+        displayOrder();
+        ActivityNavigator.printKitchenItems(this, order.getOrderItems());
+    }
+
+    public void onSplitResult(Map<String, Object> ret, SplitOrderDialog dialog, boolean hasHeldItem) {
+        dialog.dismiss();
+        refreshOrderList();
+    }
 }

@@ -11,6 +11,7 @@ import app.pos.core.PosPreferences;
 import app.pos.helper.AppPreferences;
 import app.pos.helper.BackupAlarmHelper;
 import app.pos.helper.CoursePrintAlarmHelper;
+import app.pos.helper.OrderNumResetAlarmHelper;
 
 import util.DateRangeUtil;
 
@@ -27,6 +28,11 @@ public class BootReceiver extends BroadcastReceiver {
                 // Course printing is scheduled for the boot moment itself.
                 long triggerAtTime = Calendar.getInstance().getTimeInMillis();
                 CoursePrintAlarmHelper.schedule(context, triggerAtTime);
+            }
+
+            // schedule the daily order-number reset
+            if (pos.isAutoResetOrderNum()) {
+                OrderNumResetAlarmHelper.schedule(context, POSApp.getInstance().getCompany().getTimeIn());
             }
 
             // schedule the auto backup

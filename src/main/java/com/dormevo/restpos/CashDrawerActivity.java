@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import presenter.CashDrawerPresenter;
+import app.presenter.CashDrawerPresenter;
 
 import com.dormevo.restpos.st.R;
 

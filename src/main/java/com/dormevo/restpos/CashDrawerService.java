@@ -45,6 +45,14 @@ public class CashDrawerService extends IntentService {
         if (b != null) {
             PrintDispatcher printDispatcher = new PrintDispatcher(this);
             POSPrinterSetting printerSetting = b.getParcelable("bundlePrinter");
+            // The cash drawer screen sends only the USB device: a drawer on its own is kicked
+            // with the ESC/POS drawer command (ESC p 0 25 250).
+            if (printerSetting == null && b.getString("bundleUsbName") != null) {
+                printerSetting = new POSPrinterSetting();
+                printerSetting.setPrinterType(33);
+                printerSetting.setUsbName(b.getString("bundleUsbName"));
+                printerSetting.setCommDrawer("1b,70,00,19,fa");
+            }
             try {
                 printDispatcher.feedPaper(printerSetting);
                 errorCode = 0;

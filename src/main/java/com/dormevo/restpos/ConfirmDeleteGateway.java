@@ -13,6 +13,10 @@ class ConfirmDeleteGateway implements ConfirmDialog.ConfirmListener {
     @Override
     public void onConfirm() {
         // Deletes through the activity's presenter once the user confirms.
-        action.activity.presenter.deleteGateway(action.gateway);
+        if (action.activity instanceof MgrPaymentGatewayActivity) {
+            ((MgrPaymentGatewayActivity) action.activity).presenter.delete(action.gateway);
+        } else {
+            ((PaymentGatewayActivity) action.activity).presenter.deleteGateway(action.gateway);
+        }
     }
 }

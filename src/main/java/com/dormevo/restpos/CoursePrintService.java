@@ -39,11 +39,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import printing.PrintHelper;
+import app.print.receipt.PrintDispatcher;
 import printing.PrinterErrors;
 
-import support.CourseAlarm;
-import support.PosUtil;
+import app.pos.helper.CoursePrintAlarmHelper;
+import app.pos.helper.PosHelper;
 
 /**
  * CoursePrintService prints the order items whose course delay has passed
@@ -155,7 +155,7 @@ public class CoursePrintService extends Service {
             List<Order> orders = (List<Order>) serviceMap.get("serviceData");
             Map<Integer, Course> courseMap = courseSource.getCourseMap();
             POSApp application = POSApp.getInstance();
-            PrintHelper zPrinterFactory = new PrintHelper(this);
+            PrintDispatcher zPrinterFactory = new PrintDispatcher(this);
             for (Order order : orders) {
                 List<OrderItem> orderItems = order.getOrderItems();
 
@@ -167,23 +167,23 @@ public class CoursePrintService extends Service {
                     // An item is due once order time plus the course delay has passed, e.g.
                     // ordered at 12:00 with a 15-minute course, due from 12:15.
                     if (TimeUtil.addMinutes(item.getOrderTime(), course.getMinute())
-                            <= DateTimeUtil.getCurrentTime()) {
+                            <= System.currentTimeMillis()) {
                         bundleOrderItems.add(item);
                     }
                 }
                 // Items go to the server only after printing succeeds; on a PrinterException they
                 // are not sent.
                 try {
-                    zPrinterFactory.printOrder(application.getPrinterConfig(),
+                    zPrinterFactory.printOrderItemsByPrinter(application.getPrinterConfig(),
                             application.getReceiptConfig(), order, bundleOrderItems, false);
                     sendOrderItems(bundleOrderItems);
                 } catch (PrinterException e) {
                     // This runs on the worker thread, so the toast is posted to the main looper.
                     showToast(PrinterErrors.getMessageRes(e));
                     // add printer information to the exception before logging it
-                    PrinterSetting printerSetting = e.getPrinterSetting();
+                    PrinterSetting printerSetting = e.getSetting();
                     printerSetting.setPrinterTypeName(
-                            PosUtil.getPrinterTypeName(this, printerSetting.getPrinterType()));
+                            PosHelper.getPrinterTypeName(this, printerSetting.getPrinterType()));
                     ErrorLogger.logWithInfo(e, new String[][]{
                             {"Printer info-Fail", printerSetting.toString()}});
                 }
@@ -192,7 +192,7 @@ public class CoursePrintService extends Service {
 
         // Next pass is one minute ahead, whatever the status or print result; an exception other
         // than PrinterException skips this.
-        CourseAlarm.schedule(this, Calendar.getInstance().getTimeInMillis() + 60000L);
+        CoursePrintAlarmHelper.scheduleCoursePrint(this, Calendar.getInstance().getTimeInMillis() + 60000L);
     }
 
     private void showToast(final int messageResId) {

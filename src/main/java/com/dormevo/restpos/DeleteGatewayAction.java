@@ -1,5 +1,7 @@
 package com.dormevo.restpos;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.dialog.DialogListeners;
 
 import com.dormevo.pos.bean.PaymentGateway;
@@ -12,10 +14,10 @@ import dialog.ConfirmDialog;
  * ConfirmDeleteGatewayAction.
  */
 class DeleteGatewayAction implements DialogListeners.ActionListener {
-    final MgrPaymentGatewayActivity activity;
+    final AppCompatActivity activity;
     final PaymentGateway gateway;
 
-    DeleteGatewayAction(MgrPaymentGatewayActivity activity, PaymentGateway gateway) {
+    DeleteGatewayAction(AppCompatActivity activity, PaymentGateway gateway) {
         this.activity = activity;
         this.gateway = gateway;
 
@@ -25,7 +27,7 @@ class DeleteGatewayAction implements DialogListeners.ActionListener {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         // The gateway name is wrapped in quotes and placed into the confirm-delete format string.
         dialog.setMessage(String.format(activity.getString(R.string.dlgTitleConfirmDelete), "\"" + gateway.getName() + "\""));
-        dialog.setConfirmListener(new ConfirmDeleteGatewayAction(this));
+        dialog.setConfirmListener(new ConfirmDeleteGateway(this));
         dialog.show();
     }
 

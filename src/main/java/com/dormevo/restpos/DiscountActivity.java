@@ -20,9 +20,9 @@ import j1.Chooser;
 
 import d2.NumberUtil;
 
-import x1.DiscountDialog;
+import app.dialog.EditDiscountDialog;
 
-import z1.DiscountPresenter;
+import app.presenter.DiscountPresenter;
 
 /**
  * Lists discounts, adds new ones from the menu and opens edit or delete on tap.
@@ -107,7 +107,7 @@ public class DiscountActivity extends AppBaseActivity<DiscountActivity, Discount
 
     private void showAddDialog() {
         // A null discount opens the dialog in add mode; the result goes to save, not update.
-        DiscountDialog dialog = new DiscountDialog(this, null);
+        EditDiscountDialog dialog = new EditDiscountDialog(this, null);
         dialog.setTitle(R.string.dlgTitleDiscountAdd);
         dialog.setOnSaveListener(new Chooser.OnSaveListener() {
             @Override
@@ -120,7 +120,7 @@ public class DiscountActivity extends AppBaseActivity<DiscountActivity, Discount
     }
 
     private void showEditDialog(Discount discount) {
-        DiscountDialog dialog = new DiscountDialog(this, discount);
+        EditDiscountDialog dialog = new EditDiscountDialog(this, discount);
         dialog.setTitle(R.string.dlgCheckDiscount);
         dialog.setEditMode();
         dialog.setOnSaveListener(new Chooser.OnSaveListener() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dormevo.restpos.st.R;
 
 import ui.ChoiceDialog;
-import app.dialog.GratuityDialog;
+import app.dialog.EditFieldDialog;
 import app.presenter.GratuityTasks;
 import app.util.NumberFormatter;
 import app.format.NumberParser;
@@ -75,7 +75,7 @@ public class GratuityActivity extends AppBaseActivity<GratuityActivity, Gratuity
 
   @Override
   public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-    GratuityDialog mDialog = new GratuityDialog(this, percentages.get(position));
+    EditFieldDialog mDialog = new EditFieldDialog(this, NumberFormatter.format(percentages.get(position), 2));
     mDialog.setTitle(R.string.dlgTitleGratuity);
     mDialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
       @Override

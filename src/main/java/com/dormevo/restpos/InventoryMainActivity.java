@@ -15,7 +15,7 @@ import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.restpos.st.R;
 
 import app.presenter.ListRepo;
-import ui.StockInReceipt;
+import app.ui.InventoryListFragment;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class InventoryMainActivity extends AppBaseActivity<InventoryMainActivity
 
   private ListRepo presenter2;
   private FragmentManager fragmentManager;
-  private StockInReceipt mainFragment;
+  private InventoryListFragment mainFragment;
 
   private List<Field> categories;
   private List<Field> locations;
@@ -82,11 +82,18 @@ public class InventoryMainActivity extends AppBaseActivity<InventoryMainActivity
 
     Intent intent = getIntent();
     fragmentManager = getSupportFragmentManager();
-    mainFragment = new StockInReceipt();
+    mainFragment = new InventoryListFragment();
     // "isRetail" is read as a Bundle, not a boolean. When the extra is absent, the fragment gets
     // null arguments.
     mainFragment.setArguments(intent.getBundleExtra("isRetail"));
-    showLeftFragment(mainFragment);
+    showMenu(mainFragment);
+  }
+
+  /**
+   * Shows the inventory menu on the left.
+   */
+  protected void showMenu(Fragment menu) {
+    showLeftFragment(menu);
   }
 
   /**

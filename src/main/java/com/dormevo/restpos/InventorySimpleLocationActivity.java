@@ -36,6 +36,7 @@ public class InventorySimpleLocationActivity extends
     private List<Category> categories;
     private List<Field> fields;
     private Map<Long, String> categoryNames;
+    private boolean modifyPageShown;
 
     @Override
     protected InventoryLocationTasks createPresenter() {
@@ -77,6 +78,16 @@ public class InventorySimpleLocationActivity extends
 
     public void showLocations(List<Field> fields) {
         this.fields = fields;
+        // Opened as the location-modify page of the inventory menu: the category screen follows
+        // the first location list, once.
+        if (getIntent().getIntExtra("page", 0) == 10 && !modifyPageShown) {
+            modifyPageShown = true;
+            if (fields.size() > 0) {
+                presenter3.loadLocations();
+            } else {
+                Toast.makeText(this, R.string.checkLocationsIsNull, Toast.LENGTH_LONG).show();
+            }
+        }
         locationFragment = new InventoryLocationFragment();
         FragmentTransaction mTran = fragmentManager.beginTransaction();
         // Not added to the back stack, so this is the base screen that back returns to.

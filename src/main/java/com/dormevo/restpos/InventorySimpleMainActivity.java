@@ -159,10 +159,28 @@ public class InventorySimpleMainActivity extends
      * check.
      */
     public void setData(InventoryDTO dto) {
-        showFragment(new InventoryManageFragment());
+        showMenu();
         locations = dto.getLocations();
         vendors = dto.getVendors();
         categories = dto.getCategorys();
+    }
+
+    /**
+     * Shows the inventory menu on the left.
+     */
+    protected void showMenu() {
+        showFragment(new InventoryManageFragment());
+    }
+
+    /**
+     * The menu's entries: the same codes as onMenuSelected.
+     */
+    public void showInventoryList(int operationType) {
+        onMenuSelected(operationType);
+    }
+
+    public void showPurchaseList() {
+        openPurchaseActivity();
     }
 
     /**

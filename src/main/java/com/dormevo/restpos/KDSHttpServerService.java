@@ -68,7 +68,7 @@ public class KDSHttpServerService
         if (httpServer != null) {
             httpServer.stopServer();
         }
-        serverController.setKdsServerRunning(false);
+        serverController.setKdsServerStart(false);
         super.onDestroy();
     }
 
@@ -97,7 +97,7 @@ public class KDSHttpServerService
                         .build());
 
         httpServer = KdsManager.getInstance(POSApp.getInstance());
-        serverController.setKdsServerRunning(true);
+        serverController.setKdsServerStart(true);
         // The system does not recreate the service after killing it.
         return START_NOT_STICKY;
     }

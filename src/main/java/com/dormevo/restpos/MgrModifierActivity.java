@@ -15,7 +15,7 @@ import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.restpos.fragment.ModifierGroupEditFragment;
 import com.dormevo.restpos.st.R;
 
-import presenter.ModifierPresenter;
+import app.presenter.ModifierPresenter;
 
 import java.util.Map;
 
@@ -47,6 +47,36 @@ public class MgrModifierActivity extends MasterDetailActivity<MgrModifierActivit
     @Override
     protected ModifierPresenter createPresenter() {
         return new ModifierPresenter(this);
+    }
+
+    public ModifierPresenter getModifierPresenter() {
+        return presenter;
+    }
+
+    /**
+     * The list marks the opened group only while it stays on screen beside the editor.
+     */
+    public boolean isSelectMode() {
+        return isTwoPane;
+    }
+
+    public boolean isDualPaneMode() {
+        return isTwoPane;
+    }
+
+    /**
+     * The editor offers Add only in two-pane mode; in single pane it covers the list.
+     */
+    public boolean isAddEnabled() {
+        return isTwoPane;
+    }
+
+    public void openGroup(ModifierGroup group) {
+        showModifierDetail(group);
+    }
+
+    public void showGroupDetail(ModifierGroup group) {
+        showModifierDetail(group);
     }
 
     public void updateModifier(Modifier modifier) {

@@ -12,13 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.dialog.DialogListeners;
-import dialog.PaymentGatewayDialog;
-import dialog.PaymentGatewaySettingDialog;
+import app.dialog.PaymentGatewayDialog2;
+import app.dialog.CashDiscountDialog;
 
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.restpos.st.R;
 
-import presenter.PaymentGatewayController;
+import app.presenter.PaymentGatewayController;
 
 import java.util.List;
 import java.util.Map;
@@ -102,7 +102,7 @@ public class MgrPaymentGatewayActivity extends PosBaseActivity<MgrPaymentGateway
      * Show setting dialog.
      */
     private void showSettings() {
-        PaymentGatewaySettingDialog dialog = new PaymentGatewaySettingDialog(this);
+        CashDiscountDialog dialog = new CashDiscountDialog(this);
         dialog.show();
     }
 
@@ -114,7 +114,7 @@ public class MgrPaymentGatewayActivity extends PosBaseActivity<MgrPaymentGateway
     }
 
     private void showGatewayDialog(PaymentGateway gateway) {
-        PaymentGatewayDialog dialog = new PaymentGatewayDialog(this, gateway);
+        PaymentGatewayDialog2 dialog = new PaymentGatewayDialog2(this, gateway);
         dialog.setItemConfirmListener(new DialogListeners.ItemConfirmListener<PaymentGateway>() {
             @Override
             public void onConfirm(PaymentGateway gateway) {

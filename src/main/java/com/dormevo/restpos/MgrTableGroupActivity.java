@@ -9,19 +9,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.dialog.DialogListeners;
-import dialog.TableGroupDialog;
+import app.dialog.TableGroupDialog;
 
 import com.dormevo.pos.bean.TableGroup;
 import com.dormevo.restpos.st.R;
 
-import presenter.TableGroupPresenter;
+import app.presenter.TableGroupPresenter;
 
 import java.util.List;
 import java.util.Map;
 
 import dialog.ConfirmDialog;
 
-import adapter.TableGroupAdapter;
+import app.adapter.TableGroupAdapter;
 
 /**
  * This is a controller activity to show a list of {@link TableGroup} and let use edit it.

@@ -15,7 +15,7 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.restpos.st.R;
 
-import presenter.UserService;
+import app.presenter.UserService;
 
 import java.util.List;
 import java.util.Map;
@@ -74,6 +74,28 @@ public class MgrUserActivity extends MasterDetailActivity<MgrUserActivity, UserS
             t.replace(R.id.leftFragment, listFragment);
         }
         t.commit();
+    }
+
+    /**
+     * The presenter, which the list and the editor use to load and store users.
+     */
+    public UserService getUserService() {
+        return presenter;
+    }
+
+    public boolean isDualPane() {
+        return twoPane;
+    }
+
+    public void selectUser(User user) {
+        showUserDetail(user);
+    }
+
+    /**
+     * The currency sign, shown with the hourly pay.
+     */
+    public String getCurrency() {
+        return company.getCurrencySign();
     }
 
     public List<UserType> getUserTypes() {

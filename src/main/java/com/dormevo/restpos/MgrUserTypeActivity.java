@@ -9,19 +9,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.dialog.DialogListeners;
-import dialog.UserTypeDialog;
+import app.dialog.UserTypeDialog;
 
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.restpos.st.R;
 
-import presenter.UserTypePresenter;
+import app.presenter.UserTypePresenter;
 
 import java.util.List;
 import java.util.Map;
 
 import dialog.ConfirmDialog;
 
-import adapter.UserTypeAdapter;
+import app.adapter.UserTypeAdapter;
 
 /**
  * This is a controller activity to show a list of {@link UserType} and let use edit it.

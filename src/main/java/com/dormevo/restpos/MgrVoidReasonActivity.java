@@ -9,19 +9,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.dialog.DialogListeners;
-import dialog.NoteDialog;
+import app.dialog.NoteDialog;
 
 import com.dormevo.pos.bean.Note;
 import com.dormevo.restpos.st.R;
 
-import presenter.VoidReasonPresenter;
+import app.presenter.VoidReasonPresenter;
 
 import java.util.List;
 import java.util.Map;
 
 import dialog.ConfirmDialog;
 
-import adapter.NoteAdapter;
+import app.adapter.NoteAdapter;
 
 /**
  * Lists the void reasons, stored as Note items, and lets the user add, edit and delete them.

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.DialogListeners;
-import dialog.ZipCodeDialog;
+import app.dialog.ZipCodeDialog;
 import app.format.CsvWriter;
 import app.format.EmailSender;
 import app.helper.ActivityUtils;
@@ -27,7 +27,7 @@ import app.log.ErrorLogger;
 import com.dormevo.pos.bean.CustomerZipcode;
 import com.dormevo.restpos.st.R;
 
-import presenter.ZipCodePresenter;
+import app.presenter.ZipCodePresenter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import dialog.ConfirmDialog;
 import dialog.MessageDialog;
 
 import app.adapter.BaseRecyclerAdapter;
-import adapter.ZipCodeAdapter;
+import app.adapter.ZipCodeAdapter;
 
 /**
  * Lists the delivery zip codes and supports add, edit, delete all, and CSV import and export.
@@ -64,6 +64,17 @@ public class MgrZipCodeActivity extends PosBaseActivity<MgrZipCodeActivity, ZipC
     public void clearData() {
         zipCodes.clear();
         refreshView();
+    }
+
+    /**
+     * The presenter's names for onDataLoaded and clearData.
+     */
+    public void setZipcodes(Map<String, Object> map) {
+        onDataLoaded(map);
+    }
+
+    public void clearList() {
+        clearData();
     }
 
     public void onDataLoaded(Map<String, Object> map) {

@@ -117,8 +117,8 @@ public class OpCashCloseOutActivity extends PosBaseActivity<OpCashCloseOutActivi
         nextCashTotalEdit.addTextChangedListener(new AmountWatcher(nextCashTotalEdit));
         // Each amount field takes at most 13 characters, separators included, and its decimals
         // follow currencyFormatter.
-        endCashTotalEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13), new DecimalInputFilter(currencyFormatter)});
-        nextCashTotalEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13), new DecimalInputFilter(currencyFormatter)});
+        endCashTotalEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13), new DecimalInputFilter(decimalPlace)});
+        nextCashTotalEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13), new DecimalInputFilter(decimalPlace)});
         endCashImage.setOnClickListener(this);
         nextCashImage.setOnClickListener(this);
         btnCloseOut.setOnClickListener(this);

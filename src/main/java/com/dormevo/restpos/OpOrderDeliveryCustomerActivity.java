@@ -87,7 +87,7 @@ public class OpOrderDeliveryCustomerActivity extends PosBaseActivity<OpOrderDeli
         customerDeliveryFeeText = findViewById(R.id.customerDeliveryFee);
         // Fee input is limited to 13 characters and to decimal text as judged by the currency
         // formatter.
-        customerDeliveryFeeText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13), new DecimalInputFilter(currencyFormatter)});
+        customerDeliveryFeeText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13), new DecimalInputFilter(decimalPlace)});
         RadioGroup rdTime = (RadioGroup) findViewById(R.id.radTime);
         RadioGroup rdType = (RadioGroup) findViewById(R.id.deliveryType);
         deliveryRadio = (RadioButton) findViewById(R.id.radDelivery);

@@ -81,4 +81,8 @@ public class OpOrderPayLaterActivity extends PosBaseActivity<OpOrderPayLaterActi
     public void showOrders(List<Order> orders) {
         receiptFragment.setOrders(orders);
     }
+
+    public PaymentManager getPaymentManager() {
+        return presenter;
+    }
 }

@@ -21,19 +21,19 @@ import androidx.fragment.app.FragmentTransaction;
 import app.dialog.AppDialog;
 import app.dialog.BaseDialog2;
 import app.dialog.BaseDialog3;
-import dialog.CustomerPickDialog;
-import dialog.DeliveryFeeDialog;
-import dialog.DiscountDialog;
-import dialog.GiftCardCashDialog;
+import app.dialog.CustomerSelectDialog;
+import app.dialog.DeliveryFeeDialog;
+import app.dialog.DiscountDialog;
+import app.dialog.GiftCardCashDialog;
 import app.dialog.GiftCardPaymentDialog;
 import app.dialog.GiftCardSearchDialog;
-import dialog.InvoiceCustomerIdDialog;
-import dialog.InvoiceCustomerToolIdDialog;
-import dialog.ReceiptNoteDialog;
+import app.dialog.InvoiceCustomerIdDialog;
+import app.dialog.InvoiceCustomerToolIdDialog;
+import app.dialog.ReceiptNoteDialog;
 import app.dialog.SelectDialog;
-import dialog.ServiceChargeDialog;
+import app.dialog.SurchargeDialog;
 import app.dialog.TipAdjustDialog;
-import dialog.TopUpDialog;
+import app.dialog.GiftCardTransactionDialog;
 import app.dialog.VoidPaymentDialog;
 
 import app.ui.OrderPaymentReceiptFragment;
@@ -188,7 +188,7 @@ public class OpOrderPaymentActivity
      * Shows the customer picker. The edit callback reprices the order for the chosen customer.
      */
     private void showCustomerDialog(List<Customer> customers, Customer selectCustomer) {
-        CustomerPickDialog dialog = new CustomerPickDialog(this, order, customers, selectCustomer);
+        CustomerSelectDialog dialog = new CustomerSelectDialog(this, order, customers, selectCustomer);
         dialog.setEditListener(new AppDialog.InventoryItemEditListener<Order>() {
 
             @Override
@@ -259,7 +259,7 @@ public class OpOrderPaymentActivity
                 // cashCloseOut must already be set through setCashCloseOut, or this dereference
                 // fails.
                 cashInOut.setCloseOutId(cashCloseOut.getId());
-                TopUpDialog dialog = new TopUpDialog(OpOrderPaymentActivity.this,
+                GiftCardTransactionDialog dialog = new GiftCardTransactionDialog(OpOrderPaymentActivity.this,
                         giftCard, cashInOut, 1);
                 dialog.setTitle(R.string.menuTopUp);
                 dialog.setEditListener(new AppDialog.InventoryItemEditListener<GiftCardLog>() {
@@ -578,7 +578,7 @@ public class OpOrderPaymentActivity
      * Same locked/unlocked rule as the discount dialog, applied to the surcharge.
      */
     private void showServiceChargeDialog() {
-        ServiceChargeDialog dialog = new ServiceChargeDialog(this, order, serviceFees);
+        SurchargeDialog dialog = new SurchargeDialog(this, order, serviceFees);
         dialog.setEditListener(new AppDialog.InventoryItemEditListener<Order>() {
             @Override
             public void onEdit(Order item) {

@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.restpos.st.R;
 
-import presenter.OrderSplitPresenter;
+import app.presenter.OrderSplitPresenter;
 
 import app.helper.OrderCalculator;
 
@@ -23,18 +23,20 @@ import java.util.List;
 
 import app.settings.AmountCalc;
 
-import adapter.SplitOrderAdapter;
+import app.adapter.SplitOrderAdapter2;
+import app.adapter.SplitOrderHost;
 
 /**
  * Split Order Activity.
  */
 
-public class OpOrderSplitActivity extends PosBaseActivity<OpOrderSplitActivity, OrderSplitPresenter> {
+public class OpOrderSplitActivity extends PosBaseActivity<OpOrderSplitActivity, OrderSplitPresenter>
+        implements SplitOrderHost {
 
     private Order originalOrder;
     private Order remainOrder;
     private RecyclerView recyclerView;
-    private SplitOrderAdapter adapter;
+    private SplitOrderAdapter2 adapter;
     private List<Order> splitOrders;
 
     /**
@@ -49,7 +51,7 @@ public class OpOrderSplitActivity extends PosBaseActivity<OpOrderSplitActivity, 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new SplitOrderAdapter(this, splitOrders);
+        adapter = new SplitOrderAdapter2(this, splitOrders);
         recyclerView.setAdapter(adapter);
     }
 
@@ -89,7 +91,7 @@ public class OpOrderSplitActivity extends PosBaseActivity<OpOrderSplitActivity, 
                 order.setOrderItems(list);
                 splitOrders.add(order);
             }
-            adapter.O();
+            adapter.clearSelection();
         } else {
             Toast.makeText(this, getString(R.string.errorOneGuest), Toast.LENGTH_LONG).show();
         }
@@ -146,7 +148,7 @@ public class OpOrderSplitActivity extends PosBaseActivity<OpOrderSplitActivity, 
                     break;
                 }
             }
-            adapter.O();
+            adapter.clearSelection();
         } else {
             Toast.makeText(this, getString(R.string.errorOneGuest), Toast.LENGTH_LONG).show();
         }
@@ -225,7 +227,7 @@ public class OpOrderSplitActivity extends PosBaseActivity<OpOrderSplitActivity, 
                     remainOrder.setPersonNum(remainOrder.getPersonNum() - 1);
                 }
                 splitOrders.add(order);
-                adapter.N();
+                adapter.resetAddButtons();
                 recyclerView.scrollToPosition(splitOrders.size() - 1);
                 break;
             case R.id.menu_clean_split:
@@ -234,7 +236,7 @@ public class OpOrderSplitActivity extends PosBaseActivity<OpOrderSplitActivity, 
                 splitOrders.clear();
                 remainOrder = originalOrder.clone();
                 splitOrders.add(remainOrder);
-                adapter.O();
+                adapter.clearSelection();
                 break;
             default:
                 break;
@@ -242,4 +244,29 @@ public class OpOrderSplitActivity extends PosBaseActivity<OpOrderSplitActivity, 
         return super.onOptionsItemSelected(item);
     }
 
+    // The selection the split adapters keep here: item itemIndex of split order orderIndex.
+    private int itemIndex = -1;
+    private int orderIndex = 0;
+
+    public int getItemIndex() {
+        return itemIndex;
+    }
+
+    public void setItemIndex(int itemIndex) {
+        this.itemIndex = itemIndex;
+    }
+
+    public int getOrderIndex() {
+        return orderIndex;
+    }
+
+    public void setOrderIndex(int orderIndex) {
+        this.orderIndex = orderIndex;
+    }
+
+    /** Splits the selected item among that many guests. */
+    public void splitByGuests(int guests) {
+        Order order = splitOrders.get(orderIndex);
+        splitItem(guests, order, order.getOrderItems().get(itemIndex));
+    }
 }

@@ -756,6 +756,10 @@ public class OpOrderTableActivity extends BasePresenterActivity<OpOrderTableActi
         return new OpController(this);
     }
 
+    public OpController getController() {
+        return presenter;
+    }
+
     public void showEmailChooser(List<String> emailList) {
         List<String> newEmailList = new ArrayList<>();
         for (String emailOld : emailList) {

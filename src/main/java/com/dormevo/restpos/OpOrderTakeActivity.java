@@ -74,12 +74,12 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * In the ordering state, the pay-exactly, receipt and waiter buttons are hidden regardless of
      * permissions. The waiter label is still set first so it is current if the view is reused.
      */
-    private void updateOrderViews() {
+    void updateOrderViews() {
         updateMenuVisibility(null);
 
-        changeWaiterButton.setText(currentOrder.getWaiterName());
+        changeWaiterButton.setText(order.getWaiterName());
 
-        if (isOrdered) {
+        if (ordered) {
             //view ordered
             orderingView.setVisibility(View.GONE);
         } else {
@@ -91,7 +91,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             //hide waiter
             changeWaiterButton.setVisibility(View.GONE);
 
-            if (currentOrder.getOrderType() == 3) {
+            if (order.getOrderType() == 3) {
                 optionView.setVisibility(View.GONE);
             }
 
@@ -161,7 +161,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         }
 
         // print kitchen receipt
-        if (kitchenPrinters == null || kitchenPrinters.isEmpty() || !PermissionUtil.hasPermission(getAccessType(), 8)) {
+        if (printers == null || printers.isEmpty() || !PermissionUtil.hasPermission(getAccessType(), 8)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuPrintKitchen);
             }
@@ -176,35 +176,35 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         }
 
         // void option
-        if (currentOrder.getId() == 0 || !currentOrder.getOrderPayments().isEmpty() || !PermissionUtil.hasPermission(getAccessType(), 2)) {
+        if (order.getId() == 0 || !order.getOrderPayments().isEmpty() || !PermissionUtil.hasPermission(getAccessType(), 2)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuVoid);
             }
         }
 
         // new order option
-        if (currentOrder.getOrderType() == 3 || !PermissionUtil.hasPermission(getAccessType(), 3)) {
+        if (order.getOrderType() == 3 || !PermissionUtil.hasPermission(getAccessType(), 3)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuNewOrder);
             }
         }
 
         // split option
-        if (!currentOrder.getOrderPayments().isEmpty() || !PermissionUtil.hasPermission(getAccessType(), 4)) {
+        if (!order.getOrderPayments().isEmpty() || !PermissionUtil.hasPermission(getAccessType(), 4)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuSplit);
             }
         }
 
         // transfer option
-        if (!currentOrder.getOrderPayments().isEmpty() || !PermissionUtil.hasPermission(getAccessType(), 11)) {
+        if (!order.getOrderPayments().isEmpty() || !PermissionUtil.hasPermission(getAccessType(), 11)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuTransfer);
             }
         }
 
         // combine option
-        if (!currentOrder.getOrderPayments().isEmpty() || !PermissionUtil.hasPermission(getAccessType(), 15)) {
+        if (!order.getOrderPayments().isEmpty() || !PermissionUtil.hasPermission(getAccessType(), 15)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuCombine);
             }
@@ -214,12 +214,12 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         if (!settings.isEnablePayExactly() ||
                 !PermissionUtil.hasPermission(getAccessType(), 12) ||
                 !featureAccess.isEnabled(1001, 8192) ||
-                !isOrdered) {
+                !ordered) {
             payExactlyButton.setVisibility(View.GONE);
         }
 
         // course option
-        if (!settings.isEnableCourse() || currentOrder.getOrderType() != 0 || featureAccess.isRestricted(
+        if (!settings.isEnableCourse() || order.getOrderType() != 0 || featureAccess.isRestricted(
                 12001)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuCourse);
@@ -227,14 +227,14 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         }
 
         // hold option
-        if (!settings.isEnableHold() || currentOrder.getOrderType() != 0) {
+        if (!settings.isEnableHold() || order.getOrderType() != 0) {
             if (menu != null) {
                 menu.removeItem(R.id.menuHold);
             }
         }
 
         // keep/retrieve option
-        if (currentOrder.getOrderType() != 0) {
+        if (order.getOrderType() != 0) {
             if (menu != null) {
                 menu.removeItem(R.id.menuKeep);
                 menu.removeItem(R.id.menuRetrieve);
@@ -242,14 +242,14 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         }
 
         //when no hold item, hide option unhold.
-        if (!currentOrder.isHasHoldItem()) {
+        if (!order.isHasHoldItem()) {
             if (menu != null) {
                 menu.removeItem(R.id.menuUnhold);
             }
         }
 
         //when order has been sent ,hide option keep/course/hold/retrieve.
-        if (isOrdered) {
+        if (ordered) {
             if (menu != null) {
                 menu.removeItem(R.id.menuKeep);
                 menu.removeItem(R.id.menuCourse);
@@ -259,7 +259,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         }
 
         //when not allow fire items, hide option fire.
-        if (!PermissionUtil.hasPermission(currentOrder.getOrderType(), 18)) {
+        if (!PermissionUtil.hasPermission(order.getOrderType(), 18)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuFire);
             }
@@ -299,7 +299,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             showMessage(R.string.msgOrderEmpty);
         } else {
             finish();
-            ActivityNavigator.startNewOrder(this, currentOrder, settings);
+            ActivityNavigator.startNewOrder(this, order, settings);
         }
     }
 
@@ -311,8 +311,8 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         // order before it is printed.
         if (!getAllOrderItems().isEmpty()) {
             if (orderPrinter.isEnable()) {
-                currentOrder.setEndTime(DateUtil.getCurrentTime());
-                ((OrderPresenter) presenter).printOrder(currentOrder, getAllOrderItems(), 3, false);
+                order.setEndTime(DateUtil.getCurrentTime());
+                ((OrderPresenter) presenter).printOrder(order, getAllOrderItems(), 3, false);
             } else {
                 Toast.makeText(this, R.string.msgNoOrderPrinter,Toast.LENGTH_LONG).show();
             }
@@ -366,7 +366,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                 if (getAllOrderItems().size() == 0) {
                     showMessage(R.string.msgOrderEmpty);
                 } else {
-                    orderFragment.payExactly(currentOrder);
+                    orderFragment.payExactly(order);
                 }
             }
         });
@@ -450,13 +450,13 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             // The new order starts from a clone of the current one, then gets one person, the
             // logged-in waiter and this screen's receipt printer. Both orders are recalculated on
             // their own item lists before the split is sent.
-            Order newOrder = currentOrder.clone();
+            Order newOrder = order.clone();
             newOrder.setReceiptPrinterId(receiptPrinterId);
             newOrder.setPersonNum(1);
             newOrder.setWaiterName(loginUser.getAccount());
             OrderCalculator.calculate(newOrder, orderItems2);
-            OrderCalculator.calculate(currentOrder, orderItems1);
-            ((OrderPresenter) presenter).splitOrder(newOrder, currentOrder, orderItems2, orderItems1, splitDialog, hasHeldItem);
+            OrderCalculator.calculate(order, orderItems1);
+            ((OrderPresenter) presenter).splitOrder(newOrder, order, orderItems2, orderItems1, splitDialog, hasHeldItem);
         }
     }
 
@@ -473,7 +473,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         selectDialog.setListener(new SelectDialog.OnItemSelectListener<Order>() {
             @Override
             public void onItemSelected(Order order) {
-                currentOrder = order;
+                OpOrderTakeActivity.this.order = order;
                 displayOrder();
                 displayOrderItems();
             }
@@ -491,7 +491,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         double qty = 0;
         Order order1 = null;
         for (Order order : serverOrder) {
-            if (currentOrder.getInvoiceNum().equals(order.getInvoiceNum())) {
+            if (OpOrderTakeActivity.this.order.getInvoiceNum().equals(order.getInvoiceNum())) {
                 for (OrderItem orderItem : order.getOrderItems()) {
                     if (orderItem.getStatus() != 1) {
                         qty += orderItem.getQty();
@@ -501,10 +501,10 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             }
         }
         if (qty > 1) {
-            currentOrder = order1;
+            order = order1;
             displayOrder();
             displayOrderItems();
-            splitDialog.setOrderItems(currentOrder.getOrderItems());
+            splitDialog.setOrderItems(order.getOrderItems());
         } else {
             selectOrder(splitDialog, serverOrder);
         }
@@ -525,9 +525,9 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             tableChooseDialog.setListener(new ChoiceDialogs.ChoiceListener<Table>() {
                 @Override
                 public void onChoose(Table t) {
-                    currentOrder.setTableId(t.getId());
-                    currentOrder.setTableName(t.getName());
-                    currentOrder.setOrderType(0);
+                    order.setTableId(t.getId());
+                    order.setTableName(t.getName());
+                    order.setOrderType(0);
                     orderFragment.transferToTable(t);
                 }
             });
@@ -542,7 +542,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         if (getAllOrderItems().size() == 0) {
             showMessage(R.string.msgNoOrderingItem);
         } else if (getOrderingItems().size() == 0) {
-            presenter.loadTransferTables(currentOrder.getTableId(), loginUser.getAccount());
+            presenter.loadTransferTables(order.getTableId(), loginUser.getAccount());
         } else {
             MessageDialog messageDialog = new AlertDialogBuilder(this);
             messageDialog.setMessage(R.string.errorTransferOrderItem);
@@ -566,7 +566,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             unholdDialog.setListener(new BaseDialog2.ResultListener<List<OrderItem>>() {
                 @Override
                 public void onResult(List<OrderItem> result) {
-                    ((OrderPresenter) presenter).unholdItems(currentOrder, result);
+                    ((OrderPresenter) presenter).unholdItems(order, result);
                 }
             });
             unholdDialog.show();
@@ -579,7 +579,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         if (getAllOrderItems().size() == 0) {
             showMessage(R.string.msgNoOrderingItem);
         } else if (getOrderingItems().size() == 0) {
-            presenter.loadCombineOrders(currentOrder.getId());
+            presenter.loadCombineOrders(order.getId());
         } else {
             MessageDialog messageDialog = new AlertDialogBuilder(this);
             messageDialog.setMessage(R.string.errorTransferOrderItem);
@@ -642,9 +642,9 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                         if (settings.isShowKeepDialog()) {
                             showKeepDialog();
                         } else {
-                            currentOrder.setOrderItems(getOrderingItems());
-                            OrderUtils.prepareItems(currentOrder, currentOrder.getOrderItems());
-                            presenter.keepOrder(currentOrder, null, loginUser.getAccount());
+                            order.setOrderItems(getOrderingItems());
+                            OrderUtils.prepareItems(order, order.getOrderItems());
+                            presenter.keepOrder(order, null, loginUser.getAccount());
                         }
                     } else {
                         Toast.makeText(OpOrderTakeActivity.this, R.string.empty,Toast.LENGTH_LONG).show();
@@ -662,9 +662,9 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                 } else if (itemId == R.id.menuCourse) {
                     openCourseDialog();
                 } else if (itemId == R.id.menuNotifyPayment) {
-                    presenter.notifyPayment(currentOrder);
+                    presenter.notifyPayment(order);
                 } else if (itemId == R.id.menuKdsTime) {
-                    presenter.showKdsTime(currentOrder);
+                    presenter.showKdsTime(order);
                 } else if (itemId == R.id.menuShowTime) {
                     // Flips the stored item-time preference and redraws the list to show the new
                     // state.
@@ -680,7 +680,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
 
         // The sent and unsent states use different menus. Visibility rules are applied only after
         // inflation, since removal needs the items to exist.
-        if (isOrdered) {
+        if (ordered) {
             inflater.inflate(R.menu.menu_btn_take_ordered, menu);
         } else {
             inflater.inflate(R.menu.menu_btn_take_ordering, menu);
@@ -693,11 +693,11 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
 
     @Override
     public void onTransferOrderSucceeded(Map<String, Object> result) {
-        currentOrder = (Order) result.get("serviceData");
+        order = (Order) result.get("serviceData");
         Toast.makeText(OpOrderTakeActivity.this, R.string.msgTransferOrderSuccess,Toast.LENGTH_LONG).show();
-        setTitle(currentOrder.getTableName());
+        setTitle(order.getTableName());
         displayOrderItems();
-        ActivityNavigator.printKitchenItems(this, currentOrder.getOrderItems());
+        ActivityNavigator.printKitchenItems(this, order.getOrderItems());
     }
 
     @Override
@@ -729,16 +729,16 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                     // on an empty list, so its totals cover no items. It keeps the target's
                     // invoice number as its remark and takes status 7 before the combine request
                     // goes out.
-                    for (OrderItem orderItem : currentOrder.getOrderItems()) {
+                    for (OrderItem orderItem : OpOrderTakeActivity.this.order.getOrderItems()) {
                         orderItem.setKitchenBarcode("");
                     }
-                    order.getOrderItems().addAll(currentOrder.getOrderItems());
-                    OrderCalculator.calculate(currentOrder, new ArrayList<OrderItem>(0));
+                    order.getOrderItems().addAll(OpOrderTakeActivity.this.order.getOrderItems());
+                    OrderCalculator.calculate(OpOrderTakeActivity.this.order, new ArrayList<OrderItem>(0));
                     OrderCalculator.calculate(order, order.getOrderItems());
 
-                    currentOrder.setRemark(order.getInvoiceNum());
-                    currentOrder.setStatus(7);
-                    presenter.combineOrder(currentOrder, order, loginUser.getAccount());
+                    OpOrderTakeActivity.this.order.setRemark(order.getInvoiceNum());
+                    OpOrderTakeActivity.this.order.setStatus(7);
+                    presenter.combineOrder(OpOrderTakeActivity.this.order, order, loginUser.getAccount());
                 }
             });
             orderSelectDialog.show();
@@ -772,19 +772,19 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
     public void onTransferSucceeded(Map<String, Object> result) {
         // Kitchen printing here uses the items of the order before it is replaced by the server
         // result. onTransferOrderSucceeded prints after the replacement.
-        ActivityNavigator.printKitchenItems(this, currentOrder.getOrderItems());
+        ActivityNavigator.printKitchenItems(this, order.getOrderItems());
 
-        currentOrder = (Order) result.get("serviceData");
+        order = (Order) result.get("serviceData");
         Toast.makeText(OpOrderTakeActivity.this, R.string.msgTransferOrderSuccess,Toast.LENGTH_LONG).show();
-        setTitle(currentOrder.getTableName());
+        setTitle(order.getTableName());
         displayOrderItems();
     }
 
     @Override
     public void onOrderUpdated(Map<String, Object> result) {
-        // Each server callback replaces currentOrder with the returned order before redrawing, so
+        // Each server callback replaces order with the returned order before redrawing, so
         // later actions act on the server copy.
-        currentOrder = (Order) result.get("serviceData");
+        order = (Order) result.get("serviceData");
         displayOrder();
         refreshOrderView();
 
@@ -792,18 +792,18 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
 
     @Override
     public void onChangeSucceeded(Map<String, Object> result) {
-        currentOrder = (Order) result.get("serviceData");
+        order = (Order) result.get("serviceData");
         Toast.makeText(this, getString(R.string.msgChangeSuccess), Toast.LENGTH_LONG).show();
         refreshOrderView();
         // print kitchen
-        ActivityNavigator.printKitchenItems(this, currentOrder.getOrderItems());
+        ActivityNavigator.printKitchenItems(this, order.getOrderItems());
     }
 
     @Override
     public void onWaiterChanged(Map<String, Object> result) {
-        currentOrder = (Order) result.get("serviceData");
+        order = (Order) result.get("serviceData");
         // Only the waiter label is refreshed; the rest of the view is left unchanged.
-        changeWaiterButton.setText(currentOrder.getWaiterName());
+        changeWaiterButton.setText(order.getWaiterName());
         Toast.makeText(this, getString(R.string.msgChangeSuccess), Toast.LENGTH_LONG).show();
     }
 
@@ -811,11 +811,11 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
     public void onOrderSent() {
         // With auto-print and at least one kitchen printer, every item is marked status 1 before
         // the kitchen order prints. The item printing and the exit below happen in every case.
-        if (settings.isAutoPrintKitchen() && !kitchenPrinters.isEmpty()) {
+        if (settings.isAutoPrintKitchen() && !printers.isEmpty()) {
             for (OrderItem item : getAllOrderItems()) {
                 item.setStatus(1);
             }
-            ActivityNavigator.printKitchenOrder(this, currentOrder, getAllOrderItems(), 4, false);
+            ActivityNavigator.printKitchenOrder(this, order, getAllOrderItems(), 4, false);
         }
 
         // print kitchen
@@ -831,10 +831,10 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         // with it. Request 6 returns a new customer, which is added to the list and selected.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 7) {
-                currentOrder = data.getExtras().getParcelable("bundleOrder");
+                order = data.getExtras().getParcelable("bundleOrder");
                 finish();
                 ActivityNavigator.startTakeOrder(
-                        this, currentOrder, isOrdered);
+                        this, order, ordered);
 
             } else if (requestCode == 6) {
                 Customer customer = data.getExtras().getParcelable("bundleCustomer");
@@ -864,9 +864,9 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         super.initActivity(savedInstanceState, R.layout.activity_op_order_take);
         // Customers are loaded up front only for a new order (id 0) of type 3 with no customer
         // name, and only when the ask-customer setting is on.
-        if (TextUtils.isEmpty(currentOrder.getCustomerName())
-                && currentOrder.getId() == 0
-                && currentOrder.getOrderType() == 3
+        if (TextUtils.isEmpty(order.getCustomerName())
+                && order.getId() == 0
+                && order.getOrderType() == 3
                 && settings.isAskCustomer()) {
             presenter.loadCustomers();
         }

@@ -58,7 +58,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
      * not wait behind other AsyncTasks. With no enabled receipt printer nothing is queued and the
      * user is told why.
      */
-    private void printReceipt() {
+    void printReceipt() {
         if (receiptPrinter.isEnable()) {
 
             PrintJobBuilder jobBuilder = new PrintJobBuilder(this, receiptPrinter);
@@ -175,7 +175,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         if (getOrderItems().size() == 0) {
             showMessage(R.string.msgSendNoRecord);
         } else {
-            accessChecker.submit();
+            presenter.submit();
         }
     }
 
@@ -226,7 +226,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
                     // A customer can be picked only when hasCustomer() holds; otherwise the user
                     // is told to choose one.
                     if (hasCustomer()) {
-                        accessChecker.selectCustomer();
+                        presenter.selectCustomer();
                     } else {
                         Toast.makeText(OpOrderTakeQuickServiceActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                     }
@@ -248,7 +248,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
                 } else if (id == R.id.menuReport) {
                     ActivityNavigator.open("com.dormevo.restpos.feature.companyreport", ReportListActivity.class, OpOrderTakeQuickServiceActivity.this);
                 } else if (id == R.id.menuReportShift) {
-                    accessChecker.showShiftReport(1);
+                    presenter.showShiftReport(1);
                 } else if (id == R.id.menuEndOfDay) {
                     showEndOfDayDialog();
                 } else if (id == R.id.menuReportTax) {
@@ -270,7 +270,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
                     Intent intent = new Intent(OpOrderTakeQuickServiceActivity.this, OpGiftCardListActivity.class);
                     startActivity(intent);
                 } else if (id == R.id.menuRetrieve) {
-                    accessChecker.retrieveOrder();
+                    presenter.retrieveOrder();
                 } else if (id == R.id.menuEmail) {
                     EmailSender.sendEmail(OpOrderTakeQuickServiceActivity.this);
                 }
@@ -302,7 +302,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         } else if (view == btnKeep) {
             keepOrder();
         } else if (view == btnRetrieve) {
-            accessChecker.retrieveOrder();
+            presenter.retrieveOrder();
         } else if (view == btnClear) {
             getOrderItems().clear();
             updateOrderView();
@@ -327,12 +327,12 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
             showPopupMenu(btnMenu);
         } else if (view == btnCustomer) {
             if (hasCustomer()) {
-                accessChecker.selectCustomer();
+                presenter.selectCustomer();
             } else {
                 Toast.makeText(OpOrderTakeQuickServiceActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
             }
         } else if (view == btnReward) {
-            accessChecker.showReward();
+            presenter.showReward();
         }
     }
 

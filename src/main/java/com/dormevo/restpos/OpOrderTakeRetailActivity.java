@@ -309,7 +309,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 		refreshOrder();
 	}
 
-	private void printReceipt() {
+	void printReceipt() {
 		if (receiptPrinter.isEnable()) {
 			// Runs on the thread-pool executor rather than AsyncTask's default serial one, so
 			// printing is not queued behind other tasks.

@@ -23,7 +23,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.restpos.st.R;
 
-import presenters.OrderPresenter;
+import presenter.OrderPresenter;
 
 import app.common.ChoiceDialogs;
 
@@ -53,7 +53,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
 		setupOrderViews();
 	}
 
-	private void submitOrder() {
+	private void submitDineIn() {
 		// An empty order only shows a toast and is not placed.
 		if (getOrderItems().size() == 0) {
 			Toast.makeText(this, R.string.empty, Toast.LENGTH_LONG).show();
@@ -82,7 +82,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
 					updateTotals();
 
 				} else if (itemId == R.id.menuDineIn) {
-					submitOrder();
+					submitDineIn();
 
 				} else if (itemId == R.id.menuCustomer) {
 					if (hasCustomer()) {

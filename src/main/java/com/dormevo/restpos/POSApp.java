@@ -50,6 +50,7 @@ import app.controller.TableGroupService;
 import app.print.receipt.PrintDispatcher;
 
 import app.pos.helper.LoginHelper;
+import app.pos.helper.OrderNumResetAlarmHelper;
 import app.pos.helper.StartupChecker;
 import app.pos.helper.FunctionPermissions2;
 import app.pos.helper.AppPreferences;
@@ -408,6 +409,8 @@ public class POSApp extends POSMultiApp {
     public void initDatabase() {
         ShiftRepository shiftService = new ShiftRepository(this);
         shiftService.init();
+        // The daily order-number reset follows its setting once the user has logged in.
+        OrderNumResetAlarmHelper.update(this, sessionManager.isAutoResetOrderNum(), getCompany().getTimeIn());
     }
 
     public void startIdleTimer() {

@@ -14,7 +14,7 @@ public abstract class POSTransactionActivity<V, T extends BasePresenter<V>> exte
         AppBaseActivity<V, T> {
 
     List<PromotionDiscount> promotionDiscounts;
-    int storeId;
+    long storeId;
 
     public List<PromotionDiscount> getPromotionDiscounts() {
         return promotionDiscounts;

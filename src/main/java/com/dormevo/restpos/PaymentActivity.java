@@ -48,7 +48,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.restpos.fragment.BaseOrderFragment;
 import com.dormevo.restpos.fragment.LoadingDialogFragment;
-import com.dormevo.restpos.fragment.OrderSummaryFragment;
+import com.dormevo.restpos.fragment.PaymentFragment;
 import com.dormevo.restpos.st.R;
 import com.cyvenia.mintegrate.core.CardDetectionModeController;
 import com.cyvenia.mintegrate.core.PaymentCallback;
@@ -89,24 +89,24 @@ import t1.SystemTimeUtil;
 
 import u1.DrawerCommand;
 
-import x1.CustomerPickerDialog;
-import x1.CustomerIdDialog;
-import x1.CustomerToolDialog;
-import x1.DeliveryFeeDialog;
-import x1.DiscountDialog;
-import x1.GiftCardActionDialog;
-import x1.GiftCardDialog;
-import x1.GiftCardListDialog;
-import x1.GiftCardTopUpDialog;
-import x1.GratuityDialog;
-import x1.PaymentListDialog;
-import x1.ReceiptNoteDialog;
-import x1.SurchargeDialog;
+import app.dialog.CustomerSelectDialog;
+import app.dialog.EditDialog;
+import app.dialog.DeliveryFeeDialog;
+import app.dialog.DiscountDialog;
+import app.dialog.GiftCardActionDialog;
+import app.dialog.GiftCardDialog;
+import app.dialog.GiftCardListDialog;
+import app.dialog.GiftCardTransactionDialog;
+import app.dialog.TipAdjustDialog;
+import app.dialog.PaymentListDialog;
+import app.dialog.ReceiptNoteDialog;
+import app.dialog.SurchargeDialog;
 
-import y1.OrderDetailFragment;
+import app.ui.PaymentReceiptFragment;
 import y1.TableView;
 
-import z1.PaymentPresenter;
+import app.presenter.PaymentPresenter;
+import com.dormevo.pos.bean.PromotionDiscount;
 
 /**
  * Activity to take payment for an order.
@@ -163,7 +163,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
     private Order copyOrder;
 
     private FragmentManager fragmentManager;
-    private OrderSummaryFragment orderFragment;
+    private PaymentFragment orderFragment;
     private boolean twoPane;
 
 
@@ -234,7 +234,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
     private void showCustomerPicker(List<Customer> customers, Customer customer) {
         // On save, item prices are updated and member prices applied first. Recalculation runs
         // after both so that totals use the new prices.
-        final CustomerPickerDialog chooser = new CustomerPickerDialog(this, order, customers, customer);
+        final CustomerSelectDialog chooser = new CustomerSelectDialog(this, order, customers, customer);
         chooser.setOnSaveListener(new Chooser.OnSaveListener() {
             @Override
             public void onSave(Object result) {
@@ -292,7 +292,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
             public void onTopUp(final GiftCard card) {
                 final CashInOut cashInOut = new CashInOut();
                 cashInOut.setCloseOutId(cashCloseOut.getId());
-                final GiftCardTopUpDialog dialog = new GiftCardTopUpDialog(PaymentActivity.this,
+                final GiftCardTransactionDialog dialog = new GiftCardTransactionDialog(PaymentActivity.this,
                         card, cashInOut, 1);
                 dialog.setTitle(R.string.menuTopUp);
                 dialog.setOnSaveListener(new Chooser.OnSaveListener() {
@@ -418,7 +418,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
     }
 
     private void showInvoiceCustomerIdDialog() {
-        final CustomerIdDialog dialog = new CustomerIdDialog(this,
+        final EditDialog dialog = new EditDialog(this,
                 R.layout.dialog_integer_field, order.getInvoiceCustomerId(),false);
         dialog.setTitle(R.string.invoiceCustomerId);
         dialog.setOnSaveListener(new Chooser.OnSaveListener() {
@@ -452,7 +452,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
             payment.setAmount(MoneyMath.sum(payment.getAmount(), order.getGratuityAmount()));
         }
 
-        GratuityDialog dialog = new GratuityDialog(this, payment);
+        TipAdjustDialog dialog = new TipAdjustDialog(this, payment);
         dialog.setOnSaveListener(new Chooser.OnSaveListener() {
             public void onSave(Object result) {
                 order.setGratuityName(payment.getGratuityName());
@@ -694,7 +694,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
         dialog.show();
     }
     private void showInvoiceCustomerToolDialog() {
-        final CustomerToolDialog dialog = new CustomerToolDialog(this,
+        final EditDialog dialog = new EditDialog(this,
                 R.layout.dialog_text_field, order.getInvoiceCustomerToolId(),false);
         dialog.setTitle(R.string.invoiceCustomerToolId);
         dialog.setOnSaveListener(new Chooser.OnSaveListener() {
@@ -731,7 +731,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
             rightPane.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, rightWeight));
 
-            Fragment fragmentLeft = new OrderDetailFragment();
+            Fragment fragmentLeft = new PaymentReceiptFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("bundleOrder", order);
             fragmentLeft.setArguments(bundle);
@@ -740,7 +740,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
 
         // orderFragment is not assigned here. onAttachFragment picks it up when the fragment
         // attaches, and refreshOrder needs it.
-        BaseOrderFragment fragmentRight = new OrderSummaryFragment();
+        BaseOrderFragment fragmentRight = new PaymentFragment();
         fragmentRight.setCallback(this);
         fragmentTransaction.replace(R.id.rightFragment, fragmentRight);
         fragmentTransaction.commit();
@@ -809,8 +809,8 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
         OrderStatusUpdater.update(systemConfig, order, currentUser);
         if (twoPane) {
             Fragment fragmentLeft = fragmentManager.findFragmentById(R.id.leftFragment);
-            if (fragmentLeft instanceof OrderDetailFragment) {
-                ((OrderDetailFragment) fragmentLeft).refreshView();
+            if (fragmentLeft instanceof PaymentReceiptFragment) {
+                ((PaymentReceiptFragment) fragmentLeft).refreshView();
             }
         }
 
@@ -820,8 +820,8 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
         OrderStatusUpdater.update(systemConfig, order, currentUser);
         if (twoPane) {
             Fragment fragmentLeft = fragmentManager.findFragmentById(R.id.leftFragment);
-            if (fragmentLeft instanceof OrderDetailFragment) {
-                OrderDetailFragment orderDetailFragment = (OrderDetailFragment) fragmentLeft;
+            if (fragmentLeft instanceof PaymentReceiptFragment) {
+                PaymentReceiptFragment orderDetailFragment = (PaymentReceiptFragment) fragmentLeft;
                 orderDetailFragment.reloadData();
                 orderDetailFragment.refreshView();
                 orderDetailFragment.refreshTotals();
@@ -1040,8 +1040,8 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
 
     @Override
     public void onAttachFragment(Fragment fragment) {
-        if (fragment instanceof OrderSummaryFragment) {
-            orderFragment = (OrderSummaryFragment) fragment;
+        if (fragment instanceof PaymentFragment) {
+            orderFragment = (PaymentFragment) fragment;
         }
     }
 
@@ -1545,5 +1545,74 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
                 ErrorLogger.log(e);
             }
         }
+    }
+
+    // ---------------------------------------------------------------- the names its presenter and
+    // fragments use
+
+    public Order getOrder() {
+        return order;
+    }
+
+    public Order getOriginalOrder() {
+        return copyOrder;
+    }
+
+    /** After the pad changed the amounts: the customer display and the receipt pane follow. */
+    public void refreshViews() {
+        refreshLeftFragment();
+    }
+
+    public void goToActivity(Order order) {
+        navigateByOrder(order);
+    }
+
+    public void showChange(double paidAmount, double changeAmount) {
+        onAmountChanged(paidAmount, changeAmount);
+    }
+
+    public void setOrderAndCustomer(Order order) {
+        setOrder(order);
+    }
+
+    public void applyServiceData(Map<String, Object> result) {
+        onCustomerDataLoaded(result);
+    }
+
+    public void applyServiceDataWithPayments(Map<String, Object> result) {
+        onOrderDataLoaded(result);
+    }
+
+    public void applyServiceDataAndRefreshLeft(Map<String, Object> result) {
+        onTaxDataLoaded(result);
+    }
+
+    public void selectGiftCard(GiftCard giftCard) {
+        showGiftCardDialog(giftCard);
+    }
+
+    public void onGiftCardLogAdded(GiftCardLog log) {
+        refreshLeftFragment();
+    }
+
+    public void showTopUpDialog(CashCloseOut cashCloseOut) {
+        setCashCloseOut(cashCloseOut);
+    }
+
+    public void showCustomerDialog(List<Customer> customers) {
+        showCustomerList(customers);
+    }
+
+    public void showGiftCardListDialog(List<GiftCard> giftCards) {
+        showGiftCardList(giftCards);
+    }
+
+    /** The promotions running now, which the customer's prices are worked out with. */
+    private List<PromotionDiscount> getPriceSettings() {
+        return posApp.getPromotionDiscounts();
+    }
+
+    private void handleMenuItem(MenuItem item) {
+        logMenuItem(item);
     }
 }

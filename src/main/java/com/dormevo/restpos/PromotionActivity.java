@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import fragment.PromotionListFragment;
+import ui.PromotionListFragment;
 
-import presenter.PromotionPresenter;
+import app.presenter.PromotionPresenter;
 
 public abstract class PromotionActivity extends AppBaseActivity<PromotionActivity, PromotionPresenter> {
 
@@ -100,6 +100,30 @@ public abstract class PromotionActivity extends AppBaseActivity<PromotionActivit
 
     public Map<Long, String> getNameMap() {
         return nameMap;
+    }
+
+    /*
+     * The names the presenter and the editors use for the values above.
+     */
+
+    public void setIdNameMap(Map<Long, String> nameMap) {
+        setNameMap(nameMap);
+    }
+
+    public Map<Long, String> getIdNameMap() {
+        return nameMap;
+    }
+
+    public void showDiscountList(List<PromotionDiscount> list) {
+        showDiscounts(list);
+    }
+
+    public List<PromotionDiscount> getDiscounts() {
+        return promotionDiscounts;
+    }
+
+    public boolean isTwoPane() {
+        return dualPane;
     }
 
     public List<PromotionDiscount> getPromotionDiscounts() {
@@ -207,8 +231,11 @@ public abstract class PromotionActivity extends AppBaseActivity<PromotionActivit
         // visible.
         dualPane = rightFragment != null && rightFragment.getVisibility() == View.VISIBLE;
         fragmentManager = getSupportFragmentManager();
-        actionBar.h();
-        actionBar.g();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        // The item names the promotions refer to, then the promotions.
+        presenter.loadDiscountSettings();
+        presenter.loadPromotionList();
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.dormevo.restpos;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
 import com.dormevo.pos.bean.PromotionDiscount;
+import com.dormevo.restpos.st.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +45,53 @@ public abstract class PromotionDiscountActivity
 
     @Override
     protected PromotionLoader createPresenter() {
-        promotionService = new PromotionService(this);
+        // The editor stores through the service; each write's result refreshes the list.
+        promotionService = new PromotionService(this) {
+            @Override
+            public Map<String, Object> insert(PromotionDiscount promotionDiscount) {
+                return onPromotionsChanged(super.insert(promotionDiscount));
+            }
+
+            @Override
+            public Map<String, Object> update(PromotionDiscount promotionDiscount) {
+                return onPromotionsChanged(super.update(promotionDiscount));
+            }
+
+            @Override
+            public Map<String, Object> delete(PromotionDiscount promotionDiscount) {
+                return onPromotionsChanged(super.delete(promotionDiscount));
+            }
+        };
         return new PromotionLoader();
+    }
+
+    /**
+     * After a save or delete: the list shows this screen's promotions of the result and the editor
+     * is cleared (two-pane) or closed (single pane).
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> onPromotionsChanged(Map<String, Object> result) {
+        if ("1".equals(result.get("serviceStatus"))) {
+            Toast.makeText(this, R.string.msgSavedSuccess, Toast.LENGTH_LONG).show();
+            List<PromotionDiscount> all = (List<PromotionDiscount>) result.get("serviceData");
+            promotions = new ArrayList<>();
+            if (all != null) {
+                for (PromotionDiscount discount : all) {
+                    if (discount.getPromotionType() == promotionType) {
+                        promotions.add(discount);
+                    }
+                }
+            }
+            if (isTwoPane) {
+                showDetail(null);
+            } else {
+                fragmentManager.popBackStack();
+            }
+            if (adapter != null) {
+                adapter.setDiscounts(promotions);
+            }
+        }
+        return result;
     }
 
     public PromotionService getPromotionService() {

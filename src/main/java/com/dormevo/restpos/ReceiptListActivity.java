@@ -41,7 +41,8 @@ import com.cyvenia.mintegrate.sdk.Mintegrate;
 
 import app.log.ErrorLogger;
 
-import presenter.ReceiptListPresenter;
+import app.presenter.ReceiptListPresenter;
+import app.presenter.ReceiptExporter;
 
 import app.pos.helper.LoginHelper;
 
@@ -68,6 +69,10 @@ public class ReceiptListActivity extends AppBaseActivity<ReceiptListActivity, Re
      * or "paymentType", and it starts as "orderTime".
      */
     public String orderSortKey = "orderTime";
+    /**
+     * The same choice as the list's sort type: 0 invoice number, 1 date, 2 amount.
+     */
+    public int sortType = 1;
     private ReceiptListFragment receiptFragment;
     private FragmentManager fragmentManager;
     private PrintDispatcher printerHelper;
@@ -101,7 +106,7 @@ public class ReceiptListActivity extends AppBaseActivity<ReceiptListActivity, Re
         public void printInBackground() {
 
             try {
-                printerHelper.printImage(setting, bitmap);
+                printerHelper.printBitmap(setting, bitmap);
                 // Zero means success; showError shows a toast only for a non-zero code.
                 errorCode = 0;
             } catch (Exception e) {
@@ -553,4 +558,10 @@ public class ReceiptListActivity extends AppBaseActivity<ReceiptListActivity, Re
         cardSession.nextWithParameter(request);
     }
 
+    /**
+     * The presenter, under the name the receipt list and detail use.
+     */
+    public ReceiptExporter getExporter() {
+        return presenter;
+    }
 }

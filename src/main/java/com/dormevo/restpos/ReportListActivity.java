@@ -14,36 +14,38 @@ import app.ui.EmptyViewFragment;
 
 import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.User;
-import com.dormevo.restpos.fragment.ReportDetailFragment;
+import app.ui.ReportDetailFragment;
 import com.dormevo.restpos.fragment.ReportSummaryFragment;
 import com.dormevo.restpos.st.R;
 
-import presenter.ReportPresenter;
+import app.presenter.ReportListPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ReportListActivity extends PosBaseActivity<ReportListActivity, ReportPresenter> {
+public class ReportListActivity extends PosBaseActivity<ReportListActivity, ReportListPresenter> {
 
     private int reportType;
     private Map<Integer, String[]> reportFieldMap;
     private String[] reportTypeNames;
     public boolean isTwoPane;
+    public boolean isDetailShown;
     private FragmentManager fragmentManager;
     private ReportSummaryFragment summaryFragment;
     private String reportTitle;
     private User reportUser;
 
     @Override
-    protected ReportPresenter createPresenter() {
-        return new ReportPresenter(this);
+    protected ReportListPresenter createPresenter() {
+        return new ReportListPresenter(this);
     }
 
     private void initFragments() {
         View detailView = findViewById(R.id.detailFragment);
         // Two-pane mode depends on the layout having a visible detail container.
         isTwoPane = detailView != null && detailView.getVisibility() == View.VISIBLE;
+        isDetailShown = isTwoPane;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         summaryFragment = new ReportSummaryFragment();
         ft.replace(R.id.contentFragment, summaryFragment);
@@ -71,6 +73,27 @@ public class ReportListActivity extends PosBaseActivity<ReportListActivity, Repo
     public void showUsers(List<User> userList) {
         // Must not run before onCreate, since summaryFragment is only created in initFragments.
         summaryFragment.setUsers(userList);
+    }
+
+    public void showReport(List<Report> myData, User u) {
+        showReports(myData, u);
+    }
+
+    public void setUsers(List<User> userList) {
+        showUsers(userList);
+    }
+
+    public String[] getReportTitles() {
+        return reportTypeNames;
+    }
+
+    public Map<Integer, String[]> getReportTitleMap() {
+        return reportFieldMap;
+    }
+
+    public void showReportFragment(Fragment f, List<Report> report, String startDate,
+            String endDate) {
+        openReportFragment(f, report, startDate, endDate);
     }
 
     public Map<Integer, String[]> getReportFieldMap() {

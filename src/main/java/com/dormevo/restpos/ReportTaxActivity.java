@@ -26,7 +26,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.restpos.st.R;
 
-import presenter.ReportTaxPresenter;
+import app.presenter.TaxReportPresenter;
 
 import app.helper.ActivityNavigator;
 import app.helper.DateRangeDialogs;
@@ -54,7 +54,7 @@ import app.adapter.BaseListAdapter;
  * Shows one row per day with the sales amount and up to three taxes for the chosen dates and order
  * type, and can export the rows as a CSV file by email.
  */
-public class ReportTaxActivity extends PosBaseActivity<ReportTaxActivity, ReportTaxPresenter>
+public class ReportTaxActivity extends PosBaseActivity<ReportTaxActivity, TaxReportPresenter>
         implements AdapterView.OnItemSelectedListener {
     private EditText startDateEdit, endDateEdit;
     private String startDate, endDate;
@@ -95,8 +95,8 @@ public class ReportTaxActivity extends PosBaseActivity<ReportTaxActivity, Report
     private String orderType;
 
     @Override
-    protected ReportTaxPresenter createPresenter() {
-        return new ReportTaxPresenter(this);
+    protected TaxReportPresenter createPresenter() {
+        return new TaxReportPresenter(this);
     }
 
     /**
@@ -640,7 +640,7 @@ public class ReportTaxActivity extends PosBaseActivity<ReportTaxActivity, Report
         public View getView(int position, View convertView, ViewGroup parent) {
             ReportTaxActivity.ReportTaxAdapter.ViewHolder holder;
             if (convertView == null) {
-                convertView = layoutInflater
+                convertView = inflater
                         .inflate(R.layout.adapter_report_tax, parent, false);
                 holder = new ViewHolder();
                 holder.dateTimeText = (TextView) convertView.findViewById(R.id.tvDateTime);

@@ -11,7 +11,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.restpos.fragment.VoidReportFragment;
 import com.dormevo.restpos.st.R;
 
-import presenter.VoidReportPresenter;
+import app.presenter.VoidReportPresenter;
 
 import java.util.List;
 

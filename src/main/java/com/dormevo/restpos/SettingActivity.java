@@ -160,11 +160,28 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     public void setDiscountSettings(Map<String, Object> map) {
-        discountFragment.setDiscountSettings(map);
+        if (getDetailFragment() instanceof TerminalSettingFragment) {
+            ((TerminalSettingFragment) getDetailFragment()).showPaymentGatewayChooser(map);
+            return;
+        }
+        discountFragment.onPaymentGatewaysLoaded(map);
     }
 
     public void setDiscountSettings(Map<String, Object> map, int number) {
-        discountFragment.setDiscountSettings(map, number);
+        if (getDetailFragment() instanceof TerminalSettingFragment) {
+            ((TerminalSettingFragment) getDetailFragment()).onPrinterServiceData(map, number);
+            return;
+        }
+        discountFragment.onPrinterListLoaded(map, number);
+    }
+
+    /**
+     * The payment methods for the terminal page's chooser.
+     */
+    public void setPaymentMethods(Map<String, Object> map) {
+        if (getDetailFragment() instanceof TerminalSettingFragment) {
+            ((TerminalSettingFragment) getDetailFragment()).showPaymentMethodChooser(map);
+        }
     }
 
     public SettingPresenter2 getPresenter4() {

@@ -14,6 +14,7 @@ import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.restpos.st.R;
 
 import app.adapter.SplitOrderAdapter2;
+import app.adapter.SplitOrderHost;
 
 import app.presenter.SplitOrderPresenter;
 
@@ -25,7 +26,8 @@ import java.util.List;
 /**
  * This activity define the process of split bill.
  */
-public class SplitOrderActivity extends AppBaseActivity<SplitOrderActivity, SplitOrderPresenter> {
+public class SplitOrderActivity extends AppBaseActivity<SplitOrderActivity, SplitOrderPresenter>
+        implements SplitOrderHost {
     // Order
     private Order originalOrder;
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dormevo.restpos.st.R;
 
-import ui.SupportFragment;
+import app.ui.SupportFragment;
 
 /**
  * Shows SupportFragment directly in the window content; no layout is inflated.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 
 import b2.ActivityLauncher;
-import helper.FeatureFlags;
+import b2.FeatureFlags;
 import app.pos.helper.DejaPayClient;
 
 import com.dormevo.pos.bean.Customer;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.restpos.st.R;
 
-import adapter.UserTypeAdapter;
+import app.adapter.UserTypeAdapter;
 import app.dialog.UserTypeDialog;
 import app.presenter.UserTypePresenter;
 import ui.ChoiceDialog;

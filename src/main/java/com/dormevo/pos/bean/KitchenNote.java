@@ -1,10 +1,13 @@
 package com.dormevo.pos.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class KitchenNote implements Cloneable {
+public class KitchenNote implements Cloneable, Parcelable {
 
     private int id;
     private List<KitchenNote> listNote = new ArrayList<>();
@@ -13,6 +16,41 @@ public class KitchenNote implements Cloneable {
 
     public KitchenNote() {
     }
+
+    /**
+     * The note editor receives the note group in its arguments.
+     */
+    protected KitchenNote(Parcel in) {
+        this.id = in.readInt();
+        this.listNote = in.createTypedArrayList(CREATOR);
+        this.name = in.readString();
+        this.sequence = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeTypedList(listNote);
+        dest.writeString(name);
+        dest.writeInt(sequence);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<KitchenNote> CREATOR = new Creator<KitchenNote>() {
+        @Override
+        public KitchenNote createFromParcel(Parcel in) {
+            return new KitchenNote(in);
+        }
+
+        @Override
+        public KitchenNote[] newArray(int size) {
+            return new KitchenNote[size];
+        }
+    };
 
     public int getId() {
         return id;

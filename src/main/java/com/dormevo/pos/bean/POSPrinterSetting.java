@@ -1,9 +1,12 @@
 package com.dormevo.pos.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A printer row of table rest_printer: connection, commands and receipt layout.
  */
-public class POSPrinterSetting extends PrinterSetting implements Cloneable {
+public class POSPrinterSetting extends PrinterSetting implements Cloneable, Parcelable {
 
     private boolean allWifiEnable;
     private int bitmapHeight;
@@ -60,7 +63,8 @@ public class POSPrinterSetting extends PrinterSetting implements Cloneable {
     }
 
     public int getBitmapHeight() {
-        return bitmapHeight;
+        // Paper sizes are in mm; the printers print 8 dots per mm.
+        return bitmapHeight > 0 ? bitmapHeight : paperHeight * 8;
     }
 
     public void setBitmapHeight(int bitmapHeight) {
@@ -68,7 +72,7 @@ public class POSPrinterSetting extends PrinterSetting implements Cloneable {
     }
 
     public int getBitmapWidth() {
-        return bitmapWidth;
+        return bitmapWidth > 0 ? bitmapWidth : paperWidth * 8;
     }
 
     public void setBitmapWidth(int bitmapWidth) {
@@ -386,6 +390,152 @@ public class POSPrinterSetting extends PrinterSetting implements Cloneable {
     public void setPrintType(int printType) {
         this.printType = printType;
     }
+
+    protected POSPrinterSetting(Parcel in) {
+        btName = in.readString();
+        commBeep = in.readString();
+        commCut = in.readString();
+        commDrawer = in.readString();
+        commInitial = in.readString();
+        enableBeep = in.readByte() != 0;
+        enableDrawer = in.readByte() != 0;
+        hostingIp = in.readString();
+        id = in.readInt();
+        ip = in.readString();
+        model = in.readString();
+        port = in.readInt();
+        printNum = in.readInt();
+        printerName = in.readString();
+        printerType = in.readInt();
+        printerTypeName = in.readString();
+        rasterImage = in.readByte() != 0;
+        serviceName = in.readString();
+        usbName = in.readString();
+        allWifiEnable = in.readByte() != 0;
+        bitmapHeight = in.readInt();
+        bitmapWidth = in.readInt();
+        bottomImageName = in.readString();
+        connType = in.readInt();
+        displayBarCode = in.readByte() != 0;
+        displayBothNames = in.readByte() != 0;
+        displayCustomer = in.readByte() != 0;
+        displayCustomerDetail = in.readByte() != 0;
+        displayCustomerName = in.readByte() != 0;
+        displayGuestNumber = in.readByte() != 0;
+        displayInvoiceNumber = in.readByte() != 0;
+        displayItemQty = in.readByte() != 0;
+        displayItemZeroPrice = in.readByte() != 0;
+        displayKitchenAmount = in.readByte() != 0;
+        displayKitchenNote = in.readByte() != 0;
+        displayOrderNumber = in.readByte() != 0;
+        displayOrderPrice = in.readByte() != 0;
+        displayOrderTime = in.readByte() != 0;
+        displayQtyBeforeItem = in.readByte() != 0;
+        displaySequence = in.readByte() != 0;
+        displaySinglePrice = in.readByte() != 0;
+        displayStaffName = in.readByte() != 0;
+        displayTableName = in.readByte() != 0;
+        displayTaxNumber = in.readByte() != 0;
+        displayTotalQty = in.readByte() != 0;
+        enable = in.readByte() != 0;
+        enableTipGuide = in.readByte() != 0;
+        fontSize = in.readInt();
+        footer = in.readString();
+        header = in.readString();
+        labelFormat = in.readByte() != 0;
+        lang = in.readString();
+        logoName = in.readString();
+        marginBottom = in.readInt();
+        marginLeft = in.readInt();
+        marginRight = in.readInt();
+        marginTop = in.readInt();
+        paperHeight = in.readInt();
+        paperWidth = in.readInt();
+        printSeparate = in.readByte() != 0;
+        printType = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(btName);
+        dest.writeString(commBeep);
+        dest.writeString(commCut);
+        dest.writeString(commDrawer);
+        dest.writeString(commInitial);
+        dest.writeByte((byte) (enableBeep ? 1 : 0));
+        dest.writeByte((byte) (enableDrawer ? 1 : 0));
+        dest.writeString(hostingIp);
+        dest.writeInt(id);
+        dest.writeString(ip);
+        dest.writeString(model);
+        dest.writeInt(port);
+        dest.writeInt(printNum);
+        dest.writeString(printerName);
+        dest.writeInt(printerType);
+        dest.writeString(printerTypeName);
+        dest.writeByte((byte) (rasterImage ? 1 : 0));
+        dest.writeString(serviceName);
+        dest.writeString(usbName);
+        dest.writeByte((byte) (allWifiEnable ? 1 : 0));
+        dest.writeInt(bitmapHeight);
+        dest.writeInt(bitmapWidth);
+        dest.writeString(bottomImageName);
+        dest.writeInt(connType);
+        dest.writeByte((byte) (displayBarCode ? 1 : 0));
+        dest.writeByte((byte) (displayBothNames ? 1 : 0));
+        dest.writeByte((byte) (displayCustomer ? 1 : 0));
+        dest.writeByte((byte) (displayCustomerDetail ? 1 : 0));
+        dest.writeByte((byte) (displayCustomerName ? 1 : 0));
+        dest.writeByte((byte) (displayGuestNumber ? 1 : 0));
+        dest.writeByte((byte) (displayInvoiceNumber ? 1 : 0));
+        dest.writeByte((byte) (displayItemQty ? 1 : 0));
+        dest.writeByte((byte) (displayItemZeroPrice ? 1 : 0));
+        dest.writeByte((byte) (displayKitchenAmount ? 1 : 0));
+        dest.writeByte((byte) (displayKitchenNote ? 1 : 0));
+        dest.writeByte((byte) (displayOrderNumber ? 1 : 0));
+        dest.writeByte((byte) (displayOrderPrice ? 1 : 0));
+        dest.writeByte((byte) (displayOrderTime ? 1 : 0));
+        dest.writeByte((byte) (displayQtyBeforeItem ? 1 : 0));
+        dest.writeByte((byte) (displaySequence ? 1 : 0));
+        dest.writeByte((byte) (displaySinglePrice ? 1 : 0));
+        dest.writeByte((byte) (displayStaffName ? 1 : 0));
+        dest.writeByte((byte) (displayTableName ? 1 : 0));
+        dest.writeByte((byte) (displayTaxNumber ? 1 : 0));
+        dest.writeByte((byte) (displayTotalQty ? 1 : 0));
+        dest.writeByte((byte) (enable ? 1 : 0));
+        dest.writeByte((byte) (enableTipGuide ? 1 : 0));
+        dest.writeInt(fontSize);
+        dest.writeString(footer);
+        dest.writeString(header);
+        dest.writeByte((byte) (labelFormat ? 1 : 0));
+        dest.writeString(lang);
+        dest.writeString(logoName);
+        dest.writeInt(marginBottom);
+        dest.writeInt(marginLeft);
+        dest.writeInt(marginRight);
+        dest.writeInt(marginTop);
+        dest.writeInt(paperHeight);
+        dest.writeInt(paperWidth);
+        dest.writeByte((byte) (printSeparate ? 1 : 0));
+        dest.writeInt(printType);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<POSPrinterSetting> CREATOR = new Creator<POSPrinterSetting>() {
+        @Override
+        public POSPrinterSetting createFromParcel(Parcel in) {
+            return new POSPrinterSetting(in);
+        }
+
+        @Override
+        public POSPrinterSetting[] newArray(int size) {
+            return new POSPrinterSetting[size];
+        }
+    };
 
     @Override
     public POSPrinterSetting clone() {

@@ -30,8 +30,16 @@ public class PaymentSettlement {
         this.numTrans = numTrans;
     }
 
+    public int getPaymentGatewayId() {
+        return paymentGatewayId;
+    }
+
     public void setPaymentGatewayId(int paymentGatewayId) {
         this.paymentGatewayId = paymentGatewayId;
+    }
+
+    public String getRegisterId() {
+        return registerId;
     }
 
     public void setRegisterId(String registerId) {
@@ -46,8 +54,16 @@ public class PaymentSettlement {
         this.settlementTime = settlementTime;
     }
 
+    public String getStaffName() {
+        return staffName;
+    }
+
     public void setStaffName(String staffName) {
         this.staffName = staffName;
+    }
+
+    public double getTipAmt() {
+        return tipAmt;
     }
 
     public void setTipAmt(double tipAmt) {

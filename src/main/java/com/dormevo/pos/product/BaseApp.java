@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.dormevo.product.ProductApp;
 
-import helper.AppPreferences;
+import app.pos.helper.AppPreferences;
 import helper.ConfigUpdater;
 
 public abstract class BaseApp extends ProductApp {

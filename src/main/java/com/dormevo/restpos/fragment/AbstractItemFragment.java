@@ -237,7 +237,7 @@ public abstract class AbstractItemFragment extends ActivityFragment {
                     // stays part of the code.
                     if (splitIndex > 0) {
                         String qtyValue = barcodeOne.substring(0, splitIndex);
-                        qty = NumberParser.parseQuantity(qtyValue);
+                        qty = (int) NumberParser.parseQuantity(qtyValue);
                         barcodeOne = barcodeOne.substring(splitIndex + 1).trim();
                     }
                     if (qty == 0) {

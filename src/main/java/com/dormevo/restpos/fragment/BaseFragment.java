@@ -88,6 +88,18 @@ public abstract class BaseFragment extends CoreFragment implements OnClickListen
         this.fragmentListener = fragmentListener;
     }
 
+    /**
+     * A parent fragment that is told when this fragment is attached.
+     */
+    public void setAttachListener(final app.ui.OnAttachFragmentListener attachListener) {
+        setFragmentListener(attachListener == null ? null : new FragmentAttachListener() {
+            @Override
+            public void onAttachFragment(androidx.fragment.app.Fragment fragment) {
+                attachListener.onAttachFragment(fragment);
+            }
+        });
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

@@ -5,4 +5,13 @@ package com.dormevo.restpos.fragment;
  * subclasses read their orders from the arguments in onActivityCreated.
  */
 public abstract class BaseOrderFragment extends BaseFragment {
+
+    /**
+     * The host that the fragment reports to (the payment screen sets itself).
+     */
+    protected Object callback;
+
+    public void setCallback(Object callback) {
+        this.callback = callback;
+    }
 }

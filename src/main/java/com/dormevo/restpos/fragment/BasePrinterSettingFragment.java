@@ -30,7 +30,7 @@ import app.format.NumberParser;
 import app.locale.ArrayUtils;
 import app.pos.helper.LoginHelper;
 import app.presenter.PrinterSettingPresenter;
-import app.service.OrderService;
+import app.helper.PosDefaults;
 import app.util.EditTextUtils;
 import common.InputRangeFilter;
 import dialog.ConfirmDialog;
@@ -82,7 +82,7 @@ public abstract class BasePrinterSettingFragment extends BaseFragment {
             printerSetting = bundle.getParcelable("bundlePrinter");
         }
         // The sample order printed by the test print.
-        order = OrderService.getSampleOrder(settingActivity);
+        order = PosDefaults.createSampleOrder(settingActivity);
         orderItems = order.getOrderItems();
     }
 
@@ -123,15 +123,23 @@ public abstract class BasePrinterSettingFragment extends BaseFragment {
 
     private void setupConnectionSpinner() {
         String[] typeNames;
-        if (printerSetting.getPrintType() == 1) {
-            typeNames = resources.getStringArray(R.array.printerTypeReceiptNames);
-            typeValues = resources.getIntArray(R.array.printerTypeReceiptValues);
-        } else {
+        // Kitchen printers offer the kitchen connection types; every other printer the receipt
+        // ones.
+        if (printerSetting.getPrintType() == 2 || printerSetting.getPrintType() == 9) {
             typeNames = resources.getStringArray(R.array.printerTypeKitchenNames);
             typeValues = resources.getIntArray(R.array.printerTypeKitchenValues);
+        } else {
+            typeNames = resources.getStringArray(R.array.printerTypeReceiptNames);
+            typeValues = resources.getIntArray(R.array.printerTypeReceiptValues);
         }
         connectionSpinner = rootView.findViewById(R.id.spConnectionType);
         if (connectionSpinner == null) {
+            return;
+        }
+        final int selected = ArrayUtils.indexOf(typeValues, printerSetting.getPrinterType());
+        if (selected < 0) {
+            // A connection type the list does not offer (35) is kept as it is.
+            connectionSpinner.setVisibility(View.GONE);
             return;
         }
         connectionSpinner.setAdapter(new ArraySpinnerAdapter(settingActivity, typeNames));
@@ -163,7 +171,7 @@ public abstract class BasePrinterSettingFragment extends BaseFragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        connectionSpinner.setSelection(ArrayUtils.indexOf(typeValues, printerSetting.getPrinterType()));
+        connectionSpinner.setSelection(selected);
     }
 
     public void initViews() {

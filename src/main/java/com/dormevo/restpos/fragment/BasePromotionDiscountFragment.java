@@ -29,7 +29,7 @@ import app.format.TimePickerDialog;
 import app.locale.DecimalInputFilter;
 import app.log.DateFormatter;
 import app.log.DateUtil;
-import app.service.PromotionService;
+import app.controller.PromotionService;
 import app.settings.SerializeUtils;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.PromotionDiscount;

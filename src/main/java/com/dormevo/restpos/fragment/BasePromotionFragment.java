@@ -23,7 +23,7 @@ import java.util.Map;
  * Base for promotion editors. Subclasses must fill dayPrefKeys, dayChecks and promotionType before
  * initNewDiscount runs, because it iterates dayPrefKeys and writes into dayChecks.
  */
-public abstract class BasePromotionFragment extends BaseFragment {
+public abstract class BasePromotionFragment extends PromotionDetailFragment {
 
     PromotionDiscount discount;
 
@@ -132,6 +132,16 @@ public abstract class BasePromotionFragment extends BaseFragment {
 
     public String getName() {
         return nameEdit.getText().toString();
+    }
+
+    @Override
+    public String getInputName() {
+        return getName();
+    }
+
+    @Override
+    public void refresh() {
+        reloadData();
     }
 
     /**

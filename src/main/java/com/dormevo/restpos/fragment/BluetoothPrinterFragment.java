@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import adapter.StringArrayAdapter;
+import app.adapter.StringArrayAdapter;
 import app.pos.helper.BluetoothPermissions;
 import app.format.ConfirmClickListener;
 import task.AsyncCsvTask;

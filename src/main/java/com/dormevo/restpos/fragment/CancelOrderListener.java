@@ -1,7 +1,7 @@
 package com.dormevo.restpos.fragment;
 
 import dialog.InputDialog.ResultListener;
-import export.ReceiptExporter;
+import app.presenter.ReceiptExporter;
 import app.pos.core.OrderItemHelper;
 import app.settings.OrderUtils;
 

@@ -228,8 +228,18 @@ public class DateTimePickerFragment extends DialogFragment {
     }
 
 
-    public interface DateTimeCallback {
-        void onDateTimeSelected(String date, String time);
+    public interface DateTimeCallback extends OnDateTimeSetListener {
+        default void onDateTimeSelected(String date, String time) {
+            onDateTimeSet(date, time);
+        }
+
+        @Override
+        default void onDateTimeSet(String date, String time) {
+        }
+    }
+
+    /** Gets the picked date ("yyyy-MM-dd") and time ("HH:mm") by onDateTimeSet. */
+    public interface OnDateTimeSetListener extends SublimeDateTimeDialog.OnDateTimeSetListener {
     }
 
     public interface DateCallback {
@@ -242,5 +252,18 @@ public class DateTimePickerFragment extends DialogFragment {
 
     public void setCallback(DateTimeCallback callback) {
         this.callback = callback;
+    }
+
+    public void setCallback(final OnDateTimeSetListener listener) {
+        if (listener instanceof DateTimeCallback) {
+            this.callback = (DateTimeCallback) listener;
+        } else {
+            this.callback = new DateTimeCallback() {
+                @Override
+                public void onDateTimeSelected(String date, String time) {
+                    listener.onDateTimeSet(date, time);
+                }
+            };
+        }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.OrderListAdapter;
+import app.adapter.DeliveryReportAdapter;
 import app.helper.DateRangeDialogs;
 import app.helper.RecyclerLayouts;
 import app.log.DateFormatter;
@@ -207,7 +207,7 @@ public class DeliveryReportFragment extends DateRangeFragment implements Adapter
             emptyView.setVisibility(View.GONE);
             orderRecyclerView.setVisibility(View.VISIBLE);
             totalLayout.setVisibility(View.VISIBLE);
-            OrderListAdapter ordersAdapter = new OrderListAdapter(activity, this.orders);
+            DeliveryReportAdapter ordersAdapter = new DeliveryReportAdapter(activity, this.orders);
             orderRecyclerView.setAdapter(ordersAdapter);
         } else {
             emptyView.setVisibility(View.VISIBLE);

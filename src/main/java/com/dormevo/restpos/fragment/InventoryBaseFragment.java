@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helper.NameListUtils;
+import app.helper.ActivityUtils;
 import app.helper.RecyclerLayouts;
 import app.service.PosDataService;
 import com.dormevo.pos.bean.Category;
@@ -56,7 +56,7 @@ public abstract class InventoryBaseFragment extends BaseFragment {
         categories = (List<Category>) map.get("serviceData");
 
         // Category spinner adapter
-        List<String> categoryNameList = NameListUtils.getCategoryNames(categories);
+        List<String> categoryNameList = ActivityUtils.categoryNames(categories);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(posApplication,
                 android.R.layout.simple_spinner_dropdown_item, categoryNameList);
         categorySpinner.setAdapter(dataAdapter);
@@ -105,7 +105,7 @@ public abstract class InventoryBaseFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         //init field spinner
-        List<String> labels = NameListUtils.getFieldNames(fields);
+        List<String> labels = ActivityUtils.fieldNames(fields);
 
         ArrayAdapter<String> modeDataAdapter = new ArrayAdapter<>(posApplication,
                 android.R.layout.simple_spinner_dropdown_item, labels);

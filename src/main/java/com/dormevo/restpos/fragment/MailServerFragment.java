@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.dormevo.pos.bean.MailServer;
 import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.pos.bean.Report;
 import com.dormevo.restpos.SettingActivity;
 import com.dormevo.restpos.st.R;
 
@@ -27,6 +28,7 @@ import app.cloud.ResponseHandler;
 import app.controller.SalesReportService;
 import app.pos.helper.DateTimeUtils;
 import app.helper.MailSender;
+import app.pos.helper.AppPreferences;
 import app.pos.helper.ReportColumns;
 import app.print.receipt.ReportReceipt;
 import dialog.MessageDialog;
@@ -228,8 +230,8 @@ public class MailServerFragment extends BaseFragment {
                     String[] keys = ReportColumns.getReportPrefKeys();
 
                     // Get report map
-                    Map<String, String> orderReportMap =
-                            ReportColumns.getReportColumnMap(res, company, settingDataStore);
+                    Map<Integer, String[]> orderReportMap =
+                            ReportColumns.getReportColumnMap(res, company, new AppPreferences(activity));
                     // One flag per report key, read from "prefReportCompany_" plus the key, so
                     // checkValues[i] matches keys[i].
                     boolean[] checkValues = new boolean[keys.length];
@@ -241,7 +243,7 @@ public class MailServerFragment extends BaseFragment {
                     Map<String, Object> serviceData = new SalesReportService(activity)
                             .getSalesReport(checkValues, orderReportMap, fromDate, toDate, settingDataStore
                                     .getReportPeriod(), false, null);
-                    List<Map<String, String>> dataList = (List<Map<String, String>>) serviceData.get
+                    List<Report> dataList = (List<Report>) serviceData.get
                             ("serviceData");
 
                     // service Data

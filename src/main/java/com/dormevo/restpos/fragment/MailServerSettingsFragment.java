@@ -36,7 +36,7 @@ import app.log.BitmapSaver;
 import app.log.DateUtil;
 import app.log.ErrorLogger;
 import app.print.receipt.ReportReceipt;
-import report.ReportDataGenerator;
+import app.controller.SalesReportService;
 import task.ServiceAsyncTask;
 import task.ServiceTaskCallback;
 
@@ -97,8 +97,8 @@ public class MailServerSettingsFragment extends BaseFragment {
                     for (int i = 0; i < prefColKeys.length; i++) {
                         showCol[i] = posDataHelper.isPrefEnabled("prefReportCompany_" + prefColKeys[i]);
                     }
-                    ReportDataGenerator generator = new ReportDataGenerator(settingActivity);
-                    Map<String, Object> result = generator.generate(showCol, columns, startDate, endDate,
+                    SalesReportService generator = new SalesReportService(settingActivity);
+                    Map<String, Object> result = generator.getSalesReport(showCol, columns, startDate, endDate,
                             posDataHelper.getReportOption(), false, null);
                     List reportResults = (List) result.get("serviceData");
 

@@ -34,7 +34,7 @@ import app.settings.ItemComparator;
 import app.presenter.ItemPresenter;
 import app.adapter.DragSortAdapter;
 import app.adapter.ItemListAdapter;
-import adapter.ItemSearchAdapter;
+import app.adapter.ItemSearchAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -68,7 +68,7 @@ public class OrderItemOnlyFragment extends OrderTakeFragment {
 
         categoryList.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.VERTICAL));
 
-        categoryAdapter = new CategoryRecyclerAdapter(categories);
+        categoryAdapter = new CategoryAdapter(categories);
 
         categoryList.setAdapter(categoryAdapter);
         itemRecycler = (RecyclerView) rootView.findViewById(R.id.gridview_item);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.controller.OrderPresenter;
+import presenter.OrderPresenter;
 import app.format.QuantityFormatter;
 import app.helper.ActivityUtils;
 import app.pos.core.OrderItemHelper;

@@ -835,4 +835,11 @@ public abstract class OrderTakeFragment extends BaseFragment {
 
     }
 
+
+    /**
+     * The search button of the screen: the item search popup below it.
+     */
+    public void onSearchPopup(View anchor) {
+        showSearchPopup(anchor);
+    }
 }

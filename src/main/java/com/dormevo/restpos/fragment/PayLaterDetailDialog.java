@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import dialog.ConfirmDialog;
 import app.helper.ActivityNavigator;
 import app.helper.OrderCalculator;
-import app.presenter.PaymentManager;
+import presenter.PaymentManager;
 
 /**
  * Shows a pay-later order in the child OpOrderDetailFragment, with pay and delete buttons. The

@@ -61,8 +61,8 @@ public class PayLaterListFragment extends DateRangeFragment {
         super.onActivityCreated(savedInstanceState);
         // The views exist by now because onCreateView runs before onActivityCreated; startDate and
         // endDate come from the parent fragment.
-        startDateView.setText(DateFormatter.format(startDate, decimalPlace, settingValue));
-        endDateView.setText(DateFormatter.format(endDate, decimalPlace, settingValue));
+        startDateView.setText(DateFormatter.format(startDate, settingValue, defaultValue));
+        endDateView.setText(DateFormatter.format(endDate, settingValue, defaultValue));
         // This must be set before onResume, because onResume calls searchOrders, which uses
         // dataSource.
         dataSource = activity.getPaymentManager();
@@ -86,7 +86,7 @@ public class PayLaterListFragment extends DateRangeFragment {
                             public void onDateTimeSet(String date, String time) {
                                 startDate = date + " " + time;
                                 startDateView.setText(DateFormatter.format(startDate,
-                                        decimalPlace, settingValue));
+                                        settingValue, defaultValue));
                             }
                         });
                 break;
@@ -309,4 +309,22 @@ public class PayLaterListFragment extends DateRangeFragment {
         }
     }
 
+
+    // The names the pay-later list screen (PayLaterListActivity) uses.
+
+    public void search() {
+        searchOrders();
+    }
+
+    public void sendReportByEmail() {
+        exportCsv();
+    }
+
+    public void showOrderDialog(Order order) {
+        showPayDialog(order);
+    }
+
+    public void updateOrders(List<Order> orders) {
+        setOrders(orders);
+    }
 }

@@ -38,7 +38,7 @@ import app.util.DateTimeUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PaymentFragment extends ActivityFragment {
+public class PaymentFragment extends BaseOrderFragment {
 
     private PaymentActivity activity3;
     private List<PaymentMethod> paymentMethods;
@@ -798,5 +798,31 @@ public class PaymentFragment extends ActivityFragment {
             default:
                 break;
         }
+    }
+
+    // The names the payment screen (PaymentActivity) uses.
+
+    public void setCustomerInfo(String customerName, boolean isPrepaid, double depositAmount) {
+        restoreState(customerName, isPrepaid, depositAmount);
+    }
+
+    public void addPayment(Order order, OrderPayment payment) {
+        payWithGiftCard(order, payment);
+    }
+
+    public OrderPayment createGratuityPayment(Order order) {
+        return createPayment(order);
+    }
+
+    public void showOrder(Order order) {
+        resetPayment(order);
+    }
+
+    /** After a stored partial payment: the pad offers the rest. */
+    public void reload() {
+        pointMode = false;
+        clearInput = true;
+        refreshTotals();
+        refreshButtons();
     }
 }

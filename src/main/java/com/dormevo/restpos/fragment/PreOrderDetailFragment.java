@@ -1,5 +1,7 @@
 package com.dormevo.restpos.fragment;
 
+import helper.AmountFormatter;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;

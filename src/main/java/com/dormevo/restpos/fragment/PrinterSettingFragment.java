@@ -41,7 +41,7 @@ import common.InputRangeFilter;
 import dialog.ConfirmDialog;
 
 import app.pos.helper.LoginHelper;
-import app.pos.helper.OrderService;
+import app.helper.PosDefaults;
 
 import app.presenter.PrinterPresenter;
 
@@ -657,7 +657,7 @@ public abstract class PrinterSettingFragment extends BaseFragment {
             printerSetting = bundle.getParcelable("bundlePrinter");
         }
         // Sample order passed to testConnection.
-        order = OrderService.getSampleOrder(printerActivity);
+        order = PosDefaults.createSampleOrder(printerActivity);
         orderItems = order.getOrderItems();
     }
 

@@ -24,12 +24,12 @@ import dialog.ConfirmDialog;
 import dialog.ConfirmDialog.ConfirmListener;
 import dialog.MessageDialog;
 import app.dialog.CancelReasonDialog;
-import dialog.EditDialog.InventoryItemEditListener;
+import app.dialog.EditDialog.InventoryItemEditListener;
 import dialog.InputDialog.ResultListener;
-import app.dialog.OrderTipDialog;
+import app.dialog.GratuityDialog3;
 import app.dialog.TipAdjustDialog;
 import app.dialog.VoidPaymentDialog;
-import export.ReceiptExporter;
+import app.presenter.ReceiptExporter;
 import app.format.CsvWriter;
 import app.format.QuantityFormatter;
 import app.helper.ActivityNavigator;
@@ -449,7 +449,7 @@ public class ReceiptDetailFragment extends WideDialogFragment implements View.On
 	}
 
 	private void adjustOrderTip(final Order order) {
-		OrderTipDialog dialog = new OrderTipDialog(context, order);
+		GratuityDialog3 dialog = new GratuityDialog3(context, order);
 		dialog.setListener(new InventoryItemEditListener<OrderPayment>() {
 			@Override
 			public void onSaved(OrderPayment tipPayment) {

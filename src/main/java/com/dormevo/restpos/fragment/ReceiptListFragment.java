@@ -1,5 +1,7 @@
 package com.dormevo.restpos.fragment;
 
+import helper.AmountFormatter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
@@ -38,9 +40,9 @@ import app.helper.OrderDateComparator;
 import app.helper.OrderReportRows;
 import app.log.DateFormatter;
 import app.log.ErrorLogger;
-import presenter.ReceiptExporter;
+import app.presenter.ReceiptExporter;
 import app.adapter.BaseListAdapter;
-import adapter.UserSpinnerAdapter;
+import app.adapter.UserSpinnerAdapter;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -239,7 +241,7 @@ public class ReceiptListFragment extends DateRangeFragment implements
         // With no orders, only a message is shown and no file is written.
         if (!orders.isEmpty()) {
             List<String[]> data = new ArrayList<>();
-            final String[] payMethods = OrderReportRows.getPaymentMethodNames(receiptActivity, AccessChecker.getPaymentMethods());
+            final String[] payMethods = OrderReportRows.getPaymentMethodNames(receiptActivity, accessChecker.getPaymentMethods());
             // Header
             data.add(OrderReportRows.getOrderReportHeaders(receiptActivity, payMethods));
             // Body
@@ -299,7 +301,7 @@ public class ReceiptListFragment extends DateRangeFragment implements
             totalLayout.setVisibility(View.GONE);
         }
 
-        if (!AccessChecker.hasAccess(1012, 32)) {
+        if (!accessChecker.hasAccess(1012, 32)) {
             totalLayout.setVisibility(View.GONE);
         }
 
@@ -507,6 +509,39 @@ public class ReceiptListFragment extends DateRangeFragment implements
             TextView dateView;
             TextView amountView;
 
+        }
+    }
+
+    // The names the receipt screen (ReceiptListActivity) uses.
+
+    /** After a receipt was changed: its dialog is closed and the list searched again. */
+    public void dismissDialogAndSearch() {
+        refreshAfterDialog();
+    }
+
+    public void updateOrders(List<Order> orders) {
+        setOrders(orders);
+    }
+
+    /** Mails the receipts as a CSV file. */
+    public void sendReportByEmail() {
+        exportCsv();
+    }
+
+    /**
+     * Sorts by the menu's key: "invoiceNum" by invoice number, "orderTime" by date,
+     * "paymentType" by amount; the choice stays for the next search.
+     */
+    public void sortOrders(String sortKey) {
+        if ("invoiceNum".equals(sortKey)) {
+            receiptActivity.sortType = 0;
+        } else if ("paymentType".equals(sortKey)) {
+            receiptActivity.sortType = 2;
+        } else {
+            receiptActivity.sortType = 1;
+        }
+        if (receiptAdapter != null) {
+            sortOrders(receiptActivity.sortType, true);
         }
     }
 }

@@ -16,7 +16,7 @@ import app.format.ConfirmClickListener;
 import app.format.ColorUtil;
 import app.format.DayStatusStore;
 import app.helper.ActivityUtils;
-import helper.FunctionDetailLoader;
+import app.pos.helper.FunctionPermissions;
 import app.helper.ReportIdBase;
 import app.log.ErrorLogger;
 import presenter.RolePermissionPresenter;
@@ -154,10 +154,10 @@ public class RolePermissionFragment extends BaseFragment {
             int fid = values[i];
             if (appConfig.isAdvancedMode()) {
                 functionNames.put(fid, names[i]);
-                detailMap.put(fid, FunctionDetailLoader.load(fid));
+                detailMap.put(fid, FunctionPermissions.getFunctionDetails(fid));
             } else if (fid != 1030) {
                 functionNames.put(fid, names[i]);
-                detailMap.put(fid, FunctionDetailLoader.load(fid));
+                detailMap.put(fid, FunctionPermissions.getFunctionDetails(fid));
             }
         }
 

@@ -13,7 +13,7 @@ import app.dialog.UploadDatabaseDialog;
 import app.helper.ActivityNavigator;
 import app.locale.FileUtils;
 import app.log.ErrorLogger;
-import app.service.DatabaseBackupTask;
+import app.server.DataService;
 import app.helper.ActivityUtils;
 import task.AsyncCsvTask;
 import task.BackgroundTaskCallback;
@@ -55,9 +55,9 @@ public class ServerSettingFragment extends BaseFragment {
             } catch (IOException e) {
                 ErrorLogger.log(e);
             }
-            DatabaseBackupTask backupTask = new DatabaseBackupTask(activity);
+            DataService backupTask = new DataService(activity);
             // serviceResult is kept for onResult, which reads its "serviceStatus" entry.
-            serviceResult = backupTask.upload(new File(backupFolder), uploadPath);
+            serviceResult = backupTask.uploadDatabase(new File(backupFolder), uploadPath);
         }
 
         @Override

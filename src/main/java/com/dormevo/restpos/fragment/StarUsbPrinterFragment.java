@@ -146,7 +146,7 @@ public class StarUsbPrinterFragment extends PrinterSettingFragment3 {
             if (modelList != null && modelList.length > 0) {
                 SingleChoiceDialog2 singleChoiceDialog = new SingleChoiceDialog2(settingActivity,
                         modelList, 0);
-                singleChoiceDialog.setTitleText(R.string.titleChoosePrinter);
+                singleChoiceDialog.setTitleRes(R.string.titleChoosePrinter);
                 singleChoiceDialog.setSelectedCallback(new SelectDialog.ItemSelectedCallback<Integer>() {
                     @Override
                     public void onSelected(Integer position) {

@@ -98,4 +98,7 @@ public class SublimeDateTimeDialog extends DialogFragment {
         void onDateTimeSet(String date, String time);
     }
 
+    public interface DateTimeCallback extends OnDateTimeSetListener {
+    }
+
 }

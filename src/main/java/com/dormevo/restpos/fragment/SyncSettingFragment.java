@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import repository.SyncRepository;
+import app.cloud.CloudReportClient;
 import app.dialog.LoginDialog;
 import app.dialog.RegisterDialog;
 import app.dialog.SelectDialog;
@@ -21,7 +21,7 @@ import app.helper.ActivityUtils;
 import app.log.ErrorLogger;
 import app.log.LanChecker;
 import sync.SyncTracker;
-import codec.ExpiryCodec;
+import app.codec.ExpiryCodec;
 import task.AsyncCsvTask;
 import task.BackgroundTaskCallback;
 
@@ -47,7 +47,7 @@ public class SyncSettingFragment extends BaseFragment {
     private TextView infoText;
     private TextView syncTimeText;
 
-    private SyncRepository syncRepository;
+    private CloudReportClient syncRepository;
 
     @Override
     @Deprecated
@@ -61,7 +61,7 @@ public class SyncSettingFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Used by the login and register callbacks in their background step.
-        syncRepository = new SyncRepository(activity);
+        syncRepository = new CloudReportClient(activity);
     }
 
     @Override
@@ -131,9 +131,9 @@ public class SyncSettingFragment extends BaseFragment {
                         }
                     }
                 });
-                dialog.setCancelListener(new LoginDialog.CancelListener() {
+                dialog.setLogoutListener(new LoginDialog.LogoutListener() {
                     @Override
-                    public void onCancel() {
+                    public void onLogout() {
                         // Cancelling the login dialog runs the full reset: scheduled sync is
                         // cancelled and local data is cleared.
                         fullSync();

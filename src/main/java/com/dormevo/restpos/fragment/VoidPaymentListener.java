@@ -1,7 +1,7 @@
 package com.dormevo.restpos.fragment;
 
 import app.dialog.SelectDialog;
-import export.ReceiptExporter;
+import app.presenter.ReceiptExporter;
 import app.pos.core.OrderItemHelper;
 
 import com.dormevo.pos.bean.Order;

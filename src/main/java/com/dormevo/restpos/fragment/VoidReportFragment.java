@@ -1,5 +1,7 @@
 package com.dormevo.restpos.fragment;
 
+import helper.AmountFormatter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -26,7 +28,7 @@ import app.pos.helper.InvoiceNumComparator;
 import app.helper.OrderDateComparator;
 import app.log.DateFormatter;
 import app.log.ErrorLogger;
-import presenter.VoidReportPresenter;
+import app.presenter.VoidReportPresenter;
 import app.adapter.BaseListAdapter;
 
 import java.io.IOException;
@@ -124,7 +126,7 @@ public class VoidReportFragment extends DateRangeFragment {
             listView.setAdapter(orderAdapter);
         }
         // Re-sorts by the activity's current column so a fresh search keeps the chosen ordering.
-        sortOrders(activity.sortColumn, true);
+        sortOrders(activity.sortType, true);
     }
 
     public void exportReport() {

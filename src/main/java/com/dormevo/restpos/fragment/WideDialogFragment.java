@@ -25,6 +25,7 @@ public class WideDialogFragment extends AppDialogFragment {
     PosSettings preferences;
     PosSettings appConfig;
     CurrencyFormatter currencyFormatter;
+    CurrencyFormatter amountFormatter;
     String dateFormat;
     String timeFormat;
     Resources resources;
@@ -53,6 +54,7 @@ public class WideDialogFragment extends AppDialogFragment {
 
         currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
+        amountFormatter = currencyFormatter;
         dateFormat = preferences.getDateFormat();
         timeFormat = preferences.getTimeFormat();
     }

@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Base of the classes that hold the app's fixed configuration values (see StorageConfig).
+ */
+public class BaseConfig {
+}

@@ -385,12 +385,31 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
     }
 
     /**
-     * A closed table is opened by the current user, who becomes its waiter; the number of guests
-     * is asked next.
+     * A closed table is opened by the waiter chosen among the users; the number of guests is asked
+     * next.
      */
-    public void openTable(com.dormevo.pos.bean.Table table) {
-        table.setWaiterName(app.getCurrentUser().getAccount());
-        activity.refreshTable(table);
+    public void openTable(final com.dormevo.pos.bean.Table table) {
+        run(new ResponseHandler(activity) {
+            @Override
+            public Map<String, Object> request() {
+                return new app.controller.OrderController(activity).getUsers();
+            }
+
+            @Override
+            public void onSuccess(Map<String, Object> map) {
+                @SuppressWarnings("unchecked")
+                List<User> users = (List<User>) map.get("serviceData");
+                app.dialog.WaiterSelectDialog dialog = new app.dialog.WaiterSelectDialog(activity, users);
+                dialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
+                    @Override
+                    public void onChoice(Object choice) {
+                        table.setWaiterName(((User) choice).getAccount());
+                        activity.refreshTable(table);
+                    }
+                });
+                dialog.show();
+            }
+        });
     }
 
     /**

@@ -1,5 +1,5 @@
 package p2;
 
 /** Marks the order-taking screen that hosts the item and option dialogs. */
-public interface TakeOrderListener {
+public interface TakeOrderListener extends app.ui.FragmentAttachListener {
 }

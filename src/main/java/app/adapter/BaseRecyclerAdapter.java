@@ -82,6 +82,14 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder>
      */
 
     protected VH createViewHolder(ViewGroup parent) {
+        return onCreateItemHolder(parent);
+    }
+
+    protected VH onCreateItemHolder(ViewGroup parent) {
+        return onCreateItemViewHolder(parent);
+    }
+
+    protected VH onCreateItemViewHolder(ViewGroup parent) {
         return onCreateViewHolder(parent);
     }
 
@@ -106,6 +114,14 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     protected void bindItem(VH holder, int position) {
+        onBindHolder(holder, position);
+    }
+
+    protected void onBindHolder(VH holder, int position) {
+        onBindItemViewHolder(holder, position);
+    }
+
+    protected void onBindItemViewHolder(VH holder, int position) {
         bindItemView(holder, position);
     }
 

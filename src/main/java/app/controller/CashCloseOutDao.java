@@ -37,8 +37,12 @@ public class CashCloseOutDao extends BaseController {
         return remoteCloseOutService.getCurrentCloseOut(drawerId, type);
     }
 
+    /**
+     * Deletes the close-out with its entries (CashInOutPresenter.loadCloseOut, the detail's
+     * delete).
+     */
     public Map<String, Object> loadById(long closeOutId) {
-        return remoteCloseOutService.getCloseOut(closeOutId);
+        return remoteCloseOutService.deleteCloseOut(closeOutId);
     }
 
     /**
@@ -48,8 +52,12 @@ public class CashCloseOutDao extends BaseController {
         return remoteCloseOutService.getCloseOuts(start, end);
     }
 
+    /**
+     * Deletes the sessions started between the two date times, with their entries
+     * (CashInOutPresenter.submit, the history's delete all).
+     */
     public Map<String, Object> submit(String start, String end) {
-        return remoteCloseOutService.getCloseOuts(start, end);
+        return remoteCloseOutService.deleteCloseOuts(start, end);
     }
 
     /**

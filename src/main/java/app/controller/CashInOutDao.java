@@ -33,14 +33,18 @@ public class CashInOutDao extends BaseController {
         return remoteCashInOutService.saveCashInOut(cashInOut);
     }
 
+    /**
+     * Saves an edited entry (CashInOutPresenter.deleteCashInOut, the edit dialog's save).
+     */
     public Map<String, Object> delete(CashInOut cashInOut) {
-        return remoteCashInOutService.deleteCashInOut(cashInOut.getId(), cashInOut.getCloseOutId());
+        return remoteCashInOutService.updateCashInOut(cashInOut);
     }
 
     /**
-     * The entries of the drawer session closeOutId.
+     * Deletes the entry id of the drawer session closeOutId (CashInOutPresenter.loadByRange, the
+     * edit dialog's delete).
      */
-    public Map<String, Object> loadByRange(long closeOutId, long startTime) {
-        return remoteCloseOutService.getCashInOuts(closeOutId);
+    public Map<String, Object> loadByRange(long id, long closeOutId) {
+        return remoteCashInOutService.deleteCashInOut(id, closeOutId);
     }
 }

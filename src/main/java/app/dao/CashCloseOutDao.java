@@ -36,6 +36,15 @@ public class CashCloseOutDao extends BaseDao {
     }
 
     /**
+     * Deletes the session and the cash paid in and out in it.
+     */
+    public void delete(long id) {
+        String[] args = new String[]{String.valueOf(id)};
+        db.delete("rest_cash_in_out", "closeOutId=?", args);
+        db.delete("rest_cash_close_out", "id=?", args);
+    }
+
+    /**
      * The open session of the drawer, or null.
      */
     public CashCloseOut findOpen(int drawerId) {

@@ -54,7 +54,7 @@ public class CurrencyEditDialog extends BaseDialog implements View.OnClickListen
      * Called from the delete button. It only notifies cancelListener and closes; any deletion is
      * left to that listener.
      */
-    private void cancel() {
+    private void notifyCancelled() {
         if (cancelListener != null) {
             cancelListener.onCancelled();
         }
@@ -156,7 +156,7 @@ public class CurrencyEditDialog extends BaseDialog implements View.OnClickListen
                 confirmSave();
             }
         } else if (v == deleteButton) {
-            cancel();
+            notifyCancelled();
         } else if (v == cancelButton) {
             // Cancel closes without notifying cancelListener; only delete calls it.
             dismiss();

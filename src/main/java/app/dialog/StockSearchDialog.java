@@ -64,7 +64,7 @@ public class StockSearchDialog extends BaseDialog {
     // The context must be an OpOrderTakeRetailActivity; any other context throws
     // ClassCastException here.
     activity = (OpOrderTakeRetailActivity) context;
-    company = FeatureFlags.getCompany();
+    company = posApp.getCompany();
 
     //get the controller from the activity which launched this dialog
     retailController = activity.getPresenter();

@@ -317,4 +317,18 @@ public final class ActivityUtils {
     public static void updateItemPrices(Context context, boolean memberPrice, List<OrderItem> items) {
         PosHelper.applyPromotions(POSApp.getInstance().getPromotionDiscounts(), memberPrice, items);
     }
+    /** Help: the app's page. */
+    public static void openHelp(Activity activity, boolean newTask) {
+        app.util.FileChooser.openWebsite(activity);
+    }
+
+    /** Feedback: the app's page, where users leave their review. */
+    public static void showFeedback(Activity activity, boolean newTask) {
+        app.util.FileChooser.openWebsite(activity);
+    }
+
+    /** Upgrade to the full or the server version through the purchase flow. */
+    public static void startUpgrade(Context context, boolean serverVersion) {
+        app.pos.core.PurchaseHelper.startPurchase(context, serverVersion);
+    }
 }

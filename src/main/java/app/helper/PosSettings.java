@@ -628,4 +628,134 @@ public class PosSettings extends AppSettings {
     public void saveAccount(Account account) {
         saveCloudAccount(account);
     }
+
+    // ---- the names the order screens (the table map, the item pickers, the order and modifier dialogs) use
+    /** What follows a sent order: "0" order type page, "2" login, else the kitchen ticket. */
+    public String getActionAfterOrder() {
+        return getActionAfterSendOrder();
+    }
+
+    public String getSendOrderAction() {
+        return getActionAfterSendOrder();
+    }
+
+    /** Guests of a new table order (0: asked). */
+    public int getDefaultPersonNum() {
+        return getTableDefaultPersonNumber();
+    }
+
+    /** Columns of the item grid (0: as many as fit). */
+    public int getGridColumns() {
+        return getDisplayItemColumns();
+    }
+
+    /** Text size of the item, category and note tiles. */
+    public int getItemTextSize() {
+        return getItemFontSize();
+    }
+
+    public int getTextSize() {
+        return getItemFontSize();
+    }
+
+    /** Weights of the take-order screen: order pane and item pane. */
+    public float getMainWeight() {
+        return getDisplayTakeOrderLeftWeight();
+    }
+
+    public float getSideWeight() {
+        return getDisplayTakeOrderRightWeight();
+    }
+
+    public float getMinimumChargeSet() {
+        return getMinimumCharge();
+    }
+
+    /** The largest number of guests offered for a table. */
+    public int getPersonNumbers() {
+        return getTableMaxPersonNumber();
+    }
+
+    /** Minutes before and after a reservation in which its table is kept. */
+    public int getReservationRange() {
+        return getReservationTime();
+    }
+
+    public int getReservedMinutes() {
+        return getReservationTime();
+    }
+
+    /** The item pickers have a barcode search box. */
+    public boolean isBarcodeInputEnabled() {
+        return isItemUseBarcode();
+    }
+
+    public boolean isBarcodeSearchEnabled() {
+        return isItemUseBarcode();
+    }
+
+    /** The item pickers offer the camera scanner. */
+    public boolean isScanEnabled() {
+        return isBarcodeScanner();
+    }
+
+    /** Item and category tiles of one height, filled by their images. */
+    public boolean isFixedHeightGrid() {
+        return prefs.getBoolean("prefFullImageGrid", false);
+    }
+
+    public boolean isFullImageGrid() {
+        return prefs.getBoolean("prefFullImageGrid", false);
+    }
+
+    /** Equal lines are shown as one. */
+    public boolean isMergeItemEnabled() {
+        return isCombineReceiptItem();
+    }
+
+    public boolean isMergeItems() {
+        return isCombineReceiptItem();
+    }
+
+    /** A closed table is checked against its reservations before it is seated. */
+    public boolean isSeatingMode() {
+        return isReservation();
+    }
+
+    /** A closed table is given its waiter before it is opened. */
+    public boolean isTableOpenEnabled() {
+        return isChooseStaff();
+    }
+
+    /** The tables are read again every few seconds (several terminals share them). */
+    public boolean isServerEnabled() {
+        return isServerConnect();
+    }
+
+    public boolean isWifiPolling() {
+        return isServerConnect();
+    }
+
+    public boolean isSortModifier() {
+        return isOrderModifierSort();
+    }
+
+    /** Categories above the items (else beside them). */
+    public boolean isVerticalLayout() {
+        return isCategoryOrientation();
+    }
+
+    public void setBooleanPref(String key, boolean value) {
+        setBoolean(key, value);
+    }
+
+    /** The item pickers open on this category next time. */
+    public void setSelectedCategoryIndex(int index) {
+        com.dormevo.restpos.POSApp.getInstance().selectCategory(index);
+    }
+
+    /** A slip is printed for each pay-in/pay-out (prefUseCashInOutPrint). */
+    public boolean isPrintPayInOut() {
+        return isUseCashInOutPrint();
+    }
 }

@@ -2,8 +2,9 @@ package app.presenter;
 
 import android.os.AsyncTask;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dormevo.pos.bean.CashCloseOut;
-import com.dormevo.restpos.CashCloseOutActivity;
 
 import java.util.Map;
 
@@ -11,12 +12,12 @@ import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.CashCloseOutDao;
 
-public class CashCloseOutPresenter extends BasePresenter<CashCloseOutActivity> {
+public class CashCloseOutPresenter<A extends FragmentActivity & CashCloseOutPresenter.CloseOutView> extends BasePresenter<A> {
 
-    private final CashCloseOutActivity activity;
+    private final A activity;
     private final CashCloseOutDao cashCloseOutDao;
 
-    public CashCloseOutPresenter(CashCloseOutActivity context) {
+    public CashCloseOutPresenter(A context) {
         super(context);
         this.activity = context;
         this.cashCloseOutDao = new CashCloseOutDao(activity);
@@ -39,6 +40,39 @@ public class CashCloseOutPresenter extends BasePresenter<CashCloseOutActivity> {
     public void saveCloseOut(CashCloseOut cashCloseOut) {
         SaveCashCloseOutTask task = new SaveCashCloseOutTask(cashCloseOut);
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    /**
+     * What the close-out screens (CashCloseOutActivity, OpCashCloseOutActivity) get back; a saved
+     * close-out finishes the screen.
+     */
+    public interface CloseOutView {
+        /** The drawer's open close-out, to be closed. */
+        void setCashCloseOut(CashCloseOut cashCloseOut);
+
+        /** Paid in, paid out and cash sales of the period. */
+        void showAmounts(Double cashIn, Double cashOut, Double cashSale);
+
+        /** Ids of the cash orders of the period, comma separated. */
+        void setOrderIds(String orderIds);
+    }
+
+    // ---- the names the close-out screens use
+
+    public void loadCashCloseOut(int drawerId) {
+        loadCloseOut(drawerId);
+    }
+
+    public void loadCashDrawer(int drawerId) {
+        loadCloseOut(drawerId);
+    }
+
+    public void queryCashAmounts(String startTime, String endTime, long closeOutId, int drawerId) {
+        loadCashSummary(startTime, endTime, closeOutId, drawerId);
+    }
+
+    public void sendCloseOut(String startTime, String endTime, long closeOutId, int drawerId) {
+        loadCashSummary(startTime, endTime, closeOutId, drawerId);
     }
 
     private class SaveCashCloseOutTask extends ResponseHandler {

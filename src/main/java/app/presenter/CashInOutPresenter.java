@@ -2,6 +2,8 @@ package app.presenter;
 
 import android.os.AsyncTask;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.CashCloseOutDao;
@@ -9,7 +11,6 @@ import app.controller.CashInOutDao;
 
 import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.CashInOut;
-import com.dormevo.restpos.CashInOutActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -18,16 +19,16 @@ import java.util.Map;
  * Presenter for the cash in/out and close-out screens. Each public method wraps one request in a
  * ProgressTask and reports back through one callback on the activity.
  */
-public class CashInOutPresenter extends BasePresenter<CashInOutActivity> {
+public class CashInOutPresenter<A extends FragmentActivity & CashInOutPresenter.CashView> extends BasePresenter<A> {
 
     private final CashCloseOutDao closeOutApi;
     private final CashInOutDao cashInOutApi;
-    private final CashInOutActivity activity;
+    private final A activity;
 
     /**
      * Both controllers are built once here and shared by every task this presenter starts.
      */
-    public CashInOutPresenter(CashInOutActivity activity) {
+    public CashInOutPresenter(A activity) {
         super(activity);
         this.activity = activity;
         closeOutApi = new CashCloseOutDao(activity);
@@ -76,6 +77,70 @@ public class CashInOutPresenter extends BasePresenter<CashInOutActivity> {
     public void deleteCashInOut(CashInOut cashInOut) {
         new ProgressTask(new DeleteCashInOutTask(cashInOut), activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,null);
+    }
+
+    /**
+     * What the cash in/out screens (CashInOutActivity, OpCashInOutActivity) get back from the
+     * tasks below.
+     */
+    public interface CashView {
+        /** An entry was deleted. */
+        void onRangeLoaded();
+
+        /** The close-outs of a period. */
+        void showList(List list);
+
+        /** The close-outs of a period were deleted. */
+        void onSubmitted();
+
+        /** A close-out was deleted. */
+        void onCloseOutLoaded();
+
+        /** A new entry was saved. */
+        void onCashInOutSaved(CashInOut cashInOut);
+
+        /** An edited entry was saved. */
+        void onCashInOutDeleted(CashInOut cashInOut);
+
+        /** The start of a close-out period was saved: the saved one and the one entered. */
+        void onCloseOutSaved(CashCloseOut saved, CashCloseOut entered);
+
+        /** The open close-out of the drawer with its entries. */
+        void showCloseOut(CashCloseOut closeOut);
+    }
+
+    // ---- the names the Op screens (OpCashInOutActivity and its fragments) use
+
+    public void load(int drawerId, int type) {
+        loadCloseOuts(drawerId, type);
+    }
+
+    public void add(CashInOut cashInOut, long closeOutId) {
+        saveCashInOut(cashInOut, closeOutId);
+    }
+
+    public void update(CashInOut cashInOut) {
+        deleteCashInOut(cashInOut);
+    }
+
+    public void delete(long id, long closeOutId) {
+        loadByRange(id, closeOutId);
+    }
+
+    public void addCloseOut(CashCloseOut cashCloseOut) {
+        saveCloseOut(cashCloseOut);
+    }
+
+    public void loadByDateRange(String startDate, String endDate) {
+        loadList(startDate, endDate);
+    }
+
+    public void deleteByDateRange(String startDate, String endDate) {
+        submit(startDate, endDate);
+    }
+
+    public void deleteCloseOut(long id) {
+        loadCloseOut(id);
     }
 
     private class LoadByRangeTask extends ResponseHandler {

@@ -137,7 +137,6 @@ public class OpOrderPaymentPresenter extends BasePresenter<OpOrderPaymentActivit
     }
 
     public void saveTaxStatus(Order order) {
-        order.setLogEvent("updateTaxStatus");
         saveOrder(order);
     }
 

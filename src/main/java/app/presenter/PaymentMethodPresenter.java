@@ -42,6 +42,13 @@ public class PaymentMethodPresenter extends BasePresenter<PaymentMethodActivity>
      * Runs on the thread pool executor so it does not wait behind other tasks on the default
      * serial executor.
      */
+    /**
+     * The service's save updates a method that has an id.
+     */
+    public void updatePaymentMethod(PaymentMethod paymentMethod) {
+        savePaymentMethod(paymentMethod);
+    }
+
     public void loadPaymentMethods() {
         new ProgressTask(new LoadPaymentMethodsTask(), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

@@ -23,14 +23,23 @@ public class CashCloseOutService extends BaseService {
 
     /**
      * The drawer's open session with its cash in/out entries (a type above 0 keeps only that
-     * cashInOutType).
+     * cashInOutType). A drawer that never had a session gets an unsaved one (id 0) starting now,
+     * so the screen asks for its start amount.
      */
     public Map<String, Object> getCurrentCloseOut(final int drawerId, final int type) {
         final Map<String, Object> result = new HashMap<>();
         runner.runInTransaction(new AsyncRunner.Task() {
             @Override
             public void run() {
-                CashCloseOut closeOut = openCloseOut(drawerId);
+                CashCloseOut closeOut;
+                if (closeOutDao.findOpen(drawerId) == null && closeOutDao.findLastClosed(drawerId) == null) {
+                    closeOut = new CashCloseOut();
+                    closeOut.setDrawerId(drawerId);
+                    closeOut.setStartDate(DateTimeUtil.currentDate());
+                    closeOut.setStartTime(DateTimeUtil.currentTime());
+                } else {
+                    closeOut = openCloseOut(drawerId);
+                }
                 closeOut.setCashInOutList(closeOutDao.findCashInOuts(closeOut.getId(), type));
                 result.put("serviceData", closeOut);
                 result.put("serviceStatus", "1");
@@ -119,6 +128,35 @@ public class CashCloseOutService extends BaseService {
                     next = openCloseOut(closeOut.getDrawerId());
                 }
                 result.put("serviceData", next);
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    public Map<String, Object> deleteCloseOut(final long id) {
+        final Map<String, Object> result = new HashMap<>();
+        runner.runInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                closeOutDao.delete(id);
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    /**
+     * Deletes the sessions started within the range with their entries.
+     */
+    public Map<String, Object> deleteCloseOuts(final String start, final String end) {
+        final Map<String, Object> result = new HashMap<>();
+        runner.runInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                for (CashCloseOut closeOut : closeOutDao.findByRange(start, end)) {
+                    closeOutDao.delete(closeOut.getId());
+                }
                 result.put("serviceStatus", "1");
             }
         });

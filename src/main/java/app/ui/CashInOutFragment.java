@@ -360,7 +360,7 @@ public class CashInOutFragment extends BaseFragment implements AdapterView.OnIte
         // The report prints whenever the drawer printer is enabled. The receipt also needs
         // isPrintCashInOut.
         printReport();
-        if(amountFormatter.isPrintCashInOut()) {
+        if(settings.isUseCashInOutPrint()) {
             if (printerSetting.isEnable()) {
                 CallbackTask task = new CallbackTask(
                         new ReceiptPrintCallback(cashInOut), activity);
@@ -392,7 +392,7 @@ public class CashInOutFragment extends BaseFragment implements AdapterView.OnIte
             // Exact double comparison: any change in amount prints, and an unchanged amount only
             // refreshes the list.
             printReport();
-            if(amountFormatter.isPrintCashInOut()) {
+            if(settings.isUseCashInOutPrint()) {
                 if (printerSetting.isEnable()) {
                     CallbackTask task = new CallbackTask(
                             new ReceiptPrintCallback(cashInOut), activity);

@@ -18,7 +18,7 @@ import com.dormevo.restpos.InventorySimpleLocationActivity;
 import com.dormevo.restpos.fragment.BaseFragment;
 import com.dormevo.restpos.st.R;
 
-import app.adapter.InventoryLocationAdapter;
+import adapter.LocationAdapter;
 import app.dialog.CallbackDialog;
 import app.dialog.EditFieldDialog2;
 import app.presenter.InventoryLocationTasks;
@@ -34,7 +34,7 @@ public class InventoryLocationFragment extends BaseFragment implements AdapterVi
     private InventoryLocationTasks manager;
     private ListView listView;
     private TextView emptyView;
-    private InventoryLocationAdapter adapter;
+    private LocationAdapter adapter;
     private ArrayList<Field> locations = new ArrayList<>();
 
     @Override
@@ -101,7 +101,7 @@ public class InventoryLocationFragment extends BaseFragment implements AdapterVi
             listView.setVisibility(View.VISIBLE);
             // The adapter and click listener are only set for a non-empty list. An empty list just
             // hides the list view.
-            adapter = new InventoryLocationAdapter(activity, locations);
+            adapter = new LocationAdapter(activity, locations);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
         } else {

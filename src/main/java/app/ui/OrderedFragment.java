@@ -949,4 +949,41 @@ public class OrderedFragment extends ActivityFragment {
     public int getSelectedPosition() {
         return getSelectedIndex();
     }
+
+    // The names the take-order tab fragment (TakeOrderTabFragment) uses.
+
+    public void applyOrderChange(Order order, List<OrderItem> printItems) {
+        onOrderUpdatedWithPrint(order, printItems);
+    }
+
+    public void applyServiceData(Map<String, Object> result) {
+        onOrderDataUpdated(result);
+    }
+
+    public void applyOrderUpdate(Order order, List<OrderItem> printItems) {
+        onOrderUpdated(order, printItems);
+    }
+
+    public void applyServiceDataWithItem(Map<String, Object> result, OrderItem item) {
+        onItemAdded(result, item);
+    }
+
+    public void transferItem(Map<String, Object> result, OrderItem item) {
+        onItemTransfer(result, item);
+    }
+
+    public void applyOrderFromService(Map<String, Object> result) {
+        onOrderDataRefresh(result);
+    }
+
+    public void pay(Order order) {
+        onOrderPayment(order);
+    }
+
+    /**
+     * The ordered tab was chosen: the list is drawn again from the screen's order.
+     */
+    public void resendOrder() {
+        refreshAll();
+    }
 }

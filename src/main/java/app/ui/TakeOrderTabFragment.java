@@ -280,4 +280,68 @@ public class TakeOrderTabFragment extends BaseFragment implements OnAttachFragme
         }
     }
 
+
+    // The names the take-order screens (TakeOrderAbstractActivity) use.
+
+    public void setCustomer(Customer customer, long customerId, String customerName) {
+        setCustomerInfo(customer, customerId, customerName);
+    }
+
+    public void resetOrder() {
+        refreshCurrentTab();
+    }
+
+    public void refreshList() {
+        refreshCurrentTab();
+    }
+
+    public void refreshView() {
+        refreshCurrentTab();
+    }
+
+    public void updateView() {
+        refreshCurrentTab();
+    }
+
+    /**
+     * Reply of the ordering tab's send.
+     */
+    public void updateData(Map<String, Object> map) {
+        refreshOrderingMap(map);
+    }
+
+    public void updateItem(Map<String, Object> map, OrderItem item) {
+        updateOrderItem(map, item);
+    }
+
+    public void updateItemInfo(Map<String, Object> map, OrderItem item) {
+        addOrderItem(map, item);
+    }
+
+    public void updateItems(Map<String, Object> map) {
+        refreshOrderMap(map);
+    }
+
+    public void updateOrder(Order order, List<OrderItem> items) {
+        refreshOrder(order, items);
+    }
+
+    public void updatePanel(Map<String, Object> map) {
+        addOrderMap(map);
+    }
+
+    public void updatePanelItems(Order order, List<OrderItem> items) {
+        refreshOrderItems(order, items);
+    }
+
+    public void payExactly(Order order) {
+        refreshOrderDetail(order);
+    }
+
+    /**
+     * Moves the sent order to the table by the current user.
+     */
+    public void transferOrderToTable(Table table) {
+        activity.getPresenter().transferOrderToTable(activity.getOrder(), table, app.getCurrentUser().getAccount());
+    }
 }

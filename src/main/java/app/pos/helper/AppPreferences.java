@@ -795,4 +795,222 @@ public class AppPreferences extends PosPreferences {
     public int getNightMode() {
         return prefs.getInt("prefTheme", androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
+
+    // ---- the names the order screens (BaseOrderActivity, the Op*/TakeOrder* screens, their fragments, adapters and presenters) use
+    /** Inventory module in use: 1 simple, 2 advanced. */
+    public int getBusinessMode() {
+        return getInventoryManageModule();
+    }
+
+    public int getShopType() {
+        return getInventoryManageModule();
+    }
+
+    public int getInventoryType() {
+        return getInventoryManageModule();
+    }
+
+    /** Text size of the item, category and note tiles. */
+    public int getFontSize() {
+        return getItemFontSize();
+    }
+
+    public int getItemTextSize() {
+        return getItemFontSize();
+    }
+
+    public int getTextSize() {
+        return getItemFontSize();
+    }
+
+    /** Weights of the take-order screen: items and order panes. */
+    public float getItemPanelWeight() {
+        return getDisplayTakeOrderRightWeight();
+    }
+
+    public float getOrderPanelWeight() {
+        return getDisplayTakeOrderLeftWeight();
+    }
+
+    /** The table list shows every table (open ones too). */
+    public boolean getSummaryFilter() {
+        return prefs.getBoolean("prefSummaryFilter", true);
+    }
+
+    /** A table left out of the table list (0: none). */
+    public int getSummarySort() {
+        return prefs.getInt("prefSummarySort", 0);
+    }
+
+    public int getTableLayoutType() {
+        return prefs.getInt("prefTableLayoutType", 0);
+    }
+
+    /** A new bar tab asks for its customer. */
+    public boolean isAskCustomer() {
+        return isTabRequireName();
+    }
+
+    public boolean isSelectCustomerFirst() {
+        return isTabRequireName();
+    }
+
+    /** Sent items print at once on the kitchen printers. */
+    public boolean isAutoPrintKitchen() {
+        return isAutoPrintOrder();
+    }
+
+    public boolean isKitchenPrintEnabled() {
+        return isAutoPrintOrder();
+    }
+
+    /** A new take-out order asks for its customer at once. */
+    public boolean isAutoSubmitEnabled() {
+        return isTakeOutRequireName();
+    }
+
+    public boolean isBarcodeScanEnabled() {
+        return isBarcodeScanner();
+    }
+
+    public boolean isConsoleEnabled() {
+        return isKooxlEnable();
+    }
+
+    public boolean isCourseEnable() {
+        return isCourse();
+    }
+
+    public boolean isCourseEnabled() {
+        return isCourse();
+    }
+
+    public boolean isEnableCourse() {
+        return isCourse();
+    }
+
+    /** End of day and the shift report are offered. */
+    public boolean isDayOpen() {
+        return isEndOfDayReport();
+    }
+
+    public boolean isShiftEnabled() {
+        return isEndOfDayReport();
+    }
+
+    public boolean isDefaultNameNotApplicable() {
+        return isDeliveryDefaultName();
+    }
+
+    public boolean isDefaultPickup() {
+        return isDeliveryDefaultPickup();
+    }
+
+    public boolean isEnableHold() {
+        return isHold();
+    }
+
+    public boolean isHoldEnable() {
+        return isHold();
+    }
+
+    public boolean isEnablePayExactly() {
+        return isQuickPay();
+    }
+
+    public boolean isPayExactlyEnabled() {
+        return isQuickPay();
+    }
+
+    public boolean isQuickPayEnable() {
+        return isQuickPay();
+    }
+
+    /** Categories and items share one grid on the take-order screen. */
+    public boolean isGridModeEnabled() {
+        return isCategoryOnlyModel();
+    }
+
+    public boolean isItemGrid() {
+        return isCategoryOnlyModel();
+    }
+
+    /** The take-order button keeps the order under a note instead of sending it. */
+    public boolean isKeepOrderEnabled() {
+        return prefs.getBoolean("prefKeepOrder", false);
+    }
+
+    /** A kept order is given a note. */
+    public boolean isShowKeepDialog() {
+        return isHoldReason();
+    }
+
+    public boolean isKeepOrderNote() {
+        return isHoldReason();
+    }
+
+    public boolean isKeepDialogEnable() {
+        return isHoldReason();
+    }
+
+    /** Customers of a member type pay its member price. */
+    public boolean isMemberPrice() {
+        return prefs.getBoolean("prefMemberPrice", false);
+    }
+
+    public boolean isPrintEndTime() {
+        return prefs.getBoolean("prefPrintEndTime", false);
+    }
+
+    /** A void or cancel needs a reason. */
+    public boolean isReasonRequired() {
+        return isVoidReason();
+    }
+
+    public boolean isReservationEnabled() {
+        return isReservation();
+    }
+
+    public boolean isTabEnabled() {
+        return isBarTab();
+    }
+
+    public boolean isTakeoutEnabled() {
+        return isTakeOut();
+    }
+
+    public boolean isWifiEnabled() {
+        return isRequireWifi();
+    }
+
+    /** Login is shown again after an order is closed. */
+    public boolean isReturnToLogin() {
+        return isLoginAfterCloseOrder();
+    }
+
+    public boolean isSearchCustomerByName() {
+        return prefs.getBoolean("prefSearchCustomerByName", false);
+    }
+
+    /** Held items print on the kitchen ticket too. */
+    public boolean isShowAllItems() {
+        return isPrintHoldItem();
+    }
+
+    public boolean isShowOrderItemTime() {
+        return prefs.getBoolean("prefShowOrderItemTime", false);
+    }
+
+    public boolean isShowPrice() {
+        return isShowSinglePrice();
+    }
+
+    public boolean isSortEnabled() {
+        return isOrderModifierSort();
+    }
+
+    /** Courses with a delay print later, when their time comes. */
+    public boolean isSplitByCourse() {
+        return isMonitorCourse();
+    }
 }

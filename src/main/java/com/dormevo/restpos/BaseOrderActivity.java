@@ -202,8 +202,8 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
 
         if (twoPane) {
             //init weight of left and right fragment.
-            float rightWeight = appSettings.getRightWeight();
-            float leftWeight = appSettings.getLeftWeight();
+            float rightWeight = appSettings.getDisplayTakeOrderRightWeight();
+            float leftWeight = appSettings.getDisplayTakeOrderLeftWeight();
             FrameLayout leftFragment = (FrameLayout) findViewById(R.id.leftFragment);
             leftFragment.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, leftWeight));
@@ -380,7 +380,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
      */
     public void finishOrderByType() {
         if (order.getOrderType() == 1) {
-            ActivityNavigator.openTableOrder(this, appSettings.getSelectedTableId());
+            ActivityNavigator.openTableOrder(this, (int) order.getTableId());
         } else if (order.getOrderType() == 8) {
             ActivityNavigator.openTakeoutOrder(this);
         } else {

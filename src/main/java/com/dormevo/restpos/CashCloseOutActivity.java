@@ -40,7 +40,8 @@ import app.format.NumberParser;
  * cash close out activity.
  */
 public class CashCloseOutActivity
-        extends AppBaseActivity<CashCloseOutActivity, CashCloseOutPresenter> {
+        extends AppBaseActivity<CashCloseOutActivity, CashCloseOutPresenter<CashCloseOutActivity>>
+        implements CashCloseOutPresenter.CloseOutView {
 
     private TextView cashDrawerView;
     private TextView startCashView;

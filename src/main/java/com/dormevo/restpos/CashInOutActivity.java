@@ -21,7 +21,8 @@ import java.util.List;
  * cash in out activity.
  */
 public class CashInOutActivity
-        extends AppBaseActivity<CashInOutActivity, CashInOutPresenter> {
+        extends AppBaseActivity<CashInOutActivity, CashInOutPresenter<CashInOutActivity>>
+        implements CashInOutPresenter.CashView {
 
     /**
      * Assigned when the first fragment is shown in onCreate. Back and home handling read it.
@@ -145,6 +146,48 @@ public class CashInOutActivity
     public void updateCashInOut(CashInOut cashInOut) {
         cashInOutFragment.refreshAfterChange(cashInOut);
 
+    }
+
+    // ---- CashInOutPresenter.CashView
+
+    @Override
+    public void onRangeLoaded() {
+        refreshCashInOutTotals();
+    }
+
+    @Override
+    public void showList(List list) {
+        showCashCloseOutList(list);
+    }
+
+    @Override
+    public void onSubmitted() {
+        refreshCashInOutList();
+    }
+
+    @Override
+    public void onCloseOutLoaded() {
+        refreshCashCloseOutList();
+    }
+
+    @Override
+    public void onCashInOutSaved(CashInOut cashInOut) {
+        addCashInOut(cashInOut);
+    }
+
+    @Override
+    public void onCashInOutDeleted(CashInOut cashInOut) {
+        updateCashInOut(cashInOut);
+    }
+
+    @Override
+    public void onCloseOutSaved(CashCloseOut saved, CashCloseOut entered) {
+        showCashCloseOutPair(saved, entered);
+    }
+
+    @Override
+    public void showCloseOut(CashCloseOut closeOut) {
+        showCashCloseOut(closeOut);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.presenter.InventoryAdjustTasks;
 import java.util.List;
 import java.util.Map;
 
-public class InventoryAdjustActivity extends AppBaseActivity<InventoryAdjustActivity, InventoryAdjustTasks> {
+public class InventoryAdjustActivity extends IaOpAdjustActivity {
     private InventoryAdjustFragment adjustFragment;
 
     @Override

@@ -16,7 +16,7 @@ import app.pos.helper.PosHelper;
 import java.util.List;
 import java.util.Map;
 
-public class InventoryAnalysisActivity extends AppBaseActivity<InventoryAnalysisActivity, InventoryAnalysisPresenter> {
+public class InventoryAnalysisActivity extends IaOtherAnalysisActivity {
     private InventoryAnalysisFragment analysisFragment;
     private List<Field> locations;
     private List<Field> categories;

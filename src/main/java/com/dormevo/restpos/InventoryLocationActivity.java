@@ -20,8 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class InventoryLocationActivity extends AppBaseActivity<InventoryLocationActivity,
-        InventoryLocationPresenter> {
+public class InventoryLocationActivity extends IaMgrLocationActivity {
     private ListView listView;
     private TextView emptyView;
     private List<Field> locations;

@@ -28,7 +28,7 @@ import java.util.Map;
  * Hosts one operation page (purchase, adjust, return or count), chosen by the "fragmentName"
  * extra. The page is shown only after the inventory data arrives.
  */
-public class InventoryOperationListActivity extends AppBaseActivity<InventoryOperationListActivity, InventoryOperationPresenter> {
+public class InventoryOperationListActivity extends IaOpItemActivity {
 
   private InventoryPurchaseItemFragment purchaseFragment;
   private InventoryAdjustItemFragment adjustFragment;

@@ -37,7 +37,7 @@ import java.util.Set;
 /**
  * Inventory pick items Activity.
  */
-public class InventoryPickItemRecipeActivity extends AppBaseActivity<InventoryPickItemRecipeActivity, InventoryPickItemRecipePresenter>
+public class InventoryPickItemRecipeActivity extends IaOpPickItemRecipeActivity
     implements AdapterView.OnItemClickListener {
 
   private InventoryDTO inventoryDto;

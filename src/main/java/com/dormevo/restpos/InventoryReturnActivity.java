@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Inventory purchase return Activity.
  */
-public class InventoryReturnActivity extends AppBaseActivity<InventoryReturnActivity, InventoryReturnPresenter> {
+public class InventoryReturnActivity extends IaOpReturnActivity {
 
   /**
    * Found from the layout in onCreate. Submit and every presenter result are forwarded to it.

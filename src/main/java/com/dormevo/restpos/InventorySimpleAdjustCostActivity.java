@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import app.presenter.InventorySimpleAdjustCostPresenter;
+import app.service.PosDataService;
 import app.ui.InventoryAdjustCostFragment;
 
 import com.dormevo.pos.bean.Category;
@@ -20,7 +21,7 @@ import java.util.List;
  * every method that forwards to it must be called after that.
  */
 public class InventorySimpleAdjustCostActivity extends
-        AppBaseActivity<InventorySimpleAdjustCostActivity, InventorySimpleAdjustCostPresenter> {
+        IsMntAdjustCostActivity<InventorySimpleAdjustCostActivity, InventorySimpleAdjustCostPresenter> {
 
     private List<Category> categories;
     private List<Field> fields;
@@ -29,6 +30,11 @@ public class InventorySimpleAdjustCostActivity extends
     @Override
     protected InventorySimpleAdjustCostPresenter createPresenter() {
         return new InventorySimpleAdjustCostPresenter(this);
+    }
+
+    @Override
+    public PosDataService getDataService() {
+        return presenter;
     }
 
     public List<Category> getCategories() {

@@ -4,14 +4,17 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import app.presenter.InventoryAdjustQtyPresenter;
+import service.InventoryManager;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.restpos.fragment.InventoryPurchaseReturnFragment;
 import com.dormevo.restpos.st.R;
 
 import dialog.ConfirmDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,13 +22,18 @@ import java.util.List;
  * so the public methods here can forward to it as soon as the activity exists.
  */
 public class InventorySimpleAdjustQtyActivity extends
-        AppBaseActivity<InventorySimpleAdjustQtyActivity, InventoryAdjustQtyPresenter> {
+        IsOpPurchaseActivity<InventorySimpleAdjustQtyActivity, InventoryAdjustQtyPresenter> {
 
     private InventoryPurchaseReturnFragment fragment;
 
     @Override
     protected InventoryAdjustQtyPresenter createPresenter() {
         return new InventoryAdjustQtyPresenter(this);
+    }
+
+    @Override
+    public InventoryManager getService() {
+        return presenter;
     }
 
     public void submit() {
@@ -51,6 +59,12 @@ public class InventorySimpleAdjustQtyActivity extends
         setContentView(R.layout.activity_fragment_inventory_simple_adjust_qty);
         setTitle(R.string.inventoryAdjustTitle);
         fragment = new InventoryPurchaseReturnFragment();
+        // The vendors come from the inventory hub, an empty list when it gave none.
+        ArrayList<InventoryVendor> vendors = getIntent().getParcelableArrayListExtra("bundleInventoryVendor");
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("bundleInventoryVendor",
+                vendors == null ? new ArrayList<InventoryVendor>() : vendors);
+        fragment.setArguments(arguments);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frameLayout, fragment)
                 .commit();

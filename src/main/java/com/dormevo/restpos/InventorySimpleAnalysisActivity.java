@@ -19,7 +19,7 @@ import java.util.Map;
  * id-to-name lookup.
  */
 public class InventorySimpleAnalysisActivity extends
-        AppBaseActivity<InventorySimpleAnalysisActivity, InventoryAnalysisPresenter2> {
+        IsOtherAnalysisActivity {
 
     private InventoryAnalysisFragment2 fragment;
     private List<Category> categories;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import app.presenter.InventoryCheckPresenter2;
+import app.service.PosDataService;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
@@ -20,7 +21,7 @@ import java.util.List;
  * setCategories and the home button all need it, so they work only after that call.
  */
 public class InventorySimpleCheckActivity extends
-        AppBaseActivity<InventorySimpleCheckActivity, InventoryCheckPresenter2> {
+        IsMntCountActivity<InventorySimpleCheckActivity, InventoryCheckPresenter2> {
 
     private List<Category> categories;
     private List<Field> fields;
@@ -29,6 +30,11 @@ public class InventorySimpleCheckActivity extends
     @Override
     protected InventoryCheckPresenter2 createPresenter() {
         return new InventoryCheckPresenter2(this);
+    }
+
+    @Override
+    public PosDataService getDataService() {
+        return presenter;
     }
 
     public List<Category> getCategories() {

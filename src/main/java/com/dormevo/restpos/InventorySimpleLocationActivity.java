@@ -23,7 +23,7 @@ import java.util.Map;
  * screen on top of it.
  */
 public class InventorySimpleLocationActivity extends
-        AppBaseActivity<InventorySimpleLocationActivity, InventoryLocationTasks> {
+        IsMgrLocationActivity {
 
     private InventoryLocationTasks presenter3;
     private InventoryLocationModifyFragment categoryFragment;

@@ -15,6 +15,7 @@ import com.dormevo.pos.bean.InventoryDTO;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.restpos.st.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,6 +63,9 @@ public class InventorySimpleMainActivity extends
         } else {
             Intent intent = new Intent();
             intent.setClass(this, InventorySimpleAdjustQtyActivity.class);
+            if (vendors != null) {
+                intent.putParcelableArrayListExtra("bundleInventoryVendor", new ArrayList<>(vendors));
+            }
             startActivity(intent);
 
         }

@@ -10,6 +10,7 @@ import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.restpos.fragment.InventoryRecordFragment;
 import com.dormevo.restpos.st.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ import java.util.List;
  * it at any later point.
  */
 public class InventorySimpleRecordActivity
-        extends AppBaseActivity<InventorySimpleRecordActivity, InventoryRecordPresenter> {
+        extends IsOtherRecordActivity {
 
     private InventoryRecordFragment fragment;
     private List<InventoryVendor> vendors;
@@ -50,8 +51,13 @@ public class InventorySimpleRecordActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_inventory_simple_recode);
         fragment = new InventoryRecordFragment();
+        // The vendor filter starts empty; the vendors follow from the presenter (setVendors).
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("bundleInventoryVendor", new ArrayList<InventoryVendor>());
+        fragment.setArguments(arguments);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frameLayout, fragment)
                 .commit();
+        presenter.loadInventoryRecords();
     }
 }

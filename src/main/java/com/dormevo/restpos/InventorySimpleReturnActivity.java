@@ -12,8 +12,11 @@ import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.restpos.fragment.InventoryPurchaseReturnFragment2;
 import com.dormevo.restpos.st.R;
 
+import service.InventoryManager;
+
 import dialog.ConfirmDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +24,7 @@ import java.util.List;
  * and the home button need it first.
  */
 public class InventorySimpleReturnActivity
-        extends AppBaseActivity<InventorySimpleReturnActivity, InventorySimpleReturnController> {
+        extends IsOpReturnActivity<InventorySimpleReturnActivity, InventorySimpleReturnController> {
 
     private List<InventoryVendor> vendors;
     private InventoryPurchaseReturnFragment2 fragment;
@@ -33,6 +36,11 @@ public class InventorySimpleReturnActivity
 
     public List<InventoryVendor> getVendors() {
         return vendors;
+    }
+
+    @Override
+    public InventoryManager getService() {
+        return presenter;
     }
 
     public void submit() {
@@ -56,6 +64,9 @@ public class InventorySimpleReturnActivity
         // Stored before the fragment is created, so getVendors returns this list.
         this.vendors = vendors;
         fragment = new InventoryPurchaseReturnFragment2();
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("bundleInventoryVendor", new ArrayList<>(vendors));
+        fragment.setArguments(arguments);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).commitAllowingStateLoss();
     }

@@ -18,7 +18,7 @@ import java.util.List;
  * exist.
  */
 public class InventorySimpleVendorActivity
-        extends AppBaseActivity<InventorySimpleVendorActivity, InventorySimpleVendorController> {
+        extends IsMgrVendorActivity {
     private InventorySimpleVendorController presenter5;
 
     /**

@@ -13,7 +13,7 @@ import java.util.Map;
  * Vendor edit screen whose fragment is declared in the layout.
  */
 public class InventoryVendorActivity
-        extends AppBaseActivity<InventoryVendorActivity, InventoryVendorPresenter> {
+        extends IaMgrVendorActivity {
 
     private InventoryVendorFragment fragment;
 

@@ -13,12 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.dialog.DialogListeners;
-import dialog.PaymentMethodDialog;
+import app.dialog.PaymentMethodDialog;
 
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.restpos.st.R;
 
-import presenter.PaymentMethodController;
+import app.presenter.PaymentMethodController;
 
 import java.util.List;
 import java.util.Map;

@@ -30,7 +30,7 @@ import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.restpos.st.R;
 
-import presenter.CashCloseOutPresenter;
+import app.presenter.CashCloseOutPresenter;
 
 import app.common.ChoiceDialogs;
 import dialog.ConfirmDialog;
@@ -44,7 +44,8 @@ import print.PrintJobBuilder;
  * window from the last close-out to the chosen end, compares counted cash with expected cash, and
  * saves the result through the presenter.
  */
-public class OpCashCloseOutActivity extends PosBaseActivity<OpCashCloseOutActivity, CashCloseOutPresenter> {
+public class OpCashCloseOutActivity extends PosBaseActivity<OpCashCloseOutActivity, CashCloseOutPresenter<OpCashCloseOutActivity>>
+        implements CashCloseOutPresenter.CloseOutView {
 
     private TextView cashDrawerView;
     private TextView lastEndDateTimeView;
@@ -164,6 +165,18 @@ public class OpCashCloseOutActivity extends PosBaseActivity<OpCashCloseOutActivi
 
     public void setOrderIds(String orderIds) {
         this.orderIds = orderIds;
+    }
+
+    // ---- CashCloseOutPresenter.CloseOutView
+
+    @Override
+    public void setCashCloseOut(CashCloseOut cashCloseOut) {
+        initCloseOut(cashCloseOut);
+    }
+
+    @Override
+    public void showAmounts(Double cashIn, Double cashOut, Double cashSale) {
+        showCashTotals(cashIn, cashOut, cashSale);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.dormevo.restpos.fragment.CashCloseOutHistoryFragment;
 import com.dormevo.restpos.fragment.CashInOutFragment;
 import com.dormevo.restpos.st.R;
 
-import presenter.CashInOutPresenter;
+import app.presenter.CashInOutPresenter;
 
 import java.util.List;
 
@@ -21,7 +21,8 @@ import java.util.List;
  * Hosts the cash in/out, close-out history and close-out detail fragments, one at a time, in
  * R.id.contentFragment.
  */
-public class OpCashInOutActivity extends PosBaseActivity<OpCashInOutActivity, CashInOutPresenter> {
+public class OpCashInOutActivity extends PosBaseActivity<OpCashInOutActivity, CashInOutPresenter<OpCashInOutActivity>>
+        implements CashInOutPresenter.CashView {
 
     private FragmentManager fragmentManager;
     /**
@@ -103,6 +104,63 @@ public class OpCashInOutActivity extends PosBaseActivity<OpCashInOutActivity, Ca
 
     public void notifyCashInOutChanged(CashInOut cashInOut) {
         inOutFragment.onCashInOutChanged(cashInOut);
+    }
+
+    public void showHistory() {
+        showCloseOutList();
+    }
+
+    /**
+     * The business day's opening and closing times, which the close-out history searches by.
+     */
+    public String getStartTime() {
+        return company.getTimeIn();
+    }
+
+    public String getEndTime() {
+        return company.getTimeOut();
+    }
+
+    // ---- CashInOutPresenter.CashView
+
+    @Override
+    public void onRangeLoaded() {
+        refreshInOut();
+    }
+
+    @Override
+    public void showList(List list) {
+        showCloseOuts(list);
+    }
+
+    @Override
+    public void onSubmitted() {
+        refreshCloseOuts();
+    }
+
+    @Override
+    public void onCloseOutLoaded() {
+        refreshCloseOutDetail();
+    }
+
+    @Override
+    public void onCashInOutSaved(CashInOut cashInOut) {
+        updateInOut(cashInOut);
+    }
+
+    @Override
+    public void onCashInOutDeleted(CashInOut cashInOut) {
+        notifyCashInOutChanged(cashInOut);
+    }
+
+    @Override
+    public void onCloseOutSaved(CashCloseOut saved, CashCloseOut entered) {
+        updateCloseOutRange(saved, entered);
+    }
+
+    @Override
+    public void showCloseOut(CashCloseOut closeOut) {
+        updateCloseOut(closeOut);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class OpOrderTableActivity extends BasePresenterActivity<OpOrderTableActi
             takeoutButton.setVisibility(View.GONE);
         }
 
-        if (shopSettings.isDeliveryEnabled()) {
+        if (shopSettings.isDelivery()) {
             deliveryButton.setVisibility(View.VISIBLE);
         } else {
             deliveryButton.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class OpOrderTableActivity extends BasePresenterActivity<OpOrderTableActi
         menu.removeItem(R.id.menuEmail);
         menu.removeItem(R.id.menuEmail);
 
-        if (!shopSettings.isDeliveryEnabled() || !accessRightChecker
+        if (!shopSettings.isDelivery() || !accessRightChecker
                 .hasRight(1006, 1)) {
             menu.removeItem(R.id.menuDeliveryOrder);
         }

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.dialog.PrintCallback;
+import app.helper.ActivityNavigator;
 import app.presenter.TableListTasks;
 import app.ui.EndOfDayDialogFragment;
 import app.ui.FragmentAttachListener;
@@ -160,7 +161,7 @@ public class TableListActivity extends AppBaseActivity<TableListActivity, TableL
     public void onBackPressed() {
         // Leaving the table map ends the session.
         finish();
-        app.helper.ActivityNavigator.logout(this);
+        ActivityNavigator.logout(this);
     }
 
     // ---- presenter results

@@ -29,9 +29,9 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.restpos.fragment.BaseFragment;
-import com.dormevo.restpos.fragment.ItemListFragment;
+import com.dormevo.restpos.fragment.TakeOrderItemFragment;
 import com.dormevo.restpos.fragment.OrderSummaryFragment;
-import com.dormevo.restpos.fragment.ItemGridFragment;
+import com.dormevo.restpos.fragment.ItemOnlyFragment;
 import com.dormevo.restpos.st.R;
 
 import helper.DateRangeUtils;
@@ -48,24 +48,24 @@ import java.util.Map;
 
 import common.TimeUtil;
 
-import o2.CancelReasonDialog;
-import o2.CourseDialog;
-import o2.CustomerDialog;
-import o2.GiftRedeemDialog;
-import o2.KeepOrderDialog;
-import o2.OrderHoldDialog;
-import o2.OrderItemSelectDialog;
-import o2.PaymentDialog;
-import o2.PersonNumDialog;
+import app.dialog.CancelReasonDialog;
+import app.dialog.CourseDialog;
+import app.dialog.CustomerDialog;
+import app.dialog.GiftRedeemDialog;
+import app.dialog.KeepOrderDialog;
+import app.dialog.OrderHoldDialog;
+import app.dialog.OrderItemSelectDialog;
+import app.dialog.PaymentDialog;
+import app.dialog.PersonNumDialog;
 
-import p2.BaseItemDialogFragment;
-import p2.BaseOptionDialogFragment;
-import p2.ItemOptionDialog;
-import p2.OrderFragment;
-import p2.OrderItemDialog;
+import app.ui.BaseItemDialogFragment;
+import app.ui.BaseOptionDialogFragment;
+import app.ui.ItemOptionDialog;
+import app.ui.TakeOrderTabFragment;
+import app.ui.OrderItemDialog;
 import p2.TakeOrderListener;
 
-import q2.TakeOrderPresenter;
+import app.presenter.TakeOrderPresenter;
 
 import s2.EmailUtil;
 import s2.OrderCacheUtil;
@@ -94,7 +94,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
      * It is saved with the instance state and changed whenever the right-hand fragment is swapped.
      */
     boolean ordered;
-    OrderFragment orderFragment;
+    TakeOrderTabFragment orderFragment;
     private OrderSummaryFragment summaryFragment;
     boolean twoPane;
     private boolean isInitialized = false;
@@ -124,7 +124,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
                 if (currentFrag instanceof OrderSummaryFragment) {
                     ordered = true;
                     fragmentManager.popBackStack();
-                } else if (currentFrag instanceof OrderFragment) {
+                } else if (currentFrag instanceof TakeOrderTabFragment) {
                     ordered = false;
                     fragmentManager.popBackStack();
                 }
@@ -354,8 +354,8 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
 
     @Override
     public void onAttachFragment(Fragment fragment) {
-        if (fragment instanceof OrderFragment) {
-            orderFragment = (OrderFragment) fragment;
+        if (fragment instanceof TakeOrderTabFragment) {
+            orderFragment = (TakeOrderTabFragment) fragment;
         } else if (fragment instanceof OrderSummaryFragment) {
             summaryFragment = (OrderSummaryFragment) fragment;
         }
@@ -496,8 +496,8 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
             OrderItemUtil.applyPromotions(promotionDiscounts, memberPrice, getOrderingItems());
             MemberPriceUtil.apply(memberPrice, order, getOrderingItems(), getString(R.string.memberPrice));
             Fragment fragment = fragmentManager.findFragmentById(R.id.rightFragment);
-            if (fragment instanceof OrderFragment) {
-                OrderFragment orderFragment = (OrderFragment) fragment;
+            if (fragment instanceof TakeOrderTabFragment) {
+                TakeOrderTabFragment orderFragment = (TakeOrderTabFragment) fragment;
                 orderFragment.setCustomer(order.getCustomer(), order.getCustomerId(), order.getCustomerName());
                 orderFragment.resetOrder();
             }
@@ -529,16 +529,16 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
             rightFragment.setLayoutParams(rightParams);
 
             //order view and category/search fragment
-            OrderFragment orderFragment = new OrderFragment();
+            TakeOrderTabFragment orderFragment = new TakeOrderTabFragment();
             orderFragment.setListener(this);
             orderFragment.setArguments(arguments);
             fragmentTransaction.replace(R.id.leftFragment, orderFragment);
 
             BaseFragment fragment;
             if (gridMode) {
-                fragment = new ItemGridFragment();
+                fragment = new ItemOnlyFragment();
             } else {
-                fragment = new ItemListFragment();
+                fragment = new TakeOrderItemFragment();
             }
             fragment.setListener(this);
             fragmentTransaction.replace(R.id.rightFragment, fragment);
@@ -547,7 +547,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
             // item picker if false.
             if (ordered) {
                 //order view
-                OrderFragment orderFragment = new OrderFragment();
+                TakeOrderTabFragment orderFragment = new TakeOrderTabFragment();
                 orderFragment.setListener(this);
                 orderFragment.setArguments(arguments);
                 fragmentTransaction.replace(R.id.rightFragment, orderFragment);
@@ -555,9 +555,9 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
                 //category/search fragment
                 BaseFragment fragment;
                 if (gridMode) {
-                    fragment = new ItemGridFragment();
+                    fragment = new ItemOnlyFragment();
                 } else {
-                    fragment = new ItemListFragment();
+                    fragment = new TakeOrderItemFragment();
                 }
                 fragment.setListener(this);
                 fragmentTransaction.replace(R.id.rightFragment, fragment);
@@ -574,9 +574,9 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         BaseFragment fragment;
         if (gridMode) {
-            fragment = new ItemGridFragment();
+            fragment = new ItemOnlyFragment();
         } else {
-            fragment = new ItemListFragment();
+            fragment = new TakeOrderItemFragment();
         }
         fragment.setListener(this);
         fragmentTransaction.replace(R.id.rightFragment, fragment);
@@ -753,7 +753,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         // Leaving the item picker for the order view resets ordered, matching what handleBack sets
         // when this view is left.
         ordered = false;
-        OrderFragment orderFragment = new OrderFragment();
+        TakeOrderTabFragment orderFragment = new TakeOrderTabFragment();
         orderFragment.setListener(this);
         orderFragment.setArguments(arguments);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -767,9 +767,9 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         BaseFragment fragment;
         if (gridMode) {
-            fragment = new ItemGridFragment();
+            fragment = new ItemOnlyFragment();
         } else {
-            fragment = new ItemListFragment();
+            fragment = new TakeOrderItemFragment();
         }
         fragment.setListener(this);
         fragmentTransaction.replace(R.id.rightFragment, fragment);

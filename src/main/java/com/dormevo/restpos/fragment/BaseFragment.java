@@ -89,6 +89,13 @@ public abstract class BaseFragment extends CoreFragment implements OnClickListen
     }
 
     /**
+     * The screen that is told when this fragment is attached (the take-order screens' name).
+     */
+    public void setListener(final FragmentAttachListener fragmentListener) {
+        setFragmentListener(fragmentListener);
+    }
+
+    /**
      * A parent fragment that is told when this fragment is attached.
      */
     public void setAttachListener(final app.ui.OnAttachFragmentListener attachListener) {

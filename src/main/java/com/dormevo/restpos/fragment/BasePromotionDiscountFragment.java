@@ -22,10 +22,10 @@ import alert.AlertDialogBuilder;
 import dialog.ConfirmDialog;
 import dialog.MessageDialog;
 import app.format.DateDiffUtil;
-import app.format.DatePickerDialog;
+import util.DatePickerHelper;
 import app.format.NumberParser;
 import app.format.QuantityFormatter;
-import app.format.TimePickerDialog;
+import datetime.TimePickerHelper;
 import app.locale.DecimalInputFilter;
 import app.log.DateFormatter;
 import app.log.DateUtil;
@@ -199,7 +199,7 @@ public abstract class BasePromotionDiscountFragment extends BaseFragment {
      * text.
      */
     private void pickDate(final EditText dateEdit, String defaultDate, final int state) {
-        DatePickerDialog.show(activity, defaultDate, new DatePickerDialog.DatePickerCallback() {
+        DatePickerHelper.show(activity, defaultDate, new DatePickerHelper.DatePickerCallback() {
             @Override
             public void onDateSelected(String date) {
                 if (state == 0) {
@@ -217,7 +217,7 @@ public abstract class BasePromotionDiscountFragment extends BaseFragment {
      * text.
      */
     private void pickTime(final EditText timeEdit, String defaultTime, final int state) {
-        TimePickerDialog.show(activity, defaultTime, new TimePickerDialog.TimeSelectListener() {
+        TimePickerHelper.show(activity, defaultTime, new TimePickerHelper.TimeSelectListener() {
             @Override
             public void onTimeSelected(String time) {
                 if (state == 0) {

@@ -19,14 +19,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adapter.CashInOutAdapter;
+import app.adapter.CashInOutAdapter;
 import dialog.ConfirmDialog;
 import app.dialog.CashInOutEditDialog;
 import app.dialog.CloseOutDialog;
 import app.dialog.DialogListeners;
 import app.helper.ActivityNavigator;
 import print.PrintJobBuilder;
-import presenter.CashInOutPresenter;
+import app.presenter.CashInOutPresenter;
 import app.printing.receipt.CashInOutPrinter;
 import app.printing.receipt.ErrorMessages;
 import task.AsyncCsvTask;

@@ -187,7 +187,7 @@ public class CashInOutHistoryFragment extends BaseFragment
         } catch (ParseException e) {
             ErrorLogger.log(e);
         }
-        cashManager.submit(startDate + " " + startTime, endDate + " " + endTime);
+        cashManager.loadList(startDate + " " + startTime, endDate + " " + endTime);
     }
 
     private void bindViews() {
@@ -207,7 +207,7 @@ public class CashInOutHistoryFragment extends BaseFragment
         confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                cashManager.loadList(startDate + " " + startTime, endDate + " " + endTime);
+                cashManager.submit(startDate + " " + startTime, endDate + " " + endTime);
             }
         });
         confirmDialog.show();

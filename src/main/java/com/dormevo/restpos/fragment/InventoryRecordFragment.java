@@ -22,10 +22,12 @@ import app.helper.DateRangeDialogs;
 import app.helper.RecyclerLayouts;
 import app.log.DateFormatter;
 import com.dormevo.pos.bean.InventorySIOP;
+import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.restpos.IsOtherRecordActivity;
 import com.dormevo.restpos.st.R;
-import presenter.InventoryPresenter;
+import app.dialog.InventoryRecordDialog2;
+import app.presenter.InventoryRecordPresenter;
 import dialog.ConfirmDialog;
 import app.adapter.BaseRecyclerAdapter;
 
@@ -37,7 +39,7 @@ import java.util.List;
  */
 public class InventoryRecordFragment extends DateRangeFragment {
 
-    private InventoryPresenter presenter;
+    private InventoryRecordPresenter presenter;
     private IsOtherRecordActivity activity;
 
     private List<String> operationTypeNames;
@@ -55,6 +57,10 @@ public class InventoryRecordFragment extends DateRangeFragment {
 
     private RecyclerView recyclerView;
     private List<InventorySIOP> siopList;
+    /**
+     * The record last tapped; its lines come back through showOperationItems.
+     */
+    private InventorySIOP selectedOperation;
 
     /**
      * An invalid end (checked against startDate) reopens this picker, and the picker is seeded
@@ -281,6 +287,7 @@ public class InventoryRecordFragment extends DateRangeFragment {
                 @Override
                 public void onItemClick(View view, int position) {
                     InventorySIOP copyInventorySIOP = InventoryRecordFragment.this.siopList.get(position);
+                    selectedOperation = copyInventorySIOP;
                     presenter.select(copyInventorySIOP);
                 }
             });
@@ -290,6 +297,38 @@ public class InventoryRecordFragment extends DateRangeFragment {
             recyclerView.setVisibility(View.GONE);
         }
 
+    }
+
+    /**
+     * The records of the last search.
+     */
+    public void updateRecords(List<InventorySIOP> operations) {
+        showSiopList(operations);
+    }
+
+    /**
+     * Shows the lines of the record last tapped.
+     */
+    public void showOperationItems(List<InventorySIOperationItem> items) {
+        if (selectedOperation != null) {
+            new InventoryRecordDialog2(activity, selectedOperation, items).show();
+        }
+    }
+
+    /**
+     * Takes the host's vendors into the vendor filter ("all vendors" first).
+     */
+    public void loadVendors() {
+        vendors = activity.getVendors();
+        if (vendorSpinner != null) {
+            List<String> vendorNames = new ArrayList<>();
+            vendorNames.add(getString(R.string.inventoryAllVendor));
+            for (InventoryVendor vendor : vendors) {
+                vendorNames.add(vendor.getCompanyName());
+            }
+            vendorSpinner.setAdapter(new ArrayAdapter<>(activity,
+                    android.R.layout.simple_spinner_dropdown_item, vendorNames));
+        }
     }
 
     private class InventoryRecordAdapter extends BaseRecyclerAdapter<InventoryRecordAdapter.RecordViewHolder> {

@@ -23,7 +23,7 @@ import app.log.DateFormatter;
 import app.log.DateUtil;
 import common.TimeDiff;
 import controller.OpController;
-import dialog.OrderSelectDialog;
+import app.dialog.OrderSelectDialog;
 import app.dialog.PersonNumberDialog2;
 import app.dialog.SelectDialog;
 import app.format.NumberParser;
@@ -92,7 +92,7 @@ public class OpOrderTableFragment extends BaseFragment {
 
         // A configured column count of 0 means the count is derived from the screen width and the
         // column width dimension.
-        int spanCount = posDataHelper.getGridColumns();
+        int spanCount = posDataHelper.getDisplayTableColumns();
         if (spanCount == 0) {
             int columnWidth = (int) resources.getDimension(R.dimen.table_grid_column_width);
             spanCount = ActivityUtils.calculateSpanCount(activity, columnWidth);

@@ -135,7 +135,7 @@ public class PayLaterListFragment extends DateRangeFragment {
                             public void onRangeValid() {
                                 endDate = date + " " + time;
                                 endDateView.setText(DateFormatter.format(endDate,
-                                        decimalPlace, settingValue));
+                                        settingValue, defaultValue));
                             }
 
                             // the picker opens again until a valid end date is chosen
@@ -294,7 +294,7 @@ public class PayLaterListFragment extends DateRangeFragment {
             // This field shows the customer name.
             viewHolder.tableNumView.setText(order.getCustomerName());
             viewHolder.dateView.setText(DateFormatter.format(order.getOrderTime(),
-                    decimalPlace, settingValue));
+                    settingValue, defaultValue));
             viewHolder.amountView.setText(amountFormatter.format(order.getAmount()));
 
             return view;

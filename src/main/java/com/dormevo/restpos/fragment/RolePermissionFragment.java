@@ -19,7 +19,7 @@ import app.helper.ActivityUtils;
 import app.pos.helper.FunctionPermissions;
 import app.helper.ReportIdBase;
 import app.log.ErrorLogger;
-import presenter.RolePermissionPresenter;
+import app.presenter.RolePermissionPresenter;
 
 import com.dormevo.pos.bean.FunctionDetail;
 import com.dormevo.pos.bean.RolePermission;

@@ -90,7 +90,7 @@ public class CustomerOrderAdapter extends BaseShopAdapter {
         }
         holder.orderStatusView.setText(statusName);
 
-        holder.amountView.setText(currencyFormatter.format(order.getAmount()));
+        holder.amountView.setText(formatter.format(order.getAmount()));
 
         return convertView;
     }

@@ -56,6 +56,13 @@ public class InventoryPurchaseAdapter2 extends BaseRecyclerAdapter<InventoryPurc
         return true;
     }
 
+    /**
+     * A purchase needs at least one line; see checkNotEmpty.
+     */
+    public boolean isValid() {
+        return checkNotEmpty();
+    }
+
     @Override protected PurchaseViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_si_inventory_operation_item_purchase, parent, false);
         return new PurchaseViewHolder(view);
@@ -68,10 +75,10 @@ public class InventoryPurchaseAdapter2 extends BaseRecyclerAdapter<InventoryPurc
         holder.itemName.setText(item.getName());
         // Amount, quantity, stock and cost are rewritten on every bind, so a recycled row never
         // keeps another line's numbers.
-        holder.amount.setText(currencyFormatHelper.format(inventorySIOI.getAmount()));
+        holder.amount.setText(currencyFormatter.format(inventorySIOI.getAmount()));
         holder.qty.setText(NumberFormatter.format(inventorySIOI.getQty(), 2));
         holder.stockQty.setText(NumberFormatter.format(inventorySIOI.getItem().getQty(), 2));
-        holder.cost.setText(currencyFormatHelper.format(inventorySIOI.getCost()));
+        holder.cost.setText(currencyFormatter.format(inventorySIOI.getCost()));
 
         // The click listener reads the row's position from this tag rather than capturing the
         // bind-time position.

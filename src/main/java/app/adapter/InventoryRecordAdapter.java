@@ -52,7 +52,7 @@ public class InventoryRecordAdapter extends BaseRecyclerAdapter<InventoryRecordA
                 records.get(position);
 
         holder.typeView.setText(getOperationTypeName(record.getOperationType()));
-        holder.amountView.setText(currencyFormatHelper.format(record.getAmount()));
+        holder.amountView.setText(currencyFormatter.format(record.getAmount()));
         holder.operatorView.setText(record.getOperator());
 
         holder.dateView.setText(

@@ -66,10 +66,10 @@ public class InventoryReturnAdapter extends BaseRecyclerAdapter<InventoryReturnA
         Item item = inventorySIOI.getItem();
 
         holder.itemName.setText(item.getName());
-        holder.amount.setText(currencyFormatHelper.format(inventorySIOI.getAmount()));
+        holder.amount.setText(currencyFormatter.format(inventorySIOI.getAmount()));
         holder.qty.setText(NumberFormatter.format(inventorySIOI.getQty(), 2));
         holder.stockQty.setText(NumberFormatter.format(inventorySIOI.getItem().getQty(), 2));
-        holder.cost.setText(currencyFormatHelper.format(inventorySIOI.getCost()));
+        holder.cost.setText(currencyFormatter.format(inventorySIOI.getCost()));
 
         // The click listener reads the row's position from this tag rather than capturing the
         // bind-time position.

@@ -102,6 +102,10 @@ public class PurchaseItemAdapter extends BaseRecyclerAdapter {
         this.itemClickListener = listener;
     }
 
+    public void setOnItemClickListener(PurchaseItemClickListener listener) {
+        setItemClickListener(listener);
+    }
+
     /**
      * Set the items of the purchase
      *

@@ -81,6 +81,13 @@ public class VendorAdapter extends BaseRecyclerAdapter<VendorAdapter.VendorViewH
     }
 
     /**
+     * The list scrolled: the rows shown are aligned again.
+     */
+    public void onListScrolled() {
+        refreshFlexLayouts();
+    }
+
+    /**
      * Does not notify the RecyclerView; callers must do that after replacing the list.
      */
     public void setVendors(List<InventoryVendor> updatedVendors) {

@@ -71,11 +71,11 @@ public class WorkTimeAdapter extends BaseRecyclerAdapter<WorkTimeAdapter.WorkTim
                     NumberFormatter.format(hours, 2) + context.getString(R.string.workHours));
         }
 
-        holder.hourlyPayView.setText(currencyFormatHelper.format(workTime.getHourlyPay()));
+        holder.hourlyPayView.setText(currencyFormatter.format(workTime.getHourlyPay()));
         // Salary is hourly pay times hours, e.g. 12.00 × 7.5 = 90.00. Both values are set even
         // when they are hidden.
-        holder.salaryView.setText(currencyFormatHelper.format(workTime.getHourlyPay() * hours));
-        if (dataManager.isShowSalary()) {
+        holder.salaryView.setText(currencyFormatter.format(workTime.getHourlyPay() * hours));
+        if (dataManager.isStaffSalary()) {
             holder.hourlyPayView.setVisibility(View.VISIBLE);
             holder.salaryView.setVisibility(View.VISIBLE);
         } else {

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import app.server.BaseService;
 
 import app.log.ErrorLogger;
+import app.pos.core.PosPreferences;
 import app.util.JsonUtil;
 
 import java.io.IOException;
@@ -24,10 +25,11 @@ import java.util.Map;
  */
 public class CloudReportClient extends BaseService {
 
-    private String baseUrl = "http://reports.example:8080/reportRestaurant/";
+    private String baseUrl;
 
     public CloudReportClient(Context context) {
         super(context);
+        baseUrl = new PosPreferences(context).getCloudReportUrl();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.settings.AppSettings;
 
 import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.MemberPrepaidLog;
 import com.dormevo.pos.bean.MemberRewardLog;
 
 import java.util.List;
@@ -86,5 +87,15 @@ public class CustomerService extends BaseController {
             return localCustomerService.updateCustomerReward(customer, reward);
         }
         return remoteCustomerService.updateCustomerWithReward(customer, reward);
+    }
+
+    /**
+     * A prepaid top-up: the customer with its new prepaid amount, and the log of the top-up.
+     */
+    public Map<String, Object> recharge(Customer customer, MemberPrepaidLog prepaidLog) {
+        if (AppSettings.isCloudMode()) {
+            return localCustomerService.updateCustomerPrepaid(customer, prepaidLog);
+        }
+        return remoteCustomerService.rechargeCustomer(customer, prepaidLog);
     }
 }

@@ -3,23 +3,24 @@ package app.controller;
 import android.content.Context;
 
 import app.config.AppConfig;
+import app.service.InventoryOperationService;
 
 import java.util.Map;
 
 /**
- * The inventory overview (InventoryDTO: locations, vendors, categories) the operation and recipe
- * pickers start from: app.service.InventoryService locally, app.server.InventoryService in server
- * mode.
+ * The inventory overview (InventoryDTO: categories, locations, vendors, stock items and their
+ * stock) the inventory hub, the operation pages and the recipe picker start from: the inventory
+ * tables of the local database, app.server.InventoryService in server mode.
  */
 public class InventoryAdjustDao extends BaseController {
 
     private final app.server.InventoryService localInventoryService;
-    private final app.service.InventoryService remoteInventoryService;
+    private final InventoryOperationService remoteInventoryService;
 
     public InventoryAdjustDao(Context context) {
         super(context);
         localInventoryService = new app.server.InventoryService(context);
-        remoteInventoryService = new app.service.InventoryService();
+        remoteInventoryService = new InventoryOperationService();
     }
 
     public Map<String, Object> loadAll() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.service.InventoryDishRecipeService;
 import app.service.InventoryItemService;
+import app.service.ModifierService;
 import app.service.OrderService3;
 
 import com.dormevo.pos.bean.InventoryItem;
@@ -54,18 +55,18 @@ public class InventoryDataManager extends BaseController {
     }
 
     /**
-     * The recipes set up so far, the base of the modifier recipe screen.
+     * The modifier groups, each with its modifiers: the base of the modifier recipe screen.
      */
     public Map<String, Object> getRecipeDefaults() {
-        return remoteRecipeService.listInventoryDishRecipes();
+        return new ModifierService().getModifierGroups();
     }
 
     /**
-     * The menu items (dishes) a recipe can be attached to.
+     * The menu categories with their items (dishes), which a recipe can be attached to.
      */
     public Map<String, Object> loadDishes() {
         Map<String, Object> result = new HashMap<>();
-        result.put("serviceData", new OrderService3(context).getItems());
+        result.put("serviceData", new OrderService3(context).getCategories());
         result.put("serviceStatus", "1");
         return result;
     }

@@ -45,9 +45,18 @@ public class InventoryItemDao extends BaseDao {
     return items;
   }
 
+  /**
+   * Adds the stock item with its stock row (inventory_analysis): no stock yet, at cost 0.
+   */
   public void insert(InventoryItem item) {
     long id = db.insert("inventory_item", null, values(item));
     item.setId(id);
+    ContentValues stock = analysisValues(item);
+    stock.put("itemId", id);
+    stock.put("cost", 0);
+    stock.put("qty", 0);
+    stock.put("amount", 0);
+    db.insert("inventory_analysis", null, stock);
   }
 
   public void insertAll(List<InventoryItem> items) {
@@ -56,12 +65,28 @@ public class InventoryItemDao extends BaseDao {
     }
   }
 
+  /**
+   * The stock row follows the item's name, stock unit, location and category; its stock stays.
+   */
   public void update(InventoryItem item) {
-    db.update("inventory_item", values(item), "id=?", new String[]{String.valueOf(item.getId())});
+    String[] args = new String[]{String.valueOf(item.getId())};
+    db.update("inventory_item", values(item), "id=?", args);
+    db.update("inventory_analysis", analysisValues(item), "itemId=?", args);
   }
 
   public void delete(long id) {
-    db.delete("inventory_item", "id=?", new String[]{String.valueOf(id)});
+    String[] args = new String[]{String.valueOf(id)};
+    db.delete("inventory_item", "id=?", args);
+    db.delete("inventory_analysis", "itemId=?", args);
+  }
+
+  private static ContentValues analysisValues(InventoryItem item) {
+    ContentValues v = new ContentValues();
+    v.put("itemName", item.getItemName());
+    v.put("unit", item.getStockUnit());
+    v.put("locationId", item.getLocationId());
+    v.put("categoryId", item.getCategoryId());
+    return v;
   }
 
   private static ContentValues values(InventoryItem item) {

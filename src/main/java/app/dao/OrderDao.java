@@ -156,6 +156,27 @@ public class OrderDao extends BaseDao {
     }
 
     /**
+     * The paid orders of members (orders with a member type) between the two times matching the
+     * keyword: the members' consumption.
+     */
+    public List<Order> findMemberOrders(String startTime, String endTime, String keyword) {
+        List<String> args = new ArrayList<>();
+        String where = range(startTime, endTime, args) + keyword(keyword, args) + " and orderMemberType>0 and status=1";
+        return query("select * from rest_order where " + where + " order by orderTime desc, id desc", args.toArray(new String[0]));
+    }
+
+    /**
+     * Takes the orders findMemberOrders finds out of the members' consumption; the orders stay.
+     */
+    public void clearMemberOrders(String startTime, String endTime, String keyword) {
+        List<String> args = new ArrayList<>();
+        String where = range(startTime, endTime, args) + keyword(keyword, args) + " and orderMemberType>0 and status=1";
+        ContentValues v = new ContentValues();
+        v.put("orderMemberType", 0);
+        db.update("rest_order", v, where, args.toArray(new String[0]));
+    }
+
+    /**
      * The orders the last search found.
      */
     public List<Order> listResults() {

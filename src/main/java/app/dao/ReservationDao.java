@@ -44,11 +44,12 @@ public class ReservationDao extends BaseDao {
     }
 
     /**
-     * Booked reservations of one day, counted from today (0 today, 1 tomorrow).
+     * Booked reservations of one table from today on. Every caller passes a table id (the clash
+     * check of ReservationPresenter, the table screens' check before seating).
      */
-    public List<Reservation> findByDay(int day) {
-        return query("select * from rest_reservation where ifnull(status,0)=0 and reservedDate=date('now','localtime', ? || ' days')"
-                + " order by reservedTime", new String[]{String.valueOf(day)});
+    public List<Reservation> findByDay(int tableId) {
+        return query("select * from rest_reservation where ifnull(status,0)=0 and tableId=? and reservedDate>=date('now','localtime')"
+                + " order by reservedDate, reservedTime", new String[]{String.valueOf(tableId)});
     }
 
     /**

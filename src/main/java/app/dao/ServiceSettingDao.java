@@ -6,6 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dormevo.pos.bean.MemberRewardLog;
 
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Member reward point logs (rest_member_reward_log), and settings stored by type and key. The
  * schema has only a key/value table (rest_preference), so a setting is kept under the key
@@ -19,6 +24,41 @@ public class ServiceSettingDao extends BaseDao {
 
     public void insert(MemberRewardLog log) {
         db.insert("rest_member_reward_log", null, values(log));
+    }
+
+    /**
+     * Reward logs between the two operation times, newest first; a non-empty key must equal the
+     * customer's name or phone, as for the gift and prepaid logs.
+     */
+    public List<MemberRewardLog> findRewardLogs(String startTime, String endTime, String key) {
+        List<String> args = new ArrayList<>();
+        String where = rewardLogFilter(startTime, endTime, key, args);
+        List<MemberRewardLog> list = new ArrayList<>();
+        Cursor c = db.rawQuery("select * from rest_member_reward_log where " + where
+                + " order by operationTime desc, id desc", args.toArray(new String[0]));
+        while (c.moveToNext()) {
+            list.add(readMemberRewardLog(c));
+        }
+        c.close();
+        return list;
+    }
+
+    public void deleteRewardLogs(String startTime, String endTime, String key) {
+        List<String> args = new ArrayList<>();
+        db.delete("rest_member_reward_log", rewardLogFilter(startTime, endTime, key, args),
+                args.toArray(new String[0]));
+    }
+
+    private static String rewardLogFilter(String startTime, String endTime, String key, List<String> args) {
+        String where = "operationTime>=? and operationTime<=?";
+        args.add(String.valueOf(startTime));
+        args.add(String.valueOf(endTime));
+        if (!TextUtils.isEmpty(key)) {
+            where += " and (customerName=? or customerPhone=?)";
+            args.add(key);
+            args.add(key);
+        }
+        return where;
     }
 
     /**

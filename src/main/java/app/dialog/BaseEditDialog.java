@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.dormevo.restpos.POSApp;
+import com.dormevo.pos.bean.Company;
 
 import app.common.ChoiceDialogs;
 
@@ -15,12 +15,15 @@ public abstract class BaseEditDialog<T> extends ItemEditDialog<T> {
 
     protected TextView hintView;
     protected TextView unitView;
-    protected final POSApp app;
+    /**
+     * The company, for its decimal places.
+     */
+    protected final Company app;
     protected ChoiceDialogs.ChoiceListener itemListener;
 
     public BaseEditDialog(Context context) {
         super(context);
-        app = POSApp.getInstance();
+        app = company;
     }
 
     @Override

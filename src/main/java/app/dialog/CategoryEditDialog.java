@@ -30,6 +30,7 @@ import com.dormevo.restpos.st.R;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
+import java.io.IOException;
 
 import app.format.CameraUtil;
 import app.format.ColorUtil;
@@ -69,7 +70,7 @@ public class CategoryEditDialog extends BaseDialog implements View.OnClickListen
         backgroundButton = (Button) findViewById(R.id.btnBackground);
         fontColorButton = (Button) findViewById(R.id.btnFontColor);
         previewButton = (Button) findViewById(R.id.btnPreview);
-        nameEdit = (EditText) findViewById(R.id.fieldValue);
+        nameEdit = (EditText) findViewById(R.id.etName);
         enableCheck = (CheckBox) findViewById(R.id.cbEnable);
         imageView = (ImageView) findViewById(R.id.ivImage);
         saveButton.setOnClickListener(this);
@@ -118,10 +119,15 @@ public class CategoryEditDialog extends BaseDialog implements View.OnClickListen
      */
     public void handleImageResult(int resultCode, Intent result) {
         if (resultCode == Activity.RESULT_OK) {
-            byte[] bytes = FileUtils.readBytes(activity.getCacheDir().getPath() + "//cropImage.jpg");
-            if (bytes == null) {
+            byte[] bytes;
+            try {
+                bytes = FileUtils.readBytes(activity.getCacheDir().getPath() + "//cropImage.jpg");
+            } catch (IOException e) {
+                ErrorLogger.log(e);
                 Toast.makeText(activity, R.string.errorLoadImageFile, Toast.LENGTH_LONG).show();
-            } else if (bytes.length > 65535) {
+                return;
+            }
+            if (bytes.length > 65535) {
                 Toast.makeText(activity, String.format(resources.getString(R.string.msgErrorImageSize),
                         (bytes.length / 1000) + "KB"), Toast.LENGTH_LONG).show();
             } else {

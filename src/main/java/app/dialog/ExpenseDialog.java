@@ -293,7 +293,7 @@ public class ExpenseDialog extends BaseDialog implements View.OnClickListener,
             if (TextUtils.isEmpty(amount)) {
                 amountField.setError(errorMessage);
             } else {
-                if (callback != null) {
+                if (listener != null) {
                     // The current user's account is set as staff name on every save, including
                     // edits.
                     expense.setStaffName(posApp.getCurrentUser().getAccount());
@@ -321,7 +321,7 @@ public class ExpenseDialog extends BaseDialog implements View.OnClickListener,
                             }
 
                             // The dialog stays open. Closing it is left to the callback.
-                            callback.onResult(expense);
+                            listener.onResult(expense);
                         }
                     }
                 }

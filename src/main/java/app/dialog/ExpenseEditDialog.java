@@ -148,7 +148,7 @@ public class ExpenseEditDialog extends DialogListeners implements
 
         // select the exist category
         int selectedIndex =  ActivityUtils.indexOf(
-                categoryNameArray, expense.getCategoryName());
+                categoryNameArray.toArray(new String[0]), expense.getCategoryName());
         spCategory.setSelection(selectedIndex);
         // Loads the item spinner directly, so it is filled for the preselected category before any
         // selection callback arrives.

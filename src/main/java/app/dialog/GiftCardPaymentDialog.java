@@ -38,7 +38,7 @@ public class GiftCardPaymentDialog extends AppDialog {
 
         super(context, R.layout.dialog_op_gift_card_payment);
         this.giftCard = giftCard;
-        this.user = AccessControl.getCurrentUser();
+        this.user = posApp.getCurrentUser();
         this.order = order;
         setCanceledOnTouchOutside(false);
         setTitle(context.getString(R.string.lbGiftCardM) + " " + giftCard.getCardNumber());
@@ -47,7 +47,7 @@ public class GiftCardPaymentDialog extends AppDialog {
         topUpButton.setOnClickListener(this);
 
         TextView balanceField = findViewById(R.id.tvBalance);
-        balanceField.setText(MoneyFormatter.format(giftCard.getBalance()));
+        balanceField.setText(moneyFormatter.format(giftCard.getBalance()));
         // Prefills what is still due. Example: an order of 50 with 20 already paid shows 30.
         double paid = 0;
         for (OrderPayment p : order.getOrderPayments()) {

@@ -10,6 +10,7 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.restpos.st.R;
 
 import app.format.NumberParser;
+import app.common.ChoiceDialogs;
 import app.format.QuantityFormatter;
 import app.locale.DecimalInputFilter;
 
@@ -44,6 +45,10 @@ public class InventoryItemDialog2 extends AppDialog {
         if (deleteButton != null) {
             deleteButton.setVisibility(View.GONE);
         }
+    }
+
+    public void setOnSavedListener(ChoiceDialogs.ChoiceListener listener) {
+        setChoiceListener(listener);
     }
 
     /**

@@ -50,7 +50,7 @@ public class InventoryPurchaseDialog2 extends BaseDialog {
         RecyclerViewHelper.setupVerticalList(this.recyclerView, this.activity);
 
         // The vendor name is used as the dialog title, so the separate vendor row is hidden.
-        this.titleText.setText(purchase.getVendorName());
+        setTitle(purchase.getVendorName());
         this.numberText.setText(purchase.getNumber());
         this.vendorText.setVisibility(View.GONE);
 

@@ -53,7 +53,7 @@ public class InventoryReturnDialog extends BaseEditDialog<InventoryAnalysis> {
         analysis.setLocation(item.getLocation());
         analysis.setCategory(item.getCategory());
         analysis.setCost(item.getUnitPrice());
-        analysis.setMaxQty(item.getCheckNum());
+        analysis.setMaxQty((float) item.getCheckNum());
         // Seeds amount from the stored values so confirming without editing keeps quantity ×
         // price, for example 3 × 2.50 = 7.50.
         amount = item.getQuantity() * item.getUnitPrice();

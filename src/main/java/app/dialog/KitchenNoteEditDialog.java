@@ -26,7 +26,7 @@ public class KitchenNoteEditDialog extends BaseDialog implements View.OnClickLis
         saveButton = (Button) findViewById(R.id.btnSave);
         cancelButton = (Button) findViewById(R.id.btnCancel);
         deleteButton = (Button) findViewById(R.id.btnDelete);
-        nameEdit = (EditText) findViewById(R.id.fieldValue);
+        nameEdit = (EditText) findViewById(R.id.etName);
         saveButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);

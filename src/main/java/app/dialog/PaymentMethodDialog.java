@@ -58,7 +58,7 @@ public class PaymentMethodDialog extends BaseDialog implements View.OnClickListe
         saveButton = (Button) findViewById(R.id.btnSave);
         cancelButton = (Button) findViewById(R.id.btnCancel);
         deleteButton = (Button) findViewById(R.id.btnDelete);
-        nameEdit = (EditText) findViewById(R.id.fieldValue);
+        nameEdit = (EditText) findViewById(R.id.etName);
         typeSpinner = (Spinner) findViewById(R.id.spType);
         roundingEdit = (EditText) findViewById(R.id.etRounding);
         openDrawerCheck = (CheckBox) findViewById(R.id.cbOpenDrawer);
@@ -101,7 +101,7 @@ public class PaymentMethodDialog extends BaseDialog implements View.OnClickListe
         saveButton = (Button) findViewById(R.id.btnSave);
         cancelButton = (Button) findViewById(R.id.btnCancel);
         methodList = (ListView) findViewById(R.id.listView);
-        enableSwitch = (SwitchCompat) findViewById(R.id.cbEnable);
+        enableSwitch = (SwitchCompat) findViewById(R.id.switchEnable);
         saveButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
@@ -127,10 +127,6 @@ public class PaymentMethodDialog extends BaseDialog implements View.OnClickListe
         if (deleteButton != null && method != null && method.getId() != 0) {
             deleteButton.setVisibility(View.VISIBLE);
         }
-    }
-
-    public void setDeleteAction(ActionCallback callback) {
-        setActionCallback(callback);
     }
 
     public void setChoiceListener(PaymentMethodChoiceListener listener) {

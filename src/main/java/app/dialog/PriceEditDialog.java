@@ -69,4 +69,20 @@ public class PriceEditDialog extends AppDialog {
         super.onClick(v);
     }
 
+
+    /**
+     * Gets the new price (the take-order screens' listener).
+     */
+    public void setPriceListener(final PriceListener priceListener) {
+        setChoiceListener(priceListener == null ? null : new ChoiceListener<Float>() {
+            @Override
+            public void onResult(Float price) {
+                priceListener.onPriceSet(price);
+            }
+        });
+    }
+
+    public interface PriceListener {
+        void onPriceSet(double price);
+    }
 }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import android.app.Activity;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -16,6 +18,9 @@ import android.widget.Toast;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.restpos.OpOrderTakeRetailActivity;
+import com.dormevo.restpos.TakeOrderAbstractActivity;
+
+import app.presenter.TakeOrderPresenter;
 import com.dormevo.restpos.st.R;
 
 import java.util.List;
@@ -55,7 +60,8 @@ public class StockSearchDialog extends BaseDialog {
   private final TextView memberPrice2Label;
   private final TextView memberPrice3Label;
   private final Button searchButton;
-  private final OpOrderTakeRetailActivity activity;
+  private final Activity activity;
+  private final TakeOrderPresenter takeOrderPresenter;
   private final List<Item> items;
 
   public StockSearchDialog(final Context context, String barcode) {
@@ -63,11 +69,12 @@ public class StockSearchDialog extends BaseDialog {
 
     // The context must be an OpOrderTakeRetailActivity; any other context throws
     // ClassCastException here.
-    activity = (OpOrderTakeRetailActivity) context;
+    activity = (Activity) context;
     company = posApp.getCompany();
 
     //get the controller from the activity which launched this dialog
-    retailController = activity.getPresenter();
+    retailController = context instanceof OpOrderTakeRetailActivity ? ((OpOrderTakeRetailActivity) context).getPresenter() : null;
+    takeOrderPresenter = context instanceof TakeOrderAbstractActivity ? (TakeOrderPresenter) ((TakeOrderAbstractActivity) context).getPresenter() : null;
 
     inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     barcodeEdit = (EditText) findViewById(R.id.etBarcode);
@@ -104,7 +111,7 @@ public class StockSearchDialog extends BaseDialog {
         }
       }
     });
-    items = retailController.getItems();
+    items = retailController != null ? retailController.getItems() : takeOrderPresenter.getItems();
 
     // Initialize dialog UI
     if (settings.isItemUseBarcode()) {
@@ -157,7 +164,11 @@ public class StockSearchDialog extends BaseDialog {
   }
 
   private void addItem(Item i) {
-    retailController.addStockItem(i, this);
+    if (retailController != null) {
+      retailController.addStockItem(i, this);
+    } else {
+      takeOrderPresenter.loadItemInfo(i, this);
+    }
   }
 
 

@@ -54,4 +54,14 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
     void onConfirm();
 
   }
+
+  /**
+   * The name AppUpdateChecker gives the confirm callback.
+   */
+  public interface OnVersionConfirmListener extends UpdateCallback {
+  }
+
+  public void setOnConfirmListener(final OnVersionConfirmListener listener) {
+    setCallback(listener);
+  }
 }

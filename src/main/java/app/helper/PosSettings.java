@@ -758,4 +758,83 @@ public class PosSettings extends AppSettings {
     public boolean isPrintPayInOut() {
         return isUseCashInOutPrint();
     }
+
+    // ---- the names the reservation and delivery screens use
+
+    /** Minutes either side of a reservation shown in the clash message (prefReservationTime). */
+    public int getReservationDuration() {
+        return getReservationTime();
+    }
+
+    /** A delivery order must be paid (closed) before it can be given to a driver. */
+    public boolean isCloseOrderBeforeDelivery() {
+        return prefs.getBoolean("prefDeliveryCloseOrder", false);
+    }
+
+    public boolean isCloseOrderRequired() {
+        return isCloseOrderBeforeDelivery();
+    }
+
+    // ---- the names the management screens (items, modifiers, role permissions) use
+
+    /** The inventory module (prefInventoryManageModule): 0 item stock, 1 recipe, 2 none. */
+    public int getInventoryMode() {
+        return getInventoryManageModule();
+    }
+
+    public int getInventoryType() {
+        return getInventoryManageModule();
+    }
+
+    public int getPosMode() {
+        return getInventoryManageModule();
+    }
+
+    /**
+     * Items keep no stock of their own: the edition has no simple inventory (resource 1022 is
+     * hidden), so stop-sale and the warning quantity are left out of the item editors.
+     */
+    public boolean isSimpleInventory() {
+        return com.dormevo.restpos.POSApp.getInstance().isPermitted(1022);
+    }
+
+    public boolean isSimpleMode() {
+        return isSimpleInventory();
+    }
+
+    public boolean isStockHidden() {
+        return isSimpleInventory();
+    }
+
+    public boolean isCourseEnabled() {
+        return isCourse();
+    }
+
+    /** Items carry bar codes (prefItemUseBarcode). */
+    public boolean isBarcodeEnabled() {
+        return isItemUseBarcode();
+    }
+
+    public boolean isBarCodeEnabled() {
+        return isItemUseBarcode();
+    }
+
+    /** Text size of the category tiles. */
+    public int getCategoryTextSize() {
+        return getItemFontSize();
+    }
+
+    public int getFontSize() {
+        return getItemFontSize();
+    }
+
+    /** The folder (document tree) exports are written to and imports are picked from. */
+    public String getFolderPath() {
+        return getExportFolderUri();
+    }
+
+    /** The extra functions (the customer app) are part of this edition. */
+    public boolean isAdvancedMode() {
+        return com.dormevo.restpos.POSApp.getInstance().isExtraFunctionEnabled();
+    }
 }

@@ -44,7 +44,7 @@ import com.dormevo.restpos.st.R;
 import com.google.android.material.chip.Chip;
 import com.soundcloud.android.crop.Crop;
 
-import service.ItemDataService;
+import app.service.ItemDataService;
 
 import app.helper.ActivityUtils;
 import app.helper.ImageMenuCallback;

@@ -125,7 +125,7 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
 
         receiptAdvertisePref = findPreference("prefReceiptAdvertise");
         //the receipt advertisement option depends on the current user's role
-        if(account.getUser().getRole()!= 0){
+        if(posApp.getCurrentUser().getRole()!= 0){
             receiptAdvertisePref.setVisible(false);
             receiptAdvertisePref.setDefaultValue(false);
         }else{
@@ -329,11 +329,11 @@ public class OtherSettingsFragment extends BasePreferenceFragment implements
         if (pref instanceof ListPreference) {
             ListPreference listPref = (ListPreference) pref;
             if (listPref == languagePref) {
-                parentActivity.restart();
+                hostActivity.onLanguageChanged();
             } else if (listPref == sessionTimeoutPref) {
                 //the session timeout period changed
                 updateSessionTimeoutSummary();
-                ((POSApp) context.getApplication()).updateAutoLogout();
+                ((POSApp) activity.getApplication()).updateAutoLogout();
             }
         }
     }

@@ -89,8 +89,8 @@ public final class FileUtils {
         copy(context.getResources().openRawResource(resId), new FileOutputStream(target));
     }
 
-    /** The whole file, or null when it cannot be read. */
-    public static byte[] readBytes(String path) {
+    /** The whole file; the callers report a file that cannot be read (IOException). */
+    public static byte[] readBytes(String path) throws IOException {
         try (InputStream in = new FileInputStream(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -99,8 +99,6 @@ public final class FileUtils {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
-        } catch (IOException e) {
-            return null;
         }
     }
 

@@ -51,7 +51,7 @@ public class CustomerAppOrderPresenter extends BasePresenter<CustomerAppOrderAct
 
         List<OrderItem> orderItems = order.getOrderItems();
         LoginHelper.printOrder(activity, order, orderItems, 4, false);
-        if (order.getStatus() != 4 && posApp.getReceiptPrinter().isEnable()) {
+        if (order.getStatus() != 4 && app.getReceiptPrinter().isEnable()) {
             LoginHelper.printOrder(activity, order, orderItems, 0, false);
         }
     }

@@ -1,5 +1,6 @@
 package app.presenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -7,6 +8,7 @@ import android.widget.Toast;
 import app.cloud.BackgroundTask;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
+import app.controller.CustomerController;
 import app.controller.CustomerService;
 import app.controller.MemberTypeController;
 import app.controller.RefundService;
@@ -32,15 +34,20 @@ import java.util.Map;
  * Presenter for the customer detail screen. User actions run in a ProgressTask, while the customer
  * list loads through BackgroundTask; all of them use the thread pool.
  */
-public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivity> {
-    private final CustomerDetailActivity activity;
+public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivity> implements CustomerController, ReceiptPresenter {
+    private final Activity activity;
+    private final CustomerDetailView view;
     private final CustomerService customerService;
     private final RefundService memberService;
     private final MemberTypeController memberTypeService;
 
-    public CustomerDetailPresenter(CustomerDetailActivity activity) {
+    /**
+     * activity is a CustomerDetailActivity or an OpCustomerDetailActivity.
+     */
+    public CustomerDetailPresenter(Activity activity) {
         super(activity);
         this.activity = activity;
+        this.view = (CustomerDetailView) activity;
         this.customerService = new CustomerService(activity);
         this.memberService = new RefundService(activity);
         this.memberTypeService = new MemberTypeController(activity);
@@ -130,7 +137,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
         @Override
         public void onSuccess(Map<String, Object> map) {
             List<Customer> customers = (List<Customer>) map.get("serviceData");
-            activity.setCustomers(customers);
+            view.setCustomers(customers);
         }
     }
 
@@ -142,7 +149,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
 
         @Override
         public void showUsers() {
-            activity.setUsers(users);
+            view.setUsers(users);
         }
 
         @Override
@@ -167,7 +174,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
         @Override
         public void onSuccess(Map<String, Object> map) {
             Order refund = (Order) map.get("serviceData");
-            activity.showOrderDetail(refund);
+            view.showOrderDetail(refund);
         }
     }
 
@@ -203,7 +210,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
         @Override
         public void onSuccess(Map<String, Object> map) {
             List<Order> orders = (List<Order>) map.get("serviceData");
-            activity.setOrderHistory(orders);
+            view.setOrderHistory(orders);
         }
     }
 
@@ -229,7 +236,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
         public void handleResult(Map<String, Object> map) {
             String serviceStatus = (String) map.get("serviceStatus");
             if ("1".equals(serviceStatus)) {
-                activity.saveAndClose();
+                view.saveAndClose();
             } else if ("25".equals(serviceStatus)) {
                 Toast.makeText(activity, R.string.msgOrderUse, Toast.LENGTH_LONG).show();
             } else if ("10".equals(serviceStatus) || "11".equals(serviceStatus)) {
@@ -263,7 +270,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
             Intent resultIntent = new Intent();
             resultIntent.putExtra("bundleCustomer", customer);
             activity.setResult(-1, resultIntent);
-            activity.saveAndClose();
+            view.saveAndClose();
         }
     }
 
@@ -287,7 +294,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
 
         @Override
         public void onSuccess(Map<String, Object> map) {
-            activity.saveAndClose();
+            view.saveAndClose();
         }
     }
 
@@ -337,23 +344,71 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
                     filteredTypes.add(type);
                 }
             }
-            activity.setMemberTypes(filteredTypes);
+            view.setMemberTypes(filteredTypes);
         }
     }
 
     private class RechargeTask extends ResponseHandler {
+        private final Customer customer;
+        private final MemberPrepaidLog prepaidLog;
+
         public RechargeTask(Customer currentCustomer, MemberPrepaidLog prepaidLog) {
             super(activity);
+            this.customer = currentCustomer;
+            this.prepaidLog = prepaidLog;
         }
 
         @Override
         public Map<String, Object> request() {
-            return null;
+            return customerService.recharge(customer, prepaidLog);
         }
 
         @Override
         public void onSuccess(Map<String, Object> map) {
-
+            view.saveAndClose();
         }
+    }
+
+    @Override
+    public void load() {
+        loadMemberTypes();
+    }
+
+    @Override
+    public void addCustomer(Customer customer) {
+        selectCustomer(customer);
+    }
+
+    @Override
+    public void updateCustomer(Customer customer, String rewardPoint) {
+        updateRewardPoints(customer, rewardPoint);
+    }
+
+    @Override
+    public void deleteCustomer(long customerId) {
+        loadMemberDetail(customerId);
+    }
+
+    @Override
+    public void saveRewardLog(Customer customer, MemberRewardLog rewardLog) {
+        redeemReward(customer, rewardLog);
+    }
+
+    @Override
+    public void fetchUsers() {
+        loadUsers();
+    }
+
+    @Override
+    public void fetchOrders(String startDate, String endDate, String invoiceNum, boolean showCancel,
+                            boolean showCancelItem, boolean showRefund, long customerId, String staffAccount,
+                            boolean showAll) {
+        saveCustomer(startDate, endDate, invoiceNum, showCancel, showCancelItem, showRefund, customerId,
+                staffAccount, showAll);
+    }
+
+    @Override
+    public void fetchOrderDetail(Order order) {
+        loadOrderHistory(order);
     }
 }

@@ -24,6 +24,10 @@ public class InventoryCategoryPresenter extends BasePresenter<InventoryCategoryA
         this.categoryService = new LocationDataManager(activity);
     }
 
+    public void loadFields() {
+        loadCategories();
+    }
+
     public void loadCategories() {
         new ProgressTask(new CategoryListTask(), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

@@ -71,6 +71,21 @@ public class InventoryOperationPresenter extends BasePresenter<InventoryOperatio
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
+    /**
+     * The stock lines of one category and location (0 for any), to count; they reach the count
+     * page through updateCount.
+     */
+    public void searchItems(long categoryId, long locationId) {
+        loadByDate(categoryId, locationId);
+    }
+
+    /**
+     * The inventory overview (vendors, stock, locations, categories) the operation pages work on.
+     */
+    public void loadInventory() {
+        loadOperations();
+    }
+
     public void loadOperations() {
         LoadOperationsTask task = new LoadOperationsTask();
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -1029,7 +1029,7 @@ public class ItemMgrPresenter
                 String tempPath = activity.getCacheDir().getPath() + "/" + path;
                 CsvWriter.write(tempPath, header, data);
 
-                String outputPath = FeatureFlags.getExportDir();
+                String outputPath = prefs.getExportFolderUri();
                 Uri uri = Uri.parse(outputPath);
                 FileShareUtil.saveToExportDir(activity, uri, path, tempPath);
 

@@ -10,6 +10,7 @@ import app.cloud.ResponseHandler;
 import app.util.DateTimeUtil;
 import app.log.ErrorLogger;
 import app.controller.MgrItemRetailService;
+import app.service.ItemDataService;
 import app.file.FileShareUtil;
 import app.locale.FileUtils;
 import app.pos.core.ItemIdsUtil;
@@ -35,7 +36,7 @@ import java.util.Map;
  * thread pool, so results can arrive in any order. Import is the one path that uses CallbackTask
  * with a SearchCallback instead of a ResponseHandler.
  */
-public class MgrItemRetailPresenter extends BasePresenter<MgrItemRetailActivity> {
+public class MgrItemRetailPresenter extends BasePresenter<MgrItemRetailActivity> implements ItemDataService {
 
     private final MgrItemRetailService service;
     private final MgrItemRetailActivity activity;
@@ -44,6 +45,36 @@ public class MgrItemRetailPresenter extends BasePresenter<MgrItemRetailActivity>
         super(activity);
         this.activity = activity;
         service = new MgrItemRetailService(activity);
+    }
+
+    @Override
+    public void loadItems() {
+        loadCategories();
+    }
+
+    @Override
+    public void load(long itemId) {
+        loadItem(itemId);
+    }
+
+    @Override
+    public void add(Item item) {
+        addItem(item);
+    }
+
+    @Override
+    public void update(Item item) {
+        updateItem(item);
+    }
+
+    @Override
+    public void delete(long itemId) {
+        deleteItem(itemId);
+    }
+
+    @Override
+    public void updateItemSequence(Map<String, Integer> sequences) {
+        updatePrices(sequences);
     }
 
     public void updateItem(Item item) {
@@ -435,7 +466,7 @@ public class MgrItemRetailPresenter extends BasePresenter<MgrItemRetailActivity>
                 // The CSV is first written under the cache path, then that path is passed with the
                 // export directory to FileShareUtil. The dialog shows the name under the export
                 // directory.
-                String outputDir = featureFlags.getExportDir();
+                String outputDir = prefs.getExportFolderUri();
                 FileShareUtil.shareFile(activity, Uri.parse(outputDir), cacheName, filePath);
 
                 String outputFilePath = outputDir + "/" + cacheName;

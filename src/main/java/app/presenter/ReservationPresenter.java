@@ -9,6 +9,7 @@ import app.controller.ReservationService;
 import app.pos.helper.AppPreferences;
 import app.pos.helper.ToastUtils;
 import app.format.DateDiffUtil;
+import app.helper.PosSettings;
 
 import com.dormevo.pos.bean.Reservation;
 import com.dormevo.restpos.ReservationActivity;
@@ -58,6 +59,56 @@ public class ReservationPresenter extends BasePresenter<ReservationActivity> {
 
     public void loadTableReservations(int tableId) {
         new ProgressTask(new ReservationTableTask(tableId),activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    /*
+     * The names the fragments use. The settings they pass are the fragment's PosSettings; the
+     * clash interval is the same preference (prefReservationTime), read through this presenter's
+     * own preferences.
+     */
+
+    public void saveReservation(Reservation reservation, PosSettings settings) {
+        saveReservation(reservation, prefs);
+    }
+
+    public void updateReservation(Reservation reservation, PosSettings settings) {
+        updateReservation(reservation, prefs);
+    }
+
+    public void create(Reservation reservation, PosSettings settings) {
+        saveReservation(reservation, prefs);
+    }
+
+    public void update(Reservation reservation, PosSettings settings) {
+        updateReservation(reservation, prefs);
+    }
+
+    public void delete(Reservation reservation) {
+        deleteReservation(reservation);
+    }
+
+    public void loadReservations(boolean isShowAll) {
+        loadReservationList(isShowAll);
+    }
+
+    /** The customers, for the name and phone suggestions. */
+    public void loadData() {
+        loadReservations();
+    }
+
+    /** The tables, to choose the reservation's table. */
+    public void loadTables() {
+        loadTableReservations(R.id.btnChooseTable);
+    }
+
+    /** The tables, to seat the party at one at once. */
+    public void chooseTransferTable() {
+        loadTableReservations(R.id.btnTransferTable);
+    }
+
+    /** The party was seated: the reservation is closed. */
+    public void onTableTransferred(int reservationId) {
+        loadReservationById(reservationId);
     }
 
     private class ReservationListTask extends ResponseHandler {

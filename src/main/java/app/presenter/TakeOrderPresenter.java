@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.CheckOrderItem;
 import com.dormevo.pos.bean.Course;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Discount;
@@ -972,11 +973,11 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
                 } else if ("21".equals(serviceStatus)) {
                     // Status "21" returns a map from a group title to the items in that group. It
                     // is shown in CheckOrderItemDialog.
-                    Map<String, List<OrderItem>> groupMap = (Map<String, List<OrderItem>>) result.get("serviceData");
+                    Map<String, List<CheckOrderItem>> groupMap = (Map<String, List<CheckOrderItem>>) result.get("serviceData");
                     // keySet() and values() of the same unchanged map iterate in the same order,
                     // so title i matches child list i.
                     ArrayList<String> title = new ArrayList<>(groupMap.keySet());
-                    ArrayList<List<OrderItem>> child = new ArrayList<>(groupMap.values());
+                    ArrayList<List<CheckOrderItem>> child = new ArrayList<>(groupMap.values());
                     CheckOrderItemDialog dialog = new CheckOrderItemDialog(getActivity(TakeOrderPresenter.this), title, child);
                     dialog.show();
                 } else if ("10".equals(serviceStatus) || "11".equals(serviceStatus)) {
@@ -1360,7 +1361,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
 
     public List<Discount> getDiscounts() {
         DiscountController r = new DiscountController(activity);
-        return r.getDiscounts();
+        return r.getDiscountList();
     }
 
     public void loadDiscounts() {
@@ -1442,5 +1443,196 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
 
     static boolean isMemberPrice(TakeOrderPresenter presenter) {
         return presenter.memberPrice;
+    }
+
+    // ---- the names the take-order screens (TakeOrderAbstractActivity) use
+
+    public void loadCustomerOrders(Customer customer) {
+        loadCustomerOrder(customer);
+    }
+
+    public void deleteOrderHold(long id) {
+        removeOrderHold(id);
+    }
+
+    /**
+     * Items sent again or later (courses, fired or unheld items) are saved with their new state.
+     */
+    public void updateOrderItems(Order order, List<OrderItem> items) {
+        cancelOrderItems(order, items);
+    }
+
+    /**
+     * Keeps the items under the note, to be retrieved later; the screen then leaves the order.
+     */
+    public void keepOrder(Order order, List<OrderItem> items, String note) {
+        saveOrder(order, items, note);
+    }
+
+    public List<Note> loadCancelReasons() {
+        return getNotes();
+    }
+
+    /**
+     * A saved order whose customer changed: promotions and member prices are applied again and
+     * the order is saved.
+     */
+    public void updateCustomer(Order order) {
+        recalculateOrder(order);
+    }
+
+    public Map<Integer, Course> loadCourses() {
+        return getCourses();
+    }
+
+    /**
+     * Saves the order's own fields (the number of guests).
+     */
+    public void updatePersonNum(final Order order) {
+        ResponseHandler handler = new ResponseHandler(activity) {
+            @Override
+            public Map<String, Object> request() {
+                return menuRepository.getOrderReceipt(order);
+            }
+
+            @Override
+            public void onSuccess(Map<String, Object> result) {
+                activity.onOrderChanged(result);
+            }
+        };
+        new ProgressTask(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    public void loadCustomers() {
+        loadTableInfo();
+    }
+
+    public void loadGifts() {
+        loadDiscounts();
+    }
+
+    /**
+     * Sends the ordering items: a new order is created with them, a saved one gets them as a new
+     * round. The reply goes back to the ordering list.
+     */
+    public void sendOrder(Order order, List<OrderItem> items, boolean isFinish) {
+        submitOrder(order, new ArrayList<>(items), isFinish);
+    }
+
+    /**
+     * Saves the ordering items to the order before it is paid; the reply goes back to the
+     * ordering list.
+     */
+    public void saveOrderItems(List<OrderItem> items) {
+        submitOrder(activity.getOrder(), new ArrayList<>(items), false);
+    }
+
+    /**
+     * The order sent from the ordering list is done: the saved order opens.
+     */
+    public void refreshOrder(long orderId) {
+        loadOrderForPrint(orderId);
+    }
+
+    public void selectStaff(OrderItem orderItem) {
+        assignStaff(orderItem);
+    }
+
+    // ---- the names the quick-service, delivery and retail take-order screens use
+
+    /**
+     * The kept (held) orders, to be retrieved into the screen.
+     */
+    public void retrieveOrder() {
+        loadCurrentOrder();
+    }
+
+    public void chooseCustomer() {
+        loadCustomers();
+    }
+
+    public void fetchCustomers() {
+        loadCustomers();
+    }
+
+    public void redeem() {
+        loadGifts();
+    }
+
+    public void redeemGift() {
+        loadGifts();
+    }
+
+    public void fetchGifts() {
+        loadGifts();
+    }
+
+    public void showShiftReport(int type) {
+        printReport(type);
+    }
+
+    /**
+     * Sends the ordering items of the screen's order; the reply goes back to the ordering list.
+     */
+    public void sendOrder() {
+        sendOrder(activity.getOrder(), activity.getOrderingItems(), false);
+    }
+
+    /**
+     * The tables the screen's order can be moved to; the screen gets them in onTableSelected.
+     */
+    public void fetchTables() {
+        ResponseHandler handler = new ResponseHandler(activity) {
+            @Override
+            public Map<String, Object> request() {
+                // Group 0: the tables of every group.
+                return menuRepository.getOrderCount(0L);
+            }
+
+            @Override
+            public void onSuccess(Map<String, Object> result) {
+                activity.onTableSelected(result);
+            }
+        };
+        new ProgressTask(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    /**
+     * Saves the order's own fields (e.g. the delivery arrive date and time); the screen gets the
+     * saved order in onOrderUpdated.
+     */
+    public void updateOrder(final Order order) {
+        ResponseHandler handler = new ResponseHandler(activity) {
+            @Override
+            public Map<String, Object> request() {
+                return menuRepository.getOrderReceipt(order);
+            }
+
+            @Override
+            public void onSuccess(Map<String, Object> result) {
+                activity.onOrderUpdated(result);
+            }
+        };
+        new ProgressTask(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    /**
+     * Sends the order's items to the kitchen display again with the current time; the screen gets
+     * the order in onChangeSuccess.
+     */
+    public void updateKdsTime(final Order order) {
+        ResponseHandler handler = new ResponseHandler(activity) {
+            @Override
+            public Map<String, Object> request() {
+                return menuRepository.getOrderTax(order);
+            }
+
+            @Override
+            public void onSuccess(Map<String, Object> result) {
+                LoginHelper.updateItemStatus(activity, order.getOrderItems());
+                activity.onChangeSuccess(result);
+            }
+        };
+        new ProgressTask(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.dormevo.restpos.st.R;
+
 public final class AttrIds {
 
     public static final int attrId;

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.dormevo.restpos.st.R;
+
 public final class DimenIds {
 
     public static final int dimenSmall;

@@ -3,6 +3,7 @@ package app.server;
 import android.content.Context;
 
 import app.log.ErrorLogger;
+import app.pos.core.PosPreferences;
 import app.util.JsonUtil;
 import com.dormevo.pos.bean.CustomerAppMenu;
 import com.dormevo.pos.bean.Order;
@@ -22,8 +23,8 @@ import java.util.Map;
 public class CloudService extends BaseService {
 
     /**
-     * Requests here go to this fixed cloud address, not to the serverUrl that the other services
-     * build on.
+     * Requests here go to the cloud address of the settings (cloudServerUrl), not to the serverUrl
+     * that the other services build on.
      */
     private String apiUrl;
     /**
@@ -32,7 +33,7 @@ public class CloudService extends BaseService {
      */
     public CloudService(Context context) {
         super(context);
-        apiUrl = "https://cloud-server.example/api/";
+        apiUrl = new PosPreferences(context).getCloudServerUrl();
     }
 
 

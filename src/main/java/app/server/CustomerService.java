@@ -5,6 +5,7 @@ import android.content.Context;
 import app.log.ErrorLogger;
 import app.util.JsonUtil;
 import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.MemberPrepaidLog;
 import com.dormevo.pos.bean.MemberRewardLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -241,4 +242,28 @@ public class CustomerService extends BaseService {
         return out;
     }
 
+
+    /**
+     * A prepaid top-up: like updateCustomerReward, with the prepaid log next to the customer.
+     */
+    public Map<String, Object> updateCustomerPrepaid(Customer customer, MemberPrepaidLog prepaidLog) {
+        return call("customerService/update.action", params("customer", customer, "memberPrepaidLog", prepaidLog),
+                new TypeToken<List<Customer>>() {
+                }.getType());
+    }
+
+    /**
+     * The reward logs, with the same filter the gift logs take (memberGiftLogService).
+     */
+    public Map<String, Object> fetchRewardLogs(String startTime, String endTime, String namePhone) {
+        return call("memberRewardLogService/fetch.action",
+                params("startDateTime", startTime, "endDateTime", endTime, "namePhone", namePhone),
+                new TypeToken<List<MemberRewardLog>>() {
+                }.getType());
+    }
+
+    public Map<String, Object> deleteAllRewardLogs(String startTime, String endTime, String namePhone) {
+        return call("memberRewardLogService/deleteAll.action",
+                params("startDateTime", startTime, "endDateTime", endTime, "namePhone", namePhone), null);
+    }
 }

@@ -7,6 +7,7 @@ import app.util.DateTimeUtil;
 import com.dormevo.pos.bean.CashCloseOut;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -69,7 +70,12 @@ public class CashCloseOutService extends BaseService {
         runner.run(new AsyncRunner.Task() {
             @Override
             public void run() {
-                result.put("serviceData", closeOutDao.findByRange(start, end));
+                List<CashCloseOut> closeOuts = closeOutDao.findByRange(start, end);
+                // The history shows and exports each session with its cash in/out entries.
+                for (CashCloseOut closeOut : closeOuts) {
+                    closeOut.setCashInOutList(closeOutDao.findCashInOuts(closeOut.getId(), 0));
+                }
+                result.put("serviceData", closeOuts);
                 result.put("serviceStatus", "1");
             }
         });

@@ -6,6 +6,7 @@ import app.dao.OrderDao;
 import app.dao.ServiceSettingDao;
 
 import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.MemberPrepaidLog;
 import com.dormevo.pos.bean.MemberRewardLog;
 
 import java.util.HashMap;
@@ -134,6 +135,70 @@ public class CustomerService extends BaseService {
             public void run() {
                 customerDao.update(customer);
                 rewardLogDao.insert(rewardLog);
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    /**
+     * A prepaid top-up: the log and the customer's new prepaid amount are written together.
+     */
+    public Map<String, Object> rechargeCustomer(final Customer customer, final MemberPrepaidLog prepaidLog) {
+        final Map<String, Object> result = new HashMap<>();
+        runner.executeInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                runner.getMemberPrepaidLogDao().insertLog(prepaidLog);
+                customerDao.updatePrepaidAmount(customer.getPrepaidAmount(), customer.getId());
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    public Map<String, Object> getRewardLogs(final String startTime, final String endTime, final String key) {
+        final Map<String, Object> result = new HashMap<>();
+        runner.execute(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                result.put("serviceData", rewardLogDao.findRewardLogs(startTime, endTime, key));
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    public Map<String, Object> deleteRewardLogs(final String startTime, final String endTime, final String key) {
+        final Map<String, Object> result = new HashMap<>();
+        runner.executeInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                rewardLogDao.deleteRewardLogs(startTime, endTime, key);
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    public Map<String, Object> getMemberOrders(final String startTime, final String endTime, final String keyword) {
+        final Map<String, Object> result = new HashMap<>();
+        runner.execute(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                result.put("serviceData", orderDao.findMemberOrders(startTime, endTime, keyword));
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    public Map<String, Object> clearMemberOrders(final String startTime, final String endTime, final String keyword) {
+        final Map<String, Object> result = new HashMap<>();
+        runner.executeInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                orderDao.clearMemberOrders(startTime, endTime, keyword);
                 result.put("serviceStatus", "1");
             }
         });

@@ -3,11 +3,13 @@ package app.service;
 import app.dao.AsyncRunner;
 import app.dao.InventoryAnalysisDao;
 import app.dao.InventoryCheckDao;
+import app.dao.InventoryFieldDao;
 import app.dao.InventoryOperationItemDao;
 import app.dao.InventoryPurchaseDao;
 
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryCheck;
+import com.dormevo.pos.bean.InventoryDTO;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryPurchase;
 
@@ -146,6 +148,28 @@ public class InventoryOperationService extends BaseService {
             @Override
             public void run() {
                 result.put("serviceData", operationItemDao.findByOperation(operationId, operationType));
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    /**
+     * The overview of the inventory in one InventoryDTO: categories, locations, vendors, stock
+     * items and their stock rows.
+     */
+    public Map<String, Object> getInventoryDto() {
+        final Map<String, Object> result = new HashMap<>();
+        runner.run(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                InventoryDTO dto = new InventoryDTO();
+                dto.setCategorys(new InventoryFieldDao(runner.getDatabase(), InventoryFieldDao.CATEGORY).findAll());
+                dto.setLocations(new InventoryFieldDao(runner.getDatabase(), InventoryFieldDao.LOCATION).findAll());
+                dto.setVendors(runner.getInventoryVendorDao().getVendors());
+                dto.setItems(runner.getInventoryItemDao().findAllItems());
+                dto.setAnalysis(analysisDao.findAll(""));
+                result.put("serviceData", dto);
                 result.put("serviceStatus", "1");
             }
         });

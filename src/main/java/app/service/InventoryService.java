@@ -177,7 +177,7 @@ public class InventoryService extends BaseService {
         dbHelper.run(new AsyncRunner.Task() {
             @Override
             public void run() {
-                List<Category> category = categoryDao.findAll();
+                List<Category> category = categoryDao.findAllWithItems();
                 map.put("serviceStatus", "1");
                 map.put("serviceData", category);
             }
@@ -195,7 +195,7 @@ public class InventoryService extends BaseService {
             public void run() {
                 itemDao.updateCategories(items);
                 map.put("serviceStatus", "1");
-                map.put("serviceData", categoryDao.findAll());
+                map.put("serviceData", categoryDao.findAllWithItems());
             }
         });
         return map;
@@ -230,7 +230,7 @@ public class InventoryService extends BaseService {
                 if (op == 3 || op == 4
                         || op == 5 || op == 6
                         || op == 8) {
-                    List<Category> categories = categoryDao.findAll();
+                    List<Category> categories = categoryDao.findAllWithItems();
                     map.put("serviceData", categories);
                 }
                 // For any other operation type, the map holds only the status, so readers must

@@ -687,4 +687,20 @@ public class OrderService extends BaseService {
     public Map<String, Object> completeDeliveryWithLan(List<Order> orders, int deliveryStatus) {
         return completeDelivery(orders, deliveryStatus);
     }
+
+    /**
+     * The name the not-departed list of OpDeliveryManageActivity uses: the orders leave with the
+     * delivery man.
+     */
+    public Map<String, Object> updateDelivery(List<Order> orders, String deliveryMan, int deliveryStatus) {
+        return updateDeliveryMan(orders, deliveryMan, deliveryStatus);
+    }
+
+    /**
+     * The same, for customer app orders (type 6), once the caller found the LAN message port
+     * open.
+     */
+    public Map<String, Object> updateLanDelivery(List<Order> orders, String deliveryMan, int deliveryStatus) {
+        return updateDeliveryMan(orders, deliveryMan, deliveryStatus);
+    }
 }

@@ -58,7 +58,8 @@ public class OrderService2 extends BaseService {
     }
 
     /**
-     * The result is keyed by requested id, so duplicate ids give one entry. An empty list gives an
+     * The customer-app status of each order (7: cancelled by the customer), keyed by requested id
+     * like the server's fetchOrderStatus, so duplicate ids give one entry. An empty list gives an
      * empty map.
      */
     public Map<String, Object> loadOrdersById(final List<Long> orderIds) {
@@ -66,9 +67,12 @@ public class OrderService2 extends BaseService {
         runner.execute(new AsyncRunner.Task() {
             @Override
             public void run() {
-                Map<Long, Order> orders = new HashMap<>();
+                Map<Long, Integer> orders = new HashMap<>();
                 for (Long orderId : orderIds) {
-                    orders.put(orderId, orderDao.findById(orderId));
+                    Order order = orderDao.findById(orderId);
+                    if (order != null) {
+                        orders.put(orderId, order.getCustomerOrderStatus());
+                    }
                 }
                 result.put("serviceStatus", "1");
                 result.put("serviceData", orders);

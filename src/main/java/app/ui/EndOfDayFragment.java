@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dormevo.restpos.CashInOutActivity;
-import com.dormevo.restpos.TakeOrderRetailActivity;
+import com.dormevo.restpos.TakeOrderAbstractActivity;
 import com.dormevo.restpos.st.R;
 
 import dialog.ConfirmDialog;
@@ -29,7 +29,7 @@ public class EndOfDayFragment extends BaseDialogFragment implements View.OnClick
      * Each step's pass state lives only in the visibility of its pass icon. updateButtons reads
      * those icons rather than any flag.
      */
-    private TakeOrderRetailActivity activity;
+    private TakeOrderAbstractActivity activity;
     private Button clockIgnoreBtn;
     private Button clockActionBtn;
     private Button trialActionBtn;
@@ -139,7 +139,7 @@ public class EndOfDayFragment extends BaseDialogFragment implements View.OnClick
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = (TakeOrderRetailActivity) activity;
+        this.activity = (TakeOrderAbstractActivity) activity;
     }
 
     @Override

@@ -225,7 +225,7 @@ public class InventoryAdjustItemFragment extends InventoryBaseFragment {
      * right away, without waiting for the print task.
      */
     public void submitAdjust() {
-        if (settingDataStore.isAutoSave() && printerSetting.isEnable()) {
+        if (settingDataStore.isUseInventoryPrint() && printerSetting.isEnable()) {
             saveItems(items);
         }
         finishActivity();

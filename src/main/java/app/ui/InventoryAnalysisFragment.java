@@ -148,11 +148,21 @@ public class InventoryAnalysisFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         Bundle bundle = getArguments();
-        // Precondition: the fragment is created with arguments holding both lists.
+        // Without arguments (the fragment of the analysis screen's layout) both lists start empty
+        // and the host sets them once loaded (setCategoryFields, setLocationFields).
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         warehouses = bundle
                 .getParcelableArrayList("bundleInventoryWarehouse");
         categories = bundle
                 .getParcelableArrayList("bundleInventoryCategory");
+        if (warehouses == null) {
+            warehouses = new ArrayList<>();
+        }
+        if (categories == null) {
+            categories = new ArrayList<>();
+        }
 
     }
 
@@ -185,7 +195,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
             // Exports only when the configured export path is writable, and otherwise asks the
             // user to pick a folder. The CSV itself is written to the cache directory, not to the
             // export path.
-            if (FileUtils2.canWrite(appConfig.getExportPath())) {
+            if (FileUtils2.canWrite(appConfig.getExportFolderUri())) {
                 exportCsv();
             } else {
                 ActivityUtils.promptExportFolder(activity);
@@ -231,6 +241,28 @@ public class InventoryAnalysisFragment extends BaseFragment {
             Toast.makeText(activity, R.string.empty, Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    /**
+     * The categories of the category filter; the list starts with the host's "all" entry.
+     */
+    public void setCategoryFields(List<Field> categoryFields) {
+        categories = new ArrayList<>(categoryFields.subList(1, categoryFields.size()));
+        categorySpinner.setAdapter(new ArrayAdapter<String>(activity,
+                android.R.layout.simple_spinner_dropdown_item, ActivityUtils.toNameList(categoryFields)));
+    }
+
+    /**
+     * The locations of the location filter; the list starts with the host's "all" entry.
+     */
+    public void setLocationFields(List<Field> locationFields) {
+        warehouses = new ArrayList<>(locationFields.subList(1, locationFields.size()));
+        locationSpinner.setAdapter(new ArrayAdapter<String>(activity,
+                android.R.layout.simple_spinner_dropdown_item, ActivityUtils.toNameList(locationFields)));
+    }
+
+    public void onAnalysisLoaded(Map<String, Object> result) {
+        onDataLoaded(result);
     }
 
     @SuppressWarnings("unchecked")

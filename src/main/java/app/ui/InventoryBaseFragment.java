@@ -20,10 +20,10 @@ import java.util.Map;
  */
 public abstract class InventoryBaseFragment extends BaseFragment {
 
-    InventoryOperationPresenter repo;
-    InventoryOperationListActivity activity;
-    EditText searchField;
-    Button actionButton;
+    protected InventoryOperationPresenter repo;
+    protected InventoryOperationListActivity activity;
+    protected EditText searchField;
+    protected Button actionButton;
 
     final void finishActivity() {
         activity.finish();
@@ -47,7 +47,7 @@ public abstract class InventoryBaseFragment extends BaseFragment {
      * Keys items by analysis id. When ids repeat, the later item wins; an empty list gives an
      * empty map.
      */
-    Map<Long, InventoryOperationItem> mapByAnalysisId(List<InventoryOperationItem> itemList) {
+    protected Map<Long, InventoryOperationItem> mapByAnalysisId(List<InventoryOperationItem> itemList) {
         Map<Long, InventoryOperationItem> map = new HashMap<>();
         for (InventoryOperationItem i : itemList) {
             map.put(i.getAnalysis().getId(), i);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.InventoryCheckAdapter2;
 import app.adapter.ListTextAdapter;
-import app.dialog.InventoryCheckDialog;
+import dialog.InventoryItemEditDialog;
 import app.dialog.ItemEditDialog;
 import app.pos.core.DecimalMath;
 import app.pos.helper.RecyclerViewHelper;
@@ -96,7 +96,7 @@ public class InventoryCheckFragment2 extends InventoryBaseFragment {
             public void onItemClick(View view, final int position) {
                 // Reads the items field at click time, so it follows the list most recently set by
                 // loadItems. The dialog edits that item object in place.
-                InventoryCheckDialog dialog = new InventoryCheckDialog(activity, items.get(position));
+                InventoryItemEditDialog dialog = new InventoryItemEditDialog(activity, items.get(position));
                 dialog.show();
                 dialog.setOnItemEditedListener(new ItemEditDialog.OnItemEditedListener<InventoryOperationItem>() {
                     @Override
@@ -270,12 +270,33 @@ public class InventoryCheckFragment2 extends InventoryBaseFragment {
      * right after the print task starts, whether or not it succeeds.
      */
     public void submitAndFinish(List<InventoryOperationItem> submitItems) {
-        if (preferences.isEnablePrint()) {
+        if (preferences.isUseInventoryPrint()) {
             if (printerSetting.isEnable()) {
                 submitCheck(submitItems);
             }
         }
         finishActivity();
+    }
+
+    /**
+     * The saved count: its slip is printed when inventory printing is on, then the screen closes.
+     */
+    public void setItems(List<InventoryOperationItem> savedItems) {
+        submitAndFinish(savedItems);
+    }
+
+    /**
+     * The stock lines of the searched category and location, to count (operation type 3).
+     */
+    @SuppressWarnings("unchecked")
+    public void handleUpdate(Map<String, Object> data) {
+        List<InventoryOperationItem> lines = (List<InventoryOperationItem>) data.get("serviceData");
+        if (lines != null) {
+            for (InventoryOperationItem line : lines) {
+                line.setOperationType(3);
+            }
+        }
+        onSearchResult(data);
     }
 
     public void onSearchResult(Map<String, Object> data) {

@@ -48,18 +48,6 @@ public class InventoryManageFragment extends BaseTotalFragment
         }
     }
 
-    /**
-     * Marks the row of the title as the chosen one.
-     */
-    private void selectTitle(String title) {
-        for (int i = 0; i < itemNames.length; i++) {
-            if (itemNames[i].equals(title)) {
-                listView.setItemChecked(i, true);
-                break;
-            }
-        }
-    }
-
     @Override
     public void onResume() {
         super.onResume();

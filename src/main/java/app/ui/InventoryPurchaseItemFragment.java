@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.PurchaseItemAdapter;
-import app.dialog.InventoryPurchaseDialog;
+import dialog.InventoryItemEditDialog;
 import app.dialog.ItemEditDialog;
 import app.presenter.InventoryOperationPresenter;
 import app.pos.core.DecimalMath;
@@ -87,7 +87,7 @@ public class InventoryPurchaseItemFragment extends InventoryBaseFragment {
         // This wiring needs the host activity's presenter, vendors and analyses, and the views
         // bound in onCreateView, which runs first.
         purchaseController = activity.getPresenter();
-        printerSetting = FeatureGate.getPrinterSetting();
+        printerSetting = featureGate.getPrinterSetting();
         purchaseSaver = new PrintDispatcher(activity);
         // vendorNames keeps the vendor list order, so the spinner position indexes it directly at
         // save time.
@@ -106,9 +106,8 @@ public class InventoryPurchaseItemFragment extends InventoryBaseFragment {
         operationAdapter.setOnItemClickListener(new PurchaseItemAdapter.PurchaseItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                InventoryPurchaseDialog dialog = new InventoryPurchaseDialog(
+                InventoryItemEditDialog dialog = new InventoryItemEditDialog(
                         activity,
-                        activity.inventoryDto.getItems(),
                         operationItems.get(position)
                 );
                 dialog.show();
@@ -284,7 +283,7 @@ public class InventoryPurchaseItemFragment extends InventoryBaseFragment {
      * otherwise this does nothing.
      */
     public void autoSave() {
-        if (AmountFormatter.isInventoryPrintEnabled()
+        if (posDataHelper.isUseInventoryPrint()
                 && printerSetting.isEnable()) {
             saveItems(operationItems);
         }

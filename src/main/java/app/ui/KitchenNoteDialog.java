@@ -151,7 +151,7 @@ public abstract class KitchenNoteDialog extends BaseDialogFragment implements
                 holder.selectBackground = (RelativeLayout) view.findViewById(R.id.layoutSelect);
                 // The font size is applied only when a view is first inflated. Recycled views keep
                 // it.
-                holder.nameView.setTextSize(settings.getFontSize());
+                holder.nameView.setTextSize(preferences.getFontSize());
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

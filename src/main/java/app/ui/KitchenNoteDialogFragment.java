@@ -33,7 +33,7 @@ public class KitchenNoteDialogFragment extends KitchenNoteDialog {
         if (container != null) {
             container.removeAllViews();
         }
-        if (settings.isVerticalLayout()) {
+        if (preferences.isVerticalLayout()) {
             rootView = inflater.inflate(R.layout.dialog_fragment_takeorder_kitchen_note_vertical,
                     container, false);
         } else {
@@ -50,7 +50,7 @@ public class KitchenNoteDialogFragment extends KitchenNoteDialog {
         noteGrid = (GridView) rootView.findViewById(R.id.gridview_item);
 
         // Category
-        noteAdapter = new KitchenNoteDialog.CategoryAdapter();
+        noteAdapter = new KitchenNoteDialog.KitchenNoteAdapter();
         groupGrid.setAdapter(noteAdapter);
         // selectedIndex picks both the highlighted category and the note list shown.
         groupGrid.setSelection(selectedIndex);

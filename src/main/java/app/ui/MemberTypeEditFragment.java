@@ -25,7 +25,7 @@ import dialog.ConfirmDialog;
 import app.format.NumberParser;
 import app.format.QuantityFormatter;
 import app.helper.ActivityNavigator;
-import app.presenter.MemberTypeController;
+import app.controller.MemberTypeController;
 
 import java.util.List;
 
@@ -373,4 +373,19 @@ public class MemberTypeEditFragment extends BaseFragment {
         }
     }
 
+
+    /**
+     * The member types after an add, update or delete.
+     */
+    public void setMemberTypes(List<MemberType> typeList) {
+        onTypesUpdated(typeList);
+    }
+
+    public void refreshMemberTypes(List<MemberType> typeList) {
+        onTypesUpdated(typeList);
+    }
+
+    public void setDiscounts(List<Discount> discountList) {
+        loadDiscounts(discountList);
+    }
 }

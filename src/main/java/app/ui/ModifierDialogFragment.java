@@ -56,7 +56,7 @@ public class ModifierDialogFragment extends OrderModifierDialog {
 			});
 		}
 
-		modifierAdapter = new OrderModifierAdapter();
+		modifierAdapter = new ModifierAdapter();
 		selectedGrid.setAdapter(modifierAdapter);
 		selectedGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -95,7 +95,7 @@ public class ModifierDialogFragment extends OrderModifierDialog {
 		}
 
 		// The setting picks between the vertical and horizontal category layouts.
-		if (settings.isCategoryOrientation()) {
+		if (preferences.isCategoryOrientation()) {
 			rootView = inflater.inflate(R.layout.dialog_fragment_takeorder_modifier_vertical, container, false);
 		} else {
 			rootView = inflater.inflate(R.layout.dialog_fragment_takeorder_modifier_horizental, container, false);
@@ -177,9 +177,9 @@ public class ModifierDialogFragment extends OrderModifierDialog {
 			holder.nameView.setText(modifier.getName());
 			// type 2 with a positive price is shown as a deduction
 			if (modifier.getType() == 2 && modifier.getPrice() > 0) {
-				holder.priceView.setText("- " + currencyFormatter.format(modifier.getPrice()));
+				holder.priceView.setText("- " + amountFormatter.format(modifier.getPrice()));
 			}else {
-				holder.priceView.setText(currencyFormatter.format(modifier.getPrice()));
+				holder.priceView.setText(amountFormatter.format(modifier.getPrice()));
 			}
 
 			// A zero quantity leaves the label blank rather than showing "x0".

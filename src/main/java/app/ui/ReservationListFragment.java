@@ -13,7 +13,7 @@ import app.adapter.ReservationExpandableAdapter;
 import app.presenter.ReservationPresenter;
 
 import com.dormevo.pos.bean.Reservation;
-import com.dormevo.restpos.MgrReservationActivity;
+import com.dormevo.restpos.ReservationActivity;
 import com.dormevo.restpos.fragment.BaseFragment;
 import com.dormevo.restpos.st.R;
 
@@ -31,7 +31,7 @@ public class ReservationListFragment extends BaseFragment {
     private TextView emptyView;
     private ExpandableListView reservationList;
 
-    private MgrReservationActivity activity;
+    private ReservationActivity activity;
 
     private ReservationPresenter presenter;
 
@@ -71,6 +71,29 @@ public class ReservationListFragment extends BaseFragment {
         groupKeys = new ArrayList<>(reservationGroups.keySet());
         sortGroupKeys();
         showReservations();
+    }
+
+    /**
+     * The names ReservationActivity uses: reload, the filter switch, a list it already has, and a
+     * service result.
+     */
+    public void refreshView() {
+        setShowAll(showAll);
+    }
+
+    public void setFilterEnabled(boolean enabled) {
+        setShowAll(enabled);
+    }
+
+    public void setReservations(Map<String, List<Reservation>> reservations) {
+        reservationGroups = reservations;
+        groupKeys = new ArrayList<>(reservationGroups.keySet());
+        sortGroupKeys();
+        showReservations();
+    }
+
+    public void loadServiceData(Map<String, Object> result) {
+        onReservationsLoaded(result);
     }
 
     /**
@@ -115,9 +138,9 @@ public class ReservationListFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host activity must be a MgrReservationActivity, or this cast throws
-        // ClassCastException.
-        this.activity = (MgrReservationActivity) activity;
+        // The host activity must be a ReservationActivity (MgrReservationActivity is one), or this
+        // cast throws ClassCastException.
+        this.activity = (ReservationActivity) activity;
     }
 
     @Override

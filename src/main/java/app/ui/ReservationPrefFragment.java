@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import app.dialog.BaseDialog;
+import app.dialog.BaseDialog3;
 import app.dialog.ReservationTimeDialog;
 import app.format.NumberParser;
 
@@ -38,7 +38,7 @@ public class ReservationPrefFragment extends BasePreferenceFragment {
         if (preference == reservationPreference) {
             ReservationTimeDialog dialog = new ReservationTimeDialog(context, settings.getReservationTime() + "", true);
             dialog.setTitle(R.string.prefReservationTimeTitle);
-            dialog.setListener(new BaseDialog.ResultListener<String>() {
+            dialog.setListener(new BaseDialog3.ResultListener<String>() {
                 @Override
                 public void onResult(String reservationTime) {
                     // The parsed number is stored, but the summary shows the entered text as

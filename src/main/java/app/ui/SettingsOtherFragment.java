@@ -24,9 +24,9 @@ import app.helper.ActivityUtils;
 import app.locale.ArrayUtils;
 import app.locale.FileUtils;
 import app.update.AppUpdateInfo;
-import app.updater.UpdateTask;
+import app.task.UpdateTask;
 import dialog.DialogCallbacks;
-import app.widget.ThemePickerDialog;
+import app.picker.ThemePickerDialog;
 
 import com.dormevo.restpos.POSApp;
 import com.dormevo.restpos.st.R;

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dormevo.pos.bean.CheckOrderItem;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.InventoryDishRecipe;
@@ -537,10 +538,10 @@ public class TakeOrderFragment extends ActivityFragment {
                 confirmOrderAction();
             }
         } else if ("21".equals(statusCode)) {
-            Map<String, String> resultMap = (Map<String, String>) result.get("serviceData");
+            Map<String, List<CheckOrderItem>> resultMap = (Map<String, List<CheckOrderItem>>) result.get("serviceData");
             // 取出数据
             List<String> keyList = new ArrayList<>(resultMap.keySet());
-            List<String> valueList = new ArrayList<>(resultMap.values());
+            List<List<CheckOrderItem>> valueList = new ArrayList<>(resultMap.values());
             CheckOrderItemDialog checkOrderItemDialog = new CheckOrderItemDialog(takeOrderActivity, keyList, valueList);
             checkOrderItemDialog.show();
 

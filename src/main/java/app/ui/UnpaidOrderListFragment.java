@@ -89,6 +89,7 @@ public class UnpaidOrderListFragment extends BaseFragment implements AdapterView
             ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_op_order_unpaid_list, container, false);
+        gridView = rootView.findViewById(R.id.unpaidGridView);
         gridView.setOnItemClickListener(this);
         emptyView = rootView.findViewById(R.id.emptyView);
         return rootView;

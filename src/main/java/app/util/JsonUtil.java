@@ -19,7 +19,7 @@ public final class JsonUtil {
             return false;
         }
         if (marker.length() == 1 && !Character.isLetterOrDigit(marker.charAt(0))) {
-            return s.startsWith(marker);
+            return startsWith(s, marker);
         }
         return hasField(s, marker);
     }
@@ -29,8 +29,10 @@ public final class JsonUtil {
         return text != null && value != null && text.contains(value);
     }
 
+    /** A list of records counts as starting with its first record ("[{" for "{"). */
     public static boolean startsWith(String text, String prefix) {
-        return text != null && prefix != null && text.trim().startsWith(prefix);
+        return text != null && prefix != null && (text.trim().startsWith(prefix)
+                || text.trim().startsWith("[") && text.trim().substring(1).trim().startsWith(prefix));
     }
 
     /** True when the JSON text has a member with that name ("name":). */

@@ -766,4 +766,19 @@ public class PosPreferences extends BasePreferences {
         clearInvoiceNum();
         clearOrderNum();
     }
+
+    /**
+     * Address of the cloud service the customer-app orders come from (CloudService); the
+     * service's own address until another is set.
+     */
+    public String getCloudServerUrl() {
+        return this.prefs.getString("cloudServerUrl", "https://cloud-server.example/api/");
+    }
+
+    /**
+     * Address of the cloud report service the data is synchronised with (CloudReportClient).
+     */
+    public String getCloudReportUrl() {
+        return this.prefs.getString("cloudReportUrl", "http://reports.example:8080/reportRestaurant/");
+    }
 }

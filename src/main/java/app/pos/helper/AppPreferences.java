@@ -1013,4 +1013,130 @@ public class AppPreferences extends PosPreferences {
     public boolean isSplitByCourse() {
         return isMonitorCourse();
     }
+
+    // ---- the names the expense dialogs use for the last pay-in/out choice (prefUsePayInOutExpense)
+
+    public boolean getDefaultPayInOut() {
+        return isUsePayInOutExpense();
+    }
+
+    public void setDefaultPayInOut(boolean payInOut) {
+        saveUsePayInOutExpense(payInOut);
+    }
+
+    public boolean isPayInOut() {
+        return isUsePayInOutExpense();
+    }
+
+    public void setPayInOut(boolean payInOut) {
+        saveUsePayInOutExpense(payInOut);
+    }
+
+    // ---- the order screens: layout of the item and note pickers
+    /** Categories above the items (else beside them). */
+    public boolean isVerticalLayout() {
+        return isCategoryOrientation();
+    }
+
+    // ---- the names the reservation, delivery, customer-app and incoming-call code uses
+
+    /** Minutes within which a second reservation of the same table clashes (prefReservationTime). */
+    public int getReservationInterval() {
+        return getReservationTime();
+    }
+
+    /** Departed delivery orders are sent to the order service (Kooxl). */
+    public boolean isOrderUploadEnabled() {
+        return isKooxlEnable();
+    }
+
+    /** Sending is paused while the order service is set to manual (not automatic). */
+    public boolean isOrderUploadPaused() {
+        return !isKooxlAuto();
+    }
+
+    /** The delivery lists also show the order service's own orders (type 6). */
+    public boolean isShowAllOrderTypes() {
+        return prefs.getBoolean("prefDeliveryShowAllTypes", false);
+    }
+
+    /** The receipt is printed at once (print option "0"). */
+    public boolean isAutoPrintReceipt() {
+        return "0".equals(getPrintReceiptOption());
+    }
+
+    /** An answered incoming call opens a delivery order for the caller (prefUseDeliveryCallId). */
+    public boolean isIncomingCallOrderEnabled() {
+        return isDeliveryCallId();
+    }
+
+    // the order-service (Kooxl) settings as KooxlSettingDialog names them
+
+    public String getServerUrl() {
+        return getKooxlUrl();
+    }
+
+    public String getEmail() {
+        return getKooxlEmail();
+    }
+
+    public String getPassword() {
+        return getKooxlPassword();
+    }
+
+    public boolean isEnabled() {
+        return isKooxlEnable();
+    }
+
+    /** The dialog's second switch: on means orders are sent automatically. */
+    public boolean isManual() {
+        return isKooxlAuto();
+    }
+
+    public void save(String url, String email, String password, boolean enabled, boolean auto) {
+        saveKooxlSettings(url, email, password, enabled, auto);
+    }
+
+    // ---- the names the management screens (categories, zip codes, users) use
+
+    /** The folder (document tree) exports are written to and imports are picked from. */
+    public String getDataFolder() {
+        return getExportFolderUri();
+    }
+
+    public String getFolderPath() {
+        return getExportFolderUri();
+    }
+
+    public void setBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+    /**
+     * The language chosen in the settings (prefLang), which sets the region's formats.
+     */
+    public String getRegion() {
+        return prefs.getString("prefLang", "0");
+    }
+
+    // ---- take-order screens (TakeOrder*)
+    public boolean isReportEnabled() {
+        return isEndOfDayReport();
+    }
+
+    public boolean isEndOfDayEnabled() {
+        return isEndOfDayReport();
+    }
+
+    public boolean isScannerEnabled() {
+        return isBarcodeScanner();
+    }
+
+    /** The inventory module in use (1 simple inventory). */
+    public int getShiftMode() {
+        return getInventoryManageModule();
+    }
+
+    public boolean isQuickPayEnabled() {
+        return isQuickPay();
+    }
 }

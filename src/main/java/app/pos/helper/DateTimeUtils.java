@@ -52,12 +52,12 @@ public class DateTimeUtils {
     }
 
     private static String pickForwardDate(int start, int now) {
-        return now > start ? DateTimeUtil.currentDateTime() : DateRangeUtil.previousDay(DateTimeUtil.currentDateTime());
+        return now > start ? DateTimeUtil.currentDate() : DateRangeUtil.previousDay(DateTimeUtil.currentDate());
     }
 
     // 当前时间早于起始时间时返回前一天, 否则返回当天
     private static String pickBackwardDate(int start, int now) {
-        return now < start ? DateRangeUtil.previousDay(DateTimeUtil.currentDateTime()) : DateTimeUtil.currentDateTime();
+        return now < start ? DateRangeUtil.previousDay(DateTimeUtil.currentDate()) : DateTimeUtil.currentDate();
     }
 
     public static String[] buildDateRange(int start, int end, int now) {

@@ -292,6 +292,29 @@ public class PosHelper extends OrderItemHelper {
         return "";
     }
 
+    /*
+     * The names the promotion editors use for the conflict checks above and below.
+     */
+
+    public static String checkPromotionConflict(Context context, List<PromotionDiscount> discounts,
+            PromotionDiscount discount, Map<Long, String> itemNameMap) {
+        return getConflictMessage(context, discounts, discount, itemNameMap);
+    }
+
+    public static String findItemConflict(PromotionDiscount discount, Map<Long, String> itemNameMap) {
+        return getBuyAndDiscountItemName(discount, itemNameMap);
+    }
+
+    public static String findDiscountDiscountConflict(Context context, List<PromotionDiscount> discounts,
+            PromotionDiscount discount, Map<Long, String> itemNameMap) {
+        return getItemDiscountConflictMessage(context, discounts, discount, itemNameMap);
+    }
+
+    public static String checkNormalPromotionConflict(Context context, List<PromotionDiscount> discounts,
+            PromotionDiscount discount, Map<Long, String> itemNameMap) {
+        return getOtherPromotionConflictMessage(context, discounts, discount, itemNameMap);
+    }
+
     /**
      * Check if a promotion conflicts with the enabled promotions of type 3.
      */

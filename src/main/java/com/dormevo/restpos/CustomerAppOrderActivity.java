@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import app.listener.OrderStatusListener;
 import app.presenter.CustomerAppOrderPresenter;
 
 import com.dormevo.pos.bean.Order;
@@ -28,6 +29,19 @@ public class CustomerAppOrderActivity extends
         } else {
             presenter.rejectOrders(confirmCancelOrders, acceptOrders);
         }
+    }
+
+    /**
+     * Accept and refuse of the order detail dialog: like "accept all", the orders are first
+     * checked for a cancellation by the customer.
+     */
+    public OrderStatusListener getOrderStatusListener() {
+        return new OrderStatusListener() {
+            @Override
+            public void updateOrderStatus(List<Order> orders, boolean accepted) {
+                presenter.checkCancelled(orders, accepted);
+            }
+        };
     }
 
     @Override

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.presenter.CustomerDetailPresenter;
+import app.presenter.CustomerDetailView;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;
@@ -19,7 +20,7 @@ import com.dormevo.restpos.st.R;
 
 import java.util.List;
 
-public class CustomerDetailActivity extends AppBaseActivity<CustomerDetailActivity, CustomerDetailPresenter> {
+public class CustomerDetailActivity extends AppBaseActivity<CustomerDetailActivity, CustomerDetailPresenter> implements CustomerDetailView {
 
     private CustomerInfoFragment customerInfoFragment;
     private ReceiptListFragment2 orderHistoryFragment;
@@ -113,7 +114,7 @@ public class CustomerDetailActivity extends AppBaseActivity<CustomerDetailActivi
     }
 
     public void setUsers(List<User> users) {
-        orderHistoryFragment.setStaffList(users);
+        orderHistoryFragment.setUsers(users);
     }
 
     @Override

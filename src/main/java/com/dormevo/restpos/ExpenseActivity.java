@@ -352,7 +352,7 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
      * @param expense expense to show or null if create new
      */
     private void showExpenseDialog(Expense expense) {
-        final ExpenseDialog dialog = new ExpenseDialog(this, expense, categories, expenseItems);
+        final ChoiceDialog dialog = createExpenseDialog(expense, categories, expenseItems);
         dialog.setTitle(R.string.expenseTitle);
         dialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
             @Override
@@ -408,6 +408,15 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
         });
 
         dialog.show();
+    }
+
+    /**
+     * The dialog that adds (expense null) or edits an expense: the result listener gets the
+     * expense, the action callback deletes it.
+     */
+    protected ChoiceDialog createExpenseDialog(Expense expense, List<ExpenseCategory> categories,
+                                               List<ExpenseItem> expenseItems) {
+        return new ExpenseDialog(this, expense, categories, expenseItems);
     }
 
     private void refreshExpenseList() {
@@ -475,7 +484,7 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
         // an expense is opened. An edit that keeps the amount prints nothing.
         if (expense.getAmount() != selectedAmount) {
             printExpenses();
-            if (dataHelper.isSyncEnabled() && printerSetting.isEnable()) {
+            if (dataHelper.isExpensePrint() && printerSetting.isEnable()) {
                 saveExpenseAsync(expense);
             }
         }
@@ -490,7 +499,7 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
 
         // The background expense print runs only when sync is on and the printer is enabled; the
         // test print above needs only the enabled printer.
-        if (dataHelper.isSyncEnabled() && printerSetting.isEnable()) {
+        if (dataHelper.isExpensePrint() && printerSetting.isEnable()) {
             saveExpenseAsync(expense);
         }
     }

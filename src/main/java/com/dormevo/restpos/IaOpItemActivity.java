@@ -46,8 +46,4 @@ public abstract class IaOpItemActivity extends AppBaseActivity<InventoryOperatio
     public User getLoginStaff() {
         return getCurrentUser();
     }
-
-    public User getUser() {
-        return getCurrentUser();
-    }
 }

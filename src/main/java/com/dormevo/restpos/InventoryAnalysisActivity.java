@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.dormevo.pos.bean.Field;
-import com.dormevo.restpos.fragment.InventoryAnalysisFragment;
+import app.ui.InventoryAnalysisFragment;
 import com.dormevo.restpos.st.R;
 
 import app.presenter.InventoryAnalysisPresenter;

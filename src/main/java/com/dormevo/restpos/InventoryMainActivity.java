@@ -17,6 +17,7 @@ import com.dormevo.restpos.st.R;
 import app.presenter.ListRepo;
 import app.ui.InventoryListFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -198,6 +199,8 @@ public class InventoryMainActivity extends AppBaseActivity<InventoryMainActivity
     if (hasRequiredData()) {
       Intent intent = new Intent();
       intent.setClass(this, InventoryPurchaseActivity.class);
+      // The purchase list filters by these vendors.
+      intent.putParcelableArrayListExtra("bundleInventoryVendor", new ArrayList<>(vendors));
       startActivity(intent);
     }
   }
@@ -210,6 +213,8 @@ public class InventoryMainActivity extends AppBaseActivity<InventoryMainActivity
     if (hasRequiredData()) {
       Intent intent = new Intent();
       intent.setClass(this, InventoryReturnActivity.class);
+      // The return list filters by these vendors.
+      intent.putParcelableArrayListExtra("bundleInventoryVendor", new ArrayList<>(vendors));
       startActivity(intent);
     }
   }

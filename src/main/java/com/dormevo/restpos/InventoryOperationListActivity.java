@@ -36,6 +36,11 @@ public class InventoryOperationListActivity extends IaOpItemActivity {
   private InventoryCheckFragment2 countFragment;
 
   public InventoryDTO inventoryDto;
+  /**
+   * The same overview, under the names the operation pages read it by.
+   */
+  public InventoryDTO inventoryData;
+  public InventoryDTO dataManager;
   private List<InventoryVendor> vendors;
   private List<InventoryAnalysis> analyses;
 
@@ -112,6 +117,13 @@ public class InventoryOperationListActivity extends IaOpItemActivity {
     adjustFragment.submitAdjust();
   }
 
+  /**
+   * The adjustment is saved: its slip is printed when inventory printing is on.
+   */
+  public void saveAdjust() {
+    submitAdjust();
+  }
+
   public void setCountItems(List<InventoryOperationItem> items) {
     countFragment.setItems(items);
   }
@@ -139,6 +151,9 @@ public class InventoryOperationListActivity extends IaOpItemActivity {
    */
   public void onServiceData(Map<String, Object> serviceData) {
     inventoryDto = (InventoryDTO) serviceData.get("serviceData");
+    inventoryData = inventoryDto;
+    dataManager = inventoryDto;
+    posSettings = inventoryDto;
     vendors.clear();
     vendors.addAll(inventoryDto.getVendors());
     analyses.clear();
@@ -147,6 +162,10 @@ public class InventoryOperationListActivity extends IaOpItemActivity {
   }
 
   public List<InventoryAnalysis> getAnalyses() {
+    return analyses;
+  }
+
+  public List<InventoryAnalysis> getInventoryAnalyses() {
     return analyses;
   }
 

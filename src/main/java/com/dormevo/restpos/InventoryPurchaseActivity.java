@@ -2,7 +2,7 @@ package com.dormevo.restpos;
 
 import android.os.Bundle;
 
-import com.dormevo.restpos.fragment.InventoryPurchaseFragment;
+import com.dormevo.restpos.fragment.InventoryPurchaseListFragment;
 import com.dormevo.restpos.st.R;
 
 import app.presenter.InventoryPurchasePresenter;
@@ -18,7 +18,7 @@ public class InventoryPurchaseActivity extends AppBaseActivity<InventoryPurchase
    * Found from the layout in onCreate. Every method below forwards to it, so none may run before
    * onCreate.
    */
-  private InventoryPurchaseFragment purchaseFragment;
+  private InventoryPurchaseListFragment purchaseFragment;
 
 
   @Override
@@ -46,7 +46,7 @@ public class InventoryPurchaseActivity extends AppBaseActivity<InventoryPurchase
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_fragment_inventory_purchase);
     // The fragment is declared in this layout, so it exists once setContentView returns.
-    purchaseFragment = (InventoryPurchaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_inventory_purchase);
+    purchaseFragment = (InventoryPurchaseListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_inventory_purchase);
   }
 
 }

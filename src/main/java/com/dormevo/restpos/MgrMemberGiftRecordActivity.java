@@ -44,6 +44,10 @@ public class MgrMemberGiftRecordActivity extends PosBaseActivity<MgrMemberGiftRe
         recordFragment.setLogs(list);
     }
 
+    public MemberGiftLogService getLogService() {
+        return presenter;
+    }
+
     @Override
     public void onBackPressed() {
         // With nothing on the back stack the activity finishes; otherwise the top fragment is

@@ -40,6 +40,10 @@ public class MgrMemberTransactionActivity extends PosBaseActivity<MgrMemberTrans
         recordFragment.showOrders(list);
     }
 
+    public MemberTransactionService getMemberTransactionService() {
+        return presenter;
+    }
+
     @Override
     public void onBackPressed() {
         // With nothing on the back stack the activity finishes; otherwise the top fragment is

@@ -7,14 +7,13 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.controller.MemberTypeController;
 import app.ui.MemberTypeEditFragment;
 
 import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.restpos.fragment.MemberTypeFragment;
 import com.dormevo.restpos.st.R;
-
-import presenter.MemberTypeController;
 
 import java.util.List;
 
@@ -76,6 +75,18 @@ public class MgrMemberTypeActivity extends PosBaseActivity<MgrMemberTypeActivity
 
     public boolean isTwoPane() {
         return isTwoPane;
+    }
+
+    public boolean isDualPane() {
+        return isTwoPane;
+    }
+
+    public MemberTypeController getController() {
+        return presenter;
+    }
+
+    public void updateMemberTypes(List<MemberType> memberTypes) {
+        setMemberTypes(memberTypes);
     }
 
     public void refreshMemberTypes(List<MemberType> list) {

@@ -6,6 +6,9 @@ import android.view.MenuItem;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.controller.CustomerController;
+import app.presenter.CustomerDetailPresenter;
+import app.presenter.CustomerDetailView;
 import app.ui.CustomerEditFragment;
 
 import com.dormevo.pos.bean.Customer;
@@ -15,15 +18,13 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.restpos.fragment.ReceiptListFragment2;
 import com.dormevo.restpos.st.R;
 
-import presenter.CustomerDetailPresenter;
-
 import java.util.List;
 
 /**
  * Shows one customer's edit screen and, on request, that customer's receipts in
  * R.id.contentFragment.
  */
-public class OpCustomerDetailActivity extends PosBaseActivity<OpCustomerDetailActivity, CustomerDetailPresenter> {
+public class OpCustomerDetailActivity extends PosBaseActivity<OpCustomerDetailActivity, CustomerDetailPresenter> implements CustomerDetailView {
 
     private FragmentManager fragmentManager;
     private CustomerEditFragment customerInfoFragment;
@@ -123,5 +124,26 @@ public class OpCustomerDetailActivity extends PosBaseActivity<OpCustomerDetailAc
 
     public void showOrderDetail(Order order) {
         customerOrderFragment.showOrderDetail(order);
+    }
+
+    /**
+     * The customer form's actions go to the screen's presenter.
+     */
+    public CustomerController getController() {
+        return presenter;
+    }
+
+    public void openHistory() {
+        showCustomerOrders();
+    }
+
+    @Override
+    public void setOrderHistory(List<Order> orders) {
+        showOrders(orders);
+    }
+
+    @Override
+    public void saveAndClose() {
+        clearAndFinish();
     }
 }

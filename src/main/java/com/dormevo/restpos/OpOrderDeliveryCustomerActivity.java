@@ -22,11 +22,11 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.TakeOrderDeliveryDto;
 import com.dormevo.restpos.st.R;
 
-import app.format.DatePickerDialog;
+import util.DatePickerHelper;
 import app.format.DateDiffUtil;
 import app.format.NumberParser;
 import app.format.QuantityFormatter;
-import app.format.TimePickerDialog;
+import datetime.TimePickerHelper;
 import app.format.ValidationPatterns;
 import app.helper.ActivityNavigator;
 import app.locale.DecimalInputFilter;
@@ -187,7 +187,7 @@ public class OpOrderDeliveryCustomerActivity extends PosBaseActivity<OpOrderDeli
         if (appSettings.isDefaultPickup()) {
             pickupRadio.setChecked(true);
         }
-        accessChecker.check();
+        presenter.check();
 
     }
 
@@ -268,7 +268,7 @@ public class OpOrderDeliveryCustomerActivity extends PosBaseActivity<OpOrderDeli
                 saveOrder();
                 break;
             case R.id.time:
-                TimePickerDialog.show(OpOrderDeliveryCustomerActivity.this, arriveTime, new TimePickerDialog.TimeSelectListener() {
+                TimePickerHelper.show(OpOrderDeliveryCustomerActivity.this, arriveTime, new TimePickerHelper.TimeSelectListener() {
                     @Override
                     public void onTimeSelected(String t) {
                         // Checked against the date already chosen, so a time earlier than now is
@@ -284,7 +284,7 @@ public class OpOrderDeliveryCustomerActivity extends PosBaseActivity<OpOrderDeli
                 });
                 break;
             case R.id.tv_date:
-                DatePickerDialog.show(OpOrderDeliveryCustomerActivity.this, arriveDate, new DatePickerDialog.DatePickerCallback() {
+                DatePickerHelper.show(OpOrderDeliveryCustomerActivity.this, arriveDate, new DatePickerHelper.DatePickerCallback() {
 
                     @Override
                     public void onDateSelected(String d) {
@@ -301,6 +301,13 @@ public class OpOrderDeliveryCustomerActivity extends PosBaseActivity<OpOrderDeli
                 });
                 break;
         }
+    }
+
+    /**
+     * An order handed in by the caller, kept by saveOrder instead of a new one.
+     */
+    protected void setOrder(Order order) {
+        this.order = order;
     }
 
     private void fillCustomerForm() {

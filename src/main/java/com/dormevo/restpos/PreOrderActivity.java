@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.restpos.st.R;
 
-import ui.OrderDetailFragment;
+import com.dormevo.restpos.fragment.OrderDetailFragment;
 import app.ui.UnpaidOrderFragment;
 
 import app.presenter.PreOrderPresenter;
@@ -40,7 +40,7 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, PreOrder
         initFragments();
     }
 
-    private void initFragments() {
+    protected void initFragments() {
         View rightLayout = findViewById(R.id.rightFragment);
         // Fixed once in onCreate. It is two-pane only when the layout has a rightFragment
         // container and that container is visible.
@@ -73,6 +73,10 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, PreOrder
         return presenter;
     }
 
+    public PreOrderPresenter getPresenter2() {
+        return presenter;
+    }
+
     public void showOrderDetail(Fragment cFragment, Order o) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Each selection builds a fresh detail fragment carrying the order under "bundleOrder".
@@ -80,6 +84,9 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, PreOrder
         Bundle arguments = new Bundle();
         arguments.putParcelable("bundleOrder", o);
         rightFragment.setArguments(arguments);
+        if (o != null) {
+            rightFragment.setOrder(o);
+        }
         if (twoPane) {
             transaction.replace(R.id.rightFragment, rightFragment);
         } else {

@@ -41,7 +41,7 @@ public class ReservationActivity extends AppBaseActivity<ReservationActivity, Re
 	/**
 	 * Reservation list fragment
 	 */
-	private ReservationListFragment leftPresenter;
+	protected ReservationListFragment leftPresenter;
 
 	/**
 	 * indicate if the activity is in two-pane model
@@ -73,7 +73,7 @@ public class ReservationActivity extends AppBaseActivity<ReservationActivity, Re
 	/**
 	 * Show the left and right fragment respectively
 	 */
-	private void showFragments() {
+	protected void showFragments() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.leftFragment, leftPresenter);
 		// In single-pane mode the first list transaction also goes on the back stack. A count of 1
@@ -244,5 +244,20 @@ public class ReservationActivity extends AppBaseActivity<ReservationActivity, Re
 
 	public boolean isTwoPane() {
 		return twoPane;
+	}
+
+	/**
+	 * The detail fragment's "today mode": with list and detail side by side, a saved reservation
+	 * refreshes the list and clears the form; on one pane the detail goes back to the list.
+	 */
+	public boolean isTodayMode() {
+		return twoPane;
+	}
+
+	/**
+	 * A reservation tapped in the list.
+	 */
+	public void selectReservation(Reservation reservation) {
+		showReservationDetail(reservation);
 	}
 }

@@ -46,9 +46,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import app.helper.ActivityNavigator;
+
 import common.TimeUtil;
 
 import app.dialog.CancelReasonDialog;
+import app.dialog.OrderSplitDialog2;
 import app.dialog.CourseDialog;
 import app.dialog.CustomerDialog;
 import app.dialog.GiftRedeemDialog;
@@ -105,6 +108,10 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
     private int orderMode;
     private List<MemberGift> memberGifts;
     boolean completed;
+    /**
+     * Permission checks of the quick-service menu.
+     */
+    protected POSApp permissionManager = POSApp.getInstance();
 
     @Override
     protected TakeOrderPresenter createPresenter() {
@@ -509,7 +516,9 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
     /**
      * update the customer info when customer changed.
      */
-    protected abstract void updateCustomerView();
+    protected void updateCustomerView() {
+        refreshCustomerView();
+    }
 
     private void setupFragments() {
 
@@ -1063,5 +1072,376 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
 
     public void onPrinted(Map<String, Object> returnMap) {
 
+    }
+
+    // ---- the presenter's results under the names TakeOrderPresenter and the subclasses use; the
+    // defaults pass them on to the screen's handling above
+
+    public void onOrderLoaded(Map<String, Object> returnMap) {
+        order = (Order) returnMap.get("serviceData");
+        refreshOrderInfo();
+        refreshOrderFragment();
+    }
+
+    public void onItemPriceUpdate(Map<String, Object> returnMap, OrderItem orderItem) {
+        updateItemInfo(returnMap, orderItem);
+    }
+
+    public void onOrderListLoaded(Map<String, Object> returnMap) {
+        onOrdersLoaded(returnMap);
+    }
+
+    /**
+     * Open orders the order can be merged into.
+     */
+    public void onOrdersLoaded(Map<String, Object> returnMap) {
+    }
+
+    /**
+     * Tables the order can move to.
+     */
+    public void onTablesLoaded(Map<String, Object> returnMap) {
+    }
+
+    public void onOrderPatched(Map<String, Object> returnMap) {
+        order = (Order) returnMap.get("serviceData");
+        refreshOrderFragment();
+    }
+
+    public void onGiftsRedeemed(Map<String, Object> returnMap) {
+        onGiftRedeemResult(returnMap);
+    }
+
+    public void onGiftsLoaded(List<MemberGift> gifts) {
+        onMemberGiftsLoaded(gifts);
+    }
+
+    /**
+     * The saved order opens on its own screen.
+     */
+    public void openSavedOrder(Map<String, Object> returnMap) {
+        order = (Order) returnMap.get("serviceData");
+        finish();
+        EmailUtil.startOrder(this, order, true);
+    }
+
+    /**
+     * The order was kept: the screen leaves it.
+     */
+    public void finishOrder() {
+        changeOrder();
+    }
+
+    public void showHoldList(Map<String, Object> returnMap) {
+        showHoldOrders(returnMap);
+    }
+
+    public void onHoldRestored(Map<String, Object> returnMap, OrderHold orderHold) {
+        onHoldLoaded(returnMap, orderHold);
+    }
+
+    public Map<Integer, Course> getCourseMap() {
+        return getCourses();
+    }
+
+    /**
+     * Reply of the ordering list's send.
+     */
+    public void onOrderDataUpdate(Map<String, Object> returnMap) {
+        updateOrderFragmentData(returnMap);
+    }
+
+    public void onOrderSplit(Map<String, Object> returnMap, OrderSplitDialog2 dialog, boolean handleInvoice) {
+        onSplitResult(returnMap, dialog, handleInvoice);
+    }
+
+    public void onSplitResult(Map<String, Object> returnMap, OrderSplitDialog2 dialog, boolean handleInvoice) {
+        dialog.dismiss();
+        refreshOrderList();
+    }
+
+    public void onOrderPreview(Order order, List<OrderItem> orderItems) {
+        updateOrderAndItems(order, orderItems);
+    }
+
+    public void onTableTransferred(Map<String, Object> returnMap) {
+        order = (Order) returnMap.get("serviceData");
+        Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
+        refreshOrderList();
+    }
+
+    public void onOrderRecalculated(Map<String, Object> returnMap) {
+        order = (Order) returnMap.get("serviceData");
+        updateCustomerView();
+        refreshOrderFragment();
+    }
+
+    public void setOrderItems(Order order, List<OrderItem> orderItems) {
+        updateOrderPanelItems(order, orderItems);
+    }
+
+    public void onSummaryUpdate(Map<String, Object> returnMap) {
+        updateOrderItems(returnMap);
+    }
+
+    public void onOrderPrinted(Map<String, Object> returnMap) {
+        onOrderChanged(returnMap);
+    }
+
+    /**
+     * The order was cancelled: the screen leaves it.
+     */
+    public void onOrderCancelled() {
+        changeOrder();
+    }
+
+    public void onItemExtraUpdate(Map<String, Object> returnMap, OrderItem orderItem) {
+        updateItem(returnMap, orderItem);
+    }
+
+    public void onReceiptLoaded(Map<String, Object> returnMap) {
+        onWaiterAssigned(returnMap);
+    }
+
+    public void onWaiterAssigned(Map<String, Object> returnMap) {
+        onWaiterChanged(returnMap);
+    }
+
+    public void onWaiterChanged(Map<String, Object> returnMap) {
+        order = (Order) returnMap.get("serviceData");
+        refreshOrderFragment();
+    }
+
+    public void onOrderVoided(Map<String, Object> returnMap) {
+        onOrderTransferred(returnMap);
+    }
+
+    /**
+     * The order was merged into another; the screen shows the result.
+     */
+    public void onOrderTransferred(Map<String, Object> returnMap) {
+        order = (Order) returnMap.get("serviceData");
+        refreshOrderList();
+    }
+
+    /**
+     * The ordering items were sent.
+     */
+    public void onOrderSent() {
+        refreshOrder();
+    }
+
+    public void resetOrderView() {
+        refreshOrder();
+    }
+
+    public void refreshOrderInfo() {
+        updateCustomerView();
+    }
+
+    public void showCustomerSelect(List<Customer> customers, Customer customer) {
+        showMemberDialog(customers, customer);
+    }
+
+    public void addOrderItem(Item item, OrderItem orderItem) {
+        addItem(item, orderItem);
+    }
+
+    /**
+     * Price level of the item tiles: the order type.
+     */
+    public int getOrderType2() {
+        return getOrderType();
+    }
+
+    /**
+     * A line's quantity changed or it was removed.
+     */
+    public void onItemCancelled(OrderItem orderItem) {
+        onItemDeleted(orderItem);
+    }
+
+    public void refreshPanel() {
+        refreshOrderFragment();
+    }
+
+    public void showItemEditDialog(OrderItem orderItem) {
+        showItemDialog(orderItem);
+    }
+
+    public void showItemOptionsDialog(OrderItem orderItem) {
+        showItemOptionDialog(orderItem);
+    }
+
+    void initialize(Bundle savedInstanceState, int layout) {
+        initActivity(savedInstanceState, layout);
+    }
+
+    void initContentView(Bundle savedInstanceState, int layout) {
+        initActivity(savedInstanceState, layout);
+    }
+
+    void createWithLayout(Bundle savedInstanceState, int layout) {
+        initActivity(savedInstanceState, layout);
+    }
+
+    protected void refreshOrderView() {
+        refreshOrderFragment();
+    }
+
+    public void logMenuItemClick(MenuItem item) {
+        logMenuItem(item);
+    }
+
+    public boolean noPendingGifts() {
+        return hasNoPendingGifts();
+    }
+
+    public void showResendDialog() {
+        showItemStatusDialog();
+    }
+
+    /**
+     * The ordering items changed: the order is drawn again.
+     */
+    public void returnToOrder() {
+        refreshOrder();
+    }
+
+    public void printKitchen(boolean printOnlyChildItems) {
+        printOrderItems(printOnlyChildItems);
+    }
+
+    public void cancelOrder() {
+        showCancelDialog();
+    }
+
+    public boolean isDualPane() {
+        return isTwoPane();
+    }
+
+    // ---- the names the quick-service, delivery and retail take-order screens use
+
+    /**
+     * The customer shown on the screen changed. Screens that show the customer in their order
+     * view override this or refreshOrderView.
+     */
+    protected void refreshCustomerView() {
+        refreshOrderView();
+    }
+
+    /**
+     * The order type decides which functions the screen offers.
+     */
+    public int getServiceType() {
+        return getOrderType();
+    }
+
+    public int getFeatureValue() {
+        return getOrderType();
+    }
+
+    public int getUserRole() {
+        return getOrderType();
+    }
+
+    public void handleMenuItem(MenuItem item) {
+        logMenuItem(item);
+    }
+
+    public void logMenuClick(MenuItem item) {
+        logMenuItem(item);
+    }
+
+    public void onBaseMenuItemClick(MenuItem item) {
+        logMenuItem(item);
+    }
+
+    public void refreshOrderItems() {
+        refreshOrder();
+    }
+
+    public void refreshItems() {
+        refreshOrder();
+    }
+
+    public List<OrderItem> getItemList() {
+        return getOrderingItems();
+    }
+
+    public boolean canChooseCustomer() {
+        return noPendingGifts();
+    }
+
+    /**
+     * Leaves the screen for the login.
+     */
+    public void logout() {
+        finish();
+        ActivityNavigator.logout(this);
+    }
+
+    public void exitOrder() {
+        logout();
+    }
+
+    public void goBack() {
+        handleBack();
+    }
+
+    public void showSearch(View v) {
+        onSummaryClick(v);
+    }
+
+    public void changePersonNum() {
+        showPersonNumDialog();
+    }
+
+    public void fireOrder() {
+        showResendDialog();
+    }
+
+    public void voidOrder() {
+        cancelOrder();
+    }
+
+    public void selectCustomer(List<Customer> customers, Customer customer) {
+        showMemberDialog(customers, customer);
+    }
+
+    public void refreshCustomers(List<Customer> customers, Customer customer) {
+        showMemberDialog(customers, customer);
+    }
+
+    public void updateOrderList() {
+        refreshOrderList();
+    }
+
+    /**
+     * Loads the tables the order can move to; they come back in onTableSelected.
+     */
+    public void transferTable() {
+        presenter.fetchTables();
+    }
+
+    public void onTableSelected(Map<String, Object> result) {
+        showTransferTableDialog(result);
+    }
+
+    /**
+     * Screens that move the order to a table show their table choice here.
+     */
+    public void showTransferTableDialog(Map<String, Object> result) {
+    }
+
+    public void onChangeSuccess(Map<String, Object> result) {
+        onOrderChanged(result);
+    }
+
+    /**
+     * The order was sent and the screen leaves it.
+     */
+    public void onSubmitOrder() {
+        finish();
     }
 }

@@ -113,7 +113,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         if (getOrderingItems().isEmpty()) {
             Toast.makeText(this, R.string.msgNoOrderingItem, Toast.LENGTH_LONG).show();
         } else {
-            CourseListDialog dialog = new CourseListDialog(this, getOrderingItems(), courseMap);
+            CourseListDialog dialog = new CourseListDialog(this, getOrderingItems(), courses);
             dialog.setListener(
                     new CourseListDialog.CourseSelectListener() {
                         @Override
@@ -195,12 +195,12 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                 menu.removeItem(R.id.menuPrintReceipt);
             }
         }
-        if ((printerSettings == null || printerSettings.isEmpty()) || !FunctionPermissions2.hasPrivilege(getOrderType(), 8)) {
+        if ((itemPrinters == null || itemPrinters.isEmpty()) || !FunctionPermissions2.hasPrivilege(getOrderType(), 8)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuPrintKitchen);
             }
         }
-        if (secondPrinter == null || !secondPrinter.isEnable() || !FunctionPermissions2.hasPrivilege(getOrderType(), 9)) {
+        if (posData.getOrderPrinter() == null || !posData.getOrderPrinter().isEnable() || !FunctionPermissions2.hasPrivilege(getOrderType(), 9)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuPrintOrder);
             }
@@ -310,7 +310,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         // The popup offers this entry only when secondPrinter is non-null and enabled, but the
         // enabled flag is checked again here.
         if (!getOrderItems().isEmpty()) {
-            if (secondPrinter.isEnable()) {
+            if (posData.getOrderPrinter().isEnable()) {
                 // The end time is stamped on the order before it is handed to the presenter for
                 // printing.
                 order.setEndTime(DateTimeUtil.now());
@@ -461,9 +461,9 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             // the current user as waiter and this screen's receipt printer. Both orders are
             // recalculated from their own item lists before the presenter call.
             Order logOrder = order.clone();
-            logOrder.setReceiptPrinterId(receiptPrinterId);
+            logOrder.setReceiptPrinterId(receiptPrinter.getId());
             logOrder.setPersonNum(1);
-            logOrder.setWaiterName(user.getAccount());
+            logOrder.setWaiterName(operator.getAccount());
             OrderCalculator.calculate(logOrder, generatedItems);
             OrderCalculator.calculate(order, sourceItems);
             ((TakeOrderPresenter) presenter).splitOrder(logOrder, order, generatedItems, sourceItems, dialog, handleInvoice);
@@ -618,7 +618,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                     }
                     o.getOrderItems().addAll(order.getOrderItems());
                     OrderCalculator.calculate(o, o.getOrderItems());
-                    presenter.mergeOrders(order, o, user.getAccount());
+                    presenter.mergeOrders(order, o, operator.getAccount());
                 }
             });
             dialog.show();
@@ -936,7 +936,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
 
         // With auto kitchen printing and at least one printer setting, every item is marked status
         // 1 before being sent to the printer.
-        if (dataHelper.isAutoPrintKitchen() && printerSettings.size() > 0) {
+        if (dataHelper.isAutoPrintKitchen() && itemPrinters.size() > 0) {
             for (OrderItem oi : getOrderItems()) {
                 oi.setStatus(1);
             }
@@ -948,4 +948,12 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         LoginHelper.openMainScreen(this);
     }
 
+
+    /**
+     * The customer button and the redeem button follow the order's customer.
+     */
+    @Override
+    protected void updateCustomerView() {
+        refreshOrderInfo();
+    }
 }

@@ -34,9 +34,9 @@ import java.util.Map;
 
 import j1.Chooser;
 import t1.SystemTimeUtil;
-import x1.TableListDialog;
+import app.dialog.TableNumberDialog3;
 
-public class TakeOrderDeliveryActivity extends PosBaseActivity implements PopupMenu.OnMenuItemClickListener {
+public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity implements PopupMenu.OnMenuItemClickListener {
 
 
     private Button payExactlyButton;
@@ -84,7 +84,7 @@ public class TakeOrderDeliveryActivity extends PosBaseActivity implements PopupM
         // This method and the branch below only ever set views to GONE and never restore them.
         removeUnusedMenuItems(null);
 
-        if (isOrdered) {
+        if (ordered) {
             clearButton.setVisibility(View.GONE);
         } else {
             payExactlyButton.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class TakeOrderDeliveryActivity extends PosBaseActivity implements PopupM
             }
         }
 
-        if (kitchenPrinters == null || kitchenPrinters.isEmpty() || !FeatureFlags.isSupported(getServiceType(), 8)) {
+        if (itemPrinters == null || itemPrinters.isEmpty() || !FeatureFlags.isSupported(getServiceType(), 8)) {
             if (m != null) {
                 m.removeItem(com.dormevo.restpos.st.R.id.menuPrintKitchen);
             }
@@ -128,7 +128,7 @@ public class TakeOrderDeliveryActivity extends PosBaseActivity implements PopupM
         // remove quick pay button if switch is off, or no permission.
         if (!systemConfig.isQuickPayEnabled() || !FeatureFlags.isSupported(getServiceType(), 12)
                 || !featureAccess.hasPermission(1001, 8192)
-                || !isOrdered) {
+                || !ordered) {
             payExactlyButton.setVisibility(View.GONE);
             if (m != null) {
                 m.removeItem(com.dormevo.restpos.st.R.id.menuQuickPay);
@@ -185,7 +185,7 @@ public class TakeOrderDeliveryActivity extends PosBaseActivity implements PopupM
         p.setOnMenuItemClickListener(this);
         MenuInflater inflater = p.getMenuInflater();
         Menu menu = p.getMenu();
-        if (isOrdered) {
+        if (ordered) {
             inflater.inflate(com.dormevo.restpos.st.R.menu.menu_btn_take_ordered_delivery, menu);
             // Order type 7 reuses the arrived-time item, relabelled as pickup time.
             if (order.getOrderType() == 7) {
@@ -238,7 +238,7 @@ public class TakeOrderDeliveryActivity extends PosBaseActivity implements PopupM
                 if (getOrderingItems().size() == 0) {
                     showMessage(com.dormevo.restpos.st.R.string.msgOrderEmpty);
                 } else {
-                    orderPresenter.payExactly(order);
+                    orderFragment.payExactly(order);
                 }
             }
         });
@@ -256,7 +256,7 @@ public class TakeOrderDeliveryActivity extends PosBaseActivity implements PopupM
         } else if (tableList.size() == 0) {
             Toast.makeText(this, com.dormevo.restpos.st.R.string.msgEmptyTable, Toast.LENGTH_LONG).show();
         } else {
-            TableListDialog tableListDialog = new TableListDialog(this, tableList, true);
+            TableNumberDialog3 tableListDialog = new TableNumberDialog3(this, tableList, true);
             tableListDialog.setTitle(com.dormevo.restpos.st.R.string.selectTransferTable);
             tableListDialog.setOnSaveListener(new Chooser.OnSaveListener() {
                 @Override
@@ -267,7 +267,7 @@ public class TakeOrderDeliveryActivity extends PosBaseActivity implements PopupM
                     order.setTableId(table.getId());
                     order.setTableName(table.getName());
                     order.setOrderType(0);
-                    orderPresenter.transferTable(table);
+                    orderFragment.transferOrderToTable(table);
                 }
             });
             tableListDialog.show();
@@ -333,7 +333,7 @@ public class TakeOrderDeliveryActivity extends PosBaseActivity implements PopupM
         // Auto kitchen printing runs only when it is switched on and at least one kitchen printer
         // exists. Items are marked status 1 before printing and before updateOrderItems, so the
         // stored items carry that status.
-        if (systemConfig.isAutoPrintKitchen() && !kitchenPrinters.isEmpty()) {
+        if (systemConfig.isAutoPrintKitchen() && !itemPrinters.isEmpty()) {
             for (OrderItem oi : getOrderingItems()) {
                 oi.setStatus(1);
             }
@@ -352,11 +352,11 @@ public class TakeOrderDeliveryActivity extends PosBaseActivity implements PopupM
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Closes this screen and reopens the order screen with the order returned in the
-                // result, keeping the current isOrdered state.
+                // result, keeping the current ordered state.
                 case 7:
                     order = data.getExtras().getParcelable("bundleOrder");
                     finish();
-                    ActivityLauncher.startOrderActivity(this, order, isOrdered);
+                    ActivityLauncher.startOrderActivity(this, order, ordered);
                     break;
                 // A newly created customer is appended to the cached list and passed in as the
                 // selection.

@@ -31,15 +31,15 @@ import mail.IntentHelper;
 import r1.CashDrawerTask;
 import u1.DrawerCommand;
 
-import x1.TableSelectDialog;
+import app.dialog.TableNumberDialog3;
 
-import y1.EndOfDayDialog;
+import app.ui.EndOfDayFragment;
 
 /**
  * Quick-service order screen. Toolbar buttons and a popup menu lead to the same actions, and menu
  * entries are pruned per permission, feature flag and order state each time the menu opens.
  */
-public class TakeOrderQuickServiceActivity extends PosBaseActivity implements PopupMenu.OnMenuItemClickListener {
+public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity implements PopupMenu.OnMenuItemClickListener {
 
     private ImageButton searchButton;
     private ImageButton popupMenuButton;
@@ -51,7 +51,7 @@ public class TakeOrderQuickServiceActivity extends PosBaseActivity implements Po
         super.initContentView(savedInstanceState, R.layout.activity_fragment_take_order_quick_service);
     }
 
-    private void printReceipt() {
+    private void openDrawer() {
         if (receiptPrinter.isEnable()) {
             CashDrawerTask task0 = new CashDrawerTask(new DrawerCommand(this, receiptPrinter), this);
             // THREAD_POOL_EXECUTOR runs the drawer task in parallel, instead of queuing it behind
@@ -70,7 +70,7 @@ public class TakeOrderQuickServiceActivity extends PosBaseActivity implements Po
         handleMenuItem(item);
         switch (item.getItemId()) {
             case R.id.menuDrawer:
-                printReceipt();
+                openDrawer();
                 break;
             case R.id.menuKeep:
                 // save order items to database
@@ -168,7 +168,7 @@ public class TakeOrderQuickServiceActivity extends PosBaseActivity implements Po
     }
 
     private void showEndOfDayDialog() {
-        new EndOfDayDialog().show(getSupportFragmentManager(), "dialog");
+        new EndOfDayFragment().show(getSupportFragmentManager(), "dialog");
     }
 
     private void updateMenuItems(Menu menu) {
@@ -194,7 +194,7 @@ public class TakeOrderQuickServiceActivity extends PosBaseActivity implements Po
         }
 
         // end of day feature
-        if ((!posPreferences.isEndOfDayEnabled()) || (!permissionManager.hasPermission(1013, 4))) {
+        if ((!posPreference.isEndOfDayEnabled()) || (!permissionManager.hasPermission(1013, 4))) {
             menu.removeItem(R.id.menuEndOfDay);
         }
 
@@ -209,7 +209,7 @@ public class TakeOrderQuickServiceActivity extends PosBaseActivity implements Po
         }
 
         // shift report module
-        if ((!posPreferences.isEndOfDayEnabled()) || (!permissionManager.hasPermission(1014, 8))) {
+        if ((!posPreference.isEndOfDayEnabled()) || (!permissionManager.hasPermission(1014, 8))) {
             menu.removeItem(R.id.menuReportShift);
         }
 
@@ -234,7 +234,7 @@ public class TakeOrderQuickServiceActivity extends PosBaseActivity implements Po
         }
 
         // inventory feature
-        if (FeatureFlags.isModuleDisabled(1022) || (1 != posPreferences.getInventoryType())) {
+        if (FeatureFlags.isModuleDisabled(1022) || (1 != posPreference.getInventoryType())) {
             menu.removeItem(R.id.menuInventory);
         }
 
@@ -294,7 +294,7 @@ public class TakeOrderQuickServiceActivity extends PosBaseActivity implements Po
         }
         // This runs last, so a locked order loses Keep and Customer even after the customer title
         // was set above. removeItem on an id that is already gone does nothing.
-        if (isLocked) {
+        if (completed) {
             menu.removeItem(R.id.menuKeep);
             menu.removeItem(R.id.menuCustomer);
         }
@@ -336,7 +336,7 @@ public class TakeOrderQuickServiceActivity extends PosBaseActivity implements Po
         // The base handler sees every click first, and then local buttons are matched by identity.
         super.onClick(v);
         if (v == printButton) {
-            printReceipt();
+            openDrawer();
         } else if (v == keepButton) {
             keepOrder();
         } else if (v == retrieveButton) {
@@ -432,7 +432,7 @@ public class TakeOrderQuickServiceActivity extends PosBaseActivity implements Po
         // ClassCastException follows.
         List<Table> tables = (List<Table>) serviceOutput.get("serviceData");
 
-        TableSelectDialog tableSelectDialog = new TableSelectDialog(this, tables);
+        TableNumberDialog3 tableSelectDialog = new TableNumberDialog3(this, tables, true);
         tableSelectDialog.setTitle(R.string.selectTransferTable);
         tableSelectDialog
                 .setOnSaveListener(new Chooser.OnSaveListener() {

@@ -33,14 +33,14 @@ import r1.CashDrawerTask;
 import app.log.ErrorLogger;
 import u1.DrawerCommand;
 
-import search.QuickSearchDialog;
+import app.dialog.StockSearchDialog;
 
-import report.EndOfDayDialog;
+import app.ui.EndOfDayFragment;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
-public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMenu.OnMenuItemClickListener {
+public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implements PopupMenu.OnMenuItemClickListener {
 
     private Button drawerButton, keepButton, clearButton, quickSearchButton, customerButton, redeemGiftButton;
     private ImageButton backButton, searchButton, moreButton;
@@ -56,7 +56,7 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
         if (!this.featureAccess.hasPermission(1003, 64)) {
             this.quickSearchButton.setVisibility(View.GONE);
         }
-        if (this.readOnly) {
+        if (this.completed) {
             this.keepButton.setVisibility(View.GONE);
             this.customerButton.setVisibility(View.GONE);
         }
@@ -75,7 +75,7 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
     }
 
     private void showEndOfDayDialog() {
-        new EndOfDayDialog().show(getSupportFragmentManager(), "dialog");
+        new EndOfDayFragment().show(getSupportFragmentManager(), "dialog");
     }
 
     private void openStaffReport() {
@@ -176,7 +176,7 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
         }
         // Read-only orders lose the keep and customer items, matching the buttons hidden in
         // updateButtonVisibility.
-        if (this.readOnly) {
+        if (this.completed) {
             menu.removeItem(R.id.menuKeep);
             menu.removeItem(R.id.menuCustomer);
         }
@@ -211,7 +211,7 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
             startActivityForResult(integrator.createScanIntent(), 20);
             return;
         }
-        new QuickSearchDialog(this, "").show();
+        new StockSearchDialog(this, "").show();
     }
 
     /**
@@ -378,7 +378,7 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
             if (scanResult != null) {
                 String upc = scanResult.getContents();
                 if (!TextUtils.isEmpty(upc)) {
-                    new QuickSearchDialog(this, upc).show();
+                    new StockSearchDialog(this, upc).show();
                 }
             }
         } else if (requestCode == 21) {
@@ -386,7 +386,7 @@ public class TakeOrderRetailActivity extends PosBaseActivity implements PopupMen
             // content. Empty or cancelled scans are dropped and do not reach the base class.
             IntentResult scanResult = IntentIntegrator.parseActivityResult(49374, resultCode, data);
             if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
-                this.fragmentHost.findFragmentById(R.id.rightFragment).onActivityResult(requestCode, resultCode, data);
+                this.fragmentManager.findFragmentById(R.id.rightFragment).onActivityResult(requestCode, resultCode, data);
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 6) {
             Bundle bundle = data.getExtras();

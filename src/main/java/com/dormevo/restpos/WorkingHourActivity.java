@@ -60,7 +60,7 @@ public class WorkingHourActivity
     public void clearFragment() {
         // The fragment field is set in onCreate. Calling any of these forwarders earlier throws
         // NullPointerException.
-        workingHourFragment.clear();
+        workingHourFragment.clearWorkTimes();
     }
 
     /**
@@ -84,6 +84,6 @@ public class WorkingHourActivity
      * @param workTimes work times
      */
     public void updateWorkTimes(List<WorkTime> workTimes) {
-        workingHourFragment.updateWorkTimes(workTimes);
+        workingHourFragment.refreshWorkTimes(workTimes);
     }
 }

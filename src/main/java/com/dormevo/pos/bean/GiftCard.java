@@ -1,8 +1,11 @@
 package com.dormevo.pos.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Objects;
 
-public class GiftCard {
+public class GiftCard implements Parcelable {
 
     private double balance;
     private String cardNumber;
@@ -78,4 +81,40 @@ public class GiftCard {
     public int hashCode() {
         return Objects.hash(cardNumber);
     }
+
+    protected GiftCard(Parcel in) {
+        this.balance = in.readDouble();
+        this.cardNumber = in.readString();
+        this.createTime = in.readString();
+        this.id = in.readInt();
+        this.note = in.readString();
+        this.operator = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(balance);
+        dest.writeString(cardNumber);
+        dest.writeString(createTime);
+        dest.writeInt(id);
+        dest.writeString(note);
+        dest.writeString(operator);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<GiftCard> CREATOR = new Creator<GiftCard>() {
+        @Override
+        public GiftCard createFromParcel(Parcel in) {
+            return new GiftCard(in);
+        }
+
+        @Override
+        public GiftCard[] newArray(int size) {
+            return new GiftCard[size];
+        }
+    };
 }

@@ -18,6 +18,10 @@ public class InventoryDTO {
         return analysis;
     }
 
+    public void setAnalysis(List<InventoryAnalysis> analysis) {
+        this.analysis = analysis;
+    }
+
     public List<Field> getCategorys() {
         return categorys;
     }
@@ -28,6 +32,10 @@ public class InventoryDTO {
 
     public List<InventoryItem> getItems() {
         return items;
+    }
+
+    public void setItems(List<InventoryItem> items) {
+        this.items = items;
     }
 
     public List<Field> getLocations() {

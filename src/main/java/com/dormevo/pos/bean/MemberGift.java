@@ -1,6 +1,9 @@
 package com.dormevo.pos.bean;
 
-public class MemberGift implements Cloneable {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class MemberGift implements Cloneable, Parcelable {
 
     private Category category;
     private boolean enable;
@@ -81,4 +84,43 @@ public class MemberGift implements Cloneable {
             throw new AssertionError(e);
         }
     }
+
+    /**
+     * The category is not carried in a parcel.
+     */
+    protected MemberGift(Parcel in) {
+        this.enable = in.readByte() != 0;
+        this.id = in.readInt();
+        this.item = in.readParcelable(Item.class.getClassLoader());
+        this.itemId = in.readLong();
+        this.name = in.readString();
+        this.rewardPoint = in.readDouble();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (enable ? 1 : 0));
+        dest.writeInt(id);
+        dest.writeParcelable(item, flags);
+        dest.writeLong(itemId);
+        dest.writeString(name);
+        dest.writeDouble(rewardPoint);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<MemberGift> CREATOR = new Creator<MemberGift>() {
+        @Override
+        public MemberGift createFromParcel(Parcel in) {
+            return new MemberGift(in);
+        }
+
+        @Override
+        public MemberGift[] newArray(int size) {
+            return new MemberGift[size];
+        }
+    };
 }

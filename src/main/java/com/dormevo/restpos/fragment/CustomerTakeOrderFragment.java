@@ -111,6 +111,18 @@ public class CustomerTakeOrderFragment extends BaseFragment {
         tax2Rate = company.getTax2();
         tax3Rate = company.getTax3();
         itemsByCategory = new LongSparseArray<>();
+        // The menu: the categories, and under each category id the items of that category.
+        service = new OrderController(activity);
+        categories = service.getCategories();
+        for (Category category : categories) {
+            itemsByCategory.put(category.getId(), new ArrayList<Item>());
+        }
+        for (Item item : service.getItems()) {
+            List<Item> items = itemsByCategory.get(item.getCategoryId());
+            if (items != null) {
+                items.add(item);
+            }
+        }
 
         // One button per category, added in list order. No button is highlighted until the first
         // click handler runs.

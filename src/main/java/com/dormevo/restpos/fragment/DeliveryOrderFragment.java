@@ -18,12 +18,12 @@ import com.dormevo.restpos.st.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import service.OrderService;
+import app.service.OrderService;
 import alert.AlertDialogBuilder;
 import app.common.ChoiceDialogs;
 import app.dialog.ListDialog;
 import dialog.MessageDialog;
-import adapter.OrderGridAdapter;
+import app.adapter.OrderGridAdapter;
 import app.log.LanChecker;
 
 /**

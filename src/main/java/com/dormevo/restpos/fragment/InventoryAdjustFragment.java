@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * The {@link Fragment} that display the inventory adjustment list.
  */
-public class InventoryAdjustFragment extends BaseListFragment {
+public class InventoryAdjustFragment extends DateTimeRangeFragment {
 
     private InventoryAdjustAdapter adjustmentAdapter;
     private List<InventoryAdjust> adjustments;

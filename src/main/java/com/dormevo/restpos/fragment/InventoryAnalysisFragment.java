@@ -26,7 +26,7 @@ import app.helper.RecyclerLayouts;
 import app.log.DateFormatter;
 import app.log.DateUtil;
 import app.log.ErrorLogger;
-import presenter.InventoryAnalysisPresenter2;
+import app.presenter.InventoryAnalysisPresenter2;
 import app.adapter.BaseRecyclerAdapter;
 
 import com.dormevo.pos.bean.Category;

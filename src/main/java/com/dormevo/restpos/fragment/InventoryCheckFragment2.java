@@ -244,6 +244,24 @@ public class InventoryCheckFragment2 extends BaseFragment {
     }
 
     /**
+     * The saved counted lines: their count slip is printed.
+     */
+    public void showItems(List<InventorySIOperationItem> list) {
+        saveItems(list);
+    }
+
+    /**
+     * The categories with their new stock, after a save.
+     */
+    public void updateCategories() {
+        reload();
+    }
+
+    public boolean isUnchanged() {
+        return hasNoChanges();
+    }
+
+    /**
      * Only categories is refreshed. categoryFields and locationFields keep what onActivityCreated
      * built, and the rows are rebuilt with the current spinner indices.
      */

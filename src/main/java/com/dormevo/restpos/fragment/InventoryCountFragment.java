@@ -269,7 +269,7 @@ public class InventoryCountFragment extends InventoryOperationFragment {
 
     public void onItemsChanged(List<InventoryOperationItem> finishItems) {
         // The check is printed only when inventory and the printer are both enabled.
-        if (appConfig.isInventoryEnabled() && printerSetting.isEnable()) {
+        if (appConfig.isUseInventoryPrint() && printerSetting.isEnable()) {
             saveItems(finishItems);
         }
         // The activity finishes without waiting for the print task.

@@ -74,7 +74,7 @@ public abstract class InventoryOperationFragment extends BaseFragment {
         super.onActivityCreated(savedState);
         // Starts empty on every activity creation; hasItems and validateItems read this list.
         operationItems = new ArrayList<>();
-        printerSetting = printerHelper.getPrinterSetting();
+        printerSetting = posApp.getInventoryPrinter();
         adapter = new CashInOutPrinter(activity);
         controller = activity.getController();
     }

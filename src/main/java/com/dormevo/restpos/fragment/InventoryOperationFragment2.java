@@ -2,6 +2,7 @@ package com.dormevo.restpos.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.restpos.st.R;
 
 import java.util.ArrayList;
@@ -26,6 +28,11 @@ import java.util.List;
 import java.util.Map;
 
 import app.helper.RecyclerLayouts;
+import app.log.ErrorLogger;
+import app.print.ErrorCodes;
+import app.print.receipt.PrintDispatcher;
+import app.task.CallbackTask;
+import app.task.SearchCallback;
 import service.InventoryManager;
 
 public abstract class InventoryOperationFragment2 extends BaseFragment {
@@ -74,6 +81,40 @@ public abstract class InventoryOperationFragment2 extends BaseFragment {
     }
 
     protected abstract void refreshList();
+
+    /**
+     * Prints the slip of the saved lines (a return slip or a purchase slip) on the inventory
+     * printer, in the background; a failure shows its message.
+     */
+    protected void printSlip(final List<InventorySIOperationItem> items, final boolean isReturn) {
+        final PrintDispatcher printDispatcher = new PrintDispatcher(context);
+        new CallbackTask(new SearchCallback() {
+            private int errorCode;
+
+            @Override
+            public void runInBackground() {
+                try {
+                    POSPrinterSetting printerSetting = posApp.getInventoryPrinter().clone();
+                    if (isReturn) {
+                        printDispatcher.printReturnItems(printerSetting, items);
+                    } else {
+                        printDispatcher.printStockOut(printerSetting, items);
+                    }
+                    errorCode = 0;
+                } catch (Exception e) {
+                    errorCode = ErrorCodes.getErrorCode(e);
+                    ErrorLogger.log(e);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+                if (errorCode != 0) {
+                    Toast.makeText(context, errorCode, Toast.LENGTH_LONG).show();
+                }
+            }
+        }, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+    }
 
     public boolean hasItems() {
         // Counts picker results, not operation entries.

@@ -181,7 +181,7 @@ public class InventoryPurchaseFragment extends InventoryOperationFragment {
      * Items are sent only when inventory is enabled and the printer setting is on.
      */
     public void reloadItems() {
-        if (posDataHelper.isInventoryEnabled() && printerSetting.isEnable()) {
+        if (posDataHelper.isUseInventoryPrint() && printerSetting.isEnable()) {
             submitItems(operationItems);
         }
     }

@@ -206,7 +206,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment {
             }
         }
 
-        totalView.setText(getString(R.string.lbTotalM) + MoneyFormatter.format(amount));
+        totalView.setText(getString(R.string.lbTotalM) + moneyFormatter.format(amount));
     }
 
     /**

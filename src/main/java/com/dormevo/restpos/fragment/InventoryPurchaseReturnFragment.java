@@ -21,6 +21,7 @@ import app.settings.AmountCalc;
 import app.settings.SerializeUtils;
 import dialog.ConfirmDialog;
 import com.dormevo.pos.bean.InventorySIOP;
+import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.bean.Item;
@@ -38,6 +39,7 @@ import java.util.List;
 public class InventoryPurchaseReturnFragment extends InventoryOperationFragment2 {
 
     private List<InventoryVendor> vendors;
+    private List<Field> locations;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -122,6 +124,31 @@ public class InventoryPurchaseReturnFragment extends InventoryOperationFragment2
             }
         }
         return false;
+    }
+
+    /**
+     * The saved lines: their purchase slip is printed.
+     */
+    public void saveInBackground(List<InventorySIOperationItem> items) {
+        printSlip(items, false);
+    }
+
+    /**
+     * Clears the screen for the next operation.
+     */
+    public void reset() {
+        clearAll();
+    }
+
+    /**
+     * The host's storage locations.
+     */
+    public void bindLocations(List<Field> fields) {
+        locations = fields;
+    }
+
+    public boolean hasPickedItems() {
+        return hasItems();
     }
 
     /**

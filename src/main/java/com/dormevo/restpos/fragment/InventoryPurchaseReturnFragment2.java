@@ -151,6 +151,24 @@ public class InventoryPurchaseReturnFragment2 extends InventoryOperationFragment
     }
 
 
+    /**
+     * The saved lines: their return slip is printed.
+     */
+    public void saveOperation(List<InventorySIOperationItem> items) {
+        printSlip(items, true);
+    }
+
+    /**
+     * Clears the screen for the next return.
+     */
+    public void reset() {
+        clearAll();
+    }
+
+    public boolean isPickedEmpty() {
+        return !hasItems();
+    }
+
     protected class PurchaseReturnAdapter
             extends BaseRecyclerAdapter<PurchaseReturnAdapter.PurchaseReturnViewHolder> {
 

@@ -28,6 +28,7 @@ import util.GridLayoutHelper;
 import app.util.NumberFormatter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +39,10 @@ public class InventoryRecipeModifierFragment extends BaseFragment {
     private List<ModifierGroup> modifierGroups;
     private List<Field> categoryFields;
     private List<InventoryItem> items;
+    /**
+     * Every recipe set up so far; each modifier shows its own (type 1, dish id = modifier id).
+     */
+    private List<InventoryDishRecipe> allRecipes = new ArrayList<>();
 
     private InventoryRecipeModifierActivity activity;
     private RecipeModifierPresenter presenter;
@@ -401,6 +406,66 @@ public class InventoryRecipeModifierFragment extends BaseFragment {
         items.clear();
         List<InventoryItem> data = (List<InventoryItem>) map.get("serviceData");
         items.addAll(data);
+    }
+
+    /**
+     * All the recipes.
+     */
+    @SuppressWarnings("unchecked")
+    public void loadData(Map<String, Object> map) {
+        allRecipes = (List<InventoryDishRecipe>) map.get("serviceData");
+        assignRecipes(allModifiers);
+        if (allModifiers.size() > 0) {
+            setupExpandableList();
+            filterModifiers();
+        }
+    }
+
+    /**
+     * The stock items a recipe can use.
+     */
+    public void saveData(Map<String, Object> map) {
+        loadItems(map);
+    }
+
+    /**
+     * The modifier groups, each with its modifiers.
+     */
+    @SuppressWarnings("unchecked")
+    public void deleteData(Map<String, Object> map) {
+        List<ModifierGroup> groups = (List<ModifierGroup>) map.get("serviceData");
+        List<Modifier> groupModifiers = new ArrayList<>();
+        for (ModifierGroup group : groups) {
+            if (group.getModifiers() != null) {
+                groupModifiers.addAll(group.getModifiers());
+            }
+        }
+        assignRecipes(groupModifiers);
+        Map<String, Object> groupData = new HashMap<>();
+        groupData.put("serviceData", groups);
+        showModifierGroups(groupData);
+        Map<String, Object> modifierData = new HashMap<>();
+        modifierData.put("serviceData", groupModifiers);
+        showAllModifiers(modifierData);
+    }
+
+    /**
+     * The recipes after an add, edit or delete.
+     */
+    public void updateData(Map<String, Object> map) {
+        loadData(map);
+    }
+
+    private void assignRecipes(List<Modifier> modifierList) {
+        for (Modifier modifier : modifierList) {
+            List<InventoryDishRecipe> modifierRecipes = new ArrayList<>();
+            for (InventoryDishRecipe recipe : allRecipes) {
+                if (recipe.getTypeId() == 1 && recipe.getDishId() == modifier.getId()) {
+                    modifierRecipes.add(recipe);
+                }
+            }
+            modifier.setRecipes(modifierRecipes);
+        }
     }
 
     public void refreshModifiers(Map<String, Object> map) {

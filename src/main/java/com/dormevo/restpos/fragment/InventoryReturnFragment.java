@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.InventoryReturn;
+import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.restpos.IaOpItemActivity;
 import com.dormevo.restpos.IaOpReturnActivity;
@@ -22,6 +23,7 @@ import com.dormevo.restpos.st.R;
 
 import app.adapter.BaseRecyclerAdapter;
 import alert.AlertDialogBuilder;
+import app.dialog.InventoryReturnDialog2;
 import app.format.ConfirmClickListener;
 import app.helper.RecyclerLayouts;
 import app.log.DateFormatter;
@@ -31,18 +33,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class InventoryReturnFragment extends DateRangeFragment {
+public class InventoryReturnFragment extends BaseSearchFragment {
 
     private Spinner vendorSpinner;
     private IaOpReturnActivity activity;
     private List<String> vendorNames;
     private List<InventoryReturn> returns;
     private InventoryReturnPresenter presenter;
+    /**
+     * The return last tapped; its lines come back through handleDeleteResult.
+     */
+    private InventoryReturn selectedReturn;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        List<InventoryVendor> vendors = getArguments().getParcelableArrayList("bundleInventoryVendor");
+        // In the return screen's layout the fragment has no arguments: the vendors come with the
+        // screen's intent.
+        Bundle arguments = getArguments() != null ? getArguments() : activity.getIntent().getExtras();
+        List<InventoryVendor> vendors = arguments.getParcelableArrayList("bundleInventoryVendor");
 
         vendorNames = new ArrayList<>();
         vendorNames.add(getString(R.string.inventoryAllVendor));
@@ -121,6 +130,38 @@ public class InventoryReturnFragment extends DateRangeFragment {
         presenter.loadReturns(startDate, endDate, null);
     }
 
+    /**
+     * The returns were deleted: the list is loaded again.
+     */
+    public void submit() {
+        refresh();
+    }
+
+    /**
+     * The returns of all vendors.
+     */
+    public void handleServiceData(Map<String, Object> map) {
+        onDataLoaded(map);
+    }
+
+    /**
+     * The returns of one vendor.
+     */
+    public void handleSaveResult(Map<String, Object> map) {
+        onDataLoaded(map);
+    }
+
+    /**
+     * The lines of the return last tapped.
+     */
+    @SuppressWarnings("unchecked")
+    public void handleDeleteResult(Map<String, Object> map) {
+        if (selectedReturn != null) {
+            new InventoryReturnDialog2(activity, selectedReturn,
+                    (List<InventoryOperationItem>) map.get("serviceData")).show();
+        }
+    }
+
     public void onDataLoaded(Map<String, Object> map) {
         returns = (List<InventoryReturn>) map.get("serviceData");
         showReturns();
@@ -136,6 +177,7 @@ public class InventoryReturnFragment extends DateRangeFragment {
                 @Override
                 public void onItemClick(View view, int position) {
                     InventoryReturn item = returns.get(position);
+                    selectedReturn = item;
                     presenter.openDetail(item);
                 }
             });

@@ -152,6 +152,13 @@ public class InventoryVendorFragment extends BaseFragment {
     }
 
     /**
+     * The vendor list after a load or a change.
+     */
+    public void updateVendor(Map<String, Object> data) {
+        loadVendors(data);
+    }
+
+    /**
      * Fills the list in place rather than replacing it, because the adapter and the vendor dialog
      * hold this same list object. The map's "serviceData" entry must be a List of InventoryVendor;
      * the cast is unchecked.

@@ -274,7 +274,7 @@ public class MemberLogFragment extends BaseFragment {
                     }
                     countText.setText(items.size() + "");
                     totalLayout.setVisibility(View.VISIBLE);
-                    amountText.setText(MoneyFormatter.format(total));
+                    amountText.setText(moneyFormatter.format(total));
                 }
                 refreshList();
                 break;
@@ -386,7 +386,7 @@ public class MemberLogFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.member_log, menu);
         // Delete-all is offered only when this feature check passes.
-        if (!FeatureGate.isEnabled(1010, 16)) {
+        if (!featureGate.isEnabled(1010, 16)) {
             menu.removeItem(R.id.menu_delete);
         }
         super.onCreateOptionsMenu(menu, inflater);

@@ -30,7 +30,7 @@ import app.helper.DateRangeDialogs;
 import app.helper.FlexboxHelper;
 import app.helper.RecyclerLayouts;
 import app.log.DateFormatter;
-import service.MemberTransactionService;
+import presenter.MemberTransactionService;
 
 /**
  * Lists member transaction orders for a date range and search keyword. Loads and deletes go to

@@ -34,7 +34,7 @@ public class MemberTypeFragment extends BaseFragment {
      * A fresh adapter is built each time, so any selection highlight is reset to -1. Only the
      * empty view is toggled; the list view stays visible.
      */
-    private void showMemberTypes(List<MemberType> result) {
+    public void showMemberTypes(List<MemberType> result) {
         this.memberTypes = result;
         adapter = new MemberTypeAdapter(memberTypes);
         listView.setAdapter(adapter);
@@ -194,4 +194,8 @@ public class MemberTypeFragment extends BaseFragment {
 
     }
 
+
+    public void refreshMemberTypes(List<MemberType> memberTypes) {
+        onMemberTypeUpdated(memberTypes);
+    }
 }

@@ -30,6 +30,7 @@ import alert.AlertDialogBuilder;
 import dialog.ConfirmDialog;
 import dialog.MessageDialog;
 import app.dialog.BaseDialog;
+import app.dialog.DialogListeners;
 import app.dialog.ModifierEditDialog;
 import app.format.CsvWriter;
 import app.format.EmailSender;
@@ -563,7 +564,7 @@ public class ModifierGroupEditFragment extends BaseFragment
         // the local list.
         final ModifierEditDialog editDialog = new ModifierEditDialog(activity, null);
         editDialog.setTitle(R.string.dlgTitleModifierAdd);
-        editDialog.setConfirmListener(new BaseDialog.ItemConfirmListener<Modifier>() {
+        editDialog.setConfirmListener(new DialogListeners.ItemConfirmListener<Modifier>() {
             @Override
             public void onConfirm(Modifier modifier) {
                 modifiers.add(modifier);
@@ -581,14 +582,14 @@ public class ModifierGroupEditFragment extends BaseFragment
     private void showModifyDialog(final Modifier modifier) {
         final ModifierEditDialog editDialog = new ModifierEditDialog(activity, modifier);
         editDialog.setTitle(R.string.dlgTitleModifierModify);
-        editDialog.setConfirmListener(new BaseDialog.ItemConfirmListener<Object>() {
+        editDialog.setConfirmListener(new DialogListeners.ItemConfirmListener<Object>() {
             @Override
             public void onConfirm(Object obj) {
                 // The object passed back is not used. This callback only redraws the list.
                 modifierAdapter.notifyDataSetChanged();
             }
         });
-        editDialog.setActionListener(new BaseDialog.ActionListener() {
+        editDialog.setActionListener(new DialogListeners.ActionListener() {
             @Override
             public void onAction() {
                 ConfirmDialog confirmDialog = new ConfirmDialog(activity);

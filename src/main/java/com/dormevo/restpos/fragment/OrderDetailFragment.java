@@ -21,6 +21,7 @@ import app.log.DateFormatter;
 import app.util.NumberFormatter;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Read-only receipt view of one order: header details, item lines with modifiers and discounts,
@@ -769,5 +770,16 @@ public class OrderDetailFragment extends ActivityFragment {
         bindOrderInfo();
         showPayments();
         showItems();
+    }
+
+    /**
+     * A service result carrying an order (PreOrderActivity after a checkout): with status "1" the
+     * order is shown.
+     */
+    public void update(Map<String, Object> result) {
+        if ("1".equals(result.get("serviceStatus"))) {
+            setOrder((Order) result.get("serviceData"));
+            refreshAll();
+        }
     }
 }

@@ -52,8 +52,8 @@ import java.util.Map;
  */
 public class ReservationFragment extends BaseFragment {
 
-    private EditText nameEdit;
-    private EditText phoneEdit;
+    private AutoCompleteTextView nameEdit;
+    private AutoCompleteTextView phoneEdit;
     private EditText emailEdit;
     private EditText notesEdit;
     private EditText guestNumberEdit;

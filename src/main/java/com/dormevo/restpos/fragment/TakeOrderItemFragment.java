@@ -29,7 +29,7 @@ public class TakeOrderItemFragment extends AbstractItemFragment {
         // attachToRoot is false, so the fragment framework adds the returned view.
         if (container != null) container.removeAllViews();
 
-        if (amountFormatter.isVerticalLayout()) {
+        if (settings.isVerticalLayout()) {
             rootView = inflater.inflate(R.layout.fragment_takeorder_item_category_vertical, container, false);
         } else {
             rootView = inflater.inflate(R.layout.fragment_takeorder_item_category_horizental, container, false);
@@ -55,13 +55,13 @@ public class TakeOrderItemFragment extends AbstractItemFragment {
         // iAdapter is created only when at least one category exists, and showItems relies on it.
         if (categories.size() > 0) {
             List<Item> items = updateOrderQty(itemsByCategory.get(categories.get(selectedIndex).getId()));
-            iAdapter = new ItemAdapter(activity, activity.getOrderType2());
+            iAdapter = new ItemAdapter(activity2, activity2.getOrderType2());
             iAdapter.setItems(items, categories.get(selectedIndex));
             itemGrid.setAdapter(iAdapter);
             // A positive configured column count is fixed. Zero or less lets the grid fit as many
             // columns as the width allows.
-            if (amountFormatter.getItemColumns() > 0) {
-                itemGrid.setNumColumns(amountFormatter.getItemColumns());
+            if (settings.getItemColumns() > 0) {
+                itemGrid.setNumColumns(settings.getItemColumns());
             } else {
                 itemGrid.setNumColumns(GridView.AUTO_FIT);
             }

@@ -35,6 +35,7 @@ import app.pos.helper.DateTimeUtils;
 import app.pos.helper.LoginHelper;
 import app.pos.helper.RecyclerViewHelper;
 import app.pos.helper.ViewUtils;
+import app.config.AppConfig;
 import app.presenter.WorkingHourTasks;
 import app.print.ErrorCodes;
 import app.cloud.BackgroundTask;
@@ -108,7 +109,7 @@ public class WorkingHourFragment extends BaseFragment implements AdapterView.OnI
             header.add(getString(R.string.lbWorkHours));
             // The header and every body row add the two pay columns under the same flag, so the
             // column counts stay equal.
-            if (amountFormatter.isHourlyPayEnabled()) {
+            if (AppConfig.isHourlyPayEnabled()) {
                 header.add(getString(R.string.lbHourlyPay));
                 header.add(getString(R.string.salary));
             }
@@ -130,7 +131,7 @@ public class WorkingHourFragment extends BaseFragment implements AdapterView.OnI
                     b1.add("");
                 }
 
-                if (amountFormatter.isHourlyPayEnabled()) {
+                if (AppConfig.isHourlyPayEnabled()) {
                     b1.add(NumberFormatter.formatNumber(w.getHourlyPay(), 2));
                     // Salary is hourly pay times hours, e.g. 12.50 × 7.50 = 93.75.
                     b1.add(NumberFormatter.formatNumber(w.getHourlyPay() * hours, 2));
@@ -215,7 +216,7 @@ public class WorkingHourFragment extends BaseFragment implements AdapterView.OnI
             @Override
             public void runInBackground() {
                 try {
-                    workingHourActivity.getHelper().printWorkTimes(printerSetting, workTimes);
+                    workingHourActivity.getHelper().printTestSuccess(printerSetting, workTimes);
                     errorCode = 0;
                 } catch (Exception e) {
                     errorCode = ErrorCodes.fromException(e);
@@ -255,7 +256,7 @@ public class WorkingHourFragment extends BaseFragment implements AdapterView.OnI
             public void onItemClick(View v, int pos) {
                 final WorkTime w = workTimes.get(pos);
                 WorkTimeDialog workTimeDialog = new WorkTimeDialog(workingHourActivity, w);
-                workTimeDialog.titleText.setText(R.string.titleWorkTimeUpdate);
+                workTimeDialog.setTitle(R.string.titleWorkTimeUpdate);
                 workTimeDialog.setSaveListener(new WorkTimeDialog.SaveListener() {
                     @Override
                     public void onSaved(Object object) {
@@ -480,7 +481,7 @@ public class WorkingHourFragment extends BaseFragment implements AdapterView.OnI
         countText = rootView.findViewById(R.id.tvCount);
         emptyView = rootView.findViewById(R.id.emptyView);
         totalLayout = rootView.findViewById(R.id.totalLayout);
-        if (amountFormatter.isHourlyPayEnabled()) {
+        if (AppConfig.isHourlyPayEnabled()) {
             rootView.findViewById(R.id.tvHourlyPay).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.tvSalary).setVisibility(View.VISIBLE);
             totalAmount.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package app.config;
 
+import app.settings.AppSettings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -55,6 +56,39 @@ public class AppConfig {
      */
     public static boolean isServerMode() {
         return new PosPreferences(POSApp.getInstance()).isServerConnect();
+    }
+
+    /**
+     * The order services take the inventory module (prefInventoryManageModule) in this slot.
+     */
+    public static int getTaxMode() {
+        return new AppSettings(POSApp.getInstance()).getInventoryManageModule();
+    }
+
+    /**
+     * Selling below zero stock is allowed (prefUseInventoryMinus): the stock check is skipped.
+     */
+    public static boolean isIncludeTax() {
+        return new AppSettings(POSApp.getInstance()).isUseInventoryMinus();
+    }
+
+    /**
+     * Sending an order refreshes the kitchen display's order time; kitchen display orders are
+     * sorted by it (prefKDSOrderSort).
+     */
+    public static boolean isRoundTotal() {
+        return new AppSettings(POSApp.getInstance()).isKdsOrderSort();
+    }
+
+    /**
+     * No setting turns the table service type on, so tables are counted for every service type.
+     */
+    public static boolean isServiceTypeEnabled() {
+        return false;
+    }
+
+    public static int getServiceType() {
+        return 0;
     }
 
     public static String getInvoiceNum() {

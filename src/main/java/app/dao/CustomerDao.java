@@ -34,6 +34,7 @@ public class CustomerDao extends BaseDao {
             customer = readCustomer(c);
         }
         c.close();
+        attachMemberType(customer);
         return customer;
     }
 
@@ -44,7 +45,26 @@ public class CustomerDao extends BaseDao {
             list.add(readCustomer(c));
         }
         c.close();
+        for (Customer customer : list) {
+            attachMemberType(customer);
+        }
         return list;
+    }
+
+    /**
+     * A member carries its member type (discount, member price, prepaid, reward points), which the
+     * order and payment screens read from the customer.
+     */
+    private void attachMemberType(Customer customer) {
+        if (customer == null || customer.getMemberTypeId() <= 0) {
+            return;
+        }
+        Cursor c = db.rawQuery("select * from rest_member_type where id=?",
+                new String[]{String.valueOf(customer.getMemberTypeId())});
+        if (c.moveToFirst()) {
+            customer.setMemberType(MemberTypeDao.readMemberType(c));
+        }
+        c.close();
     }
 
     /**

@@ -41,9 +41,13 @@ public class TableDao extends BaseDao {
     }
 
     /**
-     * Tables of the area (table group) with this name.
+     * Tables of the area (table group) with this name; every table for no name (the reservation
+     * screens ask with none).
      */
     public List<Table> findByArea(String areaName) {
+        if (areaName == null) {
+            return findAll();
+        }
         return query(SELECT + " where t.tableGroupId in (select g.tableGroupId from rest_table_group g where g.name=?)"
                 + " order by t.sequence, t.id", new String[]{areaName == null ? "" : areaName});
     }

@@ -7,7 +7,7 @@ import android.widget.ExpandableListView;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.restpos.st.R;
 
-import app.adapter.GroupedItemAdapter;
+import app.adapter.HoldExpandableAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class HoldItemDialog extends BaseDialog2 {
     private final List<OrderItem> items;
     private Map<String, List<OrderItem>> itemsByCategory;
     private List<String> categoryNames;
-    private GroupedItemAdapter expandableAdapter;
+    private HoldExpandableAdapter expandableAdapter;
     private final ExpandableListView listView;
 
     /**
@@ -133,7 +133,7 @@ public class HoldItemDialog extends BaseDialog2 {
             // Needed only for a new category; for an existing one it stores the same list again.
             itemsByCategory.put(categoryName, orderItemList);
         }
-        expandableAdapter = new GroupedItemAdapter(context, categoryNames, itemsByCategory, 2);
+        expandableAdapter = new HoldExpandableAdapter(context, categoryNames, itemsByCategory, 2);
         listView.setAdapter(expandableAdapter);
         listView.setGroupIndicator(null);
         //expand all group

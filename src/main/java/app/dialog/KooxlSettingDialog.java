@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import app.pos.helper.KooxlSettings;
 import app.server.KooxlOrderService;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
@@ -34,6 +35,7 @@ public class KooxlSettingDialog extends BaseDialog implements View.OnClickListen
 	private String password;
 	private boolean enabled;
 	private boolean manual;
+	private final KooxlSettings settings;
 
 	private EditText urlInput;
 	private EditText emailInput;
@@ -47,6 +49,7 @@ public class KooxlSettingDialog extends BaseDialog implements View.OnClickListen
 
 	public KooxlSettingDialog(Context context) {
 		super(context, R.layout.dialog_kooxl_setting);
+		settings = new KooxlSettings(context);
 		setTitle(R.string.lbKooxl);
 
 		urlInput = (EditText) findViewById(R.id.et_url);

@@ -97,4 +97,15 @@ public class PersonNumberDialog2 extends SelectDialog {
         }
     }
 
+    /**
+     * Gets the picked number as its label.
+     */
+    public interface OnNumberSelectedListener extends ui.ChoiceDialog.ChoiceListener<String> {
+        void onNumberSelected(String number);
+
+        @Override
+        default void onItemSelected(String number) {
+            onNumberSelected(number);
+        }
+    }
 }

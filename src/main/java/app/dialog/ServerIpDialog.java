@@ -13,7 +13,7 @@ import com.dormevo.restpos.st.R;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
 import app.async.IpSearchTask;
-import base.BaseDialog3;
+import app.dialog.BaseDialog3;
 import app.util.InputValidator;
 import util.IpAddressUtil;
 import app.util.IpUtils;

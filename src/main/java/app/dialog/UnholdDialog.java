@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import app.adapter.GroupedItemAdapter;
+import app.adapter.HoldExpandableAdapter;
 
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.restpos.st.R;
@@ -23,7 +23,7 @@ public class UnholdDialog extends BaseDialog2 {
   private List<String> categories;
   private Map<String, List<OrderItem>> itemsByCategory;
   private final List<OrderItem> items;
-  private GroupedItemAdapter adapter;
+  private HoldExpandableAdapter adapter;
 
   public UnholdDialog(Context context, List<OrderItem> items) {
     super(context, R.layout.dialog_op_expandable_list_choose);
@@ -58,7 +58,7 @@ public class UnholdDialog extends BaseDialog2 {
       itemsByCategory.put(category, itemList);
     }
     // The adapter receives 7, the same status value that marks selection here.
-    adapter = new GroupedItemAdapter(context, categories, itemsByCategory,
+    adapter = new HoldExpandableAdapter(context, categories, itemsByCategory,
             7);
     listView.setAdapter(adapter);
     listView.setGroupIndicator(null);

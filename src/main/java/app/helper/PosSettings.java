@@ -775,6 +775,11 @@ public class PosSettings extends AppSettings {
         return isCloseOrderBeforeDelivery();
     }
 
+    /** Takeout orders show their order number only, not the invoice number. */
+    public boolean isHideInvoiceNum() {
+        return prefs.getBoolean("prefHideInvoiceNum", false);
+    }
+
     // ---- the names the management screens (items, modifiers, role permissions) use
 
     /** The inventory module (prefInventoryManageModule): 0 item stock, 1 recipe, 2 none. */
@@ -836,5 +841,15 @@ public class PosSettings extends AppSettings {
     /** The extra functions (the customer app) are part of this edition. */
     public boolean isAdvancedMode() {
         return com.dormevo.restpos.POSApp.getInstance().isExtraFunctionEnabled();
+    }
+
+    // ---- order detail
+    /** The order detail shows the taxes as a table (rate, net, tax, total). */
+    public boolean isTaxExcludeEnabled() {
+        return isTaxTableEnable();
+    }
+
+    public boolean isExclusiveTax() {
+        return isTaxTableEnable();
     }
 }

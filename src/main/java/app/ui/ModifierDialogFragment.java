@@ -56,7 +56,7 @@ public class ModifierDialogFragment extends OrderModifierDialog {
 			});
 		}
 
-		modifierAdapter = new ModifierAdapter();
+		modifierAdapter = new OrderModifierDialog.ModifierAdapter();
 		selectedGrid.setAdapter(modifierAdapter);
 		selectedGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

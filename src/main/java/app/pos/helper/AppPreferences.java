@@ -1070,31 +1070,19 @@ public class AppPreferences extends PosPreferences {
         return isDeliveryCallId();
     }
 
-    // the order-service (Kooxl) settings as KooxlSettingDialog names them
+    // the customer-app account as BindAccountDialog names it
 
-    public String getServerUrl() {
-        return getKooxlUrl();
+    /** The shop is bound to its customer-app account. */
+    public boolean isLoggedIn() {
+        return isBindCustomerApp();
     }
 
-    public String getEmail() {
-        return getKooxlEmail();
+    public String getAccount() {
+        return getCustomerAccount();
     }
 
     public String getPassword() {
-        return getKooxlPassword();
-    }
-
-    public boolean isEnabled() {
-        return isKooxlEnable();
-    }
-
-    /** The dialog's second switch: on means orders are sent automatically. */
-    public boolean isManual() {
-        return isKooxlAuto();
-    }
-
-    public void save(String url, String email, String password, boolean enabled, boolean auto) {
-        saveKooxlSettings(url, email, password, enabled, auto);
+        return prefs.getString("customerPassword", "");
     }
 
     // ---- the names the management screens (categories, zip codes, users) use
@@ -1138,5 +1126,10 @@ public class AppPreferences extends PosPreferences {
 
     public boolean isQuickPayEnabled() {
         return isQuickPay();
+    }
+
+    // ---- voiding an order item
+    public boolean isVoidReasonRequired() {
+        return isVoidReason();
     }
 }

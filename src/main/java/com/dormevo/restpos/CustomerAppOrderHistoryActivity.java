@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import app.order.OrderActionListener2;
 import app.presenter.OrderHistoryPresenter;
 import dialog.ConfirmDialog;
 
@@ -34,6 +35,18 @@ public class CustomerAppOrderHistoryActivity extends
             }
         });
         dialog.show();
+    }
+
+    /**
+     * Delete in the order detail dialog: through the presenter, as the history dialog does.
+     */
+    public OrderActionListener2 getOrderActionListener() {
+        return new OrderActionListener2() {
+            @Override
+            public void deleteOrder(Order order) {
+                presenter.loadOrderDetail(order);
+            }
+        };
     }
 
     @Override

@@ -806,6 +806,18 @@ public class POSApp extends POSMultiApp {
         new Thread(SyncWorker.create()).start();
     }
 
+    /**
+     * The current user's rights are read again (the order dialogs do this before deciding which
+     * buttons to show).
+     */
+    public void load() {
+        loadUserRights();
+    }
+
+    public void refresh() {
+        loadUserRights();
+    }
+
     public void beginUpdate() {
         updateLock.lock();
     }

@@ -1444,4 +1444,71 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
     public void onSubmitOrder() {
         finish();
     }
+    /**
+     * Splits the order's items into a new order through the split dialog; both sides must keep
+     * at least one line with a quantity.
+     */
+    public void splitOrder() {
+        if (getOrderItems().size() == 0) {
+            showMessage(R.string.msgOrderEmpty);
+        } else if (getOrderItems().size() == 1 && getOrderItems().get(0).getQty() == 1) {
+            showMessage(R.string.msgSplitNoItem);
+        } else {
+            final OrderSplitDialog2 dialog = new OrderSplitDialog2(this, getOrderItems());
+            dialog.setTitle(getString(R.string.titleSplitOrder));
+            dialog.setSaveAndNewListener(new OrderSplitDialog2.SaveAndNewListener() {
+                @Override
+                public void onSplit(List<OrderItem> sourceItems, List<OrderItem> generatedItems, boolean handleInvoice) {
+                    splitItems(sourceItems, generatedItems, handleInvoice, dialog);
+                }
+            });
+            dialog.setSaveAndDoneListener(new OrderSplitDialog2.SaveAndDoneListener() {
+                @Override
+                public void onSplit(List<OrderItem> sourceItems, List<OrderItem> targetItems, boolean handleInvoice) {
+                    splitItems(sourceItems, targetItems, handleInvoice, dialog);
+                }
+            });
+            dialog.show();
+        }
+    }
+
+    private void splitItems(List<OrderItem> sourceItems, List<OrderItem> generatedItems, boolean handleInvoice, OrderSplitDialog2 dialog) {
+        int originalSize = 0;
+        int logSize = 0;
+        for (OrderItem oi : sourceItems) {
+            if (oi.getQty() != 0) {
+                originalSize++;
+            }
+        }
+        for (OrderItem oi : generatedItems) {
+            if (oi.getQty() != 0) {
+                logSize++;
+            }
+        }
+        if (logSize == 0) {
+            showMessage(R.string.msgSelectItem);
+        } else if (originalSize == 0) {
+            showMessage(R.string.msgSplitSelectAll);
+        } else {
+            Iterator<OrderItem> its = sourceItems.iterator();
+            while (its.hasNext()) {
+                if (its.next().getQty() == 0) {
+                    its.remove();
+                }
+            }
+            its = generatedItems.iterator();
+            while (its.hasNext()) {
+                if (its.next().getQty() == 0) {
+                    its.remove();
+                }
+            }
+            Order logOrder = order.clone();
+            logOrder.setReceiptPrinterId(receiptPrinter.getId());
+            logOrder.setPersonNum(1);
+            logOrder.setWaiterName(operator.getAccount());
+            OrderCalculator.calculate(logOrder, generatedItems);
+            OrderCalculator.calculate(order, sourceItems);
+            presenter.splitOrder(logOrder, order, generatedItems, sourceItems, dialog, handleInvoice);
+        }
+    }
 }

@@ -389,7 +389,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                 });
     }
 
-    private void splitOrder() {
+    public void splitOrder() {
         if (getOrderItems().size() == 0) {
             showMessage(R.string.msgOrderEmpty);
         } else if (getOrderItems().size() == 1 && getOrderItems().get(0).getQty() == 1) {

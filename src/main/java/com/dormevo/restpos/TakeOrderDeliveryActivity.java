@@ -493,4 +493,12 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
         }
     }
 
+
+    public void setSearchButtonVisible(boolean show) {
+        if (show) {
+            searchButton.setVisibility(View.VISIBLE);
+        } else {
+            searchButton.setVisibility(View.GONE);
+        }
+    }
 }

@@ -276,7 +276,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
         loadingDialog.setCancelable(false);
         getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
 
-        DejaPayClient gatewayTransaction = new DejaPayClient(this.featureAccess.getDefaultGateway());
+        DejaPayClient gatewayTransaction = new DejaPayClient(this.featureAccess.getDefaultPaymentGateway());
         gatewayTransaction.createGatewayClient().send(gatewayTransaction.buildSettleRequest(), new DejavooCallback<DejavooTransactionResponse>() {
 
             @Override

@@ -3,7 +3,7 @@ package com.dormevo.pos.bean;
 public class KooxlResult {
 
     private String error;
-    private int status;
+    private String status;
 
     public KooxlResult() {
     }
@@ -12,7 +12,7 @@ public class KooxlResult {
         return error;
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 }

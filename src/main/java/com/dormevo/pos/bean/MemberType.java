@@ -72,6 +72,26 @@ public class MemberType implements Parcelable {
         this.rewardPointUnit = rewardPointUnit;
     }
 
+    /**
+     * Member types are the same type when their ids are equal (the editor drops the type being
+     * edited from the list its name is checked against).
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return id == ((MemberType) o).id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     protected MemberType(Parcel in) {
         this.discountId = in.readInt();
         this.id = in.readInt();

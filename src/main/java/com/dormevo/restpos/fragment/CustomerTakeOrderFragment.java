@@ -32,6 +32,7 @@ import app.dialog.ManagerConfirmDialog;
 import app.dialog.OrderConfirmDialog;
 import app.pos.core.DecimalMath;
 import app.pos.core.ItemPriceUpdater;
+import app.pos.helper.AppPreferences;
 import app.pos.helper.LoginHelper;
 
 import java.util.ArrayList;
@@ -205,7 +206,7 @@ public class CustomerTakeOrderFragment extends BaseFragment {
             // of an empty dialog.
             if (submittedItems.size() > 0) {
                 calculateTotals(submittedItems);
-                OrderConfirmDialog dialog = new OrderConfirmDialog(activity, submittedItems, settingDataStore, order);
+                OrderConfirmDialog dialog = new OrderConfirmDialog(activity, submittedItems, new AppPreferences(activity), order);
                 dialog.setTitle(R.string.titleCustomerViewOrder);
                 dialog.showOrderNumber();
                 dialog.show();
@@ -215,7 +216,7 @@ public class CustomerTakeOrderFragment extends BaseFragment {
         } else if (v == takeOrderButton) {
             if (pendingItems.size() > 0) {
                 calculateTotals(pendingItems);
-                OrderConfirmDialog dialog = new OrderConfirmDialog(activity, pendingItems, settingDataStore, order);
+                OrderConfirmDialog dialog = new OrderConfirmDialog(activity, pendingItems, new AppPreferences(activity), order);
                 dialog.setTitle(R.string.titleCustomerConfirmOrder);
                 dialog.setListener(new OrderConfirmDialog.OrderConfirmListener() {
                     @Override

@@ -195,7 +195,7 @@ public class OrderDetailFragment extends ActivityFragment {
         this.order = orderVo.clone();
         this.orderPayments = orderVo.getOrderPayments();
         if (reservationSettings.isMergeItems()) {
-            order.setOrderItems(OrderItemHelper.mergeById(order.getOrderItems()));
+            order.setOrderItems(OrderItemHelper.mergeItems(order.getOrderItems()));
         }
     }
 

@@ -33,7 +33,8 @@ import app.format.DateDiffUtil;
 import app.log.DateFormatter;
 import app.util.DateTimeUtil;
 import app.dialog.OrderSelectDialog;
-import app.dialog.PersonNumberDialog;
+import app.dialog.PersonNumberDialog2;
+import app.pos.core.PosPreferences;
 import app.pos.helper.DateTimeUtils;
 import app.pos.helper.DebouncedItemClickListener;
 import app.pos.helper.LoginHelper;
@@ -89,7 +90,7 @@ public class TableGroupFragment extends BaseFragment {
      * @param personNumber number of customer
      */
     private void openTable(Table table, int personNumber) {
-        LoginHelper.handleTableOpen(activity, table, personNumber, settingDataStore);
+        LoginHelper.handleTableOpen(activity, table, personNumber, new PosPreferences(activity));
     }
 
     @Override
@@ -226,10 +227,10 @@ public class TableGroupFragment extends BaseFragment {
         if (settingDataStore.getTableDefaultPersonNumber() > 0) {
             openTable(table, settingDataStore.getTableDefaultPersonNumber());
         } else {
-            PersonNumberDialog dialog = new PersonNumberDialog(
+            PersonNumberDialog2 dialog = new PersonNumberDialog2(
                     activity, settingDataStore.getTableMaxPersonNumber());
             dialog.setTitle(R.string.titlePersonNum);
-            dialog.setListener(new PersonNumberDialog.OnNumberSelectedListener() {
+            dialog.setListener(new PersonNumberDialog2.OnNumberSelectedListener() {
                 @Override
                 public void onNumberSelected(String personNumbInp) {
                     openTable(table, NumberParser.parseInt(personNumbInp));

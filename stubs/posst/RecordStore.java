@@ -119,7 +119,7 @@ class RecordStore {
             while (c.moveToNext()) {
                 JsonObject row = new JsonObject();
                 for (int i = 0; i < c.getColumnCount(); i++) {
-                    Field field = fields.get(c.getColumnName(i).toLowerCase(Locale.ROOT));
+                    Field field = field(fields, c.getColumnName(i).toLowerCase(Locale.ROOT));
                     if (field == null || c.isNull(i)) {
                         continue;
                     }
@@ -144,6 +144,31 @@ class RecordStore {
         }
         kinds.put(kind, rows);
         lastIds.remove(kind);
+    }
+
+    /**
+     * The bean field of a column: the same name, else the name the terminal's DAOs read it into
+     * (currencyCode as code, ip of a kitchen display as address, isOpen as open, printerId as
+     * printerIds, barCode as barCode1).
+     */
+    private static Field field(Map<String, Field> fields, String column) {
+        String[] names = {column, COLUMN_ALIASES.get(column),
+                column.startsWith("is") ? column.substring(2) : null, column + "s", column + "1"};
+        for (String name : names) {
+            if (name != null && fields.containsKey(name)) {
+                return fields.get(name);
+            }
+        }
+        return null;
+    }
+
+    private static final Map<String, String> COLUMN_ALIASES = new HashMap<>();
+
+    static {
+        COLUMN_ALIASES.put("currencycode", "code");
+        COLUMN_ALIASES.put("currencydesc", "desc");
+        COLUMN_ALIASES.put("currencysymbol", "sign");
+        COLUMN_ALIASES.put("ip", "address");
     }
 
     static JsonArray copy(List<JsonObject> rows) {

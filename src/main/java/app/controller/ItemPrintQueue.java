@@ -40,7 +40,7 @@ public class ItemPrintQueue extends BaseController {
     }
 
     public Map<String, Object> getOrdersByStatus(int status) {
-        return remoteOrderListService.loadOrders(status, true);
+        return remoteOrderListService.loadOrdersByOrderStatus(status, true);
     }
 
     public Map<String, Object> voidOrder(Order order) {
@@ -67,7 +67,7 @@ public class ItemPrintQueue extends BaseController {
      * serviceData is TRUE when no order is left open, so the day can be closed.
      */
     public Map<String, Object> checkPending() {
-        Map<String, Object> result = remoteOrderListService.loadOrders(STATUS_OPEN, false);
+        Map<String, Object> result = remoteOrderListService.loadOrdersByOrderStatus(STATUS_OPEN, false);
         Object orders = result.get("serviceData");
         if ("1".equals(result.get("serviceStatus"))) {
             Map<String, Object> map = new HashMap<>();

@@ -37,7 +37,7 @@ public class PayLaterService extends BaseController {
      * stored), whose customer name contains the keyword; an empty bound or keyword matches all.
      */
     public Map<String, Object> search(String fromDate, String toDate, String keyword) {
-        Map<String, Object> result = remoteOrderListService.loadOrders(STATUS_PAY_LATER, true);
+        Map<String, Object> result = remoteOrderListService.loadOrdersByOrderStatus(STATUS_PAY_LATER, true);
         Object data = result.get("serviceData");
         if (data instanceof List) {
             List<Order> orders = new ArrayList<>();

@@ -65,6 +65,17 @@ public class OrderDao extends BaseDao {
     }
 
     /**
+     * Orders of every type at one order status (0 open, 5 to be paid later); -1 gives all unpaid
+     * ones (0 and 5).
+     */
+    public List<Order> listByOrderStatus(int status) {
+        if (status == -1) {
+            return query("select * from rest_order where status in (?,?) order by id desc", new String[]{"0", "5"});
+        }
+        return query("select * from rest_order where status=? order by id desc", new String[]{String.valueOf(status)});
+    }
+
+    /**
      * Orders between the two times; a non-empty keyword matches invoice or order number,
      * customer name or phone and table name.
      */

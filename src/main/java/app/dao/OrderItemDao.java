@@ -147,6 +147,36 @@ public class OrderItemDao extends BaseDao {
         }
     }
 
+    /**
+     * Lines of open dine-in orders (order type 0) that wait for their course: a course with a delay
+     * (minutes above 0), status 0 sent, and not yet sent to the kitchen (kitchenCount 0). Lines of
+     * courses without a delay go to the kitchen with their order.
+     */
+    public List<OrderItem> findPendingCourseItems() {
+        List<OrderItem> list = new ArrayList<>();
+        Cursor c = db.rawQuery("select oi.* from rest_order_item oi join rest_order o on o.id=oi.orderId"
+                + " join rest_course rc on rc.id=oi.courseId"
+                + " where o.status=? and o.orderType=? and oi.status=? and oi.kitchenCount=? and rc.minutes>?"
+                + " order by oi.orderId, oi.id", new String[]{"0", "0", "0", "0", "0"});
+        while (c.moveToNext()) {
+            list.add(readOrderItem(c));
+        }
+        c.close();
+        for (OrderItem item : list) {
+            item.setOrderModifiers(findModifiers(item.getId()));
+        }
+        return list;
+    }
+
+    /**
+     * Counts one more sending to the kitchen for each line.
+     */
+    public void addKitchenCount(List<OrderItem> items) {
+        for (OrderItem item : items) {
+            db.execSQL("update rest_order_item set kitchenCount=kitchenCount+1 where id=?", new Object[]{item.getId()});
+        }
+    }
+
     public void delete(long id) {
         db.delete("rest_order_modifier", "orderItemId=?", new String[]{String.valueOf(id)});
         db.delete("rest_order_item", "id=?", new String[]{String.valueOf(id)});

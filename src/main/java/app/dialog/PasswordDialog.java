@@ -122,10 +122,10 @@ public class PasswordDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v == confirmButton) {
             String password = fieldText.getText().toString();
-            if (callback != null) {
+            if (listener != null) {
                 // An empty field skips the check and is passed on as is.
                 if(TextUtils.isEmpty(password) || validateNumber() ) {
-                    callback.onResult(password);
+                    listener.onResult(password);
                     dismiss();
                 }
             }

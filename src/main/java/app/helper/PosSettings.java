@@ -434,6 +434,10 @@ public class PosSettings extends AppSettings {
         putBoolean(key, value);
     }
 
+    public void setInt(String key, int value) {
+        putInt(key, value);
+    }
+
     public int getReceiptPrinterId() {
         return getPrinterReceiptId();
     }

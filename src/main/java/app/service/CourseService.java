@@ -1,5 +1,7 @@
 package app.service;
 
+import android.content.Context;
+
 import app.dao.AsyncRunner;
 import app.dao.CourseDao;
 
@@ -18,6 +20,10 @@ public class CourseService extends BaseService {
 
     public CourseService() {
         this.courseManager = asyncRunner.getCourseDao();
+    }
+
+    public CourseService(Context context) {
+        this();
     }
 
   

@@ -91,6 +91,39 @@ public class DeliveryOrderService extends BaseService {
     }
 
     /**
+     * Lists the orders of every type at one order status (-1: all unpaid ones), for the unpaid
+     * order screens and the end-of-day check; each order gets its customer and, when
+     * attachPayment is true, the method name of its first payment.
+     */
+    public Map<String, Object> loadOrdersByOrderStatus(int status, boolean attachPayment) {
+        Map<String, Object> result = new HashMap<>();
+        runner.execute(new AsyncRunner.Task() {
+            @Override
+            public void run() {
+                List<Order> orders = orderDao.listByOrderStatus(status);
+                for (Order o : orders) {
+                    long customerId = o.getCustomerId();
+                    Customer customer = customerId > 0 ? customerDao.findById(customerId) : null;
+                    if (customer != null) {
+                        o.setCustomer(customer);
+                        o.setCustomerPhone(customer.getTel());
+                        o.setOrderMemberType(customer.getMemberTypeId());
+                    }
+                    if (attachPayment) {
+                        List<OrderPayment> payments = orderPaymentDao.findByOrderId(o.getId());
+                        if (payments.size() > 0) {
+                            o.setPaymentNameFirst(payments.get(0).getPaymentMethodName());
+                        }
+                    }
+                }
+                result.put("serviceStatus", "1");
+                result.put("serviceData", orders);
+            }
+        });
+        return result;
+    }
+
+    /**
      * The search runs inside a transaction. The returned list comes from listResults() after
      * search(), not from the orders argument.
      */

@@ -30,7 +30,9 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderPayment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -634,6 +636,47 @@ public class OrderService extends BaseService {
                     }
                 }
                 result.put("serviceData", order);
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    /**
+     * The open dine-in orders with lines waiting for a delayed course (CoursePrintService); each
+     * order carries only those lines.
+     */
+    public Map<String, Object> fetchCourseOrders() {
+        final Map<String, Object> result = new HashMap<>();
+        asyncRunner.run(new AsyncRunner.Task() {
+            @Override
+            public void execute() {
+                Map<Long, Order> orders = new LinkedHashMap<>();
+                for (OrderItem item : orderItemManager.findPendingCourseItems()) {
+                    Order order = orders.get(item.getOrderId());
+                    if (order == null) {
+                        order = orderValidator.findById(item.getOrderId());
+                        order.setOrderItems(new ArrayList<OrderItem>());
+                        orders.put(item.getOrderId(), order);
+                    }
+                    order.getOrderItems().add(item);
+                }
+                result.put("serviceData", new ArrayList<>(orders.values()));
+                result.put("serviceStatus", "1");
+            }
+        });
+        return result;
+    }
+
+    /**
+     * Records the lines as sent to the kitchen, so the course printing does not send them again.
+     */
+    public Map<String, Object> updateOrderItems(final List<OrderItem> orderItems) {
+        final Map<String, Object> result = new HashMap<>();
+        asyncRunner.runInTransaction(new AsyncRunner.Task() {
+            @Override
+            public void execute() {
+                orderItemManager.addKitchenCount(orderItems);
                 result.put("serviceStatus", "1");
             }
         });

@@ -125,6 +125,11 @@ public class DecimalMath {
         return result;
     }
 
+    // The percentage value is of total, as percentageOfTotal gives it
+    public static double toPercent(double value, double total) {
+        return percentageOfTotal(value, total);
+    }
+
     // Pattern: (value * percent) / 100
     public static double applyPercent(double base, double percent) {
         return BigDecimal.valueOf(base)

@@ -1132,4 +1132,46 @@ public class AppPreferences extends PosPreferences {
     public boolean isVoidReasonRequired() {
         return isVoidReason();
     }
+
+    // ---- the names the setting dialogs use (sync login, table, clock-out, cash discount, kitchen display)
+
+    /** The cloud report account's id; -1 while none is stored. */
+    public long getSyncUserId() {
+        return getCloudReportCompanyId();
+    }
+
+    public String getSyncAccount() {
+        return getCloudReportEmail();
+    }
+
+    public int getMaxPersonNumber() {
+        return getTableMaxPersonNumber();
+    }
+
+    /** Hours after which a punched-in user is clocked out (0: off). */
+    public float getAutoClockOutHour() {
+        return getAutoClockOut();
+    }
+
+    public void setAutoClockOutHour(float hour) {
+        setAutoClockOut(hour);
+    }
+
+    /** The cash discount: a percentage or an amount, as isCashDiscountPercent tells. */
+    public float getCashDiscount() {
+        return getCashDiscountPercentage();
+    }
+
+    public boolean isCashDiscountPercent() {
+        return isCashDiscountPercentage();
+    }
+
+    /** The kitchen display server listens on the port stored in prefPort (KdsManager sets it). */
+    public boolean isCustomPortEnabled() {
+        return !android.text.TextUtils.isEmpty(getPort());
+    }
+
+    public String getCustomPort() {
+        return getPort();
+    }
 }

@@ -18,8 +18,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.widget.Toast;
 
-import api.CourseService;
-import api.OrderService;
+import app.service.CourseService;
+import app.service.OrderService;
 
 import androidx.core.content.ContextCompat;
 

@@ -61,7 +61,7 @@ public class MemberMainActivity extends AppBaseActivity<MemberMainActivity, Memb
         super.onClick(v);
         switch (v.getId()) {
             case R.id.trMemberType:
-                Intent intentMemberType = new Intent(this, MemberTypeActivity.class);
+                Intent intentMemberType = new Intent(this, MgrMemberTypeActivity.class);
                 startActivity(intentMemberType);
                 break;
             case R.id.trGiftManagement:

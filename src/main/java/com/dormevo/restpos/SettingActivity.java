@@ -34,7 +34,6 @@ import app.ui.PrinterSettingsFragment;
 import app.ui.ProfileSettingFragment;
 import app.ui.ReservationPreferenceFragment;
 import app.ui.SettingCategoryFragment;
-import app.ui.SettingFragment;
 import app.ui.SettingOthersFragment;
 import app.ui.SettingUpgradeFragment;
 import app.ui.SettingsFragment;

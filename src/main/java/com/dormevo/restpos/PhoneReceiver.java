@@ -129,8 +129,8 @@ public class PhoneReceiver extends BroadcastReceiver {
                                     if (!isAppInBackground(context)) {
                                         Intent intent = new Intent();
                                         intent.setClassName(
-                                                "com.dormevo.restpos",
-                                                "com.dormevo.restpos.TakeOrderDeliveryActivity");
+                                                context.getPackageName(),
+                                                "com.dormevo.restpos.OpOrderDeliveryCustomerActivity");
 
                                         intent.putExtra("incomingNumber", PhoneReceiver.this.incomingNumber);
 

@@ -32,7 +32,8 @@ public class DecimalInputFilter implements InputFilter {
                     return "";
                 }
             } else if (c < '0' || c > '9') {
-                return "";
+                // Not a number (a unit name such as "kg" in the inventory item form): left as typed.
+                return null;
             }
         }
         if (separator >= 0 && result.length() - separator - 1 > decimalDigits) {

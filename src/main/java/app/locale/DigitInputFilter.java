@@ -3,7 +3,7 @@ package app.locale;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-/** Lets only the digits 0-9 into a field (staff account numbers). */
+/** Lets only letters and digits into a field (staff account names such as the default "Admin"). */
 public class DigitInputFilter implements InputFilter {
 
     @Override
@@ -11,7 +11,7 @@ public class DigitInputFilter implements InputFilter {
         StringBuilder kept = new StringBuilder();
         for (int i = start; i < end; i++) {
             char c = source.charAt(i);
-            if (c >= '0' && c <= '9') {
+            if (Character.isLetterOrDigit(c)) {
                 kept.append(c);
             }
         }

@@ -1,59 +1,17 @@
 package async;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 
-import java.lang.ref.WeakReference;
-
+import app.async.IpSearchTask;
 import app.task.SearchCallback;
 
 /**
- * Runs a SearchCallback (a printer search) on the executor, optionally behind a
- * progress dialog that the user cannot dismiss; the main-thread part runs when the activity is
- * still there.
+ * Runs a SearchCallback (a printer search) on the executor, optionally behind a progress dialog;
+ * the same task as IpSearchTask.
  */
-public class AsyncCallbackTask extends AsyncTask<Object, Void, Void> {
-
-    private final SearchCallback callback;
-    private final WeakReference<Context> contextRef;
-    private final boolean showProgress;
-    private ProgressDialog progressDialog;
+public class AsyncCallbackTask extends IpSearchTask {
 
     public AsyncCallbackTask(SearchCallback callback, Context context, boolean showProgress) {
-        this.callback = callback;
-        this.contextRef = new WeakReference<>(context);
-        this.showProgress = showProgress;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        Context context = contextRef.get();
-        if (showProgress && context instanceof Activity && !((Activity) context).isFinishing()) {
-            progressDialog = new ProgressDialog(context);
-            progressDialog.setCancelable(false);
-            progressDialog.show();
-        }
-    }
-
-    @Override
-    protected Void doInBackground(Object... params) {
-        SearchCallback.runBackground(callback);
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void result) {
-        Context context = contextRef.get();
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
-        }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-        if (!isCancelled()) {
-            SearchCallback.runFinish(callback);
-        }
+        super(callback, context, showProgress);
     }
 }

@@ -111,11 +111,13 @@ public class CashCloseOutDao extends BaseDao {
     }
 
     /**
-     * Cash payments (method type 0) made within the range on orders no session has closed yet.
+     * Cash payments (method type 0) of the orders paid (end time, "yyyy-MM-dd HH:mm") within the
+     * range that no session has closed yet. The payment's own time is not comparable: the payment
+     * screen stores only its "HH:mm".
      */
     public double sumCashSales(String start, String end) {
         Cursor c = db.rawQuery("select ifnull(sum(p.amount),0) from rest_order_payment p join rest_order o on o.id=p.orderId"
-                + " where p.paymentMethodType=0 and p.paymentTime>=? and p.paymentTime<=? and ifnull(o.cashCloseOutId,0)=0",
+                + " where p.paymentMethodType=0 and o.endTime>=? and o.endTime<=? and ifnull(o.cashCloseOutId,0)=0",
                 new String[]{start == null ? "" : start, end == null ? "" : end});
         double sum = c.moveToFirst() ? c.getDouble(0) : 0;
         c.close();
@@ -128,7 +130,7 @@ public class CashCloseOutDao extends BaseDao {
      */
     public String findCashOrderIds(String start, String end) {
         List<String> ids = queryStrings("select distinct o.id from rest_order_payment p join rest_order o on o.id=p.orderId"
-                + " where p.paymentMethodType=0 and p.paymentTime>=? and p.paymentTime<=? and ifnull(o.cashCloseOutId,0)=0"
+                + " where p.paymentMethodType=0 and o.endTime>=? and o.endTime<=? and ifnull(o.cashCloseOutId,0)=0"
                 + " order by o.id", new String[]{start == null ? "" : start, end == null ? "" : end});
         return TextUtils.join(",", ids);
     }

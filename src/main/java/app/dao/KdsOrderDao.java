@@ -1,8 +1,8 @@
 package app.dao;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.text.TextUtils;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
@@ -22,21 +22,24 @@ public class KdsOrderDao extends BaseDao {
     }
 
     /**
-     * sortType "desc" lists the newest first, anything else the oldest first; a non-empty category
-     * keeps only lines of that category.
+     * The orders of the business day startTime..endTime ("yyyy-MM-dd HH:mm", as KdsOrderFilter
+     * passes them) whose lines are all done: the kitchen display's last orders.
      */
-    public List<Order> getCookingOrders(String sortType, String category) {
-        return find(sortType, category, true);
+    public List<Order> getCookingOrders(String startTime, String endTime) {
+        return find(startTime, endTime, false);
     }
 
-    public List<Order> getCompletedOrders(String sortType, String category) {
-        return find(sortType, category, false);
+    /**
+     * Every kitchen order of the business day with its lines; KdsOrderFilter splits them into the
+     * current (still cooking) and the finished ones.
+     */
+    public List<Order> getCompletedOrders(String startTime, String endTime) {
+        return find(startTime, endTime, null);
     }
 
-    private List<Order> find(String sortType, String category, boolean cooking) {
-        String direction = "desc".equalsIgnoreCase(sortType) ? "desc" : "asc";
+    private List<Order> find(String startTime, String endTime, Boolean cooking) {
         List<Order> orders = new OrderDao(db).query("select * from rest_order where status not in (2,3,4,7)"
-                + " and orderTime>=date('now','localtime') order by kdsOrderTime " + direction + ", id " + direction, null);
+                + " and orderTime>=? and orderTime<=? order by kdsOrderTime, id", new String[]{startTime, endTime + ":59"});
         OrderItemDao orderItemDao = new OrderItemDao(db);
         List<Order> result = new ArrayList<>();
         for (Order order : orders) {
@@ -46,19 +49,25 @@ public class KdsOrderDao extends BaseDao {
                 if (item.getStatus() == 1 || item.getStatus() == 5) {
                     continue;
                 }
-                if (!TextUtils.isEmpty(category) && !category.equals(item.getCategoryName())) {
-                    continue;
-                }
+                // Order lines do not store the displays; they are the menu item's.
+                item.setKitchenDisplayIds(findKitchenDisplayIds(item.getItemId()));
                 int status = item.getStatus();
                 waiting |= status == 0 || status == 2 || status == 6 || status == 7;
                 items.add(item);
             }
-            if (!items.isEmpty() && waiting == cooking) {
+            if (!items.isEmpty() && (cooking == null || waiting == cooking)) {
                 order.setOrderItems(items);
                 result.add(order);
             }
         }
         return result;
+    }
+
+    private String findKitchenDisplayIds(long itemId) {
+        Cursor c = db.rawQuery("select kitchenDisplayIds from rest_item where id=?", new String[]{String.valueOf(itemId)});
+        String ids = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return ids;
     }
 
     /**

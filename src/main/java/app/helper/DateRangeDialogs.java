@@ -184,10 +184,12 @@ public final class DateRangeDialogs {
         return DateRangeUtil.getDateRange(company.getTimeIn(), company.getTimeOut());
     }
 
-    /** {today, today} as dates. */
+    /**
+     * The range the date range screens (DateRangeFragment) open with: the current business day as
+     * {start, end} date-times, the form their pickers keep ("date time").
+     */
     public static String[] getDefaultDates() {
-        String today = DateTimeUtil.currentDate();
-        return new String[]{today, today};
+        return getDefaultDateRange();
     }
 
     /** The business day that starts on the date, as {start, end} date-times. */

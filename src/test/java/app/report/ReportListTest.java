@@ -1,0 +1,134 @@
+package app.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.controller.OrderController;
+import app.testing.TestApp;
+import app.ui.ReportDetailFragment;
+import app.util.DateTimeUtil;
+import app.util.NumberFormatter;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.Report;
+import com.dormevo.pos.bean.ReportItem;
+import com.dormevo.restpos.POSApp;
+import com.dormevo.restpos.ReportListActivity;
+import com.dormevo.restpos.ReportTaxActivity;
+import com.dormevo.restpos.ReportVoidActivity;
+import com.dormevo.restpos.st.R;
+import dialog.MessageDialog;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The company report list on orders taken and paid through the app: sales, tax and void totals, CSV export, date range. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportListTest {
+  private POSApp app;
+
+  @Before public void setUp() throws Exception {
+    app = TestApp.loginAdmin();
+  }
+
+  private static Fragment detail(ReportListActivity a) {
+    return a.getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof ReportDetailFragment).findFirst().orElse(null);
+  }
+
+  /** Two orders paid in cash and one voided, through the app's order services. */
+  private Order[] takeOrders() {
+    Order voided = TestApp.takeOrder(app, 3);
+    voided.setEndTime(DateTimeUtil.now());
+    voided.setCancelPerson("Admin");
+    voided.setCancelReason("wrong table");
+    voided.setStatus(2);
+    assertEquals("1", new OrderController(app).getOrderKitchen(voided).get("serviceStatus"));
+    Order[] orders = {TestApp.pay(app, TestApp.takeOrder(app, 2)), TestApp.pay(app, TestApp.takeOrder(app, 1)), voided};
+    assertTrue(orders[0].getTax1Amt() > 0 && voided.getAmount() > 0);
+    return orders;
+  }
+
+  @Test public void salesReportTotalsPaidAndVoidOrdersAndExportsThem() throws Exception {
+    Order[] o = takeOrders();
+    Order a = o[0], b = o[1], voided = o[2];
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefReportCompany_pref_report_sales", true).commit();
+    ReportListActivity activity = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+    activity.findViewById(R.id.btnSearch).performClick();
+    TestApp.await(() -> detail(activity) != null);
+    List<Report> reports = detail(activity).getArguments().getParcelableArrayList("bundleReport");
+    List<ReportItem> rows = reports.get(0).getReportItems();
+    double sales = a.getOrderItems().get(0).getPrice() * 3;
+    assertEquals(app.getString(R.string.rpSales), rows.get(0).getName());
+    assertEquals(sales, rows.get(0).getAmount(), 0.001);
+    assertEquals(a.getTax1Amt() + b.getTax1Amt(), rows.get(4).getAmount(), 0.001);
+    assertEquals(a.getAmount() + b.getAmount(), rows.get(14).getAmount(), 0.001);
+    assertEquals(2, rows.get(15).getCount(), 0);
+    assertEquals(voided.getAmount(), rows.get(16).getAmount(), 0.001);
+
+    shadowOf(activity).clickMenuItem(R.id.menu_export);
+    File[] csv = activity.getCacheDir().listFiles((d, n) -> n.startsWith("Report_") && n.endsWith(".csv"));
+    assertEquals(1, csv.length);
+    List<String> lines = Files.readAllLines(csv[0].toPath(), StandardCharsets.UTF_8);
+    int decimals = app.getCompany().getDecimalPlace();
+    assertTrue(lines.toString(), lines.contains(app.getString(R.string.rpSales) + ",," + NumberFormatter.format(sales, decimals)));
+    assertTrue(lines.toString(), lines.contains(app.getString(R.string.lbVoid) + ",," + NumberFormatter.format(voided.getAmount(), decimals)));
+  }
+
+  private static <T extends View> List<T> views(View v, Class<T> type) {
+    List<T> found = new ArrayList<>();
+    if (type.isInstance(v)) found.add(type.cast(v));
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(views(((ViewGroup) v).getChildAt(i), type));
+    }
+    return found;
+  }
+
+  @Test public void taxAndVoidScreensTotalTheSameOrders() throws Exception {
+    Order[] o = takeOrders();
+    int decimals = app.getCompany().getDecimalPlace();
+    ReportTaxActivity tax = Robolectric.buildActivity(ReportTaxActivity.class).setup().get();
+    tax.findViewById(R.id.btnSearch).performClick();
+    TextView total = tax.findViewById(R.id.tvTotalAmount);
+    TestApp.await(() -> total.getText().length() > 0);
+    assertTrue(total.getText().toString(), total.getText().toString().contains(NumberFormatter.format(o[0].getAmount() + o[1].getAmount(), decimals)));
+    String tax1 = ((TextView) tax.findViewById(R.id.tvTotalTax1Amt)).getText().toString();
+    assertTrue(tax1, tax1.contains(NumberFormatter.format(o[0].getTax1Amt() + o[1].getTax1Amt(), decimals)));
+
+    ReportVoidActivity voids = Robolectric.buildActivity(ReportVoidActivity.class).setup().get();
+    voids.findViewById(R.id.btnSearch).performClick();
+    TextView count = voids.findViewById(R.id.tvCount);
+    TestApp.await(() -> "1".equals(count.getText().toString()));
+    String amount = ((TextView) voids.findViewById(R.id.tvAmount)).getText().toString();
+    assertTrue(amount, amount.contains(NumberFormatter.format(o[2].getAmount(), decimals)));
+  }
+
+  @Test public void endBeforeStartIsRefused() throws Exception {
+    ReportListActivity activity = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+    activity.findViewById(R.id.endDateTime).performClick();
+    TestApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag("SUBLIME_PICKER") != null);
+    View picker = activity.getSupportFragmentManager().findFragmentByTag("SUBLIME_PICKER").getView();
+    // the picker's date set to a day long before the start, then its OK
+    views(picker, DatePicker.class).get(0).updateDate(2020, 0, 1);
+    views(picker, Button.class).stream().filter(v -> v.getText().toString().equals(app.getString(android.R.string.ok)))
+        .findFirst().get().performClick();
+    TestApp.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+    String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString();
+    assertTrue(message, message.startsWith(app.getString(R.string.errMsgStartTime)));
+  }
+}

@@ -1,0 +1,109 @@
+package app.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.billing.BillingStore;
+import app.controller.EndDayRepository;
+import app.controller.OrderController;
+import app.controller.OrderItemRepository;
+import app.controller.UserService;
+import app.dao.FreshDatabase;
+import app.helper.OrderCalculator;
+import app.pos.helper.LoginHelper;
+import app.pos.helper.PosHelper;
+import app.service.OrderService3;
+import app.util.DateTimeUtil;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.OperationTime;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderPayment;
+import com.dormevo.pos.bean.User;
+import com.dormevo.restpos.POSApp;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test support: the default Admin logged in as LoginTasks does, orders taken and paid through the app's services. */
+public final class TestApp {
+  private TestApp() {}
+
+  public static POSApp loginAdmin() throws Exception {
+    BillingStore.clear();
+    POSApp app = POSApp.getInstance();
+    FreshDatabase.use(app);
+    User entered = new User();
+    entered.setPassword("000000");
+    Map<String, Object> result = new UserService(app).saveUser(entered);
+    assertEquals("1", result.get("serviceStatus"));
+    app.initDatabase();
+    User user = (User) result.get("serviceData");
+    if (user.getLoginStatus() == 6) {
+      OperationTime day = new OperationTime();
+      day.setOpenTime(DateTimeUtil.now());
+      day.setOpenStaff(user.getAccount());
+      new EndDayRepository(app).openDay(day);
+    }
+    app.setCurrentUser(user);
+    app.loadAll();
+    app.applyDecimalPlaces();
+    LoginHelper.onSessionStarted(app);
+    return app;
+  }
+
+  /** A new order of qty of the first priced menu item, totalled and saved as the order screen does. */
+  public static Order takeOrder(POSApp app, double qty) {
+    OrderService3 menu = new OrderService3(app);
+    Category category = menu.getCategories().get(0);
+    Item item = menu.getItems().stream()
+        .filter(i -> i.getCategoryId() == category.getId() && i.getPrice() > 0).findFirst().get();
+    Order order = LoginHelper.newOrder(2);
+    List<OrderItem> items = new ArrayList<>(List.of(PosHelper.createOrderItem(category, item, qty)));
+    order.setOrderItems(items);
+    OrderCalculator.recalculate(order, items);
+    Map<String, Object> saved = new OrderController(app).getOrderSummary(order);
+    assertEquals("1", saved.get("serviceStatus"));
+    return (Order) saved.get("serviceData");
+  }
+
+  /** Pays the whole order with the default payment method (cash). */
+  public static Order pay(POSApp app, Order order) {
+    OrderPayment payment = PosHelper.createOrderPayment(order, app.getPaymentMethods());
+    Map<String, Object> paid = new OrderItemRepository(app).payOrder(order, payment);
+    assertEquals("1", paid.get("serviceStatus"));
+    return (Order) paid.get("serviceData");
+  }
+
+  /** The text of the list's row at pos, as its adapter binds it. */
+  public static String rowText(RecyclerView list, int pos) {
+    RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(pos));
+    list.getAdapter().bindViewHolder(row, pos);
+    return texts(row.itemView);
+  }
+
+  private static String texts(View v) {
+    StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+    }
+    return sb.toString();
+  }
+
+  /** Runs the main looper until the condition holds (background tasks post their results to it). */
+  public static void await(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 160 && !done.getAsBoolean(); i++) {
+      ShadowLooper.idleMainLooper();
+      if (!done.getAsBoolean()) Thread.sleep(30);
+    }
+    ShadowLooper.idleMainLooper();
+    assertTrue("timed out", done.getAsBoolean());
+  }
+}

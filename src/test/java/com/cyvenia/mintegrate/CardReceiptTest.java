@@ -1,0 +1,124 @@
+package com.cyvenia.mintegrate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import app.controller.PrinterService;
+import app.printer.PrinterDispatch;
+import app.testing.TestApp;
+import com.cyvenia.mintegrate.backend.MintegrateBackend;
+import com.cyvenia.mintegrate.core.ResponseCallback;
+import com.cyvenia.mintegrate.core.Session;
+import com.cyvenia.mintegrate.core.exceptions.MintegrateError;
+import com.cyvenia.mintegrate.core.requests.GetReceiptRequest;
+import com.cyvenia.mintegrate.core.responses.GetReceiptResponse;
+import com.cyvenia.mintegrate.sdk.Mintegrate;
+import com.cyvenia.mintegrate.sdk.utils.SharedPreferencesUtil;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.restpos.POSApp;
+import com.dormevo.restpos.PaymentActivity;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CompletableFuture;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The card reader's receipt: fetched through the SDK from its backend stand-in and printed. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardReceiptTest {
+  private final Context ctx = RuntimeEnvironment.getApplication();
+  private final MintegrateBackend backend = new MintegrateBackend("YOUR_API_KEY", "YOUR_CLIENT_SECRET");
+
+  @Before public void setUp() throws Exception {
+    TestApp.loginAdmin();
+    SharedPreferencesUtil.saveBaseUrl(ctx, backend.startServer());
+    Mintegrate.initialise(ctx);
+    Mintegrate.setApiKeyClientSecretKey("YOUR_API_KEY", "YOUR_CLIENT_SECRET", "au_mintmpos");
+  }
+
+  @After public void tearDown() {
+    backend.stop();
+  }
+
+  private static byte[] png() {
+    Bitmap b = Bitmap.createBitmap(16, 4, Bitmap.Config.ARGB_8888);
+    b.eraseColor(Color.WHITE);
+    b.setPixel(3, 1, Color.BLACK);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    b.compress(Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
+  }
+
+  /**
+   * The receipt step of an approved card payment (PaymentActivity.onCompletion calls it). The
+   * payment's start, which opens the reader dialog onCompletion closes, is not in the tree.
+   */
+  private static void fetchReceipt(PaymentActivity a, String id) throws Exception {
+    Method m = PaymentActivity.class.getDeclaredMethod("fetchReceipt", String.class);
+    m.setAccessible(true);
+    m.invoke(a, id);
+  }
+
+  @Test public void receiptFetchedFromBackendIsPrinted() throws Exception {
+    byte[] receipt = png();
+    backend.putReceipt("tx-1", null, receipt); // the screen sends no auth token
+    try (ServerSocket printer = new ServerSocket(0)) {
+      POSPrinterSetting bill = POSApp.getInstance().getBillPrinter();
+      bill.setPrinterType(31);
+      bill.setIp("127.0.0.1");
+      bill.setPort(printer.getLocalPort());
+      bill.setPrintNum(1);
+      new PrinterService(ctx).savePrinterSetting(bill);
+      CompletableFuture<byte[]> printed = CompletableFuture.supplyAsync(() -> {
+        try (Socket c = printer.accept(); InputStream in = c.getInputStream()) {
+          return in.readAllBytes();
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      });
+      Intent pay = new Intent(ctx, PaymentActivity.class).putExtra("bundleOrder", new Order());
+      PaymentActivity a = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+      fetchReceipt(a, "tx-1");
+      TestApp.await(printed::isDone);
+      byte[] bytes = printed.get();
+      byte[] raster = PrinterDispatch.buildBitmapData(bill, BitmapFactory.decodeByteArray(receipt, 0, receipt.length)).get(0);
+      assertTrue(new String(bytes, "ISO-8859-1").contains(new String(raster, "ISO-8859-1")));
+    }
+  }
+
+  @Test public void backendErrorReachesOnErrorWithItsCode() throws Exception {
+    GetReceiptRequest request = new GetReceiptRequest();
+    request.setImageType("bmp");
+    request.setTransactionRequestId("tx-unknown");
+    int[] code = {0};
+    boolean[] onMain = {false};
+    Session session = Mintegrate.getReceipt(request, new ResponseCallback<GetReceiptResponse>() {
+      @Override public void onCompletion(Session s, GetReceiptResponse r) { code[0] = -1; }
+      @Override public void onError(Session s, MintegrateError.Error error) {
+        code[0] = error.getCode();
+        onMain[0] = Looper.myLooper() == Looper.getMainLooper();
+      }
+    });
+    session.next();
+    TestApp.await(() -> code[0] != 0);
+    assertEquals(30002, code[0]); // the backend's 404: no receipt for the transaction
+    assertTrue(onMain[0]);
+  }
+}

@@ -231,6 +231,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
+                OrderUtils.initOrderItems(order, items);
                 return saveOrder(order, new ArrayList<>(items));
             }
 

@@ -1,9 +1,10 @@
 package app.base;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 /**
- * Root of the app's dialog fragments.
+ * Root of the app's dialog fragments (an AppCompatDialogFragment: the receipt list closes its detail
+ * dialog as one).
  */
-public abstract class AppDialogFragment extends DialogFragment {
+public abstract class AppDialogFragment extends AppCompatDialogFragment {
 }

@@ -106,4 +106,10 @@ public final class TestApp {
     ShadowLooper.idleMainLooper();
     assertTrue("timed out", done.getAsBoolean());
   }
+
+  /** Lets the app's background tasks finish on the screens that started them, so none runs into the next test. */
+  public static void drain() throws InterruptedException {
+    java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+    await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+  }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import app.dao.DatabaseManager;
 import app.testing.TestApp;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,10 @@ public abstract class PosTest {
 
   @Before public void logIn() throws Exception {
     app = TestApp.loginAdmin();
+  }
+
+  @After public void finishTasks() throws InterruptedException {
+    TestApp.drain();
   }
 
   /** First column of the first row of a query on the app's database, null when there is none. */

@@ -281,7 +281,9 @@ public class OpOrderTableFragment extends BaseFragment {
 
         }
         if (isSelect) {
-            handleTable(table);
+            // No reservation near: seat the table (handleTable would check the reservations again).
+            table.setWaiterName(app.getLoginStaff().getAccount());
+            selectPersonNum(table);
         } else {
             MessageDialog alertDialog = new AlertDialogBuilder(activity);
             String endTimeStr = DateRangeDialogs.addMinutes(reservedDateStr, posDataHelper.getReservationRange());

@@ -1,0 +1,123 @@
+package com.dormevo.restpos;
+
+import static com.dormevo.restpos.PosSession.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import com.dormevo.restpos.st.R;
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Taking orders from the home screen (the table map). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class OrderTakingTest {
+
+  /** Table T1 for 2 from the table map, a new order screen for it. */
+  private static BaseOrderActivity openTable() {
+    return openTable(loginToHome());
+  }
+
+  private static BaseOrderActivity openTable(Activity home) {
+    click(row(home.findViewById(R.id.recyclerView), "T1"));
+    waitFor(() -> ShadowDialog.getLatestDialog() != null
+        && ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView) != null);
+    GridView persons = ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView);
+    View two = row(persons, "2");
+    persons.performItemClick(two, persons.getPositionForView(two), 0);
+    return (BaseOrderActivity) next(home);
+  }
+
+  private static void addItem(Activity take, String name) {
+    click(row(take.findViewById(R.id.gridview_item), name).findViewById(R.id.layoutContent));
+  }
+
+  private static DialogFragment modifierDialog(FragmentActivity take) {
+    shadowOf(Looper.getMainLooper()).idle();
+    return (DialogFragment) take.getSupportFragmentManager().findFragmentByTag("dialog");
+  }
+
+  @Test public void dineInOrderIsStoredAndItsTicketReachesTheKitchenPrinter() throws Exception {
+    SQLiteDatabase db = freshDatabase();
+    try (ServerSocket kitchen = new ServerSocket(0)) {
+      // the menu items' printer (21) is an ESC/POS network printer on a loopback port
+      CompletableFuture<byte[]> ticket = printerAt(db, 21, kitchen);
+      // after sending: "1" prints and closes the order (the default "0" opens a new order, no ticket)
+      pref("prefActionAfterSendOrder", "1");
+      BaseOrderActivity take = openTable();
+      addItem(take, "Coffee"); // 3.50, modifier group Sugar required
+      View dialog = modifierDialog(take).getDialog().getWindow().getDecorView();
+      click(row(dialog.findViewById(R.id.gridview_item), "No sugar").findViewById(R.id.rl_click_change));
+      click(dialog.findViewById(R.id.btnConfirm));
+      addItem(take, "Orange juice"); // 4.00
+      assertEquals(2, take.getOrderItems().size());
+      click(take.findViewById(R.id.btnSend));
+
+      runPrintJob(4);
+      byte[] bytes = ticket.get(5, TimeUnit.SECONDS);
+      assertArrayEquals(new byte[] {0x1B, 0x40}, Arrays.copyOf(bytes, 2));
+      assertArrayEquals(new byte[] {0x1D, 0x56, 0x00}, Arrays.copyOfRange(bytes, bytes.length - 3, bytes.length));
+      assertTrue(bytes.length > 1000); // the ticket image between them
+      assertTrue(take.isFinishing());
+      waitFor(() -> "2".equals(one("select count(*) from rest_order_item where status=1")));
+    }
+    // 7.50 + 4% State Rate
+    assertEquals("T1/2/0/7.5/0.3/7.8", one("select tableName||'/'||personNum||'/'||status||'/'||subTotal"
+        + "||'/'||tax1Amt||'/'||amount from rest_order"));
+    assertEquals("Coffee:No sugar", one("select i.itemName||':'||m.modifierName from rest_order_item i"
+        + " join rest_order_modifier m on m.orderItemId=i.id"));
+  }
+
+  @Test public void emptyOrderAndMissingRequiredModifierAreRefused() throws Exception {
+    freshDatabase();
+    BaseOrderActivity take = openTable();
+    click(take.findViewById(R.id.btnSend));
+    assertEquals(take.getString(R.string.msgSendNoRecord), ShadowToast.getTextOfLatestToast());
+
+    addItem(take, "Coffee"); // modifier group Sugar: minimum 1
+    DialogFragment modifiers = modifierDialog(take);
+    click(modifiers.getDialog().findViewById(R.id.btnConfirm));
+    assertTrue(modifiers.getDialog().isShowing());
+    assertTrue(take.getOrderItems().isEmpty());
+    assertEquals("0", one("select count(*) from rest_order"));
+  }
+
+  @Test public void sentOrderIsVoidedWithAReason() throws Exception {
+    freshDatabase();
+    pref("prefActionAfterSendOrder", "1");
+    Activity home = loginToHome();
+    BaseOrderActivity take = openTable(home);
+    addItem(take, "Orange juice");
+    click(take.findViewById(R.id.btnSend));
+    waitFor(take::isFinishing);
+
+    backTo(home); // T1 is open now, with its total: its order is shown again
+    click(row(home.findViewById(R.id.recyclerView), "4.16"));
+    waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+    BaseOrderActivity sent = (BaseOrderActivity) next(home);
+    assertEquals("Orange juice", sent.getOrder().getOrderItems().get(0).getItemName());
+    chooseMenu(sent.findViewById(R.id.menu_more), R.id.menuVoid);
+    Dialog reason = ShadowDialog.getLatestDialog();
+    ((EditText) reason.findViewById(R.id.etReason)).setText("Customer left");
+    click(reason.findViewById(R.id.btnConfirm));
+    waitFor(() -> "2".equals(one("select status from rest_order")));
+    assertEquals("Customer left/Admin", one("select cancelReason||'/'||cancelPerson from rest_order"));
+  }
+}

@@ -1,5 +1,6 @@
 package app.printer;
 
+import org.junit.After;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 /** A LAN (ESC/POS over TCP, type 31) receipt printer added and test-printed from the setup screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSetupTest {
+  @After public void finishTasks() throws InterruptedException {
+    TestApp.drain();
+  }
+
   private POSApp app;
 
   @Before public void setUp() throws Exception {

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.junit.After;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** The company report list on orders taken and paid through the app: sales, tax and void totals, CSV export, date range. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListTest {
+  @After public void finishTasks() throws InterruptedException {
+    TestApp.drain();
+  }
+
   private POSApp app;
 
   @Before public void setUp() throws Exception {

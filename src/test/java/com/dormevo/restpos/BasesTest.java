@@ -1,5 +1,7 @@
 package com.dormevo.restpos;
 
+import org.junit.After;
+import app.testing.TestApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class BasesTest {
+  @After public void finishTasks() throws InterruptedException {
+    TestApp.drain();
+  }
+
   @Before public void newInstall() throws Exception {
     FreshDatabase.use(POSApp.getInstance());
   }

@@ -1,5 +1,7 @@
 package com.dormevo.restpos;
 
+import org.junit.After;
+import app.testing.TestApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,6 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 /** The launcher: PIN login to the home screen, a refused PIN, and the time clock. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+  @After public void finishTasks() throws InterruptedException {
+    TestApp.drain();
+  }
+
   private static final int[] KEYS = {R.id.number_0, R.id.number_1, R.id.number_2, R.id.number_3,
       R.id.number_4, R.id.number_5, R.id.number_6, R.id.number_7, R.id.number_8, R.id.number_9};
 

@@ -1,5 +1,7 @@
 package com.dormevo.restpos;
 
+import org.junit.After;
+import app.testing.TestApp;
 import static com.dormevo.restpos.PosSession.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class OrderTakingTest {
+  @After public void finishTasks() throws InterruptedException {
+    TestApp.drain();
+  }
+
 
   /** Table T1 for 2 from the table map, a new order screen for it. */
   private static BaseOrderActivity openTable() {

@@ -1,5 +1,7 @@
 package com.dormevo.restpos;
 
+import org.junit.After;
+import app.testing.TestApp;
 import static com.dormevo.restpos.PosSession.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +45,10 @@ import terminal.DejavooTerminal;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PaymentTest {
+  @After public void finishTasks() throws InterruptedException {
+    TestApp.drain();
+  }
+
 
   private static String text(Activity a, int id) {
     return ((TextView) a.findViewById(id)).getText().toString();

@@ -14,6 +14,8 @@ import android.graphics.Color;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
 import com.epson.eposprint.Print;
+import com.sunmi.peripheral.printer.InnerPrinterManager;
+import com.sunmi.peripheral.printer.RecordingPrinterService;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -108,5 +110,16 @@ public class PrinterDispatchTest {
     } catch (PrinterException e) {
       assertSame(s, e.getSetting());
     }
+  }
+
+  @Test public void sunmiBuiltInPrinterPrintsCutsResetsThenOpensTheDrawer() throws Exception {
+    SunmiPrinter.getInstance().bindService(context);
+    RecordingPrinterService service = InnerPrinterManager.getInstance().getService();
+    service.clear();
+    PrinterSetting s = new PrinterSetting();
+    s.setPrinterType(61);
+    s.setEnableDrawer(true);
+    PrinterDispatch.printBitmap(context, s, receipt());
+    assertEquals(Arrays.asList("printBitmap:16x4", "cutPaper", "printerInit", "openDrawer"), service.getCalls());
   }
 }

@@ -61,12 +61,13 @@ public class ModifierGroup implements Parcelable, Cloneable {
         this.name = name;
     }
 
+    // The item editor's group grid picks the same flag the item's group fields are built from.
     public boolean isPicked() {
-        return picked;
+        return selected;
     }
 
     public void setPicked(boolean picked) {
-        this.picked = picked;
+        this.selected = picked;
     }
 
     public boolean isSelected() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class InventoryTest extends PosTest {
 
   /** Opens an operation page of InventoryOperationListActivity once the inventory has loaded. */
-  private static Fragment openPage(String name) throws Exception {
+  static Fragment openPage(String name) throws Exception {
     InventoryOperationListActivity host = Robolectric.buildActivity(InventoryOperationListActivity.class,
         new Intent().putExtra("fragmentName", name)).setup().get();
     await(() -> host.getSupportFragmentManager().findFragmentById(android.R.id.content) != null);
@@ -33,7 +33,7 @@ public class InventoryTest extends PosTest {
   }
 
   /** Hands the page the item picker's answer (request 10) and returns its list of lines. */
-  private static RecyclerView pick(Fragment page, long id, String name, double rate) throws Exception {
+  static RecyclerView pick(Fragment page, long id, String name, double rate) throws Exception {
     InventoryItem item = new InventoryItem();
     item.setId(id);
     item.setItemName(name);

@@ -278,7 +278,11 @@ public class OpOrderPaymentPresenter extends BasePresenter<OpOrderPaymentActivit
             @Override
             public Map<String, Object> request() {
                 if (order.getCustomer() != null) {
+                    // The payment being made counts with the earlier ones (a prepaid one is taken
+                    // from the balance).
+                    order.getOrderPayments().add(payment);
                     applyMemberBenefits(order, 0);
+                    order.getOrderPayments().remove(payment);
                 }
                 return orderService.payOrder(order, payment);
             }

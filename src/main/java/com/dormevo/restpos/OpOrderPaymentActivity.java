@@ -309,9 +309,11 @@ public class OpOrderPaymentActivity
     /**
      * Builds the customer label. A prepaid member shows the name with the formatted balance, as
      * "Name(12.50)". Other customers show just the name. With no customer, the typed customer name
-     * is shown, or a generic label when it is empty. Always ends by refreshing the order views.
+     * is shown, or a generic label when it is empty. Always starts by refreshing the order views.
      */
     private void updateCustomerInfo(Order order) {
+        // The reset rebuilds the payment methods, so it comes before the prepaid method is enabled.
+        refreshOrderViews();
         Customer customer = order.getCustomer();
         if (customer != null) {
             if (customer.getMemberTypeId() != 0) {
@@ -338,8 +340,6 @@ public class OpOrderPaymentActivity
                 paymentFragment.setCustomerInfo(order.getCustomerName(), false, 0);
             }
         }
-
-        refreshOrderViews();
     }
 
     /**
@@ -782,7 +782,7 @@ public class OpOrderPaymentActivity
     public void onOrderRefreshed(Map<String, Object> result) {
         order = (Order) result.get("serviceData");
         originalOrder = order.clone();
-        refreshOrderViews();
+        updateCustomerInfo(order);
     }
 
     /**

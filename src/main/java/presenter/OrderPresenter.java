@@ -832,7 +832,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return customerRepository.getCustomers();
+                return customerRepository.getCustomerSummary();
             }
 
             @Override

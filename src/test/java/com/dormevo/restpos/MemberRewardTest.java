@@ -8,6 +8,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
+import android.view.View;
+import android.widget.CompoundButton;
+import app.billing.BillingStore;
+import app.dialog.GiftRedeemDialog;
+import app.pos.helper.LoginHelper;
+import app.ui.MemberGiftEditFragment;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.OrderItem;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowLooper;
 import android.widget.TextView;
 import app.dao.CustomerDao;
 import app.dao.DatabaseManager;
@@ -104,5 +115,83 @@ public class MemberRewardTest extends PosTest {
     assertEquals(points, n("select rewardPoint from rest_member_reward_log where customerId=?", joeId), 0);
     assertEquals(points, n("select rewardPoint from rest_customer where id=?", joeId), 0);
     assertEquals("1", q("select status from rest_order where id=?", String.valueOf(order.getId())));
+  }
+
+  @Test public void rewardPointsBuyAGiftOnTheOrderScreenAndPayingLogsTheRedeem() throws Exception {
+    MemberType gold = new MemberType();
+    gold.setName("Gold");
+    gold.setIsReward(true);
+    gold.setRewardPointUnit(1);
+    try {
+      new MemberTypeDao(DatabaseManager.getInstance().openDatabase()).insert(gold);
+      Customer ann = new Customer();
+      ann.setName("Ann");
+      ann.setTel("5550202");
+      ann.setRewardPoint(100);
+      ann.setMemberTypeId(Integer.parseInt(q("select id from rest_member_type where name='Gold'")));
+      new CustomerDao(DatabaseManager.getInstance().openDatabase()).insert(ann);
+    } finally {
+      DatabaseManager.getInstance().release();
+    }
+    app.loadMemberTypes();
+    String annId = q("select id from rest_customer where tel='5550202'");
+
+    // The gift management screen: the item picker's choice becomes a gift, edited to 30 points and enabled.
+    Item giftItem = null;
+    for (Item i : new app.service.OrderService3(app).getItems()) if (!"Orange juice".equals(i.getName())) { giftItem = i; break; }
+    MgrMemberGiftManagementActivity gifts = Robolectric.buildActivity(MgrMemberGiftManagementActivity.class).setup().get();
+    settle();
+    Intent picked = new Intent().putParcelableArrayListExtra("bundleItemPicker", new ArrayList<>(List.of(giftItem)));
+    gifts.getSupportFragmentManager().findFragmentById(R.id.leftFragment).onActivityResult(3, Activity.RESULT_OK, picked);
+    await(() -> q("select id from rest_member_gift") != null);
+    await(() -> gifts.getSupportFragmentManager().findFragmentById(R.id.rightFragment) instanceof MemberGiftEditFragment);
+    View editor = gifts.getSupportFragmentManager().findFragmentById(R.id.rightFragment).getView();
+    type(editor, R.id.etGiftIntegral, "30");
+    ((CompoundButton) editor.findViewById(R.id.cbEnable)).setChecked(true);
+    BillingStore.markPaid("com.dormevo.restpos.statistic.gift");
+    editor.findViewById(R.id.btnSave).performClick();
+    await(() -> "1".equals(q("select enable from rest_member_gift")));
+    assertEquals(30, n("select rewardPoint from rest_member_gift"), 0);
+
+    // The order screen: a sale for Ann, who redeems one gift.
+    OpOrderTakeRetailActivity take = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
+        new Intent(app, OpOrderTakeRetailActivity.class).putExtra("bundleOrder", LoginHelper.newOrder(8))).setup().get();
+    settle();
+    click(take, R.id.menu_customer);
+    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.valName) != null);
+    Dialog pick = ShadowDialog.getLatestDialog();
+    type(pick, R.id.valName, "0202");
+    ((ListView) pick.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+    pick.findViewById(R.id.btnConfirm).performClick();
+    settle();
+    click(take, R.id.menu_search);
+    ShadowLooper.idleMainLooper();
+    View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+    type(popup, R.id.editSearchValue, "Orange");
+    ListView found = popup.findViewById(R.id.listView);
+    await(() -> found.getAdapter().getCount() > 0);
+    found.performItemClick(null, 0, 0);
+    ShadowLooper.idleMainLooper();
+    click(take, R.id.menu_redeemGift);
+    await(() -> ShadowDialog.getLatestDialog() instanceof GiftRedeemDialog);
+    Dialog redeem = ShadowDialog.getLatestDialog();
+    ListView rows = redeem.findViewById(R.id.listView);
+    rows.getAdapter().getView(0, null, rows).findViewById(R.id.addNumber).performClick();
+    assertEquals("70", ((TextView) redeem.findViewById(R.id.tvRemainRewardPoint)).getText().toString());
+    redeem.findViewById(R.id.btnConfirm).performClick();
+    assertEquals(2, take.getOrderItems().size());
+    OrderItem gift = take.getOrderItems().get(1);
+    assertEquals(giftItem.getName() + "/0.0/30.0", gift.getItemName() + "/" + gift.getPrice() + "/" + gift.getGiftRewardPoint());
+
+    click(take, R.id.btnPayment);
+    OpOrderPaymentActivity pay = Robolectric.buildActivity(OpOrderPaymentActivity.class,
+        shadowOf(take).getNextStartedActivity()).setup().get();
+    settle();
+    int earned = (int) pay.getOrder().getSubTotal();
+    click(pay, R.id.btnPay);
+    await(() -> q("select id from rest_member_reward_log where operation=?", app.getString(R.string.btnRedeem)) != null);
+    settle();
+    assertEquals(-30, n("select rewardPoint from rest_member_reward_log where operation=?", app.getString(R.string.btnRedeem)), 0);
+    assertEquals(100 + earned - 30, n("select rewardPoint from rest_customer where id=?", annId), 0);
   }
 }

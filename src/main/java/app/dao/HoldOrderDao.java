@@ -48,11 +48,19 @@ public class HoldOrderDao extends BaseDao {
     public List<OrderItem> findItems(long orderHoldId) {
         List<OrderItem> items = new ArrayList<>();
         List<Long> holdItemIds = new ArrayList<>();
-        Cursor c = db.rawQuery("select * from rest_hold_order_item where orderHoldId=? order by orderItemHoldId",
+        // the line's taxes come from its item again, as when the item was added
+        Cursor c = db.rawQuery("select h.*, i.tax1Id, i.tax2Id, i.tax3Id, i.takeoutTax1Id, i.takeoutTax2Id, i.takeoutTax3Id"
+                + " from rest_hold_order_item h left join rest_item i on i.id=h.itemId where h.orderHoldId=? order by h.orderItemHoldId",
                 new String[]{String.valueOf(orderHoldId)});
         while (c.moveToNext()) {
             OrderItem item = OrderItemDao.readOrderItem(c);
             item.setId(0);
+            item.setTax1Id(getInt(c, "tax1Id"));
+            item.setTax2Id(getInt(c, "tax2Id"));
+            item.setTax3Id(getInt(c, "tax3Id"));
+            item.setTakeoutTax1Id(getInt(c, "takeoutTax1Id"));
+            item.setTakeoutTax2Id(getInt(c, "takeoutTax2Id"));
+            item.setTakeoutTax3Id(getInt(c, "takeoutTax3Id"));
             items.add(item);
             holdItemIds.add(getLong(c, "orderItemHoldId"));
         }

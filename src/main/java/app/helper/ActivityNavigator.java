@@ -35,6 +35,7 @@ import java.util.List;
 
 import app.pos.core.PosPreferences;
 import app.pos.core.PurchaseHelper;
+import app.pos.helper.AppPreferences;
 import app.pos.helper.LoginHelper;
 
 /**
@@ -164,10 +165,13 @@ public class ActivityNavigator {
     }
 
     /**
-     * A new counter sale.
+     * A new counter sale: the retail screen (item search, scanned bar codes) when a barcode
+     * scanner is set, else the quick-service screen.
      */
     public static void openNewOrder(Activity activity) {
-        startOrder(activity, OpOrderTakeQuickServiceActivity.class, newOrder(8, null), false);
+        Class<?> screen = new AppPreferences(activity).isBarcodeScanEnabled()
+                ? OpOrderTakeRetailActivity.class : OpOrderTakeQuickServiceActivity.class;
+        startOrder(activity, screen, newOrder(8, null), false);
     }
 
     /**

@@ -851,7 +851,9 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         searchButton = (ImageButton) findViewById(R.id.menu_search);
         moreButton = (ImageButton) findViewById(R.id.menu_more);
         backButton = (ImageButton) findViewById(R.id.menu_back);
+        keepButton = (Button) findViewById(R.id.menu_keep);
 
+        keepButton.setOnClickListener(this);
         redeemGiftButton.setOnClickListener(this);
         customerButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
@@ -1114,6 +1116,8 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
             onMoreClicked((ImageButton) view);
         } else if (view == backButton) {
             handleBack();
+        } else if (view == keepButton) {
+            keepOrder();
         }
 
     }
@@ -1374,7 +1378,6 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         bindButtons();
         orderingView = clearButton;
         optionView = moreButton;
-        keepButton = (Button) findViewById(R.id.menu_keep);
         updateCustomerView();
     }
 

@@ -7,20 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.pos.helper.LoginHelper;
 import app.testing.TestApp;
 import com.dormevo.restpos.st.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,22 +61,16 @@ public class OrderTypesTest {
         + " from rest_order o join rest_customer c on c.id=o.customerId"));
   }
 
-  @Test public void retailSaleAddsTheSearchedItemAndIsPaid() throws Exception {
-    freshDatabase();
+  @Test public void retailSaleFromHomeAddsTheScannedItemAndIsPaid() throws Exception {
+    freshDatabase().execSQL("update rest_item set barCode='4006381333931' where name='Orange juice'");
+    pref("prefBarcodeScanner", true); // a scanner is set: the counter button opens the retail screen
     Activity home = loginToHome();
-    Intent intent = new Intent(home, OpOrderTakeRetailActivity.class);
-    Bundle b = new Bundle();
-    b.putParcelable("bundleOrder", LoginHelper.newOrder(8));
-    intent.putExtras(b);
-    home.startActivity(intent);
+    click(home.findViewById(R.id.menu_order));
     BaseOrderActivity take = (BaseOrderActivity) next(home);
-    click(take.findViewById(R.id.menu_search));
-    shadowOf(Looper.getMainLooper()).idle();
-    View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    ((EditText) popup.findViewById(R.id.editSearchValue)).setText("Orange");
-    ListView found = popup.findViewById(R.id.listView);
-    waitFor(() -> found.getAdapter().getCount() > 0);
-    found.performItemClick(null, 0, 0);
+    assertTrue(take instanceof OpOrderTakeRetailActivity);
+    click(take.findViewById(R.id.btnScan));
+    Intent scan = shadowOf(take).getNextStartedActivityForResult().intent;
+    shadowOf(take).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4006381333931"));
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("Orange juice", take.getOrderItems().get(0).getItemName());
     click(take.findViewById(R.id.btnPayment));
@@ -99,7 +88,7 @@ public class OrderTypesTest {
     click(home.findViewById(R.id.menu_order));
     BaseOrderActivity take = (BaseOrderActivity) next(home);
     addItem(take, "Orange juice");
-    chooseMenu(take.findViewById(R.id.menu_more), R.id.menuKeep);
+    click(take.findViewById(R.id.menu_keep));
     shadowOf(Looper.getMainLooper()).idle();
     Dialog d = ShadowDialog.getLatestDialog();
     ((EditText) d.findViewById(R.id.noteValue)).setText("Window");
@@ -118,5 +107,9 @@ public class OrderTypesTest {
     waitFor(() -> again.getOrderItems().size() == 1);
     assertEquals("Orange juice", again.getOrderItems().get(0).getItemName());
     assertEquals("0", one("select count(*) from rest_hold_order"));
+    click(again.findViewById(R.id.btnPayment)); // the recalled line keeps its 4% State Rate
+    click(next(again).findViewById(R.id.btnPay));
+    waitFor(() -> "1".equals(one("select count(*) from rest_order_payment")));
+    assertEquals("4.0/0.16/4.16", one("select subTotal||'/'||tax1Amt||'/'||amount from rest_order"));
   }
 }

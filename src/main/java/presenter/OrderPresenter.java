@@ -667,7 +667,9 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
 
             @Override
             public void onSuccess(Map<String, Object> result) {
+                // the delivery screen takes the tables here, the table order screen in onTableListLoaded
                 activity.onOrderMapResult(result);
+                activity.onTableListLoaded(result);
             }
         });
     }

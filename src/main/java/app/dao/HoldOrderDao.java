@@ -55,12 +55,6 @@ public class HoldOrderDao extends BaseDao {
         while (c.moveToNext()) {
             OrderItem item = OrderItemDao.readOrderItem(c);
             item.setId(0);
-            item.setTax1Id(getInt(c, "tax1Id"));
-            item.setTax2Id(getInt(c, "tax2Id"));
-            item.setTax3Id(getInt(c, "tax3Id"));
-            item.setTakeoutTax1Id(getInt(c, "takeoutTax1Id"));
-            item.setTakeoutTax2Id(getInt(c, "takeoutTax2Id"));
-            item.setTakeoutTax3Id(getInt(c, "takeoutTax3Id"));
             items.add(item);
             holdItemIds.add(getLong(c, "orderItemHoldId"));
         }

@@ -232,7 +232,9 @@ public class ItemDao2 extends BaseDao {
      * open order is left there. The staff member's note is not stored.
      */
     public void changeTable(Order order, Table table, String note) {
-        long oldTableId = order.getTableId();
+        // the order screen sets the new table on the order before the move: the old one is the row's
+        long oldTableId = android.database.DatabaseUtils.longForQuery(db,
+                "select ifnull(tableId,0) from rest_order where id=?", ids(order.getId()));
         order.setTableId(table.getId());
         order.setTableName(table.getName());
         ContentValues v = new ContentValues();

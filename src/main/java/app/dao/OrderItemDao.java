@@ -30,7 +30,10 @@ public class OrderItemDao extends BaseDao {
      */
     public List<OrderItem> findByOrderId(long orderId) {
         List<OrderItem> list = new ArrayList<>();
-        Cursor c = db.rawQuery("select * from rest_order_item where orderId=? order by id", new String[]{String.valueOf(orderId)});
+        // The lines keep no taxes of their own: the item's tax ids come with them, for the totals.
+        Cursor c = db.rawQuery("select oi.*, i.tax1Id, i.tax2Id, i.tax3Id, i.takeoutTax1Id, i.takeoutTax2Id, i.takeoutTax3Id"
+                + " from rest_order_item oi left join rest_item i on i.id=oi.itemId where oi.orderId=? order by oi.id",
+                new String[]{String.valueOf(orderId)});
         while (c.moveToNext()) {
             list.add(readOrderItem(c));
         }
@@ -351,6 +354,12 @@ public class OrderItemDao extends BaseDao {
         orderItem.setCourseId(getInt(c, "courseId"));
         orderItem.setCourseName(getString(c, "courseName"));
         orderItem.setStaffName(getString(c, "staffName"));
+        orderItem.setTax1Id(getInt(c, "tax1Id"));
+        orderItem.setTax2Id(getInt(c, "tax2Id"));
+        orderItem.setTax3Id(getInt(c, "tax3Id"));
+        orderItem.setTakeoutTax1Id(getInt(c, "takeoutTax1Id"));
+        orderItem.setTakeoutTax2Id(getInt(c, "takeoutTax2Id"));
+        orderItem.setTakeoutTax3Id(getInt(c, "takeoutTax3Id"));
         return orderItem;
     }
 

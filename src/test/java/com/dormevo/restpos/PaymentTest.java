@@ -203,10 +203,12 @@ public class PaymentTest {
       Dialog tip = ShadowDialog.getLatestDialog();
       click(tip.findViewById(R.id.btnTwentyTip)); // 0.83: 4.99 is above the card's 4.80
       click(tip.findViewById(R.id.btnConfirm));
-      waitFor(() -> ShadowDialog.getLatestDialog() != tip && ShadowDialog.getLatestDialog().isShowing());
+      String declinedText = receipts.getString(R.string.errorTerminalFail) + ": Declined";
+      waitFor(() -> { // the terminal's progress dialog comes first
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage);
+        return message != null && declinedText.equals(message.getText().toString());
+      });
       Dialog declined = ShadowDialog.getLatestDialog();
-      assertEquals(receipts.getString(R.string.errorTerminalFail) + ": Declined",
-          ((TextView) declined.findViewById(R.id.tvDialogMessage)).getText().toString());
       assertEquals(0, terminal.getSale("R100").tip, 0);
       assertEquals("0", one("select gratuityAmount from rest_order_payment"));
       click(declined.findViewById(R.id.btnConfirm));

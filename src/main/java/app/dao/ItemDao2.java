@@ -20,12 +20,6 @@ import app.util.DateTimeUtil;
  */
 public class ItemDao2 extends BaseDao {
 
-    /**
-     * The order the next merge calls move their lines into, set by prepareMerge.
-     */
-    private long mergeTargetId;
-    private String mergeTargetInvoice;
-
     public ItemDao2(SQLiteDatabase db) {
         super(db);
     }
@@ -167,31 +161,40 @@ public class ItemDao2 extends BaseDao {
     }
 
     /**
-     * Makes this order the one the following merge calls combine into.
+     * Stores the first order of a split bill (it keeps the stored order): its lines are written,
+     * and the stored lines it no longer holds (they went to the other orders) are removed.
      */
     public void prepareMerge(Order order) {
-        mergeTargetId = order.getId();
-        mergeTargetInvoice = order.getInvoiceNum();
+        OrderItemDao orderItemDao = new OrderItemDao(db);
+        java.util.Set<Long> kept = new java.util.HashSet<>();
+        for (OrderItem item : order.getOrderItems()) {
+            item.setOrderId(order.getId());
+            if (item.getId() > 0) {
+                orderItemDao.update(item);
+            } else {
+                orderItemDao.insert(item);
+            }
+            kept.add((long) item.getId());
+        }
+        for (OrderItem stored : orderItemDao.findByOrderId(order.getId())) {
+            if (!kept.contains((long) stored.getId())) {
+                orderItemDao.delete(stored.getId());
+            }
+        }
     }
 
     /**
-     * Combines the order into the one given to prepareMerge: its lines move there and it is marked
-     * combined (status 7) with the target's invoice number as remark.
+     * Stores another order of a split bill (a copy of the first) as a new order with its own
+     * lines.
      */
     public void merge(Order order) {
-        if (mergeTargetId <= 0 || mergeTargetId == order.getId()) {
-            return;
+        order.setId(0);
+        new OrderDao2(db).insertOrder(order);
+        OrderItemDao orderItemDao = new OrderItemDao(db);
+        for (OrderItem item : order.getOrderItems()) {
+            item.setOrderId(order.getId());
+            orderItemDao.insert(item);
         }
-        ContentValues v = new ContentValues();
-        v.put("orderId", mergeTargetId);
-        db.update("rest_order_item", v, "orderId=?", ids(order.getId()));
-        db.update("rest_order_modifier", v, "orderId=?", ids(order.getId()));
-        order.setStatus(7);
-        order.setRemark(mergeTargetInvoice);
-        if (TextUtils.isEmpty(order.getEndTime())) {
-            order.setEndTime(DateTimeUtil.now());
-        }
-        order.setOrderItems(new java.util.ArrayList<OrderItem>());
     }
 
     /**

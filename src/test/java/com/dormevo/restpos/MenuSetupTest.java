@@ -38,7 +38,7 @@ public class MenuSetupTest {
     Activity home = loginToHome();
 
     MgrModifierActivity modifiers = Robolectric.buildActivity(MgrModifierActivity.class).setup().get();
-    waitFor(() -> true);
+    waitFor(() -> modifiers.getSupportFragmentManager().findFragmentById(R.id.rightFragment) != null);
     View group = modifiers.getSupportFragmentManager().findFragmentById(R.id.rightFragment).getView();
     type(group, R.id.etGroupModifier, "Sauce");
     type(group, R.id.etSelectMin, "1");
@@ -52,7 +52,7 @@ public class MenuSetupTest {
         + " where g.name='Sauce' and m.name='Chili'") != null);
 
     MgrItemActivity items = Robolectric.buildActivity(MgrItemActivity.class).setup().get();
-    waitFor(() -> true);
+    waitFor(() -> items.getSupportFragmentManager().findFragmentById(R.id.detailFragment) != null);
     View editor = items.getSupportFragmentManager().findFragmentById(R.id.detailFragment).getView();
     type(editor, R.id.etItemName, "Burger");
     type(editor, R.id.etPrice, "6");

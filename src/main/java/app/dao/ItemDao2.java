@@ -202,6 +202,30 @@ public class ItemDao2 extends BaseDao {
      * listed lines (with their modifiers).
      */
     public void splitOrder(Order order1, Order order2, List<OrderItem> items1, List<OrderItem> items2) {
+        // the order screens make order1, the new part, as a copy of order2 that keeps its id
+        if (order1.getId() == order2.getId()) {
+            order1.setId(0);
+        }
+        // the split dialog shows merged lines: the other lines merged into one are dropped, and a
+        // line whose quantity is shared by both orders is added to order1 as a line of its own
+        java.util.Set<Integer> stays = new java.util.HashSet<>();
+        java.util.List<OrderItem> all = new java.util.ArrayList<>(items1);
+        all.addAll(items2);
+        for (OrderItem item : all) {
+            for (int merged : item.getCombineItemIds()) {
+                if (merged > 0 && merged != item.getId()) {
+                    new OrderItemDao(db).delete(merged);
+                }
+            }
+        }
+        for (OrderItem item : items2) {
+            stays.add(item.getId());
+        }
+        for (OrderItem item : items1) {
+            if (stays.contains(item.getId())) {
+                item.setId(0);
+            }
+        }
         assign(order1, items1);
         assign(order2, items2);
     }

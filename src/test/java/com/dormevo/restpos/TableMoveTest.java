@@ -94,6 +94,6 @@ public class TableMoveTest {
         + "||'/'||amount||'/'||(select count(*) from rest_order_item i where i.orderId=o.id)"
         + " from rest_order o where status=0"));
     assertEquals("1/0", one("select group_concat(ifnull(isOpen,0),'/') from rest_table where id in (1,2)"));
-    assertEquals(2, take.getOrder().getOrderItems().size());
+    waitFor(() -> take.getOrder().getOrderItems().size() == 2); // the screen shows the merged order
   }
 }

@@ -144,7 +144,8 @@ public class MemberRewardTest extends PosTest {
     Intent picked = new Intent().putParcelableArrayListExtra("bundleItemPicker", new ArrayList<>(List.of(giftItem)));
     gifts.getSupportFragmentManager().findFragmentById(R.id.leftFragment).onActivityResult(3, Activity.RESULT_OK, picked);
     await(() -> q("select id from rest_member_gift") != null);
-    await(() -> gifts.getSupportFragmentManager().findFragmentById(R.id.rightFragment) instanceof MemberGiftEditFragment);
+    await(() -> gifts.getSupportFragmentManager().findFragmentById(R.id.rightFragment) instanceof MemberGiftEditFragment
+        && gifts.getSupportFragmentManager().findFragmentById(R.id.rightFragment).getArguments() != null); // the new gift's editor
     View editor = gifts.getSupportFragmentManager().findFragmentById(R.id.rightFragment).getView();
     type(editor, R.id.etGiftIntegral, "30");
     ((CompoundButton) editor.findViewById(R.id.cbEnable)).setChecked(true);

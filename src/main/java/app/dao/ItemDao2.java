@@ -1,6 +1,7 @@
 package app.dao;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
@@ -9,7 +10,10 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.Table;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.util.DateTimeUtil;
 
@@ -166,7 +170,7 @@ public class ItemDao2 extends BaseDao {
      */
     public void prepareMerge(Order order) {
         OrderItemDao orderItemDao = new OrderItemDao(db);
-        java.util.Set<Long> kept = new java.util.HashSet<>();
+        Set<Long> kept = new HashSet<>();
         for (OrderItem item : order.getOrderItems()) {
             item.setOrderId(order.getId());
             if (item.getId() > 0) {
@@ -208,13 +212,14 @@ public class ItemDao2 extends BaseDao {
         }
         // the split dialog shows merged lines: the other lines merged into one are dropped, and a
         // line whose quantity is shared by both orders is added to order1 as a line of its own
-        java.util.Set<Integer> stays = new java.util.HashSet<>();
-        java.util.List<OrderItem> all = new java.util.ArrayList<>(items1);
+        Set<Integer> stays = new HashSet<>();
+        List<OrderItem> all = new ArrayList<>(items1);
         all.addAll(items2);
+        OrderItemDao orderItemDao = new OrderItemDao(db);
         for (OrderItem item : all) {
             for (int merged : item.getCombineItemIds()) {
                 if (merged > 0 && merged != item.getId()) {
-                    new OrderItemDao(db).delete(merged);
+                    orderItemDao.delete(merged);
                 }
             }
         }
@@ -260,7 +265,7 @@ public class ItemDao2 extends BaseDao {
      */
     public void changeTable(Order order, Table table, String note) {
         // the order screen sets the new table on the order before the move: the old one is the row's
-        long oldTableId = android.database.DatabaseUtils.longForQuery(db,
+        long oldTableId = DatabaseUtils.longForQuery(db,
                 "select ifnull(tableId,0) from rest_order where id=?", ids(order.getId()));
         order.setTableId(table.getId());
         order.setTableName(table.getName());

@@ -57,7 +57,8 @@ public class OrderEditTest {
     pref("prefActionAfterSendOrder", "1");
     Activity home = loginToHome();
     click(row(home.findViewById(R.id.recyclerView), "T1"));
-    waitFor(() -> ShadowDialog.getLatestDialog() != null);
+    waitFor(() -> ShadowDialog.getLatestDialog() != null
+        && ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView) != null);
     GridView guests = ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView);
     View v = row(guests, "2");
     guests.performItemClick(v, guests.getPositionForView(v), 0);

@@ -2,7 +2,7 @@
 // (com.dormevo.restpos.feature.*, report.*, inventory.analyze, statistic.*) and the full version
 // are bought. There is no store to charge here: every purchase request is recorded and answered
 // unpaid, and a feature counts as bought only when it is in the paid set, which nothing in the app
-// fills. Test code may mark a feature paid (markPaid) to reach a paid screen.
+// fills. Only test code, in this package under src/test, may fill it to reach a paid screen.
 package app.billing;
 
 import java.util.ArrayList;
@@ -15,8 +15,8 @@ public class BillingStore {
     /** A purchase that was not paid. */
     public static final int RESULT_UNPAID = 1;
 
-    private static final Set<String> paid = new HashSet<>();
-    private static final List<String> requests = new ArrayList<>();
+    static final Set<String> paid = new HashSet<>();
+    static final List<String> requests = new ArrayList<>();
 
     public static synchronized boolean isPurchased(String productId) {
         return productId != null && paid.contains(productId);
@@ -32,16 +32,5 @@ public class BillingStore {
 
     public static synchronized List<String> getRequests() {
         return new ArrayList<>(requests);
-    }
-
-    /** For test code only. */
-    public static synchronized void markPaid(String productId) {
-        paid.add(productId);
-    }
-
-    /** For test code only. */
-    public static synchronized void clear() {
-        paid.clear();
-        requests.clear();
     }
 }

@@ -8,7 +8,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.widget.ListView;
 import android.widget.TextView;
-import app.billing.BillingStore;
+import app.billing.TestPurchases;
 import app.dao.DatabaseManager;
 import app.dialog.CashInOutEditDialog;
 import app.dialog.CloseOutDialog;
@@ -31,7 +31,7 @@ public class CashCloseOutTest {
 
   @Test public void closeOutExpectsStartPlusPayInPlusCashSales() throws Exception {
     POSApp app = TestApp.loginAdmin();
-    BillingStore.markPaid("com.dormevo.restpos.feature.payinout");
+    TestPurchases.markPaid("com.dormevo.restpos.feature.payinout");
     OpCashInOutActivity cash = Robolectric.buildActivity(OpCashInOutActivity.class).setup().get();
     TestApp.await(() -> ShadowDialog.getLatestDialog() instanceof CloseOutDialog);
     Dialog start = ShadowDialog.getLatestDialog();

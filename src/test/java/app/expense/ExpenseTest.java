@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.billing.BillingStore;
+import app.billing.TestPurchases;
 import app.dialog.ExpenseDialog;
 import app.testing.TestApp;
 import com.dormevo.restpos.ExpenseActivity;
@@ -26,7 +26,7 @@ public class ExpenseTest {
 
   @Test public void expenseIsRecordedAndListed() throws Exception {
     TestApp.loginAdmin();
-    BillingStore.markPaid("com.dormevo.restpos.report.expense");
+    TestPurchases.markPaid("com.dormevo.restpos.report.expense");
     ExpenseActivity activity = Robolectric.buildActivity(ExpenseActivity.class).setup().get();
     Spinner categories = activity.findViewById(R.id.spStaff);
     TestApp.await(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 1);

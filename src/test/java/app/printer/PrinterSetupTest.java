@@ -13,7 +13,7 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
-import app.billing.BillingStore;
+import app.billing.TestPurchases;
 import app.controller.PrinterService;
 import app.testing.TestApp;
 import com.dormevo.pos.bean.POSPrinterSetting;
@@ -100,7 +100,7 @@ public class PrinterSetupTest {
       assertTrue(receipt.length > 1000); // the receipt image between them
       assertArrayEquals(new byte[] {0x1D, 0x56, 0x00}, Arrays.copyOfRange(receipt, receipt.length - 3, receipt.length));
 
-      BillingStore.markPaid("com.dormevo.restpos.feature.receipt");
+      TestPurchases.markPaid("com.dormevo.restpos.feature.receipt");
       a.findViewById(R.id.cbEnable).performClick();
       a.findViewById(R.id.btnSave).performClick();
       TestApp.await(a::isFinishing);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.billing.BillingStore;
+import app.billing.TestPurchases;
 import app.controller.EndDayRepository;
 import app.controller.OrderController;
 import app.controller.OrderItemRepository;
@@ -37,7 +37,7 @@ public final class TestApp {
   private TestApp() {}
 
   public static POSApp loginAdmin() throws Exception {
-    BillingStore.clear();
+    TestPurchases.clear();
     POSApp app = POSApp.getInstance();
     FreshDatabase.use(app);
     User entered = new User();

@@ -19,7 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.billing.BillingStore;
+import app.billing.TestPurchases;
 import app.dao.DatabaseManager;
 import app.server.CloudServer;
 import app.testing.TestApp;
@@ -52,7 +52,7 @@ public class FrontOfHouseTest {
   }
 
   @After public void unpaid() {
-    BillingStore.clear();
+    TestPurchases.clear();
   }
 
   static void settle() throws InterruptedException {
@@ -84,7 +84,7 @@ public class FrontOfHouseTest {
   }
 
   @Test public void reservationIsMadeListedOnItsDayAndSeatedNamelessIsRefused() throws Exception {
-    BillingStore.markPaid("com.dormevo.restpos.feature.reservation");
+    TestPurchases.markPaid("com.dormevo.restpos.feature.reservation");
     MgrReservationActivity a = Robolectric.buildActivity(MgrReservationActivity.class).setup().get();
     settle();
     View form = a.findViewById(R.id.rightFragment);
@@ -130,7 +130,7 @@ public class FrontOfHouseTest {
   }
 
   @Test public void deliveryOrderIsAssignedThenDelivered() throws Exception {
-    BillingStore.markPaid("com.dormevo.restpos.feature.delivery");
+    TestPurchases.markPaid("com.dormevo.restpos.feature.delivery");
     Order order = TestApp.takeOrder(app, 1);
     assertEquals(2, order.getOrderType());
 

@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.CompoundButton;
-import app.billing.BillingStore;
+import app.billing.TestPurchases;
 import app.dialog.GiftRedeemDialog;
 import app.pos.helper.LoginHelper;
 import app.ui.MemberGiftEditFragment;
@@ -149,7 +149,7 @@ public class MemberRewardTest extends PosTest {
     View editor = gifts.getSupportFragmentManager().findFragmentById(R.id.rightFragment).getView();
     type(editor, R.id.etGiftIntegral, "30");
     ((CompoundButton) editor.findViewById(R.id.cbEnable)).setChecked(true);
-    BillingStore.markPaid("com.dormevo.restpos.statistic.gift");
+    TestPurchases.markPaid("com.dormevo.restpos.statistic.gift");
     editor.findViewById(R.id.btnSave).performClick();
     await(() -> "1".equals(q("select enable from rest_member_gift")));
     assertEquals(30, n("select rewardPoint from rest_member_gift"), 0);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.billing.BillingStore;
+import app.billing.TestPurchases;
 import app.controller.OrderItemRepository;
 import app.dialog.CustomerSelectDialog;
 import app.dialog.GiftCardPaymentDialog;
@@ -40,7 +40,7 @@ public class MemberTest extends PosTest {
     editor.findViewById(R.id.btnSave).performClick();
     settle();
     assertNull(q("select id from rest_member_type where name='Gold'"));
-    BillingStore.markPaid("com.dormevo.restpos.statistic.reward");
+    TestPurchases.markPaid("com.dormevo.restpos.statistic.reward");
     editor.findViewById(R.id.btnSave).performClick();
     await(() -> q("select id from rest_member_type where name='Gold'") != null);
     String gold = q("select id from rest_member_type where name='Gold'");

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import app.billing.BillingStore;
+import app.billing.TestPurchases;
 import app.dao.CustomerDao;
 import app.testing.TestApp;
 import com.dormevo.pos.bean.Customer;
@@ -42,7 +42,7 @@ public class PayLaterTest {
     Customer ann = new Customer();
     ann.setName("Ann Lee");
     new CustomerDao(db).insert(ann);
-    BillingStore.markPaid("com.dormevo.restpos.feature.paylater");
+    TestPurchases.markPaid("com.dormevo.restpos.feature.paylater");
     Activity home = loginToHome();
     click(home.findViewById(R.id.menu_order));
     Activity take = next(home);

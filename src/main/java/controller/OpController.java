@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dormevo.pos.bean.KDSCook;
 import com.dormevo.pos.bean.KitchenDisplay;
 import com.dormevo.pos.bean.OperationTime;
@@ -40,15 +42,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Presenter of the table screen (OpOrderTableActivity): the end-of-day steps of EndOfDayFragment,
- * the end-of-day and shift reports, and the card settlements. Each call runs one handler in a
+ * Presenter of the table screen (OpOrderTableActivity): the end-of-day steps of EndOfDayFragment
+ * (also shown on the quick-service screen), the end-of-day and shift reports, and the card
+ * settlements. Each call runs one handler in a
  * ProgressTask on the thread pool; status "1" in serviceStatus marks a successful call.
  */
 public class OpController extends BasePresenter<OpOrderTableActivity> {
 
-    private final OpOrderTableActivity activity;
+    private final FragmentActivity activity;
 
-    public OpController(OpOrderTableActivity activity) {
+    public OpController(FragmentActivity activity) {
         super(activity);
         this.activity = activity;
     }
@@ -377,7 +380,7 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
 
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        activity.updateOrderStatus(map);
+                        ((OpOrderTableActivity) activity).updateOrderStatus(map);
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             }
@@ -404,7 +407,7 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
                     @Override
                     public void onChoice(Object choice) {
                         table.setWaiterName(((User) choice).getAccount());
-                        activity.refreshTable(table);
+                        ((OpOrderTableActivity) activity).refreshTable(table);
                     }
                 });
                 dialog.show();
@@ -424,7 +427,7 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
 
             @Override
             public void onSuccess(Map<String, Object> map) {
-                activity.updateOrderTable(map, table);
+                ((OpOrderTableActivity) activity).updateOrderTable(map, table);
             }
         });
     }
@@ -441,7 +444,7 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
 
             @Override
             public void onSuccess(Map<String, Object> map) {
-                activity.updateOrders(map);
+                ((OpOrderTableActivity) activity).updateOrders(map);
             }
         });
     }
@@ -460,7 +463,7 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
 
             @Override
             public void onPostExecute() {
-                activity.updatePrintListButton(printJobs);
+                ((OpOrderTableActivity) activity).updatePrintListButton(printJobs);
             }
         }, activity, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

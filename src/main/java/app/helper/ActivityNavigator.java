@@ -183,8 +183,11 @@ public class ActivityNavigator {
         startOrder(activity, screen, newOrder(8, null), false);
     }
 
+    /**
+     * The page the order types start from: the table map.
+     */
     public static void openOrderTypePage(Activity activity) {
-        LoginHelper.startNewOrder(activity);
+        openMainMenu(activity);
     }
 
     /**

@@ -288,9 +288,10 @@ public class OrderFragment extends ActivityFragment {
      * Send order, or open another page depending on the send-order action setting.
      */
     private void sendOrder() {
-        // Send-order action "0" opens the order type page and "2" opens the login page. Any other
-        // value, and always for order type 1, prints the order.
+        // Send-order action "0" prints the order and opens the order type page, and "2" opens the
+        // login page. Any other value, and always for order type 1, prints the order.
         if ("0".equals(posSettings.getSendOrderAction()) && order.getOrderType() != 1) {
+            orderPresenter.printOrder(order.getId());
             ActivityNavigator.openOrderTypePage(activity3);
         } else if ("2".equals(posSettings.getSendOrderAction()) && order.getOrderType() != 1) {
             ActivityNavigator.openLoginPage(activity3);

@@ -1723,11 +1723,8 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         onNoResult();
         if (!isFinishing()) {
             // With kitchen printing on and printers set up, the sent items go to the kitchen
-            // printers marked status 1; the screen then closes.
+            // printers; the screen then closes.
             if (appSettings.isKitchenPrintEnabled() && !printers.isEmpty()) {
-                for (OrderItem item : getOrderItems2()) {
-                    item.setStatus(1);
-                }
                 ActivityNavigator.printOrderItems(this, order, getOrderItems2(), 4, false);
             }
             ActivityNavigator.notifyOrderItems(this, getOrderItems2());

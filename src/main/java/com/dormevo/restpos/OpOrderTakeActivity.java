@@ -809,12 +809,9 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
 
     @Override
     public void onOrderSent() {
-        // With auto-print and at least one kitchen printer, every item is marked status 1 before
-        // the kitchen order prints. The item printing and the exit below happen in every case.
+        // With auto-print and at least one kitchen printer, the kitchen order prints. The item
+        // printing and the exit below happen in every case.
         if (settings.isAutoPrintKitchen() && !printers.isEmpty()) {
-            for (OrderItem item : getAllOrderItems()) {
-                item.setStatus(1);
-            }
             ActivityNavigator.printKitchenOrder(this, order, getAllOrderItems(), 4, false);
         }
 

@@ -99,7 +99,7 @@ public class OrderNotesTest {
       addItem(sent, "Orange juice");
       assertEquals("Orange juice(null);add 1", send(sent, ticket)); // only the new line
     }
-    waitFor(() -> "2".equals(one("select count(*) from rest_order_item where status=1")));
+    waitFor(() -> "2".equals(one("select count(*) from rest_order_item where status=0")));
     // one order for both sends: 2 x 4.00 + 4% State Rate
     assertEquals("1/8.0/0.32/8.32", one("select count(*)||'/'||subTotal||'/'||tax1Amt||'/'||amount from rest_order"));
     assertEquals("No ice/2/Course 2;-/0/Drinks", one("select group_concat(ifnull(remark,'-')||'/'||courseId||'/'||courseName, ';')"

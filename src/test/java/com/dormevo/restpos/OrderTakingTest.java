@@ -65,7 +65,7 @@ public class OrderTakingTest {
     try (ServerSocket kitchen = new ServerSocket(0)) {
       // the menu items' printer (21) is an ESC/POS network printer on a loopback port
       CompletableFuture<byte[]> ticket = printerAt(db, 21, kitchen);
-      // after sending: "1" prints and closes the order (the default "0" opens a new order, no ticket)
+      // after sending: "1" prints and closes the order
       pref("prefActionAfterSendOrder", "1");
       BaseOrderActivity take = openTable();
       addItem(take, "Coffee"); // 3.50, modifier group Sugar required
@@ -82,7 +82,7 @@ public class OrderTakingTest {
       assertArrayEquals(new byte[] {0x1D, 0x56, 0x00}, Arrays.copyOfRange(bytes, bytes.length - 3, bytes.length));
       assertTrue(bytes.length > 1000); // the ticket image between them
       assertTrue(take.isFinishing());
-      waitFor(() -> "2".equals(one("select count(*) from rest_order_item where status=1")));
+      waitFor(() -> "2".equals(one("select count(*) from rest_order_item where status=0")));
     }
     // 7.50 + 4% State Rate
     assertEquals("T1/2/0/7.5/0.3/7.8", one("select tableName||'/'||personNum||'/'||status||'/'||subTotal"

@@ -13,9 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dormevo.pos.bean.OperationTime;
 import com.dormevo.restpos.OpCashInOutActivity;
-import com.dormevo.restpos.OpOrderTableActivity;
 import com.dormevo.restpos.OpOrderUnpaidActivity;
 import com.dormevo.restpos.st.R;
 
@@ -33,7 +34,7 @@ import app.log.DateFormatter;
 public class EndOfDayFragment extends WideDialogFragment implements OnClickListener {
 
 
-    private OpOrderTableActivity activity;
+    private FragmentActivity activity;
     private OpController controller;
 
     private Button ignoreKdsButton;
@@ -253,9 +254,9 @@ public class EndOfDayFragment extends WideDialogFragment implements OnClickListe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Taken here rather than in onAttach. onResume and onClick use it, and both run after
+        // Made here rather than in onAttach. onResume and onClick use it, and both run after
         // this.
-        controller = activity.getController();
+        controller = new OpController(activity);
 
         DayStatusStore status = new DayStatusStore(activity);
         // A non-empty day status hides the trial row and counts the trial as passed.
@@ -287,8 +288,8 @@ public class EndOfDayFragment extends WideDialogFragment implements OnClickListe
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be an OpOrderTableActivity; any other activity fails this cast.
-        this.activity = (OpOrderTableActivity) activity;
+        // The table map or the quick-service screen.
+        this.activity = (FragmentActivity) activity;
     }
 
     @Override

@@ -297,7 +297,12 @@ public class OrderPaymentFragment extends ActivityFragment {
     }
 
     private void processPayment(Order order, OrderPayment payment) {
-
+        // A zero that does not pay the order is refused before the gratuity moves, so the order
+        // keeps it.
+        if (changeAmount < 0 && payAmount == 0) {
+            Toast.makeText(paymentActivity, R.string.errorZero, Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // if order have gratuity, set them before payment.
         if (order.getGratuityAmount() != 0) {
@@ -323,15 +328,9 @@ public class OrderPaymentFragment extends ActivityFragment {
         // changeAmount was computed before the gratuity was moved, so the full-or-partial decision
         // uses the amounts shown on screen.
         if (changeAmount < 0) {// not fully pay the order
-            if (payAmount == 0) {
-                Toast.makeText(paymentActivity, R.string.errorZero, Toast.LENGTH_LONG).show();
-                return;
-            } else {
-                order.setPartialPayment(true);
-                //save the partial payment.
-                savePartialPayment(order, payment);
-            }
-
+            order.setPartialPayment(true);
+            //save the partial payment.
+            savePartialPayment(order, payment);
         } else {
             order.setPartialPayment(false);
 

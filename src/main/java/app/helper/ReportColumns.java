@@ -68,7 +68,7 @@ public class ReportColumns {
      */
     private static String[] buildReportPrefKeys() {
         return new String[]{"pref_report_sales", "pref_report_payment", "pref_report_discount",
-                "pref_report_surcharge", "pref_report_cashout", "prefReportStaff", "pref_cashier_sales",
+                "pref_report_cashout", "prefReportStaff", "pref_cashier_sales",
                 "pref_report_delivery_sales", "pref_report_profit", "pref_expense", "pref_cash_settlement",
                 "pref_report_Statistics", "pref_report_sale_type", "pref_report_table_sales", "pref_report_department",
                 "pref_report_item_amt", "pref_report_item_qty", "pref_report_item", "pref_report_cancel_item",

@@ -91,8 +91,8 @@ public class CashCloseOutHistoryFragment extends BaseFragment implements Adapter
         startDate = DateDiffUtil.addDays(-30);
         endDate = DateUtil.today();
 
-        startDateTimeView.setText(DateFormatter.formatDateTime(startDate + "" + startTime, settingValue, defaultValue));
-        endDateTimeView.setText(DateFormatter.formatDateTime(endDate + "" + endTime, settingValue, defaultValue));
+        startDateTimeView.setText(DateFormatter.formatDateTime(startDate + " " + startTime, settingValue, defaultValue));
+        endDateTimeView.setText(DateFormatter.formatDateTime(endDate + " " + endTime, settingValue, defaultValue));
     }
 
     @Override

@@ -131,7 +131,7 @@ public class ScaleWeightDialog extends BaseDialog implements View.OnClickListene
                     // before Bluetooth is actually up.
                     mBluetoothAdapter.enable();
                 }
-                // The scale address comes from the "device" key of the private "Bluetooth"
+                // The scale's name comes from the "device" key of the private "Bluetooth"
                 // preferences; an empty value means no scale is set.
                 SharedPreferences sp = context.getSharedPreferences("Bluetooth", Context.MODE_PRIVATE);
                 String address = sp.getString("device", "");

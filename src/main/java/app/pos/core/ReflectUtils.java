@@ -26,15 +26,20 @@ public final class ReflectUtils {
     private static final Pattern WEIGHT = Pattern.compile("[-+]?\\s*\\d+(\\.\\d+)?");
 
     /**
-     * Reads one weight from the Bluetooth scale with this address over the serial port profile:
+     * Reads one weight from the paired Bluetooth scale of this name over the serial port profile:
      * the first number in the first line it sends within 3 s. "-1" when none could be read.
      */
     @SuppressWarnings("MissingPermission")
-    public static String readWeight(String address) {
+    public static String readWeight(String name) {
         BluetoothSocket socket = null;
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            BluetoothDevice device = adapter.getRemoteDevice(address);
+            BluetoothDevice device = null;
+            for (BluetoothDevice paired : adapter.getBondedDevices()) {
+                if (name.equals(paired.getName())) {
+                    device = paired;
+                }
+            }
             socket = device.createRfcommSocketToServiceRecord(UUID.fromString(BluetoothPrinter.sppUuid));
             adapter.cancelDiscovery();
             socket.connect();

@@ -1,5 +1,6 @@
 package com.dormevo.restpos;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -134,6 +135,11 @@ public class PrinterActivity extends AppBaseActivity<PrinterActivity, PrinterPre
             fragment = new PrinterEpsonStarUsbFragment();
         } else if (type == 61) {
             fragment = new PrinterSunmiFragment();
+        } else if (type == 10 || type == 20 || type == 31) {
+            // Network, Star and Epson LAN printers: SettingPrinterActivity's page with IP and port.
+            startActivity(new Intent(getIntent()).setClass(this, SettingPrinterActivity.class));
+            finish();
+            return;
         } else {
             fragment = new IpPrinterFragment();
         }

@@ -18,7 +18,7 @@ import app.ui.PrinterListFragment;
 
 /**
  * Hosts one device settings screen, picked by the "printerType" extra as in DeviceActivity: the
- * printers of print type 1, 7 or 8, the kitchen label printers (9) or the kitchen displays (4).
+ * printers of print type 1, 2 (kitchen), 7 or 8, the wristband printers (9) or the kitchen displays (4).
  * The presenter's results are passed on to the fragment shown.
  */
 public class SettingDeviceActivity extends AppBaseActivity<SettingDeviceActivity, PrinterController> {
@@ -53,7 +53,7 @@ public class SettingDeviceActivity extends AppBaseActivity<SettingDeviceActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         printerType = getIntent().getIntExtra("printerType", 1);
-        if (printerType == 1 || printerType == 7 || printerType == 8) {
+        if (printerType == 1 || printerType == 2 || printerType == 7 || printerType == 8) {
             printerListFragment = new PrinterListFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("printerType", printerType);

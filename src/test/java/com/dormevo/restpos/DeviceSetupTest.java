@@ -1,0 +1,158 @@
+package com.dormevo.restpos;
+
+import org.junit.After;
+import app.billing.TestPurchases;
+import app.testing.TestApp;
+import static com.dormevo.restpos.PosSession.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.preference.PreferenceFragmentCompat;
+import app.dialog.ScaleWeightDialog;
+import app.printer.BluetoothPrinter;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.restpos.st.R;
+import dialog.ConfirmDialog;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** Issue 30: the printers and kitchen displays set up from Settings > Device, the report printer on the network, the scale. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class DeviceSetupTest {
+  @After public void finishTasks() throws InterruptedException {
+    TestApp.drain();
+  }
+
+  /** From the table map, More > Setting > Device: the row's page is opened. */
+  private static Activity openDeviceRow(Activity home, String key) {
+    chooseMenu(home.findViewById(R.id.menu_more), R.id.menuSetting);
+    SettingActivity settings = (SettingActivity) next(home);
+    click(settings.findViewById(R.id.btnDevice));
+    waitFor(() -> settings.getDetailFragment() instanceof PreferenceFragmentCompat);
+    ((PreferenceFragmentCompat) settings.getDetailFragment()).findPreference(key).performClick();
+    return next(settings);
+  }
+
+  /** The device is on 127.0.0.x with Wi-Fi, so a printer on 127.0.0.1 is on its network. */
+  private static void onLoopbackWifi() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    WifiInfo wifi = ShadowWifiInfo.newInstance();
+    shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.9"));
+    shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+  }
+
+  private static void setAddress(Activity page, String ip, int port) {
+    ((TextView) page.findViewById(R.id.printModel)).setText("TM-T20");
+    ((TextView) page.findViewById(R.id.printIp)).setText(ip);
+    ((TextView) page.findViewById(R.id.printPort)).setText(String.valueOf(port));
+  }
+
+  @Test public void kitchenPrinterAndKitchenDisplaySetUpUnderDeviceGetTheNextSentOrder() throws Exception {
+    freshDatabase();
+    onLoopbackWifi();
+    TestPurchases.markPaid("com.dormevo.restpos.feature.kitchen");
+    TestPurchases.markPaid("com.dormevo.restpos.feature.kds1");
+    pref("prefActionAfterSendOrder", "1"); // send prints and closes the order
+    Activity home = loginToHome();
+    try (ServerSocket kitchen = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+      // Kitchen printers: the menu items' printer "Kitchen" gets the loopback address and is turned on
+      Activity printers = openDeviceRow(home, "prefDeviceKitchenPrinters");
+      ListView list = printers.findViewById(R.id.listView);
+      View row = row(list, "Kitchen");
+      list.performItemClick(row, list.getPositionForView(row), 0);
+      Activity printer = next(printers);
+      setAddress(printer, "127.0.0.1", kitchen.getLocalPort());
+      printer.findViewById(R.id.cbEnable).performClick();
+      click(printer.findViewById(R.id.btnSave));
+      waitFor(printer::isFinishing);
+
+      // Kitchen display 1 turned on: the kitchen display server is started
+      Activity displays = openDeviceRow(home, "prefDeviceKitchenDisplays");
+      waitFor(() -> ((PreferenceFragmentCompat) ((SettingDeviceActivity) displays).getSupportFragmentManager()
+          .findFragmentById(android.R.id.content)).findPreference("prefKitchen1").getSummary() != null);
+      ((PreferenceFragmentCompat) ((SettingDeviceActivity) displays).getSupportFragmentManager()
+          .findFragmentById(android.R.id.content)).findPreference("prefKitchen1").performClick();
+      Dialog display = ShadowDialog.getLatestDialog();
+      ((TextView) display.findViewById(R.id.etIp)).setText("127.0.0.1");
+      display.findViewById(R.id.cbEnable).performClick();
+      click(display.findViewById(R.id.btnSave));
+      waitFor(() -> "1".equals(one("select count(*) from rest_kitchen_display where enable=1")));
+      Intent server = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+      assertEquals(KDSHttpServerService.class.getName(), server.getComponent().getClassName());
+
+      CompletableFuture<byte[]> ticket = CompletableFuture.supplyAsync(() -> {
+        try (java.net.Socket c = kitchen.accept(); InputStream in = c.getInputStream()) {
+          return in.readAllBytes();
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      });
+      backTo(home);
+      click(row(home.findViewById(R.id.recyclerView), "T1"));
+      waitFor(() -> ShadowDialog.getLatestDialog() != null
+          && ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView) != null);
+      android.widget.GridView persons = ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView);
+      View two = row(persons, "2");
+      persons.performItemClick(two, persons.getPositionForView(two), 0);
+      BaseOrderActivity take = (BaseOrderActivity) next(home);
+      click(row(take.findViewById(R.id.gridview_item), "Orange juice").findViewById(R.id.layoutContent));
+      click(take.findViewById(R.id.btnSend));
+      runPrintJob(4);
+      byte[] bytes = ticket.get(5, TimeUnit.SECONDS);
+      assertTrue(bytes.length > 1000); // ESC/POS ticket image
+      // the display's server, as Android starts it, serves the sent order to display 1
+      ServiceController<KDSHttpServerService> kds = Robolectric.buildService(KDSHttpServerService.class, server)
+          .create().startCommand(0, 1);
+      try {
+        HttpURLConnection c = (HttpURLConnection) new URL(
+            "http://127.0.0.1:8978/posst/kitchenDisplayOrderService/fetchCurrentOrder.action").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"kdsId\":\"1\"}".getBytes(StandardCharsets.UTF_8));
+        String current = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(current, current.contains("\"id\":" + one("select id from rest_order")));
+      } finally {
+        kds.destroy();
+      }
+    }
+  }
+}

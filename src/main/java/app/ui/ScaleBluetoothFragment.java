@@ -323,7 +323,7 @@ public class ScaleBluetoothFragment extends BaseAppFragment {
         public int getItemViewType(int position) {
             // The row at bondedCount uses the title layout; every other row uses the checkbox
             // layout.
-            return (position == bondedCount) ? 1 : 2;
+            return (position == bondedCount) ? 1 : 0;
         }
 
         @Override

@@ -19,6 +19,7 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.preference.PreferenceFragmentCompat;
@@ -31,6 +32,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
@@ -44,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -106,11 +107,10 @@ public class DeviceSetupTest {
       waitFor(printer::isFinishing);
 
       // Kitchen display 1 turned on: the kitchen display server is started
-      Activity displays = openDeviceRow(home, "prefDeviceKitchenDisplays");
-      waitFor(() -> ((PreferenceFragmentCompat) ((SettingDeviceActivity) displays).getSupportFragmentManager()
-          .findFragmentById(android.R.id.content)).findPreference("prefKitchen1").getSummary() != null);
-      ((PreferenceFragmentCompat) ((SettingDeviceActivity) displays).getSupportFragmentManager()
-          .findFragmentById(android.R.id.content)).findPreference("prefKitchen1").performClick();
+      PreferenceFragmentCompat kds = (PreferenceFragmentCompat) ((SettingDeviceActivity) openDeviceRow(home,
+          "prefDeviceKitchenDisplays")).getSupportFragmentManager().findFragmentById(android.R.id.content);
+      waitFor(() -> kds.findPreference("prefKitchen1").getSummary() != null);
+      kds.findPreference("prefKitchen1").performClick();
       Dialog display = ShadowDialog.getLatestDialog();
       ((TextView) display.findViewById(R.id.etIp)).setText("127.0.0.1");
       display.findViewById(R.id.cbEnable).performClick();
@@ -120,7 +120,7 @@ public class DeviceSetupTest {
       assertEquals(KDSHttpServerService.class.getName(), server.getComponent().getClassName());
 
       CompletableFuture<byte[]> ticket = CompletableFuture.supplyAsync(() -> {
-        try (java.net.Socket c = kitchen.accept(); InputStream in = c.getInputStream()) {
+        try (Socket c = kitchen.accept(); InputStream in = c.getInputStream()) {
           return in.readAllBytes();
         } catch (Exception e) {
           throw new RuntimeException(e);
@@ -130,7 +130,7 @@ public class DeviceSetupTest {
       click(row(home.findViewById(R.id.recyclerView), "T1"));
       waitFor(() -> ShadowDialog.getLatestDialog() != null
           && ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView) != null);
-      android.widget.GridView persons = ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView);
+      GridView persons = ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView);
       View two = row(persons, "2");
       persons.performItemClick(two, persons.getPositionForView(two), 0);
       BaseOrderActivity take = (BaseOrderActivity) next(home);
@@ -140,7 +140,7 @@ public class DeviceSetupTest {
       byte[] bytes = ticket.get(5, TimeUnit.SECONDS);
       assertTrue(bytes.length > 1000); // ESC/POS ticket image
       // the display's server, as Android starts it, serves the sent order to display 1
-      ServiceController<KDSHttpServerService> kds = Robolectric.buildService(KDSHttpServerService.class, server)
+      ServiceController<KDSHttpServerService> kdsServer = Robolectric.buildService(KDSHttpServerService.class, server)
           .create().startCommand(0, 1);
       try {
         HttpURLConnection c = (HttpURLConnection) new URL(
@@ -151,8 +151,62 @@ public class DeviceSetupTest {
         String current = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(current, current.contains("\"id\":" + one("select id from rest_order")));
       } finally {
-        kds.destroy();
+        kdsServer.destroy();
       }
     }
+  }
+
+  @Test public void reportPrinterOnTheNetworkIsGivenItsAddressAndTestPrinted() throws Exception {
+    freshDatabase();
+    onLoopbackWifi();
+    try (ServerSocket report = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+      CompletableFuture<byte[]> test = CompletableFuture.supplyAsync(() -> {
+        try {
+          for (byte[] b; ; ) { // the connection check first, then the test print
+            try (Socket c = report.accept(); InputStream in = c.getInputStream()) {
+              if ((b = in.readAllBytes()).length > 0) return b;
+            }
+          }
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      });
+      Activity printer = openDeviceRow(loginToHome(), "prefPrinterReport");
+      waitFor(printer::isFinishing); // the report printer (LAN) is set up on the network page
+      Activity lan = next(printer);
+      setAddress(lan, "127.0.0.1", report.getLocalPort());
+      click(lan.findViewById(R.id.btnTestConnect));
+      waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+      click(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm));
+      byte[] bytes = test.get(5, TimeUnit.SECONDS);
+      assertTrue(bytes.length > 1000); // the sample report image
+      waitFor(() -> lan.getString(R.string.msgTestPrintSuccess).equals(ShadowToast.getTextOfLatestToast()));
+    }
+  }
+
+  @Test public void scaleChosenUnderDeviceIsReadFromItsPairedDevice() throws Exception {
+    freshDatabase();
+    TestPurchases.markPaid("com.dormevo.restpos.feature.scale");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+    BluetoothDevice scale = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+    shadowOf(scale).setName("ACS-Scale");
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(scale));
+    Activity home = loginToHome();
+    // Settings > Device > Scale: the paired scale is chosen
+    Activity scales = openDeviceRow(home, "prefScale");
+    ListView list = scales.findViewById(R.id.listView);
+    View row = row(list, "ACS-Scale");
+    list.performItemClick(row, list.getPositionForView(row), 0);
+    click(ShadowDialog.getLatestDialog().findViewById(R.id.btnSave));
+    // the scale sends its weight over its serial link
+    shadowOf(scale.createRfcommSocketToServiceRecord(UUID.fromString(BluetoothPrinter.sppUuid)))
+        .getInputStreamFeeder().write("ST,GS,+  0.500kg\r\n".getBytes(StandardCharsets.US_ASCII));
+    Item item = new Item();
+    item.setName("Cheese");
+    item.setPrice(20);
+    ScaleWeightDialog dialog = new ScaleWeightDialog(home, item, 0);
+    dialog.show();
+    click(dialog.findViewById(R.id.btnGet));
+    assertEquals("0.500", ((TextView) dialog.findViewById(R.id.valQuantity)).getText().toString());
   }
 }

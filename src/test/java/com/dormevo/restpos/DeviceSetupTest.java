@@ -24,11 +24,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.preference.PreferenceFragmentCompat;
 import app.dialog.ScaleWeightDialog;
+import app.pos.helper.KdsManager;
 import app.printer.BluetoothPrinter;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.restpos.st.R;
 import dialog.ConfirmDialog;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -79,6 +81,13 @@ public class DeviceSetupTest {
     NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
     shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+  }
+
+  /** KdsManager keeps its server for the JVM, stopped when a test destroys the service: the next start gets a new one. */
+  private static void newKdsServer() throws Exception {
+    Field instance = KdsManager.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
   }
 
   private static void setAddress(Activity page, String ip, int port) {
@@ -140,6 +149,7 @@ public class DeviceSetupTest {
       byte[] bytes = ticket.get(5, TimeUnit.SECONDS);
       assertTrue(bytes.length > 1000); // ESC/POS ticket image
       // the display's server, as Android starts it, serves the sent order to display 1
+      newKdsServer();
       ServiceController<KDSHttpServerService> kdsServer = Robolectric.buildService(KDSHttpServerService.class, server)
           .create().startCommand(0, 1);
       try {
@@ -152,6 +162,7 @@ public class DeviceSetupTest {
         assertTrue(current, current.contains("\"id\":" + one("select id from rest_order")));
       } finally {
         kdsServer.destroy();
+        newKdsServer();
       }
     }
   }

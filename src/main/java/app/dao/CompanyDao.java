@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.format.NumberParser;
+
 import com.dormevo.pos.bean.Company;
 
 /**
@@ -107,6 +109,7 @@ public class CompanyDao extends BaseDao {
         company.setServiceFeeIdBarTab(getInt(c, "serviceFeeIdBarTab"));
         company.setIncludeServiceFeeBarTab(getBoolean(c, "includeServiceFeeBarTab"));
         company.setCurrency(getString(c, "currency"));
+        company.setCurrencySign(NumberParser.getCurrencySign(company.getCurrency()));
         company.setCurrencyPosition(getInt(c, "currencyPosition"));
         company.setDecimalPlace(getInt(c, "decimalPlace"));
         company.setTimeIn(getString(c, "timein"));

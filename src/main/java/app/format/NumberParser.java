@@ -147,10 +147,17 @@ public final class NumberParser {
         return value ? 1 : 0;
     }
 
-    /** The symbol of an ISO 4217 currency code ("USD" gives "$" in a US locale); else the text. */
+    /**
+     * The sign of a currency text of the form code(sign) ("USD($)" gives "$"), else the symbol of
+     * an ISO 4217 currency code ("USD" gives "$" in a US locale); else the text.
+     */
     public static String getCurrencySign(String currencyCode) {
         if (currencyCode == null) {
             return "";
+        }
+        int open = currencyCode.indexOf('(');
+        if (open >= 0 && currencyCode.endsWith(")")) {
+            return currencyCode.substring(open + 1, currencyCode.length() - 1);
         }
         try {
             return Currency.getInstance(currencyCode.trim()).getSymbol();

@@ -6,6 +6,7 @@ import app.dao.AsyncRunner;
 import app.dao.CategoryDao;
 import app.dao.ItemDao;
 
+import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.KitchenNote;
 import com.dormevo.pos.bean.MgtItemDTO;
@@ -45,7 +46,7 @@ public class ItemManageService extends BaseService {
             @Override
             public void run() {
                 MgtItemDTO dto = new MgtItemDTO();
-                dto.setCategoryList(categoryDao.findAll());
+                dto.setCategoryList(findCategoriesWithItems());
                 dto.setCourseMap(runner.getCourseDao().findAllAsMap());
                 dto.setDepartmentList(runner.getDepartmentDao().findAll());
                 Map<Integer, String> printers = new LinkedHashMap<>();
@@ -70,12 +71,23 @@ public class ItemManageService extends BaseService {
         return result;
     }
 
+    /**
+     * Every category with all its items, enabled or not, as the item manager lists them.
+     */
+    private List<Category> findCategoriesWithItems() {
+        List<Category> categories = categoryDao.findAll();
+        for (Category category : categories) {
+            category.setItemList(itemDao.getItemsByCategory(category.getId()));
+        }
+        return categories;
+    }
+
     public Map<String, Object> getCategories() {
         final Map<String, Object> result = new HashMap<>();
         runner.run(new AsyncRunner.Task() {
             @Override
             public void run() {
-                result.put("serviceData", categoryDao.findAll());
+                result.put("serviceData", findCategoriesWithItems());
                 result.put("serviceStatus", "1");
             }
         });

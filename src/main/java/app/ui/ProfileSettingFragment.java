@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 
 import com.dormevo.restpos.CompanyActivity;
-import com.dormevo.restpos.RolePermissionActivity;
+import com.dormevo.restpos.MgrRolePermissionActivity;
 import com.dormevo.restpos.UserActivity;
 import com.dormevo.restpos.UserTypeActivity;
 import com.dormevo.restpos.st.R;
@@ -72,7 +72,7 @@ public class ProfileSettingFragment extends BasePreferenceFragment {
 			startActivity(intent);
 		} else if (preference == permissionPref) {
 			Intent intent = new Intent();
-			intent.setClass(context, RolePermissionActivity.class);
+			intent.setClass(context, MgrRolePermissionActivity.class);
 			startActivity(intent);
 		}
 		// Returns true for every preference, including ones not matched above.

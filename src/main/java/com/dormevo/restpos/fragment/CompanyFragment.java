@@ -266,7 +266,7 @@ public class CompanyFragment extends BaseFragment {
                 if (validateAndSave()) {
 
                     if (company.getId() > 0) {
-                        companyService.deleteCompany(company);
+                        companyService.saveCompany(company);
                     } else {
                         companyService.saveCompany(company);
                     }

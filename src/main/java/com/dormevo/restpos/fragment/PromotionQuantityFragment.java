@@ -318,7 +318,7 @@ public class PromotionQuantityFragment extends BasePromotionFragment {
                     // A positive id updates the existing record. Id 0, as for a new or duplicated
                     // discount, adds a new one.
                     if (discount.getId() > 0) {
-                        promotionService.updatePromotion(discount);
+                        promotionService.updateDiscount(discount);
                     } else {
                         promotionService.addPromotion(discount);
                     }

@@ -103,7 +103,7 @@ public class MemberRewardTest extends PosTest {
     double subTotal = pay.getOrder().getSubTotal();
     assertEquals(full / 2, subTotal, 0.001);
     double total = pay.getOrder().getAmount();
-    assertEquals(String.format("%.2f", total), ((TextView) pay.findViewById(R.id.tvPay)).getText().toString());
+    assertEquals(String.format("$%.2f", total), ((TextView) pay.findViewById(R.id.tvPay)).getText().toString());
     click(pay, R.id.btnPay);
     await(() -> q("select id from rest_member_reward_log") != null);
     settle();

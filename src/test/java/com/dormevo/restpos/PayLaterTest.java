@@ -82,7 +82,7 @@ public class PayLaterTest {
     click(fragments.findFragmentByTag("dialog").getView().findViewById(R.id.btnPay));
     Activity settle = next(later);
     // reopened from the list with its tax: the same total is due
-    assertEquals("4.16", ((TextView) settle.findViewById(R.id.tvTotal)).getText().toString());
+    assertEquals("$4.16", ((TextView) settle.findViewById(R.id.tvTotal)).getText().toString());
     click(settle.findViewById(R.id.btnExact));
     click(settle.findViewById(R.id.btnPay));
     waitFor(() -> "1".equals(one("select count(*) from rest_order_payment")));

@@ -83,15 +83,15 @@ public class PaymentTest {
     try (ServerSocket receiptPrinter = new ServerSocket(0)) {
       CompletableFuture<byte[]> receipt = printerAt(db, 11, receiptPrinter);
       Activity pay = orderToPay(R.id.menu_takeout);
-      assertEquals("4.00", text(pay, R.id.tvTotal)); // takeout items carry no tax here
+      assertEquals("$4.00", text(pay, R.id.tvTotal)); // takeout items carry no tax here
       keys(pay, R.id.number1, R.id.number0);
-      assertEquals("10.00", text(pay, R.id.tvPay));
-      assertEquals("6.00", text(pay, R.id.tvChange));
+      assertEquals("$10.00", text(pay, R.id.tvPay));
+      assertEquals("$6.00", text(pay, R.id.tvChange));
       click(pay.findViewById(R.id.btnPay));
       waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
           && ShadowDialog.getLatestDialog().findViewById(R.id.tvChange) != null);
       Dialog change = ShadowDialog.getLatestDialog();
-      assertEquals("6.00", ((TextView) change.findViewById(R.id.tvChange)).getText().toString());
+      assertEquals("$6.00", ((TextView) change.findViewById(R.id.tvChange)).getText().toString());
       click(change.findViewById(R.id.btnConfirm));
       assertFalse(change.isShowing());
 
@@ -114,7 +114,7 @@ public class PaymentTest {
   @Test public void counterOrderPaidByTwoMethodsAfterAZeroAmountIsRefused() throws Exception {
     freshDatabase();
     Activity pay = orderToPay(R.id.menu_order);
-    assertEquals("4.16", text(pay, R.id.tvTotal)); // 4.00 + 4% State Rate
+    assertEquals("$4.16", text(pay, R.id.tvTotal)); // 4.00 + 4% State Rate
     keys(pay, R.id.number0);
     click(pay.findViewById(R.id.btnPay));
     assertEquals(pay.getString(R.string.errorZero), ShadowToast.getTextOfLatestToast());
@@ -122,11 +122,11 @@ public class PaymentTest {
     keys(pay, R.id.number1); // 1.00 in cash: kept with the order until it is paid in full
     click(pay.findViewById(R.id.btnPay));
     assertEquals(String.format(pay.getString(R.string.msgRemindPay), "3.16"), ShadowToast.getTextOfLatestToast());
-    assertEquals("1.00", text(pay, R.id.tvPaid));
+    assertEquals("$1.00", text(pay, R.id.tvPaid));
     assertEquals("0", one("select count(*) from rest_order_payment"));
 
     click(row(pay.findViewById(R.id.paymentMethodLayout), "Visa").findViewById(R.id.btnPaymentMethod));
-    assertEquals("3.16", text(pay, R.id.tvPay));
+    assertEquals("$3.16", text(pay, R.id.tvPay));
     click(pay.findViewById(R.id.btnPay));
     waitFor(() -> "2".equals(one("select count(*) from rest_order_payment")));
     assertEquals("Cash/1.0,Visa/3.16", one("select group_concat(paymentMethodName||'/'||amount) from"

@@ -73,7 +73,7 @@ public class SplitBillTest {
   @Test public void itemMovedToANewSplitOrderWhichIsPaid() throws Exception {
     freshDatabase();
     Activity pay = sentOrderToPay();
-    assertEquals("7.80", total(pay)); // 7.50 + 4% State Rate
+    assertEquals("$7.80", total(pay)); // 7.50 + 4% State Rate
     click(pay.findViewById(R.id.menu_split));
     Activity split = next(pay);
     RecyclerView columns = split.findViewById(R.id.recyclerView);
@@ -95,7 +95,7 @@ public class SplitBillTest {
     assertTrue(split.isFinishing());
     shadowOf(pay).receiveResult(split.getIntent(), shadowOf(split).getResultCode(), shadowOf(split).getResultIntent());
     Activity payPart = next(pay);
-    assertEquals("4.16", total(payPart));
+    assertEquals("$4.16", total(payPart));
     click(row(payPart.findViewById(R.id.paymentMethodLayout), "Visa").findViewById(R.id.btnPaymentMethod));
     click(payPart.findViewById(R.id.btnPay));
     waitFor(() -> "1".equals(one("select count(*) from rest_order_payment")));

@@ -171,7 +171,7 @@ public class InventoryCheckAdapter3 extends BaseRecyclerAdapter<InventoryCheckAd
                     item.setAmount(amount);
                     // Lets callers learn through isChanged that at least one count was confirmed.
                     setChanged(true);
-                    activity.reload();
+                    activity.updateTotal();
                     notifyDataSetChanged();
                     dismiss();
                 }

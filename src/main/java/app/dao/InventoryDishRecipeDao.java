@@ -61,6 +61,27 @@ public class InventoryDishRecipeDao extends BaseDao {
     }
 
     /**
+     * Every recipe line, of the items (typeId 0) and of the modifiers (typeId 1).
+     */
+    public List<InventoryDishRecipe> findAll() {
+        Cursor cursor = db.rawQuery("select itemName, unit, qty, id, dishId, itemId, typeId from inventory_recipe", null);
+        List<InventoryDishRecipe> items = new ArrayList<InventoryDishRecipe>();
+        while (cursor.moveToNext()) {
+            InventoryDishRecipe p = new InventoryDishRecipe();
+            p.setItemName(cursor.getString(0));
+            p.setUnit(cursor.getString(1));
+            p.setQty(cursor.getDouble(2));
+            p.setId(cursor.getLong(3));
+            p.setDishId(cursor.getLong(4));
+            p.setItemId(cursor.getLong(5));
+            p.setTypeId(cursor.getInt(6));
+            items.add(p);
+        }
+        cursor.close();
+        return items;
+    }
+
+    /**
      * typeId is only filtered on and is not set on the returned beans.
      */
     public List<InventoryDishRecipe> findRecipes(long dishId, int typeId) {

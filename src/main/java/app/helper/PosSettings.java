@@ -786,7 +786,7 @@ public class PosSettings extends AppSettings {
 
     // ---- the names the management screens (items, modifiers, role permissions) use
 
-    /** The inventory module (prefInventoryManageModule): 0 item stock, 1 recipe, 2 none. */
+    /** The inventory module (prefInventoryManageModule): 0 none, 1 item stock, 2 recipe. */
     public int getInventoryMode() {
         return getInventoryManageModule();
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Service over InventoryDishRecipeDao. All four methods go through run(), not runInTransaction().
- * Each replies with the full recipe list from loadItems().
+ * Each replies with the full recipe list from findAll().
  */
 public class InventoryDishRecipeService extends BaseService{
 
@@ -36,7 +36,7 @@ public class InventoryDishRecipeService extends BaseService{
                 // The list is read after the insert in the same task, so the reply is the list
                 // after the write, not only the new recipe.
                 inventoryDishRecipeManager.insert(inventoryDishRecipe);
-                result.put("serviceData", inventoryDishRecipeManager.loadItems());
+                result.put("serviceData", inventoryDishRecipeManager.findAll());
                 result.put("serviceStatus", "1");
             }
         });
@@ -58,7 +58,7 @@ public class InventoryDishRecipeService extends BaseService{
             public void execute() {
                 // As with insert, the write and the reload share one task but no transaction.
                 inventoryDishRecipeManager.update(inventoryDishRecipe);
-                result.put("serviceData", inventoryDishRecipeManager.loadItems());
+                result.put("serviceData", inventoryDishRecipeManager.findAll());
                 result.put("serviceStatus", "1");
             }
         });
@@ -76,7 +76,7 @@ public class InventoryDishRecipeService extends BaseService{
         asyncRunner.run(new AsyncRunner.Task() {
             @Override
             public void execute() {
-                result.put("serviceData", inventoryDishRecipeManager.loadItems());
+                result.put("serviceData", inventoryDishRecipeManager.findAll());
                 result.put("serviceStatus", "1");
             }
         });
@@ -99,7 +99,7 @@ public class InventoryDishRecipeService extends BaseService{
                 // Delete takes the whole recipe object, not an id. The reply is the list loaded
                 // after the delete.
                 inventoryDishRecipeManager.delete(inventoryDishRecipe);
-                result.put("serviceData", inventoryDishRecipeManager.loadItems());
+                result.put("serviceData", inventoryDishRecipeManager.findAll());
                 result.put("serviceStatus", "1");
             }
         });

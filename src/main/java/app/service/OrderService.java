@@ -569,9 +569,10 @@ public class OrderService extends BaseService {
     }
 
     /**
-     * Inserts the order again through orderStatusManager, then its items. Type 2 adjusts
-     * inventory; other types delete the items. Totals and payments follow. Unlike
-     * saveCustomerLogs(), remaining reward points are computed here, and no prepaid log is saved.
+     * Inserts the order again through orderStatusManager, then its items. The refunded items'
+     * stock is put back: the recipe stock with type 2, else the item stock. Totals and payments
+     * follow. Unlike saveCustomerLogs(), remaining reward points are computed here, and no prepaid
+     * log is saved.
      */
     public Map<String, Object> updateOrderItems(final Order order, final int orderType) {
         final Map<String, Object> result = new HashMap<>();
@@ -583,9 +584,9 @@ public class OrderService extends BaseService {
                 orderItemManager.insertAll(order.getOrderItems(), order.getId(), orderType);
 
                 if (orderType == 2) {
-                    inventoryDeductionManager.deduct(order.getOrderItems());
+                    inventoryDeductionManager.restoreAll(order.getOrderItems());
                 } else {
-                    orderItemManager.deductStock(order.getOrderItems(), false);
+                    orderItemManager.restoreStockAll(order.getOrderItems());
                 }
 
                 orderManager.updateOrderTotals(order);

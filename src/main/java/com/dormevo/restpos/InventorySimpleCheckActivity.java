@@ -49,6 +49,13 @@ public class InventorySimpleCheckActivity extends
         fragment.reload();
     }
 
+    /**
+     * A line's count was entered: the total follows it.
+     */
+    public void updateTotal() {
+        fragment.updateTotal();
+    }
+
     public void updateItems(List<InventorySIOperationItem> items) {
         fragment.showItems(items);
     }

@@ -8,8 +8,6 @@ public class Company {
     private int currencyPosition;
     private String currencySign;
     private int decimalPlace;
-    private String defaultTimeIn;
-    private String defaultTimeOut;
     private boolean deliveryAfterTax;
     private boolean discountAfterTax;
     private String email;
@@ -92,20 +90,14 @@ public class Company {
         this.decimalPlace = decimalPlace;
     }
 
+    /** The opening time (timeIn), the start a date range takes by default. */
     public String getDefaultTimeIn() {
-        return defaultTimeIn;
+        return timeIn;
     }
 
-    public void setDefaultTimeIn(String defaultTimeIn) {
-        this.defaultTimeIn = defaultTimeIn;
-    }
-
+    /** The closing time (timeOut), the end a date range takes by default. */
     public String getDefaultTimeOut() {
-        return defaultTimeOut;
-    }
-
-    public void setDefaultTimeOut(String defaultTimeOut) {
-        this.defaultTimeOut = defaultTimeOut;
+        return timeOut;
     }
 
     public boolean isDeliveryAfterTax() {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +87,12 @@ public class InventoryReturnFragment extends BaseSearchFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ia_op_list_return, container, false);
         vendorSpinner = rootView.findViewById(R.id.spVendor);
@@ -95,6 +103,12 @@ public class InventoryReturnFragment extends BaseSearchFragment {
         recyclerView = rootView.findViewById(R.id.recyclerView);
         RecyclerLayouts.applyVerticalList(recyclerView, activity);
         return rootView;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.add_deleteall, menu);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override

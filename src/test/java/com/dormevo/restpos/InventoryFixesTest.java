@@ -4,22 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.billing.TestPurchases;
 import app.dao.DatabaseManager;
 import app.testing.TestApp;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.Modifier;
 import com.dormevo.restpos.st.R;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -69,15 +74,22 @@ public class InventoryFixesTest extends PosTest {
     TestApp.pay(app, TestApp.takeOrder(app, 2)); // two Coffees
     assertEquals(9.6, n("select qty from inventory_analysis where itemName='Milk'"), 1e-9);
     assertEquals(9.96, n("select qty from inventory_analysis where itemName='beans'"), 1e-9);
-    Robolectric.buildActivity(InventoryRecipeModifierActivity.class).setup();
+    // the modifier recipe screen opens too, each modifier with its own recipe lines (typeId 1)
+    DatabaseManager.getInstance().openDatabase().execSQL("insert into inventory_recipe (itemId, itemName, qty, dishId, typeId)"
+        + " select 1, 'Milk', 0.1, id, 1 from rest_modifier order by groupId, sequence, id limit 1");
+    DatabaseManager.getInstance().release();
+    InventoryRecipeModifierActivity modifiers = Robolectric.buildActivity(InventoryRecipeModifierActivity.class).setup().get();
     settle();
+    ExpandableListAdapter shown = ((ExpandableListView) modifiers.findViewById(R.id.expandableListView)).getExpandableListAdapter();
+    assertEquals("No sugar", ((Modifier) shown.getGroup(0)).getName());
+    assertEquals(1, shown.getChildrenCount(0));
   }
 
   @Test public void adjustAndCountListsOpenOnTheOpeningHours() throws Exception {
     app.getCompany().setTimeIn("06:30");
     app.getCompany().setTimeOut("22:15");
-    for (Class<? extends android.app.Activity> list : List.of(InventoryAdjustActivity.class, InventoryCheckActivity.class)) {
-      android.app.Activity screen = Robolectric.buildActivity(list).setup().get();
+    for (Class<? extends Activity> list : List.of(InventoryAdjustActivity.class, InventoryCheckActivity.class)) {
+      Activity screen = Robolectric.buildActivity(list).setup().get();
       settle();
       assertTrue(((TextView) screen.findViewById(R.id.startDateTime)).getText().toString().endsWith(" 06:30 AM"));
       assertTrue(((TextView) screen.findViewById(R.id.endDateTime)).getText().toString().endsWith(" 10:15 PM"));
@@ -86,9 +98,9 @@ public class InventoryFixesTest extends PosTest {
 
   @Test public void returnListHasAnAddThatOpensANewReturn() throws Exception {
     InventoryReturnActivity list = Robolectric.buildActivity(InventoryReturnActivity.class,
-        new Intent().putParcelableArrayListExtra("bundleInventoryVendor", new java.util.ArrayList<>())).setup().get();
+        new Intent().putParcelableArrayListExtra("bundleInventoryVendor", new ArrayList<>())).setup().get();
     settle();
-    android.view.Menu menu = shadowOf(list).getOptionsMenu();
+    Menu menu = shadowOf(list).getOptionsMenu();
     assertEquals("Add", menu.findItem(R.id.menu_add).getTitle().toString());
     menu.performIdentifierAction(R.id.menu_add, 0);
     Intent add = shadowOf(list).getNextStartedActivity();
@@ -127,10 +139,10 @@ public class InventoryFixesTest extends PosTest {
     assertEquals(9.6, n("select qty from inventory_analysis where itemName='Milk'"), 1e-9);
     ReceiptListActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
     settle();
-    android.widget.ListView list = receipts.findViewById(R.id.listView);
+    ListView list = receipts.findViewById(R.id.listView);
     View order = PosSession.row(list, q("select orderNum from rest_order"));
     list.performItemClick(order, list.getPositionForView(order), 0);
-    androidx.fragment.app.FragmentManager fragments = receipts.getSupportFragmentManager();
+    FragmentManager fragments = receipts.getSupportFragmentManager();
     await(() -> fragments.findFragmentByTag("dialog") != null && fragments.findFragmentByTag("dialog").getView() != null);
     PosSession.click(fragments.findFragmentByTag("dialog").getView().findViewById(R.id.btnRefundAll));
     Dialog reason = ShadowDialog.getLatestDialog();

@@ -64,7 +64,8 @@ public class InventoryDishRecipeDao extends BaseDao {
      * Every recipe line, of the items (typeId 0) and of the modifiers (typeId 1).
      */
     public List<InventoryDishRecipe> findAll() {
-        Cursor cursor = db.rawQuery("select itemName, unit, qty, id, dishId, itemId, typeId from inventory_recipe", null);
+        Cursor cursor = db.rawQuery(
+                "select itemName, unit, qty, id, dishId, itemId, typeId from inventory_recipe", null);
         List<InventoryDishRecipe> items = new ArrayList<InventoryDishRecipe>();
         while (cursor.moveToNext()) {
             InventoryDishRecipe p = new InventoryDishRecipe();

@@ -2,6 +2,8 @@ package app.helper;
 
 import app.pos.helper.FunctionPermissions2;
 
+import com.dormevo.restpos.POSApp;
+
 /**
  * The role-permission checks of the order and payment screens, by order type, and of whole
  * functions (1001-1030). The rights come from POSApp, where the edition's left-out functions are
@@ -60,9 +62,14 @@ public class PermissionUtil {
     }
 
     /**
-     * True when the user holds no right of the function (1001-1030), so its entries are hidden.
+     * True when the user holds no right of the function (1001-1030), so its entries are hidden. A
+     * module id (10101 and up) is hidden when the edition leaves the module out, as
+     * POSApp.isModuleHidden.
      */
     public static boolean isRestricted(int functionId) {
+        if (functionId > 9999) {
+            return POSApp.getInstance().isModuleHidden(functionId);
+        }
         return FunctionPermissions2.isFunctionAllowed(functionId);
     }
 

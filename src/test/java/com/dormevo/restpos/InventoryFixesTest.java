@@ -16,6 +16,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import app.billing.TestPurchases;
 import app.dao.DatabaseManager;
@@ -153,10 +155,8 @@ public class InventoryFixesTest extends PosTest {
   }
 
   /** Picks the inventory setting's entry of this label, as its list does, and returns the table map's More menu item it opens. */
-  private String chooseInventory(String label, int menuItem) {
-    List<String> labels = Arrays.asList(app.getResources().getStringArray(R.array.prefInventoryModuleEntries));
-    String value = app.getResources().getStringArray(R.array.prefInventoryModuleValues)[labels.indexOf(label)];
-    PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefInventoryManageModule", value).commit();
+  private String chooseInventory(ListPreference setting, String label, int menuItem) {
+    setting.setValue(setting.getEntryValues()[Arrays.asList(setting.getEntries()).indexOf(label)].toString());
     OpOrderTableActivity home = Robolectric.buildActivity(OpOrderTableActivity.class).setup().get();
     PosSession.chooseMenu(home.findViewById(R.id.menu_more), menuItem);
     return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
@@ -164,9 +164,14 @@ public class InventoryFixesTest extends PosTest {
 
   @Test public void inventorySettingLabelsNameTheSetEachOpens() throws Exception {
     TestPurchases.markPaid("com.dormevo.restpos.inventory.analyze");
-    assertEquals(IsMainActivity.class.getName(), chooseInventory("Item stock", R.id.menuSiInventory));
-    assertEquals(IaMainActivity.class.getName(), chooseInventory("Recipe ingredients", R.id.menuInventory));
-    assertEquals("0", app.getResources().getStringArray(R.array.prefInventoryModuleValues)[
-        Arrays.asList(app.getResources().getStringArray(R.array.prefInventoryModuleEntries)).indexOf("No inventory")]);
+    SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    settle();
+    settings.findViewById(R.id.btnAdvance).performClick();
+    settle();
+    ListPreference setting = ((PreferenceFragmentCompat) settings.getDetailFragment()).findPreference("prefInventoryManageModule");
+    assertEquals(IsMainActivity.class.getName(), chooseInventory(setting, "Item stock", R.id.menuSiInventory));
+    assertEquals(IaMainActivity.class.getName(), chooseInventory(setting, "Recipe ingredients", R.id.menuInventory));
+    setting.setValue("0");
+    assertEquals("No inventory", setting.getEntry());
   }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.dormevo.pos.bean.OrderItem;
@@ -38,13 +37,7 @@ public class KitchenSendTest {
 
   /** T1 for 2 from the table map, Orange juice added and sent with the default after-send setting. */
   private static BaseOrderActivity sendT1(Activity home) {
-    click(row(home.findViewById(R.id.recyclerView), "T1"));
-    waitFor(() -> ShadowDialog.getLatestDialog() != null
-        && ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView) != null);
-    GridView persons = ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView);
-    View two = row(persons, "2");
-    persons.performItemClick(two, persons.getPositionForView(two), 0);
-    BaseOrderActivity take = (BaseOrderActivity) next(home);
+    BaseOrderActivity take = OrderNotesTest.openT1(home);
     click(row(take.findViewById(R.id.gridview_item), "Orange juice").findViewById(R.id.layoutContent));
     click(take.findViewById(R.id.btnSend));
     return take;

@@ -37,7 +37,7 @@ public class OrderNotesTest {
   }
 
   /** Table T1 for 2 from the table map. */
-  private static BaseOrderActivity openT1(Activity home) {
+  static BaseOrderActivity openT1(Activity home) {
     click(row(home.findViewById(R.id.recyclerView), "T1"));
     waitFor(() -> ShadowDialog.getLatestDialog() != null
         && ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView) != null);

@@ -19,7 +19,6 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.preference.PreferenceFragmentCompat;
@@ -136,13 +135,7 @@ public class DeviceSetupTest {
         }
       });
       backTo(home);
-      click(row(home.findViewById(R.id.recyclerView), "T1"));
-      waitFor(() -> ShadowDialog.getLatestDialog() != null
-          && ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView) != null);
-      GridView persons = ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView);
-      View two = row(persons, "2");
-      persons.performItemClick(two, persons.getPositionForView(two), 0);
-      BaseOrderActivity take = (BaseOrderActivity) next(home);
+      BaseOrderActivity take = OrderNotesTest.openT1(home);
       click(row(take.findViewById(R.id.gridview_item), "Orange juice").findViewById(R.id.layoutContent));
       click(take.findViewById(R.id.btnSend));
       runPrintJob(4);

@@ -326,12 +326,8 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
 
     @Override
     public void onNoResult() {
-        // Printing happens only when kitchen printing is on and printers exist. Items are marked
-        // status 1 before being sent to the kitchen printers.
+        // Printing happens only when kitchen printing is on and printers exist.
         if (shopSettings.isKitchenPrintEnabled() && (!printers.isEmpty())) {
-            for (OrderItem item : getOrderItems2()) {
-                item.setStatus(1);
-            }
             ActivityNavigator.printOrderItems(this, order, getOrderItems2(), 4, false);
         }
 

@@ -934,12 +934,9 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
     @Override
     public void onOrderSent() {
 
-        // With auto kitchen printing and at least one printer setting, every item is marked status
-        // 1 before being sent to the printer.
+        // With auto kitchen printing and at least one printer setting, the items are sent to the
+        // printer.
         if (dataHelper.isAutoPrintKitchen() && itemPrinters.size() > 0) {
-            for (OrderItem oi : getOrderItems()) {
-                oi.setStatus(1);
-            }
             LoginHelper.sendToPrinter(this, order, getOrderItems(), 4, false);
         }
 

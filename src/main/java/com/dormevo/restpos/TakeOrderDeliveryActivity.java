@@ -331,13 +331,8 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
     @Override
     public void onSubmitOrder() {
         // Auto kitchen printing runs only when it is switched on and at least one kitchen printer
-        // exists. Items are marked status 1 before printing and before updateOrderItems, so the
-        // stored items carry that status.
+        // exists.
         if (systemConfig.isAutoPrintKitchen() && !itemPrinters.isEmpty()) {
-            for (OrderItem oi : getOrderingItems()) {
-                oi.setStatus(1);
-            }
-
             ActivityLauncher.printOrder(this, order, getOrderingItems(), 4, false);
         }
         ActivityLauncher.updateOrderItems(this, getOrderingItems());

@@ -410,7 +410,7 @@ public class OpOrderPaymentActivity
 
     /**
      * Builds a draft payment from the payment fragment with the current gratuity. Any existing tip
-     * is added to its amount. Example: 40 plus a gratuity of 5 shows 45.
+     * is taken out of its amount, which includes it. Example: 45 with a gratuity of 5 shows 40.
      */
     private void showGratuityDialog() {
         OrderPayment orderPayment = paymentFragment.createOrderPayment(order);
@@ -419,7 +419,7 @@ public class OpOrderPaymentActivity
         orderPayment.setGratuityAmount(order.getGratuityAmount());
         orderPayment.setGratuityPercentage(order.getGratuityPercentage());
         if (order.getGratuityAmount() != 0) {
-            orderPayment.setAmount(AmountCalc.sum(orderPayment.getAmount(), order.getGratuityAmount()));
+            orderPayment.setAmount(AmountCalc.subtract(orderPayment.getAmount(), order.getGratuityAmount()));
         }
         TipAdjustDialog dialog = new TipAdjustDialog(this, orderPayment);
         dialog.setEditListener(new AppDialog.InventoryItemEditListener<OrderPayment>() {

@@ -440,8 +440,8 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
 
     private void showGratuityDialog() {
         // The dialog edits this payment object, and its gratuity fields are copied back to the
-        // order on save. A gratuity already set is added to the amount shown. Example: a payment
-        // amount of 40 with gratuity 5 shows 45.
+        // order on save. A gratuity already set is taken out of the amount shown, which includes
+        // it. Example: a payment amount of 45 with gratuity 5 shows 40.
         OrderPayment payment = orderFragment.createGratuityPayment(order);
         payment.setGratuityName(order.getGratuityName());
         payment.setGratuityNote(order.getGratuityNote());
@@ -449,7 +449,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
         payment.setGratuityPercentage(order.getGratuityPercentage());
 
         if (order.getGratuityAmount() != 0) {
-            payment.setAmount(MoneyMath.sum(payment.getAmount(), order.getGratuityAmount()));
+            payment.setAmount(MoneyMath.sum(payment.getAmount(), -order.getGratuityAmount()));
         }
 
         TipAdjustDialog dialog = new TipAdjustDialog(this, payment);

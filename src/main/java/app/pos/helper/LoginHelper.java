@@ -437,7 +437,7 @@ public class LoginHelper {
         if (receiptPrinter != null) {
             order.setReceiptPrinterId(receiptPrinter.getId());
         }
-        order.setOrderTime(DateUtil.currentDate());
+        order.setOrderTime(DateUtil.currentDateTime());
         order.setTransactionTime(DateUtil.currentDateTime());
         order.setCashierName(app.getCurrentUser().getAccount());
         return order;

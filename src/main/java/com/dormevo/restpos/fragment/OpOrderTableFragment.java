@@ -249,7 +249,7 @@ public class OpOrderTableFragment extends BaseFragment {
         Order order = new Order();
         order.setTableId(table.getId());
         order.setReceiptPrinterId(app.getReceiptPrinter().getId());
-        order.setOrderTime(DateUtil.currentDate());
+        order.setOrderTime(DateUtil.currentDateTime());
         order.setPersonNum(personNum);
         // set minimum charge
         if (posDataHelper.getMinimumChargeSet() > 0) {

@@ -147,7 +147,7 @@ public class PaymentTest {
   }
 
   /** The paid order's detail from the receipt list. */
-  private static View receiptDetail(Activity receipts) {
+  static View receiptDetail(Activity receipts) {
     ListView list = receipts.findViewById(R.id.listView);
     View order = row(list, "4.16");
     list.performItemClick(order, list.getPositionForView(order), 0);

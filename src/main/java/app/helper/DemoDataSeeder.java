@@ -362,7 +362,7 @@ public class DemoDataSeeder {
             new StringBuilder().append("data:").append(item);
             String[] elementArray;
             // A limit of -1 keeps trailing empty fields, so indexes up to 9 exist even when the
-            // last fields of an entry are blank. Fields 4 and 6 are read by no column.
+            // last fields of an entry are blank. Field 4 is read by no column; field 6 is the unit.
             elementArray = item.split(";", -1);
             // printerId is fixed at 21, the order printer written in insertPrinters. tax1Id and
             // kitchenDisplayIds are fixed at 1. Minimum and maximum modifier quantity both take
@@ -372,6 +372,7 @@ public class DemoDataSeeder {
                     + ",'" + elementArray[7] + "','" + elementArray[8] + "','" + elementArray[8] + "'," + "1" + ",1, '" + elementArray[9] + "')";
             new StringBuilder().append("insert:").append(sql);
             demoDb.execSQL(sql);
+            demoDb.execSQL("UPDATE rest_item SET unit = nullif(?, '') WHERE id = ?", new Object[]{elementArray[6], elementArray[1]});
         }
 
         //Item Stock

@@ -116,6 +116,8 @@ public class PrinterSettingsFragment extends BasePreferenceFragment {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The resource has to be loaded before initPreferences, which looks entries up by key.
         addPreferencesFromResource(R.xml.preference_setting_terminal);
+        // The device set-up rows (printers, kitchen displays) stand on this Device page only.
+        addPreferencesFromResource(R.xml.preference_setting_device);
         super.onCreatePreferences(savedInstanceState, rootKey);
 
         initPreferences();

@@ -136,8 +136,10 @@ public class PrinterActivity extends AppBaseActivity<PrinterActivity, PrinterPre
         } else if (type == 61) {
             fragment = new PrinterSunmiFragment();
         } else if (type == 10 || type == 20 || type == 31) {
-            // Network, Star and Epson LAN printers: SettingPrinterActivity's page with IP and port.
-            startActivity(new Intent(getIntent()).setClass(this, SettingPrinterActivity.class));
+            // Network, Star and Epson LAN printers: SettingPrinterActivity's page with IP and port,
+            // for the printer as edited here (the connection type just chosen).
+            startActivity(new Intent(getIntent()).setClass(this, SettingPrinterActivity.class)
+                    .putExtra("bundlePrinter", printerSetting));
             finish();
             return;
         } else {

@@ -67,7 +67,10 @@ public class SettingPrinterActivity extends AppBaseActivity<SettingPrinterActivi
 
         printType = getIntent().getIntExtra("printerType", 1);
         int printerId = getIntent().getIntExtra("printerId", 0);
-        if (printerId > 0) {
+        if (getIntent().hasExtra("bundlePrinter")) {
+            // Handed over by PrinterActivity as edited there.
+            onPrinterLoaded(getIntent().getParcelableExtra("bundlePrinter"));
+        } else if (printerId > 0) {
             presenter.loadPrinter(printerId);
         } else {
             onPrinterLoaded(null);

@@ -20,11 +20,16 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import app.dialog.ScaleWeightDialog;
 import app.pos.helper.KdsManager;
 import app.printer.BluetoothPrinter;
+import app.ui.PrinterSettingsFragment;
+import app.ui.TakeoutSettingsFragment;
+import app.ui.TerminalSettingFragment;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.restpos.st.R;
 import dialog.ConfirmDialog;
@@ -36,6 +41,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -52,7 +58,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Issue 30: the printers and kitchen displays set up from Settings > Device, the report printer on the network, the scale. */
+/**
+ * Issues 30 and 37: the printers and kitchen displays set up from Settings > Device (their rows on that page only), the
+ * report printer switched to the network, the scale; the Takeout page's default.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DeviceSetupTest {
@@ -60,14 +69,20 @@ public class DeviceSetupTest {
     TestApp.drain();
   }
 
-  /** From the table map, More > Setting > Device: the row's page is opened. */
-  private static Activity openDeviceRow(Activity home, String key) {
+  /** From the table map, More > Setting and the entry: its page. */
+  private static PreferenceFragmentCompat settingsPage(Activity home, int entry, Class<?> page) {
     chooseMenu(home.findViewById(R.id.menu_more), R.id.menuSetting);
     SettingActivity settings = (SettingActivity) next(home);
-    click(settings.findViewById(R.id.btnDevice));
-    waitFor(() -> settings.getDetailFragment() instanceof PreferenceFragmentCompat);
-    ((PreferenceFragmentCompat) settings.getDetailFragment()).findPreference(key).performClick();
-    return next(settings);
+    click(settings.findViewById(entry));
+    waitFor(() -> page.isInstance(settings.getDetailFragment()));
+    return (PreferenceFragmentCompat) settings.getDetailFragment();
+  }
+
+  /** From the table map, More > Setting > Device: the row's page is opened. */
+  private static Activity openDeviceRow(Activity home, String key) {
+    PreferenceFragmentCompat device = settingsPage(home, R.id.btnDevice, PrinterSettingsFragment.class);
+    device.findPreference(key).performClick();
+    return next(device.requireActivity());
   }
 
   /** The device is on 127.0.0.x with Wi-Fi, so a printer on 127.0.0.1 is on its network. */
@@ -160,8 +175,15 @@ public class DeviceSetupTest {
     }
   }
 
-  @Test public void reportPrinterOnTheNetworkIsGivenItsAddressAndTestPrinted() throws Exception {
+  @Test public void deviceRowsStandOnTheDevicePageOnly() throws Exception {
     freshDatabase();
+    Activity home = loginToHome();
+    assertNull(settingsPage(home, R.id.btnTerminal, TerminalSettingFragment.class).findPreference("prefDeviceKitchenPrinters"));
+    assertNotNull(settingsPage(home, R.id.btnDevice, PrinterSettingsFragment.class).findPreference("prefDeviceKitchenPrinters"));
+  }
+
+  @Test public void reportPrinterStoredAsPrintServerIsSwitchedToTheNetworkGivenItsAddressAndTestPrinted() throws Exception {
+    freshDatabase().execSQL("update rest_printer set printerType=30 where id=30"); // PC print server
     onLoopbackWifi();
     try (ServerSocket report = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
       CompletableFuture<byte[]> test = CompletableFuture.supplyAsync(() -> {
@@ -176,7 +198,10 @@ public class DeviceSetupTest {
         }
       });
       Activity printer = openDeviceRow(loginToHome(), "prefPrinterReport");
-      waitFor(printer::isFinishing); // the report printer (LAN) is set up on the network page
+      waitFor(() -> printer.findViewById(R.id.spConnectionType) != null); // its print-server page: Other LAN is picked
+      int[] types = printer.getResources().getIntArray(R.array.printerTypeReceiptValues);
+      ((Spinner) printer.findViewById(R.id.spConnectionType)).setSelection(Arrays.stream(types).boxed().toList().indexOf(31));
+      waitFor(printer::isFinishing); // the network page opens for it
       Activity lan = next(printer);
       setAddress(lan, "127.0.0.1", report.getLocalPort());
       click(lan.findViewById(R.id.btnTestConnect));
@@ -186,6 +211,14 @@ public class DeviceSetupTest {
       assertTrue(bytes.length > 1000); // the sample report image
       waitFor(() -> lan.getString(R.string.msgTestPrintSuccess).equals(ShadowToast.getTextOfLatestToast()));
     }
+  }
+
+  @Test public void takeoutPageShowsTakeoutOffAsTheTableMapHasIt() throws Exception {
+    freshDatabase();
+    Activity home = loginToHome();
+    assertEquals(View.GONE, home.findViewById(R.id.menu_takeout).getVisibility());
+    PreferenceFragmentCompat takeout = settingsPage(home, R.id.btnTakeout, TakeoutSettingsFragment.class);
+    assertFalse(((CheckBoxPreference) takeout.findPreference("prefTakeOut")).isChecked());
   }
 
   @Test public void scaleChosenUnderDeviceIsReadFromItsPairedDevice() throws Exception {

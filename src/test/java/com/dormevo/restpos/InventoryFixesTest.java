@@ -124,7 +124,7 @@ public class InventoryFixesTest extends PosTest {
     Dialog d = ShadowDialog.getLatestDialog();
     type(d, R.id.fieldValue, "3.5");
     d.findViewById(R.id.btnConfirm).performClick();
-    assertEquals("3.5|-$3.00|Tea|$2.00|5|", TestApp.rowText(lines, 1)); // counted 3.5 of 5 at 2
+    assertEquals("Tea|In stock|5|Quantity|3.5|Cost|$2.00|Amount|-$3.00|", TestApp.rowText(lines, 1)); // counted 3.5 of 5 at 2
     assertEquals(app.getString(R.string.lbTotalM) + "-$3.00", ((TextView) screen.findViewById(R.id.tvTotal)).getText().toString());
     shadowOf(screen).clickMenuItem(R.id.menu_save);
     ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();

@@ -55,7 +55,9 @@ public class CashCloseOutAdapter extends BaseListAdapter<CashCloseOut> {
         CashCloseOut closeOut = items.get(position);
         holder.drawerView.setText(closeOut.getDrawerName());
         holder.startView.setText(DateFormatter.format(closeOut.getStartDate() + " " + closeOut.getStartTime(), dateFormat, timeFormat));
-        holder.endView.setText(DateFormatter.format(closeOut.getEndDate() + " " + closeOut.getEndTime(), dateFormat, timeFormat));
+        // An open drawer has no end yet.
+        holder.endView.setText(closeOut.getEndDate() == null ? ""
+                : DateFormatter.format(closeOut.getEndDate() + " " + closeOut.getEndTime(), dateFormat, timeFormat));
         holder.startAmountView.setText(formatter.format(closeOut.getStartAmount()));
         holder.endCashView.setText(formatter.format(closeOut.getEndCashTotal()));
         holder.overShortView.setText(formatter.format(closeOut.getOverShortAmount()));

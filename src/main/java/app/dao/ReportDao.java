@@ -8,6 +8,8 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.ReportItem;
 
+import app.settings.AmountCalc;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,10 +28,11 @@ import java.util.List;
 public class ReportDao extends BaseDao {
 
     /**
-     * Order types in the order of the sale type labels: dine-in, bar tab, take-out, delivery,
-     * pick-up, kiosk.
+     * Order types, comma separated, in the order of the sale type labels: dine-in (with the
+     * customer app's table orders, 4), bar tab, take-out (with the customer app's, 5), delivery
+     * (with the customer app's, 6), pick-up, kiosk (no order type of its own), counter sale.
      */
-    private static final int[] SALE_TYPES = {0, 3, 1, 2, 6, 5};
+    private static final String[] SALE_TYPES = {"0,4", "3", "1,5", "2,6", "7", "", "8"};
 
     public ReportDao(SQLiteDatabase db) {
         super(db);
@@ -116,21 +119,17 @@ public class ReportDao extends BaseDao {
     }
 
     /**
-     * The cash drawer movements: one row per label, each the sum of the cash in/out records of
-     * that type (label index), in the period.
+     * The cash drawer in the period, in the order of the labels: start cash (of the first drawer
+     * session started in the period), cash sales, cash paid in (tranxType 1) and out (2), expenses,
+     * and the cash in the drawer as the close-out screen expects it.
      */
     public Report getDiscountReport(String title, String[] labels, String startDate, String endDate, String staff) {
         Report report = report(12, title);
-        for (int i = 0; i < labels.length; i++) {
-            List<String> args = new ArrayList<>();
-            String where = "tranxType=?" + dateRange("date || ' ' || ifnull(time,'')", startDate, endDate, args);
-            args.add(0, String.valueOf(i));
-            if (!TextUtils.isEmpty(staff)) {
-                where += " and staffName=?";
-                args.add(staff);
-            }
-            report.getReportItems().add(item(i + 1, labels[i], -1,
-                    value("select sum(amount) from rest_cash_in_out where " + where, args.toArray(new String[0]))));
+        double[] drawer = drawer(startDate, endDate, staff);
+        double[] values = {drawer[0], drawer[1], drawer[2], drawer[3], drawer[4],
+                AmountCalc.expectedCash(drawer[0], drawer[2], drawer[3], drawer[1])};
+        for (int i = 0; i < labels.length && i < values.length; i++) {
+            report.getReportItems().add(item(i + 1, labels[i], -1, values[i]));
         }
         return report;
     }
@@ -318,11 +317,12 @@ public class ReportDao extends BaseDao {
         String where = sales(startDate, endDate, null, args);
         for (int i = 0; i < labels.length && i < SALE_TYPES.length; i++) {
             List<String> typeArgs = new ArrayList<>(args);
-            typeArgs.add(String.valueOf(SALE_TYPES[i]));
+            typeArgs.add(SALE_TYPES[i]);
             String[] a = typeArgs.toArray(new String[0]);
+            String type = " and instr(',' || ? || ',', ',' || o.orderType || ',')>0";
             report.getReportItems().add(item(i + 1, labels[i],
-                    value("select count(*) from rest_order o where " + where + " and o.orderType=?", a),
-                    value("select sum(o.amount) from rest_order o where " + where + " and o.orderType=?", a)));
+                    value("select count(*) from rest_order o where " + where + type, a),
+                    value("select sum(o.amount) from rest_order o where " + where + type, a)));
         }
         addTotal(report, totalName);
         return report;
@@ -489,19 +489,37 @@ public class ReportDao extends BaseDao {
     }
 
     private double cashToRemit(String startDate, String endDate) {
+        double[] drawer = drawer(startDate, endDate, null);
+        return drawer[1] + drawer[2] - drawer[3] - drawer[4];
+    }
+
+    /**
+     * Start cash, cash payments, cash paid in, cash paid out and expenses of the period; a staff
+     * name keeps that cashier's sales and that staff's pay in, pay out and expenses.
+     */
+    private double[] drawer(String startDate, String endDate, String staff) {
         List<String> args = new ArrayList<>();
-        String where = sales(startDate, endDate, null, args);
+        String where = sales(startDate, endDate, staff, args);
         double cash = value("select sum(p.amount) from rest_order_payment p join rest_order o on o.id=p.orderId where " + where
                 + " and p.paymentMethodType=0", args.toArray(new String[0]));
+        List<String> startArgs = new ArrayList<>();
+        double start = value("select startAmount from rest_cash_close_out where 1=1" + dateRange("startDate || ' ' || startTime",
+                startDate, endDate, startArgs) + " order by startDate, startTime, id limit 1", startArgs.toArray(new String[0]));
         List<String> drawerArgs = new ArrayList<>();
         String drawer = dateRange("date || ' ' || ifnull(time,'')", startDate, endDate, drawerArgs);
-        String[] d = drawerArgs.toArray(new String[0]);
-        double in = value("select sum(amount) from rest_cash_in_out where tranxType=0" + drawer, d);
-        double out = value("select sum(amount) from rest_cash_in_out where tranxType=1" + drawer, d);
         List<String> expenseArgs = new ArrayList<>();
-        double expenses = value("select sum(amount) from rest_expense where 1=1" + dateRange("time", startDate, endDate, expenseArgs),
-                expenseArgs.toArray(new String[0]));
-        return cash + in - out - expenses;
+        String expense = dateRange("time", startDate, endDate, expenseArgs);
+        if (!TextUtils.isEmpty(staff)) {
+            drawer += " and staffName=?";
+            drawerArgs.add(staff);
+            expense += " and staffName=?";
+            expenseArgs.add(staff);
+        }
+        String[] d = drawerArgs.toArray(new String[0]);
+        double in = value("select sum(amount) from rest_cash_in_out where tranxType=1" + drawer, d);
+        double out = value("select sum(amount) from rest_cash_in_out where tranxType=2" + drawer, d);
+        double expenses = value("select sum(amount) from rest_expense where 1=1" + expense, expenseArgs.toArray(new String[0]));
+        return new double[]{start, cash, in, out, expenses};
     }
 
     /**

@@ -51,7 +51,7 @@ public class ReportColumns {
         // sale type
         String[] arraySaleType = new String[]{res.getString(R.string.lbDineIn), posSettings.getTabName(),
                 posSettings.getTakeoutName(), res.getString(R.string.lbDelivery), res.getString(R.string.lbPickup),
-                res.getString(R.string.kiosk)};
+                res.getString(R.string.kiosk), res.getString(R.string.lbCounterSale)};
         // The sale-type labels include the user-set tab and takeout names, so renaming those in
         // settings renames these rows.
         map.put(15, arraySaleType);
@@ -116,7 +116,7 @@ public class ReportColumns {
      */
     private static String[] buildShiftPrefKeys() {
         return new String[]{"pref_report_sales", "pref_report_payment", "pref_report_discount",
-                "pref_report_surcharge", "pref_report_cashout", "pref_report_table_sales", "pref_report_department",
+                "pref_report_cashout", "pref_report_table_sales",
                 "pref_report_item", "pref_report_cancel_item", "pref_report_profit", "pref_expense", "pref_report_staff_salary"
         };
     }

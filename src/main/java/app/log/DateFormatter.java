@@ -69,7 +69,7 @@ public final class DateFormatter {
     }
 
     /** Only the date part of the value, in the date pattern. */
-    public static String formatDisplayDate(String value, String timePattern, String datePattern) {
+    public static String formatDisplayDate(String value, String datePattern, String timePattern) {
         return format(value, datePattern);
     }
 

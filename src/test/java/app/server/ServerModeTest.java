@@ -56,7 +56,8 @@ public class ServerModeTest {
     PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("prefServerConnect", true).commit();
   }
 
-  @After public void stop() {
+  @After public void stop() throws InterruptedException {
+    TestApp.drain();
     server.stop();
   }
 

@@ -3,10 +3,14 @@ package app.testing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import app.billing.TestPurchases;
 import app.controller.EndDayRepository;
 import app.controller.OrderController;
@@ -107,9 +111,16 @@ public final class TestApp {
     assertTrue("timed out", done.getAsBoolean());
   }
 
-  /** Lets the app's background tasks finish on the screens that started them, so none runs into the next test. */
+  /**
+   * Lets the app's background tasks finish on the screens that started them, then pauses the screens
+   * still shown, which stops their timers (the login clock, the server-mode table poll), so none runs
+   * into the next test.
+   */
   public static void drain() throws InterruptedException {
     java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
     await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+      InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+    }
   }
 }

@@ -12,7 +12,6 @@ import android.os.HandlerThread;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.test.platform.app.InstrumentationRegistry;
 import app.pos.core.PosPreferences;
 import app.server.DataService;
 import app.testing.TestApp;
@@ -108,7 +107,6 @@ public class OrderFixesTest {
     SQLiteDatabase db = freshDatabase();
     PosServer server = new PosServer();
     server.start();
-    Activity home = null;
     try {
       // the server holds this terminal's data; the terminal then logs in to it
       Context ctx = RuntimeEnvironment.getApplication();
@@ -116,7 +114,7 @@ public class OrderFixesTest {
       new PosPreferences(ctx).setServerIp("127.0.0.1");
       pref("prefServerConnect", true);
       pref("prefTakeoutAfterCloseOrder", false); // after a counter sale the app shows the receipts
-      home = loginToHome();
+      Activity home = loginToHome();
       click(home.findViewById(R.id.menu_order));
       Activity take = next(home);
       addItem(take, "Drinks", "Orange juice");
@@ -133,8 +131,6 @@ public class OrderFixesTest {
         return !lines.isEmpty();
       });
     } finally {
-      // in server mode the table map polls the server until it is paused
-      if (home != null) InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
       server.stop();
     }
   }

@@ -61,7 +61,8 @@ final class PosSession {
 
   /** The calls LoginTasks makes for Admin (000000): login, init, day start, onLoginSuccess. */
   static Activity loginToHome() {
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+    LoginActivity login = screen.get();
     User entered = new User();
     entered.setPassword("000000");
     User user = (User) new UserService(login).saveUser(entered).get("serviceData");
@@ -73,6 +74,7 @@ final class PosSession {
       new EndDayRepository(login).openDay(day);
     }
     login.onLoginSuccess(user);
+    screen.pause(); // as the home screen covers it; its clock timer stops
     return next(login);
   }
 

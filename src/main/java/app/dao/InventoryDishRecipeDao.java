@@ -68,13 +68,7 @@ public class InventoryDishRecipeDao extends BaseDao {
                 "select itemName, unit, qty, id, dishId, itemId, typeId from inventory_recipe", null);
         List<InventoryDishRecipe> items = new ArrayList<InventoryDishRecipe>();
         while (cursor.moveToNext()) {
-            InventoryDishRecipe p = new InventoryDishRecipe();
-            p.setItemName(cursor.getString(0));
-            p.setUnit(cursor.getString(1));
-            p.setQty(cursor.getDouble(2));
-            p.setId(cursor.getLong(3));
-            p.setDishId(cursor.getLong(4));
-            p.setItemId(cursor.getLong(5));
+            InventoryDishRecipe p = readRecipe(cursor);
             p.setTypeId(cursor.getInt(6));
             items.add(p);
         }
@@ -94,17 +88,22 @@ public class InventoryDishRecipeDao extends BaseDao {
         Cursor cursor = db.rawQuery(sql, null);
         List<InventoryDishRecipe> items = new ArrayList<InventoryDishRecipe>();
         while (cursor.moveToNext()) {
-            InventoryDishRecipe p = new InventoryDishRecipe();
-            p.setItemName(cursor.getString(0));
-            p.setUnit(cursor.getString(1));
-            p.setQty(cursor.getDouble(2));
-            p.setId(cursor.getLong(3));
-            p.setDishId(cursor.getLong(4));
-            p.setItemId(cursor.getLong(5));
-            items.add(p);
+            items.add(readRecipe(cursor));
         }
         cursor.close();
         return items;
+    }
+
+    /** A recipe line from the columns itemName, unit, qty, id, dishId, itemId. */
+    private static InventoryDishRecipe readRecipe(Cursor cursor) {
+        InventoryDishRecipe p = new InventoryDishRecipe();
+        p.setItemName(cursor.getString(0));
+        p.setUnit(cursor.getString(1));
+        p.setQty(cursor.getDouble(2));
+        p.setId(cursor.getLong(3));
+        p.setDishId(cursor.getLong(4));
+        p.setItemId(cursor.getLong(5));
+        return p;
     }
 
     /**

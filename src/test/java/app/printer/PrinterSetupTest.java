@@ -6,12 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.TextView;
 import app.billing.TestPurchases;
 import app.controller.PrinterService;
@@ -36,9 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** A LAN (ESC/POS over TCP, type 31) receipt printer added and test-printed from the setup screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +44,7 @@ public class PrinterSetupTest {
 
   @Before public void setUp() throws Exception {
     app = TestApp.loginAdmin();
-    // The device is on 127.0.0.x, so a printer on 127.0.0.1 is on its subnet.
-    WifiInfo wifi = ShadowWifiInfo.newInstance();
-    shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.9"));
-    shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-    shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    TestApp.onLoopbackWifi();
   }
 
   private SettingPrinterActivity openNewReceiptPrinter(int port) {

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,11 +35,16 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.User;
 import com.dormevo.restpos.POSApp;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Test support: the default Admin logged in as LoginTasks does, orders taken and paid through the app's services. */
 public final class TestApp {
@@ -109,6 +119,18 @@ public final class TestApp {
     }
     ShadowLooper.idleMainLooper();
     assertTrue("timed out", done.getAsBoolean());
+  }
+
+  /** The device is on 127.0.0.x with Wi-Fi, so a printer on 127.0.0.1 is on its network. */
+  public static void onLoopbackWifi() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    WifiInfo wifi = ShadowWifiInfo.newInstance();
+    Shadows.shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.9"));
+    Shadows.shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+    Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
   }
 
   /**

@@ -12,12 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -54,9 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Issues 30 and 37: the printers and kitchen displays set up from Settings > Device (their rows on that page only), the
@@ -85,18 +78,6 @@ public class DeviceSetupTest {
     return next(device.requireActivity());
   }
 
-  /** The device is on 127.0.0.x with Wi-Fi, so a printer on 127.0.0.1 is on its network. */
-  private static void onLoopbackWifi() throws Exception {
-    Context app = RuntimeEnvironment.getApplication();
-    WifiInfo wifi = ShadowWifiInfo.newInstance();
-    shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.9"));
-    shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-    shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-  }
-
   /** KdsManager keeps its server for the JVM, stopped when a test destroys the service: the next start gets a new one. */
   private static void newKdsServer() throws Exception {
     Field instance = KdsManager.class.getDeclaredField("instance");
@@ -112,7 +93,7 @@ public class DeviceSetupTest {
 
   @Test public void kitchenPrinterAndKitchenDisplaySetUpUnderDeviceGetTheNextSentOrder() throws Exception {
     freshDatabase();
-    onLoopbackWifi();
+    TestApp.onLoopbackWifi();
     TestPurchases.markPaid("com.dormevo.restpos.feature.kitchen");
     TestPurchases.markPaid("com.dormevo.restpos.feature.kds1");
     pref("prefActionAfterSendOrder", "1"); // send prints and closes the order
@@ -184,7 +165,7 @@ public class DeviceSetupTest {
 
   @Test public void reportPrinterStoredAsPrintServerIsSwitchedToTheNetworkGivenItsAddressAndTestPrinted() throws Exception {
     freshDatabase().execSQL("update rest_printer set printerType=30 where id=30"); // PC print server
-    onLoopbackWifi();
+    TestApp.onLoopbackWifi();
     try (ServerSocket report = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
       CompletableFuture<byte[]> test = CompletableFuture.supplyAsync(() -> {
         try {

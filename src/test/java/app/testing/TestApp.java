@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -134,11 +135,15 @@ public final class TestApp {
   }
 
   /**
-   * Lets the app's background tasks finish on the screens that started them, then pauses the screens
+   * Lets the app's background tasks and print jobs finish on the screens that started them, then pauses the screens
    * still shown, which stops their timers (the login clock, the server-mode table poll), so none runs
    * into the next test.
    */
   public static void drain() throws InterruptedException {
+    // the printing service saves a ticket's lines on its own thread once it has printed them
+    for (Thread t : Thread.getAllStackTraces().keySet()) {
+      if (t.getName().startsWith("IntentService[")) Shadows.shadowOf(((HandlerThread) t).getLooper()).idle();
+    }
     java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
     await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {

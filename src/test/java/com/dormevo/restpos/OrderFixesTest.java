@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.HandlerThread;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,10 +69,7 @@ public class OrderFixesTest {
       runPrintJob(4);
       assertTrue(ticket.get(5, TimeUnit.SECONDS).length > 1000);
     }
-    // the printing service then saves the ticket's lines on its own thread
-    for (Thread t : Thread.getAllStackTraces().keySet()) {
-      if (t.getName().equals("IntentService[PrintService]")) shadowOf(((HandlerThread) t).getLooper()).idle();
-    }
+    TestApp.drain(); // the printing service then saves the ticket's lines on its own thread
     assertEquals("Pasta/0,Salad/0", one("select group_concat(itemName||'/'||status) from rest_order_item"));
   }
 

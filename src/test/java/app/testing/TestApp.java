@@ -112,14 +112,25 @@ public final class TestApp {
     return sb.toString();
   }
 
-  /** Runs the main looper until the condition holds (background tasks post their results to it). */
+  /**
+   * Runs the main looper until the condition holds once the background tasks have answered: a task can store its row
+   * before its answer, posted to the main looper, redraws the screen.
+   */
   public static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 160 && !done.getAsBoolean(); i++) {
+    for (int i = 0; i < 160; i++) {
       ShadowLooper.idleMainLooper();
-      if (!done.getAsBoolean()) Thread.sleep(30);
+      if (tasksIdle()) {
+        ShadowLooper.idleMainLooper();
+        if (tasksIdle() && done.getAsBoolean()) return;
+      }
+      Thread.sleep(30);
     }
-    ShadowLooper.idleMainLooper();
     assertTrue("timed out", done.getAsBoolean());
+  }
+
+  private static boolean tasksIdle() {
+    java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+    return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
   }
 
   /** The device is on 127.0.0.x with Wi-Fi, so a printer on 127.0.0.1 is on its network. */
@@ -144,8 +155,7 @@ public final class TestApp {
     for (Thread t : Thread.getAllStackTraces().keySet()) {
       if (t.getName().startsWith("IntentService[")) Shadows.shadowOf(((HandlerThread) t).getLooper()).idle();
     }
-    java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-    await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    await(TestApp::tasksIdle);
     for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
       InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
     }

@@ -119,7 +119,8 @@ public class DeviceSetupTest {
       ((TextView) display.findViewById(R.id.etIp)).setText("127.0.0.1");
       display.findViewById(R.id.cbEnable).performClick();
       click(display.findViewById(R.id.btnSave));
-      waitFor(() -> "1".equals(one("select count(*) from rest_kitchen_display where enable=1")));
+      waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+      assertEquals("1", one("select count(*) from rest_kitchen_display where enable=1"));
       Intent server = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
       assertEquals(KDSHttpServerService.class.getName(), server.getComponent().getClassName());
 

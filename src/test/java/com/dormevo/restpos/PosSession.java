@@ -17,6 +17,7 @@ import android.widget.ListView;
 import app.controller.EndDayRepository;
 import app.controller.UserService;
 import app.dao.DatabaseManager;
+import app.testing.TestApp;
 import app.util.DateTimeUtil;
 import com.dormevo.pos.bean.OperationTime;
 import com.dormevo.pos.bean.User;
@@ -124,12 +125,11 @@ final class PosSession {
 
   /** Runs the main looper until the condition holds (background tasks run on real threads). */
   static void waitFor(BooleanSupplier done) {
-    for (int i = 0; i < 200; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      if (done.getAsBoolean()) return;
-      try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+    try {
+      TestApp.await(done);
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
     }
-    throw new AssertionError("timed out");
   }
 
   /** The row of a list (RecyclerView, GridView) that shows the text; the list is laid out first. */

@@ -114,16 +114,16 @@ public final class TestApp {
 
   /**
    * Runs the main looper until the condition holds once the background tasks have answered: a task can store its row
-   * before its answer, posted to the main looper, redraws the screen.
+   * before its answer, posted to the main looper, redraws the screen. The pool hands a new task to an idle thread,
+   * which counts as busy only once it wakes, so the pool must stay idle across three checks.
    */
   public static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 160; i++) {
+    long end = System.currentTimeMillis() + 60_000;
+    for (int quiet = 0; System.currentTimeMillis() < end; ) {
       ShadowLooper.idleMainLooper();
-      if (tasksIdle()) {
-        ShadowLooper.idleMainLooper();
-        if (tasksIdle() && done.getAsBoolean()) return;
-      }
-      Thread.sleep(30);
+      quiet = tasksIdle() ? quiet + 1 : 0;
+      if (quiet >= 3 && done.getAsBoolean()) return;
+      Thread.sleep(quiet > 0 ? 5 : 20);
     }
     assertTrue("timed out", done.getAsBoolean());
   }

@@ -105,6 +105,7 @@ public class DeviceSetupTest {
       View row = row(list, "Kitchen");
       list.performItemClick(row, list.getPositionForView(row), 0);
       Activity printer = next(printers);
+      waitFor(() -> printer.findViewById(R.id.printModel) != null); // its page shows once the printer is loaded
       setAddress(printer, "127.0.0.1", kitchen.getLocalPort());
       printer.findViewById(R.id.cbEnable).performClick();
       click(printer.findViewById(R.id.btnSave));

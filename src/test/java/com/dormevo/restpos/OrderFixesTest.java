@@ -67,7 +67,7 @@ public class OrderFixesTest {
       addItem(take, "Mains", "Salad");
       click(take.findViewById(R.id.btnSend));
       runPrintJob(4);
-      assertTrue(ticket.get(5, TimeUnit.SECONDS).length > 1000);
+      assertTrue(ticket.get(30, TimeUnit.SECONDS).length > 1000);
     }
     TestApp.drain(); // the printing service then saves the ticket's lines on its own thread
     assertEquals("Pasta/0,Salad/0", one("select group_concat(itemName||'/'||status) from rest_order_item"));

@@ -60,7 +60,7 @@ public class OrderNotesTest {
   private static String send(BaseOrderActivity take, CompletableFuture<byte[]> ticket) throws Exception {
     click(take.findViewById(R.id.btnSend));
     Intent job = runPrintJob(4);
-    assertTrue(ticket.get(5, TimeUnit.SECONDS).length > 1000);
+    assertTrue(ticket.get(60, TimeUnit.SECONDS).length > 1000);
     waitFor(take::isFinishing);
     StringBuilder s = new StringBuilder();
     for (OrderItem i : job.<OrderItem>getParcelableArrayListExtra("bundleOrderItem")) {

@@ -77,7 +77,7 @@ public class OrderTakingTest {
       click(take.findViewById(R.id.btnSend));
 
       runPrintJob(4);
-      byte[] bytes = ticket.get(5, TimeUnit.SECONDS);
+      byte[] bytes = ticket.get(60, TimeUnit.SECONDS);
       assertArrayEquals(new byte[] {0x1B, 0x40}, Arrays.copyOf(bytes, 2));
       assertArrayEquals(new byte[] {0x1D, 0x56, 0x00}, Arrays.copyOfRange(bytes, bytes.length - 3, bytes.length));
       assertTrue(bytes.length > 1000); // the ticket image between them

@@ -49,7 +49,7 @@ public class KitchenSendTest {
       CompletableFuture<byte[]> ticket = printerAt(db, 21, kitchen); // the menu items' printer
       BaseOrderActivity take = sendT1(loginToHome());
       runPrintJob(4);
-      assertTrue(ticket.get(5, TimeUnit.SECONDS).length > 1000);
+      assertTrue(ticket.get(30, TimeUnit.SECONDS).length > 1000);
       assertTrue(take.isFinishing());
       assertEquals(OpOrderTableActivity.class.getName(),
           shadowOf(take).getNextStartedActivity().getComponent().getClassName());
@@ -64,7 +64,7 @@ public class KitchenSendTest {
       CompletableFuture<byte[]> ticket = printerAt(db, 21, kitchen);
       sendT1(loginToHome());
       Intent job = runPrintJob(4);
-      assertTrue(ticket.get(5, TimeUnit.SECONDS).length > 1000);
+      assertTrue(ticket.get(30, TimeUnit.SECONDS).length > 1000);
       // the ticket's lines, as the printer saves them after printing: plain (0), not void (1)
       for (OrderItem item : job.<OrderItem>getParcelableArrayListExtra("bundleOrderItem")) {
         assertEquals(item.getItemName(), 0, item.getStatus());

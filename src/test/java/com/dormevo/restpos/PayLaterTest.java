@@ -32,8 +32,9 @@ public class PayLaterTest {
     TestApp.drain();
   }
 
-  private static Dialog shownDialog(Dialog before) {
-    waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+  private static Dialog shownDialog(int viewId) {
+    waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
     return ShadowDialog.getLatestDialog();
   }
 
@@ -52,14 +53,14 @@ public class PayLaterTest {
 
     // refused without a customer: only a message, nothing stored
     click(pay.findViewById(R.id.menu_payLater));
-    Dialog refused = shownDialog(null);
+    Dialog refused = shownDialog(R.id.tvDialogMessage);
     assertEquals(pay.getString(R.string.emptyCustomer),
         ((TextView) refused.findViewById(R.id.tvDialogMessage)).getText().toString());
     refused.dismiss();
     assertEquals("0", one("select count(*) from rest_order"));
 
     click(pay.findViewById(R.id.btnCustomer));
-    Dialog pick = shownDialog(refused);
+    Dialog pick = shownDialog(R.id.valName);
     ((TextView) pick.findViewById(R.id.valName)).setText("Ann"); // the list is filtered as typed
     ListView names = pick.findViewById(R.id.listView);
     names.performItemClick(null, 0, 0);

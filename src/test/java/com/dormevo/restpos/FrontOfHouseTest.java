@@ -9,8 +9,6 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +29,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,13 +53,7 @@ public class FrontOfHouseTest {
   }
 
   static void settle() throws InterruptedException {
-    ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-    for (int quiet = 0, i = 0; quiet < 3 && i < 300; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-      quiet = busy ? 0 : quiet + 1;
-      Thread.sleep(busy ? 20 : 5);
-    }
+    TestApp.await(() -> true);
   }
 
   private static String row(String sql) {

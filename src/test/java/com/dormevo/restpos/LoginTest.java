@@ -12,13 +12,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import app.dao.DatabaseManager;
 import app.dao.FreshDatabase;
 import com.dormevo.restpos.st.R;
-import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +40,7 @@ public class LoginTest {
 
   /** Runs the main looper until the app's background tasks are done and nothing is left to post. */
   static void settle() throws InterruptedException {
-    ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-    for (int quiet = 0; quiet < 3; ) {
-      shadowOf(Looper.getMainLooper()).idle();
-      boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-      quiet = busy ? 0 : quiet + 1;
-      Thread.sleep(busy ? 20 : 5);
-    }
+    TestApp.await(() -> true);
   }
 
   private static LoginActivity start() throws InterruptedException {

@@ -30,20 +30,20 @@ public class CashierDao extends BaseDao {
         super(db);
     }
 
-    public POSPrinterSetting findById(int id) {
-        List<POSPrinterSetting> list = query("select * from rest_printer where id=?", new String[]{String.valueOf(id)});
-        return list.isEmpty() ? new POSPrinterSetting() : list.get(0);
-    }
-
     /**
      * The printer with its layout switches.
      */
-    public POSPrinterSetting findDetail(int id) {
-        POSPrinterSetting printer = findById(id);
-        if (printer.getId() > 0) {
-            readLayout(printer);
+    public POSPrinterSetting findById(int id) {
+        List<POSPrinterSetting> list = query("select * from rest_printer where id=?", new String[]{String.valueOf(id)});
+        if (list.isEmpty()) {
+            return new POSPrinterSetting();
         }
-        return printer;
+        readLayout(list.get(0));
+        return list.get(0);
+    }
+
+    public POSPrinterSetting findDetail(int id) {
+        return findById(id);
     }
 
     /**

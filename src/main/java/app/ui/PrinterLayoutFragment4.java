@@ -80,6 +80,7 @@ public class PrinterLayoutFragment4 extends PrinterSettingFragment {
                 "displayTaxNumber",
                 "displaySequenceOrder",
                 "displayItemZeroPrice",
+                "displaySinglePrice",
                 "displayItemQty",
                 "displayQtyBeforeItem",
                 "displayKitchenNote",

@@ -151,9 +151,12 @@ public final class TestApp {
    * into the next test.
    */
   public static void drain() throws InterruptedException {
-    // the printing service saves a ticket's lines on its own thread once it has printed them
+    // the printing service saves a ticket's lines on its own thread once it has printed them (a thread
+    // of another test class's sandbox, as in a NATIVE graphics test, is another HandlerThread class)
     for (Thread t : Thread.getAllStackTraces().keySet()) {
-      if (t.getName().startsWith("IntentService[")) Shadows.shadowOf(((HandlerThread) t).getLooper()).idle();
+      if (t instanceof HandlerThread && t.getName().startsWith("IntentService[")) {
+        Shadows.shadowOf(((HandlerThread) t).getLooper()).idle();
+      }
     }
     await(TestApp::tasksIdle);
     for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {

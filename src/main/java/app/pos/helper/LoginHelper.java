@@ -440,6 +440,7 @@ public class LoginHelper {
         order.setOrderTime(DateUtil.currentDateTime());
         order.setTransactionTime(DateUtil.currentDateTime());
         order.setCashierName(app.getCurrentUser().getAccount());
+        order.setWaiterName(order.getCashierName());
         return order;
     }
 

@@ -33,8 +33,8 @@ import app.pos.helper.AppPreferences;
  * <li>With a payment method given: in cash discount mode a cash payment gets the cash discount, in
  * add mode other methods pay the process fee (both percentages or amounts, from the cash discount
  * settings); and the total is rounded to the method's rounding unit (0.05 rounds to 5 cents).</li>
- * <li>The order's gratuity, set on the payment screen, is added to the amount due before the
- * rounding.</li>
+ * <li>With a payment method given (the amount due on the payment screen), the order's gratuity
+ * set there is added before the rounding; the order's own amount, which is saved, leaves it out.</li>
  * </ul>
  * Amounts are rounded half up to the company's decimal places.
  */
@@ -188,7 +188,7 @@ public final class OrderCalculator {
         }
         order.setProcessFee(processFee);
         order.setCashDiscount(cashDiscount);
-        amount = round(amount + processFee - cashDiscount + order.getGratuityAmount(), scale);
+        amount = round(amount + processFee - cashDiscount + (method == null ? 0 : order.getGratuityAmount()), scale);
 
         // rounding of the payment method
         double rounding = 0;

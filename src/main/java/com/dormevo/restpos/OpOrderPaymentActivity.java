@@ -570,6 +570,7 @@ public class OpOrderPaymentActivity
             messageDialog.setMessage(R.string.emptyCustomer);
             messageDialog.show();
         } else {
+            OrderCalculator.calculate(order, order.getOrderItems());
             presenter.payLaterOrder(order);
         }
     }

@@ -623,6 +623,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
             dialog.setMessage(R.string.emptyCustomer);
             dialog.show();
         } else {
+            OrderRecalculator.recalculate(order, order.getOrderItems());
             posActions.payLater(order);
         }
     }

@@ -224,4 +224,39 @@ public class PaymentTest {
       terminal.close();
     }
   }
+
+  /** T1 (11.96) sent, reopened to pay: a 15 % gratuity (1.79) and a 1.00 discount are set, then Back. */
+  @Test public void unpaidGratuityStaysOutOfTheSavedOrderAmount() throws Exception {
+    freshDatabase();
+    pref("prefActionAfterSendOrder", "1"); // send closes the order
+    Activity home = loginToHome();
+    Activity take = OrderNotesTest.openT1(home);
+    click(row(take.findViewById(R.id.gridview_item), "Orange juice").findViewById(R.id.layoutContent));
+    click(row(take.findViewById(R.id.gridview_category), "Mains"));
+    click(row(take.findViewById(R.id.gridview_item), "Salad").findViewById(R.id.layoutContent));
+    click(take.findViewById(R.id.btnSend));
+    waitFor(take::isFinishing);
+    backTo(home);
+    click(row(home.findViewById(R.id.recyclerView), "11.96"));
+    waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+    Activity sent = next(home);
+    click(sent.findViewById(R.id.btnPayment));
+    Activity pay = next(sent);
+    click(pay.findViewById(R.id.menu_gratuity));
+    Dialog tip = ShadowDialog.getLatestDialog();
+    click(tip.findViewById(R.id.btnFifteenTip));
+    click(tip.findViewById(R.id.btnConfirm));
+    click(pay.findViewById(R.id.menu_discount));
+    Dialog discount = ShadowDialog.getLatestDialog();
+    EditText amount = discount.findViewById(R.id.edtDiscountAmount);
+    amount.requestFocus(); // typed by the user
+    amount.setText("1");
+    ((EditText) discount.findViewById(R.id.edtDiscountReason)).setText("Regular");
+    click(discount.findViewById(R.id.btnConfirm));
+    waitFor(() -> "$12.71".equals(text(pay, R.id.tvTotal))); // due: 10.92 with the 1.79 gratuity
+    assertEquals("T1/10.92", one("select tableName||'/'||amount from rest_order"));
+    click(pay.findViewById(R.id.menu_back));
+    backTo(home);
+    assertSame(row(home.findViewById(R.id.recyclerView), "T1"), row(home.findViewById(R.id.recyclerView), "$10.92"));
+  }
 }

@@ -37,6 +37,7 @@ import app.helper.OrderCalculator;
 import app.helper.PermissionUtil;
 import app.helper.SafeClickListener;
 import app.log.DateUtil;
+import app.settings.OrderUtils;
 import presenter.OrderPresenter;
 import alert.AlertDialogBuilder;
 
@@ -628,6 +629,7 @@ public class OrderFragment extends ActivityFragment {
             // Otherwise the presenter checks out the items, and an empty order only shows a toast.
             if (activity3.canCheckout()) {
                 order.setOrderItems(activity3.getOrderItems());
+                OrderUtils.initOrderItems(order, order.getOrderItems()); // order times, as checkoutItems gives
                 ActivityNavigator.openPaymentPage(activity3, order);
             } else {
                 checkout();

@@ -171,7 +171,7 @@ public class ActivityNavigator {
     public static void openNewOrder(Activity activity) {
         Class<?> screen = new AppPreferences(activity).isBarcodeScanEnabled()
                 ? OpOrderTakeRetailActivity.class : OpOrderTakeQuickServiceActivity.class;
-        startOrder(activity, screen, newOrder(8, null), false);
+        startOrder(activity, screen, newOrder(8, ""), false); // no table: its kitchen ticket's name line is blank
     }
 
     /**
@@ -180,7 +180,7 @@ public class ActivityNavigator {
     public static void openTakeoutOrder(Activity activity) {
         Class<?> screen = activity instanceof OpOrderTakeRetailActivity
                 ? OpOrderTakeRetailActivity.class : OpOrderTakeQuickServiceActivity.class;
-        startOrder(activity, screen, newOrder(8, null), false);
+        startOrder(activity, screen, newOrder(8, ""), false); // no table: its kitchen ticket's name line is blank
     }
 
     /**

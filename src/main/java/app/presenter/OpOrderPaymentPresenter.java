@@ -477,7 +477,8 @@ public class OpOrderPaymentPresenter extends BasePresenter<OpOrderPaymentActivit
     }
 
     private void printKitchenTickets(Order order) {
-        if (order.getOrderType() == 1 || order.getOrderType() == 10) {
+        // A counter sale (type 8) goes to the kitchen on payment too, as a takeout does.
+        if (order.getOrderType() == 1 || order.getOrderType() == 8 || order.getOrderType() == 10) {
             LoginHelper.printItems(activity, order, order.getOrderItems(), 4, false);
             if (order.getOrderType() == 10) {
                 LoginHelper.printItems(activity, order, order.getOrderItems(), 7, false);

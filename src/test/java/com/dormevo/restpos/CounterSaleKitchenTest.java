@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A counter sale (takeout) paid without Send prints its kitchen ticket with every line, as a sent order does. */
+/** A counter sale paid without Send prints its kitchen ticket with every line, as a sent order does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = ReceiptPrintTest.Drawn.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,13 +31,12 @@ public class CounterSaleKitchenTest {
     TestApp.drain();
   }
 
-  @Test public void takeoutPaidWithoutSendPrintsItsKitchenTicket() throws Exception {
+  @Test public void counterSalePaidWithoutSendPrintsItsKitchenTicket() throws Exception {
     SQLiteDatabase db = freshDatabase();
-    pref("prefTakeOut", true);
     try (ServerSocket kitchen = new ServerSocket(0)) {
       CompletableFuture<byte[]> ticket = printerAt(db, 21, kitchen); // the menu items' printer
       Activity home = loginToHome();
-      click(home.findViewById(R.id.menu_takeout));
+      click(home.findViewById(R.id.menu_order));
       FragmentActivity take = (FragmentActivity) next(home);
       click(row(take.findViewById(R.id.gridview_item), "Orange juice").findViewById(R.id.layoutContent));
       click(row(take.findViewById(R.id.gridview_category), "Mains"));

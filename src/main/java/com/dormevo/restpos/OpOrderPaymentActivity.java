@@ -857,10 +857,13 @@ public class OpOrderPaymentActivity
 
     /**
      * The checks run in order. goActivityNumber 6, 9, 1, 4 and 3 win first. Next, tables being
-     * enabled wins over goActivityNumber 5 and over the order type. Only 6 and 9 also finish this
-     * activity.
+     * enabled wins over goActivityNumber 5 and over the order type. The table map first comes up
+     * over this screen and the order screen it was paid from (clearing both), so the next screen
+     * opens on the table map and Back never returns to the paid order.
      */
     public void navigateAfterSave(Order order) {
+        ActivityNavigator.openMainMenu(this);
+        finish();
         if (order.getGoActivityNumber() == 6) {
             ActivityNavigator.openTableView(this);
             finish();

@@ -975,8 +975,10 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
 
 
     public void navigateByOrder(Order order) {
-        // Only targets 6 and 9 finish this activity. The other branches start the next screen
-        // without finishing.
+        // The table map first comes up over this screen and the order screen (clearing both), so
+        // the next screen opens on it and Back never returns to the paid order.
+        ActivityLauncher.openMainScreen(this);
+        finish();
         if (order.getGoActivityNumber() == 6) {
             ActivityLauncher.openTableMap(this);
             finish();

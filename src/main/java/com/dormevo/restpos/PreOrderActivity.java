@@ -84,9 +84,6 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, PreOrder
         Bundle arguments = new Bundle();
         arguments.putParcelable("bundleOrder", o);
         rightFragment.setArguments(arguments);
-        if (o != null) {
-            rightFragment.setOrder(o);
-        }
         if (twoPane) {
             transaction.replace(R.id.rightFragment, rightFragment);
         } else {

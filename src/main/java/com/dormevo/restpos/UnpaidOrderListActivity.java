@@ -69,7 +69,9 @@ public class UnpaidOrderListActivity extends AppBaseActivity<UnpaidOrderListActi
     /** The tapped order, its items loaded. */
     public void showOrderDetail(Order order) {
         OrderDetailFragment detailFragment = new OrderDetailFragment();
-        detailFragment.setOrder(order);
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("bundleOrder", order);
+        detailFragment.setArguments(arguments);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.rightFragment, detailFragment);
         transaction.commitAllowingStateLoss();

@@ -94,6 +94,10 @@ public class OrderDetailFragment extends ActivityFragment {
         // showItems and showPayments inflate rows with this field, not with the inflater passed to
         // onCreateView, which shadows it there.
         inflater = activity.getLayoutInflater();
+        // An order passed under "bundleOrder" is set here, once the settings are read.
+        if (getArguments() != null && getArguments().getParcelable("bundleOrder") != null) {
+            setOrder((Order) getArguments().getParcelable("bundleOrder"));
+        }
     }
 
     @Override

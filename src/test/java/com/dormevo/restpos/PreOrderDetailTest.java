@@ -1,0 +1,92 @@
+package com.dormevo.restpos;
+
+import static com.dormevo.restpos.PosSession.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import app.testing.TestApp;
+import com.dormevo.restpos.st.R;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 45 point 3: a tapped order in Pre-orders shows its detail in the right pane. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class PreOrderDetailTest {
+  @After public void finishTasks() throws InterruptedException {
+    TestApp.drain();
+  }
+
+  /** The table for one, its items (category, name, ...) sent to the kitchen. */
+  private static void send(Activity home, String table, String... items) {
+    click(row(home.findViewById(R.id.recyclerView), table));
+    waitFor(() -> ShadowDialog.getLatestDialog() != null
+        && ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView) != null);
+    GridView persons = ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView);
+    persons.performItemClick(row(persons, "1"), 0, 0);
+    Activity take = next(home);
+    for (int i = 0; i < items.length; i += 2) {
+      click(row(take.findViewById(R.id.gridview_category), items[i]));
+      click(row(take.findViewById(R.id.gridview_item), items[i + 1]).findViewById(R.id.layoutContent));
+    }
+    click(take.findViewById(R.id.btnSend));
+    waitFor(take::isFinishing);
+    backTo(home);
+  }
+
+  /** Taps the order's card and reads the total the right pane shows. */
+  private static String detailTotal(FragmentActivity pre, String number) {
+    GridView orders = pre.findViewById(R.id.unpaidGridView);
+    View card = row(orders, number);
+    orders.performItemClick(card, orders.getPositionForView(card), 0);
+    FragmentManager fm = pre.getSupportFragmentManager();
+    waitFor(() -> {
+      Fragment right = fm.findFragmentById(R.id.rightFragment);
+      return right != null && right.getView() != null
+          && ((TextView) right.getView().findViewById(R.id.tvTotal)).length() > 0;
+    });
+    return ((TextView) fm.findFragmentById(R.id.rightFragment).getView().findViewById(R.id.tvTotal))
+        .getText().toString();
+  }
+
+  @Test public void eachTappedOrderShowsItsDetail() throws Exception {
+    freshDatabase();
+    pref("prefActionAfterSendOrder", "1");
+    pref("prefUseEndOfDayReport", true);
+    pref("prefTakeoutAfterCloseOrder", false);
+    Activity home = loginToHome();
+    send(home, "T2", "Mains", "Pasta");
+    send(home, "T4", "Mains", "Pasta", "Desserts", "Ice cream");
+    chooseMenu(home.findViewById(R.id.menu_more), R.id.menuEndOfDay);
+    shadowOf(Looper.getMainLooper()).idle();
+    Fragment checklist = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog");
+    click(checklist.getView().findViewById(R.id.btnActionCloseOrder));
+    FragmentActivity unpaid = (FragmentActivity) next(home);
+    GridView orders = unpaid.findViewById(R.id.unpaidGridView);
+    View t2 = row(orders, "T2");
+    orders.performItemClick(t2, orders.getPositionForView(t2), 0);
+    FragmentManager fm = unpaid.getSupportFragmentManager();
+    waitFor(() -> fm.findFragmentById(R.id.rightFragment) != null && fm.findFragmentById(R.id.rightFragment).getView() != null);
+    click(fm.findFragmentById(R.id.rightFragment).getView().findViewById(R.id.btnPay));
+    Activity pay = next(unpaid);
+    click(pay.findViewById(R.id.btnExact));
+    click(pay.findViewById(R.id.btnPay));
+    waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+    FragmentActivity pre = (FragmentActivity) next(pay);
+    assertTrue(pre instanceof PreOrderActivity);
+    assertEquals("$16.12", detailTotal(pre, "#00002")); // T4
+    assertEquals("$11.44", detailTotal(pre, "#00001")); // T2
+  }
+}

@@ -2,13 +2,9 @@ package com.dormevo.restpos;
 
 import static com.dormevo.restpos.PosSession.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.view.View;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import app.testing.TestApp;
 import com.dormevo.restpos.st.R;
@@ -39,18 +35,7 @@ public class CounterSaleKitchenTest {
       click(home.findViewById(R.id.menu_order));
       FragmentActivity take = (FragmentActivity) next(home);
       click(row(take.findViewById(R.id.gridview_item), "Orange juice").findViewById(R.id.layoutContent));
-      click(row(take.findViewById(R.id.gridview_category), "Mains"));
-      click(row(take.findViewById(R.id.gridview_item), "Burger").findViewById(R.id.layoutContent));
-      shadowOf(Looper.getMainLooper()).idle();
-      View sides = ((DialogFragment) take.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
-          .getWindow().getDecorView();
-      click(row(sides.findViewById(R.id.gridview_item), "Fries").findViewById(R.id.rl_click_change));
-      click(sides.findViewById(R.id.btnConfirm));
-      click(take.findViewById(R.id.btnPayment));
-      Activity pay = next(take);
-      click(pay.findViewById(R.id.btnExact));
-      ReceiptPrintTest.Drawn.TEXT.setLength(0);
-      click(pay.findViewById(R.id.btnPay));
+      ReceiptPrintTest.payBurgerWithFries(take);
       runPrintJob(4);
       assertTrue(ticket.get(30, TimeUnit.SECONDS).length > 1000);
     }

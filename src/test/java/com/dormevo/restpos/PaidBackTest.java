@@ -27,12 +27,7 @@ public class PaidBackTest {
 
   @Test public void backFromTheNextCounterSaleLeadsToTheTableMap() throws Exception {
     freshDatabase();
-    Activity home = loginToHome();
-    click(home.findViewById(R.id.menu_order));
-    Activity take = next(home);
-    click(row(take.findViewById(R.id.gridview_item), "Orange juice").findViewById(R.id.layoutContent));
-    click(take.findViewById(R.id.btnPayment));
-    Activity pay = next(take);
+    Activity pay = PaymentTest.orderToPay(R.id.menu_order); // Orange juice 4.16 with tax
     click(pay.findViewById(R.id.number5));
     click(pay.findViewById(R.id.btnPay));
     waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -59,7 +59,7 @@ public class PaymentTest {
   }
 
   /** From the home screen's button (takeout or counter order), Orange juice 4.00, to the pad. */
-  private static Activity orderToPay(int homeButton) {
+  static Activity orderToPay(int homeButton) {
     Activity home = loginToHome();
     View button = home.findViewById(homeButton);
     assertEquals(View.VISIBLE, button.getVisibility());

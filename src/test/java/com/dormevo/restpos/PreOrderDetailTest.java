@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 45 point 3: a tapped order in Pre-orders shows its detail in the right pane. */
+/** A tapped order in Pre-orders shows its detail in the right pane. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PreOrderDetailTest {
@@ -69,18 +68,7 @@ public class PreOrderDetailTest {
     Activity home = loginToHome();
     send(home, "T2", "Mains", "Pasta");
     send(home, "T4", "Mains", "Pasta", "Desserts", "Ice cream");
-    chooseMenu(home.findViewById(R.id.menu_more), R.id.menuEndOfDay);
-    shadowOf(Looper.getMainLooper()).idle();
-    Fragment checklist = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog");
-    click(checklist.getView().findViewById(R.id.btnActionCloseOrder));
-    FragmentActivity unpaid = (FragmentActivity) next(home);
-    GridView orders = unpaid.findViewById(R.id.unpaidGridView);
-    View t2 = row(orders, "T2");
-    orders.performItemClick(t2, orders.getPositionForView(t2), 0);
-    FragmentManager fm = unpaid.getSupportFragmentManager();
-    waitFor(() -> fm.findFragmentById(R.id.rightFragment) != null && fm.findFragmentById(R.id.rightFragment).getView() != null);
-    click(fm.findFragmentById(R.id.rightFragment).getView().findViewById(R.id.btnPay));
-    Activity pay = next(unpaid);
+    Activity pay = UnpaidAndSplitTest.payFromUnpaidList(home, "T2");
     click(pay.findViewById(R.id.btnExact));
     click(pay.findViewById(R.id.btnPay));
     waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);

@@ -64,6 +64,22 @@ public class ReceiptPrintTest {
     }
   }
 
+  /** Mains > Burger with the Fries side, Payment, Exact, Pay: what is drawn from then on is recorded. */
+  static void payBurgerWithFries(FragmentActivity take) {
+    click(row(take.findViewById(R.id.gridview_category), "Mains"));
+    click(row(take.findViewById(R.id.gridview_item), "Burger").findViewById(R.id.layoutContent));
+    shadowOf(Looper.getMainLooper()).idle();
+    View sides = ((DialogFragment) take.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+        .getWindow().getDecorView();
+    click(row(sides.findViewById(R.id.gridview_item), "Fries").findViewById(R.id.rl_click_change));
+    click(sides.findViewById(R.id.btnConfirm));
+    click(take.findViewById(R.id.btnPayment));
+    Activity pay = next(take);
+    click(pay.findViewById(R.id.btnExact));
+    Drawn.TEXT.setLength(0);
+    click(pay.findViewById(R.id.btnPay));
+  }
+
   @Test public void takeoutWithAnAddedModifierPrintsItsAmountAndServerWithinThePaper() throws Exception {
     SQLiteDatabase db = freshDatabase();
     pref("prefTakeOut", true);
@@ -73,18 +89,7 @@ public class ReceiptPrintTest {
       Activity home = loginToHome();
       click(home.findViewById(R.id.menu_takeout));
       FragmentActivity take = (FragmentActivity) next(home);
-      click(row(take.findViewById(R.id.gridview_category), "Mains"));
-      click(row(take.findViewById(R.id.gridview_item), "Burger").findViewById(R.id.layoutContent));
-      shadowOf(Looper.getMainLooper()).idle();
-      View sides = ((DialogFragment) take.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
-          .getWindow().getDecorView();
-      click(row(sides.findViewById(R.id.gridview_item), "Fries").findViewById(R.id.rl_click_change));
-      click(sides.findViewById(R.id.btnConfirm));
-      click(take.findViewById(R.id.btnPayment));
-      Activity pay = next(take);
-      click(pay.findViewById(R.id.btnExact));
-      Drawn.TEXT.setLength(0);
-      click(pay.findViewById(R.id.btnPay));
+      payBurgerWithFries(take);
       runPrintJob(0);
       bytes = receipt.get(30, TimeUnit.SECONDS);
     }

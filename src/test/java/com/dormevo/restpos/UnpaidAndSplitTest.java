@@ -50,24 +50,29 @@ public class UnpaidAndSplitTest {
     backTo(home);
   }
 
-  @Test public void sentOrderIsPaidFromTheEndOfDayUnpaidList() throws Exception {
-    freshDatabase();
-    pref("prefActionAfterSendOrder", "1");
-    pref("prefUseEndOfDayReport", true);
-    Activity home = loginToHome();
-    sendT1(home);
+  /** End of day > Close orders > the table's order > Pay in its detail pane: the payment screen. */
+  static Activity payFromUnpaidList(Activity home, String table) {
     chooseMenu(home.findViewById(R.id.menu_more), R.id.menuEndOfDay);
     shadowOf(Looper.getMainLooper()).idle();
     Fragment checklist = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog");
     click(checklist.getView().findViewById(R.id.btnActionCloseOrder));
     FragmentActivity unpaid = (FragmentActivity) next(home);
     GridView orders = unpaid.findViewById(R.id.unpaidGridView);
-    View t1 = row(orders, "T1");
-    orders.performItemClick(t1, orders.getPositionForView(t1), 0);
+    View order = row(orders, table);
+    orders.performItemClick(order, orders.getPositionForView(order), 0);
     FragmentManager fm = unpaid.getSupportFragmentManager();
     waitFor(() -> fm.findFragmentById(R.id.rightFragment) != null && fm.findFragmentById(R.id.rightFragment).getView() != null);
     click(fm.findFragmentById(R.id.rightFragment).getView().findViewById(R.id.btnPay)); // detail pane
-    Activity pay = next(unpaid);
+    return next(unpaid);
+  }
+
+  @Test public void sentOrderIsPaidFromTheEndOfDayUnpaidList() throws Exception {
+    freshDatabase();
+    pref("prefActionAfterSendOrder", "1");
+    pref("prefUseEndOfDayReport", true);
+    Activity home = loginToHome();
+    sendT1(home);
+    Activity pay = payFromUnpaidList(home, "T1");
     click(pay.findViewById(R.id.btnExact));
     click(pay.findViewById(R.id.btnPay));
     waitFor(() -> "1".equals(one("select count(*) from rest_order_payment")));

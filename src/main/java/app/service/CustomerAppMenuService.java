@@ -116,6 +116,9 @@ public class CustomerAppMenuService extends BaseService {
             @Override
             public void run() {
                 List<Order> orderList = orderService.findAll();
+                for (Order order : orderList) {
+                    order.setOrderItems(orderItemService.findByOrderId(order.getId()));
+                }
                 map.put("serviceStatus", "1");
                 map.put("serviceData", orderList);
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -45,8 +46,8 @@ public class PreOrderDetailTest {
     backTo(home);
   }
 
-  /** Taps the order's card and reads the total the right pane shows. */
-  private static String detailTotal(FragmentActivity pre, String number) {
+  /** Taps the order's card and reads the right pane: its item lines ("name price"), item count and total. */
+  private static String detail(FragmentActivity pre, String number) {
     GridView orders = pre.findViewById(R.id.unpaidGridView);
     View card = row(orders, number);
     orders.performItemClick(card, orders.getPositionForView(card), 0);
@@ -56,8 +57,16 @@ public class PreOrderDetailTest {
       return right != null && right.getView() != null
           && ((TextView) right.getView().findViewById(R.id.tvTotal)).length() > 0;
     });
-    return ((TextView) fm.findFragmentById(R.id.rightFragment).getView().findViewById(R.id.tvTotal))
-        .getText().toString();
+    View pane = fm.findFragmentById(R.id.rightFragment).getView();
+    StringBuilder shown = new StringBuilder();
+    ViewGroup lines = pane.findViewById(R.id.layoutItems);
+    for (int i = 0; i < lines.getChildCount(); i++) {
+      View line = lines.getChildAt(i);
+      shown.append(((TextView) line.findViewById(R.id.valName)).getText()).append(' ')
+          .append(((TextView) line.findViewById(R.id.valPrice)).getText()).append(", ");
+    }
+    return shown.append(((TextView) pane.findViewById(R.id.tvItemQty)).getText()).append(", ")
+        .append(((TextView) pane.findViewById(R.id.tvTotal)).getText()).toString();
   }
 
   @Test public void eachTappedOrderShowsItsDetail() throws Exception {
@@ -74,7 +83,7 @@ public class PreOrderDetailTest {
     waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
     FragmentActivity pre = (FragmentActivity) next(pay);
     assertTrue(pre instanceof PreOrderActivity);
-    assertEquals("$16.12", detailTotal(pre, "#00002")); // T4
-    assertEquals("$11.44", detailTotal(pre, "#00001")); // T2
+    assertEquals("Pasta $11.00, Ice cream $4.50, Qty: 2, $16.12", detail(pre, "#00002")); // T4
+    assertEquals("Pasta $11.00, Qty: 1, $11.44", detail(pre, "#00001")); // T2
   }
 }

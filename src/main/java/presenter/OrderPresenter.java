@@ -289,7 +289,8 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
     }
 
     /**
-     * Saves the ordering items to the order, then opens the payment screen with it.
+     * Sends the ordering items of the stored order (they go to the kitchen), then opens the payment
+     * screen with the whole order read back.
      */
     public void checkoutItems(final List<OrderItem> items) {
         final Order order = activity.getOrder();
@@ -297,12 +298,16 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
             @Override
             public Map<String, Object> request() {
                 OrderUtils.initOrderItems(order, items);
-                return saveOrder(order, new ArrayList<>(items));
+                Map<String, Object> result = saveOrder(order, new ArrayList<>(items));
+                return "1".equals(result.get("serviceStatus"))
+                        ? menuRepository.getOrderTotals(order.getId()) : result;
             }
 
             @Override
             public void handleResult(Map<String, Object> result) {
                 if ("1".equals(result.get("serviceStatus"))) {
+                    // The order sent holds only the new items: they alone go to the kitchen.
+                    LoginHelper.printItems(activity, order, order.getOrderItems(), 4, false);
                     LoginHelper.updateItemStatus(activity, items);
                     activity.getOrderingItems().clear();
                     Order saved = (Order) result.get("serviceData");

@@ -284,6 +284,11 @@ public class OpOrderPaymentPresenter extends BasePresenter<OpOrderPaymentActivit
                     applyMemberBenefits(order, 0);
                     order.getOrderPayments().remove(payment);
                 }
+                for (OrderPayment kept : new ArrayList<>(order.getOrderPayments())) {
+                    if (kept.getId() == 0) {
+                        orderService.refundOrder(order, kept); // a part payment the pad kept
+                    }
+                }
                 return orderService.payOrder(order, payment);
             }
 
@@ -296,6 +301,13 @@ public class OpOrderPaymentPresenter extends BasePresenter<OpOrderPaymentActivit
 
     @Override
     public void payAndCloseOrder(final Order order, final OrderPayment payment) {
+        if (order.getId() > 0) {
+            // Stored (sent with Take order): paid in place, its kitchen ticket printed on sending.
+            // The pad's clone holds this payment after the part payments it kept on the order.
+            order.getOrderPayments().remove(payment);
+            payOrder(order, payment);
+            return;
+        }
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {

@@ -20,7 +20,7 @@ public interface OrderPaymentPresenter {
     /** Pays an existing order with one payment. */
     void payOrder(Order order, OrderPayment payment);
 
-    /** Pays an order that is not stored yet (takeout, retail) in full. */
+    /** Pays a takeout or counter sale in full, a stored one in place. */
     void payAndCloseOrder(Order order, OrderPayment payment);
 
     /** Pays again an order that was paid before (status 1) in place of its old settlement. */

@@ -52,6 +52,11 @@ public class UnpaidAndSplitTest {
 
   /** End of day > Close orders > the table's order > Pay in its detail pane: the payment screen. */
   static Activity payFromUnpaidList(Activity home, String table) {
+    return fromUnpaidList(home, table, R.id.btnPay);
+  }
+
+  /** End of day > Close orders > the table's order > the button of its detail pane (Pay, Open). */
+  static Activity fromUnpaidList(Activity home, String table, int button) {
     chooseMenu(home.findViewById(R.id.menu_more), R.id.menuEndOfDay);
     shadowOf(Looper.getMainLooper()).idle();
     Fragment checklist = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog");
@@ -62,7 +67,7 @@ public class UnpaidAndSplitTest {
     orders.performItemClick(order, orders.getPositionForView(order), 0);
     FragmentManager fm = unpaid.getSupportFragmentManager();
     waitFor(() -> fm.findFragmentById(R.id.rightFragment) != null && fm.findFragmentById(R.id.rightFragment).getView() != null);
-    click(fm.findFragmentById(R.id.rightFragment).getView().findViewById(R.id.btnPay)); // detail pane
+    click(fm.findFragmentById(R.id.rightFragment).getView().findViewById(button)); // detail pane
     return next(unpaid);
   }
 

@@ -155,9 +155,12 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Item
     }
 
     private OrderItem createOrderItem(Item item, double qty, double price) {
+        double stockQty = item.getQty();
         item.setQty(qty);
         item.setPrice(price);
-        return PosHelper.createOrderItem(selectedCategory, item, qty);
+        OrderItem orderItem = PosHelper.createOrderItem(selectedCategory, item, qty);
+        item.setQty(stockQty);
+        return orderItem;
     }
 
     /**

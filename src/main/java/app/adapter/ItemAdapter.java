@@ -69,19 +69,17 @@ public class ItemAdapter extends BaseShopAdapter {
             addWithNoteDialog(holder, item, qty, price, requiresMinQty);
         } else {
             if (requiresMinQty | item.isModifierPopup()) {
-                // Qty and price are written onto the item before createOrderItem, which is given
-                // this item and its qty.
-                item.setQty(qty);
+                // The price is written onto the item before createOrderItem, which is given this
+                // item and the qty; the item's qty stays its stock.
                 item.setPrice(price);
-                OrderItem orderItem = PosHelper.createOrderItem(selectedCategory, item, item.getQty());
+                OrderItem orderItem = PosHelper.createOrderItem(selectedCategory, item, qty);
                 showModifierDialog(item, orderItem);
             } else {
-                item.setQty(qty);
                 item.setPrice(price);
                 // orderQty totals what has been ordered for this item, and the tile's "x" label
                 // shows it. Two single taps give "x2".
                 item.setOrderQty(item.getOrderQty() + qty);
-                OrderItem orderItem = PosHelper.createOrderItem(selectedCategory, item, item.getQty());
+                OrderItem orderItem = PosHelper.createOrderItem(selectedCategory, item, qty);
                 activity.getOrderingItems().add(orderItem);
                 holder.qtyText.setText("x" + NumberFormatter.formatQty(item.getOrderQty()));
                 activity.onItemUpdated(orderItem);
@@ -94,9 +92,8 @@ public class ItemAdapter extends BaseShopAdapter {
      * added. Nothing is added unless the dialog is confirmed.
      */
     private void addWithNoteDialog(ItemViewHolder holder, Item item, double qty, double price, boolean requiresMinQty) {
-        item.setQty(qty);
         item.setPrice(price);
-        OrderItem orderItem = PosHelper.createOrderItem(selectedCategory, item, item.getQty());
+        OrderItem orderItem = PosHelper.createOrderItem(selectedCategory, item, qty);
         Bundle bundle = new Bundle();
         bundle.putParcelable("bundleOrderItem", orderItem);
         KitchenNoteDialogFragment fragment = new KitchenNoteDialogFragment();
@@ -120,8 +117,8 @@ public class ItemAdapter extends BaseShopAdapter {
     }
 
     /**
-     * Adds orderItem only when the modifiers are confirmed. orderQty grows by the item's qty,
-     * which the caller set just before building the order item.
+     * Adds orderItem only when the modifiers are confirmed. orderQty grows by the order item's
+     * qty.
      */
     private void showModifierDialog(final Item item, final OrderItem orderItem) {
         Bundle bundle = new Bundle();
@@ -133,7 +130,7 @@ public class ItemAdapter extends BaseShopAdapter {
                 new OrderModifierDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        item.setOrderQty(item.getOrderQty() + item.getQty());
+                        item.setOrderQty(item.getOrderQty() + orderItem.getQty());
                         activity.getOrderingItems().add(orderItem);
                         activity.onItemUpdated(orderItem);
                         // No holder is at hand here, so the whole grid is rebound to refresh the
@@ -231,10 +228,9 @@ public class ItemAdapter extends BaseShopAdapter {
                         // The modifier button always starts from qty 1 at the level price. It
                         // skips the stop-sale check and the scale and ask dialogs that a tile tap
                         // uses.
-                        item.setQty(1);
                         item.setPrice(price);
                         OrderItem orderItem = PosHelper.createOrderItem(selectedCategory, item,
-                                item.getQty());
+                                1);
                         showModifierDialog(item, orderItem);
                     }
                 });

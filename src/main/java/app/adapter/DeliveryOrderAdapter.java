@@ -138,6 +138,10 @@ public class DeliveryOrderAdapter extends BaseShopAdapter {
             holder.customerNameView.setText(customer.getName());
             holder.phoneView.setText(customer.getTel());
             holder.addressView.setText(address);
+        } else {
+            holder.customerNameView.setText("");
+            holder.phoneView.setText("");
+            holder.addressView.setText("");
         }
 
         // Minutes from the order time to now, computed at bind time, so the value only advances

@@ -104,7 +104,7 @@ public class InventoryCheckAdapter extends BaseRecyclerAdapter {
                 }
             }
         });
-        bindCheck((CheckViewHolder) viewHolder, viewHolder.getAdapterPosition());
+        bindCheck((CheckViewHolder) viewHolder, position);
     }
 
     private void bindCheck(CheckViewHolder viewHolder, int position) {

@@ -51,7 +51,7 @@ public class InventoryCheckAdapter2 extends BaseRecyclerAdapter<RecyclerView.Vie
                 }
             }
         });
-        bindItem((InventoryCheckViewHolder) holder, holder.getAdapterPosition());
+        bindItem((InventoryCheckViewHolder) holder, position);
     }
 
     private void bindItem(InventoryCheckViewHolder holder, int position) {

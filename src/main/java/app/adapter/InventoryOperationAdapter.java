@@ -83,7 +83,7 @@ public class InventoryOperationAdapter extends BaseRecyclerAdapter {
                 }
             }
         });
-        bindItem((OperationViewHolder) viewHolder, viewHolder.getAdapterPosition());
+        bindItem((OperationViewHolder) viewHolder, position);
     }
 
     private void bindItem(OperationViewHolder viewHolder, int position) {

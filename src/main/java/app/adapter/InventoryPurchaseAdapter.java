@@ -59,7 +59,7 @@ public class InventoryPurchaseAdapter extends BaseRecyclerAdapter<RecyclerView.V
                 }
             }
         });
-        bindPurchase((InventoryPurchaseViewHolder) holder, holder.getAdapterPosition());
+        bindPurchase((InventoryPurchaseViewHolder) holder, position);
     }
 
     private void bindPurchase(InventoryPurchaseViewHolder holder, int position) {

@@ -89,8 +89,7 @@ public class PurchaseItemAdapter extends BaseRecyclerAdapter {
             }
         });
 
-        // Binds with the holder's adapter position, not the position argument.
-        bindItem((PurchaseItemHolder) holder, holder.getAdapterPosition());
+        bindItem((PurchaseItemHolder) holder, position);
     }
 
     /**

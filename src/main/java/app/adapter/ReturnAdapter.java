@@ -94,8 +94,7 @@ public class ReturnAdapter extends BaseRecyclerAdapter {
             }
         });
 
-        // Binds with the holder's adapter position, not the position argument.
-        bindReturn((ReturnHolder) holder, holder.getAdapterPosition());
+        bindReturn((ReturnHolder) holder, position);
     }
 
     public List<InventoryReturn> getReturns() {

@@ -84,8 +84,7 @@ public class ReturnItemAdapter extends BaseRecyclerAdapter {
                 }
             }
         });
-        // Binds with the holder's adapter position, not the position argument.
-        bindItem((ReturnItemHolder) holder, holder.getAdapterPosition());
+        bindItem((ReturnItemHolder) holder, position);
     }
 
     /**

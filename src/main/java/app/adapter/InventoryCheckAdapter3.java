@@ -18,8 +18,11 @@ import com.dormevo.restpos.InventorySimpleCheckActivity;
 import com.dormevo.restpos.st.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import app.locale.DecimalInputFilter;
 import app.util.NumberFormatter;
@@ -33,6 +36,7 @@ public class InventoryCheckAdapter3 extends BaseRecyclerAdapter<InventoryCheckAd
 
     private List<InventorySIOperationItem> items;
     private boolean changed = false;
+    private final Set<InventorySIOperationItem> countedItems = Collections.newSetFromMap(new IdentityHashMap<InventorySIOperationItem, Boolean>());
 
     public InventoryCheckAdapter3(Context context,List<InventorySIOperationItem> items){
         super(context);
@@ -45,14 +49,14 @@ public class InventoryCheckAdapter3 extends BaseRecyclerAdapter<InventoryCheckAd
 
     public List<InventorySIOperationItem> getCheckedItems() {
         // The new list holds the same item objects. Removing entries leaves the adapter's list
-        // intact, but setQty below overwrites the -1 marker on shared items, so a second call no
-        // longer finds them.
+        // intact, but setQty below overwrites the -1 marker on shared items, so items counted in the
+        // dialog are also remembered in countedItems.
         List<InventorySIOperationItem> tempItems = new ArrayList<>(items);
 
         // keep only the counted items (qty marked as -1) and fill in their stock quantity
         for(Iterator<InventorySIOperationItem> iterator = tempItems.iterator(); iterator.hasNext();){
             InventorySIOperationItem isi =iterator.next();
-            if(isi.getQty()!=-1){
+            if(isi.getQty()!=-1 && !countedItems.contains(isi)){
                 iterator.remove();
             }else {
                 isi.setQty((float) isi.getItem().getQty());
@@ -164,6 +168,7 @@ public class InventoryCheckAdapter3 extends BaseRecyclerAdapter<InventoryCheckAd
                     item.setCheckQty(tempCheckQty);
                     // Marks the item as counted, which is what getCheckedItems selects on.
                     item.setQty(-1);
+                    countedItems.add(item);
                     // The amount values the difference from stock: counting 7.5 against a stock of
                     // 10 at cost 2 gives (7.5 - 10) * 2 = -5.0.
                     double qtyDiff = tempCheckQty - sQty;

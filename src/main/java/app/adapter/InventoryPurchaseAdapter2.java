@@ -161,7 +161,7 @@ public class InventoryPurchaseAdapter2 extends BaseRecyclerAdapter<InventoryPurc
             etValue1.setFilters(new InputFilter[] {
                     new InputFilter.LengthFilter(9), new DecimalInputFilter(2)
             });
-            etValue1.setText(NumberFormatter.formatDecimal(item.getQty(), decimalPlaces));
+            etValue1.setText(NumberFormatter.formatDecimal(item.getQty(), 2));
 
             View view2 = LayoutInflater.from(context)
                     .inflate(R.layout.inflate_dialog_inventory_item, null);

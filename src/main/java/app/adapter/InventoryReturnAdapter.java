@@ -148,7 +148,7 @@ public class InventoryReturnAdapter extends BaseRecyclerAdapter<InventoryReturnA
             etQty.setFilters(new InputFilter[] {
                     new InputFilter.LengthFilter(9), new DecimalInputFilter(2)
             });
-            etQty.setText(NumberFormatter.formatDecimal(item.getQty(), decimalPlaces));
+            etQty.setText(NumberFormatter.formatDecimal(item.getQty(), 2));
 
             View costView = LayoutInflater.from(context)
                     .inflate(R.layout.inflate_dialog_inventory_item, null);

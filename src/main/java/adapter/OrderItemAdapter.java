@@ -228,7 +228,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Item
         public void onClick(View v) {
             double remainingQty = item.getQty() - item.getOrderQty();
             double price = PosHelper.getItemPriceByType(activity.getPriceMode(), item);
-            if (remainingQty == 0 && item.isStopSaleZeroQty()) {
+            if (remainingQty <= 0 && item.isStopSaleZeroQty()) {
                 Toast.makeText(activity, R.string.msgHintStopSale, Toast.LENGTH_LONG).show();
             } else if (!item.isScale() && !item.isAskPrice() && !item.isAskQuantity()) {
                 addToOrder(item, 1, price, requiresModifier);

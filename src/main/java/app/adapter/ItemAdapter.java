@@ -308,8 +308,8 @@ public class ItemAdapter extends BaseShopAdapter {
             final double price = PosHelper
                     .getItemPriceByType(priceLevel, item);
 
-            // When stop-sale is set, only a remainder of exactly zero blocks the sale.
-            if (remainingQty == 0 && item.isStopSaleZeroQty()) {
+            // When stop-sale is set, a remainder of zero or less blocks the sale.
+            if (remainingQty <= 0 && item.isStopSaleZeroQty()) {
                 Toast.makeText(activity, R.string.msgHintStopSale,
                     Toast.LENGTH_LONG).show();
             } else {

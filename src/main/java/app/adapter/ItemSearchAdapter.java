@@ -54,7 +54,7 @@ public class ItemSearchAdapter extends ArrayAdapter<Item> {
             if (constraint != null) {
                 // performFiltering runs on a background thread; publishResults runs on the UI
                 // thread.
-                filteredItems.clear();
+                filteredItems = new ArrayList<>();
                 for (Item Items : allItems) {
                     if (Items.getName().toLowerCase().startsWith(
                             constraint.toString().toLowerCase())) {

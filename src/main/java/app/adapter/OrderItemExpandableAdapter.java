@@ -271,7 +271,7 @@ public class OrderItemExpandableAdapter extends BaseExpandableShopAdapter {
             holder.amountText
                     .setPaintFlags(holder.amountText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.remarkText
-                    .setPaintFlags(holder.amountText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    .setPaintFlags(holder.remarkText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.nameText
                     .setPaintFlags(holder.nameText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
@@ -280,7 +280,7 @@ public class OrderItemExpandableAdapter extends BaseExpandableShopAdapter {
             holder.amountText.setPaintFlags(
                     holder.amountText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             holder.remarkText.setPaintFlags(
-                    holder.amountText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+                    holder.remarkText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         }
 
         // The selected group gets the highlight drawable; every other group is reset to white

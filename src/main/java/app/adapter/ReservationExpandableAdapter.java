@@ -95,11 +95,10 @@ public class ReservationExpandableAdapter extends BaseExpandableShopAdapter {
             @Override
             public void onClick(View v) {
                 // Storing the id and redrawing keeps the clicked row highlighted. The activity
-                // gets the reservation looked up again at click time, so it receives whatever sits
-                // at that position in the current lists.
+                // gets the same reservation that this row was bound to and highlights.
                 setSelectedId(reservation.getId());
                 notifyDataSetChanged();
-                ((ReservationActivity)context).selectReservation(reservationsByDate.get(dates.get(groupPosition)).get(childPosition));
+                ((ReservationActivity)context).selectReservation(reservation);
             }
         });
         holder.nameView.setText(name);
@@ -148,7 +147,7 @@ public class ReservationExpandableAdapter extends BaseExpandableShopAdapter {
     }
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     private static class ChildViewHolder {

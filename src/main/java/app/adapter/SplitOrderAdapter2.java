@@ -98,8 +98,7 @@ public class SplitOrderAdapter2 extends BaseRecyclerAdapter<SplitOrderAdapter2.S
                     selectedItem = items.get(pos);
                     activity.setOrderIndex(position);
                     activity.setItemIndex(pos);
-                    updateAddButtons();
-                    itemAdapter.notifyDataSetChanged();
+                    resetAddButtons();
                 }
             }
         });

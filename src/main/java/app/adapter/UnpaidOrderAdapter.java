@@ -119,6 +119,7 @@ public class UnpaidOrderAdapter extends BaseShopAdapter {
             holder.deliveryTimeView.setText(deliveryTime);
         }else{
             holder.deliveryTimeView.setVisibility(View.GONE);
+            holder.deliveryTimeView.setText("");
         }
 
         // Runs after the order-type check, so the activity's select type decides the final

@@ -41,11 +41,13 @@ public class ServiceAsyncTask extends AsyncTask<Object, Void, Map<String, Object
     @Override
     protected void onPostExecute(Map<String, Object> result) {
         Context context = contextRef.get();
+        // A destroyed activity has already closed the dialog's window; dismissing it then throws.
+        if (progressDialog != null && progressDialog.isShowing()
+                && context instanceof Activity && !((Activity) context).isDestroyed()) {
+            progressDialog.dismiss();
+        }
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
-        }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
         }
         if (isCancelled()) {
             return;

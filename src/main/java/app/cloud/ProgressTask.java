@@ -44,11 +44,13 @@ public class ProgressTask<T> extends AsyncTask<Void, Void, Void> implements Dial
 
     @Override
     protected void onPostExecute(Void aVoid) {
+        // A finishing activity's dialog is dismissed too; a destroyed one's window is already gone.
+        if (progressDialog != null && progressDialog.isShowing() && activityRef != null
+                && activityRef.get() != null && !activityRef.get().isDestroyed()) {
+            progressDialog.dismiss();
+        }
         if (!isCancelled() && activityRef != null && activityRef.get() != null
                 && !activityRef.get().isFinishing()) {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
             if (finished) {
                 handler.handleResult(result);
             } else {

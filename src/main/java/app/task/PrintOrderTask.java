@@ -46,11 +46,13 @@ public class PrintOrderTask extends AsyncTask<Object, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         Context context = contextRef.get();
+        // A destroyed activity has already closed the dialog's window; dismissing it then throws.
+        if (progressDialog != null && progressDialog.isShowing()
+                && context instanceof Activity && !((Activity) context).isDestroyed()) {
+            progressDialog.dismiss();
+        }
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
-        }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
         }
         if (!isCancelled()) {
             BackgroundTaskCallback.runFinish(callback);

@@ -20,6 +20,7 @@ import app.util.FileChooser;
 
 import api.UpdateClient;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -124,14 +125,16 @@ public class AppUpdateChecker implements SearchCallback {
                 file.delete();
             }
 
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 URL url3 = new URL(url);
                 URLConnection uc = url3.openConnection();
-                InputStream is = uc.getInputStream();
+                is = uc.getInputStream();
 
                 byte[] buffer = new byte[1024 * 1024];
 
-                OutputStream os = new FileOutputStream(filePath);
+                os = new FileOutputStream(filePath);
                 int cnt;
                 while ((cnt = is.read(buffer)) != -1) {
                     os.write(buffer, 0, cnt);
@@ -141,6 +144,19 @@ public class AppUpdateChecker implements SearchCallback {
                 downloaded = true;
             } catch (IOException e) {
                 ErrorLogger.log(e);
+            } finally {
+                closeQuietly(os);
+                closeQuietly(is);
+            }
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                    ErrorLogger.log(e);
+                }
             }
         }
     }

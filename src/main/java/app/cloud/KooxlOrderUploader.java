@@ -33,6 +33,7 @@ public class KooxlOrderUploader implements SearchCallback {
     private List<Order> successOrders = new ArrayList<>();
     private KooxlOrderService api;
     private Map<String, Object> response;
+    private KooxlResult failResult;
     private String status;
     private UploadStatus uploadStatus = UploadStatus.SUCCESS;
     private AppPreferences client;
@@ -46,8 +47,7 @@ public class KooxlOrderUploader implements SearchCallback {
     @Override
     public void notifyResult() {
         if (uploadStatus == UploadStatus.FAIL) {
-            KooxlResult result = (KooxlResult) response.get("serviceData");
-            Toast.makeText(context, result.getError(), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, failResult.getError(), Toast.LENGTH_LONG).show();
         } else if (uploadStatus == UploadStatus.ERROR) {
             Toast.makeText(context, R.string.error_server, Toast.LENGTH_LONG).show();
         }
@@ -104,6 +104,7 @@ public class KooxlOrderUploader implements SearchCallback {
                     successOrders.add(order);
                 } else {
                     uploadStatus = UploadStatus.FAIL;
+                    failResult = result;
                 }
             } else {
                 uploadStatus = UploadStatus.ERROR;

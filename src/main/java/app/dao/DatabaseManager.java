@@ -278,7 +278,7 @@ public class DatabaseManager {
                     + "cashInOutType integer, staffName text)");
 
             //Create kitchen note group
-            db.execSQL("CREATE TABLE rest_kitchen_note_group (id integer primary key autoincrement, name real, sequence integer default 0)");
+            db.execSQL("CREATE TABLE rest_kitchen_note_group (id integer primary key autoincrement, name text, sequence integer default 0)");
 
             //Create kitchen_note table
             db.execSQL("CREATE TABLE rest_kitchen_note (id integer primary key, groupId integer, name text, sequence integer default 0)");

@@ -135,6 +135,7 @@ public class MemberGiftDao extends BaseDao {
 		// the id.
 		String sql = "Replace into rest_member_gift(name,rewardPoint,enable,itemId) values(?,?,?,?)";
 		SQLiteStatement stmt = database.compileStatement(sql);
+		try {
 
 		for (MemberGift gift : giftList) {
 			// bindString rejects null, so every gift needs a non-null name. All four parameters
@@ -144,6 +145,9 @@ public class MemberGiftDao extends BaseDao {
 			stmt.bindLong(3, gift.isEnable() ? 1 : 0);
 			stmt.bindLong(4, gift.getItemId());
 			stmt.executeInsert();
+		}
+		} finally {
+			stmt.close();
 		}
 	}
 

@@ -339,12 +339,11 @@ public class CustomerAppOrderDetailDialog extends BaseDialog2 {
         splitText.setVisibility(View.GONE);
 
         // The subtotal row appears only when some adjustment sits between it and the total.
-        // Exclusive taxes count only when item prices exclude tax, and a delivery fee alone does
-        // not bring it up.
+        // Exclusive taxes count only when item prices exclude tax.
         if (order.getDiscountAmt() != 0 || order.getServiceAmt() !=
                 0 || (!itemPriceIncludeTax && (order.getTax1Amt() !=
                 0 || order.getTax2Amt() != 0 || order.getTax3Amt() != 0)) || order
-                .getMinimumCharge() != 0 || order.getRounding() != 0) {
+                .getMinimumCharge() != 0 || order.getRounding() != 0 || order.getDeliveryFee() != 0) {
             findViewById(R.id.layoutSubTotal).setVisibility(View.VISIBLE);
             subTotalText.setText(moneyFormatter.format(order.getSubTotal()));
         } else {

@@ -355,7 +355,8 @@ public class CustomerOrderDetailDialog extends BaseDialog2 {
         // The subtotal row is shown only when some amount sits between subtotal and total.
         // Included taxes do not count, because they do not change the total.
         if (order.getDiscountAmt() == 0 && order.getServiceAmt() == 0 && (taxIncluded || (
-                order.getTax1Amt() == 0 && order.getTax2Amt() == 0 && order.getTax3Amt() == 0)) && order.getMinimumCharge() == 0 && order.getRounding() == 0) {
+                order.getTax1Amt() == 0 && order.getTax2Amt() == 0 && order.getTax3Amt() == 0)) && order.getMinimumCharge() == 0 && order.getRounding() == 0
+                && order.getDeliveryFee() == 0) {
             findViewById(R.id.layoutSubTotal).setVisibility(View.GONE);
         } else {
             findViewById(R.id.layoutSubTotal).setVisibility(View.VISIBLE);

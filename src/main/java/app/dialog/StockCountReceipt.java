@@ -328,15 +328,16 @@ public class StockCountReceipt extends BaseDialog implements View.OnClickListene
         tvSplit.setVisibility(View.GONE);
 
         // && binds tighter than ||, so the tax part reads: prices include tax, or all three taxes
-        // are zero. The subtotal row only appears when some discount, service, tax, minimum charge
-        // or rounding line separates it from the total.
+        // are zero. The subtotal row only appears when some discount, service, tax, minimum charge,
+        // rounding or delivery fee line separates it from the total.
         if (order.getDiscountAmt() == 0.0
                 && order.getServiceAmt() == 0.0
                 && (itemPriceIncludeTax || order.getTax1Amt() == 0.0
                 && order.getTax2Amt() == 0.0
                 && order.getTax3Amt() == 0.0)
                 && order.getMinimumCharge() == 0.0
-                && order.getRounding() == 0.0) {
+                && order.getRounding() == 0.0
+                && order.getDeliveryFee() == 0.0) {
             findViewById(R.id.layoutSubTotal).setVisibility(View.GONE);
         } else {
             findViewById(R.id.layoutSubTotal).setVisibility(View.VISIBLE);

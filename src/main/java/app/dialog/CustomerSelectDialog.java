@@ -125,8 +125,8 @@ public class CustomerSelectDialog extends BaseDialog implements View.OnClickList
                             displayNames.add(name);
                         }
                     }
-                    if (displayNames.size() == 0) {
-                        // Reset selectedCustomer to null if no customer found
+                    if (selectedCustomer != null && !TextUtils.equals(s.toString(), selectedCustomer.getName())) {
+                        // Reset selectedCustomer to null if the text no longer is its name
                         selectedCustomer = null;
                     }
                 }

@@ -388,6 +388,7 @@ public class DiscountDialog extends BaseDialog implements View.OnClickListener {
                     // nothing.
                     percentInput.setText(percentText);
                     amountInput.setText(NumberFormatter.formatDecimal(discountAmount, decimalPlaces));
+                    userEditing = amountInput.hasFocus();
                 }
             });
 

@@ -408,6 +408,7 @@ public class DiscountDialog2 extends BaseDialog implements View.OnClickListener 
                     percentageText = NumberFormatter.formatPercent(discountPercent);
                     percentEdit.setText(percentageText);
                     amountEdit.setText(NumberFormatter.format(discountAmount));
+                    amountFocused = amountEdit.hasFocus();
                 }
             });
             return convertView;

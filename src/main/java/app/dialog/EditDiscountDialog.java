@@ -83,12 +83,12 @@ public class EditDiscountDialog extends BaseDialog implements View.OnClickListen
         }
         // A percentage must be nonzero and at most 100, so 100 passes and 100.5 fails. A fixed
         // amount is rejected only when it is 0.
-        if (discount.isPercentage()) {
+        if (percentToggle.isChecked()) {
             if (amount > 100 || amount == 0) {
                 amountInput.setError(resources.getString(R.string.msgPercentageFailed));
                 return false;
             }
-        } else if (!discount.isPercentage() && amount == 0) {
+        } else if (!percentToggle.isChecked() && amount == 0) {
             amountInput.setError(resources.getString(R.string.errorAmount));
             return false;
         }
@@ -107,9 +107,7 @@ public class EditDiscountDialog extends BaseDialog implements View.OnClickListen
             signLabel.setText(activity.getCurrencySign());
             amountInput.setHint(R.string.psHintDisAmt);
         }
-        // The type flag is written to the discount object as soon as the toggle is clicked, before
-        // save and regardless of cancel.
-        discount.setPercentage(isPercentage);
+        // The type flag is written to the discount object only on save.
     }
 
     /**
@@ -136,9 +134,10 @@ public class EditDiscountDialog extends BaseDialog implements View.OnClickListen
         if (v == percentToggle) {
             onPercentToggled();
         } else if (v == saveButton) {
-            // Reason and amount are copied into the discount only when the input is valid and a
+            // Reason, amount and type are copied into the discount only when the input is valid and a
             // listener exists. Only then does the dialog close.
             if (validateInput() && listener != null) {
+                discount.setPercentage(percentToggle.isChecked());
                 discount.setReason(reasonInput.getText().toString());
                 discount.setAmount(NumberParser.parse(amountInput.getText().toString()));
                 listener.onChoice(discount);

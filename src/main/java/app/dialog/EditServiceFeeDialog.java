@@ -81,13 +81,13 @@ public class EditServiceFeeDialog extends BaseDialog implements View.OnClickList
 			return false;
 		}
         
-        if (fee.isPercentage()) {
+        if (percentToggle.isChecked()) {
         	if (amount<=0 || amount>100) {
         		amountField.setError(resources.getString(R.string.msgPercentageFailed));
         		return false;
         	}
         } else {
-        	if(!fee.isPercentage()){
+        	if(!percentToggle.isChecked()){
 	        	if (amount<=0) {
 	        		amountField.setError(resources.getString(R.string.errorAmount));
 	        		return false;
@@ -99,8 +99,7 @@ public class EditServiceFeeDialog extends BaseDialog implements View.OnClickList
 	}
 	
     /**
-     * Writes the mode into fee at once, so validate sees the toggled mode before save. Cancelling
-     * does not undo it on a fee that was passed in.
+     * Shows the toggled mode; it is written into fee only on save.
      */
     private void updatePercentMode() {
         boolean isPercent = percentToggle.isChecked();
@@ -111,7 +110,6 @@ public class EditServiceFeeDialog extends BaseDialog implements View.OnClickList
         	signLabel.setText(activity.getCurrencySign());
         	amountField.setHint(R.string.amount);
         }
-        fee.setPercentage(isPercent);
 	}	
 	
 	/**
@@ -131,9 +129,10 @@ public class EditServiceFeeDialog extends BaseDialog implements View.OnClickList
 			if (!validate()) {
                 return;
             }
-			// Name and amount are copied into fee only when a listener exists. Otherwise fee is
+			// Mode, name and amount are copied into fee only when a listener exists. Otherwise fee is
 			// unchanged and the dialog stays open.
 			if(listener!=null){
+				fee.setPercentage(percentToggle.isChecked());
 				fee.setName(nameField.getText().toString());
 				fee.setAmount(NumberParser.parseDouble(amountField.getText().toString()));
 				listener.onSelect(fee);

@@ -61,6 +61,8 @@ public class ExpenseDialog extends BaseDialog implements View.OnClickListener,
 
     private List<String> categoryNames;
 
+    private List<ExpenseCategory> shownCategories = new ArrayList<>();
+
     private List<ExpenseItem> allItems;
     private List<String> itemNames = new ArrayList<>();
 
@@ -134,6 +136,7 @@ public class ExpenseDialog extends BaseDialog implements View.OnClickListener,
             // Categories with id 0 are left out of the spinner.
             if (category.getId()!=0){
                 categoryNames.add(category.getCategoryName());
+                shownCategories.add(category);
             }
         }
 
@@ -148,15 +151,15 @@ public class ExpenseDialog extends BaseDialog implements View.OnClickListener,
                 //if the expense's category name is in the list, select it
                 if (expense.getCategoryName().equals(categoryNames.get(i))) {
                     categorySpinner.setSelection(i);
-                    selectedCategory = categories.get(i);
+                    selectedCategory = shownCategories.get(i);
                     break;
                 }
             }
         }
 
         // fall back to the first category
-        if (categories.size() > 0 && selectedCategory == null) {
-            selectedCategory = categories.get(0);
+        if (shownCategories.size() > 0 && selectedCategory == null) {
+            selectedCategory = shownCategories.get(0);
         }
 
         // Builds the first item list from selectedCategory. With no categories, selectedCategory
@@ -197,7 +200,7 @@ public class ExpenseDialog extends BaseDialog implements View.OnClickListener,
                     // so the spinner shows the new items.
                     itemNames.clear();
                     String category = categoryNames.get(position);
-                    selectedCategory = categories.get(position);
+                    selectedCategory = shownCategories.get(position);
                     if (!TextUtils.isEmpty(category)) {
                         for (ExpenseItem item : allItems) {
                             if (selectedCategory != null && item.getCategoryId() == selectedCategory.getId()) {

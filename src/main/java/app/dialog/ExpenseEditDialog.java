@@ -152,7 +152,7 @@ public class ExpenseEditDialog extends DialogListeners implements
         spCategory.setSelection(selectedIndex);
         // Loads the item spinner directly, so it is filled for the preselected category before any
         // selection callback arrives.
-        loadItems(categories.get(selectedIndex));
+        loadItems(categories.isEmpty() ? null : categories.get(selectedIndex));
 
 
         spCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

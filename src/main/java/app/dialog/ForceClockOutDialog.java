@@ -89,7 +89,7 @@ public class ForceClockOutDialog extends SelectDialog
 
         @Override
         public Object getItem(int position) {
-            return workTimes.size();
+            return workTimes.get(position);
         }
 
         @Override

@@ -123,8 +123,9 @@ public class GiftCardPayDialog extends BaseDialog implements View.OnClickListene
             }
         }
 
-        // Paying more than remainingDue is refused, which is why change is always 0 below.
-        if (paidAmt > remainingDue) {
+        // Paying more than remainingDue, rounded as prefilled, is refused, which is why change is
+        // always 0 below.
+        if (paidAmt > NumberParser.parseDouble(NumberFormatter.format(remainingDue, decimalPlaces))) {
             valueEdit.setError(resourceStrings.getString(R.string.errGiftCardPay));
             return false;
         }

@@ -76,8 +76,9 @@ public class GiftCardPaymentDialog extends AppDialog {
                 return false;
             }
         }
-        // The amount may never exceed what is still due, in both charge and load cases.
-        if (value > dueAmount) {
+        // The amount may never exceed what is still due, rounded as prefilled, in both charge and
+        // load cases.
+        if (value > NumberParser.parseDouble(QuantityFormatter.format(dueAmount, numberFormat))) {
             valueField.setError(context.getString(R.string.errorGiftCardPay));
             return false;
         }

@@ -116,6 +116,11 @@ public class GiftCardTransactionDialog extends BaseDialog implements View.OnClic
 			amountEdit.setError(resourceStrings.getString(R.string.errorEmpty));
 			return false;
         }
+		// A withdrawal may not take more than the card's current balance.
+		if(tranxType == 5 && NumberParser.toDouble(amountText) > giftCard.getBalance()){
+			amountEdit.setError(resourceStrings.getString(R.string.errGiftCardPay1));
+			return false;
+		}
 
 		noteText = noteEdit.getText().toString();
 		// Paying in or out needs an open close-out; a close-out id of 0 rejects the input.

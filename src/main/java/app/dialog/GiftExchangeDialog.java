@@ -114,7 +114,9 @@ public class GiftExchangeDialog extends BaseDialog implements View.OnClickListen
 			if (item.isGift()
 					&& item.getStatus() != 1) {
 				MemberGift memberGift = giftsById.get(item.getItemId());
-				itemUsedPoint += memberGift.getRewardPoint() * item.getQty();
+				if (memberGift != null) {
+					itemUsedPoint += memberGift.getRewardPoint() * item.getQty();
+				}
 			}
 		}
 

@@ -100,6 +100,8 @@ public class GratuityDialog3 extends BaseDialog
 
     // display the payment
     private void showPayment(OrderPayment payment) {
+        updating = false;
+        noteEdit.setText(payment.getGratuityNote());
         double gratuity = payment.getGratuityAmount();
 
         double gratuityPercentage = payment.getGratuityPercentage();
@@ -352,6 +354,7 @@ public class GratuityDialog3 extends BaseDialog
                 public void onClick(View v) {
                     // Tapping a row changes which payment all fields write to;
                     // notifyDataSetChanged moves the highlight.
+                    selectedPayment.setGratuityNote(noteEdit.getText().toString());
                     selectedPayment = payments.get(holder.getAdapterPosition());
                     notifyDataSetChanged();
                     showPayment(selectedPayment);

@@ -26,7 +26,7 @@ import app.format.NumberParser;
 public class InventoryAdjustDialog extends ItemEditDialog<InventoryAnalysis> {
 
     /**
-     * Only onTextChanged sets this; onConfirm stores it on the item as it stands.
+     * populateFields and onTextChanged set this; onConfirm stores it on the item as it stands.
      */
     private float amount;
     private EditText priceEdit;
@@ -58,6 +58,7 @@ public class InventoryAdjustDialog extends ItemEditDialog<InventoryAnalysis> {
             unitLabel.setText(item.getUnit());
             priceEdit.setText(NumberFormatter.formatDecimal(item.getQuantity(), 2));
             dateLabel.setText(currencyFormat.format(item.getAnalysis().getCost()));
+            amount = (float) item.getAmount();
             amountEdit.setText(currencyFormat.format(item.getAmount()));
             // Rebuilds the selection from the operation item so that onConfirm and onTextChanged
             // have a cost and quantity to work from.

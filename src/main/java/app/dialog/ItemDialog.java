@@ -99,12 +99,13 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Quantity is checked first, so only one error is shown at a time. Only the literal "0" is
-     * rejected, so "0.0" passes. A price of "0" is accepted.
+     * Quantity is checked first, so only one error is shown at a time. Any quantity equal to zero,
+     * such as "0.0", is rejected. A price of "0" is accepted.
      */
     private boolean validateInput(String price, String quantity) {
 
-        if (TextUtils.isEmpty(quantity) || quantity.equals("0") || quantity.equals(".")) {
+        if (TextUtils.isEmpty(quantity) || quantity.equals("0") || quantity.equals(".")
+                || NumberParser.parseDouble(quantity) == 0) {
             quantityEdit.setError(resources.getString(R.string.errorEmpty));
             return false;
         }

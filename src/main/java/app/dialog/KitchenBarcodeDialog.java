@@ -64,7 +64,7 @@ public class KitchenBarcodeDialog extends BaseDialog {
     private TableListTasks posService;
     /**
      * Filled by OrderItemAdapter while rows render, then read by submitBarcode and dismiss. An
-     * item is added each time one of its rows is drawn with a matching barcode.
+     * item is added once, when one of its rows is first drawn with a matching barcode.
      */
     private List<OrderItem> scannedItems;
 
@@ -103,7 +103,8 @@ public class KitchenBarcodeDialog extends BaseDialog {
                     oi.setStatus(4);
                 }
             }
-            posService.deleteOrderItems(scannedItems, this);
+            posService.deleteOrderItems(new ArrayList<>(scannedItems), this);
+            scannedItems.clear();
         } else {
             queryOrder();
         }
@@ -299,7 +300,9 @@ public class KitchenBarcodeDialog extends BaseDialog {
                 String[] orderBarcodes = oi.getKitchenBarcode().split(",");
                 for (String kb : orderBarcodes) {
                     if (kb.equals(scannedBarcode)) {
-                        scannedItems.add(oi);
+                        if (!scannedItems.contains(oi)) {
+                            scannedItems.add(oi);
+                        }
                         isScanned = true;
                     }
                 }
@@ -374,7 +377,9 @@ public class KitchenBarcodeDialog extends BaseDialog {
                 String[] orderBarcodes = oi.getKitchenBarcode().split(",");
                 for (String kb : orderBarcodes) {
                     if (kb.equals(scannedBarcode)) {
-                        scannedItems.add(oi);
+                        if (!scannedItems.contains(oi)) {
+                            scannedItems.add(oi);
+                        }
                         isScanned = true;
                     }
                 }
@@ -484,7 +489,8 @@ public class KitchenBarcodeDialog extends BaseDialog {
                     oi.setStatus(4);
                 }
             }
-            posService.deleteOrderItems(scannedItems, null);
+            posService.deleteOrderItems(new ArrayList<>(scannedItems), null);
+            scannedItems.clear();
         }
     }
 
@@ -593,11 +599,12 @@ public class KitchenBarcodeDialog extends BaseDialog {
 
         @Override
         public void afterTextChanged(Editable input) {
-            // Cleared on every edit, and only empty input dismisses the popup.
+            // Cleared on every edit, and the popup is dismissed when nothing matches.
             matchedBarcodes.clear();
             String inputText = input.toString();
             if (TextUtils.isEmpty(inputText)) {
                 barcodeInput.setHint(R.string.tvBarcodeHint);
+                searchAdapter.notifyDataSetChanged();
                 searchPopup.dismiss();
             } else {
                 // Drops one trailing newline, so "A12\n" filters as "A12".
@@ -627,6 +634,9 @@ public class KitchenBarcodeDialog extends BaseDialog {
                     if (!searchPopup.isShowing()) {
                         searchPopup.showAsDropDown(barcodeInput);
                     }
+                } else {
+                    searchAdapter.notifyDataSetChanged();
+                    searchPopup.dismiss();
                 }
             }
         }

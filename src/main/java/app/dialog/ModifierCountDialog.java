@@ -79,10 +79,11 @@ class ModifierCountDialog extends AppDialog {
                 if (max > 0) {
                     String minValue = minEdit.getText().toString();
                     int min = NumberParser.parseInt(minValue);
-                    // Raising max with setText re-enters this watcher with the new value before
-                    // the lines below run.
+                    // Raising max with setText re-enters this watcher, which shows the hint for
+                    // the new value.
                     if (max < min) {
                         maxEdit.setText(QuantityFormatter.format(min));
+                        return;
                     }
                     String info = String.format(ModifierCountDialog.this.context.getString(R.string.hintModifierQtyLimitLargeSmall), max, min);
                     if (min == max) {

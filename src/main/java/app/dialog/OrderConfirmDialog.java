@@ -87,6 +87,8 @@ public class OrderConfirmDialog extends BaseDialog implements View.OnClickListen
             }
             // The dialog closes on confirm whether or not a listener is set.
             dismiss();
+        } else if (v == cancelButton) {
+            dismiss();
         }
     }
 
@@ -150,6 +152,11 @@ public class OrderConfirmDialog extends BaseDialog implements View.OnClickListen
                 viewHolder.rightIncreaseIcon.setVisibility(View.GONE);
                 viewHolder.increaseButton.setEnabled(false);
                 viewHolder.decreaseButton.setEnabled(false);
+            } else {
+                viewHolder.leftIncreaseIcon.setVisibility(View.VISIBLE);
+                viewHolder.rightIncreaseIcon.setVisibility(View.VISIBLE);
+                viewHolder.increaseButton.setEnabled(true);
+                viewHolder.decreaseButton.setEnabled(true);
             }
 
             viewHolder.increaseButton.setOnClickListener(new View.OnClickListener() {

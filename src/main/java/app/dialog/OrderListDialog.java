@@ -81,6 +81,8 @@ public class OrderListDialog extends BaseDialog implements View.OnClickListener 
                 confirmListener.onConfirm();
             }
             dismiss();
+        } else if (v == cancelButton) {
+            dismiss();
         }
     }
 
@@ -160,6 +162,11 @@ public class OrderListDialog extends BaseDialog implements View.OnClickListener 
                 holder.rightIncreaseIcon.setVisibility(View.GONE);
                 holder.increaseButton.setEnabled(false);
                 holder.decreaseButton.setEnabled(false);
+            } else {
+                holder.leftIncreaseIcon.setVisibility(View.VISIBLE);
+                holder.rightIncreaseIcon.setVisibility(View.VISIBLE);
+                holder.increaseButton.setEnabled(true);
+                holder.decreaseButton.setEnabled(true);
             }
 
             // Final copy so the anonymous click listeners can capture the holder, which is

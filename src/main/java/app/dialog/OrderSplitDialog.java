@@ -367,7 +367,7 @@ public class OrderSplitDialog extends BaseDialog implements View.OnClickListener
                 groupViewHolder.remarkText.setVisibility(View.VISIBLE);
                 groupViewHolder.priceText.setText("-");
                 groupViewHolder.remarkText.setText(remark);
-            } else {
+            } else if (!oi.isGift()) {
                 groupViewHolder.remarkText.setVisibility(View.GONE);
             }
 
@@ -415,11 +415,14 @@ public class OrderSplitDialog extends BaseDialog implements View.OnClickListener
             //oi2 is the new item
             double discountPercentage = 0;
             // The discount rate is taken before any quantity changes. It comes from oi's
-            // percentage, or else from oi's discount amount over oi's line total before the move.
+            // percentage, or else from oi's (or else oi2's) discount amount over that side's line
+            // total before the move.
             if (oi.getDiscountPercentage() != 0) {
                 discountPercentage = oi.getDiscountPercentage();
             } else if (oi.getDiscountAmt() != 0) {
                 discountPercentage = DecimalMath.toPercent(oi.getDiscountAmt(), oi.getPrice() * oi.getQty());
+            } else if (oi2.getDiscountAmt() != 0) {
+                discountPercentage = DecimalMath.toPercent(oi2.getDiscountAmt(), oi2.getPrice() * oi2.getQty());
             }
 
             if (oi2.getQty() < 1) {
@@ -453,9 +456,9 @@ public class OrderSplitDialog extends BaseDialog implements View.OnClickListener
                 for (int i = 0; i < sourceItem.getOrderModifiers().size(); i++) {
                     OrderModifier omSource = sourceItem.getOrderModifiers().get(i);
                     if (omSource.getQty() != 0) {
-                        // The rate divides by the floored source quantity. Example: source qty 3
+                        // The rate divides by the source quantity. Example: source qty 3
                         // with modifier qty 6 gives rate 2, so old 2 gets 4 and new 1 gets 2.
-                        double temp = Math.floor(sourceItem.getQty());
+                        double temp = sourceItem.getQty();
                         double rate = omSource.getQty() / temp;
                         oi2.getOrderModifiers().get(i).setQty(oi2.getQty() * rate);
                         oi.getOrderModifiers().get(i).setQty(oi.getQty() * rate);
@@ -510,7 +513,7 @@ public class OrderSplitDialog extends BaseDialog implements View.OnClickListener
                 for (int i = 0; i < sourceItem.getOrderModifiers().size(); i++) {
                     OrderModifier omSource = sourceItem.getOrderModifiers().get(i);
                     if (omSource.getQty() != 0) {
-                        double temp = Math.floor(sourceItem.getQty());
+                        double temp = sourceItem.getQty();
                         double rate = omSource.getQty() / temp;
                         oi2.getOrderModifiers().get(i).setQty(oi2.getQty() * rate);
                         oi.getOrderModifiers().get(i).setQty(oi.getQty() * rate);

@@ -319,14 +319,14 @@ public class OrderSplitDialog2 extends BaseDialog implements View.OnClickListene
                 public void onClick(View v) {
                     if (newItem.getQty() > 0) {
 
-                        // The discount rate is taken from the old side before quantities change. A
-                        // stored percentage wins; otherwise the discount amount is converted
-                        // relative to price × qty.
+                        // The discount rate is taken from both sides before quantities change. A
+                        // stored percentage wins; otherwise the combined discount amount is
+                        // converted relative to price × combined qty.
                         double discountPercentage = 0;
                         if (oldItem.getDiscountPercentage() != 0) {
                             discountPercentage = oldItem.getDiscountPercentage();
-                        } else if (oldItem.getDiscountAmt() != 0) {
-                            discountPercentage = DecimalMath.percentageOfTotal(oldItem.getDiscountAmt(),oldItem.getPrice() * oldItem.getQty());
+                        } else if (oldItem.getDiscountAmt() + newItem.getDiscountAmt() != 0) {
+                            discountPercentage = DecimalMath.percentageOfTotal(oldItem.getDiscountAmt() + newItem.getDiscountAmt(),oldItem.getPrice() * (oldItem.getQty() + newItem.getQty()));
                         }
 
                         // If < 1 throw over completely
@@ -370,10 +370,10 @@ public class OrderSplitDialog2 extends BaseDialog implements View.OnClickListene
                             for (int i = 0; i < origItem.getOrderModifiers().size(); i++) {
                                 OrderModifier origOom = origItem.getOrderModifiers().get(i);
                                 if(origOom.getQty()!=0) {
-                                    // The ratio is modifiers per whole original unit. Original qty
+                                    // The ratio is modifiers per original unit. Original qty
                                     // 3 with a modifier qty of 6 gives 2, so each moved unit
                                     // carries 2 modifiers.
-                                    double itemOldQty=Math.floor(origItem.getQty());
+                                    double itemOldQty=origItem.getQty();
                                     double ratio = origOom.getQty() / itemOldQty;
                                     OrderModifier newOom = newItem.getOrderModifiers().get(i);
                                     newOom.setQty(newItem.getQty() * ratio);
@@ -440,7 +440,7 @@ public class OrderSplitDialog2 extends BaseDialog implements View.OnClickListene
                             for (int i = 0; i < origItem.getOrderModifiers().size(); i++) {
                                 OrderModifier origOom = origItem.getOrderModifiers().get(i);
                                 if(origOom.getQty()!=0) {
-                                    double itemOldQty=Math.floor(origItem.getQty());
+                                    double itemOldQty=origItem.getQty();
                                     double ratio = origOom.getQty() / itemOldQty;
                                     OrderModifier newOom = newItem.getOrderModifiers().get(i);
                                     newOom.setQty(newItem.getQty() * ratio);

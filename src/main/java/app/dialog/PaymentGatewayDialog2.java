@@ -101,6 +101,12 @@ public class PaymentGatewayDialog2 extends BaseDialog implements View.OnClickLis
         keyEdit.setText(this.gateway.getAuthenticationKey());
         registerIdEdit.setText(this.gateway.getRegisterId());
         enableSwitch.setChecked(this.gateway.isEnable());
+        for (int i = 0; i < typeValues.length; i++) {
+            if (typeValues[i] == this.gateway.getType()) {
+                gatewayTypeSpinner.setSelection(i);
+                break;
+            }
+        }
     }
 
 

@@ -37,6 +37,8 @@ public class RecipeEditDialog extends BaseDialog implements View.OnClickListener
     private InventoryDishRecipe recipe;
     private List<InventoryDishRecipe> recipes;
     private long itemId;
+    private String itemName;
+    private String unit;
 
     public RecipeEditDialog(Context context, final InventoryDishRecipe dishRecipe,
                             List<InventoryDishRecipe> recipeList,
@@ -88,6 +90,8 @@ public class RecipeEditDialog extends BaseDialog implements View.OnClickListener
         // An id of 0 marks a new recipe, which has nothing to delete yet.
         if (recipe.getId() != 0) {
             itemId = recipe.getItemId();
+            itemName = recipe.getItemName();
+            unit = recipe.getUnit();
             qtyEdit.setText(NumberFormatter.formatQty(recipe.getQty()));
             itemSearch.setText(recipe.getItemName());
             unitView.setText(recipe.getUnit());
@@ -126,6 +130,9 @@ public class RecipeEditDialog extends BaseDialog implements View.OnClickListener
                 // quantity.
                 if (qty > 0) {
                     recipe.setQty(qty);
+                    itemId = recipe.getItemId();
+                    itemName = recipe.getItemName();
+                    unit = recipe.getUnit();
                     listener.onSave(recipe);
                 } else {
                     qtyEdit.setError(context.getString(R.string.error_purchase_number));
@@ -134,6 +141,11 @@ public class RecipeEditDialog extends BaseDialog implements View.OnClickListener
 
 
         } else if (id == R.id.btnCancel) {
+            if (recipe.getId() != 0) {
+                recipe.setItemId(itemId);
+                recipe.setItemName(itemName);
+                recipe.setUnit(unit);
+            }
             dismiss();
         }
     }

@@ -87,6 +87,7 @@ public class ScalePriceDialog extends BaseDialog implements View.OnClickListener
         // Grey while empty, black once there is an amount.
         amountField.setTextColor(TextUtils.isEmpty(amountValue)? resources.getColor(R.color.grey): resources.getColor(R.color.black));
         if (TextUtils.isEmpty(amountValue)||amountValue.equals("0") ||amountValue.equals(".") ) {
+            weight = 0;
             weightView.setText("");
         }else {
             // The amount divided by the unit price, e.g. amount 50 at price 20 gives 2.5. The unit

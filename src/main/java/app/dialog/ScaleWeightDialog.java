@@ -72,7 +72,7 @@ public class ScaleWeightDialog extends BaseDialog implements View.OnClickListene
         } else {
             //if stopSaleZeroQty turn on,then check if exceed stock.
             if (item.isStopSaleZeroQty()) {
-                if (NumberParser.parseInt(quantity) > maxQuantity) {
+                if (NumberParser.parseDouble(quantity) > maxQuantity) {
                     // maxQuantity is the value shown in the error message.
                     String overQuantityMsg = String.format(resources.getString(R.string.msgOverQuantityStopSale), maxQuantity);
                     quantityInput.setError(overQuantityMsg);
@@ -139,18 +139,17 @@ public class ScaleWeightDialog extends BaseDialog implements View.OnClickListene
                     Toast.makeText(context, R.string.settingScale, Toast.LENGTH_LONG).show();
                 } else {
                     String price = totalPriceView.getText().toString();
-                    double scaleTotalPrice = NumberParser.parseDouble(price);
+                    double scaleTotalPrice = item.getPrice();
                     String unitWeight = ReflectUtils.readWeight(address);
 
                     // "-1" is the value treated as a failed read.
                     if (unitWeight.equals("-1")) {
                         Toast.makeText(context, R.string.checkScale, Toast.LENGTH_LONG).show();
                     } else {
-                        // multiply the shown total by the weight read from the scale
+                        // multiply the unit price by the weight read from the scale
                         double scaleUnitWeight = NumberParser.parseDouble(unitWeight);
                         // This setText runs afterTextChanged, which writes price times weight; the
-                        // next line then replaces that with the total shown before the read times
-                        // the weight.
+                        // next line then writes the same unit price times the weight.
                         quantityInput.setText(unitWeight);
                         totalPriceView.setText(currencyFormat.format(scaleTotalPrice * scaleUnitWeight));
                     }

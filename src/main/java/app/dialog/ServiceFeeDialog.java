@@ -141,6 +141,10 @@ public class ServiceFeeDialog extends BaseDialog3 implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
+			int position = feeSpinner.getSelectedItemPosition();
+			if (position >= 0 && position < serviceFees.size()) {
+				serviceFeeId = serviceFees.get(position).getId();
+			}
 			feeSpinner.setVisibility(View.VISIBLE);
 			gratuityCheck.setText(R.string.lbSurchargeAuto);
 		} else {

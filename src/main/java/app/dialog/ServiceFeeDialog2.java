@@ -39,10 +39,11 @@ public class ServiceFeeDialog2 extends BaseDialog implements View.OnClickListene
 
 
     private List<ServiceFee> fees;
+    private Company company;
 
     /**
-     * Fee id written back on confirm. Only onItemSelected sets it, and unchecking the box resets
-     * it to 0.
+     * Fee id written back on confirm. onItemSelected and checking the box set it, and unchecking
+     * the box resets it to 0.
      */
     private int selectedId;
     private int selectedIndex;
@@ -52,6 +53,7 @@ public class ServiceFeeDialog2 extends BaseDialog implements View.OnClickListene
         super(context, R.layout.dialog_service_fee_setup);
         this.feeType = feeType;
         this.fees = list;
+        this.company = company;
 
         inflater = LayoutInflater.from(context);
         confirmButton = (Button) findViewById(R.id.btnConfirm);
@@ -213,11 +215,15 @@ public class ServiceFeeDialog2 extends BaseDialog implements View.OnClickListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
+            int position = feeSpinner.getSelectedItemPosition();
+            if (position >= 0 && position < fees.size()) {
+                selectedId = fees.get(position).getId();
+            }
             feeSpinner.setVisibility(View.VISIBLE);
             autoCheck.setText(R.string.surchargeAuto);
         } else {
-            // A manual setting therefore stores fee id 0. Checking the box again does not restore
-            // the earlier id; only a new spinner selection does.
+            // A manual setting therefore stores fee id 0. Checking the box again takes the fee the
+            // spinner shows.
             selectedId = 0;
             feeSpinner.setVisibility(View.GONE);
             autoCheck.setText(R.string.surchargeManual);

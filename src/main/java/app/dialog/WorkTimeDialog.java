@@ -104,8 +104,9 @@ public class WorkTimeDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Opens a date picker for the start or end date. A picked value is kept only if start stays on
-     * or before end, and the field then shows it in the store's date format.
+     * Opens a date picker for the start or end date. A picked value is kept only if start stays
+     * before end, times included (dates alone, equal allowed, while there is no end time), and the
+     * field then shows it in the store's date format.
      */
     private void pickDate(final EditText editText, String date,
                           final boolean isStartDate) {
@@ -116,10 +117,14 @@ public class WorkTimeDialog extends BaseDialog implements View.OnClickListener {
                 if (isStartDate) {
                     // Dates are compared as strings, so they must be fixed-width and zero-padded
                     // for text order to match calendar order. Equal start and end dates are
-                    // allowed.
-                    isDateValid = TextUtils.isEmpty(endDate) || endDate.compareTo(myDate) >= 0;
+                    // allowed while the start time stays before the end time.
+                    isDateValid = TextUtils.isEmpty(endDate) || (TextUtils.isEmpty(endTime)
+                            ? endDate.compareTo(myDate) >= 0
+                            : (endDate + " " + endTime).compareTo(myDate + " " + startTime) > 0);
                 } else {
-                    isDateValid = myDate.compareTo(startDate) >= 0;
+                    isDateValid = TextUtils.isEmpty(endTime)
+                            ? myDate.compareTo(startDate) >= 0
+                            : (myDate + " " + endTime).compareTo(startDate + " " + startTime) > 0;
                 }
                 if (isDateValid) {
                     if (isStartDate) {

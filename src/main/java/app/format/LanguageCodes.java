@@ -281,7 +281,7 @@ public class LanguageCodes {
                 return 21;
             case "IR":
                 return 19;
-            case "JA":
+            case "JP":
                 return 22;
             case "KR":
                 return 23;

@@ -80,7 +80,7 @@ public class DriveHelper {
         do {
             FileList fileList = drive.files().list()
                     .setQ("mimeType='application/octet-stream' and trashed=false and '"
-                            + escapeQueryValue(folderId) + "' in parents and name='"
+                            + escapeQueryValue(folderId == null ? "root" : folderId) + "' in parents and name='"
                             + escapeQueryValue(fileName) + "'")
                     .setSpaces("drive")
                     .setFields("nextPageToken, files(id,name)")

@@ -21,7 +21,7 @@ public class BinderProxy implements IInterface {
     protected final void sendOneWay(int method, Parcel data) {
         try {
             try {
-                binder.transact(1, data, null, 0x1);
+                binder.transact(method, data, null, 0x1);
             } finally {
                 data.recycle();
             }
@@ -52,7 +52,7 @@ public class BinderProxy implements IInterface {
     protected final Parcel transactAndRead(int method, Parcel data) throws RemoteException {
         final Parcel reply = Parcel.obtain();
         try {
-            binder.transact(2, data, reply, 0);
+            binder.transact(method, data, reply, 0);
             reply.readException();
         } catch (RuntimeException e) {
             reply.recycle();

@@ -899,12 +899,18 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
         List<String> taxNameList = new ArrayList<>();
         if (!TextUtils.isEmpty(company.getTax1Name())) {
             taxNameList.add(company.getTax1Name());
+        } else {
+            taxNameList.add("");
         }
         if (!TextUtils.isEmpty(company.getTax2Name())) {
             taxNameList.add(company.getTax2Name());
+        } else {
+            taxNameList.add("");
         }
         if (!TextUtils.isEmpty(company.getTax3Name())) {
             taxNameList.add(company.getTax3Name());
+        } else {
+            taxNameList.add("");
         }
         taxNames = new String[taxNameList.size()];
         taxNameList.toArray(taxNames);

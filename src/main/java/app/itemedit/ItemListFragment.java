@@ -363,6 +363,16 @@ public class ItemListFragment extends BaseFragment implements OnItemClickListene
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return categories.get(position).getImage() != null ? 0 : 1;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Category c = categories.get(position);
             ViewHolder holder;
@@ -389,12 +399,16 @@ public class ItemListFragment extends BaseFragment implements OnItemClickListene
             }
 
             final byte[] image = c.getImage();
+            holder.category = c;
             if (c.getImage() != null) {
                 // Glide loads the image asynchronously and sets the background once the bitmap is
                 // ready.
                 Glide.with(activity).asBitmap().load(image).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                        if (holder.category != c) {
+                            return;
+                        }
                         BitmapDrawable ob = new BitmapDrawable(bitmap);
                         holder.backgroundLayout.setBackgroundDrawable(ob);
                     }
@@ -422,6 +436,7 @@ public class ItemListFragment extends BaseFragment implements OnItemClickListene
             TextView nameView;
             RelativeLayout backgroundLayout;
             RelativeLayout selectLayout;
+            Category category;
         }
     }
 }

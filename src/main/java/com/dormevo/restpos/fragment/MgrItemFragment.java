@@ -362,6 +362,7 @@ public class MgrItemFragment extends BaseFragment implements OnItemClickListener
         TextView nameView;
         RelativeLayout contentLayout;
         RelativeLayout selectLayout;
+        Category category;
     }
 
     private class CategoryAdapter extends BaseAdapter {
@@ -383,13 +384,23 @@ public class MgrItemFragment extends BaseFragment implements OnItemClickListener
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return categories.get(position).getImage() != null ? 0 : 1;
+        }
+
+        @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             CategoryViewHolder holder;
 
             Category category = categories.get(position);
             View view = convertView;
-            // The layout is chosen only when a view is inflated; a recycled view keeps the layout
-            // of the category it was first built for.
+            // The layout is chosen when a view is inflated; a recycled view comes only from a
+            // category of the same layout (getItemViewType).
             if (convertView == null) {
                 if (category.getImage() != null) {
                     view = activity.getLayoutInflater().inflate(R.layout.adapter_order_category_name,
@@ -409,6 +420,7 @@ public class MgrItemFragment extends BaseFragment implements OnItemClickListener
             }
 
             byte[] imageByte = category.getImage();
+            holder.category = category;
             if (category.getImage() != null) {
                 final CategoryViewHolder viewHolder = holder;
                 // The image loads asynchronously and becomes the background when ready; the holder
@@ -416,6 +428,9 @@ public class MgrItemFragment extends BaseFragment implements OnItemClickListener
                 Glide.with(activity).asBitmap().load(imageByte).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (viewHolder.category != category) {
+                            return;
+                        }
                         BitmapDrawable drawable = new BitmapDrawable(resource);
                         viewHolder.contentLayout.setBackgroundDrawable(drawable);
                     }

@@ -319,6 +319,16 @@ public class MgrItemListFragment extends BaseFragment implements OnItemClickList
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return categories.get(position).getImage() != null ? 0 : 1;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             final Category category = categories.get(position);
             final CategoryViewHolder holder;
@@ -338,6 +348,7 @@ public class MgrItemListFragment extends BaseFragment implements OnItemClickList
             }
 
             byte[] image = category.getImage();
+            holder.category = category;
             if (category.getImage() != null) {
                 // Glide decodes the image bytes asynchronously. The background is set when the
                 // bitmap is ready, and white text is used over the picture.
@@ -347,6 +358,9 @@ public class MgrItemListFragment extends BaseFragment implements OnItemClickList
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (holder.category != category) {
+                                    return;
+                                }
                                 //noinspection deprecation
                                 BitmapDrawable drawable = new BitmapDrawable(resource);
                                 holder.backgroundLayout.setBackgroundDrawable(drawable);
@@ -377,6 +391,7 @@ public class MgrItemListFragment extends BaseFragment implements OnItemClickList
             TextView nameView;
             RelativeLayout backgroundLayout;
             RelativeLayout selectLayout;
+            Category category;
         }
     }
 

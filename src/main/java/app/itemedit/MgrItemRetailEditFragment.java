@@ -159,6 +159,7 @@ public class MgrItemRetailEditFragment extends BaseFragment implements View.OnCl
     private List<Integer> printerIds;
     private String[] taxNames;
     private boolean[] taxChecked;
+    private List<Integer> taxSlots;
 
     private ImageView itemImageView;
 
@@ -554,12 +555,21 @@ public class MgrItemRetailEditFragment extends BaseFragment implements View.OnCl
 
     private void chooseTax() {
 
+        boolean[] dialogChecked = new boolean[taxNames.length];
+        for (int i = 0; i < taxNames.length; i++) {
+            dialogChecked[i] = taxChecked[taxSlots.get(i)];
+        }
         MultiChoiceDialog multiChoiceDialog = new MultiChoiceDialog(activity, taxNames,
-                taxChecked);
+                dialogChecked);
         multiChoiceDialog.setDialogTitle(R.string.titleChooseTax);
         multiChoiceDialog.setItemSelectedCallback(new MultiChoiceCallbacks.ItemSelectedCallback<boolean[]>() {
             @Override
-            public void onItemsSelected(boolean[] checked) {
+            public void onItemsSelected(boolean[] selected) {
+                boolean[] checked = taxChecked.clone();
+                for (int i = 0; i < selected.length && i < taxSlots.size(); i++) {
+                    checked[taxSlots.get(i)] = selected[i];
+                }
+                taxChecked = checked;
                 // Each tax slot stores its fixed id (1, 2 or 3) when checked and 0 when not. The
                 // text joins the checked names with ", ".
                 String tax = "";
@@ -1064,15 +1074,19 @@ public class MgrItemRetailEditFragment extends BaseFragment implements View.OnCl
         printerNames = activity.getPrinterNames();
         printerIds = activity.getPrinterIds();
         List<String> taxNamesList = new ArrayList<>();
+        taxSlots = new ArrayList<>();
 
         if (!TextUtils.isEmpty(company.getTax1Name())) {
             taxNamesList.add(company.getTax1Name());
+            taxSlots.add(0);
         }
         if (!TextUtils.isEmpty(company.getTax2Name())) {
             taxNamesList.add(company.getTax2Name());
+            taxSlots.add(1);
         }
         if (!TextUtils.isEmpty(company.getTax3Name())) {
             taxNamesList.add(company.getTax3Name());
+            taxSlots.add(2);
         }
         taxNames = taxNamesList
                 .toArray(new String[taxNamesList.size()]);

@@ -74,6 +74,7 @@ import app.settings.SerializeUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -569,6 +570,9 @@ public class ItemEditFragment extends BaseFragment implements View.OnFocusChange
         dialog.setListener(new CheckListDialog.ItemSelectedCallback<boolean[]>() {
             @Override
             public void onItemsSelected(boolean[] checkedStates) {
+                // One flag per named tax: taxes are named in order (TaxSettingsDialog), so the
+                // unnamed ones left out after them are unchecked.
+                checkedStates = Arrays.copyOf(checkedStates, 3);
                 String taxNames = "";
                 // handle tax 1
                 if (checkedStates[0]) {
@@ -614,6 +618,9 @@ public class ItemEditFragment extends BaseFragment implements View.OnFocusChange
         dialog.setListener(new CheckListDialog.ItemSelectedCallback<boolean[]>() {
             @Override
             public void onItemsSelected(boolean[] checkedStates) {
+                // One flag per named tax: taxes are named in order (TaxSettingsDialog), so the
+                // unnamed ones left out after them are unchecked.
+                checkedStates = Arrays.copyOf(checkedStates, 3);
                 String taxNames = "";
                 // handle tax 1
                 if (checkedStates[0]) {

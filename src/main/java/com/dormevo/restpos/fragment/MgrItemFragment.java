@@ -62,6 +62,7 @@ import app.util.FileChooser;
 import util.GridLayoutHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -751,7 +752,9 @@ public class MgrItemFragment extends BaseFragment implements OnItemClickListener
 
             @Override
             public void onChoice(Object object) {
-                boolean[] selected = (boolean[]) object;
+                // One flag per named tax: taxes are named in order (TaxSettingsDialog), so the
+                // unnamed ones left out after them are unchecked.
+                boolean[] selected = Arrays.copyOf((boolean[]) object, 3);
                 // Each checked slot is sent as its own tax number and an unchecked one as 0;
                 // checking the first and third gives 1, 0, 3.
                 int tax1 = selected[0] ? 1 : 0;

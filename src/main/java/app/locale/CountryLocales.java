@@ -101,6 +101,7 @@ public class CountryLocales {
             // This tax name is in a non-Latin script, as are the names for IL, GR, RU and UA
             // below.
             case "JA":
+            case "JP":
                 fl.setDateFormat("yyyy/MM/dd");
                 fl.setTaxName("消費税");
                 fl.setTaxRate(10);
@@ -369,6 +370,7 @@ public class CountryLocales {
                 fl.setBpCategoryType(1);
                 break;
             case "CS":
+            case "RS":
                 fl.setDateFormat("dd.MM.yyyy");
 
                 fl.setTaxName("PDV");

@@ -78,6 +78,7 @@ public class CurrencyCodes {
             case "HR":
                 return "HRK";
             case "CS":
+            case "RS":
                 return "RSD";
             case "CA":
                 return "CAD";
@@ -109,7 +110,7 @@ public class CurrencyCodes {
                 return "PKR";
             case "EG":
                 return "EGP";
-            case "JA":
+            case "JP":
                 return "JPY";
             case "VN":
                 return "VND";

@@ -54,7 +54,7 @@ public final class FileUtils {
     }
 
     public static void copyFile(String from, String to) throws IOException {
-        copy(new FileInputStream(from), new FileOutputStream(to));
+        copy(new FileInputStream(from), to);
     }
 
     /** Copies the stream and closes both ends. */
@@ -77,7 +77,14 @@ public final class FileUtils {
 
     /** Copies the stream to the file at path and closes the stream. */
     public static void copy(InputStream in, String path) throws IOException {
-        copy(in, new FileOutputStream(path));
+        OutputStream out;
+        try {
+            out = new FileOutputStream(path);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
+        copy(in, out);
     }
 
     /** Copies a raw resource (such as a bundled database) to the path. */
@@ -86,7 +93,7 @@ public final class FileUtils {
         if (target.getParentFile() != null) {
             target.getParentFile().mkdirs();
         }
-        copy(context.getResources().openRawResource(resId), new FileOutputStream(target));
+        copy(context.getResources().openRawResource(resId), to);
     }
 
     /** The whole file; the callers report a file that cannot be read (IOException). */

@@ -76,11 +76,13 @@ public final class FileUtils2 {
         if (target == null) {
             throw new IOException("Cannot create " + name + " in " + folder);
         }
-        OutputStream out = resolver.openOutputStream(target);
-        if (out == null) {
-            throw new IOException("Cannot write " + target);
+        try (OutputStream out = resolver.openOutputStream(target);
+             FileInputStream in = new FileInputStream(localPath)) {
+            if (out == null) {
+                throw new IOException("Cannot write " + target);
+            }
+            FileUtils.copy(in, out);
         }
-        FileUtils.copy(new FileInputStream(localPath), out);
     }
 
     /** The document of that name directly in the tree's folder, or null. */

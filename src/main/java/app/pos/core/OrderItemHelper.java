@@ -160,7 +160,7 @@ public class OrderItemHelper {
         Collections.sort(orderItems, new Comparator<OrderItem>() {
             public int compare(OrderItem item1, OrderItem item2) {
                 if (item1.getStatus() == 1) {
-                    return 1;
+                    return item2.getStatus() == 1 ? 0 : 1;
                 } else if (item2.getStatus() == 1) {
                     return -1;
                 } else {

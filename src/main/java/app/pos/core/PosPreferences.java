@@ -596,12 +596,12 @@ public class PosPreferences extends BasePreferences {
     }
 
     /**
-     * When prefTimeFormat is unset this returns the 24-hour pattern, while getLongTimeFormat and
-     * is24HourFormat treat unset as 12-hour. The patterns follow SimpleDateFormat: HH is 0-23, and
+     * When prefTimeFormat is unset this returns the 12-hour pattern, as getLongTimeFormat and
+     * is24HourFormat also treat unset as 12-hour. The patterns follow SimpleDateFormat: HH is 0-23, and
      * hh is 1-12 with a for AM/PM.
      */
     public String getShortTimeFormat() {
-        if (this.prefs.getBoolean("prefTimeFormat", true)) {
+        if (this.prefs.getBoolean("prefTimeFormat", false)) {
             return "HH:mm";
         } else {
             return "hh:mm a";
@@ -672,6 +672,8 @@ public class PosPreferences extends BasePreferences {
         preStringList.add("serverMailSmtpPort");
         preStringList.add("serverMailAccount");
         preStringList.add("serverMailPassword");
+        preStringList.add("customerAccount");
+        preStringList.add("customerPassword");
 
         // Keys read back with getInt. They are kept out of the float branch, so a decimal-looking
         // value for one of them falls through to putString.

@@ -49,9 +49,14 @@ public class PromotionApplier {
                     case 3:
                         discountStrategy = new ItemPromotionDiscount();
                         break;
+                    default:
+                        discountStrategy = null;
+                        break;
                 }
 
-                discountStrategy.applyDiscount(items, promotionDiscount);
+                if (discountStrategy != null) {
+                    discountStrategy.applyDiscount(items, promotionDiscount);
+                }
 
                 // regroup items
                 if (!isReuseDiscounts) {

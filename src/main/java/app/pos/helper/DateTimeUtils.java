@@ -52,7 +52,7 @@ public class DateTimeUtils {
     }
 
     private static String pickForwardDate(int start, int now) {
-        return now > start ? DateTimeUtil.currentDate() : DateRangeUtil.previousDay(DateTimeUtil.currentDate());
+        return now >= start ? DateTimeUtil.currentDate() : DateRangeUtil.previousDay(DateTimeUtil.currentDate());
     }
 
     // 当前时间早于起始时间时返回前一天, 否则返回当天

@@ -1,6 +1,7 @@
 package app.pos.helper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import app.print.KdsOrderFilter;
@@ -59,6 +60,9 @@ class KdsHttpServer extends NanoHTTPD {
 		} catch (ResponseException re) {
 			re.printStackTrace();
 			return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "0");
+		} catch (JsonParseException jpe) {
+			jpe.printStackTrace();
+			return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "0");
 		}
 		return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "0");
 	}
@@ -87,6 +91,9 @@ class KdsHttpServer extends NanoHTTPD {
 		Gson gson = new Gson();
 		Type type = new TypeToken<Map<String, String>>(){}.getType();
 		Map<String, String> post = gson.fromJson(postData, type);
+		if (post == null) {
+			return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "0");
+		}
 		String kdsId = post.get("kdsId");
         KdsOrderFilter kdsOrderFilter = new KdsOrderFilter();
 		String json = gson.toJson(kdsOrderFilter.getPendingOrders(kdsOrderFilter.loadKdsOrders(), kdsId));
@@ -103,6 +110,9 @@ class KdsHttpServer extends NanoHTTPD {
 		Gson gson = new Gson();
 		Type type = new TypeToken<Map<String, String>>(){}.getType();
 		Map<String, String> post = gson.fromJson(postData, type);
+		if (post == null) {
+			return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "0");
+		}
 		String kdsId = post.get("kdsId");
 		KdsOrderFilter kdsOrderFilter = new KdsOrderFilter();
 		String json = gson.toJson(kdsOrderFilter.getKitchenOrders(kdsOrderFilter.loadKdsHistory(), kdsId));
@@ -119,6 +129,9 @@ class KdsHttpServer extends NanoHTTPD {
 		Gson gson = new Gson();
 		Type type = new TypeToken<Map<String, String>>(){}.getType();
 		Map<String, String> post = gson.fromJson(postData, type);
+		if (post == null) {
+			return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "0");
+		}
 		String kdsId = post.get("kdsId");
 		KdsOrderFilter kdsOrderFilter = new KdsOrderFilter();
 		String json = gson.toJson(kdsOrderFilter.getCompletedOrders(kdsOrderFilter.loadKdsOrders(), kdsId));

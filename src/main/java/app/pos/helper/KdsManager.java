@@ -83,6 +83,9 @@ public class KdsManager {
             return;
         }
         ringtone = RingtoneManager.getRingtone(this.app.getApplicationContext(), ret);
+        if (ringtone == null) {
+            return;
+        }
         ringtone.play();
     }
 

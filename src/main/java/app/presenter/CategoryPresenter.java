@@ -181,6 +181,12 @@ public class CategoryPresenter extends BasePresenter<MgrCategoryActivity> {
             String fontColor = activity.getString(R.color.black);
             try {
                 List<String[]> retList = CsvWriter.readCsv(activity, uri);
+                if (retList.isEmpty()) {
+                    String err = String.format(activity.getString(R.string.msgErrorImportColumnLength), 1, 0, 5);
+                    errors.add(new ImportError(0, err));
+                    errorCode = 2;
+                    return;
+                }
                 // The first row is the header. It is removed so the remaining indexes match data
                 // rows.
                 header = retList.get(0);

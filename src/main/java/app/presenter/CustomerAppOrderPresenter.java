@@ -275,9 +275,10 @@ public class CustomerAppOrderPresenter extends BasePresenter<CustomerAppOrderAct
             List<Order> processingOrders = new ArrayList<>();
             List<Order> cancelledOrders = new ArrayList<>();
             for (Order order : orders) {
-                // Customer status 7 means cancelled on the server. If an id is missing from the
-                // map, unboxing the null Integer for this comparison throws NullPointerException.
-                if (results.get(order.getId()) != 7) {
+                // Customer status 7 means cancelled on the server. An id missing from the map is
+                // treated as not cancelled.
+                Integer customerStatus = results.get(order.getId());
+                if (customerStatus == null || customerStatus != 7) {
                     processingOrders.add(order);
                 } else {
                     cancelledOrders.add(order);

@@ -210,6 +210,10 @@ public class GiftCardPresenter extends BasePresenter<GiftCardActivity> {
         public void runInBackground() {
             try {
                 List<String[]> rows = CsvWriter.read(activity, uri);
+                if (rows.isEmpty()) {
+                    status = 2;
+                    return;
+                }
                 // The first CSV row is the header. It is removed before the checks so row indexes
                 // start at the first data row.
                 header = rows.get(0);

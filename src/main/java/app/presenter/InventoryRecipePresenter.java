@@ -212,6 +212,13 @@ public class InventoryRecipePresenter extends BasePresenter<InventoryRecipeActiv
             try {
                 int expectedColumns = 5;
                 List<String[]> dataArray = CsvWriter.read(activityOf(InventoryRecipePresenter.this), uri);
+                if (dataArray.isEmpty()) {
+                    String message = String.format(
+                            activityOf(InventoryRecipePresenter.this).getString(R.string.msgErrorImportColumnLength), 1, 0, expectedColumns);
+                    errors.add(new ImportError(0, message));
+                    status = 2;
+                    return;
+                }
                 // The first row is the header. It is removed so data rows start at index 0, and it
                 // is kept for checkColumnErrors.
                 header = dataArray.get(0);

@@ -454,8 +454,8 @@ public class ItemMgrPresenter
                 } else {
                     //text check
                     Integer[] textColumns = new Integer[]{0};
-                    Integer[] intColumns = new Integer[]{3, 4, 5, 6, 7, 8, 9};
-                    Integer[] boolColumns = new Integer[]{14, 15, 16, 17, 18, 19, 20, 26, 27};
+                    Integer[] intColumns = new Integer[]{3, 4, 5, 6, 7, 8, 9, 26};
+                    Integer[] boolColumns = new Integer[]{14, 15, 16, 17, 18, 19, 20, 27};
                     Integer[] colorColumns = new Integer[]{};
                     Integer[] valueColumns = new Integer[]{23, 24};
                     Integer[] longColumns = new Integer[]{25};
@@ -606,6 +606,10 @@ public class ItemMgrPresenter
 
             } catch (IOException e) {
                 resultCode = 1;
+                ErrorLogger.logError(e);
+            } catch (IndexOutOfBoundsException e) {
+                // An empty file or a short tax cell is reported as a format error.
+                resultCode = 2;
                 ErrorLogger.logError(e);
             }
         }
@@ -832,8 +836,8 @@ public class ItemMgrPresenter
 
             // Each tax cell must hold at least three numbers, read by position. String.split drops
             // trailing empty strings, so "5,," gives just ["5"], and taxList1[1] then throws
-            // ArrayIndexOutOfBoundsException. The IOException handler in doInBackground does not
-            // catch that.
+            // ArrayIndexOutOfBoundsException. doInBackground catches that and reports a format
+            // error.
             item.setTax1Id(NumberParser.parseLong(taxList1[0]));
             item.setTax2Id(NumberParser.parseLong(taxList1[1]));
             item.setTax3Id(NumberParser.parseLong(taxList1[2]));
@@ -1039,8 +1043,11 @@ public class ItemMgrPresenter
                 dialog.show();
 
             } catch (IOException e) {
-                // A write or copy failure is only logged, and the user gets no dialog or toast.
+                // A write or copy failure is logged and shown to the user in a dialog.
                 ErrorLogger.logError(e);
+                MessageDialog dialog = new MessageDialog(activity);
+                dialog.setMessage(String.format(activity.getString(R.string.msgIOError), category.getName()));
+                dialog.show();
             }
         } else {
             // With no items, no file is written and only a toast is shown.

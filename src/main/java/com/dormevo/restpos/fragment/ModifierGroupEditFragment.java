@@ -412,8 +412,11 @@ public class ModifierGroupEditFragment extends BaseFragment
                 messageDialog.setMessage(exportSuccessMsg);
                 messageDialog.showDialog();
             } catch (IOException e) {
-                // An IOException is only logged, and no dialog is shown.
+                // An IOException is logged and shown in a dialog.
                 ErrorLogger.log(e);
+                MessageDialog messageDialog = new AlertDialogBuilder(activity);
+                messageDialog.setMessage(String.format(getString(R.string.msgIOError), e.getMessage()));
+                messageDialog.showDialog();
             }
         } else {
             Toast.makeText(activity, R.string.empty, Toast.LENGTH_LONG).show();
@@ -447,9 +450,7 @@ public class ModifierGroupEditFragment extends BaseFragment
             try {
                 rows = CsvWriter.read(activity, uri);
                 // The first row is the header. It is removed so that rows holds only data rows.
-                header = rows.get(0);
-                // remove header
-                rows.remove(0);
+                header = rows.isEmpty() ? new String[0] : rows.remove(0);
 
                 // validate the column count of the header
                 final int importLength = 5;

@@ -407,7 +407,8 @@ public class LoginTasks extends ViewRef<LoginActivity> {
           outMap = shiftRepository.startBreak(breakTime, workTime);
           break;
         case 2:
-          long breakId = 1L;
+          // no break row has id 0, so without an open break none is closed
+          long breakId = 0L;
           // the open break is the one without an end time
           for (BreakTime b : workTime.getBreakTimeList()) {
             if (b.getEndBreakTime() == null) {

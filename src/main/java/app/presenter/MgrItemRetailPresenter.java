@@ -477,6 +477,10 @@ public class MgrItemRetailPresenter extends BasePresenter<MgrItemRetailActivity>
                 messageDialog.show();
             } catch (IOException e) {
                 ErrorLogger.log(e);
+                MessageDialog errorDialog = new MessageDialog(activity);
+                errorDialog.setMessage(
+                        String.format(activity.getString(R.string.msgIOError), e.getMessage()));
+                errorDialog.show();
             }
         } else {
             Toast.makeText(activity, R.string.empty, Toast.LENGTH_LONG).show();
@@ -623,28 +627,29 @@ public class MgrItemRetailPresenter extends BasePresenter<MgrItemRetailActivity>
 
                 //get the exits barcode
                 String barcodes = collectBarcodes(this.categoryId, itemName);
-                // The else-if chain checks only the first non-empty barcode of a row against the
-                // existing ones.
+                // Each non-empty barcode of a row is checked against the existing ones.
                 if (!TextUtils.isEmpty(barcode1)) {
-                    // The match is a substring test on the comma-joined list. With "A1,B2,",
-                    // barcode "B2" is found as "B2,".
-                    if (barcodes.contains(barcode1 + ",") || barcodes.contains("," + barcode1)) {
+                    // The match looks for the whole barcode between commas in the comma-joined
+                    // list. With "A1,B2,", barcode "B2" is found as ",B2,".
+                    if (("," + barcodes).contains("," + barcode1 + ",")) {
                         errors.add(
                                 new ImportError(i + 1,
                                         String.format(
                                                 activity.getString(R.string.msgErrorImportBarcodeSame),
                                                 i + 1, barcode1)));
                     }
-                } else if (!TextUtils.isEmpty(barcode2)) {
-                    if (barcodes.contains(barcode2 + ",") || barcodes.contains("," + barcode2)) {
+                }
+                if (!TextUtils.isEmpty(barcode2)) {
+                    if (("," + barcodes).contains("," + barcode2 + ",")) {
                         errors.add(
                                 new ImportError(i + 1,
                                         String.format(
                                                 activity.getString(R.string.msgErrorImportBarcodeSame),
                                                 i + 1, barcode2)));
                     }
-                } else if (!TextUtils.isEmpty(barcode3)) {
-                    if (barcodes.contains(barcode3 + ",") || barcodes.contains("," + barcode3)) {
+                }
+                if (!TextUtils.isEmpty(barcode3)) {
+                    if (("," + barcodes).contains("," + barcode3 + ",")) {
                         errors.add(
                                 new ImportError(i + 1,
                                         String.format(
@@ -704,9 +709,11 @@ public class MgrItemRetailPresenter extends BasePresenter<MgrItemRetailActivity>
                 List<String[]> dataList = CsvWriter.read(activity, uri);
                 // The first CSV row is taken as the header and removed, so dataList indexes are
                 // data rows only.
-                header = dataList.get(0);
+                header = dataList.isEmpty() ? new String[0] : dataList.get(0);
                 //移除header那一行
-                dataList.remove(0);
+                if (!dataList.isEmpty()) {
+                    dataList.remove(0);
+                }
                 // The header's column count is checked before any row. Its error is stored at
                 // index 0 and reported as row 1.
                 if (header.length != 20) {
@@ -737,12 +744,19 @@ public class MgrItemRetailPresenter extends BasePresenter<MgrItemRetailActivity>
                         item.setBarCode3(vals[7]);
                         String tax = vals[8];
                         // Any non-digit becomes a separator, e.g. "1;2;3" -> "1,2,3" -> ids 1, 2
-                        // and 3. The first three parts become tax ids 1-3.
+                        // and 3. The first three parts become tax ids 1-3; a missing part leaves
+                        // its id unset.
                         tax = tax.replaceAll("\\D", ",");
                         String[] res = tax.split(",");
-                        item.setTax1Id(NumberParser.parseInt(res[0]));
-                        item.setTax2Id(NumberParser.parseInt(res[1]));
-                        item.setTax3Id(NumberParser.parseInt(res[2]));
+                        if (res.length > 0) {
+                            item.setTax1Id(NumberParser.parseInt(res[0]));
+                        }
+                        if (res.length > 1) {
+                            item.setTax2Id(NumberParser.parseInt(res[1]));
+                        }
+                        if (res.length > 2) {
+                            item.setTax3Id(NumberParser.parseInt(res[2]));
+                        }
                         item.setStopSale(NumberParser.parseFlag(vals[9]));
                         item.setAskPrice(NumberParser.parseFlag(vals[10]));
                         item.setScale(NumberParser.parseFlag(vals[11]));

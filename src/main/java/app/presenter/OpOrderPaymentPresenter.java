@@ -585,6 +585,7 @@ public class OpOrderPaymentPresenter extends BasePresenter<OpOrderPaymentActivit
                 log.setDepositAmount(-amount);
                 log.setOperation(activity.getString(R.string.lbPayment));
             } else {
+                log.setDepositAmount(amount);
                 log.setOperation(activity.getString(R.string.lbUpdate));
             }
             log.setPayMethodName(activity.getString(R.string.lbPrepaid));
@@ -629,7 +630,7 @@ public class OpOrderPaymentPresenter extends BasePresenter<OpOrderPaymentActivit
         log.setMemberTypeName(memberType.getName());
         log.setOperator(order.getCashierName());
         log.setCustomerPhone(customer.getTel());
-        log.setRemainingRewardPoint(customer.getRewardPoint() + rewardPoint);
+        log.setRemainingRewardPoint(customer.getRewardPoint() - rewardPoint);
         return log;
     }
 

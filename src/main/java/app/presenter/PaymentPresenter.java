@@ -303,12 +303,13 @@ public class PaymentPresenter extends BasePresenter<PaymentActivity> {
             memberPrepaidLog.setCustomerName(customer.getName());
             memberPrepaidLog.setMemberTypeName(memberType.getName());
             memberPrepaidLog.setOperationTime(order.getEndTime());
-            // Only scenario 0 sets a deposit, as the negative of the total. In other scenarios the
-            // deposit stays unset, so the remaining amount equals the current balance.
+            // Scenario 0 sets the deposit as the negative of the total. Other scenarios credit the
+            // total back, so a re-settled order's old prepaid payment is returned.
             if (scenario == 0) {
                 memberPrepaidLog.setDepositAmount(-amount);
                 memberPrepaidLog.setOperation(activity.getString(R.string.lbPayment));
             } else {
+                memberPrepaidLog.setDepositAmount(amount);
                 memberPrepaidLog.setOperation(activity.getString(R.string.lbUpdate));
             }
             memberPrepaidLog.setPayMethodName(activity.getString(R.string.lbPrepaid));

@@ -902,7 +902,7 @@ public class PaymentPresenter extends BasePresenter<PaymentActivity> {
         /**
          * Scenario 3 subtracts the earned points and scenario 0 adds them. Scenario 1 sets only
          * the operation, and any other scenario sets neither points nor operation. The remaining
-         * balance always adds the unsigned points.
+         * balance always adds the signed points set on the log.
          */
         private MemberRewardLog buildRefundLog(Customer customer, int scenario) {
             MemberRewardLog memberRewardLog = null;
@@ -932,7 +932,7 @@ public class PaymentPresenter extends BasePresenter<PaymentActivity> {
                 memberRewardLog.setMemberTypeName(memberType.getName());
                 memberRewardLog.setOperator(order.getCashierName());
                 memberRewardLog.setCustomerPhone(customer.getTel());
-                memberRewardLog.setRemainingRewardPoint(customer.getRewardPoint() + rewardPoint);
+                memberRewardLog.setRemainingRewardPoint(customer.getRewardPoint() + memberRewardLog.getRewardPoint());
             }
             return memberRewardLog;
         }

@@ -412,7 +412,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
                 public void onChoice(Object object) {
                     // onChoice runs on the UI thread, so the clock-out call goes to a plain
                     // thread. Every entry in operationTimeList is clocked out, whatever was
-                    // chosen. An exception is only printed, and then no toast appears.
+                    // chosen. An exception is printed and the failure toast is shown.
                     new Thread(new Runnable() {
 
                         @Override
@@ -435,6 +435,13 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
                                 });
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                activity.runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(activity, R.string.msgFail, Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         }
                     }).start();

@@ -366,8 +366,7 @@ public class TableTasks extends BasePresenter<MgrTableActivity> {
                 List<String[]> allElements = CsvWriter.read(getActivity(TableTasks.this), uri);
                 // The first CSV row is the header. It is removed so that allElements holds only
                 // data rows.
-                header = allElements.get(0);
-                allElements.remove(0);
+                header = allElements.isEmpty() ? new String[0] : allElements.remove(0);
                 // With a header of the wrong width no row is validated, so this is the only error
                 // shown.
                 if (header.length != 2) {

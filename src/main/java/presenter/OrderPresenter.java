@@ -1197,13 +1197,22 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                 clockOutDialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
                     @Override
                     public void onChoice(Object obj) {
-                        Map<String, Object> resultMap = shiftRepository.forceClockOut(workTimes);
-                        if ("1".equals(resultMap.get("serviceStatus"))) {
-                            Toast.makeText(activity, R.string.msgSuccess, Toast.LENGTH_LONG).show();
-                            endOfDayDialog.showClockPass();
-                        } else {
-                            Toast.makeText(activity, R.string.msgFail, Toast.LENGTH_LONG).show();
-                        }
+                        run(new ResponseHandler(activity) {
+                            @Override
+                            public Map<String, Object> request() {
+                                return shiftRepository.forceClockOut(workTimes);
+                            }
+
+                            @Override
+                            public void handleResult(Map<String, Object> resultMap) {
+                                if ("1".equals(resultMap.get("serviceStatus"))) {
+                                    Toast.makeText(activity, R.string.msgSuccess, Toast.LENGTH_LONG).show();
+                                    endOfDayDialog.showClockPass();
+                                } else {
+                                    Toast.makeText(activity, R.string.msgFail, Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        });
                     }
                 });
                 clockOutDialog.show();

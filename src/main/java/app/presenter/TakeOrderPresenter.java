@@ -296,15 +296,25 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
 
                 @Override
                 public void onChoice(Object obj) {
-                    // forceClockOut is called directly inside the choice listener, outside
-                    // request(). Its status "1" decides between the success and failure messages.
-                    Map<String, Object> resultMap = shiftRepository.forceClockOut(workTimes);
-                    if ("1".equals(resultMap.get("serviceStatus"))) {
-                        Toast.makeText(activity, R.string.msgSuccess, Toast.LENGTH_LONG).show();
-                        callback.showClockPending();
-                    } else {
-                        Toast.makeText(activity, R.string.msgFail, Toast.LENGTH_LONG).show();
-                    }
+                    // forceClockOut runs in request() of its own task. Its status "1" decides
+                    // between the success and failure messages.
+                    ResponseHandler clockOutHandler = new ResponseHandler(activity) {
+                        @Override
+                        public Map<String, Object> request() {
+                            return shiftRepository.forceClockOut(workTimes);
+                        }
+
+                        @Override
+                        public void handleResult(Map<String, Object> resultMap) {
+                            if ("1".equals(resultMap.get("serviceStatus"))) {
+                                Toast.makeText(activity, R.string.msgSuccess, Toast.LENGTH_LONG).show();
+                                callback.showClockPending();
+                            } else {
+                                Toast.makeText(activity, R.string.msgFail, Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    };
+                    new ProgressTask(clockOutHandler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                 }
             });
             dialog.show();

@@ -275,8 +275,7 @@ public class ZipCodeTasks extends BasePresenter<MgrZipCodeActivity> {
             try {
                 List<String[]> allElements = CsvWriter.read(getActivity(ZipCodeTasks.this), uri);
                 // The header row is taken off first, so validateRows sees data rows only.
-                header = allElements.get(0);
-                allElements.remove(0);
+                header = allElements.isEmpty() ? new String[0] : allElements.remove(0);
                 // A header of the wrong width stops here with one error, and no row is validated.
                 if (header.length != 4) {
                     String errorMessage = String.format(getActivity(ZipCodeTasks.this).getString(

@@ -140,7 +140,7 @@ public class KitchenReceipt extends ReceiptRenderer {
                     // top, so the cursor advances one rowHeight per wrapped line.
                     cursorY += lineHeight * 0.5;
                     String nameText = NumberFormatter.format(orderItem.getQty(), 2) + "x " + name;
-                    StaticLayout layout = new StaticLayout(nameText, textPaint, bitmapWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0, false);
+                    StaticLayout layout = new StaticLayout(nameText, textPaint, contentWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0, false);
                     canvas.translate(contentLeft, cursorY);
                     layout.draw(canvas);
                     canvas.restore();

@@ -170,13 +170,15 @@ public class CardPaymentReceipt extends ReceiptRenderer {
         centerPaint.setTextSize(fontSize + 2);
         // Each header line is centered on its own row at fontSize + 2; an empty header adds no
         // rows.
-        Scanner scanner = new Scanner(header);
-        while (scanner.hasNextLine()) {
-            cursorY += lineHeight;
-            String line = scanner.nextLine();
-            canvas.drawText(line, centerX, cursorY, centerPaint);
+        if (header != null) {
+            Scanner scanner = new Scanner(header);
+            while (scanner.hasNextLine()) {
+                cursorY += lineHeight;
+                String line = scanner.nextLine();
+                canvas.drawText(line, centerX, cursorY, centerPaint);
+            }
+            scanner.close();
         }
-        scanner.close();
 
         cursorY = cursorY + lineHeight;
         canvas.drawLine(contentLeft, cursorY - (lineHeight / 2) + 2,

@@ -781,14 +781,15 @@ public class OrderImageRenderer extends ReceiptRenderer {
 		}
 
 		centerPaint.setTextSize(fontSize + 2);
-		// header must be non-null here. Unlike the footer it is not checked, and Scanner rejects a
-		// null source.
-		Scanner scan = new Scanner(header);
-		while (scan.hasNextLine()) {
-			cursorY += lineHeight;
-			canvas.drawText(scan.nextLine(), centerX, cursorY, centerPaint);
+		// A null header prints nothing, as with the footer.
+		if (header != null) {
+			Scanner scan = new Scanner(header);
+			while (scan.hasNextLine()) {
+				cursorY += lineHeight;
+				canvas.drawText(scan.nextLine(), centerX, cursorY, centerPaint);
+			}
+			scan.close();
 		}
-		scan.close();
 
 		cursorY += lineHeight;
 		canvas.drawLine(contentLeft, cursorY - lineOffset, contentRight, cursorY - lineOffset, dashedPaint);

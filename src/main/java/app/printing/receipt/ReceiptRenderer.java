@@ -645,13 +645,15 @@ public class ReceiptRenderer extends BaseReceiptPrinter {
             currentY = (int) (currentY + (scale * logoBitmap.getHeight()));
         }
         labelPaint.setTextSize(textSize + 2);
-        Scanner sc = new Scanner(header);
-        while (sc.hasNextLine()) {
-            String line = sc.nextLine();
-            currentY = currentY + lineHeight;
-            canvas.drawText(line, centerX, currentY, labelPaint);
+        if (header != null) {
+            Scanner sc = new Scanner(header);
+            while (sc.hasNextLine()) {
+                String line = sc.nextLine();
+                currentY = currentY + lineHeight;
+                canvas.drawText(line, centerX, currentY, labelPaint);
+            }
+            sc.close();
         }
-        sc.close();
 
         currentY += lineHeight;
         canvas.drawLine(leftX, currentY - dividerOffset, amountX, currentY - dividerOffset, dividerPaint);

@@ -47,9 +47,8 @@ public class OrderReceipt extends ReceiptRenderer {
     }
 
     /**
-     * Joins the address parts with a bare comma. The comma before parts 2 and 3 is added whether
-     * or not earlier parts exist, so having only address 2 gives ",X". When all parts are empty,
-     * the result is "".
+     * Joins the non-empty address parts with a bare comma, so having only address 2 gives "X".
+     * When all parts are empty, the result is "".
      */
     private String formatAddress(Customer c) {
         StringBuilder sb = new StringBuilder();
@@ -57,11 +56,11 @@ public class OrderReceipt extends ReceiptRenderer {
             sb.append(c.getAddress1());
         }
         if (!TextUtils.isEmpty(c.getAddress2())) {
-            sb.append(",");
+            if (sb.length() > 0) sb.append(",");
             sb.append(c.getAddress2());
         }
         if (!TextUtils.isEmpty(c.getAddress3())) {
-            sb.append(",");
+            if (sb.length() > 0) sb.append(",");
             sb.append(c.getAddress3());
         }
         return sb.toString();
@@ -175,6 +174,9 @@ public class OrderReceipt extends ReceiptRenderer {
                 }
                 canvas.drawText(paymentRight, contentRight, cursorY, rightPaint);
                 cursorY += lineHeight / 8;
+            }
+            if (rp.isEmpty()) {
+                cursorY += fontSize * finalAddressLayout.getLineCount();
             }
             cursorY += lineHeight / 4;
         }

@@ -172,7 +172,7 @@ abstract class ReceiptRenderer {
         leftPaint.setFilterBitmap(true);
         leftPaint.setAntiAlias(true);
         leftPaint.setDither(true);
-        leftPaint.setFlags(Paint.SUBPIXEL_TEXT_FLAG);
+        leftPaint.setFlags(leftPaint.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         leftPaint.setShader(null);
         leftPaint.setTextAlign(Paint.Align.LEFT);
         leftPaint.setTextSize(fontSize);
@@ -184,7 +184,7 @@ abstract class ReceiptRenderer {
         centerPaint.setFilterBitmap(true);
         centerPaint.setAntiAlias(true);
         centerPaint.setDither(true);
-        centerPaint.setFlags(Paint.SUBPIXEL_TEXT_FLAG);
+        centerPaint.setFlags(centerPaint.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         centerPaint.setShader(null);
         centerPaint.setTextAlign(Paint.Align.CENTER);
         centerPaint.setTextSize(fontSize + 4);
@@ -196,7 +196,7 @@ abstract class ReceiptRenderer {
         rightPaint.setFilterBitmap(true);
         rightPaint.setAntiAlias(true);
         rightPaint.setDither(true);
-        rightPaint.setFlags(Paint.SUBPIXEL_TEXT_FLAG);
+        rightPaint.setFlags(rightPaint.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         rightPaint.setShader(null);
         rightPaint.setTextAlign(Paint.Align.RIGHT);
         rightPaint.setTextSize(fontSize);

@@ -180,6 +180,13 @@ public class BluetoothPrinter {
 			// socket is reset to null even when closing fails.
 			socket = null;
 		} catch (Exception e) {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			socket = null;
 			throw new PrinterException("Close printer error", e);
 		}
@@ -210,6 +217,11 @@ public class BluetoothPrinter {
 		} catch (Exception e1) {
 			// fall back to alternative method if that didn't work
 			try {
+				socket.close();
+			} catch (IOException e3) {
+				e3.printStackTrace();
+			}
+			try {
 				Method mMethod = device.getClass().getMethod("createRfcommSocket", new Class[] { int.class });
 				socket = (BluetoothSocket) mMethod.invoke(device, 1);
 				socket.connect();
@@ -225,12 +237,16 @@ public class BluetoothPrinter {
 				throw new PrinterException("Printer connect error", e2);
 			} catch (IllegalAccessException e2) {
 				e2.printStackTrace();
+				throw new PrinterException("Printer connect error", e2);
 			} catch (IllegalArgumentException e2) {
 				e2.printStackTrace();
+				throw new PrinterException("Printer connect error", e2);
 			} catch (InvocationTargetException e2) {
 				e2.printStackTrace();
+				throw new PrinterException("Printer connect error", e2);
 			} catch (NoSuchMethodException e2) {
 				e2.printStackTrace();
+				throw new PrinterException("Printer connect error", e2);
 			}
 		}
 		try {

@@ -50,6 +50,7 @@ public class NetworkPrinter {
         dataList.add(RasterPrinterUtil.hexStringToBytes(setting.getCommCut()));
 
         NetworkPrinter printer = new NetworkPrinter();
+        PrinterException failure = null;
         try {
             printer.connect(setting.getIp(), setting.getPort());
             printer.writeChunked(RasterPrinterUtil.concatBytes(dataList));
@@ -72,8 +73,17 @@ public class NetworkPrinter {
                 }
 
             }
+        } catch (PrinterException e) {
+            failure = e;
+            throw e;
         } finally {
-            printer.close();
+            try {
+                printer.close();
+            } catch (PrinterException e) {
+                if (failure == null) {
+                    throw e;
+                }
+            }
             try {
                 // The sleep runs while the class lock is still held, so the next network job waits
                 // at least 1200 ms after close. An exception thrown here replaces any exception
@@ -89,14 +99,23 @@ public class NetworkPrinter {
             throws PrinterException {
 
         NetworkPrinter printer = new NetworkPrinter();
-
+        PrinterException failure = null;
         try {
 
             printer.connect(ip, port);
             printer.writeChunked(data);
 
+        } catch (PrinterException e) {
+            failure = e;
+            throw e;
         } finally {
-            printer.close();
+            try {
+                printer.close();
+            } catch (PrinterException e) {
+                if (failure == null) {
+                    throw e;
+                }
+            }
             try {
                 // Same class-wide pause as printWithCopies, but 300 ms.
                 Thread.sleep(300);
@@ -162,6 +181,12 @@ public class NetworkPrinter {
             socket = null;
 
         } catch (Exception e) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception ignored) {
+                }
+            }
             socket = null;
             throw new PrinterException("Close printer error", e);
         }

@@ -275,12 +275,14 @@ public class PrinterDispatch {
             if (!usbManager.hasPermission(usbPrinter)) {
 
                 Intent intent = new Intent("com.dormevo.restpos.USB_PERMISSION");
+                intent.setPackage(context.getPackageName());
 
-                // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later. The
+                // The PendingIntent is mutable so the system can add the device and granted
+                // extras on Android 12 and later. The
                 // permission result arrives as a broadcast with this action string, so a receiver
                 // must listen for exactly that action.
                 PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 usbManager.requestPermission(usbPrinter, pi);
 
             }

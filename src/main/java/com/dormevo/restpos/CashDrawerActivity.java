@@ -62,8 +62,8 @@ public class CashDrawerActivity extends AppBaseActivity<CashDrawerActivity, Cash
                         if (!usbManager.hasPermission(usbDevice)) {
                             PendingIntent mPermissionIntent = PendingIntent.getBroadcast(
                                     CashDrawerActivity.this,
-                                    0, new Intent("com.dormevo.restpos.USB_PERMISSION"),
-                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                    0, new Intent("com.dormevo.restpos.USB_PERMISSION").setPackage(getPackageName()),
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                             usbManager.requestPermission(usbDevice, mPermissionIntent);
                         }
                     }

@@ -134,11 +134,11 @@ public class UsbPrinterFragment extends BasePrinterSettingFragment {
                         if (!hasPermission) {
                             // Android 12 and later require a PendingIntent to declare its
                             // mutability.
-                            int FLAG = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+                            int FLAG = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
                             // The permission result is broadcast with the custom action that this
                             // same receiver is registered for.
                             PendingIntent mPermissionIntent = PendingIntent.getBroadcast(settingActivity, 0,
-                                    new Intent("com.dormevo.restpos.USB_PERMISSION"), FLAG);
+                                    new Intent("com.dormevo.restpos.USB_PERMISSION").setPackage(settingActivity.getPackageName()), FLAG);
                             usbManager.requestPermission(device, mPermissionIntent);
                         }
                     }

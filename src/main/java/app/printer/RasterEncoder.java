@@ -59,7 +59,7 @@ public class RasterEncoder {
 		for (int j = 0; j < h; j++) {
 			for (int i = 0; i < w; i++) {
 				int bitPos = (j * w) + i;
-				int bytePos = (bitPos / 8) + 4;
+				int bytePos = (j * bytesWidth) + (i / 8) + 4;
 
 				int pixel = pixels[bitPos];
 
@@ -69,9 +69,9 @@ public class RasterEncoder {
 
 				byte bm = toMonoBit(r, g, b);
 				byte bytep = data[bytePos];
-				// Bits are filled most significant first; e.g. bitPos 10 lands in data[5] at bit
-				// 5.
-				int offset = 7 - (bitPos % 8);
+				// Bits are filled most significant first; e.g. column 10 lands in the row's second
+				// byte at bit 5.
+				int offset = 7 - (i % 8);
 				bm = (byte) (bm << offset);
 				bytep = (byte) (bytep | bm);
 				data[bytePos] = bytep;

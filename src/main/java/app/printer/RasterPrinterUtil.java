@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.BitSet;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -123,7 +124,7 @@ public class RasterPrinterUtil {
     public static byte[] hexStringToBytes(String str) {
         String s = hexStringToString(str);
 
-        return s.getBytes();
+        return s.getBytes(Charset.forName("ISO-8859-1"));
     }
 
     /**

@@ -64,11 +64,11 @@ public class OrderSummaryReceipt extends BaseReceiptPrinter {
             s.append(customer.getAddress1());
         }
         if (!TextUtils.isEmpty(customer.getAddress2())) {
-            s.append(",");
+            if (s.length() > 0) s.append(",");
             s.append(customer.getAddress2());
         }
         if (!TextUtils.isEmpty(customer.getAddress3())) {
-            s.append(",");
+            if (s.length() > 0) s.append(",");
             s.append(customer.getAddress3());
         }
         return s.toString();
@@ -183,6 +183,9 @@ public class OrderSummaryReceipt extends BaseReceiptPrinter {
                 canvas.drawText(payment, pageWidthSy, currentY, rightPaint);
                 currentY = currentY + lineHeight / 8;
 
+            }
+            if (orderPayments.isEmpty()) {
+                currentY = currentY + textSize * myStaticLayout.getLineCount();
             }
             currentY = currentY + lineHeight / 4;
         }

@@ -76,8 +76,8 @@ public class CustomerAppService extends BaseService {
 			new StringBuilder().append("to server:").append(jsonRequest);
 			String jsonResponse = httpClient.post(url, jsonRequest);
 			new StringBuilder().append("from server:").append(jsonResponse);
-			// Both branches report "1". "serviceData" is present only when the reply passed the
-			// check, so its absence is the sign that nothing was parsed.
+			// Only a valid reply reports "1"; otherwise the reply text is the status. "serviceData" is
+			// present only when the reply passed the check, so its absence is the sign that nothing was parsed.
 			if (JsonUtil.isValid(jsonResponse, "{")) {
 				Type listType = new TypeToken<List<Order>>() {
 				}.getType();
@@ -85,7 +85,7 @@ public class CustomerAppService extends BaseService {
 				serviceMap.put("serviceStatus", "1");
 				serviceMap.put("serviceData", list);
 			} else {
-				serviceMap.put("serviceStatus", "1");
+				serviceMap.put("serviceStatus", jsonResponse);
 			}
 		} catch (IOException e) {
 			ErrorLogger.log(e);

@@ -3,7 +3,6 @@ package app.server;
 import android.content.Context;
 
 import com.dormevo.pos.bean.CustomerZipcode;
-import com.dormevo.pos.bean.WorkTime;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -138,10 +137,10 @@ public class CustomerZipcodeService extends BaseService {
             String json = httpClient.get(url);
 
             if (JsonUtil.hasField(json, "zipCode")) {
-                List<WorkTime> workTimes = gson.fromJson(json, new TypeToken<List<WorkTime>>() {
+                List<CustomerZipcode> zipcodes = gson.fromJson(json, new TypeToken<List<CustomerZipcode>>() {
                 }.getType());
                 map.put("serviceStatus", "1");
-                map.put("serviceData", workTimes);
+                map.put("serviceData", zipcodes);
             } else {
                 map.put("serviceStatus", json);
             }

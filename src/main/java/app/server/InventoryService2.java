@@ -18,8 +18,8 @@ import java.util.Map;
 
 /**
  * Client for the inventory check endpoints. Each call returns a map whose "serviceStatus" is "1"
- * when the reply begins with "{", and otherwise holds the raw reply text. "serviceData" is set
- * only on success.
+ * when the reply begins with "[" (for list replies) or "{" (for deleteCheckList), and otherwise
+ * holds the raw reply text. "serviceData" is set only on success.
  */
 public class InventoryService2 extends BaseService {
 
@@ -43,7 +43,7 @@ public class InventoryService2 extends BaseService {
             params.put("locationName", locationName);
             String jsonParam = gson.toJson(params);
             String result = httpClient.post(url, jsonParam);
-            if (JsonUtil.startsWith(result, "{")) {
+            if (JsonUtil.startsWith(result, "[")) {
                 Type t = new TypeToken<List<InventoryCheck>>() {
                 }.getType();
                 List<InventoryCheck> checks = gson.fromJson(result, t);
@@ -68,7 +68,7 @@ public class InventoryService2 extends BaseService {
             params.put("locationId", locationId);
             String jsonParam = gson.toJson(params);
             String result = httpClient.post(url, jsonParam);
-            if (JsonUtil.startsWith(result, "{")) {
+            if (JsonUtil.startsWith(result, "[")) {
                 Type t = new TypeToken<List<InventoryOperationItem>>() {
                 }.getType();
                 List<InventoryOperationItem> items = gson.fromJson(result, t);
@@ -97,7 +97,7 @@ public class InventoryService2 extends BaseService {
             params.put("operationItemList", operationItems);
             String jsonParam = gson.toJson(params);
             String result = httpClient.post(url, jsonParam);
-            if (JsonUtil.startsWith(result, "{")) {
+            if (JsonUtil.startsWith(result, "[")) {
                 Type t2 = new TypeToken<List<InventoryAnalysis>>() {
                 }.getType();
                 List<InventoryAnalysis> list = gson.fromJson(result, t2);

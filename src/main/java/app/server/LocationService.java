@@ -33,7 +33,7 @@ public class LocationService extends BaseService {
         String url = serverUrl + "inventoryService/fetchLocation.action";
         try {
             String result = httpClient.get(url);
-            if (JsonUtil.startsWith(result, "{")) {
+            if (JsonUtil.startsWith(result, "[")) {
                 Gson gson = new Gson();
                 Type t = new TypeToken<List<Field>>() {
                 }.getType();
@@ -63,7 +63,7 @@ public class LocationService extends BaseService {
             params.put("name", name);
             String jsonParam = gson.toJson(params);
             String result = httpClient.post(url, jsonParam);
-            if (JsonUtil.startsWith(result, "{")) {
+            if (JsonUtil.startsWith(result, "[")) {
                 Type t = new TypeToken<List<Field>>() {
                 }.getType();
                 List<Field> locations = gson.fromJson(result, t);
@@ -90,7 +90,7 @@ public class LocationService extends BaseService {
             params.put("id", id);
             String jsonParam = gson.toJson(params);
             String result = httpClient.post(url, jsonParam);
-            if (JsonUtil.startsWith(result, "{")) {
+            if (JsonUtil.startsWith(result, "[")) {
                 Type t = new TypeToken<List<Field>>() {
                 }.getType();
                 List<Field> locations = gson.fromJson(result, t);
@@ -117,7 +117,7 @@ public class LocationService extends BaseService {
             params.put("location", location);
             String jsonParam = gson.toJson(params);
             String result = httpClient.post(url, jsonParam);
-            if (JsonUtil.startsWith(result, "{")) {
+            if (JsonUtil.startsWith(result, "[")) {
                 Type t = new TypeToken<List<Field>>() {
                 }.getType();
                 List<Field> locations = gson.fromJson(result, t);

@@ -68,6 +68,7 @@ public class InventoryFieldService extends BaseService {
             @Override
             public void run() {
                 if (fieldDao.isUsed(field.getId())) {
+                    result.put("serviceData", fieldDao.findAll());
                     result.put("serviceStatus", "23");
                 } else {
                     fieldDao.delete(field.getId());

@@ -179,6 +179,12 @@ public class ItemManageService extends BaseService {
         runner.runInTransaction(new AsyncRunner.Task() {
             @Override
             public void run() {
+                for (Item item : itemDao.getItemsByCategory(categoryId)) {
+                    if (itemDao.isOnOpenOrder(item.getId())) {
+                        result.put("serviceStatus", "25");
+                        return;
+                    }
+                }
                 itemDao.deleteByCategoryId(categoryId);
                 result.put("serviceStatus", "1");
             }

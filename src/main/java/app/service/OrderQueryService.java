@@ -59,13 +59,14 @@ public class OrderQueryService extends BaseService {
         for (Order order : tickets) {
           if (basic) {
             long customerId = order.getCustomerId();
-            // Precondition: getCustomer must return a customer for any positive id, since it is
-            // read without a check.
+            // A missing customer leaves the order without customer fields instead of failing.
             if (customerId > 0) {
               Customer customer = customerDao.findById(customerId);
-              order.setCustomer(customer);
-              order.setCustomerPhone(customer.getTel());
-              order.setOrderMemberType(customer.getMemberTypeId());
+              if (customer != null) {
+                order.setCustomer(customer);
+                order.setCustomerPhone(customer.getTel());
+                order.setOrderMemberType(customer.getMemberTypeId());
+              }
             }
             // Load Order Items
             order.setOrderItems(orderItemDao.findByOrderId(order.getId()));

@@ -138,8 +138,8 @@ public class OrderService2 extends BaseService {
     }
 
     /**
-     * Precondition: getOrder must return an order for the id, and getCustomer a customer for any
-     * positive customer id, since both are read without a check.
+     * Precondition: getOrder must return an order for the id, since it is read without a check. A
+     * missing customer leaves the order without customer fields.
      */
     private Order loadOrder(long orderId) {
         Order order = orderDao.findById(orderId);
@@ -147,9 +147,11 @@ public class OrderService2 extends BaseService {
         long customerId = order.getCustomerId();
         if (customerId > 0) {
             Customer customer = customerDao.findById(customerId);
-            order.setCustomer(customer);
-            order.setCustomerPhone(customer.getTel());
-            order.setOrderMemberType(customer.getMemberTypeId());
+            if (customer != null) {
+                order.setCustomer(customer);
+                order.setCustomerPhone(customer.getTel());
+                order.setOrderMemberType(customer.getMemberTypeId());
+            }
         }
         // load order items
         order.setOrderItems(orderItemDao.findByOrderId(order.getId()));

@@ -129,9 +129,11 @@ public class OrderService3 extends BaseService {
         long customerId = order.getCustomerId();
         if (customerId > 0L) {
             Customer customer = customerDao.findById(customerId);
-            order.setCustomer(customer);
-            order.setCustomerPhone(customer.getTel());
-            order.setOrderMemberType(customer.getMemberTypeId());
+            if (customer != null) {
+                order.setCustomer(customer);
+                order.setCustomerPhone(customer.getTel());
+                order.setOrderMemberType(customer.getMemberTypeId());
+            }
         }
         order.setOrderPayments(orderPaymentDao.findByOrderId(order.getId()));
         order.setOrderItems(orderItemDao.findByOrderId(order.getId()));
@@ -431,9 +433,11 @@ public class OrderService3 extends BaseService {
                     long customerId = tableOrder.getCustomerId();
                     if (customerId > 0L) {
                         Customer customer = customerDao.findById(customerId);
-                        tableOrder.setCustomer(customer);
-                        tableOrder.setCustomerPhone(customer.getTel());
-                        tableOrder.setOrderMemberType(customer.getMemberTypeId());
+                        if (customer != null) {
+                            tableOrder.setCustomer(customer);
+                            tableOrder.setCustomerPhone(customer.getTel());
+                            tableOrder.setOrderMemberType(customer.getMemberTypeId());
+                        }
                     }
                     tableOrder.setOrderItems(orderItemDao.findByOrderId(tableOrder.getId()));
                 }
@@ -471,9 +475,11 @@ public class OrderService3 extends BaseService {
                     long customerId = tableOrder.getCustomerId();
                     if (customerId > 0L) {
                         Customer customer = customerDao.findById(customerId);
-                        tableOrder.setCustomer(customer);
-                        tableOrder.setCustomerPhone(customer.getTel());
-                        tableOrder.setOrderMemberType(customer.getMemberTypeId());
+                        if (customer != null) {
+                            tableOrder.setCustomer(customer);
+                            tableOrder.setCustomerPhone(customer.getTel());
+                            tableOrder.setOrderMemberType(customer.getMemberTypeId());
+                        }
                     }
                     tableOrder.setOrderItems(orderItemDao.findByOrderId(tableOrder.getId()));
                 }

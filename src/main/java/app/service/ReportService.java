@@ -135,6 +135,8 @@ public class ReportService extends BaseService {
             } catch (InterruptedException e) {
                 queryOk = false;
                 ErrorLogger.log(e);
+                Thread.currentThread().interrupt();
+                break;
             } catch (ExecutionException e) {
                 queryOk = false;
                 ErrorLogger.log(e);

@@ -97,7 +97,7 @@ public class UserTypeService extends BaseService {
      */
     public Map<String, Object> updateUserType(final UserType userType) {
         final Map<String, Object> result = new HashMap<>();
-        asyncRunner.runRead(new AsyncRunner.Task() {
+        asyncRunner.runWrite(new AsyncRunner.Task() {
             @Override
             public void run() {
                 userTypeManager.update(userType);

@@ -372,10 +372,10 @@ public class AppSettings extends SettingsBase {
 
     /**
      * Same switch as getTimeFormat but with seconds, for example "14:05:09" or "02:05:09 PM". The
-     * default used when the key is unset is false here.
+     * default used when the key is unset is true, as in getTimeFormat.
      */
     public String getLongTimeFormat() {
-        if (preferences.getBoolean("prefTimeFormat", false)) {
+        if (preferences.getBoolean("prefTimeFormat", true)) {
             return "HH:mm:ss";
         } else {
             return "hh:mm:ss a";
@@ -557,6 +557,8 @@ public class AppSettings extends SettingsBase {
         rejectTypeString.add("serverMailSmtpPort");
         rejectTypeString.add("serverMailAccount");
         rejectTypeString.add("serverMailPassword");
+        rejectTypeString.add("customerAccount");
+        rejectTypeString.add("customerPassword");
 
         // Keys that must never be stored as floats
         List<String> rejectTypeInt = new ArrayList<>();

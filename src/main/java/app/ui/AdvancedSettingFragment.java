@@ -236,6 +236,7 @@ public class AdvancedSettingFragment extends BasePreferenceFragment implements S
                             .setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                                 public void onConfirm() {
                                     inventoryMinusPref.setChecked(true);
+                                    posApp.refreshSettings();
                                 }
                             });
                     confirmDialog.show();

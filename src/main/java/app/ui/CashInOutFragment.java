@@ -153,6 +153,7 @@ public class CashInOutFragment extends BaseFragment implements AdapterView.OnIte
             if (!posApp.hasPermission(1009, 4)) {
                 Toast.makeText(context, R.string.empty, Toast.LENGTH_LONG).show();
                 activity.finish();
+                return;
             }
             StartAmountDialog dialog = new StartAmountDialog(activity);
             // Not cancelable, so the only ways out are saving a start amount or onCancel, which
@@ -263,6 +264,9 @@ public class CashInOutFragment extends BaseFragment implements AdapterView.OnIte
         ArrayAdapter<String> payInOutAdapter = new ArrayAdapter<>(activity,
                 android.R.layout.simple_spinner_dropdown_item, payInOutList);
         typeSpinner.setAdapter(payInOutAdapter);
+        if (selectedType > 0) {
+            typeSpinner.setSelection(selectedType);
+        }
     }
 
     private void initViews() {
@@ -367,8 +371,8 @@ public class CashInOutFragment extends BaseFragment implements AdapterView.OnIte
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             }
         }
-        // initViews sets a new spinner adapter, which puts the spinner back at position 0, while
-        // loadCashInOut still uses the last selectedType.
+        // initViews sets a new spinner adapter and selects the last selectedType again, which
+        // loadCashInOut still uses.
         initViews();
         loadCashInOut();
     }

@@ -388,6 +388,7 @@ public class CashInOutFragment extends BaseFragment implements AdapterView.OnIte
             if (!accessChecker.hasPermission(1009, 4)) {
                 Toast.makeText(context, R.string.empty, Toast.LENGTH_LONG).show();
                 activity.finish();
+                return;
             }
 
             CloseOutDialog dialog = new CloseOutDialog(activity);

@@ -284,7 +284,7 @@ public class CustomerEditFragment extends BaseFragment {
                             } else {
                                 storeRow.setVisibility(View.GONE);
                             }
-                            if (memberType.getIsReward()) {
+                            if (memberType.getIsReward() && !app.isRestricted(11201)) {
                                 rewardRow.setVisibility(View.VISIBLE);
                             } else {
                                 rewardRow.setVisibility(View.GONE);

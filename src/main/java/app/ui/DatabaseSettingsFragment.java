@@ -372,6 +372,7 @@ public class DatabaseSettingsFragment extends BaseAppFragment
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
+            Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
         }
         return true;
     }
@@ -393,10 +394,14 @@ public class DatabaseSettingsFragment extends BaseAppFragment
         switch (requestCode) {
 
             case 565: //Restore
-                restoreDatabase();
+                if (!EasyPermissions.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    restoreDatabase();
+                }
                 break;
             case 566: //Back up
-                backupDatabase();
+                if (!EasyPermissions.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    backupDatabase();
+                }
                 break;
             case 567: //Email
                 try {

@@ -343,6 +343,7 @@ public class EndOfDayDialogFragment extends BaseDialogFragment implements View.O
         this.failClockImage.setVisibility(View.GONE);
         this.ignoreClockButton.setEnabled(false);
         this.actionClockButton.setEnabled(false);
+        updateButtonStates();
     }
 
     /**
@@ -358,6 +359,7 @@ public class EndOfDayDialogFragment extends BaseDialogFragment implements View.O
         this.failCloseOrderImage.setVisibility(View.GONE);
         this.ignoreCloseOrderButton.setEnabled(false);
         this.actionCloseOrderButton.setEnabled(false);
+        updateButtonStates();
     }
 
     public void markDeleteOrderPassed() {
@@ -381,6 +383,7 @@ public class EndOfDayDialogFragment extends BaseDialogFragment implements View.O
         this.failOrderNumberImage.setVisibility(View.GONE);
         this.ignoreOrderNumberButton.setEnabled(false);
         this.actionOrderNumberButton.setEnabled(false);
+        updateButtonStates();
     }
 
 }

@@ -260,6 +260,7 @@ public class EndOfDayFragment extends BaseDialogFragment implements View.OnClick
         failClockIcon.setVisibility(View.GONE);
         clockIgnoreBtn.setEnabled(false);
         clockActionBtn.setEnabled(false);
+        updateButtons();
     }
 
     /**

@@ -135,6 +135,7 @@ public class InventoryAnalysisFragment2 extends BaseFragment {
         categories.addAll(activity.getCategories());
         // The "all" entry is placed first, then the categories at 1..n in the same order as
         // categories, which collectItems relies on.
+        categoryFields.clear();
         categoryFields.add(0, new Field(0L, getString(R.string.inventoryAnalysisAllCate)));
         int i = 0;
         for (Category c : categories) {

@@ -284,6 +284,7 @@ public class InventoryCheckFragment2 extends BaseFragment {
         printDispatcher = new PrintDispatcher(activity);
         categories.clear();
         categories.addAll(activity.getCategories());
+        categoryFields.clear();
         int index = 0;
         for (Category category : categories) {
             // Field i mirrors category i, so a spinner position maps to the matching category.

@@ -219,6 +219,9 @@ public class InventoryCheckFragment2 extends InventoryBaseFragment {
                 operationItems.clear();
                 operationItems.addAll(adapter.getItems());
                 removeUnchanged(operationItems);
+                if (operationItems.isEmpty()) {
+                    return;
+                }
                 fillInventoryCheck();
 
                 repo.saveCheck(inventoryCheck, operationItems);

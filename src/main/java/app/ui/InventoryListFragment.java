@@ -48,15 +48,17 @@ public class InventoryListFragment extends BaseFragment implements AdapterView.O
                 // hide entries the current user has no permission for
                 if (title.equals(getString(R.string.inventoryLocationTitle))) {
                     // Each title checks its own single-bit flag, from 2 up to 2048. Titles that
-                    // match no branch, such as the retail ones, are always shown.
+                    // match no branch are always shown. The retail labels share the recipe flags.
                     display = posApp.hasRight(1023, 2);
                 } else if (title.equals(getString(R.string.inventoryCategoryTitle))) {
                     display = posApp.hasRight(1023, 4);
-                } else if (title.equals(getString(R.string.inventoryRecipeTitle))) {
+                } else if (title.equals(getString(R.string.inventoryRecipeTitle)) ||
+                        title.equals(getString(R.string.inventoryItemRetail))) {
                     display = posApp.hasRight(1023, 8);
                 } else if (title.equals(getString(R.string.inventoryVendorTitle))) {
                     display = posApp.hasRight(1023, 16);
-                } else if (title.equals(getString(R.string.inventoryItemRecipeTitle))) {
+                } else if (title.equals(getString(R.string.inventoryItemRecipeTitle)) ||
+                        title.equals(getString(R.string.inventoryItemRecipeRetail))) {
                     display = posApp.hasRight(1023, 32);
                 } else if (title.equals(getString(R.string.inventoryModifierRecipeTitle))) {
                     display = posApp.hasRight(1023, 64);

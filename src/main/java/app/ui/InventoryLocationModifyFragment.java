@@ -103,16 +103,6 @@ public class InventoryLocationModifyFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-
-        // Drops the "all" entries that onActivityCreated puts at index 0 of both lists. Both lists
-        // must be non-empty here, or remove(0) throws.
-        categoryFields.remove(0);
-        locationFields.remove(0);
-    }
-
-    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -123,6 +113,7 @@ public class InventoryLocationModifyFragment extends BaseFragment {
 
         // Position 0 of both spinner lists is an "all" entry with id 0, so real categories start
         // at position 1.
+        categoryFields.clear();
         categoryFields.add(0, new Field(0L, getString(R.string.inventoryAnalysisAllCate)));
         for (int i = 0; i < categories.size(); i++) {
             Category category = categories.get(i);
@@ -171,12 +162,25 @@ public class InventoryLocationModifyFragment extends BaseFragment {
     }
 
     /**
-     * Only the item source is reloaded. categoryFields keeps the names built in onActivityCreated,
-     * so spinner positions still follow the old category order.
+     * Reloads the item source and rebuilds categoryFields, so spinner positions follow the new
+     * category order.
      */
     public void reloadCategories() {
         categories.clear();
         categories.addAll(activity.getCategories());
+
+        categoryFields.clear();
+        categoryFields.add(new Field(0L, getString(R.string.inventoryAnalysisAllCate)));
+        for (Category category : categories) {
+            categoryFields.add(new Field((int) category.getId(), category.getName()));
+        }
+        categorySpinner.setAdapter(new ListTextAdapter<Field>(categoryFields, activity) {
+            @Override
+            public void bindText(TextView textView, int position) {
+                textView.setText(categoryFields.get(position).getName());
+            }
+        });
+        categoryIndex = 0;
 
         refreshList();
     }

@@ -194,6 +194,9 @@ public class InventoryAdjustItemFragment extends InventoryBaseFragment {
                     for (InventoryOperationItem temp : items) {
                         amount = amount + temp.getAmount();
                         InventoryAnalysis analysis = temp.getAnalysis();
+                        if (analysis == null) {
+                            continue;
+                        }
                         // Each row's analysis stock is moved by the entered quantity (10 with -3
                         // gives 7). These objects change in memory before saveAdjust is called.
                         analysis.setQty(DecimalMath.add2(analysis.getQty(), temp.getQuantity()));

@@ -50,7 +50,9 @@ public abstract class InventoryBaseFragment extends BaseFragment {
     protected Map<Long, InventoryOperationItem> mapByAnalysisId(List<InventoryOperationItem> itemList) {
         Map<Long, InventoryOperationItem> map = new HashMap<>();
         for (InventoryOperationItem i : itemList) {
-            map.put(i.getAnalysis().getId(), i);
+            if (i.getAnalysis() != null) {
+                map.put(i.getAnalysis().getId(), i);
+            }
         }
         return map;
     }

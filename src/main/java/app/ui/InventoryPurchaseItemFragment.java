@@ -261,6 +261,9 @@ public class InventoryPurchaseItemFragment extends InventoryBaseFragment {
                 float purchaseQty = item.getQuantity();
                 float purchaseAmount = item.getAmount();
                 InventoryAnalysis analysis = item.getAnalysis();
+                if (analysis == null) {
+                    continue;
+                }
                 // The purchase quantity is multiplied by the rate before it is added to the stock
                 // quantity.
                 double qty = DecimalMath.add2(
@@ -273,6 +276,7 @@ public class InventoryPurchaseItemFragment extends InventoryBaseFragment {
                 // The analysis objects are changed here, before savePurchase is called.
                 analysis.setCost(newUnitCost);
                 analysis.setQty(qty);
+                analysis.setAmount(newTotalAmount);
             }
             purchaseController.savePurchase(purchase, operationItems);
         }

@@ -486,6 +486,10 @@ public class KitchenNoteEditFragment extends BaseFragment implements AdapterView
                 // The first CSV line is the header and is removed from data before the rows are
                 // validated.
                 data = CsvWriter.read(activity, uri);
+                if (data.isEmpty()) {
+                    resultCode = 2;
+                    return;
+                }
                 header = data.get(0);
                 data.remove(0);
                 if (header.length != 2) {

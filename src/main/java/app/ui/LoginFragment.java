@@ -483,6 +483,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     connectText.setOnClickListener(this);
     backImage.setOnClickListener(this);
     registerText.setOnClickListener(this);
+    loginLogoImage.setOnClickListener(this);
     passwordEdit.setOnKeyListener(new View.OnKeyListener() {
 
       @Override

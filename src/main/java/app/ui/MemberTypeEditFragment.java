@@ -326,8 +326,10 @@ public class MemberTypeEditFragment extends BaseFragment {
         discountSpinner.setAdapter(new StringArrayAdapter(activity, discountNames));
 
         // If no id matches, the spinner keeps its current selection.
+        discountId = 0;
         for (int i = 0; i < size; i++) {
             if (ids[i] == memberType.getDiscountId()) {
+                discountId = ids[i];
                 discountSpinner.setSelection(i);
                 break;
             }

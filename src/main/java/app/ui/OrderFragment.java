@@ -342,7 +342,7 @@ public class OrderFragment extends ActivityFragment {
 
 
         // discount
-        if (order.getDiscountAmt() != 0 && order.getDiscountPercentage() != 0) {
+        if (order.getDiscountAmt() != 0) {
             discountText.setText(currencyFormatter.format(-order.getDiscountAmt()));
             discountNameText.setText(String.format(activity3.getString(R.string.semicolon), order.getDiscountReason()));
             discountLayout.setVisibility(View.VISIBLE);
@@ -437,10 +437,10 @@ public class OrderFragment extends ActivityFragment {
         quantityText.setText(QuantityFormatter.format(qty, 2));
 
         // The subtotal row shows only when something sits between subtotal and total: a discount
-        // (same both-non-zero test as above), service, delivery fee, rounding or minimum charge.
+        // (same non-zero amount test as above), service, delivery fee, rounding or minimum charge.
         // Taxes count only when item prices exclude tax. The process fee and cash discount are not
         // part of this test. Keep it in step with the row conditions above.
-        if (!((order.getDiscountAmt() != 0 && order.getDiscountPercentage() != 0)
+        if (!((order.getDiscountAmt() != 0)
                 || (order.getServiceAmt() != 0)
                 || (order.getDeliveryFee() != 0)
                 || (order.getRounding() != 0)

@@ -72,15 +72,20 @@ public class OrderListFragment extends BaseFragment implements OnAttachFragmentL
             rootView.findViewById(R.id.llTab).setVisibility(View.GONE);
             tabCount = 1;
         }
-        orderingFragment = new OrderFragment();
+        if (orderingFragment == null) {
+            orderingFragment = new OrderFragment();
+        }
         orderingFragment.setAttachListener(this);
-        orderedFragment = new OrderedFragment();
+        if (orderedFragment == null) {
+            orderedFragment = new OrderedFragment();
+        }
         orderedFragment.setAttachListener(this);
 
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                activity.setOrdered(position == 1);
                 updateTabStyle(position == 0);
             }
         });

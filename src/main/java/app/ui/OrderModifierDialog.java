@@ -249,7 +249,6 @@ public abstract class OrderModifierDialog extends BaseDialogFragment
                 holder.alertIcon.setVisibility(View.GONE);
                 holder.redNumView.setVisibility(View.GONE);
             }
-            holder.redNumView.setVisibility(View.GONE);
             return convertView;
         }
 

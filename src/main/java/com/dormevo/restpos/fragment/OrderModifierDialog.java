@@ -260,7 +260,6 @@ public abstract class OrderModifierDialog extends WideDialogFragment implements 
                 holder.alertIcon.setVisibility(View.GONE);
                 holder.countText.setVisibility(View.GONE);
             }
-            holder.countText.setVisibility(View.GONE);
 
             return convertView;
         }

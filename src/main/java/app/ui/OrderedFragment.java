@@ -268,6 +268,7 @@ public class OrderedFragment extends ActivityFragment {
         if (!TextUtils.isEmpty(orderName)) {
             orderName = getString(R.string.lbOrderNumM) + " " + orderName;
             orderNumText.setText(orderName);
+            orderNumText.setVisibility(View.VISIBLE);
         } else {
             orderNumText.setVisibility(View.GONE);
         }
@@ -370,7 +371,7 @@ public class OrderedFragment extends ActivityFragment {
         quantityText.setText(QuantityFormatter.format(totalQty, 2));
 
         // sub total is shown only when it differs from the plain item sum
-        if ((order.getDiscountAmt() != 0 && order.getDiscountPercentage() != 0)
+        if (order.getDiscountAmt() != 0
                 || order.getServiceAmt() != 0 || order.getDeliveryFee() != 0
                 || order.getRounding() != 0 || order.getMinimumCharge() != 0
                 || (!itemPriceIncludeTax && (order.getTax1Amt() != 0 ||
@@ -481,6 +482,7 @@ public class OrderedFragment extends ActivityFragment {
 
         } else {
             emptyView.setVisibility(View.VISIBLE);
+            expandableList.setVisibility(View.GONE);
         }
     }
 
@@ -513,6 +515,7 @@ public class OrderedFragment extends ActivityFragment {
             selectedPosition = -1;
             restoreDefaultButtons();
             selectedItem = null;
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -245,9 +245,9 @@ public class PrinterListFragment extends BaseFragment implements AdapterView.OnI
         this.printers = printers;
         updateView();
         // no more than 12 printers can be added
-        if (menu != null && printers != null && printers.size() >= 12) {
-            // Hides add at 12 or more printers. resetPrinter shows it again.
-            menu.findItem(R.id.menu_add).setVisible(false);
+        if (menu != null && printers != null) {
+            // Hides add at 12 or more printers and shows it again below that.
+            menu.findItem(R.id.menu_add).setVisible(printers.size() < 12);
         }
     }
 }

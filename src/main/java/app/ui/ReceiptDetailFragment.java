@@ -1024,7 +1024,7 @@ public class ReceiptDetailFragment extends BaseDialogFragment implements View.On
                         if (!activity.isFinishing()) {
                             dialog.dismiss();
                             MessageDialog messageDialog = new MessageDialog(activity);
-                            String message = getString(R.string.terminalException) + ": " + throwable;
+                            String message = activity.getString(R.string.terminalException) + ": " + throwable;
                             messageDialog.setMessage(message);
                             messageDialog.show();
                         }
@@ -1039,7 +1039,7 @@ public class ReceiptDetailFragment extends BaseDialogFragment implements View.On
 
                             if (dejavooTransactionResponse.getResultStatus() == DejavooTransactionResponse.ResultStatus.Failed) {
                                 MessageDialog messageDialog = new MessageDialog(activity);
-                                String message = getString(R.string.terminalFail) + ": " + dejavooTransactionResponse.getMessage();
+                                String message = activity.getString(R.string.terminalFail) + ": " + dejavooTransactionResponse.getMessage();
                                 messageDialog.setMessage(message);
                                 messageDialog.show();
                             } else {

@@ -312,7 +312,7 @@ public class ReportDetailFragment extends BaseDialogFragment {
                     return onOptionsItemSelected(item);
                 }
             });
-            toolbar.inflateMenu(R.menu.report);
+            onCreateOptionsMenu(toolbar.getMenu(), activity.getMenuInflater());
         }
 
 

@@ -344,14 +344,14 @@ public class RolePermissionEditFragment extends BaseFragment {
                         int detailValue;
                         if (cb.isChecked()) {
                             // check all
-                            detailValue = sumDetailValues(rolePermission);
+                            detailValue = rolePermission.getFunctionValue() | sumDetailValues(rolePermission);
                         } else {
                             // uncheck all
                             detailValue = removeDetailValues(rolePermission);
                         }
-                        // Checking sets the value to exactly the detail bits and drops the others.
+                        // Checking sets all the detail bits and keeps the others.
                         // Unchecking keeps only the non-detail bits. Example: details 1 and 2 with
-                        // value 9 give 3 when checked and 8 when unchecked.
+                        // value 9 give 11 when checked and 8 when unchecked.
                         rolePermission.setFunctionValue(detailValue);
                         notifyDataSetChanged();
                     }

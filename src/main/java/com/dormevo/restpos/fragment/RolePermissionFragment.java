@@ -370,12 +370,12 @@ public class RolePermissionFragment extends BaseFragment {
                 holder.checkBox.setOnClickListener(new ConfirmClickListener(resources) {
                     @Override
                     protected void onConfirm() {
-                        // Unchecking clears only the detail bits. Checking replaces the whole
-                        // value with the mask, so a value of 8 with details 1 and 2 becomes 3.
+                        // Unchecking clears only the detail bits. Checking adds the mask and
+                        // keeps the other bits, so a value of 8 with details 1 and 2 becomes 11.
                         if (hasAllDetails(rolePermission)) {
                             rolePermission.setFunctionValue(computeValueWithoutDetails(rolePermission));
                         } else {
-                            rolePermission.setFunctionValue(computeDetailsMask(rolePermission));
+                            rolePermission.setFunctionValue(rolePermission.getFunctionValue() | computeDetailsMask(rolePermission));
                         }
                         notifyDataSetChanged();
                     }

@@ -119,7 +119,6 @@ public class RolePermissionFragment extends BaseFragment {
             viewHolder.roleNameView.setText(userType.getName());
             if (selectedPosition == position) {
                 viewHolder.roleLayout.setBackgroundResource(R.color.item_selected);
-                selectedPosition = 0;
             } else {
                 // A recycled row may carry the selected background, so every unselected row must
                 // be reset explicitly.

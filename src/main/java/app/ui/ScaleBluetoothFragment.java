@@ -92,6 +92,7 @@ public class ScaleBluetoothFragment extends BaseAppFragment {
                             // lands at index 1.
                             deviceList.add(getString(R.string.titleScaleAvailable));
                             deviceList.add(str);
+                            scaleAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -117,17 +118,18 @@ public class ScaleBluetoothFragment extends BaseAppFragment {
     /**
      * Rebuilds rows from the bonded devices only, dropping earlier discovery results.
      * selectedIndex is re-resolved by matching savedDeviceName. With no paired devices, no title
-     * row is added and bondedCount and selectedIndex keep their previous values.
+     * row is added, bondedCount is 0 and nothing is selected.
      */
     private void refreshDevices() {
         deviceList.clear();
+        bondedCount = 0;
+        selectedIndex = -1;
         scaleAdapter = new ScaleListAdapter(activity);
         listView.setAdapter(scaleAdapter);
         // Get a list of currently paired devices.
         Set<BluetoothDevice> pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
         if (pairedDevices.size() > 0) {
             Object[] objects = bluetoothAdapter.getBondedDevices().toArray();
-            bondedCount = objects.length;
 
             int unSetCount = objects.length;
             for (int i = 0; i < objects.length; i++) {
@@ -139,7 +141,7 @@ public class ScaleBluetoothFragment extends BaseAppFragment {
                     // savedDeviceName must be non-null; it is read in onCreateView with "" as the
                     // default.
                     if (savedDeviceName.equals(device.getName())) {
-                        selectedIndex = i;
+                        selectedIndex = deviceList.size() - 1;
                         unSetCount--;
                     }
                 }
@@ -150,6 +152,7 @@ public class ScaleBluetoothFragment extends BaseAppFragment {
                 selectedIndex = -1;
                 prefs.edit().putString("device", "").apply();
             }
+            bondedCount = deviceList.size();
             deviceList.add(getString(R.string.titleScaleAvailable));
         }
     }
@@ -362,12 +365,10 @@ public class ScaleBluetoothFragment extends BaseAppFragment {
             } else {
                 checkableHolder.textView.setText(deviceList.get(position));
             }
-            if (position == selectedIndex) {
-                checkableHolder.checkBox.setChecked(true);
-            }
-            // Rows after the title are discovered devices, so their checkbox is hidden.
-            if (position > bondedCount) {
-                checkableHolder.checkBox.setVisibility(View.GONE);
+            if (getItemViewType(position) == 0) {
+                checkableHolder.checkBox.setChecked(position == selectedIndex);
+                // Rows after the title are discovered devices, so their checkbox is hidden.
+                checkableHolder.checkBox.setVisibility(position > bondedCount ? View.GONE : View.VISIBLE);
             }
             return view;
         }
@@ -398,10 +399,10 @@ public class ScaleBluetoothFragment extends BaseAppFragment {
                 }
                 // Get device MAC address.
                 String name = deviceList.get(position);
-                // Index 1 of the split is taken as the address. This matches the "name, address"
-                // row format for names without a comma.
+                // The last part of the split is taken as the address, since the address follows
+                // the last comma of the "name, address" row format.
                 String[] strings = name.split(",");
-                String address = strings[1].trim();
+                String address = strings[strings.length - 1].trim();
                 selectedDevice = bluetoothAdapter.getRemoteDevice(address);
                 pendingDeviceName = selectedDevice.getName();
                 // Paired two devices.

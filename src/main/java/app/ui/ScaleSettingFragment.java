@@ -76,6 +76,7 @@ public class ScaleSettingFragment extends BaseSettingFragment {
                         if (deviceEntries.size() == 0) {
                             deviceEntries.add(getString(R.string.titleScaleAvailable));
                             deviceEntries.add(info);
+                            deviceAdapter.notifyDataSetChanged();
                         } else {
                             // Compares the full "name, address" text, so a repeated broadcast for
                             // the same device does not add a second row.
@@ -113,6 +114,8 @@ public class ScaleSettingFragment extends BaseSettingFragment {
 
     private void reloadDevices() {
         deviceEntries.clear();
+        bondedCount = 0;
+        selectedIndex = -1;
         deviceAdapter = new DeviceAdapter(activity);
         deviceList.setAdapter(deviceAdapter);
         // With no bonded devices the list stays empty, without even a title row.
@@ -132,7 +135,7 @@ public class ScaleSettingFragment extends BaseSettingFragment {
                     // savedDeviceName must not be null here; it is loaded with a "" default.
                     // Devices are matched by name, not address.
                     if (savedDeviceName.equals(device.getName())) {
-                        selectedIndex = i;
+                        selectedIndex = deviceEntries.size() - 1;
                         --availableDeviceCount;
                     }
                 }
@@ -142,6 +145,7 @@ public class ScaleSettingFragment extends BaseSettingFragment {
                 selectedIndex = -1;
                 preferences.edit().putString("device", "").apply();
             }
+            bondedCount = deviceEntries.size();
             deviceEntries.add(getString(R.string.titleScaleAvailable));
         }
     }
@@ -296,8 +300,9 @@ public class ScaleSettingFragment extends BaseSettingFragment {
             if (bluetoothAdapter.isDiscovering()) {
                 bluetoothAdapter.cancelDiscovery();
             }
-            // The address follows the comma in the list item.
-            String address = (deviceEntries.get(index)).split(",")[1].trim();
+            // The address follows the last comma in the list item.
+            String entry = deviceEntries.get(index);
+            String address = entry.substring(entry.lastIndexOf(",") + 1).trim();
             // Get the device with this address.
             selectedDevice = bluetoothAdapter.getRemoteDevice(address);
             selectedName = selectedDevice.getName();
@@ -387,13 +392,11 @@ public class ScaleSettingFragment extends BaseSettingFragment {
                 holder.text.setText(deviceEntries.get(pos));
             }
 
-            if (pos == selectedIndex) {
-                holder.checkBox.setChecked(true);
-            }
-            // Discovered devices below the title cannot be the saved choice, so they show no
-            // checkbox.
-            if (pos > bondedCount) {
-                holder.checkBox.setVisibility(View.GONE);
+            if (getItemViewType(pos) == 0) {
+                holder.checkBox.setChecked(pos == selectedIndex);
+                // Discovered devices below the title cannot be the saved choice, so they show no
+                // checkbox.
+                holder.checkBox.setVisibility(pos > bondedCount ? View.GONE : View.VISIBLE);
             }
             return view;
         }

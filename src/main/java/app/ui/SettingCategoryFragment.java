@@ -216,9 +216,11 @@ public class SettingCategoryFragment extends SettingBaseFragment {
         }
 
         // Support, full version and help have their own listeners, so they never reach this code.
-        // selectedView must already be set by selectFirstVisible, or setSelected fails.
+        // selectedView stays null if selectFirstVisible found no visible entry to select.
         if (activity.isMultiPane()) {
-            selectedView.setSelected(false);
+            if (selectedView != null) {
+                selectedView.setSelected(false);
+            }
             v.setSelected(true);
             selectedView = (TextView) v;
         } else {

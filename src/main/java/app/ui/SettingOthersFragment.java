@@ -244,6 +244,7 @@ public class SettingOthersFragment extends BasePreferenceFragment implements Sha
                 @Override
                 public void onChoice(Object value) {
                     settings.setInvoicePath((String) value);
+                    invoicePathPref.setSummary(settings.getInvoicePath());
                 }
             });
             editDialog.show();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.preference.Preference;
 
@@ -61,6 +62,7 @@ public class SupportFragment extends BaseSettingFragment implements Preference.O
                 ActivityNavigator.sendEmail(activity, "", attachPath);
             } catch (Exception e) {
                 ErrorLogger.log(e);
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else if (preference == emailLogPreference) {
             String subject = getString(R.string.dormevo_app_name) + "log file";

@@ -712,9 +712,9 @@ public class TakeOrderFragment extends ActivityFragment {
     public void updateOrderSummary() {
         // Recalculates first, because every row below reads amounts from order.
         OrderCalculator.calculate(order, takeOrderActivity.getOrderingItems());
-        // The discount row only appears when both the amount and the percentage are non-zero. The
+        // The discount row only appears when the amount is non-zero. The
         // amount is negated for display.
-        if (order.getDiscountAmt() != 0 && order.getDiscountPercentage() != 0) {
+        if (order.getDiscountAmt() != 0) {
             discountText.setText(currencyFormat.format(-order.getDiscountAmt()));
             discountNameText.setText(String.format(getString(R.string.semicolon), order.getDiscountReason()));
             discountLayout.setVisibility(View.VISIBLE);
@@ -806,7 +806,7 @@ public class TakeOrderFragment extends ActivityFragment {
 
         // The subtotal only shows when some row sits between it and the total. Taxes count here
         // only when item prices exclude tax.
-        if ((order.getDiscountAmt() != 0 && order.getDiscountPercentage() != 0) || order.getServiceAmt() != 0
+        if (order.getDiscountAmt() != 0 || order.getServiceAmt() != 0
                 || order.getDeliveryFee() != 0 || order.getRounding() != 0 || order.getMinimumCharge() != 0
                 || (!itemPriceIncludesTax && (order.getTax1Amt() != 0 || order.getTax2Amt() != 0 || order.getTax3Amt() != 0))) {
             subTotalLayout.setVisibility(View.VISIBLE);

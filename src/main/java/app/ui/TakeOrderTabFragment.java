@@ -105,10 +105,17 @@ public class TakeOrderTabFragment extends BaseFragment implements OnAttachFragme
             tabCount = 1; // hide tab, only the ordering tab is shown
         }
 
-        orderingFragment = new TakeOrderFragment();
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            onAttachFragment(child);
+        }
+        if (orderingFragment == null) {
+            orderingFragment = new TakeOrderFragment();
+        }
         orderingFragment.setAttachListener(this);
 
-        orderedFragment = new OrderedFragment();
+        if (orderedFragment == null) {
+            orderedFragment = new OrderedFragment();
+        }
         orderedFragment.setAttachListener(this);
 
         // Both children exist before the adapter is made; getItem hands back these instances
@@ -124,6 +131,7 @@ public class TakeOrderTabFragment extends BaseFragment implements OnAttachFragme
 
             @Override
             public void onPageSelected(int position) {
+                activity.setOrdered(position != 0);
                 updateTabStyle(position == 0);
             }
 

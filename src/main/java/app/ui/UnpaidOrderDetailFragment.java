@@ -103,7 +103,8 @@ public class UnpaidOrderDetailFragment extends ActivityFragment {
         if (!PermissionUtil.hasPermission(order.getOrderType(), 2)) {
             btnVoid.setVisibility(View.GONE);
         }
-        if (!PermissionUtil.hasPermission(order.getOrderType(), 7)) {
+        if (!PermissionUtil.hasPermission(order.getOrderType(), 7)
+                || (printerSetting != null && !printerSetting.isEnable())) {
             btnPrint.setVisibility(View.GONE);
         }
 

@@ -204,12 +204,14 @@ public class UnpaidOrderFragment extends BaseFragment implements
             if (TextUtils.isEmpty(order.getWaiterName())) {
                 holder.layoutWaiter.setVisibility(View.GONE);
             } else {
+                holder.layoutWaiter.setVisibility(View.VISIBLE);
                 holder.checkWaiterName.setText(order.getWaiterName());
             }
 
             if (TextUtils.isEmpty(order.getCustomerName())) {
                 holder.layoutCustomer.setVisibility(View.GONE);
             } else {
+                holder.layoutCustomer.setVisibility(View.VISIBLE);
                 holder.checkCustomerName.setText(order.getCustomerName());
             }
 

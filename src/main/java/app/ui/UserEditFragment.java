@@ -340,7 +340,7 @@ public class UserEditFragment extends BaseFragment implements TextWatcher {
         // which sets the role on user.
         if (user.getId() > 0) {
             // edit user
-            int selectIndex = userTypes.size();
+            int selectIndex = -1;
             for (int i = 0; i < userTypes.size(); i++) {
                 UserType ut = userTypes.get(i);
                 if (ut.getId() == user.getRole()) {
@@ -348,7 +348,9 @@ public class UserEditFragment extends BaseFragment implements TextWatcher {
                     break;
                 }
             }
-            roleSpinner.setSelection(selectIndex);
+            if (selectIndex >= 0) {
+                roleSpinner.setSelection(selectIndex);
+            }
         }
 
         // The snapshot is taken after the form is filled. It is a clone, so later edits to user do

@@ -660,10 +660,10 @@ public class TransactionResponseParser {
       return false;
     }
 
-    // A non-null PAN decides alone. Summaries are checked only when the PAN is null, and
+    // A non-empty PAN decides alone. Summaries are checked only when the PAN is null or empty, and
     // paymentRequest must then be non-null. A summary matches when its AID contains a configured
     // pure EFTPOS AID, so a configured prefix matches longer AIDs.
-    if (maskedPan != null) {
+    if (maskedPan != null && !maskedPan.isEmpty()) {
       String prefix;
 
       if (maskedPan.substring(0, 1).equals(";")) {

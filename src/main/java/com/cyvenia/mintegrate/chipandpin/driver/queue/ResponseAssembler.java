@@ -58,16 +58,19 @@ public class ResponseAssembler {
 	}
 	
 	private void wakeProcessor() {
-		if (this.processor == null) {
-			this.startProcessor();
-		}
-		// notify requires holding the processor's monitor. It only wakes a thread already blocked
-		// in wait().
-		synchronized (this.processor) {
-			if (this.processor != null && this.processor.getState() == Thread.State.WAITING) {
-				this.processor.notify();
+		ProcessorThread current = this.processor;
+		if (current != null) {
+			// notify requires holding the processor's monitor. It only wakes a thread already blocked
+			// in wait().
+			synchronized (current) {
+				if (this.processor == current && current.isAlive()) {
+					current.notify();
+					return;
+				}
 			}
 		}
+		this.processor = null;
+		this.startProcessor();
 	}
 	
 	private void startProcessor() {
@@ -116,9 +119,9 @@ public class ResponseAssembler {
 
 			// Header layout: characters 4–6 hold the payload length in bytes, and the packet is 6
 			// header characters plus the payload. Example: "05" gives 6 + 10 = 16 characters.
-			int pLen = HexUtils.hexToInt(buffer.substring(4, 6)); // payload length in bytes
 
 			try {
+				int pLen = HexUtils.hexToInt(buffer.substring(4, 6)); // payload length in bytes
 
 				// If fewer characters have arrived, substring throws and the buffer is kept for
 				// the next put.
@@ -130,11 +133,12 @@ public class ResponseAssembler {
 				this.running = true;
 				this.wakeProcessor();
 
+				String whole = buffer.toString();
                 buffer.delete(0, buffer.length());
 
-				// The residual is taken from the packet argument, skipping 2 characters (one byte)
+				// The residual is taken from the buffered data, skipping 2 characters (one byte)
 				// after the cut packet.
-				buffer.append(packet.substring(toProcess.length()+2, packet.length()));
+				buffer.append(whole.substring(toProcess.length()+2, whole.length()));
 
 				MintLog.logVerboseKv(this.tag, "Residual bytes: " + buffer.toString());
 
@@ -164,8 +168,8 @@ public class ResponseAssembler {
 		public void run() {
 			// The monitor is held for the whole loop; wait() releases it so wakeProcessor can
 			// notify.
-			synchronized (processor) {
-				while (running) {
+			synchronized (this) {
+				while (running || !packets.isEmpty()) {
 					String packet = nextPacket();
 					if (packet == null) {
 						running = false;
@@ -183,9 +187,11 @@ public class ResponseAssembler {
 						}
 					}
 				}
+				// Clearing this lets the next wakeProcessor start a fresh thread.
+				if (processor == this) {
+					processor = null;
+				}
 			}
-			// Clearing this lets the next wakeProcessor start a fresh thread.
-			processor = null;
 		}
 	}
 }

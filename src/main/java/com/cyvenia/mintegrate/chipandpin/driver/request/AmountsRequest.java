@@ -60,7 +60,7 @@ public class AmountsRequest extends BaseRequest {
         /*
             The secondary amount is left padded with zeros to 6 characters.
          */
-        String hexStringOfSecondaryAmount = HexUtils.intToHex(secondaryAmount / 2);
+        String hexStringOfSecondaryAmount = HexUtils.intToHex(secondaryAmount);
         if (hexStringOfSecondaryAmount.length() != 6) {
             StringBuffer stringBuffer2 = new StringBuffer();
             for (int i = 0; i < 6 - hexStringOfSecondaryAmount.length(); i++) {

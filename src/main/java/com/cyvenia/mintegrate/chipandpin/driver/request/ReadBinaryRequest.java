@@ -49,7 +49,7 @@ public class ReadBinaryRequest extends BaseRequest{
             body.setBody(HexUtils.intToHex(body.getPrefix().length()/2));
         }else if(bytes.length == 2){
             String param1, param2, param3;
-            if(bytes[0] < 128 && bytes[0] > -128){
+            if((bytes[0] & 0x80) == 0){
                 // The two bytes go straight into P1 and P2, so 0x1234 gives 12 34.
                 param1 = HexUtils.byteToHex(bytes[0]);
                 param2 = HexUtils.byteToHex(bytes[1]);
@@ -62,7 +62,7 @@ public class ReadBinaryRequest extends BaseRequest{
                 header.setP1("80");
                 header.setP2(param1);
 
-                param3 = HexUtils.byteToHex(bytes[2]);
+                param3 = HexUtils.byteToHex(bytes[1]);
                 body.setPrefix(param3);
                 body.setBody(HexUtils.intToHex(body.getPrefix().length()/2));
             }

@@ -126,4 +126,14 @@ public class OrderTakingTest {
     waitFor(() -> "2".equals(one("select status from rest_order")));
     assertEquals("Customer left/Admin", one("select cancelReason||'/'||cancelPerson from rest_order"));
   }
+
+  @Test public void stopSaleItemInStockIsSoldAgain() throws Exception {
+    SQLiteDatabase db = freshDatabase();
+    db.execSQL("update rest_item set stopSaleZeroQty=1 where name='Orange juice'");
+    db.execSQL("insert or replace into rest_item_qty(id, qty) select id, 5 from rest_item where name='Orange juice'");
+    BaseOrderActivity take = openTable();
+    addItem(take, "Orange juice");
+    addItem(take, "Orange juice"); // 4 of 5 still in stock
+    assertEquals(2, take.getOrderItems().stream().mapToDouble(i -> i.getQty()).sum(), 0);
+  }
 }

@@ -132,6 +132,23 @@ public class InventoryFixesTest extends PosTest {
     assertEquals("Tea|5.0|3.5|-3.0", q("select itemName||'|'||qty||'|'||checkQty||'|'||amount from inventory_si_operation_item"));
   }
 
+  @Test public void simpleCountIsStillSavedAfterACancelledSave() throws Exception {
+    InventorySimpleCheckActivity screen = Robolectric.buildActivity(InventorySimpleCheckActivity.class).setup().get();
+    settle();
+    RecyclerView lines = screen.findViewById(R.id.recyclerView);
+    await(() -> lines.getChildCount() == 3);
+    lines.getChildAt(1).performClick();
+    Dialog d = ShadowDialog.getLatestDialog();
+    type(d, R.id.fieldValue, "3.5");
+    d.findViewById(R.id.btnConfirm).performClick();
+    shadowOf(screen).clickMenuItem(R.id.menu_save);
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+    shadowOf(screen).clickMenuItem(R.id.menu_save); // the same count, saved at the second try
+    assertEquals(app.getString(R.string.msgConfirmSave), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString());
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+    await(() -> "Tea|3.5".equals(q("select itemName||'|'||checkQty from inventory_si_operation_item")));
+  }
+
   @Test public void refundAllGivesTheRecipeStockBack() throws Exception {
     recipeStock();
     DatabaseManager.getInstance().openDatabase().execSQL("insert into inventory_recipe (itemId, itemName, qty, dishId, typeId)"

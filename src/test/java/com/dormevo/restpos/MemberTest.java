@@ -15,6 +15,7 @@ import app.billing.TestPurchases;
 import app.controller.OrderItemRepository;
 import app.dialog.CustomerSelectDialog;
 import app.dialog.GiftCardPaymentDialog;
+import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.GiftCardLog;
 import com.dormevo.pos.bean.Order;
@@ -131,5 +132,21 @@ public class MemberTest extends PosTest {
     assertEquals("1", new OrderItemRepository(app).checkInventory(order).get("serviceStatus"));
     assertEquals(0, n("select balance from rest_gift_card where cardNumber='GC123456'"), 0);
     assertEquals(-30, n("select amount from rest_gift_card_log where transactionType=2"), 0);
+  }
+
+  @Test public void aNameTypedOverAPickedCustomerIsStoredAsAPlainName() throws Exception {
+    Customer joe = new Customer();
+    joe.setId(7);
+    joe.setName("Joe");
+    joe.setTel("5550101");
+    Order order = new Order();
+    CustomerSelectDialog pick = new CustomerSelectDialog(Robolectric.buildActivity(OpGiftCardListActivity.class).setup().get(),
+        order, new ArrayList<>(List.of(joe)), null);
+    pick.show();
+    ((ListView) pick.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+    type(pick, R.id.valName, "Jo");
+    pick.findViewById(R.id.btnConfirm).performClick();
+    assertEquals("Jo", order.getCustomerName());
+    assertEquals(0, order.getCustomerId());
   }
 }

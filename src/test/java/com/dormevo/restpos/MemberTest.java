@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.billing.TestPurchases;
 import app.controller.OrderItemRepository;
 import app.dialog.CustomerSelectDialog;
+import app.dialog.GiftCardDialog;
 import app.dialog.GiftCardPaymentDialog;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.GiftCard;
@@ -148,5 +149,29 @@ public class MemberTest extends PosTest {
     pick.findViewById(R.id.btnConfirm).performClick();
     assertEquals("Jo", order.getCustomerName());
     assertEquals(0, order.getCustomerId());
+  }
+
+  @Test public void giftCardPaysTheCentsLeftAfterAnEarlierPayment() throws Exception {
+    OpGiftCardListActivity host = Robolectric.buildActivity(OpGiftCardListActivity.class).setup().get();
+    settle();
+    GiftCard card = new GiftCard();
+    card.setCardNumber("GC777");
+    card.setBalance(50);
+    Order order = new Order();
+    order.setAmount(10.2);
+    OrderPayment cash = new OrderPayment();
+    cash.setPaidAmt(10);
+    order.setOrderPayments(new ArrayList<>(List.of(cash)));
+    Object[] paid = new Object[2];
+    GiftCardDialog pay = new GiftCardDialog(host, order, card);
+    pay.setOnLogAddedListener((l, p) -> paid[0] = p);
+    pay.show();
+    pay.findViewById(R.id.btnConfirm).performClick();
+    assertEquals(0.2, ((OrderPayment) paid[0]).getPaidAmt(), 1e-9);
+    GiftCardPaymentDialog opPay = new GiftCardPaymentDialog(host, order, card);
+    opPay.setPaymentListener((l, p) -> paid[1] = p);
+    opPay.show();
+    opPay.findViewById(R.id.btnSave).performClick();
+    assertEquals(0.2, ((OrderPayment) paid[1]).getPaidAmt(), 1e-9);
   }
 }

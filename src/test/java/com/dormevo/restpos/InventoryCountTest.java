@@ -37,6 +37,21 @@ public class InventoryCountTest extends PosTest {
     assertEquals("-3.0|10.0|-30.0", q("select quantity||'|'||unitPrice||'|'||amount from inventory_operation_item where operationType=2"));
   }
 
+  @Test public void adjustmentLineReopenedAndConfirmedKeepsItsAmount() throws Exception {
+    Fragment page = InventoryTest.openPage("adjustItemFragment");
+    RecyclerView lines = InventoryTest.pick(page, 1, "Coffee", 1);
+    lines.getChildAt(0).performClick();
+    Dialog d = ShadowDialog.getLatestDialog();
+    type(d, R.id.etItemCheckQty, "-3");
+    d.findViewById(R.id.btnConfirm).performClick();
+    await(() -> lines.getChildCount() == 1 && lines.getChildAdapterPosition(lines.getChildAt(0)) == 0);
+    lines.getChildAt(0).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+    page.getView().findViewById(R.id.btnSave).performClick();
+    await(() -> n("select count(*) from inventory_adjust") == 1);
+    assertEquals(-30, n("select amount from inventory_adjust"), 1e-9);
+  }
+
   @Test public void countRecordsTheDifferenceAtUnitPrice() throws Exception {
     Fragment page = InventoryTest.openPage("checkItemFragment");
     RecyclerView lines = page.getView().findViewById(R.id.recyclerView);

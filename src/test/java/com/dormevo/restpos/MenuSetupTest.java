@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import app.testing.TestApp;
@@ -82,5 +83,20 @@ public class MenuSetupTest {
     assertEquals("Burger/6.0:Chili/0.5", one("select i.itemName||'/'||i.price||':'||m.modifierName||'/'||m.price"
         + " from rest_order_item i join rest_order_modifier m on m.orderItemId=i.id"));
     assertEquals("6.5", one("select subTotal from rest_order"));
+  }
+
+  @Test public void taxCheckedInTheItemEditorIsShownWhenTheThirdTaxIsUnnamed() throws Exception {
+    freshDatabase();
+    loginToHome();
+    String tax1 = POSApp.getInstance().getCompany().getTax1Name();
+    assertEquals("", POSApp.getInstance().getCompany().getTax3Name());
+    MgrItemActivity items = Robolectric.buildActivity(MgrItemActivity.class).setup().get();
+    waitFor(() -> items.getSupportFragmentManager().findFragmentById(R.id.detailFragment) != null);
+    View editor = items.getSupportFragmentManager().findFragmentById(R.id.detailFragment).getView();
+    click(editor.findViewById(R.id.etTax));
+    Dialog taxes = ShadowDialog.getLatestDialog();
+    ((ListView) taxes.findViewById(R.id.listView)).setItemChecked(0, true);
+    click(taxes.findViewById(R.id.btnSave));
+    assertEquals(tax1, ((TextView) editor.findViewById(R.id.etTax)).getText().toString());
   }
 }

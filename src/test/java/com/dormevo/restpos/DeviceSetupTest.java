@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -202,6 +204,23 @@ public class DeviceSetupTest {
     assertEquals(View.GONE, home.findViewById(R.id.menu_takeout).getVisibility());
     PreferenceFragmentCompat takeout = settingsPage(home, R.id.btnTakeout, TakeoutSettingsFragment.class);
     assertFalse(((CheckBoxPreference) takeout.findPreference("prefTakeOut")).isChecked());
+  }
+
+  @Test public void takeoutServiceFeeCheckedAgainKeepsTheFeeItShows() throws Exception {
+    SQLiteDatabase db = freshDatabase();
+    db.execSQL("insert into rest_service_fee(name,isPercentage,amount) values('Packing',0,1)");
+    String packing = one("select id from rest_service_fee where name='Packing'");
+    db.execSQL("update rest_company set includeServiceFeeTakeOut=1, serviceFeeIdTakeOut=?", new Object[] {packing});
+    Activity home = loginToHome();
+    PreferenceFragmentCompat takeout = settingsPage(home, R.id.btnTakeout, TakeoutSettingsFragment.class);
+    waitFor(() -> String.valueOf(takeout.findPreference("prefTakeOutServiceFree").getSummary()).contains("1.00"));
+    takeout.findPreference("prefTakeOutServiceFree").performClick();
+    Dialog fee = ShadowDialog.getLatestDialog();
+    shadowOf(Looper.getMainLooper()).idle();
+    fee.findViewById(R.id.cb_gty).performClick(); // manual
+    fee.findViewById(R.id.cb_gty).performClick(); // auto again, the spinner still on Packing
+    click(fee.findViewById(R.id.btnConfirm));
+    waitFor(() -> ("1/" + packing).equals(one("select includeServiceFeeTakeOut||'/'||serviceFeeIdTakeOut from rest_company")));
   }
 
   @Test public void scaleChosenUnderDeviceIsReadFromItsPairedDevice() throws Exception {

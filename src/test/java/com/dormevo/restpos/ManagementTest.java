@@ -3,12 +3,17 @@ package com.dormevo.restpos;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 import app.controller.UserService;
 import com.dormevo.pos.bean.User;
 import com.dormevo.restpos.st.R;
+import dialog.MessageDialog;
+import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +42,17 @@ public class ManagementTest extends PosTest {
     editor.findViewById(R.id.btnSave).performClick();
     await(() -> q("select id from rest_item where name='Tomato soup'") != null);
     assertEquals(4.5, n("select price from rest_item where name='Tomato soup'"), 0);
+  }
+
+  @Test public void anEmptyCsvImportedIntoCategoriesIsReportedAsAWrongFormat() throws Exception {
+    MgrCategoryActivity categories = Robolectric.buildActivity(MgrCategoryActivity.class).setup().get();
+    settle();
+    File empty = new File(categories.getCacheDir(), "categories.csv");
+    empty.createNewFile();
+    categories.onActivityResult(201, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+    await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+    assertEquals(app.getString(R.string.msgFormatError) + "\n" + app.getString(R.string.msgErrorImportColumnLength, 1, 0, 5) + "\n",
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString());
   }
 
   @Test public void newUserLogsInWithItsPinButAPinInUseIsRefused() throws Exception {

@@ -16,7 +16,6 @@ import com.dormevo.printer.PrinterException;
 import com.epson.eposprint.Print;
 import com.sunmi.peripheral.printer.InnerPrinterManager;
 import com.sunmi.peripheral.printer.RecordingPrinterService;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -71,19 +70,8 @@ public class PrinterDispatchTest {
 
   @Test public void escPosReceiptReachesTcpPrinter() throws Exception {
     try (ServerSocket server = new ServerSocket(0)) {
-      CompletableFuture<byte[]> received = CompletableFuture.supplyAsync(() -> {
-        try (Socket c = server.accept(); InputStream in = c.getInputStream()) {
-          ByteArrayOutputStream out = new ByteArrayOutputStream();
-          in.transferTo(out);
-          return out.toByteArray();
-        } catch (Exception e) {
-          throw new RuntimeException(e);
-        }
-      });
-      PrinterSetting s = new PrinterSetting();
-      s.setPrinterType(31);
-      s.setIp("127.0.0.1");
-      s.setPort(server.getLocalPort());
+      CompletableFuture<byte[]> received = received(server);
+      PrinterSetting s = tcpPrinter(server.getLocalPort());
       s.setCommInitial("1B,40");
       s.setCommCut("1D,56,01");
       s.setPrintNum(1);
@@ -95,6 +83,35 @@ public class PrinterDispatchTest {
       assertEquals(2, indexOf(bytes, raster));
       assertArrayEquals(new byte[] {0x1D, 0x56, 0x01}, Arrays.copyOfRange(bytes, bytes.length - 3, bytes.length));
     }
+  }
+
+  @Test public void defaultDrawerKickReachesTcpPrinterByteForByte() throws Exception {
+    try (ServerSocket server = new ServerSocket(0)) {
+      CompletableFuture<byte[]> received = received(server);
+      PrinterSetting s = tcpPrinter(server.getLocalPort());
+      s.setCommDrawer("1b,70,00,19,fa");
+      PrinterDispatch.sendCommands(context, s);
+      assertArrayEquals(new byte[] {0x1B, 0x70, 0x00, 0x19, (byte) 0xFA}, received.get());
+    }
+  }
+
+  /** What the first connection to this loopback server sends, once it closes. */
+  private static CompletableFuture<byte[]> received(ServerSocket server) {
+    return CompletableFuture.supplyAsync(() -> {
+      try (Socket c = server.accept(); InputStream in = c.getInputStream()) {
+        return in.readAllBytes();
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+  }
+
+  private static PrinterSetting tcpPrinter(int port) {
+    PrinterSetting s = new PrinterSetting();
+    s.setPrinterType(31);
+    s.setIp("127.0.0.1");
+    s.setPort(port);
+    return s;
   }
 
   @Test public void refusedConnectionNamesThePrinter() throws Exception {

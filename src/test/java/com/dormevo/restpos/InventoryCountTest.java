@@ -1,6 +1,7 @@
 package com.dormevo.restpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import com.dormevo.restpos.st.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 15, advanced set: an adjustment, a count, the analysis screen and a void giving the recipe stock back. */
 public class InventoryCountTest extends PosTest {
@@ -70,6 +72,17 @@ public class InventoryCountTest extends PosTest {
     assertEquals(-45, n("select amount from inventory_check"), 1e-9);
     assertEquals(95.5, n("select qty from inventory_analysis where itemId=1"), 1e-9);
     assertEquals(100, n("select qty from inventory_analysis where itemId=2"), 1e-9);
+  }
+
+  @Test public void countWithNothingChangedIsNotSaved() throws Exception {
+    Fragment page = InventoryTest.openPage("checkItemFragment");
+    RecyclerView lines = page.getView().findViewById(R.id.recyclerView);
+    await(() -> lines.getChildCount() == 2);
+    page.getView().findViewById(R.id.btnSave).performClick();
+    assertEquals(app.getString(R.string.lbNothingChange), ShadowToast.getTextOfLatestToast());
+    await(() -> true); // lets a save, if one was started, finish
+    assertEquals(0, n("select count(*) from inventory_check"), 0);
+    assertFalse(page.getActivity().isFinishing());
   }
 
   @Test public void analysisShowsTheStockValueAndNoCostBelowZero() throws Exception {

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import alert.AlertDialogBuilder;
 import app.dao.DatabaseManager;
 import app.dao.FreshDatabase;
 import app.dialog.EditTableDialog;
@@ -20,6 +25,7 @@ import com.dormevo.pos.bean.Table;
 import com.dormevo.restpos.st.R;
 import dialog.ConfirmDialog;
 import dialog.MessageDialog;
+import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +121,18 @@ public class BasesTest {
     assertEquals(a.getString(R.string.msgSavedSuccess), ShadowToast.getTextOfLatestToast());
     assertEquals(1, count("select count(*) from rest_kitchen_note n join rest_kitchen_note_group g"
         + " on g.id=n.groupId where g.name='Spice' and n.name='Mild'"));
+  }
+
+  @Test public void emptyKitchenNoteCsvIsReportedAsAFormatError() throws Exception {
+    MgrKitchenNoteActivity a = Robolectric.buildActivity(MgrKitchenNoteActivity.class).setup().get();
+    LoginTest.settle();
+    KitchenNoteEditFragment f = (KitchenNoteEditFragment) a.getSupportFragmentManager().findFragmentById(R.id.rightFragment);
+    File csv = new File(a.getCacheDir(), "notes.csv");
+    assertTrue(csv.createNewFile()); // picked file with no lines
+    f.onActivityResult(201, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+    TestApp.await(() -> true);
+    Dialog error = latest(AlertDialogBuilder.class);
+    assertEquals(a.getString(R.string.msgFormatError) + "\n",
+        ((TextView) error.findViewById(R.id.tvDialogMessage)).getText().toString());
   }
 }

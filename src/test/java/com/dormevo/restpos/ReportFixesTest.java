@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.billing.TestPurchases;
@@ -19,6 +21,7 @@ import app.testing.TestApp;
 import app.ui.ReportDetailFragment;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Report;
+import com.dormevo.pos.bean.User;
 import com.dormevo.restpos.fragment.CashCloseOutHistoryFragment;
 import com.dormevo.restpos.st.R;
 import java.text.SimpleDateFormat;
@@ -124,5 +127,24 @@ public class ReportFixesTest {
     assertEquals("00:00/23:59", company.getTimeIn() + "/" + company.getTimeOut());
     assertEquals(monthAgo + " 12:00 AM", from);
     assertEquals(today + " 11:59 PM", to);
+  }
+
+  @Test public void waitersShiftReportOffersNoPrintExportOrEmail() throws Exception {
+    freshDatabase();
+    pref("prefUseEndOfDayReport", true);
+    Activity home = loginToHome();
+    User waiter = new User();
+    waiter.setAccount("Waiter");
+    waiter.setRole(3); // the waiter may see the shift report (1014: 8) but not print it (1014: 4)
+    POSApp.getInstance().setCurrentUser(waiter);
+    chooseMenu(home.findViewById(R.id.menu_more), R.id.menuReportShift);
+    FragmentActivity screen = (FragmentActivity) home;
+    waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ReportDetailFragment
+        && screen.getSupportFragmentManager().findFragmentByTag("dialog").getView() != null);
+    View report = screen.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+    Menu menu = ((Toolbar) report.findViewById(R.id.toolbar)).getMenu();
+    assertNull(menu.findItem(R.id.menu_print));
+    assertNull(menu.findItem(R.id.menu_export));
+    assertNull(menu.findItem(R.id.menu_email));
   }
 }

@@ -1,6 +1,5 @@
 package app.log;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -73,13 +72,16 @@ public final class DateFormatter {
         return format(value, datePattern);
     }
 
-    /** A stored date in the short date form of the device locale. */
+    /**
+     * The day label of a stored date, its weekday in the device locale: the callers put it before
+     * the delivery's date and time.
+     */
     public static String formatDate(String value) {
         Date d = DateTimeUtil.parse(value);
         if (d == null) {
             return value == null ? "" : value;
         }
-        return DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault()).format(d);
+        return new SimpleDateFormat("EEE", Locale.getDefault()).format(d);
     }
 
     public static String formatDay(String value) {

@@ -39,7 +39,7 @@ public class TransactionDataRequest2 extends BaseRequest {
 
 			// lpad with 0
 			int paddingCount = 4 - value.length();
-			while (paddingCount != 0) {
+			while (paddingCount > 0) {
 				amountBuffer.append("0");
 				paddingCount--;
 			}
@@ -54,7 +54,7 @@ public class TransactionDataRequest2 extends BaseRequest {
 
 			// lpad with 0
 			int paddingCount = 4 - value.length();
-			while (paddingCount != 0) {
+			while (paddingCount > 0) {
 				amountBuffer.append("0");
 				paddingCount--;
 			}
@@ -69,7 +69,7 @@ public class TransactionDataRequest2 extends BaseRequest {
 
 			// lpad with 0
 			int paddingCount = 4 - value.length();
-			while (paddingCount != 0) {
+			while (paddingCount > 0) {
 				amountBuffer.append("0");
 				paddingCount--;
 			}

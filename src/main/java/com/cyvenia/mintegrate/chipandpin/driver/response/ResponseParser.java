@@ -32,6 +32,7 @@ public class ResponseParser {
         TlvResponse errorResponse = new TlvResponse();
         String errorMessage = "Response parsing error.";
         errorResponse.setMessage(errorMessage);
+        errorFrame.setTlvResult(errorResponse);
 
         finish();
 

@@ -228,7 +228,8 @@ public class MIURATransactionService extends BaseMiuraService {
 
     private void handleUnsolicited(ResponseFrame frame) {
         parser.setResponse(frame);
-        if (state == State.WAITING_FOR_REMOVE_CARD && parser.handleCardRemoved(frame, cardConfig)) {
+        boolean removed = cardConfig != null && parser.handleCardRemoved(frame, cardConfig);
+        if (state == State.WAITING_FOR_REMOVE_CARD && removed) {
             state = State.FINISHED;
             final MIURATransactionResponse result = response;
             notifyMain(new ThreadUtils.MainThreadTask() {

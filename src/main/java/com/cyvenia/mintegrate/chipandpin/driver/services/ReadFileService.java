@@ -25,9 +25,9 @@ public class ReadFileService extends BaseMiuraService {
     private int offset;
     private ReadFileListener listener;
     /**
-     * Because this is static, every ReadFileService instance shares this one state value.
+     * Each ReadFileService instance keeps its own state value.
      */
-    private static ReadFileState state;
+    private ReadFileState state;
 
     public interface ReadFileListener {
         void onCompleteReadFile(StringBuffer buffer);
@@ -89,6 +89,7 @@ public class ReadFileService extends BaseMiuraService {
                     MIURAError error = new MIURAError();
                     error.setErrorCode(1006);
                     error.setErrorMessage("Invalid response packet.");
+                    unregister();
                     listener.onErrorReadFile(error);
                     break;
                 }
@@ -98,9 +99,9 @@ public class ReadFileService extends BaseMiuraService {
                 // payload is hex text, two characters per byte
                 offset += response.getPayload().length() / 2;
 
-                // The payload length is in hex characters. A payload under 128 characters (under
-                // 64 bytes) ends the read, and a longer one requests the next chunk.
-                if (response.getPayload().length() < packetSize) {
+                // The payload length is in hex characters, two per byte. A payload under 128 bytes
+                // ends the read, and a full one requests the next chunk.
+                if (response.getPayload().length() / 2 < packetSize) {
                     state = ReadFileState.MIURAReadFileServiceStateInitial;
                     // Unregister runs before the listener call, so a readFile started from the
                     // callback can register again.
@@ -120,12 +121,18 @@ public class ReadFileService extends BaseMiuraService {
                 // frame.
                 if (tlvResult == null) break;
 
-                // Only the SIX_F tag counts as a successful select. Any other tag sends nothing
-                // further.
+                // Only the SIX_F tag counts as a successful select. Any other tag ends the read
+                // with 1006.
                 if (tlvResult.getTagValue() == TlvResponse.TagValue.SIX_F) {
                     offset = 0;
                     state = ReadFileState.MIURAReadFileServiceStateReadFile;
                     readNextPacket();
+                } else {
+                    MIURAError error = new MIURAError();
+                    error.setErrorCode(1006);
+                    error.setErrorMessage("Invalid response packet.");
+                    unregister();
+                    listener.onErrorReadFile(error);
                 }
             }
             break;
@@ -142,7 +149,7 @@ public class ReadFileService extends BaseMiuraService {
 
     private void sendPacket(BaseRequest request) {
 
-        // When closed or disconnected, this reports 1007 and leaves the state and registration
+        // When closed or disconnected, this unregisters, reports 1007 and leaves the state
         // unchanged.
         if (connector != null && connector.isConnected()) {
             connector.sendCommand(request.toBytes());
@@ -150,6 +157,7 @@ public class ReadFileService extends BaseMiuraService {
             MIURAError error = new MIURAError();
             error.setErrorCode(1007);
             error.setErrorMessage("Bluetooth connection lost. Please try again.");
+            unregister();
             listener.onErrorReadFile(error);
         }
     }
@@ -168,6 +176,7 @@ public class ReadFileService extends BaseMiuraService {
             MIURAError error = new MIURAError();
             error.setErrorCode(1006);
             error.setErrorMessage("Invalid response packet.");
+            unregister();
             listener.onErrorReadFile(error);
         }
 

@@ -164,14 +164,15 @@ public class AccountSelector {
 	public void selectAccountFromList(
 			ArrayList<AccountSelection.Account2> accList,
 			String selectedAccount) {
-		// There is no break, so the last account whose id contains selectedAccount wins. If none
+		// The first account whose id equals selectedAccount wins. If none
 		// match, the listener is never called.
 		boolean isAccountSelected = false;
 		for (AccountSelection.Account2 account : accList) {
-			if (account.getAccountId().contains(selectedAccount)) {
+			if (account.getAccountId().equals(selectedAccount)) {
 				selectedAppLabel = account.getAppLabel();
 				selectedAppId = account.getAppId();
 				isAccountSelected = true;
+				break;
 			}
 		}
 
@@ -224,13 +225,13 @@ public class AccountSelector {
 	}
 
 	/**
-	 * True if any account whose id contains selectedAccount has a type containing "NONE".
+	 * True if an account whose id equals selectedAccount has a type containing "NONE".
 	 */
 	public boolean hasNoneAccount(
 			ArrayList<AccountSelection.Account2> accList,
 			String selectedAccount) {
 		for (AccountSelection.Account2 account : accList) {
-			if (account.getAccountId().contains(selectedAccount)) {
+			if (account.getAccountId().equals(selectedAccount)) {
 				String label = account.getAccountType();
 				if (label.contains("NONE")) {
 					return true;

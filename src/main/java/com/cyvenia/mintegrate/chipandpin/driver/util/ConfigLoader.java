@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
 import com.cyvenia.mintegrate.chipandpin.driver.adapter.AccountSelectionDeserializer;
 import com.cyvenia.mintegrate.chipandpin.driver.dto.AccountSelection;
@@ -54,10 +55,10 @@ public class ConfigLoader {
 		GsonBuilder gb = new GsonBuilder();
 		gb.registerTypeAdapter(AccountSelection.class, new AccountSelectionDeserializer());
 		Gson gson = gb.create();
+		Reader reader = null;
 		
 		try {
 			
-			Reader reader;
 			if (!isEmbeddedConfig) {
 				FileInputStream fin = new FileInputStream(filename);
 				reader = new BufferedReader(new InputStreamReader(fin));
@@ -80,7 +81,7 @@ public class ConfigLoader {
 				
 			}						
 			
-		} catch (IOException e) {					
+		} catch (IOException | JsonParseException e) {					
 			e.printStackTrace();
 			// A missing file ends up here too, because FileNotFoundException is an IOException;
 			// every such case is reported as error 2012.
@@ -91,6 +92,14 @@ public class ConfigLoader {
 				callback.onError4(errorDetail);
 				
 			}			
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}

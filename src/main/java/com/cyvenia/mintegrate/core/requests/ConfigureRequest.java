@@ -54,7 +54,7 @@ public final class ConfigureRequest extends RequestBase
         super.writeToParcel(dest, flags);
         dest.writeString(getSignatureVerificationPIN());
         // Stored as an int, 1 for true and 0 for false. On reading, only 1 maps back to true.
-        dest.writeInt(isEnableSignatureVerification() ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(isEnableSignatureVerification()) ? 1 : 0);
     }
 
     public ConfigureRequest(Parcel in)

@@ -56,11 +56,12 @@ public final class SubmitPaymentRequest extends SubmitRequestBase
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // Surcharge and then tip follow every base field. The Parcel constructor reads them in
-        // that order.
+        // Surcharge, tip and then the tipping flag follow every base field. The Parcel constructor
+        // reads them in that order.
         super.writeToParcel(dest, flags);
         dest.writeString(getSurchargeAmount());
         dest.writeString(getTipAmount());
+        dest.writeByte((byte) (isTippingEnabled() ? 1 : 0));
     }
 
     public SubmitPaymentRequest(Parcel in)
@@ -68,6 +69,7 @@ public final class SubmitPaymentRequest extends SubmitRequestBase
         super(in);
         setSurchargeAmount(in.readString());
         setTipAmount(in.readString());
+        setTippingEnabled(in.readByte() != 0);
     }
 
     public final static Parcelable.Creator<SubmitPaymentRequest> CREATOR = new SubmitPaymentRequestCreator();

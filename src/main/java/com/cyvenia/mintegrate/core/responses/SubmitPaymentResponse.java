@@ -286,7 +286,7 @@ public class SubmitPaymentResponse extends BaseResponse implements Parcelable {
 
         // The boolean goes out as one byte, 1 or 0; the reader counts only 1 as true.
         out.writeByte((byte) (mIsRefund ? 1 : 0));
-        out.writeInt(mTransactionStatus.ordinal());
+        out.writeInt(mTransactionStatus == null ? -1 : mTransactionStatus.ordinal());
 
         out.writeInt(mCardScheme.ordinal());
 
@@ -332,6 +332,8 @@ public class SubmitPaymentResponse extends BaseResponse implements Parcelable {
             mCardScheme = CARD_SCHEMES.MASTERCARD;
         } else if (CARD_SCHEMES.VISA.ordinal() == cardscheme) {
             mCardScheme = CARD_SCHEMES.VISA;
+        } else if (CARD_SCHEMES.AMEX.ordinal() == cardscheme) {
+            mCardScheme = CARD_SCHEMES.AMEX;
         } else {
             mCardScheme = CARD_SCHEMES.NONE;
         }
@@ -345,6 +347,12 @@ public class SubmitPaymentResponse extends BaseResponse implements Parcelable {
             mAccountType = AccountType.SAVING;
         } else if (AccountType.CREDIT.ordinal() == accountType) {
             mAccountType = AccountType.CREDIT;
+        } else if (AccountType.CURRENT.ordinal() == accountType) {
+            mAccountType = AccountType.CURRENT;
+        } else if (AccountType.CREDIT_LINE.ordinal() == accountType) {
+            mAccountType = AccountType.CREDIT_LINE;
+        } else if (AccountType.DEFAULT.ordinal() == accountType) {
+            mAccountType = AccountType.DEFAULT;
         } else {
             mAccountType = AccountType.UNKNOWN;
         }

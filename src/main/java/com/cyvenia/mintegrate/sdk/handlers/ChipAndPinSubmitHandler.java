@@ -471,10 +471,12 @@ public class ChipAndPinSubmitHandler implements ConfigLoader.Callback2,
     }
 
     private void handleTimeout() {
-        // In the signature-waiting state, a timeout cancels with the signature-timeout reason. In
+        // In the signature-waiting and signature-verification states, a timeout cancels with the
+        // signature-timeout reason. In
         // any other state it acts only if a reader transaction exists, cancelling with the
         // processor-timeout reason.
-        if (this.state == ChipAndPinSubmitHandlerState.ChipAndPinSubmitHandlerStateWaitingForSignature) {
+        if (this.state == ChipAndPinSubmitHandlerState.ChipAndPinSubmitHandlerStateWaitingForSignature
+                || this.state == ChipAndPinSubmitHandlerState.ChipAndPinSubmitHandlerStateWaitingForSignatureVerification) {
             timedOut = true;
             if(this.transactionData!=null)
                 this.transactionData.setRetryCount(MIURATransactionResponse.ReversalReason.CUSTOMER_SIGNATURE_TIMEOUT.getCode());

@@ -18,7 +18,9 @@ class ForgotPinAuthListener implements AuthenticationRequest.AuthenticationListe
     @Override
     public void onSuccess(AuthenticationResponse authenticationResponse) {
         // Completion is delivered on the thread that delivers the response.
-        owner.callback.onCompletion(owner.session);
+        if (owner.callback != null) {
+            owner.callback.onCompletion(owner.session);
+        }
     }
 
     @Override

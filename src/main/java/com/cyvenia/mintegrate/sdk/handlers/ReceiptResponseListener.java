@@ -25,7 +25,9 @@ class ReceiptResponseListener implements ReceiptValidator.ReceiptListener {
         byte[] receiptData = Base64.decode(receiptResponse.getReceipt(), Base64.DEFAULT);
         GetReceiptResponse response = new GetReceiptResponse();
         response.setData(receiptData);
-        owner.callback.onCompletion(owner.session, response);
+        if (owner.callback != null) {
+            owner.callback.onCompletion(owner.session, response);
+        }
     }
 
     @Override
@@ -35,6 +37,8 @@ class ReceiptResponseListener implements ReceiptValidator.ReceiptListener {
         MintegrateError.Error error = new MintegrateError.Error();
         error.setCode(errorHolder.getExternalError());
         error.setMessage(errorHolder.getInternalErrorMessage());
-        owner.callback.onError(owner.session, error);
+        if (owner.callback != null) {
+            owner.callback.onError(owner.session, error);
+        }
     }
 }

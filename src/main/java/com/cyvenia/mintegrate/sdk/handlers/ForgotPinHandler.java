@@ -53,7 +53,8 @@ public class ForgotPinHandler implements RequestHandle {
 
     @Override
     public void deliver(Object object) {
-        // Each deliver starts a new validation and overwrites the validator field.
+        // Each deliver releases any previous validator and starts a new validation.
+        releaseValidator();
         startForgotPinValidation();
     }
 

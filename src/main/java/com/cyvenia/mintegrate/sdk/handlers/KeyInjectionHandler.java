@@ -88,9 +88,16 @@ public class KeyInjectionHandler implements MIURARemoteKeyInjectionService.MIURA
             injectionValidator.submit(handler);
 
         } catch (NumberFormatException e) {
-            // An empty or non-hex field ends here with only a stack trace. No keys are submitted
-            // and the callback is not told.
+            // An empty or non-hex field ends here. No keys are submitted, the service is closed
+            // and the callback gets the error.
             e.printStackTrace();
+            keyInjectionService.closeRemoteKeyInjectionService();
+            if (callback != null) {
+                ErrorHolder holder = new ErrorHolder();
+                holder.setInternalErrorMessage("The device reported an empty or invalid key field.");
+                holder.setExternalError(45006);
+                callback.onError2(holder);
+            }
         }
     }
 
@@ -150,7 +157,10 @@ public class KeyInjectionHandler implements MIURARemoteKeyInjectionService.MIURA
         if (injectionValidator != null) {
             injectionValidator.disconnect();
         }
-        keyInjectionService.closeRemoteKeyInjectionService();
+        // The service is null if start() ran while the reader was disconnected.
+        if (keyInjectionService != null) {
+            keyInjectionService.closeRemoteKeyInjectionService();
+        }
     }
 
     /**

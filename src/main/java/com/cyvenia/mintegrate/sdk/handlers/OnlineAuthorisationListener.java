@@ -78,7 +78,7 @@ class OnlineAuthorisationListener implements OnlineAuthRequest.AuthListener {
             submitHandler.onCleanup();
         } else {
             // Failed
-            if (Integer.valueOf(response.getResponseCode()) == 65) {
+            if (response != null && Integer.valueOf(response.getResponseCode()) == 65) {
                 // Code 65 keeps the transaction processing
                 submitHandler.setState(ChipAndPinSubmitHandler.ChipAndPinSubmitHandlerState.ChipAndPinSubmitHandlerStateProcessing);
             } else {
@@ -90,10 +90,12 @@ class OnlineAuthorisationListener implements OnlineAuthRequest.AuthListener {
             if (submitHandler.transactionService != null) {
                 TerminalConfigEntry entry = new TerminalConfigEntry();
                 entry.setEnabled(true);
-                entry.setValue(response.getTransactionId());
-                entry.setName(response.getData());
-                entry.setLabel(response.getErrorMessage());
-                entry.setIndex(Integer.valueOf(response.getResponseCode()));
+                if (response != null) {
+                    entry.setValue(response.getTransactionId());
+                    entry.setName(response.getData());
+                    entry.setLabel(response.getErrorMessage());
+                    entry.setIndex(Integer.valueOf(response.getResponseCode()));
+                }
                 submitHandler.transactionService.onFinishOnlineAuthorisation(entry);
             }
         }

@@ -204,6 +204,8 @@ public class ReaderDetailsHandler implements MIURAGetDeviceInfoService.MIURADevi
                 deliver(o);
                 break;
             case ReaderDetailHandlerGetReaderInfo:
+                ReaderController.getInstance().removeListener(this);
+                ReaderController.getInstance().addListener(this);
                 deviceInfoService = new MIURAGetDeviceInfoService(this,
                         false,
                         ReaderController.getInstance().getConnector());
@@ -243,7 +245,9 @@ public class ReaderDetailsHandler implements MIURAGetDeviceInfoService.MIURADevi
     @Override
     public void onDataReceived(byte[] bytes) {
         // Before the first deliver there is no service to receive these bytes.
-        deviceInfoService.onDataReceived(bytes);
+        if (deviceInfoService != null) {
+            deviceInfoService.onDataReceived(bytes);
+        }
     }
 
     /**

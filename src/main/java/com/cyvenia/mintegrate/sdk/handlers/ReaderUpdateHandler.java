@@ -201,7 +201,7 @@ public class ReaderUpdateHandler implements RequestHandle, ReaderUpdateManager.U
             readerUpdater.release();
         }
 
-        switch (readerUpdater.getState()) {
+        if (readerUpdater != null) switch (readerUpdater.getState()) {
             case STATE_RKI:
                 originState = MintegrateError.DebugDetails.OriginStates.MARK_ORIGIN_AS_KEY_INJECTION;
                 break;

@@ -94,6 +94,10 @@ public class SubmitLoginHandler implements RequestHandle {
             accessValidator.disconnect();
             accessValidator = null;
         }
+        if (settingsValidator != null) {
+            settingsValidator.disconnect();
+            settingsValidator = null;
+        }
     }
     
     /**

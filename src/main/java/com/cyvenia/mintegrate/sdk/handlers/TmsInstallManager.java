@@ -150,20 +150,26 @@ public class TmsInstallManager
 
         streamQueue.removeFirst();    // the head group has just been streamed
 
-        // Once the last group is done the reader is reset and success is reported; with no
+        // Once the last group is done the reader is reset and the result is reported; with no
         // listener (after reset()) nothing more happens.
-        if (streamQueue.isEmpty() && listener != null) {
+        if (streamQueue.isEmpty()) {
+
+            if (listener == null)
+                return;
 
             Logger2.debug(logTag, "streaming all files, call TMSComplete");
 
             installer.stop();
             finished = false;
+            boolean success = true;
             try {
                 Thread.sleep(1500);
                 ReaderController.getInstance().resetReader();
-                listener.onFinished(true, noUpdatesAvailable);
             } catch (Exception e) {
+                Logger2.debug(logTag, "Reader reset failed: " + e);
+                success = false;
             }
+            listener.onFinished(success, noUpdatesAvailable);
         }
         else {
 
@@ -355,8 +361,9 @@ public class TmsInstallManager
             listener.onValidationStart();
 
         tmsValidator = new TmsUpgradeRequest(deviceInfo);
-        // Groups left from an earlier pass are dropped before the new response is enqueued.
+        // Groups and files left from an earlier pass are dropped before the new response is enqueued.
         streamQueue.clear();
+        pendingFiles.clear();
 
         tmsValidator.submit(new TmsValidatorCallback(this, reloadReceived));
     }

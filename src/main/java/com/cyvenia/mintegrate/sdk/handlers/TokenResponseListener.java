@@ -16,8 +16,8 @@ class TokenResponseListener implements TokenRequest.TokenListener {
     @Override
     public void onTokenResponse(TransactionTokenResponse transactionTokenResponse) {
         // A null response or null code is posted as error 0, tagged with the GET_TOKEN ordinal.
-        // Only a code equal to "200" moves on to the page. Any other code does nothing: no error
-        // and no state change.
+        // Only a code equal to "200" moves on to the page. Any other code is posted as error 0,
+        // the same as a null response.
         if (transactionTokenResponse == null || transactionTokenResponse.getResponseCode() == null) {
             MintegrateError.postErrorMessage(payment.callback, payment.session, 0,
                     "failed on getting transaction token", 0, VirtualPaymentHandler.VirtualPaymentState.GET_TOKEN.ordinal(), MintegrateError.DebugDetails.OriginStates.MARK_ORIGIN_AS_PAYMENT_SERVER);
@@ -27,6 +27,9 @@ class TokenResponseListener implements TokenRequest.TokenListener {
 
             // we got the token, now show the payment page
             payment.showPaymentPage(transactionTokenResponse.getTransactionToken());
+        } else {
+            MintegrateError.postErrorMessage(payment.callback, payment.session, 0,
+                    "failed on getting transaction token", 0, VirtualPaymentHandler.VirtualPaymentState.GET_TOKEN.ordinal(), MintegrateError.DebugDetails.OriginStates.MARK_ORIGIN_AS_PAYMENT_SERVER);
         }
     }
 

@@ -149,8 +149,8 @@ public class TransactionHistoryHandler implements RequestHandle, TransactionHist
 
     @Override
     public void onSuccess(TransactionsResponse transactionsResponse) {
-        // Summaries are appended to the single response created in the constructor, so a second
-        // onResponse adds to the same list.
+        // Each completed fetch collects its summaries into a fresh response.
+        response = new GetTransactionsResponse();
         for (GetTransactionsResponse.TransactionSummary summary : transactionsResponse.getTransactionList()) {
             if (summary.getTransactionDate() != null) {
                 // The input and output patterns are the same. A date that fails to parse keeps its
@@ -170,7 +170,7 @@ public class TransactionHistoryHandler implements RequestHandle, TransactionHist
         }
         response.setTotal(transactionsResponse.getTotal());
 
-        // The state is already Completed here, so this delivers the accumulated response to the
+        // The state is already Completed here, so this delivers the collected response to the
         // callback.
         deliver(null);
     }

@@ -73,8 +73,10 @@ public class VirtualPaymentHandler implements RequestHandle {
     public void cancel() {
         // After cancel the state is COMPLETED and the fragment no longer reports to this handler.
         setState(VirtualPaymentHandler.VirtualPaymentState.COMPLETED);
-        fragment.setListener((BaseFragment.FragmentListener) null);
-        fragment = null;
+        if (fragment != null) {
+            fragment.setListener((BaseFragment.FragmentListener) null);
+            fragment = null;
+        }
     }
 
     @Override

@@ -221,8 +221,9 @@ public class ReaderUpdateManager implements MIURAGetDeviceInfoService.MIURADevic
     public void cancel() {
         cancelled.compareAndSet(false, true);
         if (state != UpdateState.STATE_INITIAL) {
+            int externalCode = state == ReaderUpdateManager.UpdateState.STATE_RKI ? 45006 : 45003;
             release();
-            notifyError(state == ReaderUpdateManager.UpdateState.STATE_RKI ? 45006 : 45003, 0, "");
+            notifyError(externalCode, 0, "");
 
         } else {
             ReaderController.getInstance().disconnect();
@@ -539,8 +540,10 @@ public class ReaderUpdateManager implements MIURAGetDeviceInfoService.MIURADevic
     @Override
     public void onError5(ErrorHolder error) {
         // The manager is discarded before reporting, and a later TMS pass creates a new one.
-        tmsManager.reset();
-        tmsManager = null;
+        if (tmsManager != null) {
+            tmsManager.reset();
+            tmsManager = null;
+        }
         notifyError(error.getExternalError(), error.getInternalError(), error.getInternalErrorMessage());
     }
 

@@ -66,7 +66,8 @@ public class RootDetector {
     }
 
     private boolean hasSuBinaryCheck() {
-        return CommandRunner.execute(CommandRunner.Command.check_su_binary) != null;
+        ArrayList<String> result = CommandRunner.execute(CommandRunner.Command.check_su_binary);
+        return result != null && !result.isEmpty();
     }
 
     public boolean isRooted() {
@@ -153,6 +154,16 @@ public class RootDetector {
                     output.add(line);
                 }
             } catch (Exception e) {
+            } finally {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                }
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+                process.destroy();
             }
 
             return output;

@@ -61,6 +61,18 @@ public class DeviceRegistrar extends BaseOnlineClient {
                     @Override
                     public void failure(RetrofitError error) {
                         if (!cancelled) {
+                            if (error.getKind() == RetrofitError.Kind.HTTP && error.getResponse() != null) {
+                                DeviceRegisterResponse reply = null;
+                                try {
+                                    reply = (DeviceRegisterResponse) error.getBodyAs(DeviceRegisterResponse.class);
+                                } catch (RuntimeException ignored) {
+                                    // unreadable body is reported through the error path below
+                                }
+                                if (reply != null) {
+                                    listener.onRegisterResponse(reply);
+                                    return;
+                                }
+                            }
                             String message = error.getCause() != null ? error.getCause().getMessage() : "Register Network Failure";
                             listener.onRegisterError(ErrorFactory.create(message, 0, ErrorFactory.getErrorCode(error)));
                         }

@@ -59,7 +59,9 @@ class TmsUpgradeCallback implements Callback {
                     errorCode = 45003;
                     break;
             }
-            listener.onError(ErrorFactory.create(responsePacket.getErrorMessage(), 0, errorCode));
+            if (listener != null) {
+                listener.onError(ErrorFactory.create(responsePacket.getErrorMessage(), 0, errorCode));
+            }
         }
     }
 
@@ -72,6 +74,8 @@ class TmsUpgradeCallback implements Callback {
                 owner.submit(listener);
                 return;
             }
+            // A final failure ends the retry sequence for the owner.
+            owner.retryCount = 0;
             // ErrorFactory chooses the error code from the failure itself.
             int errorCode = ErrorFactory.getErrorCode(error);
             String msg = error.getCause() != null ? error.getCause().getMessage() : "TMS Network failed";

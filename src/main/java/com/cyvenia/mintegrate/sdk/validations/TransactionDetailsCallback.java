@@ -30,7 +30,7 @@ class TransactionDetailsCallback implements Callback {
         // If callback not null and responseCode is 200
         if (listener != null && responseCode == 200) {
             listener.onSuccess(detailsResponse);
-        } else {
+        } else if (listener != null) {
 
             int errorCode = 0;
             // 503 maps to 30001, 603 to 25010, and any other non-success code to 30000. The server

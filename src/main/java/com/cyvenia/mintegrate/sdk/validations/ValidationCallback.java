@@ -31,7 +31,7 @@ class ValidationCallback implements Callback {
         int responseCode = ResponseCodeParser.parse(responsePacket.getResponseCode());
 
         // Returned successfully from this stage
-        if (listener != null && responseCode == 200) {
+        if (responseCode == 200) {
 
             // Each URL is stored only when present, so a field missing from the reply keeps the
             // earlier AppContext value.
@@ -55,7 +55,9 @@ class ValidationCallback implements Callback {
             }
             // Called after all URLs are stored, so the listener already sees the updated
             // AppContext.
-            listener.onSuccess(responsePacket);
+            if (listener != null) {
+                listener.onSuccess(responsePacket);
+            }
         } else {
 
             int errorCode = 0;
@@ -69,7 +71,9 @@ class ValidationCallback implements Callback {
                     errorCode = 70002;
                     break;
             }
-            listener.onError(ErrorFactory.create(responsePacket.getErrorMessage(), responseCode, errorCode));
+            if (listener != null) {
+                listener.onError(ErrorFactory.create(responsePacket.getErrorMessage(), responseCode, errorCode));
+            }
         }
     }
 

@@ -90,6 +90,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         } catch (IOException e) {
             //if reading fails, the WebView will display nothing
             ErrorLogger.logError(e);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                ErrorLogger.logError(e);
+            }
         }
     }
 

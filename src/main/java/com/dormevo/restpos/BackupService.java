@@ -32,6 +32,7 @@ import helper.DateRangeUtils;
 
 import java.io.File;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import storage.DocumentUtil;
@@ -132,9 +133,10 @@ public class BackupService extends Service {
 
     private void runAutoBackupAsync(int autoBackupType, String today, String dateRangeStr,
                                     String backupFileName, GoogleSignInAccount account) {
-        // A new single-thread executor is made on every start.
-        Executor executor = Executors.newSingleThreadExecutor();
+        // A new single-thread executor is made on every start and shut down once its task is queued.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Tasks.call(executor, () -> backupToDrive(account, backupFileName, autoBackupType, today, dateRangeStr));
+        executor.shutdown();
     }
 
     private Object backupToDrive(GoogleSignInAccount account,

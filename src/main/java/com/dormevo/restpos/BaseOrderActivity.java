@@ -581,6 +581,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
             ActivityUtils.applyPromotions(promotions, memberPrice, getOrderingItems());
             OrderUtils.applyMemberPrice(memberPrice,order, getOrderingItems(),
                     getString(R.string.lbMemberPrice));
+            OrderCalculator.calculate(order, getOrderingItems());
             // Only in single-pane mode can the list be in the right container. In two-pane mode
             // this branch is skipped.
             Fragment rightFrag = fragmentManager.findFragmentById(R.id.rightFragment);

@@ -51,6 +51,7 @@ public class CurrencyActivity extends
 
         } else {
             emptyView.setVisibility(View.VISIBLE);
+            currencyListView.setAdapter(new CurrencyAdapter(this, currencies));
         }
     }
 

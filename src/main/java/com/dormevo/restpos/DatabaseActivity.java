@@ -2,6 +2,8 @@ package com.dormevo.restpos;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -86,16 +88,21 @@ public class DatabaseActivity extends BaseActivity {
      */
     public void restoreDatabase(Uri uri) {
         String dbPath = getDatabasePath(DATABASE_NAME).getAbsolutePath();
+        File tmp = new File(dbPath + ".restore");
         closeDatabase();
-        // The journal files of the old database must not be applied to the restored one.
-        new File(dbPath + "-wal").delete();
-        new File(dbPath + "-shm").delete();
-        new File(dbPath + "-journal").delete();
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 throw new IOException("no content: " + uri);
             }
-            FileUtils.copy(in, dbPath);
+            FileUtils.copy(in, tmp.getAbsolutePath());
+            checkDatabase(tmp);
+            // The journal files of the old database must not be applied to the restored one.
+            new File(dbPath + "-wal").delete();
+            new File(dbPath + "-shm").delete();
+            new File(dbPath + "-journal").delete();
+            if (!tmp.renameTo(new File(dbPath))) {
+                throw new IOException("cannot replace " + dbPath);
+            }
             DatabaseManager.setListener(new PrintDatabaseListener(this));
             DatabaseManager.initializeInstance2(this);
             PosPreferences pos = new AppPreferences(this);
@@ -114,6 +121,7 @@ public class DatabaseActivity extends BaseActivity {
             messageDialog.show();
         } catch (IOException | SecurityException e) {
             ErrorLogger.log(e);
+            tmp.delete();
             DatabaseManager.setListener(new PrintDatabaseListener(this));
             DatabaseManager.initializeInstance2(this);
             MessageDialog messageDialog = new MessageDialog(this);
@@ -130,6 +138,24 @@ public class DatabaseActivity extends BaseActivity {
         DatabaseManager manager = DatabaseManager.getInstance();
         manager.openDatabase();
         manager.forceClose();
+    }
+
+    private static void checkDatabase(File file) throws IOException {
+        try {
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null,
+                    SQLiteDatabase.OPEN_READONLY);
+            try {
+                db.getVersion();
+            } finally {
+                db.close();
+            }
+        } catch (SQLiteException e) {
+            throw new IOException("not a database: " + file, e);
+        } finally {
+            new File(file.getAbsolutePath() + "-wal").delete();
+            new File(file.getAbsolutePath() + "-shm").delete();
+            new File(file.getAbsolutePath() + "-journal").delete();
+        }
     }
 
     @Override

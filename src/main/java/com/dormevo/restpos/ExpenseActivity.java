@@ -457,7 +457,10 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
             });
             // The lambda reads the expenses field at click time, so it indexes the newest list
             // after a refresh.
-            expenseAdapter.setOnItemClickListener((view, pos) -> showExpenseDialog(expenses.get(pos)));
+            expenseAdapter.setOnItemClickListener((view, pos) -> {
+                selectedAmount = expenses.get(pos).getAmount();
+                showExpenseDialog(expenses.get(pos));
+            });
         } else {
             expenseAdapter.setExpenses(expenses);
             expenseAdapter.notifyDataSetChanged();

@@ -150,6 +150,7 @@ public class GiftCardLogActivity extends AppBaseActivity<GiftCardLogActivity, Gi
         // Each action is removed separately when its permission check fails.
         if (!posSettings.hasPermission(1028, 1)) {
             menu.removeItem(R.id.menu_top_up);
+            menu.removeItem(R.id.menu_withdraw);
         }
         if (!posSettings.hasPermission(1028, 2)) {
             menu.removeItem(R.id.menu_delete);

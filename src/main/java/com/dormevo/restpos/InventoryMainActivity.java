@@ -36,9 +36,14 @@ public class InventoryMainActivity extends AppBaseActivity<InventoryMainActivity
   private List<InventoryItem> items;
 
   private void showLeftFragment(Fragment fragment) {
+    if (fragmentManager.isStateSaved()) {
+      return;
+    }
     FragmentTransaction ft = fragmentManager.beginTransaction();
     ft.replace(R.id.inventoryLeft, fragment);
-    ft.addToBackStack(null);
+    if (fragmentManager.getBackStackEntryCount() == 0) {
+      ft.addToBackStack(null);
+    }
     ft.commit();
   }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.presenter.InventoryPresenter;
 import app.ui.BaseTotalFragment;
@@ -36,14 +37,18 @@ public class InventorySimpleMainActivity extends
 
 
     /**
-     * A null fragment is ignored. Each fragment goes on the back stack under its class name.
+     * A null fragment is ignored. Only the first fragment goes on the back stack, under its class
+     * name, so reloads on resume do not grow it.
      */
     private void showFragment(BaseTotalFragment userFragment) {
         if (userFragment != null) {
-            fragmentManager.beginTransaction()
+            FragmentTransaction ft = fragmentManager.beginTransaction()
                     .replace(R.id.inventoryLeft, userFragment,
-                            userFragment.getClass().getSimpleName())
-                    .addToBackStack(userFragment.getClass().getSimpleName()).commitAllowingStateLoss();
+                            userFragment.getClass().getSimpleName());
+            if (fragmentManager.getBackStackEntryCount() == 0) {
+                ft.addToBackStack(userFragment.getClass().getSimpleName());
+            }
+            ft.commitAllowingStateLoss();
         }
     }
 

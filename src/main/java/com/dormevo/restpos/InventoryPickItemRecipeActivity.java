@@ -44,10 +44,9 @@ public class InventoryPickItemRecipeActivity extends IaOpPickItemRecipeActivity
   private List<Field> categories;
   private List<InventoryItem> allItems;
   /**
-   * Static, so one list is shared by every instance. onCreate replaces it each time, and the click
-   * handlers index into it.
+   * Items of the selected category. onCreate creates it, and the click handlers index into it.
    */
-  private static ArrayList<InventoryItem> categoryItems;
+  private ArrayList<InventoryItem> categoryItems;
   /**
    * Ids of picked items. Seeded from the "pickID" extra and kept while the user switches
    * categories.

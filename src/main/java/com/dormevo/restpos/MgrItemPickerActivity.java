@@ -49,10 +49,10 @@ public class MgrItemPickerActivity extends AppBaseActivity<MgrItemPickerActivity
     private long selectedCategoryId;
     private List<Category> categories;
     /**
-     * These lists are static, so every instance shares them. onCreate resets both.
+     * The picks of this screen. onCreate creates both.
      */
-    private static List<Long> pickedItemIds;
-    private static ArrayList<Item> pickedItems;
+    private List<Long> pickedItemIds;
+    private ArrayList<Item> pickedItems;
     private long locationId;
     private ItemPickerAdapter adapter;
 

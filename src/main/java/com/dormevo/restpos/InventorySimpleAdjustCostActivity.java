@@ -94,7 +94,7 @@ public class InventorySimpleAdjustCostActivity extends
         if (item.getItemId() == android.R.id.home) {
             // Leaves at once when nothing changed. Otherwise the user must confirm before the
             // edits are discarded.
-            if (fragment.isUnchanged()) {
+            if (fragment == null || fragment.isUnchanged()) {
                 finish();
             } else {
                 final ConfirmDialog confirmDialog = new ConfirmDialog(this);

@@ -99,7 +99,7 @@ public class InventorySimpleCheckActivity extends
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Unsaved counts trigger a confirmation. An unchanged screen closes directly.
-            if (fragment.isUnchanged()) {
+            if (fragment == null || fragment.isUnchanged()) {
                 finish();
             } else {
                 final ConfirmDialog confirmDialog = new ConfirmDialog(this);

@@ -73,7 +73,7 @@ public class InventorySimplePurchaseActivity
         if (item.getItemId() == android.R.id.home) {
             // With nothing picked the screen closes. Otherwise the user confirms before losing the
             // picks.
-            if (fragment.hasNoPickedItems()) {
+            if (fragment == null || fragment.hasNoPickedItems()) {
                 finish();
             } else {
                 final ConfirmDialog confirmDialog = new ConfirmDialog(this);

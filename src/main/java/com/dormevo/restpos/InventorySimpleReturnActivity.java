@@ -83,7 +83,7 @@ public class InventorySimpleReturnActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // An empty pick list closes the screen at once. Otherwise the user must confirm.
-            if (fragment.isPickedEmpty()) {
+            if (fragment == null || fragment.isPickedEmpty()) {
                 finish();
             } else {
                 final ConfirmDialog confirmDialog = new ConfirmDialog(this);

@@ -108,7 +108,7 @@ public class InventorySimpleAdjustCostActivity extends
                 confirmDialog.show();
             }
             // Home is handled in both branches and is not passed to super.
-            return false;
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

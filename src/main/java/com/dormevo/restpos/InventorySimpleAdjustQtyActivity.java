@@ -90,7 +90,7 @@ public class InventorySimpleAdjustQtyActivity extends
             }
 
             // Home is fully handled here and never reaches super.
-            return false;
+            return true;
         }
         return super.onOptionsItemSelected(item);
 

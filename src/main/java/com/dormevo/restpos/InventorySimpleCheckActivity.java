@@ -114,7 +114,7 @@ public class InventorySimpleCheckActivity extends
             }
 
             // Home is handled in both branches and is not passed to super.
-            return false;
+            return true;
         }
         return super.onOptionsItemSelected(item);
 

@@ -87,7 +87,7 @@ public class InventorySimplePurchaseActivity
                 confirmDialog.show();
             }
             // Home is handled in both branches and is not passed to super.
-            return false;
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -97,7 +97,7 @@ public class InventorySimpleReturnActivity
                 confirmDialog.show();
             }
             // Home is handled in both branches and is not passed to super.
-            return false;
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -203,11 +203,12 @@ public class ReportDetailFragment extends BaseDialogFragment {
                 // the same start date therefore share one path.
                 String fileName = activity.getCacheDir().getPath() + "/Report_" + DateFormatter.format(fromDate, "yyyy_MM_dd") + ".csv";
                 CsvWriter.write(fileName, null, data);
-                // Runs only if the write succeeded. An IOException skips the email and is only
-                // logged, with no message to the user.
+                // Runs only if the write succeeded. An IOException skips the email and is shown
+                // to the user.
                 LoginHelper.sendEmail(activity, fileName, new String[]{company.getEmail()}, company.getName() + " - " + getString(R.string.lbReport) + "_" + DateFormatter.format(fromDate, "yyyy_MM_dd"));
             } catch (IOException e) {
                 ErrorLogger.log(e);
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, R.string.empty, Toast.LENGTH_LONG).show();

@@ -213,8 +213,9 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
                     CsvWriter.write(path, null, data);
                     LoginHelper.sendEmail(ExpenseActivity.this, path, new String[]{company.getEmail()}, company.getName() + " - " + name);
                 } catch (IOException ex) {
-                    // When writing fails the error is only logged and no email is sent.
+                    // A write failure is logged and its message is shown to the user.
                     ErrorLogger.logError(ex);
+                    Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(this, R.string.empty, Toast.LENGTH_LONG).show();

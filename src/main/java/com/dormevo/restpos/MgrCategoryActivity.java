@@ -290,8 +290,9 @@ public class MgrCategoryActivity extends AppBaseActivity<MgrCategoryActivity, Ca
                 messageDialog.setMessage(msg);
                 messageDialog.show();
             } catch (IOException e) {
-                // A write or copy failure is only logged, and the user sees no message.
+                // A write or copy failure is logged and its message is shown to the user.
                 ErrorLogger.log(e);
+                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this, R.string.empty, Toast.LENGTH_LONG).show();

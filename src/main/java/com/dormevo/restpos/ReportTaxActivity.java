@@ -216,8 +216,9 @@ public class ReportTaxActivity extends PosBaseActivity<ReportTaxActivity, TaxRep
                         appConfig.getName() + " - " + getString(R.string.titleReportTax) + "_"
                                 + DateFormatter.format(startDate, "yyyy_MM_dd"));
             } catch (IOException e) {
-                // A write failure is only logged and no email is sent.
+                // A write failure is logged and its message is shown to the user.
                 ErrorLogger.log(e);
+                Toast.makeText(ReportTaxActivity.this, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(ReportTaxActivity.this, R.string.empty, Toast.LENGTH_LONG).show();

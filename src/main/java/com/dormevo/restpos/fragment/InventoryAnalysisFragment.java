@@ -266,8 +266,9 @@ public class InventoryAnalysisFragment extends BaseFragment {
                 ActivityNavigator.sendEmail(activity, path, new String[] { company.getEmail() },
                         company.getName() + " - " + name);
             } catch (IOException e) {
-                // A failure is only logged; the user sees no message.
+                // A write failure is logged and its message is shown to the user.
                 ErrorLogger.log(e);
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, R.string.empty, Toast.LENGTH_LONG).show();

@@ -185,8 +185,9 @@ public class PayLaterListFragment extends DateRangeFragment {
                 CsvWriter.write(path, null, data);
                 ActivityNavigator.sendEmail(activity, path, new String[]{company.getEmail()}, company.getName() + " - " + filename);
             } catch (IOException e) {
-                // A failed write is only logged, and no email is sent.
+                // A write failure is logged and its message is shown to the user.
                 ErrorLogger.log(e);
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, R.string.empty, Toast.LENGTH_LONG).show();

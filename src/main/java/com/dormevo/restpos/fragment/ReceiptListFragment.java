@@ -259,6 +259,7 @@ public class ReceiptListFragment extends DateRangeFragment implements
                 ActivityNavigator.sendEmail(receiptActivity, fileName, new String[]{company.getEmail()}, emailSubject);
             } catch (IOException e) {
                 ErrorLogger.log(e);
+                Toast.makeText(receiptActivity, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(receiptActivity, R.string.empty, Toast.LENGTH_LONG).show();

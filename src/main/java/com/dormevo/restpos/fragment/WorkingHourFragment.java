@@ -152,6 +152,7 @@ public class WorkingHourFragment extends BaseFragment implements AdapterView.OnI
                 LoginHelper.sendEmail(workingHourActivity, exportFile, new String[] {email}, subject);
             } catch (IOException e) {
                 ErrorLogger.log(e);
+                Toast.makeText(workingHourActivity, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(workingHourActivity, R.string.empty, Toast.LENGTH_LONG).show();

@@ -311,7 +311,7 @@ public class MgrItemActivity extends AppBaseActivity<MgrItemActivity, ItemMgrPre
             itemFragment.cropImage(data.getData());
         } else if (requestCode == 6709) {
             itemFragment.handleCropResult(resultCode, data);
-        } else if (requestCode == 300) {
+        } else if (requestCode == 300 && data != null) {
 
             // The picked content is copied to a fixed cache file before the crop handler runs. If
             // the copy throws IOException, the handler is not called.

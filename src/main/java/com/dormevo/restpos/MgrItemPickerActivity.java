@@ -143,6 +143,14 @@ public class MgrItemPickerActivity extends AppBaseActivity<MgrItemPickerActivity
                     }
                 } else {
                     togglePicked(item);
+                    boolean isAllPicked = true;
+                    for (int i = 1; i < items.size(); i++) {
+                        if (!items.get(i).isPicked()) {
+                            isAllPicked = false;
+                            break;
+                        }
+                    }
+                    items.get(0).setPicked(isAllPicked);
                 }
                 updateItemList(items);
             }

@@ -130,7 +130,9 @@ public class MgrModifierActivity extends MasterDetailActivity<MgrModifierActivit
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         // Results go to the current editor, which in single-pane mode is null until
         // showModifierDetail has run.
-        modifierDetailFragment.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        if (modifierDetailFragment != null) {
+            modifierDetailFragment.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        }
     }
 
     @Override

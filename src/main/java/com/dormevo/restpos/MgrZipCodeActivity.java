@@ -265,6 +265,9 @@ public class MgrZipCodeActivity extends PosBaseActivity<MgrZipCodeActivity, ZipC
                 builder.show();
             } catch (IOException e) {
                 ErrorLogger.log(e);
+                AlertDialogBuilder errorBuilder = new AlertDialogBuilder(this);
+                errorBuilder.setMessage(e.toString());
+                errorBuilder.show();
             }
         } else {
             Toast.makeText(this, R.string.empty, Toast.LENGTH_LONG).show();

@@ -236,7 +236,7 @@ public class OpOrderPaymentActivity
             // subtract current payment
             for (OrderPayment payment : order.getOrderPayments()) {
                 if (payment.getGiftCardId() == card.getId()) {
-                    card.setBalance(card.getBalance() - payment.getAmount());
+                    card.setBalance(AmountCalc.subtract(card.getBalance(), payment.getAmount()));
                 }
             }
         }
@@ -862,7 +862,7 @@ public class OpOrderPaymentActivity
      * opens on the table map and Back never returns to the paid order.
      */
     public void navigateAfterSave(Order order) {
-        ActivityNavigator.openMainMenu(this);
+        ActivityNavigator.openTableView(this);
         finish();
         if (order.getGoActivityNumber() == 6) {
             ActivityNavigator.openTableView(this);

@@ -274,7 +274,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
         } else {
             for (OrderPayment payment : order.getOrderPayments()) {
                 if (payment.getGiftCardId() == giftCard.getId()) {
-                    giftCard.setBalance(giftCard.getBalance() - payment.getAmount());
+                    giftCard.setBalance(MoneyMath.sum(giftCard.getBalance(), -payment.getAmount()));
                 }
             }
         }

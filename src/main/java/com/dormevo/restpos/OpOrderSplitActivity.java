@@ -129,6 +129,7 @@ public class OpOrderSplitActivity extends PosBaseActivity<OpOrderSplitActivity, 
             // The passed item is divided in place and stays in its own order. For example, a qty
             // of 6 split 3 ways leaves 2 there.
             item.setQty(item.getQty() / (qty * 1.0));
+            item.setDiscountAmt(item.getDiscountAmt() / (qty * 1.0));
 
             for (OrderModifier orderModifier : item.getOrderModifiers()) {
                 orderModifier.setQty(item.getQty());

@@ -78,6 +78,7 @@ public class SplitOrderActivity extends AppBaseActivity<SplitOrderActivity, Spli
                     // Multiplying by 1.0 makes the divisor a double, so the division is never
                     // integer division.
                     orderItem.setQty(orderItem.getQty() / (guests * 1.0));
+                    orderItem.setDiscountAmt(orderItem.getDiscountAmt() / (guests * 1.0));
                     orderItems.add(orderItem);
                     // Modifier quantities are overwritten with the item's new share, whatever they
                     // were before.
@@ -140,6 +141,7 @@ public class SplitOrderActivity extends AppBaseActivity<SplitOrderActivity, Spli
             // The share is computed before cloning, so every copy carries it. Example: qty 3 with
             // 3 guests leaves 1 in the selected order and gives 1 to two other orders.
             selectedItem.setQty(selectedItem.getQty() / (guests * 1.0));
+            selectedItem.setDiscountAmt(selectedItem.getDiscountAmt() / (guests * 1.0));
             for (OrderModifier m : selectedItem.getOrderModifiers()) {
                 m.setQty(selectedItem.getQty());
             }

@@ -934,7 +934,7 @@ public class OpOrderTableActivity extends BasePresenterActivity<OpOrderTableActi
      */
     @Override
     protected void onDestroy() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(printerFailReceiver);
+        unregisterReceiver(printerFailReceiver);
         super.onDestroy();
     }
 

@@ -259,7 +259,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         }
 
         //when not allow fire items, hide option fire.
-        if (!PermissionUtil.hasPermission(order.getOrderType(), 18)) {
+        if (!PermissionUtil.hasPermission(getAccessType(), 18)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuFire);
             }

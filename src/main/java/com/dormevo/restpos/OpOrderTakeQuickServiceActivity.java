@@ -151,7 +151,9 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         // The customer entry shows the order's customer name, or the generic label when the name
         // is empty.
         MenuItem menuCustomer = menu.findItem(R.id.menuCustomer);
-        if (!TextUtils.isEmpty(order.getCustomerName())) {
+        if (menuCustomer == null) {
+            // The entry was removed above for lack of the right.
+        } else if (!TextUtils.isEmpty(order.getCustomerName())) {
             menuCustomer.setTitle(order.getCustomerName());
         } else {
             menuCustomer.setTitle(getString(R.string.lbCustomer));

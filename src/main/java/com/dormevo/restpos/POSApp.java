@@ -178,12 +178,12 @@ public class POSApp extends POSMultiApp {
 
     public void loadLabelPrinter() {
         PrinterService dataService = new PrinterService(this);
-        labelPrinter = dataService.findPrinterSettingByType(sessionManager.getPrinterPickupId());
+        labelPrinter = dataService.findPrinterSettingById(sessionManager.getPrinterPickupId());
     }
 
     public void loadBillPrinter() {
         PrinterService dataService = new PrinterService(this);
-        billPrinter = dataService.findPrinterSettingByName(sessionManager.getPrinterReceiptId());
+        billPrinter = dataService.findPrinterSettingById(sessionManager.getPrinterReceiptId());
     }
 
     private void loadBackupPrinter() {
@@ -193,7 +193,7 @@ public class POSApp extends POSMultiApp {
     public void loadDefaultPrinter() {
 
         PrinterService dataService = new PrinterService(this);
-        defaultPrinter = dataService.findPrinterSettingByPort(sessionManager.getPrinterKitchenId());
+        defaultPrinter = dataService.findPrinterSettingById(sessionManager.getPrinterKitchenId());
     }
 
     private void loadTableGroups() {

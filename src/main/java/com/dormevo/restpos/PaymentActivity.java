@@ -682,9 +682,10 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
                 int which = (Integer) result;
                 order.setTaxStatus(taxTypes.get(which));
                 int orderType = order.getOrderType();
-                // Order types 8 and 1 are only redrawn. Other types are recalculated and saved
-                // with the new tax status.
+                // Order types 8 and 1 are recalculated and redrawn. Other types are recalculated
+                // and saved with the new tax status.
                 if (orderType == 8 || orderType == 1){
+                    OrderRecalculator.recalculate(order, order.getOrderItems());
                     refreshOrder();
                 }else{
                     OrderRecalculator.recalculate(order, order.getOrderItems());
@@ -1425,7 +1426,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
         verifySignatureRequest.setCancelling(false);
         verifySignatureRequest.setLastAttempt(false);
         verifySignatureRequest.setPin("0000");
-        this.session.nextWithParameter(verifySignatureRequest);
+        session.nextWithParameter(verifySignatureRequest);
     }
 
     @Override
@@ -1435,6 +1436,9 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
         // The payment session is closed before fetchReceipt opens its own.
         cardDialog.dismiss();
         closeSession();
+        if (session != this.session) {
+            session.close();
+        }
         String msg = null;
         switch (paymentStatus) {
             case APPROVED:

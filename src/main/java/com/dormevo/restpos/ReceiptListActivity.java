@@ -359,9 +359,12 @@ public class ReceiptListActivity extends AppBaseActivity<ReceiptListActivity, Re
         // paymentDialog must already be set when this callback arrives.
         paymentDialog.dismiss();
 
-        // Closes the cardSession field, not the session argument; requestReceipt then replaces the
-        // field.
+        // Closes the cardSession field and the reader session passed here; requestReceipt then
+        // replaces the field.
         closeSession();
+        if (session != cardSession) {
+            session.close();
+        }
 
         switch (status) {
             case APPROVED:

@@ -96,7 +96,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         } else {
 
             // 使用TelephonyManager 实例获取当前的服务状态
-            TelephonyManager tpm = (TelephonyManager) context.getSystemService(
+            final TelephonyManager tpm = (TelephonyManager) context.getSystemService(
                     Context.TELEPHONY_SERVICE);
 
             // 呼入
@@ -141,7 +141,8 @@ public class PhoneReceiver extends BroadcastReceiver {
                                         context.startActivity(intent);
                                         // Cleared only after a launch, so one ring opens the
                                         // screen at most once. If the app was in the background,
-                                        // it stays set, and a later off-hook can still open it.
+                                        // it stays set until the call ends, and a later off-hook
+                                        // during that call can still open it.
                                         ringing = false;
                                     }
                                 }
@@ -149,7 +150,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                             break;
                         case TelephonyManager.CALL_STATE_IDLE:
                             // 手机处于空闲状态状态
-
+                            tpm.listen(this, PhoneStateListener.LISTEN_NONE);
                             break;
                     }
                 }

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -18,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -1375,8 +1377,24 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
     }
 
     @Override
-    public void onWaitForMerchantSignature(Session session, GetTransactionDetailsResponse transactionDetailsResponse) {
-        session.nextWithParameter("MERCHANT_PASSWORD");
+    public void onWaitForMerchantSignature(final Session session, GetTransactionDetailsResponse transactionDetailsResponse) {
+        final EditText input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle("Merchant Password");
+        builder.setView(input);
+        builder.setPositiveButton(R.string.btnOk, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                session.nextWithParameter(input.getText().toString());
+            }
+        });
+        builder.setNegativeButton(R.string.btnCancel, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                session.cancel();
+            }
+        });
+        builder.show();
     }
 
     @Override
@@ -1421,12 +1439,28 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
     }
 
     @Override
-    public void onWaitForSignatureVerification(Session session) {
-        VerifySignatureRequest verifySignatureRequest = new VerifySignatureRequest();
-        verifySignatureRequest.setCancelling(false);
-        verifySignatureRequest.setLastAttempt(false);
-        verifySignatureRequest.setPin("0000");
-        session.nextWithParameter(verifySignatureRequest);
+    public void onWaitForSignatureVerification(final Session session) {
+        final EditText input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle("Signature Verification PIN");
+        builder.setView(input);
+        builder.setPositiveButton(R.string.btnOk, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                VerifySignatureRequest verifySignatureRequest = new VerifySignatureRequest();
+                verifySignatureRequest.setCancelling(false);
+                verifySignatureRequest.setLastAttempt(false);
+                verifySignatureRequest.setPin(input.getText().toString());
+                session.nextWithParameter(verifySignatureRequest);
+            }
+        });
+        builder.setNegativeButton(R.string.btnCancel, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                session.cancel();
+            }
+        });
+        builder.show();
     }
 
     @Override

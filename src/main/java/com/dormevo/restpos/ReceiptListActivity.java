@@ -6,11 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -546,19 +548,57 @@ public class ReceiptListActivity extends AppBaseActivity<ReceiptListActivity, Re
     @Override
     public void onWaitForMerchantSignature(Session session, GetTransactionDetailsResponse getTransactionDetailsResponse) {
         // on valid merchant sign submission to session
-        session.nextWithParameter("YOUR_MERCHANT_PASSWORD");
+        final Session responseSession = session;
+        final EditText input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle("Merchant Password");
+        builder.setView(input);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                responseSession.nextWithParameter(input.getText().toString());
+            }
+        });
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                responseSession.cancel();
+            }
+        });
+        builder.show();
     }
 
     @Override
     public void onWaitForSignatureVerification(Session session) {
-        // set sign verification parameters
-        VerifySignatureRequest request = new VerifySignatureRequest();
-        request.setCancelling(false);
-        request.setLastAttempt(false);
-        request.setPin("0000");
+        final Session responseSession = session;
+        final EditText input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle("Signature Verification PIN");
+        builder.setView(input);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // set sign verification parameters
+                VerifySignatureRequest request = new VerifySignatureRequest();
+                request.setCancelling(false);
+                request.setLastAttempt(false);
+                request.setPin(input.getText().toString());
 
-        // continue transaction
-        cardSession.nextWithParameter(request);
+                // continue transaction
+                responseSession.nextWithParameter(request);
+            }
+        });
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                responseSession.cancel();
+            }
+        });
+        builder.show();
     }
 
     /**

@@ -432,11 +432,11 @@ public class ReportTaxActivity extends PosBaseActivity<ReportTaxActivity, TaxRep
         }
         // Display Total Amount.
         totalAmountTv.setText(moneyFormatter.format(AmountCalc.applyRate(totalAmount, taxRate)));
-        totalTax1Tv.setText(moneyFormatter.format(totalTax1Amt)
+        totalTax1Tv.setText(moneyFormatter.format(AmountCalc.applyRate(totalTax1Amt, taxRate))
                 + "\n" + moneyFormatter.format(totalTax1Base));
-        totalTax2Tv.setText(moneyFormatter.format(totalTax2Amt)
+        totalTax2Tv.setText(moneyFormatter.format(AmountCalc.applyRate(totalTax2Amt, taxRate))
                 + "\n" + moneyFormatter.format(totalTax2Base));
-        totalTax3Tv.setText(moneyFormatter.format(totalTax3Amt)
+        totalTax3Tv.setText(moneyFormatter.format(AmountCalc.applyRate(totalTax3Amt, taxRate))
                 + "\n" + moneyFormatter.format(totalTax3Base));
     }
 
@@ -489,8 +489,8 @@ public class ReportTaxActivity extends PosBaseActivity<ReportTaxActivity, TaxRep
      * @param orders order list
      */
     private void updateList(List<Order> orders) {
-        // With no orders, computeReport is skipped and the previous day rows and totals stay in
-        // memory, only hidden.
+        // With no orders, computeReport is skipped and the previous day rows are cleared, with
+        // the totals hidden.
         if (orders.size() > 0) {
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -501,6 +501,10 @@ public class ReportTaxActivity extends PosBaseActivity<ReportTaxActivity, TaxRep
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             totalLayout.setVisibility(View.GONE);
+            this.orders.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.dormevo.restpos;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dormevo.pos.bean.Reservation;
@@ -26,6 +27,18 @@ import dialog.MessageDialog;
 public class MgrReservationActivity extends ReservationActivity {
 
     private ReservationDetailFragment reservationDetail;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // the restored form, which showFragments no longer replaces
+            Fragment form = getSupportFragmentManager().findFragmentById(isTwoPane() ? R.id.rightFragment : R.id.leftFragment);
+            if (form instanceof ReservationDetailFragment) {
+                reservationDetail = (ReservationDetailFragment) form;
+            }
+        }
+    }
 
     @Override
     protected void showFragments() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -67,7 +68,27 @@ public class ReservationActivity extends AppBaseActivity<ReservationActivity, Re
 		fragmentManager = getSupportFragmentManager();
 		// This must run after twoPane and fragmentManager are set, because showFragments reads
 		// both.
-		showFragments();
+		if (savedInstanceState == null) {
+			showFragments();
+		} else {
+			// the fragment manager restores its fragments and back stack; point the fields at them
+			// (on one pane the list may be under the detail, in the back stack)
+			leftPresenter = (ReservationListFragment) fragmentManager.getFragment(savedInstanceState, "reservationList");
+			Fragment left = fragmentManager.findFragmentById(R.id.leftFragment);
+			if (left instanceof ReservationFragment) {
+				detailFragment = (ReservationFragment) left;
+			}
+			Fragment right = fragmentManager.findFragmentById(R.id.rightFragment);
+			if (right instanceof ReservationFragment) {
+				detailFragment = (ReservationFragment) right;
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		fragmentManager.putFragment(outState, "reservationList", leftPresenter);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class ServicePrintJob extends Service {
 
 
   /**
-   * Runs the pending print jobs and checks again; stops the service when none are left.
+   * Runs the pending print jobs in one pass, then stops the service.
    */
   private void processPendingJobs() {
     // Pending jobs are those with status 0.
@@ -81,14 +81,14 @@ public class ServicePrintJob extends Service {
       executor.shutdown();
 
       try {
-        // Waits at most 60 seconds; the query below runs again whether or not the tasks have
+        // Waits at most 60 seconds; the service stops below whether or not the tasks have
         // finished.
         executor.awaitTermination(60, TimeUnit.SECONDS);
       } catch (InterruptedException e) {
         ErrorLogger.log(e);
       }
-      // Queries again. The service stops only once a query finds no pending jobs.
-      processPendingJobs();
+      // The pass is done. Jobs added later are picked up by the next start request.
+      stopSelf();
     } else {
       stopSelf();
     }

@@ -421,7 +421,30 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         // fragmentManager has to be assigned before showDefaultFragment, which reads the field.
         fragmentManager = getSupportFragmentManager();
         prefs = new PosSettings(this);
-        showDefaultFragment();
+        if (savedInstanceState == null) {
+            showDefaultFragment();
+        } else {
+            // The restored stack is kept; shown fragments take the place of the new field ones.
+            for (Fragment f : fragmentManager.getFragments()) {
+                if (f instanceof SettingCategoryFragment) {
+                    generalFragment = (SettingCategoryFragment) f;
+                } else if (f instanceof DefaultSettingsFragment) {
+                    tableFragment = (DefaultSettingsFragment) f;
+                } else if (f instanceof CourseFragment) {
+                    courseFragment = (CourseFragment) f;
+                } else if (f instanceof BarTabSettingFragment) {
+                    printerFragment = (BarTabSettingFragment) f;
+                } else if (f instanceof TakeoutSettingsFragment) {
+                    taxFragment = (TakeoutSettingsFragment) f;
+                } else if (f instanceof DeliverySettingsFragment) {
+                    menuFragment = (DeliverySettingsFragment) f;
+                } else if (f instanceof CustomerAppSettingsFragment) {
+                    syncFragment = (CustomerAppSettingsFragment) f;
+                } else if (f instanceof PrinterSettingsFragment) {
+                    discountFragment = (PrinterSettingsFragment) f;
+                }
+            }
+        }
 
     }
 

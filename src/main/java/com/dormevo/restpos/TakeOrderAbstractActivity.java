@@ -134,6 +134,9 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
                 } else if (currentFrag instanceof TakeOrderTabFragment) {
                     ordered = false;
                     fragmentManager.popBackStack();
+                } else {
+                    ordered = true;
+                    fragmentManager.popBackStack();
                 }
             } else {
                 confirmExit();
@@ -759,8 +762,8 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
     }
 
     public void showOrderFragment() {
-        // Leaving the item picker for the order view resets ordered, matching what handleBack sets
-        // when this view is left.
+        // The order view opens on its ordering tab, with the items being ordered:
+        // TakeOrderTabFragment reads ordered to open on the ordered tab.
         ordered = false;
         TakeOrderTabFragment orderFragment = new TakeOrderTabFragment();
         orderFragment.setListener(this);

@@ -1506,7 +1506,9 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
                 }
             }
             Order logOrder = order.clone();
-            logOrder.setReceiptPrinterId(receiptPrinter.getId());
+            if (receiptPrinter != null) {
+                logOrder.setReceiptPrinterId(receiptPrinter.getId());
+            }
             logOrder.setPersonNum(1);
             logOrder.setWaiterName(operator.getAccount());
             OrderCalculator.calculate(logOrder, generatedItems);

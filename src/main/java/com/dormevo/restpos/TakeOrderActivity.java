@@ -461,7 +461,9 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             // the current user as waiter and this screen's receipt printer. Both orders are
             // recalculated from their own item lists before the presenter call.
             Order logOrder = order.clone();
-            logOrder.setReceiptPrinterId(receiptPrinter.getId());
+            if (receiptPrinter != null) {
+                logOrder.setReceiptPrinterId(receiptPrinter.getId());
+            }
             logOrder.setPersonNum(1);
             logOrder.setWaiterName(operator.getAccount());
             OrderCalculator.calculate(logOrder, generatedItems);
@@ -685,10 +687,9 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
 
     @Override
     public void onTableTransferred(Map<String, Object> returnMap) {
-        // The display is fed the items of the order held before the transfer, because order is
-        // replaced only on the next line.
-        LoginHelper.showItemsOnDisplay(this, order.getOrderItems());
+        // The order is replaced first, so the display is fed the items of the transferred order.
         order = (Order) returnMap.get("serviceData");
+        LoginHelper.showItemsOnDisplay(this, order.getOrderItems());
         Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
         setTitle(order.getTableName());
         refreshOrderList();
@@ -936,7 +937,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
 
         // With auto kitchen printing and at least one printer setting, the items are sent to the
         // printer.
-        if (dataHelper.isAutoPrintKitchen() && itemPrinters.size() > 0) {
+        if (dataHelper.isAutoPrintKitchen() && itemPrinters != null && itemPrinters.size() > 0) {
             LoginHelper.sendToPrinter(this, order, getOrderItems(), 4, false);
         }
 

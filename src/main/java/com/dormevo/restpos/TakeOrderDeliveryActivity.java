@@ -332,7 +332,7 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
     public void onSubmitOrder() {
         // Auto kitchen printing runs only when it is switched on and at least one kitchen printer
         // exists.
-        if (systemConfig.isAutoPrintKitchen() && !itemPrinters.isEmpty()) {
+        if (systemConfig.isAutoPrintKitchen() && itemPrinters != null && !itemPrinters.isEmpty()) {
             ActivityLauncher.printOrder(this, order, getOrderingItems(), 4, false);
         }
         ActivityLauncher.updateOrderItems(this, getOrderingItems());

@@ -462,9 +462,13 @@ public abstract class AbstractItemFragment extends ActivityFragment {
                     String[] values = keyword.split("\\*");
                     keyword = values[0];
                     if (values.length > 1) {
-                        // A part after "*" that is not a number makes Integer.parseInt throw
-                        // NumberFormatException.
-                        qty = Integer.parseInt(values[1]);
+                        // A part after "*" that is not a number is reported as not found.
+                        try {
+                            qty = Integer.parseInt(values[1]);
+                        } catch (NumberFormatException e) {
+                            showNotFound();
+                            return;
+                        }
                     }
                 }
                 Item item = ItemSearchHelper.findItem(allItems, keyword);

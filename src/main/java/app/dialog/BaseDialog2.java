@@ -67,7 +67,10 @@ public abstract class BaseDialog2 extends BaseDialog
         if (view == cancelButton) {
             dismiss();
         }
-        Logger.logEvent("onClick", resources.getResourceEntryName(view.getId()));
+        // A view without a resource id is logged by its id value, because getResourceEntryName
+        // throws for an id it cannot find.
+        Logger.logEvent("onClick", view.getId() == View.NO_ID ? String.valueOf(view.getId())
+                : resources.getResourceEntryName(view.getId()));
     }
 
     /**

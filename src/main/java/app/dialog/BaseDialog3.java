@@ -57,9 +57,10 @@ public abstract class BaseDialog3 extends BaseDialog implements View.OnClickList
     if (v == cancelButton) {
       this.dismiss();
     }
-    // Looks up the clicked view's resource entry name, so every view routed here needs a resource
-    // id.
-    Logger.log("onClick", resources.getResourceEntryName(v.getId()));
+    // A view without a resource id is logged by its id value, because getResourceEntryName
+    // throws for an id it cannot find.
+    Logger.log("onClick", v.getId() == View.NO_ID ? String.valueOf(v.getId())
+        : resources.getResourceEntryName(v.getId()));
   }
 
   public interface ResultListener<T> extends ChoiceDialogs.ChoiceListener<T> {

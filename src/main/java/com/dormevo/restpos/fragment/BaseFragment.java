@@ -131,9 +131,7 @@ public abstract class BaseFragment extends CoreFragment implements OnClickListen
 
     @Override
     public void onClick(View v) {
-        // The clicked view needs a resource id, because getResourceEntryName throws for an id it
-        // cannot find.
-        Logger.debug("onClick", resources.getResourceEntryName(v.getId()));
+        logViewClick(v);
     }
 
     @Override
@@ -187,7 +185,10 @@ public abstract class BaseFragment extends CoreFragment implements OnClickListen
      * Logs a click the subclass handles itself, as onClick does.
      */
     protected void logViewClick(View v) {
-        Logger.debug("onClick", resources.getResourceEntryName(v.getId()));
+        // A view without a resource id is logged by its id value, because getResourceEntryName
+        // throws for an id it cannot find.
+        Logger.debug("onClick", v.getId() == View.NO_ID ? String.valueOf(v.getId())
+                : resources.getResourceEntryName(v.getId()));
     }
 
     /**

@@ -93,6 +93,7 @@ public abstract class BasePromotionDiscountFragment extends BaseFragment {
      * Prepare the promotion discount for editing, creating a default one when none is given.
      */
     public void setDiscount(PromotionDiscount promotionDiscount) {
+        this.promotionDiscount = promotionDiscount;
         if (promotionDiscount == null) {
             this.promotionDiscount = new PromotionDiscount();
             this.promotionDiscount.setEnable(false);
@@ -581,7 +582,7 @@ public abstract class BasePromotionDiscountFragment extends BaseFragment {
             tabLayout.getTabAt(1).select();
         }else if(discountType == 2){
             amountEdit.setText(QuantityFormatter.formatWithDecimal(promotionDiscount.getAmtRate(), decimalPlace));
-            amountEdit.setHint(R.string.hintPromotionDiscountAmount);
+            amountEdit.setHint(R.string.hintPriceScheduleFixedPrice);
             tabLayout.getTabAt(2).select();
         }
 

@@ -159,7 +159,7 @@ public class BluetoothPrinterFragment extends PrinterSettingFragment3 {
                             ContextCompat.checkSelfPermission(activity7,
                                     Manifest.permission.BLUETOOTH_CONNECT)
                                     != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(activity7, BluetoothPermissions.PERMISSIONS,
+                        requestPermissions(BluetoothPermissions.PERMISSIONS,
                                 200);
                     } else {
                         AsyncCsvTask task = new AsyncCsvTask(scanCallback, activity7);
@@ -220,7 +220,7 @@ public class BluetoothPrinterFragment extends PrinterSettingFragment3 {
 
         @Override
         public void showError() {
-            if (devices.size() == 0) {
+            if (devices == null || devices.size() == 0) {
                 BluetoothPermissions.showNoPairedDevice(activity7);
             } else {
                 btAdapter = new StringArrayAdapter(activity7, btNames);

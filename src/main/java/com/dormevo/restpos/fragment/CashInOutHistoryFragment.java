@@ -62,7 +62,7 @@ public class CashInOutHistoryFragment extends BaseFragment
 
     private void exportCsv() {
         // With no close-outs loaded, a toast is shown and no file is written.
-        if (closeOuts.size() > 0) {
+        if (closeOuts != null && closeOuts.size() > 0) {
             List<String[]> content = new ArrayList<>();
             content.add(new String[]{
                     getString(R.string.lbId),
@@ -214,6 +214,7 @@ public class CashInOutHistoryFragment extends BaseFragment
     }
 
     public void onDataEmpty() {
+        closeOuts = null;
         showEmptyView();
     }
 
@@ -224,6 +225,7 @@ public class CashInOutHistoryFragment extends BaseFragment
         TextView emptyEntry = (TextView) rootView.findViewById(R.id.emptyView);
         if (list.size() > 0) {
             emptyEntry.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
         } else {
             emptyEntry.setVisibility(View.VISIBLE);
         }

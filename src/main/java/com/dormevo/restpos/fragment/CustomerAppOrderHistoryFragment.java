@@ -144,7 +144,11 @@ public class CustomerAppOrderHistoryFragment extends BaseFragment
      * Clear and empty order list.
      */
     public void clearOrders() {
-        this.orders = new ArrayList<>();
+        if (this.orders != null) {
+            this.orders.clear();
+        } else {
+            this.orders = new ArrayList<>();
+        }
         refreshList();
     }
 

@@ -60,6 +60,7 @@ public class CustomerTakeOrderFragment extends BaseFragment {
     private double tax1Amount;
     private double tax2Amount;
     private double tax3Amount;
+    private boolean orderCountRaised;
 
     private List<Category> categories;
     private LongSparseArray<List<Item>> itemsByCategory;
@@ -188,8 +189,9 @@ public class CustomerTakeOrderFragment extends BaseFragment {
             dialog.setListener(new ManagerConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirmed() {
-                    // These tax amounts come from whichever list calculateTotals last ran on. The
-                    // call below only updates the order's subtotal, not these taxes.
+                    // These tax amounts are first recomputed from the submitted items. The later
+                    // call only updates the order's subtotal, not these taxes.
+                    calculateTotals(submittedItems);
                     order.setTax1Amt(tax1Amount);
                     order.setTax2Amt(tax2Amount);
                     order.setTax3Amt(tax3Amount);
@@ -250,7 +252,10 @@ public class CustomerTakeOrderFragment extends BaseFragment {
             } else {
                 // Each further submission on a saved order counts as one more round, for example 2
                 // becomes 3.
-                order.setOrderCount(order.getOrderCount() + 1);
+                if (!orderCountRaised) {
+                    order.setOrderCount(order.getOrderCount() + 1);
+                    orderCountRaised = true;
+                }
                 result = service.saveOrder(order);
             }
             return result;
@@ -258,6 +263,7 @@ public class CustomerTakeOrderFragment extends BaseFragment {
 
         @Override
         public void onSuccess(Map<String, Object> result) {
+            orderCountRaised = false;
             if (order.getId() == 0) {
                 // The server's order replaces the local one, so its id becomes non-zero and later
                 // submissions take the saveOrder path.
@@ -363,12 +369,13 @@ public class CustomerTakeOrderFragment extends BaseFragment {
                 holder = (ItemViewHolder) convertView.getTag();
             }
 
-            // Decoded on every bind. When there is no image, the view keeps whatever the recycled
-            // view last showed.
+            // Decoded on every bind. When there is no image, the view is cleared.
             byte[] image = item.getImage();
             if (image != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
                 holder.imageView.setImageBitmap(bitmap);
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
             holder.nameText.setText(item.getName());
             holder.priceText.setText(numberFormatter.format(item.getPrice()));

@@ -211,7 +211,11 @@ public class EpsonStarUsbSettingFragment extends BasePrinterSettingFragment {
                 }, 5000, TimeUnit.MILLISECONDS);
 
                 //it will be block here until the future get done
-                future.get();
+                try {
+                    future.get();
+                } finally {
+                    ses.shutdown();
+                }
 
             } catch (EpsonIoException ex) {
                 ErrorLogger.log(ex);

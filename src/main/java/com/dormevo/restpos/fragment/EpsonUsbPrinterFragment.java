@@ -194,6 +194,7 @@ public class EpsonUsbPrinterFragment extends PrinterSettingFragment {
                 // onSearchDone sees the results.
                 ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
                 // Read the found devices after 5 seconds and wait for that to finish
+                try {
                 scheduler.schedule(new Runnable() {
                     @Override
                     public void run() {
@@ -216,6 +217,9 @@ public class EpsonUsbPrinterFragment extends PrinterSettingFragment {
                         }
                     }
                 }, 5000, TimeUnit.MILLISECONDS).get();
+                } finally {
+                    scheduler.shutdown();
+                }
             } catch(EpsonIoException e) {
                 ErrorLogger.log(e);
                 int errStatus = e.getStatus();

@@ -153,12 +153,11 @@ public class InventoryAdjustFragment extends DateTimeRangeFragment {
             @Override
             public void onClick(View v) {
                 int position = filterSpinner.getSelectedItemPosition();
-                // fields must already be set by showFieldFilter, or this call throws.
-                selectedField = fields.get(position).getName();
-
-                // The first entry means no field filter, so null is sent.
-                if (position == 0) {
+                // The first entry, no selection or no loaded filter means no field filter, so null is sent.
+                if (position <= 0 || fields == null || position >= fields.size()) {
                     selectedField = null;
+                } else {
+                    selectedField = fields.get(position).getName();
                 }
                 // Date and time are joined by one space for each end of the range.
                 adjustService.loadAdjustments(startDate + " " + startTime, endDate + " " + endTime, selectedField);
@@ -177,7 +176,7 @@ public class InventoryAdjustFragment extends DateTimeRangeFragment {
         } else if (item.getItemId() == R.id.menu_delete_all) {
             // Uses the adapter's current list. An empty list shows a toast instead of the confirm
             // dialog.
-            adjustments = adjustmentAdapter.getAdjustments();
+            adjustments = adjustmentAdapter == null ? adjustments : adjustmentAdapter.getAdjustments();
             if (adjustments != null && adjustments.size() > 0) {
                 MessageDialog filterDialog = new MessageDialog(activity);
                 filterDialog.setMessage(R.string.msgconfirmDeleteAll);

@@ -167,8 +167,11 @@ public class InventoryAnalysisFragment extends BaseFragment {
         zeroCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Every toggle re-filters; when unchecked, items with zero quantity are hidden.
-                updateTotals();
+                // Every toggle re-filters once data is loaded; when unchecked, items with zero
+                // quantity are hidden.
+                if (categories != null) {
+                    updateTotals();
+                }
             }
         });
 
@@ -252,7 +255,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
      */
     private void exportCsv() {
 
-        if (!items.isEmpty()) {
+        if (items != null && !items.isEmpty()) {
             List<String[]> rows = new ArrayList<>();
             rows.add(getColumnTitles());
             fillRows(items, rows);

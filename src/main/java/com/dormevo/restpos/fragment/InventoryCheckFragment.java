@@ -187,9 +187,9 @@ public class InventoryCheckFragment extends DateTimeRangeFragment {
         if (item.getItemId() == R.id.menu_add) {
             InventoryOperationListActivity.start(activity, "checkItemFragment");
         } else if (item.getItemId() == R.id.menu_delete_all) {
-            // Uses the list the adapter is currently showing. From here on, checks refers to that
-            // list.
-            checks = adapter.getChecks();
+            // Uses the list the adapter is currently showing, once it exists. From here on, checks
+            // refers to that list.
+            checks = (adapter != null) ? adapter.getChecks() : checks;
             if (checks != null && checks.size() > 0) {
                 MessageDialog messageDialog = new MessageDialog(activity);
                 messageDialog.setMessage(R.string.msgconfirmDeleteAll);

@@ -37,6 +37,7 @@ import app.log.ErrorLogger;
 import app.adapter.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +59,8 @@ public class InventoryCountFragment extends InventoryOperationFragment {
 
     private List<InventoryOperationItem> items;
     private InventoryCheck currentCheck;
+    private final Map<InventoryAnalysis, Double> originalQtys =
+            new IdentityHashMap<InventoryAnalysis, Double>();
 
     /**
      * Prints the saved check off the main thread. errorResId 0 means success, and any other value
@@ -189,6 +192,12 @@ public class InventoryCountFragment extends InventoryOperationFragment {
                                 sum += d.getAmount();
                                 // update analysis remaining quantity
                                 InventoryAnalysis analysis = d.getAnalysis();
+                                Double originalQty = originalQtys.get(analysis);
+                                if (originalQty == null) {
+                                    originalQtys.put(analysis, (double) analysis.getQty());
+                                } else {
+                                    analysis.setQty(originalQty);
+                                }
                                 double used =
                                         AmountCalc.calcUsedQty(d.getCheckNum(), d.getQuantity());
                                 double remaining =

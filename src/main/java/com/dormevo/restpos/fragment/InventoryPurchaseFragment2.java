@@ -146,7 +146,8 @@ public class InventoryPurchaseFragment2 extends BaseFragment {
                         public void onConfirm() {
                             // Spinner position indexes vendorNames, which is built in the same
                             // order as vendors.
-                            String vendor = vendorNames.get(vendorSpinner.getSelectedItemPosition());
+                            int vendorPosition = vendorSpinner.getSelectedItemPosition();
+                            String vendor = vendorPosition >= 0 ? vendorNames.get(vendorPosition) : "";
                             String remark = remarkEdit.getText().toString().trim();
                             InventorySIOP inventorySIOP = new InventorySIOP();
                             inventorySIOP.setVendor(vendor);
@@ -351,6 +352,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment {
     public void reset() {
         operationItems.clear();
         adapter.notifyDataSetChanged();
+        updateTotal();
         pickedItems.clear();
         emptyView.setVisibility(View.VISIBLE);
         listLayout.setVisibility(View.GONE);

@@ -89,9 +89,9 @@ public class InventoryPurchaseReturnFragment extends InventoryOperationFragment2
                     @Override
                     public void onConfirm() {
                         // The position indexes vendors directly. With no selection it is -1 and
-                        // get throws.
+                        // the operation is saved without a vendor.
                         int index = operationTypeSpinner.getSelectedItemPosition();
-                        String companyName = vendors.get(index).getCompanyName();
+                        String companyName = index >= 0 ? vendors.get(index).getCompanyName() : "";
                         String note = noteEdit.getText().toString().trim();
                         InventorySIOP operation = new InventorySIOP();
                         operation.setVendor(companyName);
@@ -102,17 +102,17 @@ public class InventoryPurchaseReturnFragment extends InventoryOperationFragment2
                         // Recalculate each item's cost after the return
                         for (InventorySIOperationItem operationItem : operationItems) {
                             Item item = operationItem.getItem();
-                            // rate is return qty over stock qty. For stock qty 10, cost 2, return
-                            // qty 4 and amount 6: rate 0.4, 20 / 6 ≈ 3.33, new cost ≈ 1.33.
-                            // Rounding and zero stock follow AmountCalc.
+                            // Type 3 adds the line qty to the stock, so the new cost is the
+                            // weighted average. For stock qty 10, cost 2, qty 4 and amount 6:
+                            // (20 + 6) / 14 ≈ 1.857143. Rounding and zero stock follow AmountCalc.
                             rate = AmountCalc.divide(operationItem.getQty(), item.getQty());
                             // With negative stock, the line's own cost replaces the item cost and
                             // rate is not used.
                             if (item.getQty() < 0) {
                                 item.setCost(operationItem.getCost());
                             } else {
-                                double amount = AmountCalc.divide(item.getQty() * item.getCost(), operationItem.getAmount());
-                                item.setCost(AmountCalc.multiply(amount, rate));
+                                double amount = item.getQty() * item.getCost() + operationItem.getAmount();
+                                item.setCost(AmountCalc.divide(amount, item.getQty() + operationItem.getQty()));
                             }
                         }
                         // Costs are changed on the Item objects before saving. Nothing changes

@@ -144,6 +144,10 @@ public class InventoryRecipeFragment extends BaseFragment {
         // list makes get(0) throw.
         selectedCategoryId = categories.get(0).getId();
         categoryAdapter.notifyDataSetChanged();
+        filterCategoryItems();
+        if (recipeAdapter != null) {
+            redrawRecipeList();
+        }
     }
 
     /**
@@ -219,7 +223,8 @@ public class InventoryRecipeFragment extends BaseFragment {
         dialog.setListener(new InventoryItemDialog.InventoryItemListener() {
             @Override
             public void onDelete(InventoryItem item) {
-                // The dialog's delete callback is routed to presenter.updateItem.
+                // presenter.updateItem runs action 3, which the data manager's updateItemById
+                // turns into the delete; presenter.deleteItem saves the edited item.
                 presenter.updateItem(item);
                 dialog.dismiss();
             }
@@ -322,8 +327,10 @@ public class InventoryRecipeFragment extends BaseFragment {
                 messageDialogFragment.setMessage(msg);
                 messageDialogFragment.show();
             } catch (IOException e) {
-                // An IOException is only logged. No message is shown to the user.
+                // An IOException is logged and a failure message is shown to the user.
                 ErrorLogger.log(e);
+                Toast.makeText(activity, getString(R.string.setFail),
+                        Toast.LENGTH_LONG).show();
             }
         } else {
             // Export runs only for the items of the current category; with none, a toast appears.

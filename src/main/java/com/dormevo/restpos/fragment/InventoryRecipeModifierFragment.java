@@ -394,6 +394,8 @@ public class InventoryRecipeModifierFragment extends BaseFragment {
             expandableListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
+            categoryView.setVisibility(View.VISIBLE);
+            expandableListView.setVisibility(View.VISIBLE);
             // The order matters: the adapter must exist before filterModifiers notifies it.
             setupExpandableList();
             filterModifiers();

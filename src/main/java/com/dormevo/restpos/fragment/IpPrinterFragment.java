@@ -135,7 +135,7 @@ public class IpPrinterFragment extends PrinterSettingFragment {
 
         refreshNetworkInfo();
 
-        if(IpAddressUtil.isPrivateAddress(ipAddress)){
+        if(!IpAddressUtil.isPrivateAddress(ipAddress)){
             searchIpButton.setVisibility(View.GONE);
         }
 

@@ -149,7 +149,7 @@ public class PrinterSettingFragment2 extends BasePrinterSettingFragment {
         super.initViews();
         hideUnusedViews();
         updateNetworkText();
-        if (NetworkUtils.isLanAddress(ipAddress)) {
+        if (!NetworkUtils.isLanAddress(ipAddress)) {
             searchIpButton.setVisibility(View.GONE);
         }
 

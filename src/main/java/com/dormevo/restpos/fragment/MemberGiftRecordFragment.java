@@ -60,6 +60,8 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
      * Starts empty, so the first search in onResume runs without a keyword.
      */
     private String searchKeyword = "";
+    private String searchStartDate;
+    private String searchEndDate;
     private FlexboxLayout flexboxLayout;
 
     @Override
@@ -170,7 +172,9 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
         } else if (id == R.id.btnSearch) {
             // The keyword is stored so that onResume and delete-all reuse the same filter.
             searchKeyword = searchEdit.getText().toString();
-            logService.search(startDate, endDate, searchKeyword);
+            searchStartDate = startDate;
+            searchEndDate = endDate;
+            logService.search(searchStartDate, searchEndDate, searchKeyword);
         }
     }
 
@@ -186,7 +190,9 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
         super.onResume();
         // Re-runs the search on every resume, so returning to this screen refreshes the results
         // with the current range and keyword.
-        logService.search(startDate, endDate, searchKeyword);
+        searchStartDate = startDate;
+        searchEndDate = endDate;
+        logService.search(searchStartDate, searchEndDate, searchKeyword);
     }
 
     @Override
@@ -269,7 +275,7 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
             public void onConfirm() {
                 // Deletes using the range and keyword of the last search, not text that was typed
                 // but never searched.
-                logService.deleteAll(startDate, endDate, searchKeyword);
+                logService.deleteAll(searchStartDate, searchEndDate, searchKeyword);
             }
         });
         dialog.show();

@@ -123,7 +123,9 @@ public class MemberLogFragment extends BaseFragment {
     private void refreshList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(memberAnalyzeActivity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ListDividerDecoration(memberAnalyzeActivity, 1));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new ListDividerDecoration(memberAnalyzeActivity, 1));
+        }
         recyclerView.setItemViewCacheSize(0);
 
         switch (analyzeType) {
@@ -262,9 +264,10 @@ public class MemberLogFragment extends BaseFragment {
         } else {
             orderDetailLayout.setVisibility(View.GONE);
         }
-        // Totals are written only for a non-empty list, so an empty result leaves the previous
-        // count and amount on screen. Example, type 1: orders of 12.5 and 7.5 give count "2" and
+        // Totals are written only for a non-empty list, so an empty result hides the totals
+        // row. Example, type 1: orders of 12.5 and 7.5 give count "2" and
         // amount 20.0 formatted as money.
+        totalLayout.setVisibility(View.INVISIBLE);
         switch (analyzeType) {
             case 1:
                 double total = 0;

@@ -49,6 +49,7 @@ public class MemberLogFragment extends BaseFragment {
     private int analyzeType;
     private EditText startDateEdit, endDateEdit, searchEdit;
     private String startDate, endDate, keyword = "";
+    private String searchedStart, searchedEnd;
     private Button searchButton;
     private RecyclerView recyclerView;
     private ConsumptionLogAdapter consumptionAdapter;
@@ -193,6 +194,8 @@ public class MemberLogFragment extends BaseFragment {
      * Uses the stored dates and the keyword from the last search, not text typed since.
      */
     private void loadData() {
+        searchedStart = startDate;
+        searchedEnd = endDate;
         switch (analyzeType) {
             case 1:
                 memberLogService.loadConsumptionLogs(startDate, endDate, keyword);
@@ -210,8 +213,7 @@ public class MemberLogFragment extends BaseFragment {
     }
 
     /**
-     * Delete-all acts on the range and keyword held when the user confirms, which is the same
-     * filter used for loading.
+     * Delete-all acts on the range and keyword of the last load, which gave the listed logs.
      */
     private void confirmDeleteAll() {
         ConfirmDialog dialog = new ConfirmDialog(memberAnalyzeActivity);
@@ -232,16 +234,16 @@ public class MemberLogFragment extends BaseFragment {
             public void onConfirm() {
                 switch (analyzeType) {
                     case 1:
-                        memberLogService.deleteConsumptionLogs(startDate, endDate, keyword);
+                        memberLogService.deleteConsumptionLogs(searchedStart, searchedEnd, keyword);
                         break;
                     case 3:
-                        memberLogService.deleteRewardLogs(startDate, endDate, keyword);
+                        memberLogService.deleteRewardLogs(searchedStart, searchedEnd, keyword);
                         break;
                     case 4:
-                        memberLogService.deleteGiftLogs(startDate, endDate, keyword);
+                        memberLogService.deleteGiftLogs(searchedStart, searchedEnd, keyword);
                         break;
                     case 2:
-                        memberLogService.deleteTransactionLogs(startDate, endDate, keyword);
+                        memberLogService.deleteTransactionLogs(searchedStart, searchedEnd, keyword);
                         break;
                 }
             }
@@ -445,6 +447,8 @@ public class MemberLogFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        searchedStart = startDate;
+        searchedEnd = endDate;
         switch (analyzeType) {
             case 1:
                 memberLogService.loadConsumptionLogs(startDate, endDate, keyword);

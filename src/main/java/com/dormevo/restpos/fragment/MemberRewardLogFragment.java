@@ -53,6 +53,8 @@ public class MemberRewardLogFragment extends DateRangeFragment {
     private MemberRewardAdapter logAdapter;
     private List<Object> logs;
     private String searchKeyword = "";
+    private String searchedStart;
+    private String searchedEnd;
 
     @Override
     public void onAttach(Activity activity) {
@@ -102,6 +104,8 @@ public class MemberRewardLogFragment extends DateRangeFragment {
     @Override
     public void onResume() {
         super.onResume();
+        searchedStart = startDate;
+        searchedEnd = endDate;
         logService.search(startDate, endDate, searchKeyword);
     }
 
@@ -122,7 +126,7 @@ public class MemberRewardLogFragment extends DateRangeFragment {
             dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    logService.deleteAll(startDate, endDate, searchKeyword);
+                    logService.deleteAll(searchedStart, searchedEnd, searchKeyword);
                 }
             });
             dialog.show();
@@ -146,6 +150,8 @@ public class MemberRewardLogFragment extends DateRangeFragment {
             pickEndDateTime();
         } else if (id == R.id.btnSearch) {
             searchKeyword = searchEdit.getText().toString();
+            searchedStart = startDate;
+            searchedEnd = endDate;
             logService.search(startDate, endDate, searchKeyword);
         }
     }

@@ -52,6 +52,8 @@ public class MemberTransactionRecordFragment extends DateRangeFragment {
     private LinearLayout headerLayout;
     private FlexboxLayout flexboxLayout;
     private String searchKeyword = "";
+    private String searchedStart;
+    private String searchedEnd;
     private List<Order> orders;
 
     /**
@@ -132,10 +134,9 @@ public class MemberTransactionRecordFragment extends DateRangeFragment {
         deleteAll.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                // Deletes with the current date fields but the keyword from the last search. If
-                // the dates were changed after searching, this range differs from the displayed
-                // list.
-                orderService.deleteOrders(startDate, endDate, searchKeyword);
+                // Deletes with the range and keyword of the last search, which gave the listed
+                // orders.
+                orderService.deleteOrders(searchedStart, searchedEnd, searchKeyword);
             }
         });
 
@@ -187,6 +188,8 @@ public class MemberTransactionRecordFragment extends DateRangeFragment {
                 // The keyword is captured only here. Reloads in onResume and deletes use this
                 // value, not unsent text in the field.
                 searchKeyword = searchEdit.getText().toString();
+                searchedStart = startDate;
+                searchedEnd = endDate;
                 orderService.loadOrders(startDate, endDate, searchKeyword);
                 break;
         }
@@ -251,6 +254,8 @@ public class MemberTransactionRecordFragment extends DateRangeFragment {
     public void onResume() {
         super.onResume();
         // Reloads on every resume with the current range and last searched keyword.
+        searchedStart = startDate;
+        searchedEnd = endDate;
         orderService.loadOrders(startDate, endDate, searchKeyword);
     }
 

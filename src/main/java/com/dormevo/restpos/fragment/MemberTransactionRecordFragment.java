@@ -280,6 +280,8 @@ public class MemberTransactionRecordFragment extends DateRangeFragment {
             countText.setText(orders.size() + "");
             totalLayout.setVisibility(View.VISIBLE);
             amountText.setText(amountFormatter.format(total));
+        } else {
+            totalLayout.setVisibility(View.INVISIBLE);
         }
         updateRecordList();
     }

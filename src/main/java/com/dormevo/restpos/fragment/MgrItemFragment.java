@@ -726,14 +726,18 @@ public class MgrItemFragment extends BaseFragment implements OnItemClickListener
     private void showTaxDialog(final int orderType) {
 
         List<String> displayItems = new ArrayList<String>();
+        final List<Integer> taxSlots = new ArrayList<Integer>();
         if (!TextUtils.isEmpty(company.getTax1Name())) {
             displayItems.add(company.getTax1Name());
+            taxSlots.add(1);
         }
         if (!TextUtils.isEmpty(company.getTax2Name())) {
             displayItems.add(company.getTax2Name());
+            taxSlots.add(2);
         }
         if (!TextUtils.isEmpty(company.getTax3Name())) {
             displayItems.add(company.getTax3Name());
+            taxSlots.add(3);
         }
         String[] items = displayItems.toArray(new String[displayItems.size()]);
 
@@ -755,11 +759,23 @@ public class MgrItemFragment extends BaseFragment implements OnItemClickListener
                 // One flag per named tax: taxes are named in order (TaxSettingsDialog), so the
                 // unnamed ones left out after them are unchecked.
                 boolean[] selected = Arrays.copyOf((boolean[]) object, 3);
-                // Each checked slot is sent as its own tax number and an unchecked one as 0;
-                // checking the first and third gives 1, 0, 3.
-                int tax1 = selected[0] ? 1 : 0;
-                int tax2 = selected[1] ? 2 : 0;
-                int tax3 = selected[2] ? 3 : 0;
+                // Each checked row is sent as its tax's own number and an unchecked one as 0;
+                // checking tax 1 and tax 3 gives 1, 0, 3.
+                int tax1 = 0;
+                int tax2 = 0;
+                int tax3 = 0;
+                for (int i = 0; i < taxSlots.size(); i++) {
+                    if (selected[i]) {
+                        int slot = taxSlots.get(i);
+                        if (slot == 1) {
+                            tax1 = 1;
+                        } else if (slot == 2) {
+                            tax2 = 2;
+                        } else {
+                            tax3 = 3;
+                        }
+                    }
+                }
 
                 presenter.setItemValues(activity.getSelectedCategory().getId(), tax1, tax2, tax3, orderType);
             }

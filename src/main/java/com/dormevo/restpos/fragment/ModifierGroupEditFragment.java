@@ -210,6 +210,7 @@ public class ModifierGroupEditFragment extends BaseFragment
                     if (maxQty < minQty) {
                         //set maxQty same as minQty.
                         maxQtyEdit.setText(QuantityFormatter.format(minQty));
+                        return;
                     }
                     s1 = String.format(resources.getString(R.string.hintModifierQtyLimitLargeSmall), maxQty, minQty);
 

@@ -268,7 +268,7 @@ public class OpOrderTableFragment extends BaseFragment {
     public void checkReservation(Map<String, Object> map, Table table) {
         List<Reservation> reservations = (List<Reservation>) map.get("serviceData");
         boolean isSelect = true;
-        String currDate = DateUtil.currentDate();
+        String currDate = DateUtil.currentDateTime();
         String reservedDateStr = null;
         // check if a reservation lies within the reservation range of the current time.
         for (Reservation r : reservations) {

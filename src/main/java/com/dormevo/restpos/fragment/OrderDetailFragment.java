@@ -246,9 +246,9 @@ public class OrderDetailFragment extends ActivityFragment {
             }
 
             double discount = item.getDiscountAmt();
-            // A non-zero discount replaces the price text chosen above with price × qty minus
-            // discount, e.g. 4.50 × 2 − 1.00 = 8.00.
-            if (discount != 0) {
+            // On rows other than status 1, a non-zero discount replaces the price text chosen
+            // above with price × qty minus discount, e.g. 4.50 × 2 − 1.00 = 8.00.
+            if (discount != 0 && item.getStatus() != 1) {
                 final double orderAmount = DecimalMath.subtractRounded(
                         item.getPrice() * item.getQty(), discount);
                 itemPrice = moneyFormatter.format(orderAmount);

@@ -85,6 +85,8 @@ public class OrderPaymentFragment extends ActivityFragment {
             if (payAmount > depositAmount) {
                 payAmount = depositAmount;
             }
+            payText.setText(currencyFormatter.format(payAmount));
+            updateChangeDisplay();
         }
     }
 

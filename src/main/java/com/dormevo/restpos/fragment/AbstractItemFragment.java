@@ -233,9 +233,9 @@ public abstract class AbstractItemFragment extends ActivityFragment {
                 if (!TextUtils.isEmpty(barcodeOne)) {
                     int qty = 0;
                     int splitIndex = barcodeOne.indexOf("x");
-                    // Only an "x" after the first character splits off a quantity. A leading "x"
+                    // Only an "x" after a leading number splits off a quantity. Any other "x"
                     // stays part of the code.
-                    if (splitIndex > 0) {
+                    if (splitIndex > 0 && barcodeOne.substring(0, splitIndex).trim().matches("\\d+")) {
                         String qtyValue = barcodeOne.substring(0, splitIndex);
                         qty = (int) NumberParser.parseQuantity(qtyValue);
                         barcodeOne = barcodeOne.substring(splitIndex + 1).trim();

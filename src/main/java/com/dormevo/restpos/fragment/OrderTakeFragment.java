@@ -290,7 +290,7 @@ public abstract class OrderTakeFragment extends BaseFragment {
             int qty = 0;
             // check if qty is set.
             int index = text.indexOf("x");
-            if (index > 0) {
+            if (index > 0 && text.substring(0, index).trim().matches("\\d+")) {
                 // convert qty
                 qty = NumberParser.parseInt(text.substring(0, index));
                 itemText = text.substring(index + 1).trim();
@@ -484,12 +484,16 @@ public abstract class OrderTakeFragment extends BaseFragment {
             Category category = categories.get(position);
             byte[] image = category.getImage();
             if (image != null) {
+                holder.categoryLayout.setTag(image);
                 Glide.with(orderActivity)
                         .asBitmap()
                         .load(image)
                         .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                                if (holder.categoryLayout.getTag() != image) {
+                                    return;
+                                }
                                 BitmapDrawable bitmapDrawable = new BitmapDrawable(resource);
                                 holder.categoryLayout.setBackgroundDrawable(bitmapDrawable);
                             }
@@ -806,12 +810,17 @@ public abstract class OrderTakeFragment extends BaseFragment {
             String scanValue;
             int qty = 1;
             // "code*3" searches "code" with qty 3; "code*" has no second part and keeps qty 1. A
-            // non-numeric quantity makes Integer.parseInt throw NumberFormatException.
+            // non-numeric quantity is reported as item not found.
             if (pScanValue.contains("*")) {
                 String[] split = pScanValue.split("\\*");
                 scanValue = split[0];
                 if (split.length > 1) {
-                    qty = Integer.parseInt(split[1]);
+                    try {
+                        qty = Integer.parseInt(split[1]);
+                    } catch (NumberFormatException e) {
+                        showItemNotFound();
+                        return;
+                    }
                 }
             } else {
                 scanValue = pScanValue;

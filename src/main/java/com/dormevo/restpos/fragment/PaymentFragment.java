@@ -695,6 +695,8 @@ public class PaymentFragment extends BaseOrderFragment {
             if (paid > customerCredit) {
                 paid = customerCredit;
             }
+            payText.setText(numberFormatter.format(paid));
+            updateChange();
         }
 
     }

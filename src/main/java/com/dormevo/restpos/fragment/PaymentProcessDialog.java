@@ -39,7 +39,11 @@ public class PaymentProcessDialog extends AppCompatDialogFragment
 	}
 
 	public void setCancelVisible(boolean cancelVisible) {
-		// Before onCreateView this does nothing, and the choice is not remembered.
+		// Remembered in the arguments so onCreateView applies it when the view is created.
+		Bundle args = getArguments();
+		if (args != null) {
+			args.putBoolean("cancelVisible", cancelVisible);
+		}
 		if (cancelButton == null) {
 			return;
 		}
@@ -51,8 +55,12 @@ public class PaymentProcessDialog extends AppCompatDialogFragment
 	}
 
 	public void setMessage(String message) {
-		// Before the view exists the call is dropped. onCreateView shows only the message from the
-		// arguments.
+		// Stored in the field and the arguments so onCreateView shows the latest message.
+		this.message = message;
+		Bundle args = getArguments();
+		if (args != null) {
+			args.putString("message", message);
+		}
 		if (messageText != null) {
 			messageText.setText(message);
 		}
@@ -84,6 +92,10 @@ public class PaymentProcessDialog extends AppCompatDialogFragment
 		messageText = (TextView) v.findViewById(R.id.process_message);
 		cancelButton.setOnClickListener(this);
 		messageText.setText(message);
+		Bundle args = getArguments();
+		if (args != null && args.containsKey("cancelVisible")) {
+			cancelButton.setVisibility(args.getBoolean("cancelVisible") ? View.VISIBLE : View.GONE);
+		}
 		return v;
 	}
 

@@ -175,6 +175,8 @@ public class PrinterEpsonStarUsbFragment extends PrinterSettingFragment {
                 schedule.get();
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
+            } finally {
+                scheduledThreadPoolExecutor.shutdown();
             }
         }
 

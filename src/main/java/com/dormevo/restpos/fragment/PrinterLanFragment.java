@@ -21,6 +21,7 @@ import com.starmicronics.stario.StarIOPort;
 
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import alert.SelectionCallbacks;
@@ -257,6 +258,7 @@ public class PrinterLanFragment extends BasePrinterSettingFragment {
 
         @Override
         public void doInBackground() {
+            ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
             try {
                 // keep stopping the finder while it reports status 7
                 while (true) {
@@ -273,7 +275,7 @@ public class PrinterLanFragment extends BasePrinterSettingFragment {
                 Finder.start(activity, 257, "255.255.255.255");
                 // get() blocks this background thread for the 5 s delay so results exist before
                 // onPostExecute runs.
-                Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                executor.schedule(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -296,6 +298,8 @@ public class PrinterLanFragment extends BasePrinterSettingFragment {
                 ErrorLogger.logError(e);
             } catch (Exception e) {
                 ErrorLogger.logError(e);
+            } finally {
+                executor.shutdown();
             }
         }
 

@@ -213,10 +213,19 @@ public abstract class PrinterSettingFragment extends BaseFragment {
                 callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
             } catch (Exception e) {
                 ExceptionLogger.log(e);
+                callback.onWriteFailed(e.getMessage());
             } finally {
                 try {
-                    in.close();
-                    out.close();
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    ExceptionLogger.log(e);
+                }
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     ExceptionLogger.log(e);
                 }

@@ -479,9 +479,10 @@ public class ReceiptListFragment extends DateRangeFragment implements
 
 
 
-            // A refund row keeps its current paint flags, so a recycled row can still show
-            // strike-through.
+            // A refund row clears any strike-through left on a recycled row.
             if (order.getStatus() == 4) {
+                holder.amountView.setPaintFlags(holder.amountView.getPaintFlags()
+                        & ~Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 holder.amountView.setTextColor(resources.getColor(R.color.red));
             } else if (order.getStatus() == 2
                     || order.getStatus() == 7) {

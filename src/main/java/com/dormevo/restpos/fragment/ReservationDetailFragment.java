@@ -422,7 +422,9 @@ public class ReservationDetailFragment extends BaseFragment {
                 return false;
             }
         } else {
+            guestNumberEdit.requestFocus();
             guestNumberEdit.setError(getString(R.string.errorLimitCustomerNum));
+            return false;
         }
         // Uses the date and time stored in reservation by the pickers, not the text shown in the
         // fields.

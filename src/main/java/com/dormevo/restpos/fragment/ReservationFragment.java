@@ -99,6 +99,7 @@ public class ReservationFragment extends BaseFragment {
 
     private void resetReservation() {
         reservation = new Reservation();
+        selectedCustomer = null;
         bindReservation();
     }
 
@@ -204,6 +205,7 @@ public class ReservationFragment extends BaseFragment {
             }
         } else {
             guestNumberEdit.setError(getString(R.string.customer_num_limit));
+            return false;
         }
 
         reservation.setGuestNumber(NumberParser.parseInt(guestNumber));

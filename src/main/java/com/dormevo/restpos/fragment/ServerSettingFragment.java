@@ -57,7 +57,7 @@ public class ServerSettingFragment extends BaseFragment {
             }
             DataService backupTask = new DataService(activity);
             // serviceResult is kept for onResult, which reads its "serviceStatus" entry.
-            serviceResult = backupTask.uploadDatabase(new File(backupFolder), uploadPath);
+            serviceResult = backupTask.uploadDatabase(new File(cacheFolder), uploadPath);
         }
 
         @Override

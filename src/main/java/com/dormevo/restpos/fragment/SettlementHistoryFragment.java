@@ -50,6 +50,8 @@ public class SettlementHistoryFragment extends DateRangeFragment {
     private EditText startDateEdit;
     private EditText endDateEdit;
     private SettlementService settlementService;
+    private String searchedStartDate;
+    private String searchedEndDate;
 
     /**
      * Stays null until setSettlements is first called; the adapter, updateView and the delete menu
@@ -95,18 +97,22 @@ public class SettlementHistoryFragment extends DateRangeFragment {
         } catch (ParseException e) {
             ErrorLogger.log(e);
         }
+        searchedStartDate = startDate;
+        searchedEndDate = endDate;
         settlementService.search(startDate, endDate);
     }
 
     private void confirmDeleteAll() {
         final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+        final String deleteStartDate = searchedStartDate;
+        final String deleteEndDate = searchedEndDate;
         confirmDialog.setMessage(R.string.msgconfirmDeleteAll);
         confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                // Deletes by the current start and end, which may have changed since the list was
-                // last searched.
-                settlementService.deleteAll(startDate, endDate);
+                // Deletes by the start and end of the last search, which produced the listed
+                // settlements.
+                settlementService.deleteAll(deleteStartDate, deleteEndDate);
             }
         });
         confirmDialog.show();

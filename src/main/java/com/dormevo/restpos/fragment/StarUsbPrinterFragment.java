@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.format.ConfirmClickListener;
@@ -168,7 +169,8 @@ public class StarUsbPrinterFragment extends PrinterSettingFragment3 {
         public void searchUsbPrinters() {
             // The search starts 5000 ms after scheduling, and get() blocks the caller until it
             // ends. Each search takes at least 5 s.
-            Future futurePort = Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+            ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+            Future futurePort = executor.schedule(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -194,6 +196,8 @@ public class StarUsbPrinterFragment extends PrinterSettingFragment3 {
                 futurePort.get();
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
+            } finally {
+                executor.shutdown();
             }
         }
 

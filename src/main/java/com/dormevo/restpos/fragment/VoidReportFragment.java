@@ -118,7 +118,6 @@ public class VoidReportFragment extends DateRangeFragment {
             emptyView.setVisibility(View.VISIBLE);
         }
 
-        totalLayout.setVisibility(View.GONE);
         // The adapter is built on the first result and reused afterwards, holding the list it was
         // built with.
         if (orderAdapter == null) {
@@ -315,7 +314,7 @@ public class VoidReportFragment extends DateRangeFragment {
             // Person and reason are shown on separate lines.
             holder.reasonView.setText(item.getCancelPerson() + "\n" + item.getCancelReason());
             holder.dateView.setText(DateFormatter.formatDateTime(item.getEndTime(), dateFormat, timeFormat));
-            holder.amountView.setText(AmountFormatter.format(item.getSubTotal()));
+            holder.amountView.setText(AmountFormatter.format(item.getAmount()));
 
             return convertView;
         }

@@ -101,7 +101,7 @@ public class WorkingHourFragment extends BaseFragment implements AdapterView.OnI
      * the last completed load.
      */
     private void exportCsv() {
-        if (!workTimes.isEmpty()) {
+        if (workTimes != null && !workTimes.isEmpty()) {
             List<String> header = new ArrayList<>();
             header.add(getString(R.string.staff));
             header.add(getString(R.string.btnPunchIn) + "/" + getString(R.string.btnStartBreak));

@@ -38,7 +38,7 @@ public class DevUsb {
     private static UsbManager mUsbManager;
     private static HashMap<String, UsbDevice> mUsbDeviceList;
     private static Thread mDiscoverThread = null;
-    private static Boolean mDiscoverThreadRunning = false;
+    private static volatile Boolean mDiscoverThreadRunning = false;
 
     private static BroadcastReceiver mUsbReceiver = null;
     private static Context mContext = null;
@@ -158,6 +158,15 @@ public class DevUsb {
             return 1;
         }
 
+        if (mDiscoverThreadRunning) {
+            stop();
+            try {
+                mDiscoverThread.interrupt();
+                mDiscoverThread.join();
+            } catch (InterruptedException e) {
+            }
+        }
+
         synchronized (mDeviceInfoList) {
             mDeviceInfoList.clear();
         }
@@ -215,13 +224,13 @@ public class DevUsb {
             }
         };
 
-        // A failed registration is ignored, and polling still starts.
+        // A failed registration drops the receiver, and polling still starts.
         try {
             IntentFilter filter1 = new IntentFilter(ACTION_USB_PERMISSION);
             mContext.registerReceiver(mUsbReceiver, filter1);
 
         } catch (Exception ex) {
-
+            mUsbReceiver = null;
         }
 
         mDiscoverThread = CreateDiscoverThread();

@@ -135,12 +135,14 @@ public class NetUsb {
         }
 
         // mCurrentHandle only advances when connect returns 0.
-        int hdl = mCurrentHandle + 1;
-        result = connecter.connect(hdl, usbManager , usbDevice);
-        if(0 == result){
-            mCurrentHandle = hdl;
-            handle[0]  = hdl;
-            m_ConnectertList.add(connecter);
+        synchronized (NetUsb.class) {
+            int hdl = mCurrentHandle + 1;
+            result = connecter.connect(hdl, usbManager , usbDevice);
+            if(0 == result){
+                mCurrentHandle = hdl;
+                handle[0]  = hdl;
+                m_ConnectertList.add(connecter);
+            }
         }
         return result;
     }

@@ -236,6 +236,8 @@ public class UsbConnecter {
             // transfers then return 2 because mConnection stays null.
             if (mConnection != null) {
                 if (mConnection.claimInterface(mUsbInterface, true) == false) {
+                    mConnection.close();
+                    mConnection = null;
                     return 255;
                 }
             }

@@ -689,6 +689,7 @@ public class StarIoExtManager {
                                     int barcodeLength = 0;
 
                                     boolean barcodeResponse = false;
+                                    long barcodeStart = System.currentTimeMillis();
 
                                     while (isRunning()) {
                                         rawLength += port.readPort(buffer, rawLength, buffer.length - rawLength);
@@ -717,6 +718,10 @@ public class StarIoExtManager {
                                             if (barcodeResponse) {
                                                 break;
                                             }
+                                        }
+
+                                        if (RESPONSE_TIMEOUT_MS < System.currentTimeMillis() - barcodeStart) {
+                                            break;
                                         }
                                     }
 

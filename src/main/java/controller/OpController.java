@@ -84,6 +84,9 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
                         }
                     }
                     r = service.getCookStatus(kdsCook);
+                    if (r == null || !"1".equals(r.get("serviceStatus"))) {
+                        break;
+                    }
                 }
                 return r;
             }

@@ -680,8 +680,8 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
 
         /**
          * Builds and sends one KDSCook request with action 1 per kitchen display. It holds the ids
-         * of that display's pending orders and their combined item ids. Only the response for the
-         * last display is returned, and with no displays the result stays null.
+         * of that display's pending orders and their combined item ids. The first failed response
+         * stops the loop and is returned, and with no displays the result stays null.
          */
         @Override
         public Map<String, Object> request() {
@@ -705,6 +705,9 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
                 }
 
                 r = dao.getCookStatus(kdsCook);
+                if (r == null || !"1".equals(r.get("serviceStatus"))) {
+                    break;
+                }
             }
 
             return r;

@@ -114,7 +114,11 @@ public class InventoryItemEditDialog extends ItemEditDialog<InventoryAnalysis> {
         if (TextUtils.isEmpty(qtyText) || "-".equals(qtyText) || TextUtils.isEmpty(priceText)) {
             amountView.setText(currencyFormat.format(0.0));
         } else {
-            amountView.setText(currencyFormat.format(NumberParser.parse(qtyText) * NumberParser.parse(priceText)));
+            float qty = NumberParser.parse(qtyText);
+            if (isCount()) {
+                qty -= item.getQuantity();
+            }
+            amountView.setText(currencyFormat.format(qty * NumberParser.parse(priceText)));
         }
     }
 }

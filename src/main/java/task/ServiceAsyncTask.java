@@ -58,4 +58,10 @@ public class ServiceAsyncTask extends AsyncTask<Object, Void, Map<String, Object
             callback.onFail(result);
         }
     }
+
+    @Override
+    protected void onCancelled(Map<String, Object> result) {
+        // Closes the dialog the same way; a cancelled task then calls neither callback.
+        onPostExecute(result);
+    }
 }

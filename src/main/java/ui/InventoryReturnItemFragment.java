@@ -178,7 +178,8 @@ public class InventoryReturnItemFragment extends InventoryBaseFragment {
             }
             inventoryReturn.setReturnDate(DateTimeUtil.getCurrentDateTime());
             inventoryReturn.setRemark(searchField.getText().toString());
-            inventoryReturn.setVendorName(vendorNames.get(vendorSpinner.getSelectedItemPosition()));
+            int vendorPosition = vendorSpinner.getSelectedItemPosition();
+            inventoryReturn.setVendorName(vendorPosition >= 0 ? vendorNames.get(vendorPosition) : "");
             inventoryReturn.setCreator(activity.getCurrentUser().getAccount());
             // The returned quantity leaves the stock; the unit cost stays.
             for (InventoryOperationItem line : operationItems) {

@@ -252,7 +252,7 @@ public class InventoryPurchaseItemFragment extends InventoryBaseFragment {
             purchase.setPurchaseDate(DateTimeUtil.getCurrentDateTime());
             purchase.setRemark(searchField.getText().toString());
             int vendorPosition = vendorSpinner.getSelectedItemPosition();
-            purchase.setVendorName(vendorNames.get(vendorPosition));
+            purchase.setVendorName(vendorPosition >= 0 ? vendorNames.get(vendorPosition) : "");
             purchase.setCreator(activity.getCurrentUser().getAccount());
 
             // Update stock quantity and average unit cost of each purchased item

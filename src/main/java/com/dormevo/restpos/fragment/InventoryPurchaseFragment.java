@@ -119,8 +119,8 @@ public class InventoryPurchaseFragment extends InventoryOperationFragment {
                 }
                 purchase.setPurchaseDate(DateUtil.currentDate());
                 purchase.setRemark(inputField.getText().toString());
-                purchase.setVendorName(
-                        vendors.get(vendorSpinner.getSelectedItemPosition()).getCompanyName());
+                purchase.setVendorName(vendorSpinner.getSelectedItemPosition() < 0 ? ""
+                        : vendors.get(vendorSpinner.getSelectedItemPosition()).getCompanyName());
                 purchase.setCreator(activity.getLoginStaff().getAccount());
                 // Each row's analysis is the object from analyses that was attached in
                 // onActivityResult. Its cost and quantity are therefore overwritten in place

@@ -125,11 +125,10 @@ public class InventoryPurchaseReturnFragment2 extends InventoryOperationFragment
                 confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        // Assumes vendors is non-empty and in spinner order; with no selection the
-                        // position is invalid and get throws.
-                        String vendorName = vendors
-                                .get(operationTypeSpinner.getSelectedItemPosition())
-                                .getCompanyName();
+                        // vendors is in spinner order; with no selection the operation is saved
+                        // without a vendor.
+                        int index = operationTypeSpinner.getSelectedItemPosition();
+                        String vendorName = index >= 0 ? vendors.get(index).getCompanyName() : "";
                         String note = noteEdit.getText().toString().trim();
                         InventorySIOP inventorySIOP = new InventorySIOP();
                         inventorySIOP.setVendor(vendorName);

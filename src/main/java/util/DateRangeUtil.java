@@ -3,6 +3,7 @@ package util;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import app.util.DateTimeUtil;
 
@@ -100,7 +101,10 @@ public final class DateRangeUtil {
         if (s == null || e == null) {
             throw new ParseException(s == null ? start : end, 0);
         }
-        return (int) ((e.getTime() - s.getTime()) / (24L * 60 * 60 * 1000));
+        TimeZone tz = TimeZone.getDefault();
+        long sLocal = s.getTime() + tz.getOffset(s.getTime());
+        long eLocal = e.getTime() + tz.getOffset(e.getTime());
+        return (int) ((eLocal - sLocal) / (24L * 60 * 60 * 1000));
     }
 
     /** Hours (with fraction) between two date-times; 0 while the second one is empty. */

@@ -19,11 +19,16 @@ import com.cyvenia.mintegrate.core.exceptions.MintegrateError;
 import com.cyvenia.mintegrate.core.requests.GetReceiptRequest;
 import com.cyvenia.mintegrate.core.responses.GetReceiptResponse;
 import com.cyvenia.mintegrate.sdk.Mintegrate;
+import com.cyvenia.mintegrate.sdk.dto.ErrorHolder;
+import com.cyvenia.mintegrate.sdk.handlers.KeyInjectionHandler;
+import com.cyvenia.mintegrate.sdk.reader.ReaderController;
+import com.cyvenia.mintegrate.sdk.utils.AppContext;
 import com.cyvenia.mintegrate.sdk.utils.SharedPreferencesUtil;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.restpos.POSApp;
 import com.dormevo.restpos.PaymentActivity;
+import com.fentevex.mintegrate.deviceconnections.bluetooth.BluetoothConnector;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /** The card reader's receipt: fetched through the SDK from its backend stand-in and printed. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +60,19 @@ public class CardReceiptTest {
   }
 
   @After public void tearDown() {
+    ReaderController.getInstance().disconnect();
     backend.stop();
+  }
+
+  /** A reader response frame: NAD, PCB, length, the data and status 9000, then the LRC. */
+  private static byte[] readerFrame(String data) {
+    String hex = String.format("0100%02x%s9000", data.length() / 2 + 2, data);
+    byte[] frame = new byte[hex.length() / 2 + 1];
+    for (int i = 0; i < frame.length - 1; i++) {
+      frame[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+      frame[frame.length - 1] ^= frame[i];
+    }
+    return frame;
   }
 
   private static byte[] png() {
@@ -120,5 +138,35 @@ public class CardReceiptTest {
     TestApp.await(() -> code[0] != 0);
     assertEquals(30002, code[0]); // the backend's 404: no receipt for the transaction
     assertTrue(onMain[0]);
+  }
+
+  @Test public void keyInjectionReadsEachReaderFileInOneShortChunk() throws Exception {
+    AppContext.setRkiUrl(backend.getBaseUrl());
+    ReaderController.getInstance().connect(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
+    BluetoothConnector reader = (BluetoothConnector) ReaderController.getInstance().getConnector();
+    int before = reader.getSentCommands().size();
+    KeyInjectionHandler injection = new KeyInjectionHandler(new KeyInjectionHandler.KeyInjectionCallback() {
+      @Override public void onKeyInjectionStart2() {}
+      @Override public void onKeyInjectionComplete() {}
+      @Override public void onError2(ErrorHolder errorHolder) {}
+      @Override public void onCancelled() {}
+      @Override public void onProgressUpdate(float progress) {}
+    });
+    injection.start();
+    StringBuilder chunk = new StringBuilder();
+    for (int i = 0; i < 100; i++) chunk.append("31"); // a 100-byte file
+    for (int file = 0; file < 4; file++) {
+      int sent = before + 2 * file;
+      TestApp.await(() -> reader.getSentCommands().size() > sent);
+      assertEquals("SELECT FILE", 0xA4, reader.getSentCommands().get(sent)[4] & 0xff);
+      injection.forwardDeviceData(readerFrame("6f0480020064"));
+      TestApp.await(() -> reader.getSentCommands().size() > sent + 1);
+      assertEquals("READ BINARY", 0xB0, reader.getSentCommands().get(sent + 1)[4] & 0xff);
+      injection.forwardDeviceData(readerFrame(chunk.toString()));
+    }
+    // the four files read, their fields go to the key server
+    TestApp.await(() -> backend.getRequestLog().contains("POST /injection/injectKeys/v2"));
+    assertEquals(before + 8, reader.getSentCommands().size());
+    injection.cancel();
   }
 }

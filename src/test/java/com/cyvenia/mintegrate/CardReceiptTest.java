@@ -13,6 +13,12 @@ import app.controller.PrinterService;
 import app.printer.PrinterDispatch;
 import app.testing.TestApp;
 import com.cyvenia.mintegrate.backend.MintegrateBackend;
+import com.cyvenia.mintegrate.chipandpin.driver.dto.MIURAError;
+import com.cyvenia.mintegrate.chipandpin.driver.request.MIURAPaymentRequest;
+import com.cyvenia.mintegrate.chipandpin.driver.response.MIURAApplicationSummary;
+import com.cyvenia.mintegrate.chipandpin.driver.response.MIURATransactionResponse;
+import com.cyvenia.mintegrate.chipandpin.driver.response.TerminalConfigEntry;
+import com.cyvenia.mintegrate.chipandpin.driver.services.MIURATransactionService;
 import com.cyvenia.mintegrate.core.ResponseCallback;
 import com.cyvenia.mintegrate.core.Session;
 import com.cyvenia.mintegrate.core.exceptions.MintegrateError;
@@ -34,6 +40,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +73,12 @@ public class CardReceiptTest {
 
   /** A reader response frame: NAD, PCB, length, the data and status 9000, then the LRC. */
   private static byte[] readerFrame(String data) {
-    String hex = String.format("0100%02x%s9000", data.length() / 2 + 2, data);
+    return readerFrame("00", data);
+  }
+
+  /** PCB 40 marks an unsolicited frame (card status, display status). */
+  private static byte[] readerFrame(String pcb, String data) {
+    String hex = String.format("01%s%02x%s9000", pcb, data.length() / 2 + 2, data);
     byte[] frame = new byte[hex.length() / 2 + 1];
     for (int i = 0; i < frame.length - 1; i++) {
       frame[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
@@ -168,5 +180,46 @@ public class CardReceiptTest {
     TestApp.await(() -> backend.getRequestLog().contains("POST /injection/injectKeys/v2"));
     assertEquals(before + 8, reader.getSentCommands().size());
     injection.cancel();
+  }
+
+  @Test public void chipCardRemovedBeforeStatusUpdateFinishesTransaction() throws Exception {
+    ReaderController.getInstance().connect(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
+    String[] outcome = {null};
+    String[] shown = {null};
+    MIURATransactionResponse[] finished = {null};
+    MIURATransactionService transaction = new MIURATransactionService(new MIURATransactionService.MIURATransactionServiceListener() {
+      @Override public void onPrepareWaitForCard() {}
+      @Override public void onCardDetected() {}
+      @Override public void onApplicationSelection(ArrayList<MIURAApplicationSummary> applications) {}
+      @Override public void onTerminalStatusChanged(int status, String statusMessage) { shown[0] = statusMessage; }
+      @Override public void onOnlineAuthorisationRequired(String referenceID, String paymentMode, MIURATransactionResponse response) { outcome[0] = "online"; }
+      @Override public void onWaitForUpdateTransactionStatus(MIURATransactionResponse response) { outcome[0] = "status"; }
+      @Override public void onWaitForRemoveCard(MIURATransactionResponse response) { outcome[0] = "remove card"; }
+      @Override public void onTransactionFinished(MIURATransactionResponse response) { outcome[0] = "finished"; finished[0] = response; }
+      @Override public void onError(MIURAError error) { outcome[0] = "error " + error.getErrorCode(); }
+    }, ReaderController.getInstance().getConnector());
+    MIURAPaymentRequest request = new MIURAPaymentRequest();
+    request.setAmount("10.00");
+    request.setCountryCode("0036");
+    request.setShouldDeviceHandleApplicationSelection(true);
+    request.setPaymentMode(MIURAPaymentRequest.PaymentMode.MIURA_PAYMENT_MODE_CHIP);
+    transaction.startTransactionWithAmount(request);
+    // the chip asks to go online (ARQC), the issuer approves, the chip accepts (TC)
+    transaction.onDataReceived(readerFrame("e20e5a0841111111111111119f270180"));
+    TestApp.await(() -> "online".equals(outcome[0]));
+    TerminalConfigEntry issuer = new TerminalConfigEntry();
+    issuer.setName("");
+    transaction.onFinishOnlineAuthorisation(issuer);
+    transaction.onDataReceived(readerFrame("e2049f270140"));
+    TestApp.await(() -> "status".equals(outcome[0]));
+    // the card is pulled while the status update is on its way
+    transaction.onDataReceived(readerFrame("40", "e10448020000"));
+    transaction.onDataReceived(readerFrame("40", "064f4b")); // then the reader shows "OK"
+    TestApp.await(() -> "OK".equals(shown[0]));
+    transaction.updateTransactionStatus(true);
+    TestApp.await(() -> !"status".equals(outcome[0]));
+    assertEquals("finished", outcome[0]);
+    assertEquals(MIURATransactionResponse.MIURATransactionStatus.MIURA_TRANSACTION_APPROVED, finished[0].getTransactionStatus());
+    transaction.closeTransaction();
   }
 }

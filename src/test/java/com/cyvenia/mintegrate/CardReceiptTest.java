@@ -3,6 +3,7 @@ package com.cyvenia.mintegrate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,8 +23,11 @@ import com.cyvenia.mintegrate.chipandpin.driver.services.MIURATransactionService
 import com.cyvenia.mintegrate.core.ResponseCallback;
 import com.cyvenia.mintegrate.core.Session;
 import com.cyvenia.mintegrate.core.exceptions.MintegrateError;
+import com.cyvenia.mintegrate.core.proxy.ReaderDetailsLauncher;
+import com.cyvenia.mintegrate.core.requests.RequestBase;
 import com.cyvenia.mintegrate.core.requests.GetReceiptRequest;
 import com.cyvenia.mintegrate.core.responses.GetReceiptResponse;
+import com.cyvenia.mintegrate.core.responses.ReaderDetailsResponse;
 import com.cyvenia.mintegrate.sdk.Mintegrate;
 import com.cyvenia.mintegrate.sdk.dto.ErrorHolder;
 import com.cyvenia.mintegrate.sdk.handlers.KeyInjectionHandler;
@@ -221,5 +225,33 @@ public class CardReceiptTest {
     assertEquals("finished", outcome[0]);
     assertEquals(MIURATransactionResponse.MIURATransactionStatus.MIURA_TRANSACTION_APPROVED, finished[0].getTransactionStatus());
     transaction.closeTransaction();
+  }
+
+  @Test public void readerDetailsCanBeFetchedAgain() throws Exception {
+    ReaderController reader = ReaderController.getInstance();
+    reader.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+    BluetoothConnector link = (BluetoothConnector) reader.getConnector();
+    // The reader's answer to RESET DEVICE, then to BATTERY STATUS: status 90 00, no data.
+    byte[] ok = {0x01, 0x00, 0x02, (byte) 0x90, 0x00, (byte) 0x93};
+    int[] fetched = {0};
+    Session session = new Session();
+    ReaderDetailsLauncher.getReaderDetails(new RequestBase(), new ResponseCallback<ReaderDetailsResponse>() {
+      @Override public void onCompletion(Session s, ReaderDetailsResponse r) { fetched[0]++; }
+      @Override public void onError(Session s, MintegrateError.Error error) { fetched[0] = -100; }
+    }, session);
+    try {
+      for (int round = 1; round <= 2; round++) {
+        int sent = link.getSentCommands().size();
+        session.next();
+        link.receive(ok);
+        TestApp.await(() -> link.getSentCommands().size() == sent + 2);
+        link.receive(ok);
+        int expected = round;
+        TestApp.await(() -> fetched[0] == expected);
+      }
+    } finally {
+      session.close();
+      reader.disconnect();
+    }
   }
 }

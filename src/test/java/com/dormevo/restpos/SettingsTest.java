@@ -66,6 +66,19 @@ public class SettingsTest extends PosTest {
         ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString());
   }
 
+  @Test public void aFileThatIsNotADatabaseIsRefusedAndTheDataStays() throws Exception {
+    DatabaseActivity screen = Robolectric.buildActivity(DatabaseActivity.class).setup().get();
+    settle();
+    DatabaseManager.getInstance().openDatabase().execSQL("update rest_company set name='Corner Cafe'");
+    DatabaseManager.getInstance().release();
+    File notes = new File(screen.getCacheDir(), "notes.txt");
+    Files.write(notes.toPath(), "shopping list: milk, eggs".getBytes());
+    screen.restoreDatabase(Uri.fromFile(notes));
+    assertEquals("Corner Cafe", q("select name from rest_company"));
+    assertEquals(app.getString(R.string.dbRestoreFailMsg),
+        ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString());
+  }
+
   @Test public void activationIsRefusedAndTheAppStaysInTrial() throws Exception {
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     await(() -> login.findViewById(R.id.tvRegister) != null);

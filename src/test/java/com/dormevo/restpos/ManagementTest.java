@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import app.controller.UserService;
 import com.dormevo.pos.bean.User;
@@ -53,6 +54,20 @@ public class ManagementTest extends PosTest {
     await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
     assertEquals(app.getString(R.string.msgFormatError) + "\n" + app.getString(R.string.msgErrorImportColumnLength, 1, 0, 5) + "\n",
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString());
+  }
+
+  @Test public void pickAllAfterOneItemWasUntickedPicksTheWholeCategory() throws Exception {
+    MgrItemPickerActivity picker = Robolectric.buildActivity(MgrItemPickerActivity.class,
+        new Intent().putExtra("bundleItemPicker", new long[0])).setup().get();
+    settle();
+    ListView rows = picker.findViewById(R.id.listView);
+    await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+    int items = rows.getAdapter().getCount() - 1;
+    rows.performItemClick(null, 0, 0);
+    rows.performItemClick(null, 1, 0);
+    rows.performItemClick(null, 0, 0);
+    shadowOf(picker).clickMenuItem(R.id.menu_done);
+    assertEquals(items, shadowOf(picker).getResultIntent().getParcelableArrayListExtra("bundleItemPicker").size());
   }
 
   @Test public void newUserLogsInWithItsPinButAPinInUseIsRefused() throws Exception {

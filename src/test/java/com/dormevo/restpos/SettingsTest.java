@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ListView;
 import androidx.preference.PreferenceFragmentCompat;
 import app.config.AppConfig;
 import app.dao.DatabaseManager;
@@ -77,6 +78,21 @@ public class SettingsTest extends PosTest {
     assertEquals("Corner Cafe", q("select name from rest_company"));
     assertEquals(app.getString(R.string.dbRestoreFailMsg),
         ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString());
+  }
+
+  @Test public void deletingTheLastCurrencyLeavesNoRowToPick() throws Exception {
+    CurrencyActivity screen = Robolectric.buildActivity(CurrencyActivity.class).setup().get();
+    settle();
+    ListView rows = screen.findViewById(R.id.listView);
+    int shown = rows.getAdapter() == null ? 0 : rows.getAdapter().getCount();
+    for (int left = (int) n("select count(*) from rest_currency"); left > 0; left--) {
+      rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+      ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+      settle();
+    }
+    assertTrue(shown > 0);
+    assertEquals(0, n("select count(*) from rest_currency"), 0);
+    assertEquals(0, rows.getAdapter().getCount());
   }
 
   @Test public void activationIsRefusedAndTheAppStaysInTrial() throws Exception {

@@ -117,6 +117,46 @@ public class MemberRewardTest extends PosTest {
     assertEquals("1", q("select status from rest_order where id=?", String.valueOf(order.getId())));
   }
 
+  @Test public void memberChosenAfterTheItemOnTheOrderScreenGetsTheMemberPriceInTheTotal() throws Exception {
+    MemberType gold = new MemberType();
+    gold.setName("Gold");
+    gold.setMemberPriceId(1);
+    try {
+      new MemberTypeDao(DatabaseManager.getInstance().openDatabase()).insert(gold);
+      Customer joe = new Customer();
+      joe.setName("Joe");
+      joe.setTel("5550101");
+      joe.setMemberTypeId(Integer.parseInt(q("select id from rest_member_type where name='Gold'")));
+      new CustomerDao(DatabaseManager.getInstance().openDatabase()).insert(joe);
+      DatabaseManager.getInstance().openDatabase().execSQL("update rest_item set memberPrice1=price/2");
+    } finally {
+      DatabaseManager.getInstance().release();
+    }
+    app.loadMemberTypes();
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefMemberPrice", true).commit();
+
+    OpOrderTakeRetailActivity take = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
+        new Intent(app, OpOrderTakeRetailActivity.class).putExtra("bundleOrder", LoginHelper.newOrder(8))).setup().get();
+    settle();
+    click(take, R.id.menu_search);
+    ShadowLooper.idleMainLooper();
+    View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+    type(popup, R.id.editSearchValue, "Orange");
+    ListView found = popup.findViewById(R.id.listView);
+    await(() -> found.getAdapter().getCount() > 0);
+    found.performItemClick(null, 0, 0);
+    ShadowLooper.idleMainLooper();
+    double full = take.getOrderItems().get(0).getPrice();
+    click(take, R.id.menu_customer);
+    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.valName) != null);
+    Dialog pick = ShadowDialog.getLatestDialog();
+    type(pick, R.id.valName, "0101");
+    ((ListView) pick.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+    pick.findViewById(R.id.btnConfirm).performClick();
+    settle();
+    assertEquals(full / 2, take.getOrder().getSubTotal(), 0.001);
+  }
+
   @Test public void rewardPointsBuyAGiftOnTheOrderScreenAndPayingLogsTheRedeem() throws Exception {
     MemberType gold = new MemberType();
     gold.setName("Gold");

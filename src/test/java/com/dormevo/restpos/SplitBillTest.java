@@ -11,9 +11,13 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
+import app.ui.OrderedFragment;
 import com.dormevo.restpos.st.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +119,52 @@ public class SplitBillTest {
     assertEquals(split.getString(R.string.errorSplitOrderEmpty), ShadowToast.getTextOfLatestToast());
     assertFalse(split.isFinishing());
     assertEquals("1", one("select count(*) from rest_order"));
+  }
+
+  @Test public void itemSplitInTwoSharesItsDiscount() throws Exception {
+    freshDatabase();
+    pref("prefActionAfterSendOrder", "1");
+    Activity home = loginToHome();
+    click(row(home.findViewById(R.id.recyclerView), "T1"));
+    waitFor(() -> ShadowDialog.getLatestDialog() != null
+        && ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView) != null);
+    GridView persons = ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView);
+    View two = row(persons, "2");
+    persons.performItemClick(two, persons.getPositionForView(two), 0);
+    BaseOrderActivity take = (BaseOrderActivity) next(home);
+    click(row(take.findViewById(R.id.gridview_item), "Orange juice").findViewById(R.id.layoutContent)); // 4.00
+    click(take.findViewById(R.id.btnSend));
+    waitFor(take::isFinishing);
+    backTo(home);
+    click(row(home.findViewById(R.id.recyclerView), "4.16"));
+    waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+    BaseOrderActivity sent = (BaseOrderActivity) next(home);
+    // 10 % off the Orange juice on the order screen
+    View ordered = null;
+    for (Fragment f : sent.getSupportFragmentManager().getFragments())
+      for (Fragment c : f.getChildFragmentManager().getFragments())
+        if (c instanceof OrderedFragment) ordered = c.getView();
+    ExpandableListView lines = ordered.findViewById(R.id.expandableListView);
+    View juice = row(lines, "Orange juice");
+    lines.performItemClick(juice, lines.getPositionForView(juice), 0);
+    click(ordered.findViewById(R.id.menuItemDiscount));
+    Dialog discount = ShadowDialog.getLatestDialog();
+    ((EditText) discount.findViewById(R.id.edtDiscountPer)).setText("10");
+    ((EditText) discount.findViewById(R.id.edtDiscountReason)).setText("Regular");
+    click(discount.findViewById(R.id.btnConfirm));
+    waitFor(() -> "1".equals(one("select count(*) from rest_order_item where discountAmt=0.4")));
+    click(ordered.findViewById(R.id.btnPayment));
+    Activity pay = next(sent);
+    click(pay.findViewById(R.id.menu_split));
+    Activity split = next(pay);
+    RecyclerView columns = split.findViewById(R.id.recyclerView);
+    click(row(column(columns, 0).findViewById(R.id.recyclerView), "Orange juice"));
+    click(column(columns, 0).findViewById(R.id.ivSplit)); // 2 shares, the guests of the order
+    click(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm));
+    shadowOf(split).clickMenuItem(R.id.menu_save_split);
+    waitFor(() -> "2".equals(one("select count(*) from rest_order")));
+    // each half keeps half the discount: 2.00 - 0.20 + 4 % tax
+    assertEquals("1/0.5/0.2/1.87,2/0.5/0.2/1.87", one("select group_concat(o.id||'/'||qty||'/'||i.discountAmt"
+        + "||'/'||o.amount) from (select * from rest_order_item order by orderId) i join rest_order o on o.id=i.orderId"));
   }
 }

@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import app.controller.UserService;
+import com.dormevo.pos.bean.User;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import com.dormevo.restpos.st.R;
@@ -23,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,5 +140,22 @@ public class OrderTakingTest {
     addItem(take, "Orange juice");
     addItem(take, "Orange juice"); // 4 of 5 still in stock
     assertEquals(2, take.getOrderItems().stream().mapToDouble(i -> i.getQty()).sum(), 0);
+  }
+
+  @Test public void counterMenuOpensForAWaiterWithoutTheCustomerRight() throws Exception {
+    freshDatabase();
+    Activity home = loginToHome();
+    User pin = new User();
+    pin.setPassword("333333"); // Waiter: no customer right
+    POSApp.getInstance().setCurrentUser((User) new UserService(home).saveUser(pin).get("serviceData"));
+    click(home.findViewById(R.id.menu_order));
+    FragmentActivity counter = (FragmentActivity) next(home);
+    assertTrue(counter instanceof OpOrderTakeQuickServiceActivity);
+    click(counter.findViewById(R.id.menu_more));
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    assertTrue(menu.getAdapter().getCount() > 0);
+    for (int i = 0; i < menu.getAdapter().getCount(); i++)
+      assertNotEquals(R.id.menuCustomer, ((MenuItem) menu.getAdapter().getItem(i)).getItemId());
   }
 }

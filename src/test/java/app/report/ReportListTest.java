@@ -2,9 +2,11 @@ package app.report;
 
 import org.junit.After;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The company report list on orders taken and paid through the app: sales, tax and void totals, CSV export, date range. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +138,25 @@ public class ReportListTest {
     TestApp.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
     String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString();
     assertTrue(message, message.startsWith(app.getString(R.string.errMsgStartTime)));
+  }
+
+  @Test public void taxExportAfterASearchWithNoOrdersSendsNoEarlierRows() throws Exception {
+    takeOrders();
+    ReportTaxActivity tax = Robolectric.buildActivity(ReportTaxActivity.class).setup().get();
+    TextView total = tax.findViewById(R.id.tvTotalAmount);
+    TestApp.await(() -> total.getText().length() > 0);
+    // a day long before the orders, as start and end
+    for (int field : new int[] {R.id.startDateTime, R.id.endDateTime}) {
+      tax.findViewById(field).performClick();
+      DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+      date.updateDate(2020, 0, 1);
+      date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+      TestApp.await(() -> true);
+    }
+    tax.findViewById(R.id.btnSearch).performClick();
+    TestApp.await(() -> tax.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+    shadowOf(tax).clickMenuItem(R.id.menu_export);
+    assertEquals(app.getString(R.string.empty), ShadowToast.getTextOfLatestToast());
+    assertFalse(new File(tax.getCacheDir(), "Report_Tax_2020_01_01.csv").exists());
   }
 }

@@ -124,4 +124,15 @@ public class InventoryTest extends PosTest {
     TestApp.pay(app, TestApp.takeOrder(app, 2));
     assertEquals(before - 0.5, n("select qty from inventory_analysis where itemId=1"), 1e-9);
   }
+
+  @Test public void stockItemDeletedOnTheItemScreenIsRemoved() throws Exception {
+    InventoryRecipeActivity items = Robolectric.buildActivity(InventoryRecipeActivity.class).setup().get();
+    settle();
+    RecyclerView list = items.findViewById(R.id.recyclerView);
+    await(() -> list.getChildCount() > 0);
+    double before = n("select count(*) from inventory_item");
+    list.getChildAt(0).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+    await(() -> n("select count(*) from inventory_item") == before - 1);
+  }
 }

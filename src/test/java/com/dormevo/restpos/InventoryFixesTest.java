@@ -132,6 +132,31 @@ public class InventoryFixesTest extends PosTest {
     assertEquals("Tea|5.0|3.5|-3.0", q("select itemName||'|'||qty||'|'||checkQty||'|'||amount from inventory_si_operation_item"));
   }
 
+  @Test public void simpleStockPurchaseWithoutVendorAveragesTheCost() throws Exception {
+    // fixture: Tea has 5 in stock at a cost of 2; no vendor exists
+    DatabaseManager.getInstance().openDatabase().execSQL("update rest_item set cost=2 where name='Tea'");
+    DatabaseManager.getInstance().openDatabase().execSQL("insert or replace into rest_item_qty(id, qty) select id, 5 from rest_item where name='Tea'");
+    DatabaseManager.getInstance().release();
+    DatabaseManager.getInstance().release();
+    InventorySimpleAdjustQtyActivity screen = Robolectric.buildActivity(InventorySimpleAdjustQtyActivity.class).setup().get();
+    settle();
+    Item tea = null;
+    for (Item i : new app.service.OrderService3(app).getItems()) if ("Tea".equals(i.getName())) tea = i;
+    androidx.fragment.app.Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+    page.onActivityResult(3, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("bundleItemPicker", new ArrayList<>(List.of(tea))));
+    RecyclerView lines = page.getView().findViewById(R.id.recyclerView);
+    await(() -> lines.getChildCount() == 1);
+    lines.getChildAt(0).performClick();
+    Dialog d = ShadowDialog.getLatestDialog();
+    type(d, R.id.etQty, "5");
+    type(d, R.id.etPrice, "3");
+    d.findViewById(R.id.btnSave).performClick();
+    shadowOf(screen).clickMenuItem(R.id.menu_save);
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+    await(() -> n("select qty from rest_item_qty where id=(select id from rest_item where name='Tea')") == 10);
+    assertEquals(2.5, n("select cost from rest_item where name='Tea'"), 1e-9); // (5 x 2 + 5 x 3) / 10
+  }
+
   @Test public void simpleCountIsStillSavedAfterACancelledSave() throws Exception {
     InventorySimpleCheckActivity screen = Robolectric.buildActivity(InventorySimpleCheckActivity.class).setup().get();
     settle();

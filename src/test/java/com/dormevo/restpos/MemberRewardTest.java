@@ -235,4 +235,41 @@ public class MemberRewardTest extends PosTest {
     assertEquals(-30, n("select rewardPoint from rest_member_reward_log where operation=?", app.getString(R.string.btnRedeem)), 0);
     assertEquals(100 + earned - 30, n("select rewardPoint from rest_customer where id=?", annId), 0);
   }
+
+  @Test public void prepaidBalanceBelowTheTotalPaysPartOfTheOrder() throws Exception {
+    MemberType gold = new MemberType();
+    gold.setName("Gold");
+    gold.setIsPrepaid(true);
+    try {
+      new MemberTypeDao(DatabaseManager.getInstance().openDatabase()).insert(gold);
+      Customer kim = new Customer();
+      kim.setName("Kim");
+      kim.setTel("5550303");
+      kim.setPrepaidAmount(5);
+      kim.setMemberTypeId(Integer.parseInt(q("select id from rest_member_type where name='Gold'")));
+      new CustomerDao(DatabaseManager.getInstance().openDatabase()).insert(kim);
+      new PaymentMethodDao(DatabaseManager.getInstance().openDatabase())
+          .add(new PaymentMethod(0, app.getString(R.string.lbPrepaid), 5, false, true, false));
+    } finally {
+      DatabaseManager.getInstance().release();
+    }
+    app.loadMemberTypes();
+    app.reloadPaymentMethods();
+    Order order = TestApp.takeOrder(app, 2);
+    OpOrderPaymentActivity pay = Robolectric.buildActivity(OpOrderPaymentActivity.class,
+        new Intent(app, OpOrderPaymentActivity.class).putExtra("bundleOrder", order)).setup().get();
+    settle();
+    click(pay, R.id.btnCustomer);
+    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.valName) != null);
+    Dialog pick = ShadowDialog.getLatestDialog();
+    type(pick, R.id.valName, "0303");
+    ((ListView) pick.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+    pick.findViewById(R.id.btnConfirm).performClick();
+    settle();
+    // the balance of 5 is offered, and paying it leaves the rest of the order owed
+    assertEquals("$5.00", ((TextView) pay.findViewById(R.id.tvPay)).getText().toString());
+    click(pay, R.id.btnPay);
+    settle();
+    assertEquals("0", q("select status from rest_order where id=?", String.valueOf(order.getId())));
+  }
 }

@@ -16,6 +16,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.billing.TestPurchases;
 import app.dao.DatabaseManager;
@@ -114,6 +115,25 @@ public class FrontOfHouseTest {
     assertEquals("Lee", order.getCustomerName());
     assertEquals(row("select tableId from rest_reservation"), String.valueOf(order.getTableId()));
     assertEquals("1", row("select status from rest_reservation"));
+  }
+
+  @Test public void tableReservedForNowIsNotSeated() throws Exception {
+    Calendar soon = Calendar.getInstance();
+    DatabaseManager.getInstance().openDatabase().execSQL("insert into rest_reservation(name, phone, guestNumber,"
+        + " reservedDate, reservedTime, tableId, tableName, status) select 'Lee', '0400111222', 2, ?, ?, id, name, 0"
+        + " from rest_table where name='T1'",
+        new Object[] {String.format(Locale.US, "%tF", soon), String.format(Locale.US, "%tR", soon)});
+    DatabaseManager.getInstance().release();
+    OpOrderTableActivity home = Robolectric.buildActivity(OpOrderTableActivity.class).setup().get();
+    settle();
+    shadowOf(home).clearNextStartedActivities();
+    PosSession.click(PosSession.row(home.findViewById(R.id.recyclerView), "T1"));
+    settle();
+    // the reservation's window is shown instead of the guest count, and no order is started
+    TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage);
+    assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), message != null && message.getText().toString()
+        .startsWith(app.getString(R.string.errorMsgReservation).split("%")[0]));
+    assertNull(shadowOf(home).getNextStartedActivity());
   }
 
   private static View tab(DeliveryManageActivity a) {

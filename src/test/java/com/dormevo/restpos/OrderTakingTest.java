@@ -158,4 +158,13 @@ public class OrderTakingTest {
     for (int i = 0; i < menu.getAdapter().getCount(); i++)
       assertNotEquals(R.id.menuCustomer, ((MenuItem) menu.getAdapter().getItem(i)).getItemId());
   }
+
+  @Test public void barcodeSearchWithAQuantityThatIsNoNumberAddsNothing() throws Exception {
+    freshDatabase();
+    BaseOrderActivity take = openTable();
+    ((EditText) take.findViewById(R.id.menu_autoComp)).setText("Orange*x");
+    click(take.findViewById(R.id.btn_search));
+    assertEquals(take.getString(R.string.msgNotFindItem), ShadowToast.getTextOfLatestToast());
+    assertTrue(take.getOrderItems().isEmpty());
+  }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -12,11 +14,14 @@ import android.view.View;
 import android.widget.CompoundButton;
 import app.billing.TestPurchases;
 import app.dialog.GiftRedeemDialog;
+import app.helper.DateRangeDialogs;
 import app.pos.helper.LoginHelper;
 import app.ui.MemberGiftEditFragment;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.OrderItem;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.List;
 import org.robolectric.shadows.ShadowLooper;
 import android.widget.TextView;
@@ -271,5 +276,33 @@ public class MemberRewardTest extends PosTest {
     click(pay, R.id.btnPay);
     settle();
     assertEquals("0", q("select status from rest_order where id=?", String.valueOf(order.getId())));
+  }
+
+  @Test public void deletingTheListedRewardLogsKeepsThoseOfANewlyPickedStartNotYetSearched() throws Exception {
+    String shownTime = DateRangeDialogs.getDefaultDates()[0];
+    Calendar earlier = Calendar.getInstance();
+    earlier.add(Calendar.DAY_OF_MONTH, -5);
+    String earlierTime = String.format(Locale.US, "%tF 12:00", earlier);
+    DatabaseManager.getInstance().openDatabase().execSQL("insert into rest_member_reward_log(customerName, rewardPoint,"
+        + " operationTime) values ('Ann', 10, ?), ('Bob', 20, ?)", new Object[] {shownTime, earlierTime});
+    DatabaseManager.getInstance().release();
+    MgrMemberRewardRecordActivity log = Robolectric.buildActivity(MgrMemberRewardRecordActivity.class).setup().get();
+    TextView count = log.findViewById(R.id.tvCount);
+    await(() -> "1".equals(count.getText().toString()));
+
+    // a start six days back is picked but not searched: the list still shows Ann's record only
+    click(log, R.id.startDateTime);
+    DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    earlier.add(Calendar.DAY_OF_MONTH, -1);
+    date.updateDate(earlier.get(Calendar.YEAR), earlier.get(Calendar.MONTH),
+        earlier.get(Calendar.DAY_OF_MONTH));
+    date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+    ((TimePickerDialog) ShadowDialog.getLatestDialog())
+        .getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(log).clickMenuItem(R.id.menu_delete);
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+    await(() -> q("select id from rest_member_reward_log where customerName='Ann'") == null);
+    assertEquals("Bob", q("select group_concat(customerName) from rest_member_reward_log"));
   }
 }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.controller.OrderController;
@@ -124,6 +125,20 @@ public class ReportListTest {
     TestApp.await(() -> "1".equals(count.getText().toString()));
     String amount = ((TextView) voids.findViewById(R.id.tvAmount)).getText().toString();
     assertTrue(amount, amount.contains(NumberFormatter.format(o[2].getAmount(), decimals)));
+  }
+
+  @Test public void voidScreenShowsItsTotalsRowAndRowsOfTheOrderAmount() throws Exception {
+    Order voided = takeOrders()[2];
+    ReportVoidActivity voids = Robolectric.buildActivity(ReportVoidActivity.class).setup().get();
+    voids.findViewById(R.id.btnSearch).performClick();
+    TextView count = voids.findViewById(R.id.tvCount);
+    TestApp.await(() -> "1".equals(count.getText().toString()));
+    assertEquals(View.VISIBLE, voids.findViewById(R.id.totalLayout).getVisibility());
+    ListView list = voids.findViewById(R.id.listView);
+    TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.tvAmount);
+    assertEquals(((TextView) voids.findViewById(R.id.tvAmount)).getText().toString(), row.getText().toString());
+    assertTrue(row.getText().toString(), row.getText().toString().contains(
+        NumberFormatter.format(voided.getAmount(), app.getCompany().getDecimalPlace())));
   }
 
   @Test public void endBeforeStartIsRefused() throws Exception {

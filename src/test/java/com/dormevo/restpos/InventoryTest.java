@@ -113,6 +113,21 @@ public class InventoryTest extends PosTest {
     assertEquals(stock - 2, n("select qty from inventory_analysis where itemId=1"), 1e-9);
   }
 
+  @Test public void returnWithNoVendorIsSavedWithoutACrash() throws Exception {
+    DatabaseManager.getInstance().openDatabase().execSQL("delete from inventory_vendor");
+    DatabaseManager.getInstance().release();
+    double stock = n("select qty from inventory_analysis where itemId=1");
+    Fragment page = openPage("returnItemFragment");
+    pick(page, 1, q("select itemName from inventory_item where id=1"), 1).getChildAt(0).performClick();
+    Dialog d = ShadowDialog.getLatestDialog();
+    type(d, R.id.etItemCheckQty, "1");
+    d.findViewById(R.id.btnConfirm).performClick();
+    page.getView().findViewById(R.id.btnSave).performClick();
+    await(() -> n("select count(*) from inventory_return") == 1);
+    assertEquals("", q("select vendorName from inventory_return"));
+    assertEquals(stock - 1, n("select qty from inventory_analysis where itemId=1"), 1e-9);
+  }
+
   @Test public void paidOrderDeductsTheDishRecipe() throws Exception {
     PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefInventoryManageModule", "2").commit();
     double before = n("select qty from inventory_analysis where itemId=1");

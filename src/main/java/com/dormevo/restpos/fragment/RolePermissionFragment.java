@@ -127,16 +127,16 @@ public class RolePermissionFragment extends BaseFragment {
 
     public void setRolePermissions(List<RolePermission> list) {
         this.rolePermissions = list;
-        // The copy is taken before the adapter constructor names the entries, assigns their
+        // The copy is taken after the adapter constructor names the entries, assigns their
         // details and drops some of them.
-        originalPermissions = ActivityUtils.copyPermissions(rolePermissions);
         listView.setAdapter(new PermissionAdapter());
+        originalPermissions = ActivityUtils.copyPermissions(rolePermissions);
     }
 
     public void setServiceData(Map<String, Object> result) {
         this.rolePermissions = (List<RolePermission>) result.get("serviceData");
-        originalPermissions = ActivityUtils.copyPermissions(rolePermissions);
         listView.setAdapter(new PermissionAdapter());
+        originalPermissions = ActivityUtils.copyPermissions(rolePermissions);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class RolePermissionFragment extends BaseFragment {
     }
 
     public boolean isChanged() {
-        return rolePermissions.equals(originalPermissions);
+        return !rolePermissions.equals(originalPermissions);
     }
 
     private class PermissionAdapter extends BaseExpandableListAdapter {

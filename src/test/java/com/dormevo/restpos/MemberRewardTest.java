@@ -49,31 +49,73 @@ public class MemberRewardTest extends PosTest {
     a.findViewById(id).performClick();
   }
 
-  @Test public void prepaidTopUpPaysAMemberPricedOrderThatEarnsRewardPoints() throws Exception {
-    MemberType gold = new MemberType();
+  /** Saves the member type as "Gold" and the customer as a member of it. */
+  private void addGoldMember(MemberType gold, Customer member) {
     gold.setName("Gold");
-    gold.setMemberPriceId(1);
-    gold.setIsPrepaid(true);
-    gold.setIsReward(true);
-    gold.setRewardPointUnit(1);
-    CustomerDao customers = new CustomerDao(DatabaseManager.getInstance().openDatabase());
     try {
       new MemberTypeDao(DatabaseManager.getInstance().openDatabase()).insert(gold);
-      Customer joe = new Customer();
-      joe.setName("Joe");
-      joe.setTel("5550101");
-      joe.setMemberTypeId(Integer.parseInt(q("select id from rest_member_type where name='Gold'")));
-      customers.insert(joe);
+      member.setMemberTypeId(Integer.parseInt(q("select id from rest_member_type where name='Gold'")));
+      new CustomerDao(DatabaseManager.getInstance().openDatabase()).insert(member);
+    } finally {
+      DatabaseManager.getInstance().release();
+    }
+    app.loadMemberTypes();
+  }
+
+  private void addPrepaidMethod() {
+    try {
       new PaymentMethodDao(DatabaseManager.getInstance().openDatabase())
           .add(new PaymentMethod(0, app.getString(R.string.lbPrepaid), 5, false, true, false));
     } finally {
       DatabaseManager.getInstance().release();
     }
-    app.loadMemberTypes();
     app.reloadPaymentMethods();
+  }
+
+  /** Picks the customer whose phone ends in the code, in the customer dialog that the button opens. */
+  private static void pickCustomer(Activity screen, int button, String code) throws Exception {
+    click(screen, button);
+    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.valName) != null);
+    Dialog pick = ShadowDialog.getLatestDialog();
+    type(pick, R.id.valName, code);
+    ((ListView) pick.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+    pick.findViewById(R.id.btnConfirm).performClick();
+    settle();
+  }
+
+  private OpOrderTakeRetailActivity retailSale() throws Exception {
+    OpOrderTakeRetailActivity take = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
+        new Intent(app, OpOrderTakeRetailActivity.class).putExtra("bundleOrder", LoginHelper.newOrder(8))).setup().get();
+    settle();
+    return take;
+  }
+
+  /** Adds Orange juice to the sale through the item search. */
+  private void addOrange(OpOrderTakeRetailActivity take) throws Exception {
+    click(take, R.id.menu_search);
+    ShadowLooper.idleMainLooper();
+    View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+    type(popup, R.id.editSearchValue, "Orange");
+    ListView found = popup.findViewById(R.id.listView);
+    await(() -> found.getAdapter().getCount() > 0);
+    found.performItemClick(null, 0, 0);
+    ShadowLooper.idleMainLooper();
+  }
+
+  @Test public void prepaidTopUpPaysAMemberPricedOrderThatEarnsRewardPoints() throws Exception {
+    MemberType gold = new MemberType();
+    gold.setMemberPriceId(1);
+    gold.setIsPrepaid(true);
+    gold.setIsReward(true);
+    gold.setRewardPointUnit(1);
+    Customer joe = new Customer();
+    joe.setName("Joe");
+    joe.setTel("5550101");
+    addGoldMember(gold, joe);
+    addPrepaidMethod();
     String joeId = q("select id from rest_customer where tel='5550101'");
-    Customer joe = null;
-    for (Customer c : customers.findAll()) if (c.getTel().equals("5550101")) joe = c;
+    for (Customer c : new CustomerDao(DatabaseManager.getInstance().openDatabase()).findAll()) if (c.getTel().equals("5550101")) joe = c;
+    DatabaseManager.getInstance().release();
 
     // Top-up of 100 from the customer's screen.
     CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
@@ -97,14 +139,7 @@ public class MemberRewardTest extends PosTest {
     OpOrderPaymentActivity pay = Robolectric.buildActivity(OpOrderPaymentActivity.class,
         new Intent(app, OpOrderPaymentActivity.class).putExtra("bundleOrder", order)).setup().get();
     settle();
-    click(pay, R.id.btnCustomer);
-    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.valName) != null);
-    Dialog pick = ShadowDialog.getLatestDialog();
-    type(pick, R.id.valName, "0101");
-    ListView found = pick.findViewById(R.id.listView);
-    found.performItemClick(null, 0, 0);
-    pick.findViewById(R.id.btnConfirm).performClick();
-    settle();
+    pickCustomer(pay, R.id.btnCustomer, "0101");
     double subTotal = pay.getOrder().getSubTotal();
     assertEquals(full / 2, subTotal, 0.001);
     double total = pay.getOrder().getAmount();
@@ -124,61 +159,31 @@ public class MemberRewardTest extends PosTest {
 
   @Test public void memberChosenAfterTheItemOnTheOrderScreenGetsTheMemberPriceInTheTotal() throws Exception {
     MemberType gold = new MemberType();
-    gold.setName("Gold");
     gold.setMemberPriceId(1);
-    try {
-      new MemberTypeDao(DatabaseManager.getInstance().openDatabase()).insert(gold);
-      Customer joe = new Customer();
-      joe.setName("Joe");
-      joe.setTel("5550101");
-      joe.setMemberTypeId(Integer.parseInt(q("select id from rest_member_type where name='Gold'")));
-      new CustomerDao(DatabaseManager.getInstance().openDatabase()).insert(joe);
-      DatabaseManager.getInstance().openDatabase().execSQL("update rest_item set memberPrice1=price/2");
-    } finally {
-      DatabaseManager.getInstance().release();
-    }
-    app.loadMemberTypes();
+    Customer joe = new Customer();
+    joe.setName("Joe");
+    joe.setTel("5550101");
+    addGoldMember(gold, joe);
+    DatabaseManager.getInstance().openDatabase().execSQL("update rest_item set memberPrice1=price/2");
+    DatabaseManager.getInstance().release();
     PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefMemberPrice", true).commit();
 
-    OpOrderTakeRetailActivity take = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
-        new Intent(app, OpOrderTakeRetailActivity.class).putExtra("bundleOrder", LoginHelper.newOrder(8))).setup().get();
-    settle();
-    click(take, R.id.menu_search);
-    ShadowLooper.idleMainLooper();
-    View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-    type(popup, R.id.editSearchValue, "Orange");
-    ListView found = popup.findViewById(R.id.listView);
-    await(() -> found.getAdapter().getCount() > 0);
-    found.performItemClick(null, 0, 0);
-    ShadowLooper.idleMainLooper();
+    OpOrderTakeRetailActivity take = retailSale();
+    addOrange(take);
     double full = take.getOrderItems().get(0).getPrice();
-    click(take, R.id.menu_customer);
-    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.valName) != null);
-    Dialog pick = ShadowDialog.getLatestDialog();
-    type(pick, R.id.valName, "0101");
-    ((ListView) pick.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-    pick.findViewById(R.id.btnConfirm).performClick();
-    settle();
+    pickCustomer(take, R.id.menu_customer, "0101");
     assertEquals(full / 2, take.getOrder().getSubTotal(), 0.001);
   }
 
   @Test public void rewardPointsBuyAGiftOnTheOrderScreenAndPayingLogsTheRedeem() throws Exception {
     MemberType gold = new MemberType();
-    gold.setName("Gold");
     gold.setIsReward(true);
     gold.setRewardPointUnit(1);
-    try {
-      new MemberTypeDao(DatabaseManager.getInstance().openDatabase()).insert(gold);
-      Customer ann = new Customer();
-      ann.setName("Ann");
-      ann.setTel("5550202");
-      ann.setRewardPoint(100);
-      ann.setMemberTypeId(Integer.parseInt(q("select id from rest_member_type where name='Gold'")));
-      new CustomerDao(DatabaseManager.getInstance().openDatabase()).insert(ann);
-    } finally {
-      DatabaseManager.getInstance().release();
-    }
-    app.loadMemberTypes();
+    Customer ann = new Customer();
+    ann.setName("Ann");
+    ann.setTel("5550202");
+    ann.setRewardPoint(100);
+    addGoldMember(gold, ann);
     String annId = q("select id from rest_customer where tel='5550202'");
 
     // The gift management screen: the item picker's choice becomes a gift, edited to 30 points and enabled.
@@ -200,24 +205,9 @@ public class MemberRewardTest extends PosTest {
     assertEquals(30, n("select rewardPoint from rest_member_gift"), 0);
 
     // The order screen: a sale for Ann, who redeems one gift.
-    OpOrderTakeRetailActivity take = Robolectric.buildActivity(OpOrderTakeRetailActivity.class,
-        new Intent(app, OpOrderTakeRetailActivity.class).putExtra("bundleOrder", LoginHelper.newOrder(8))).setup().get();
-    settle();
-    click(take, R.id.menu_customer);
-    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.valName) != null);
-    Dialog pick = ShadowDialog.getLatestDialog();
-    type(pick, R.id.valName, "0202");
-    ((ListView) pick.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-    pick.findViewById(R.id.btnConfirm).performClick();
-    settle();
-    click(take, R.id.menu_search);
-    ShadowLooper.idleMainLooper();
-    View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-    type(popup, R.id.editSearchValue, "Orange");
-    ListView found = popup.findViewById(R.id.listView);
-    await(() -> found.getAdapter().getCount() > 0);
-    found.performItemClick(null, 0, 0);
-    ShadowLooper.idleMainLooper();
+    OpOrderTakeRetailActivity take = retailSale();
+    pickCustomer(take, R.id.menu_customer, "0202");
+    addOrange(take);
     click(take, R.id.menu_redeemGift);
     await(() -> ShadowDialog.getLatestDialog() instanceof GiftRedeemDialog);
     Dialog redeem = ShadowDialog.getLatestDialog();
@@ -243,34 +233,18 @@ public class MemberRewardTest extends PosTest {
 
   @Test public void prepaidBalanceBelowTheTotalPaysPartOfTheOrder() throws Exception {
     MemberType gold = new MemberType();
-    gold.setName("Gold");
     gold.setIsPrepaid(true);
-    try {
-      new MemberTypeDao(DatabaseManager.getInstance().openDatabase()).insert(gold);
-      Customer kim = new Customer();
-      kim.setName("Kim");
-      kim.setTel("5550303");
-      kim.setPrepaidAmount(5);
-      kim.setMemberTypeId(Integer.parseInt(q("select id from rest_member_type where name='Gold'")));
-      new CustomerDao(DatabaseManager.getInstance().openDatabase()).insert(kim);
-      new PaymentMethodDao(DatabaseManager.getInstance().openDatabase())
-          .add(new PaymentMethod(0, app.getString(R.string.lbPrepaid), 5, false, true, false));
-    } finally {
-      DatabaseManager.getInstance().release();
-    }
-    app.loadMemberTypes();
-    app.reloadPaymentMethods();
+    Customer kim = new Customer();
+    kim.setName("Kim");
+    kim.setTel("5550303");
+    kim.setPrepaidAmount(5);
+    addGoldMember(gold, kim);
+    addPrepaidMethod();
     Order order = TestApp.takeOrder(app, 2);
     OpOrderPaymentActivity pay = Robolectric.buildActivity(OpOrderPaymentActivity.class,
         new Intent(app, OpOrderPaymentActivity.class).putExtra("bundleOrder", order)).setup().get();
     settle();
-    click(pay, R.id.btnCustomer);
-    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.valName) != null);
-    Dialog pick = ShadowDialog.getLatestDialog();
-    type(pick, R.id.valName, "0303");
-    ((ListView) pick.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-    pick.findViewById(R.id.btnConfirm).performClick();
-    settle();
+    pickCustomer(pay, R.id.btnCustomer, "0303");
     // the balance of 5 is offered, and paying it leaves the rest of the order owed
     assertEquals("$5.00", ((TextView) pay.findViewById(R.id.tvPay)).getText().toString());
     click(pay, R.id.btnPay);

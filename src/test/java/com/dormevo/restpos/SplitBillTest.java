@@ -34,10 +34,8 @@ public class SplitBillTest {
     TestApp.drain();
   }
 
-  /** T1 for 2: Coffee (No sugar) and Orange juice sent, reopened from the map, to its payment. */
-  private static Activity sentOrderToPay() {
-    pref("prefActionAfterSendOrder", "1");
-    Activity home = loginToHome();
+  /** The order screen of T1, seated for 2 from the table map. */
+  private static BaseOrderActivity seatTwoAtT1(Activity home) {
     click(row(home.findViewById(R.id.recyclerView), "T1"));
     waitFor(() -> ShadowDialog.getLatestDialog() != null
         && ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView) != null);
@@ -45,6 +43,14 @@ public class SplitBillTest {
     View two = row(persons, "2");
     persons.performItemClick(two, persons.getPositionForView(two), 0);
     BaseOrderActivity take = (BaseOrderActivity) next(home);
+    return take;
+  }
+
+  /** T1 for 2: Coffee (No sugar) and Orange juice sent, reopened from the map, to its payment. */
+  private static Activity sentOrderToPay() {
+    pref("prefActionAfterSendOrder", "1");
+    Activity home = loginToHome();
+    BaseOrderActivity take = seatTwoAtT1(home);
     click(row(take.findViewById(R.id.gridview_item), "Coffee").findViewById(R.id.layoutContent)); // 3.50
     shadowOf(Looper.getMainLooper()).idle();
     Dialog sugar = ((DialogFragment) take.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
@@ -125,13 +131,7 @@ public class SplitBillTest {
     freshDatabase();
     pref("prefActionAfterSendOrder", "1");
     Activity home = loginToHome();
-    click(row(home.findViewById(R.id.recyclerView), "T1"));
-    waitFor(() -> ShadowDialog.getLatestDialog() != null
-        && ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView) != null);
-    GridView persons = ShadowDialog.getLatestDialog().findViewById(R.id.tableGridView);
-    View two = row(persons, "2");
-    persons.performItemClick(two, persons.getPositionForView(two), 0);
-    BaseOrderActivity take = (BaseOrderActivity) next(home);
+    BaseOrderActivity take = seatTwoAtT1(home);
     click(row(take.findViewById(R.id.gridview_item), "Orange juice").findViewById(R.id.layoutContent)); // 4.00
     click(take.findViewById(R.id.btnSend));
     waitFor(take::isFinishing);

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 27: back-office saves that deleted, the empty item manager, the permission screen, the demo restore. */
+/** Back-office saves that deleted, the empty item manager, the permission screen, the demo restore. */
 public class BackOfficeTest extends PosTest {
 
   /** Settings, the entry's page, then the screen its preference opens. */

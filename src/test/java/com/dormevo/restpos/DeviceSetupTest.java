@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issues 30 and 37: the printers and kitchen displays set up from Settings > Device (their rows on that page only), the
+ * The printers and kitchen displays set up from Settings > Device (their rows on that page only), the
  * report printer switched to the network, the scale; the Takeout page's default.
  */
 @RunWith(RobolectricTestRunner.class)

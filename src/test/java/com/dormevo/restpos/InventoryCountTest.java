@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, advanced set: an adjustment, a count, the analysis screen and a void giving the recipe stock back. */
+/** Advanced inventory set: an adjustment, a count, the analysis screen and a void giving the recipe stock back. */
 public class InventoryCountTest extends PosTest {
 
   @Test public void adjustmentMovesTheStockButNotBelowZero() throws Exception {

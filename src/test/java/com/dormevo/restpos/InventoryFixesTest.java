@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 29: the inventory screens that crashed, the simple count, a refund's stock and the inventory setting's labels. */
+/** The inventory screens that crashed, the simple count, a refund's stock and the inventory setting's labels. */
 public class InventoryFixesTest extends PosTest {
 
   /** The recipe inventory, with stock items 1 and 2 as Milk and beans, 10 of each. */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: the advanced inventory set (vendors, items, purchase, return) and stock following sales. */
+/** The advanced inventory set (vendors, items, purchase, return) and stock following sales. */
 public class InventoryTest extends PosTest {
 
   /** Opens an operation page of InventoryOperationListActivity once the inventory has loaded. */

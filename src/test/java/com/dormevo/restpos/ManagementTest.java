@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 17: back-office screens (categories, items, users) and what the permissions close. */
+/** Back-office screens (categories, items, users) and what the permissions close. */
 public class ManagementTest extends PosTest {
 
   @Test public void categoryAndItemAddedAtItsPriceButNotWithoutAName() throws Exception {

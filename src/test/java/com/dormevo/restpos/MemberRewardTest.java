@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Issue 16: a member's prepaid top-up spent on an order that gets the member price and earns points. */
+/** A member's prepaid top-up spent on an order that gets the member price and earns points. */
 public class MemberRewardTest extends PosTest {
 
   private static void click(Activity a, int id) {

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 16: customers, member types and gift cards. */
+/** Customers, member types and gift cards. */
 public class MemberTest extends PosTest {
 
   @Test public void customerJoinsANewMemberTypeAndIsFoundByPhoneButAPhoneIsNotTakenTwice() throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: a counter order kept for its customer to pay later, then settled from the pay-later list. */
+/** A counter order kept for its customer to pay later, then settled from the pay-later list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PayLaterTest {

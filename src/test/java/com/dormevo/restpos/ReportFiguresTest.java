@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 36: cash out, cash to remit and sale type figures, the shift report's titles, the expense range. */
+/** Cash out, cash to remit and sale type figures, the shift report's titles, the expense range. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ReportFiguresTest {

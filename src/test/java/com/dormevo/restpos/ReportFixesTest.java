@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 28: report titles follow the reports computed, the end-of-day checklist's start, the cash history range. */
+/** Report titles follow the reports computed, the end-of-day checklist's start, the cash history range. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ReportFixesTest {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 18: the settings pages, database backup and restore, activation. */
+/** The settings pages, database backup and restore, activation. */
 public class SettingsTest extends PosTest {
 
   @Test public void everyVisibleSettingsEntryOpensItsPageAndACheckBoxSettingIsSaved() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 48: a takeout sent with Take order is paid in place from Close orders, with items added or not. */
+/** A takeout sent with Take order is paid in place from Close orders, with items added or not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class StoredTakeoutPayTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: a sent table order paid from the end-of-day unpaid list; split from the order screen. */
+/** A sent table order paid from the end-of-day unpaid list; split from the order screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class UnpaidAndSplitTest {

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.format.CurrencyFormatter;
 import app.helper.PosSettings;
-import app.presenter.SettingPresenter2;
+import app.presenter.SettingPresenter;
 
 /**
  * Base of the settings pages of SettingActivity: a preference page (BaseSettingFragment) that also
@@ -33,9 +33,9 @@ public abstract class BasePreferenceFragment extends BaseSettingFragment
     protected SettingActivity settingActivity;
     protected SettingActivity hostActivity;
 
-    protected SettingPresenter2 presenter;
-    protected SettingPresenter2 navigator;
-    protected SettingPresenter2 dialogHelper;
+    protected SettingPresenter presenter;
+    protected SettingPresenter navigator;
+    protected SettingPresenter dialogHelper;
 
     protected PosSettings settings;
     protected PosSettings posSettings;

@@ -10,7 +10,7 @@ import com.dormevo.restpos.SettingActivity;
 
 import java.util.List;
 
-import app.presenter.SettingPresenter2;
+import app.presenter.SettingPresenter;
 
 /**
  * Base for service-fee settings screens. Subclasses fill serviceFees, and findFeeById looks
@@ -19,7 +19,7 @@ import app.presenter.SettingPresenter2;
 public abstract class ServiceFeeFragment extends BaseAppFragment implements
         Preference.OnPreferenceClickListener {
 
-    protected SettingPresenter2 settings;
+    protected SettingPresenter settings;
     protected SettingActivity activity;
     List<ServiceFee> serviceFees;
 

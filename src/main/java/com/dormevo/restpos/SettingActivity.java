@@ -19,7 +19,7 @@ import com.dormevo.restpos.fragment.ServerSettingFragment;
 import com.dormevo.restpos.fragment.SyncSettingFragment;
 import com.dormevo.restpos.st.R;
 
-import app.presenter.SettingPresenter2;
+import app.presenter.SettingPresenter;
 
 import ui.AboutFragment;
 import app.ui.AdvancedSettingFragment;
@@ -57,7 +57,7 @@ import app.item.edit.OtherSettingsFragment;
  * visible rightFragment, detail screens go there; otherwise they replace the category list in
  * leftFragment.
  */
-public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPresenter2>
+public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPresenter>
         implements SharedPreferences.OnSharedPreferenceChangeListener {
     /**
      * Set once in onCreate, after setContentView. It is true only when R.id.rightFragment exists
@@ -146,8 +146,8 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     @Override
-    protected SettingPresenter2 createPresenter() {
-        return new SettingPresenter2(this);
+    protected SettingPresenter createPresenter() {
+        return new SettingPresenter(this);
     }
 
     public void setGeneralSettings(Map<String, Object> map) {
@@ -183,7 +183,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         }
     }
 
-    public SettingPresenter2 getPresenter4() {
+    public SettingPresenter getPresenter4() {
         return presenter;
     }
 

@@ -174,9 +174,9 @@ public class CategoryEditDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void pickColor(final boolean isBackground) {
-        yuku.ambilwarna.c_2 colorListener = new yuku.ambilwarna.c_2() {
+        yuku.ambilwarna.OnColorPickedListener colorListener = new yuku.ambilwarna.OnColorPickedListener() {
             @Override
-            public void a(yuku.ambilwarna.a_2 dialog, String color) {
+            public void onColorPicked(yuku.ambilwarna.ColorPickerDialog dialog, String color) {
                 if (isBackground) {
                     background = color;
                 } else {
@@ -186,12 +186,12 @@ public class CategoryEditDialog extends BaseDialog implements View.OnClickListen
             }
 
             @Override
-            public void b(yuku.ambilwarna.a_2 dialog) {
+            public void onCancel(yuku.ambilwarna.ColorPickerDialog dialog) {
             }
         };
         FragmentTransaction ft = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
-        yuku.ambilwarna.a_2 picker = yuku.ambilwarna.a_2.y(ColorUtil.parseColor(isBackground ? background : fontColor));
-        picker.C(colorListener);
+        yuku.ambilwarna.ColorPickerDialog picker = yuku.ambilwarna.ColorPickerDialog.newInstance(ColorUtil.parseColor(isBackground ? background : fontColor));
+        picker.setOnColorPickedListener(colorListener);
         picker.show(ft, "color_picker_dialog");
     }
 

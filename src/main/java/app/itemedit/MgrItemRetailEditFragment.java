@@ -611,9 +611,9 @@ public class MgrItemRetailEditFragment extends BaseFragment implements View.OnCl
     //pick background color for the item
 
     private void pickBackgroundColor() {
-        yuku.ambilwarna.c_2 backgroundColorListener = new yuku.ambilwarna.c_2() {
+        yuku.ambilwarna.OnColorPickedListener backgroundColorListener = new yuku.ambilwarna.OnColorPickedListener() {
             @Override
-            public void a(yuku.ambilwarna.a_2 dialog, String selectedColor) {
+            public void onColorPicked(yuku.ambilwarna.ColorPickerDialog dialog, String selectedColor) {
                 int color = ColorUtil.parseColor(selectedColor);
                 // The color is stored as the string the picker returns and is parsed only for the
                 // views.
@@ -624,14 +624,14 @@ public class MgrItemRetailEditFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void b(yuku.ambilwarna.a_2 dialog) {
+            public void onCancel(yuku.ambilwarna.ColorPickerDialog dialog) {
             }
         };
 
         FragmentTransaction manager = activity.getSupportFragmentManager().beginTransaction();
         // The picker opens on the current background color.
-        yuku.ambilwarna.a_2 colorDialog = yuku.ambilwarna.a_2.y(ColorUtil.parseColor(background));
-        colorDialog.C(backgroundColorListener);
+        yuku.ambilwarna.ColorPickerDialog colorDialog = yuku.ambilwarna.ColorPickerDialog.newInstance(ColorUtil.parseColor(background));
+        colorDialog.setOnColorPickedListener(backgroundColorListener);
         colorDialog.show(manager, "color_picker_dialog");
     }
 
@@ -653,9 +653,9 @@ public class MgrItemRetailEditFragment extends BaseFragment implements View.OnCl
     }
 
     private void pickFontColor() {
-        yuku.ambilwarna.c_2 b = new yuku.ambilwarna.c_2() {
+        yuku.ambilwarna.OnColorPickedListener fontColorListener = new yuku.ambilwarna.OnColorPickedListener() {
             @Override
-            public void a(yuku.ambilwarna.a_2 dialog, String selectedColor) {
+            public void onColorPicked(yuku.ambilwarna.ColorPickerDialog dialog, String selectedColor) {
                 int selectcolor = ColorUtil.parseColor(selectedColor);
                 fontColor = selectedColor;
                 fontColorButton.setBackgroundColor(selectcolor);
@@ -666,14 +666,14 @@ public class MgrItemRetailEditFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void b(yuku.ambilwarna.a_2 dialog) {
+            public void onCancel(yuku.ambilwarna.ColorPickerDialog dialog) {
             }
         };
 
         FragmentTransaction manager = activity.getSupportFragmentManager().beginTransaction();
         // The picker opens on the current font color.
-        yuku.ambilwarna.a_2 colorDialog = yuku.ambilwarna.a_2.z(ColorUtil.parseColor(fontColor), R.style.AppTheme);
-        colorDialog.C(b);
+        yuku.ambilwarna.ColorPickerDialog colorDialog = yuku.ambilwarna.ColorPickerDialog.newInstance(ColorUtil.parseColor(fontColor), R.style.AppTheme);
+        colorDialog.setOnColorPickedListener(fontColorListener);
         colorDialog.show(manager, "color_picker_dialog");
 
     }

@@ -74,8 +74,8 @@ import app.format.NumberParser;
 
 import androidx.core.app.ActivityCompat;
 
-import yuku.ambilwarna.a_2;
-import yuku.ambilwarna.c_2;
+import yuku.ambilwarna.ColorPickerDialog;
+import yuku.ambilwarna.OnColorPickedListener;
 
 import com.soundcloud.android.crop.Crop;
 
@@ -377,10 +377,10 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
     private void pickBackgroundColor() {
         // The chosen color arrives as a string. It is stored as-is in background and written to
         // the item only on the next save.
-        c_2 onColorPickedListener = new c_2() {
+        OnColorPickedListener onColorPickedListener = new OnColorPickedListener() {
 
             @Override
-            public void a(a_2 colorPicker, String message) {
+            public void onColorPicked(ColorPickerDialog colorPicker, String message) {
                 int colorCode = ColorUtils.parseColor(message);
                 background = message;
 
@@ -391,16 +391,16 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
             }
 
             @Override
-            public void b(a_2 dialog) {
+            public void onCancel(ColorPickerDialog dialog) {
                 // Do nothing
             }
         };
 
         FragmentTransaction fm = activity.getSupportFragmentManager().beginTransaction();
         int c = ColorUtils.parseColor(background);
-        a_2 colorPickerDialog = a_2.B(c);
+        ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(c);
 
-        colorPickerDialog.F(onColorPickedListener);
+        colorPickerDialog.setOnColorPickedListener(onColorPickedListener);
         colorPickerDialog.show(fm, "color_picker_dialog");
 
     }
@@ -425,10 +425,10 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
     private void pickFontColor() {
         // Same flow as pickBackgroundColor, but for the text color of the button preview and both
         // preview labels.
-        c_2 onColorPickedListener = new c_2() {
+        OnColorPickedListener onColorPickedListener = new OnColorPickedListener() {
 
             @Override
-            public void a(a_2 colorPicker, String message) {
+            public void onColorPicked(ColorPickerDialog colorPicker, String message) {
                 int colorCode = ColorUtils.parseColor(message);
                 fontColor = message;
 
@@ -441,7 +441,7 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
             }
 
             @Override
-            public void b(a_2 dialog) {
+            public void onCancel(ColorPickerDialog dialog) {
                 // Do nothing
             }
         };
@@ -449,9 +449,9 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
         FragmentTransaction fm = activity.getSupportFragmentManager().beginTransaction();
         int c = ColorUtils.parseColor(fontColor);
 
-        a_2 colorPickerDialog = a_2.C(c, R.style.AppTheme);
+        ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(c, R.style.AppTheme);
 
-        colorPickerDialog.F(onColorPickedListener);
+        colorPickerDialog.setOnColorPickedListener(onColorPickedListener);
         colorPickerDialog.show(fm, "color_picker_dialog");
 
     }

@@ -667,9 +667,9 @@ public class ItemEditFragment extends BaseFragment implements View.OnFocusChange
      * form is read.
      */
     private void pickBackgroundColor() {
-        yuku.ambilwarna.c_2 listener = new yuku.ambilwarna.c_2() {
+        yuku.ambilwarna.OnColorPickedListener listener = new yuku.ambilwarna.OnColorPickedListener() {
             @Override
-            public void a(yuku.ambilwarna.a_2 dialog, String color) {
+            public void onColorPicked(yuku.ambilwarna.ColorPickerDialog dialog, String color) {
                 int newColor = ColorUtil.parseColor(color);
                 background = color;
                 backgroundButton.setBackgroundColor(newColor);
@@ -678,14 +678,14 @@ public class ItemEditFragment extends BaseFragment implements View.OnFocusChange
             }
 
             @Override
-            public void b(yuku.ambilwarna.a_2 dialog) {
+            public void onCancel(yuku.ambilwarna.ColorPickerDialog dialog) {
 
             }
         };
 
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        yuku.ambilwarna.a_2 dialog = yuku.ambilwarna.a_2.y(ColorUtil.parseColor(background));
-        dialog.C(listener);
+        yuku.ambilwarna.ColorPickerDialog dialog = yuku.ambilwarna.ColorPickerDialog.newInstance(ColorUtil.parseColor(background));
+        dialog.setOnColorPickedListener(listener);
         dialog.show(ft, "color_picker_dialog");
     }
 
@@ -709,9 +709,9 @@ public class ItemEditFragment extends BaseFragment implements View.OnFocusChange
      * tag.
      */
     private void pickFontColor() {
-        yuku.ambilwarna.c_2 listener = new yuku.ambilwarna.c_2() {
+        yuku.ambilwarna.OnColorPickedListener listener = new yuku.ambilwarna.OnColorPickedListener() {
             @Override
-            public void a(yuku.ambilwarna.a_2 dialog, String color) {
+            public void onColorPicked(yuku.ambilwarna.ColorPickerDialog dialog, String color) {
                 int newColor = ColorUtil.parseColor(color);
                 fontColor = color;
                 fontColorButton.setBackgroundColor(newColor);
@@ -720,14 +720,14 @@ public class ItemEditFragment extends BaseFragment implements View.OnFocusChange
             }
 
             @Override
-            public void b(yuku.ambilwarna.a_2 dialog) {
+            public void onCancel(yuku.ambilwarna.ColorPickerDialog dialog) {
 
             }
         };
 
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        yuku.ambilwarna.a_2 dialog = yuku.ambilwarna.a_2.y(ColorUtil.parseColor(fontColor));
-        dialog.C(listener);
+        yuku.ambilwarna.ColorPickerDialog dialog = yuku.ambilwarna.ColorPickerDialog.newInstance(ColorUtil.parseColor(fontColor));
+        dialog.setOnColorPickedListener(listener);
         dialog.show(ft, "color_picker_dialog");
     }
 

@@ -1,8 +1,8 @@
-// Stand-in for the forked ambilwarna colour picker dialog (yuku.ambilwarna, shortened names kept as
-// the app calls them; the fork is not served): a DialogFragment around a ColorPicker that starts on
-// the given colour and reports the chosen one to its c_2 listener, then closes.
-//   y(color) / B(color): new picker;  z(color, theme) / C(color, theme): with a dialog theme;
-//   C(listener) / F(listener): set the listener.
+// Stand-in for the forked ambilwarna colour picker dialog (yuku.ambilwarna; the fork is not served):
+// a DialogFragment around a ColorPicker that starts on the given colour and reports the chosen one
+// to its OnColorPickedListener, then closes.
+//   newInstance(color): new picker;  newInstance(color, theme): with a dialog theme;
+//   setOnColorPickedListener(listener): set the listener.
 package yuku.ambilwarna;
 
 import android.content.DialogInterface;
@@ -13,19 +13,19 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
-public class a_2 extends DialogFragment implements ColorPickerCallback {
+public class ColorPickerDialog extends DialogFragment implements ColorPickerCallback {
 
     private static final String ARG_COLOR = "color";
     private static final String ARG_THEME = "theme";
 
-    private c_2 listener;
+    private OnColorPickedListener listener;
 
-    public static a_2 y(int color) {
-        return z(color, 0);
+    public static ColorPickerDialog newInstance(int color) {
+        return newInstance(color, 0);
     }
 
-    public static a_2 z(int color, int theme) {
-        a_2 dialog = new a_2();
+    public static ColorPickerDialog newInstance(int color, int theme) {
+        ColorPickerDialog dialog = new ColorPickerDialog();
         Bundle args = new Bundle();
         args.putInt(ARG_COLOR, color);
         args.putInt(ARG_THEME, theme);
@@ -33,19 +33,7 @@ public class a_2 extends DialogFragment implements ColorPickerCallback {
         return dialog;
     }
 
-    public static a_2 B(int color) {
-        return y(color);
-    }
-
-    public static a_2 C(int color, int theme) {
-        return z(color, theme);
-    }
-
-    public void C(c_2 listener) {
-        this.listener = listener;
-    }
-
-    public void F(c_2 listener) {
+    public void setOnColorPickedListener(OnColorPickedListener listener) {
         this.listener = listener;
     }
 
@@ -69,7 +57,7 @@ public class a_2 extends DialogFragment implements ColorPickerCallback {
     @Override
     public void onMessage(ColorPicker view, String message) {
         if (listener != null) {
-            listener.a(this, message);
+            listener.onColorPicked(this, message);
         }
         dismiss();
     }
@@ -77,7 +65,7 @@ public class a_2 extends DialogFragment implements ColorPickerCallback {
     @Override
     public void onCancel(ColorPicker view) {
         if (listener != null) {
-            listener.b(this);
+            listener.onCancel(this);
         }
         dismiss();
     }
@@ -86,7 +74,7 @@ public class a_2 extends DialogFragment implements ColorPickerCallback {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         if (listener != null) {
-            listener.b(this);
+            listener.onCancel(this);
         }
     }
 }

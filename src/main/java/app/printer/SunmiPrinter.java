@@ -68,7 +68,7 @@ public class SunmiPrinter {
             throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
         }
         try {
-            service.F(null);
+            service.printerInit(null);
         } catch (RemoteException e) {
             throw new PrinterException(e);
         }
@@ -79,7 +79,7 @@ public class SunmiPrinter {
             throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
         }
         try {
-            service.w(null);
+            service.cutPaper(null);
         } catch (RemoteException e) {
             // A remote failure here falls back to feeding paper, which can itself throw a
             // PrinterException.
@@ -92,7 +92,7 @@ public class SunmiPrinter {
             throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
         }
         try {
-            service.s0(null);
+            service.printerSelfChecking(null);
         } catch (RemoteException e) {
             throw new PrinterException(e);
         }
@@ -116,7 +116,7 @@ public class SunmiPrinter {
             throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
         }
         try {
-            service.W(null);
+            service.openDrawer(null);
         } catch (RemoteException e) {
             throw new PrinterException(e);
         }

@@ -1,6 +1,7 @@
 // Part of the stand-in for Sunmi's built-in printer service (not served on Maven Central): records
-// each call in order ("printerInit", "cutPaper", "selfCheck", "openDrawer", "lineWrap:n",
-// "printBitmap:WxH") and keeps the bitmaps; setFailing(true) makes every call throw RemoteException.
+// each call in order ("printerInit", "cutPaper", "printerSelfChecking", "openDrawer",
+// "lineWrap:n", "printBitmap:WxH") and keeps the bitmaps; setFailing(true) makes every call throw
+// RemoteException.
 package com.sunmi.peripheral.printer;
 
 import android.graphics.Bitmap;
@@ -23,22 +24,22 @@ public class RecordingPrinterService implements SunmiPrinterService {
     }
 
     @Override
-    public void F(InnerResultCallback callback) throws RemoteException {
+    public void printerInit(InnerResultCallback callback) throws RemoteException {
         record("printerInit");
     }
 
     @Override
-    public void w(InnerResultCallback callback) throws RemoteException {
+    public void cutPaper(InnerResultCallback callback) throws RemoteException {
         record("cutPaper");
     }
 
     @Override
-    public void s0(InnerResultCallback callback) throws RemoteException {
-        record("selfCheck");
+    public void printerSelfChecking(InnerResultCallback callback) throws RemoteException {
+        record("printerSelfChecking");
     }
 
     @Override
-    public void W(InnerResultCallback callback) throws RemoteException {
+    public void openDrawer(InnerResultCallback callback) throws RemoteException {
         record("openDrawer");
     }
 

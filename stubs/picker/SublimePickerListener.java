@@ -19,7 +19,7 @@ public abstract class SublimePickerListener extends SublimeListenerAdapter {
     public void onDateTimeRecurrenceSet(SublimePicker sublimeMaterialPicker,
             SelectedDate selectedDate, int hourOfDay, int minute,
             SublimeRecurrencePicker.RecurrenceOption recurrenceOption, String recurrenceRule) {
-        Calendar date = selectedDate.e();
+        Calendar date = selectedDate.getStartDate();
         onDateTimeRecurrenceSet(sublimeMaterialPicker, date.get(Calendar.YEAR),
                 date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), hourOfDay, minute,
                 recurrenceOption, recurrenceRule);

@@ -12,8 +12,8 @@ public class SelectedDate {
         this.firstDate = date;
     }
 
-    /** The picked date (getFirstDate in the library). */
-    public Calendar e() {
+    /** The picked date; with one date picked it is the range's start. */
+    public Calendar getStartDate() {
         return firstDate;
     }
 }

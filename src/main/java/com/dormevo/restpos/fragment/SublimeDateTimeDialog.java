@@ -78,7 +78,7 @@ public class SublimeDateTimeDialog extends DialogFragment {
             // The same applies to minute.
             String hourLabel = String.format("%s", hour < 10 ? ("0" + hour) : hour + "");
             String minuteLabel = String.format("%s", minute < 10 ? ("0" + minute) : minute + "");
-            Calendar cal = selectedDate.e();
+            Calendar cal = selectedDate.getStartDate();
             // Calendar.MONTH counts from 0, hence the +1, so January gives 1.
             String date = cal.get(Calendar.YEAR) + "-" + DateFormatUtils.pad((cal.get(Calendar.MONTH) + 1)) + "-" + DateFormatUtils.pad(cal.get(Calendar.DAY_OF_MONTH));
 

@@ -59,7 +59,7 @@ public class PrinterDispatch {
                     || setting.getPrinterType() == 51) {
                 StarPrinterUtil.checkConnection(context, setting);
             } else if (setting.getPrinterType() == 61) {
-                SunmiPrinter.getInstance().flushBuffer();
+                SunmiPrinter.getInstance().checkPrinter();
             } else if (setting.getPrinterType() == 32
                     || setting.getPrinterType() == 60) {
                 BluetoothPrinter.printToDevice(setting.getBtName());
@@ -194,7 +194,7 @@ public class PrinterDispatch {
             BluetoothPrinter.printBytes(setting.getBtName(), data);
         } else if (setting.getPrinterType() == 61) {
             // The Sunmi path ignores the bytes built above.
-            SunmiPrinter.getInstance().sendFlush();
+            SunmiPrinter.getInstance().openDrawer();
         } else if (setting.getPrinterType() == 30) {
             boolean result = ServerPrinter.openDrawer(setting.getHostingIp(), setting.getServiceName(), data);
             "print result:".concat(String.valueOf(result));
@@ -242,12 +242,12 @@ public class PrinterDispatch {
                 BluetoothPrinter.printReceipt(setting, buildBitmapData(setting, bitmap));
             } else if (setting.getPrinterType() == 61) {
                 SunmiPrinter.getInstance().printBitmap(bitmap);
-                SunmiPrinter.getInstance().printTest();
+                SunmiPrinter.getInstance().cutPaper();
                 SunmiPrinter.getInstance().reset();
                 // The Sunmi drawer opens only after the image is printed and the printer is reset,
                 // and only when the drawer is enabled.
                 if (setting.isEnableDrawer())
-                    SunmiPrinter.getInstance().sendFlush();
+                    SunmiPrinter.getInstance().openDrawer();
             }
 
         } catch (PrinterException e) {

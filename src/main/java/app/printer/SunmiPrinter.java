@@ -74,7 +74,7 @@ public class SunmiPrinter {
         }
     }
 
-    public void printTest() throws PrinterException {
+    public void cutPaper() throws PrinterException {
         if (service == null) {
             throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
         }
@@ -87,7 +87,7 @@ public class SunmiPrinter {
         }
     }
 
-    public void flushBuffer() throws PrinterException {
+    public void checkPrinter() throws PrinterException {
         if (service == null) {
             throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
         }
@@ -111,7 +111,7 @@ public class SunmiPrinter {
         }
     }
 
-    public void sendFlush() throws PrinterException {
+    public void openDrawer() throws PrinterException {
         if (service == null) {
             throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
         }

@@ -1,6 +1,6 @@
 package com.dormevo.restpos;
 
-import a2.ExceptionCodes;
+import app.print.ExceptionCodes;
 import app.print.receipt.PrintDispatcher;
 
 import android.app.Activity;

@@ -1,6 +1,4 @@
-package a2;
-
-import app.print.ErrorCodes;
+package app.print;
 
 /** The string resource id of the message for a printing failure (see ErrorCodes); never 0. */
 public final class ExceptionCodes {

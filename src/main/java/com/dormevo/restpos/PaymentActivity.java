@@ -31,11 +31,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b2.ActivityLauncher;
-import b2.FeatureFlags;
-import b2.OrderRecalculator;
+import app.helper.ActivityLauncher;
+import app.helper.FeatureFlags;
+import app.helper.OrderRecalculator;
 import app.pos.core.ItemPriceUpdater;
-import b2.OrderStatusUpdater;
+import app.pos.helper.OrderStatusUpdater;
 
 import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.CashInOut;

@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import b2.ActivityLauncher;
-import b2.ClickCallback;
-import b2.DateFormatUtil;
-import b2.FeatureFlags;
+import app.helper.ActivityLauncher;
+import app.helper.ClickCallback;
+import app.util.DateFormatUtil;
+import app.helper.FeatureFlags;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;

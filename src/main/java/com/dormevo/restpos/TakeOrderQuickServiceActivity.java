@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import b2.ActivityLauncher;
-import b2.FeatureFlags;
+import app.helper.ActivityLauncher;
+import app.helper.FeatureFlags;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import b2.ActivityLauncher;
-import b2.FeatureFlags;
+import app.helper.ActivityLauncher;
+import app.helper.FeatureFlags;
 import app.pos.helper.DejaPayClient;
 
 import com.dormevo.pos.bean.Customer;

@@ -1,7 +1,7 @@
 package com.dormevo.restpos.fragment;
 
 /**
- * The date and time picker of b2.DateFormatUtil.showDateTimePicker (date first, then time); its
+ * The date and time picker of app.util.DateFormatUtil.showDateTimePicker (date first, then time); its
  * callback gets the picked date ("yyyy-MM-dd") and time ("HH:mm").
  */
 public final class DateTimeDialog {

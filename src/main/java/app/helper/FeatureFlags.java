@@ -1,6 +1,4 @@
-package b2;
-
-import app.helper.PermissionUtil;
+package app.helper;
 
 /**
  * The role-permission checks of the plain (TakeOrder*, Payment) screens, under the names those

@@ -1,4 +1,4 @@
-package b2;
+package app.helper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +20,6 @@ import com.dormevo.restpos.TakeOrderQuickServiceActivity;
 
 import java.util.List;
 
-import app.helper.ActivityNavigator;
 import app.pos.helper.LoginHelper;
 
 /**

@@ -1,11 +1,9 @@
-package b2;
+package app.helper;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 
 import java.util.List;
-
-import app.helper.OrderCalculator;
 
 /** Works out an order's totals again (see OrderCalculator). */
 public final class OrderRecalculator {

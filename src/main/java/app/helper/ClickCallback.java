@@ -1,4 +1,4 @@
-package b2;
+package app.helper;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package b2;
+package app.util;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -8,8 +8,6 @@ import com.dormevo.restpos.fragment.DateTimeDialog;
 
 import java.util.Calendar;
 import java.util.Date;
-
-import app.util.DateTimeUtil;
 
 /** Picking and reading date-times stored as "yyyy-MM-dd HH:mm". */
 public final class DateFormatUtil {

@@ -1,10 +1,7 @@
-package b2;
+package app.pos.helper;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.User;
-
-import app.pos.helper.AppPreferences;
-import app.pos.helper.CfdOrderSender;
 
 /**
  * Sends the order being paid, as it now stands, to the customer display when one is set up.

@@ -18,7 +18,7 @@ import java.util.List;
 
 import j1.Chooser;
 
-import d2.NumberUtil;
+import app.util.NumberUtil;
 
 import app.dialog.EditDiscountDialog;
 

@@ -35,7 +35,7 @@ import com.dormevo.restpos.fragment.ItemOnlyFragment;
 import com.dormevo.restpos.st.R;
 
 import helper.DateRangeUtils;
-import d2.NumberUtil;
+import app.util.NumberUtil;
 
 import f2.MemberPriceUtil;
 import f2.PriceUtil;

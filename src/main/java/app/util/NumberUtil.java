@@ -1,7 +1,6 @@
-package d2;
+package app.util;
 
 import app.format.NumberParser;
-import app.util.NumberFormatter;
 
 /** Numbers shown as plain text (at most 2 decimals) and whole numbers read from text. */
 public final class NumberUtil {

@@ -37,8 +37,8 @@ import com.dormevo.restpos.st.R;
 import helper.DateRangeUtils;
 import app.util.NumberUtil;
 
-import f2.MemberPriceUtil;
-import f2.PriceUtil;
+import app.settings.MemberPriceUtil;
+import app.settings.PriceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,10 +1,8 @@
-package f2;
+package app.settings;
 
 import com.dormevo.pos.bean.OrderItem;
 
 import java.util.List;
-
-import app.settings.OrderUtils;
 
 /** Gives the lines their normal prices back (member prices removed). */
 public final class PriceUtil {

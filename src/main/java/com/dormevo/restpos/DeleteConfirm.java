@@ -3,7 +3,7 @@ package com.dormevo.restpos;
 import com.dormevo.pos.bean.Discount;
 import com.dormevo.restpos.st.R;
 
-import j1.Chooser;
+import app.widget.Chooser;
 
 import dialog.ConfirmDialog;
 

@@ -16,7 +16,7 @@ import com.dormevo.restpos.st.R;
 
 import java.util.List;
 
-import j1.Chooser;
+import app.widget.Chooser;
 
 import app.util.NumberUtil;
 

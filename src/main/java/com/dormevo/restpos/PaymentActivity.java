@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.Map;
 
 import ui.ChoiceDialog;
-import j1.Chooser;
+import app.widget.Chooser;
 import dialog.MessageDialog;
 
 import o1.MemberPriceApplier;

@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import j1.Chooser;
+import app.widget.Chooser;
 import t1.SystemTimeUtil;
 import app.dialog.TableNumberDialog3;
 

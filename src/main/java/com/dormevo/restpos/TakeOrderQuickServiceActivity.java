@@ -26,7 +26,7 @@ import com.dormevo.restpos.st.R;
 import java.util.List;
 import java.util.Map;
 
-import j1.Chooser;
+import app.widget.Chooser;
 import mail.IntentHelper;
 import r1.CashDrawerTask;
 import u1.DrawerCommand;

@@ -1,4 +1,4 @@
-package j1;
+package app.widget;
 
 import ui.ChoiceDialog;
 

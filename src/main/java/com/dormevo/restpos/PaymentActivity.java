@@ -77,10 +77,10 @@ import ui.ChoiceDialog;
 import app.widget.Chooser;
 import dialog.MessageDialog;
 
-import o1.MemberPriceApplier;
-import o1.MoneyMath;
+import app.settings.MemberPriceApplier;
+import app.settings.MoneyMath;
 import util.OrderItemComparator;
-import o1.OrderStatusRules;
+import app.pos.core.OrderStatusRules;
 
 import r1.AsyncTaskRunner;
 import r1.CashDrawerTask;

@@ -1,11 +1,9 @@
-package o1;
+package app.settings;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 
 import java.util.List;
-
-import app.settings.OrderUtils;
 
 /** Gives the lines of a member's order their member prices (see OrderUtils.applyMemberPrice). */
 public final class MemberPriceApplier {

@@ -1,6 +1,4 @@
-package o1;
-
-import app.settings.AmountCalc;
+package app.settings;
 
 /** Sums of amounts done in decimal (see AmountCalc). */
 public final class MoneyMath {

@@ -1,6 +1,4 @@
-package o1;
-
-import app.pos.core.OrderItemHelper;
+package app.pos.core;
 
 /**
  * Whether an order is finished (paid or voided): changes to a finished order are only shown, an

@@ -66,7 +66,7 @@ import app.ui.BaseOptionDialogFragment;
 import app.ui.ItemOptionDialog;
 import app.ui.TakeOrderTabFragment;
 import app.ui.OrderItemDialog;
-import p2.TakeOrderListener;
+import app.ui.TakeOrderListener;
 
 import app.presenter.TakeOrderPresenter;
 

@@ -1,4 +1,4 @@
-package p2;
+package app.ui;
 
 /** Marks the order-taking screen that hosts the item and option dialogs. */
 public interface TakeOrderListener extends app.ui.FragmentAttachListener {

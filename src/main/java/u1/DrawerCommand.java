@@ -8,7 +8,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import app.log.ErrorLogger;
 import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
-import r1.TaskCallback;
+import app.task.TaskCallback;
 
 /** Opens the cash drawer attached to a receipt printer; a failure is shown when it is done. */
 public class DrawerCommand implements TaskCallback {

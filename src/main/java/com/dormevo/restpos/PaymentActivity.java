@@ -82,9 +82,9 @@ import app.settings.MoneyMath;
 import util.OrderItemComparator;
 import app.pos.core.OrderStatusRules;
 
-import r1.AsyncTaskRunner;
-import r1.CashDrawerTask;
-import r1.TaskCallback;
+import app.task.AsyncTaskRunner;
+import app.task.CashDrawerTask;
+import app.task.TaskCallback;
 
 import app.log.ErrorLogger;
 import t1.SystemTimeUtil;

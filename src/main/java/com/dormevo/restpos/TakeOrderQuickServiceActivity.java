@@ -28,7 +28,7 @@ import java.util.Map;
 
 import app.widget.Chooser;
 import mail.IntentHelper;
-import r1.CashDrawerTask;
+import app.task.CashDrawerTask;
 import u1.DrawerCommand;
 
 import app.dialog.TableNumberDialog3;

@@ -29,7 +29,7 @@ import dialog.MessageDialog;
 import app.payment.DejavooCallback;
 import com.dvmms.dejapay.models.DejavooTransactionResponse;
 import mail.IntentHelper;
-import r1.CashDrawerTask;
+import app.task.CashDrawerTask;
 import app.log.ErrorLogger;
 import u1.DrawerCommand;
 

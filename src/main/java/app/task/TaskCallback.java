@@ -1,4 +1,4 @@
-package r1;
+package app.task;
 
 /** Work for AsyncTaskRunner and CashDrawerTask: run() in the background, onComplete() afterwards. */
 public interface TaskCallback {

@@ -1,4 +1,4 @@
-package r1;
+package app.task;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package r1;
+package app.task;
 
 import android.os.AsyncTask;
 

@@ -70,10 +70,10 @@ import app.ui.TakeOrderListener;
 
 import app.presenter.TakeOrderPresenter;
 
-import s2.EmailUtil;
-import s2.OrderCacheUtil;
+import app.helper.EmailUtil;
+import app.pos.helper.OrderCacheUtil;
 import app.helper.OrderCalculator;
-import s2.OrderItemUtil;
+import app.pos.helper.OrderItemUtil;
 
 /**
  * This is a Activity to add or edit order information.

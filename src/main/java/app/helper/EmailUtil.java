@@ -1,10 +1,8 @@
-package s2;
+package app.helper;
 
 import android.app.Activity;
 
 import com.dormevo.pos.bean.Order;
-
-import app.helper.ActivityNavigator;
 
 /**
  * Where the order screen leads when an order is left, changed or sent again (see

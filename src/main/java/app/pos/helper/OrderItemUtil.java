@@ -1,4 +1,4 @@
-package s2;
+package app.pos.helper;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
@@ -6,8 +6,6 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.PromotionDiscount;
 
 import java.util.List;
-
-import app.pos.helper.PosHelper;
 
 /** Order lines made from menu items, and promotions on them (see PosHelper). */
 public final class OrderItemUtil {

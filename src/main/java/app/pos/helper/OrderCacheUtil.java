@@ -1,10 +1,7 @@
-package s2;
+package app.pos.helper;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.User;
-
-import app.pos.helper.AppPreferences;
-import app.pos.helper.CfdOrderSender;
 
 /**
  * Keeps the customer display in step with the order being taken, when a display is set up.

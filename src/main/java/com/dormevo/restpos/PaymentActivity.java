@@ -87,7 +87,7 @@ import app.task.CashDrawerTask;
 import app.task.TaskCallback;
 
 import app.log.ErrorLogger;
-import t1.SystemTimeUtil;
+import app.util.SystemTimeUtil;
 
 import u1.DrawerCommand;
 

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.widget.Chooser;
-import t1.SystemTimeUtil;
+import app.util.SystemTimeUtil;
 import app.dialog.TableNumberDialog3;
 
 public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity implements PopupMenu.OnMenuItemClickListener {

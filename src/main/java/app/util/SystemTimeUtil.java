@@ -1,6 +1,4 @@
-package t1;
-
-import app.util.DateTimeUtil;
+package app.util;
 
 /** The current date ("yyyy-MM-dd"), time ("HH:mm") and date-time as stored. */
 public final class SystemTimeUtil {

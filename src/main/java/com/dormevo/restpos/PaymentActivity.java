@@ -89,7 +89,7 @@ import app.task.TaskCallback;
 import app.log.ErrorLogger;
 import app.util.SystemTimeUtil;
 
-import u1.DrawerCommand;
+import app.print.DrawerCommand;
 
 import app.dialog.CustomerSelectDialog;
 import app.dialog.EditDialog;

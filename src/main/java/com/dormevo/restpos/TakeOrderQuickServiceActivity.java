@@ -29,7 +29,7 @@ import java.util.Map;
 import app.widget.Chooser;
 import mail.IntentHelper;
 import app.task.CashDrawerTask;
-import u1.DrawerCommand;
+import app.print.DrawerCommand;
 
 import app.dialog.TableNumberDialog3;
 

@@ -31,7 +31,7 @@ import com.dvmms.dejapay.models.DejavooTransactionResponse;
 import mail.IntentHelper;
 import app.task.CashDrawerTask;
 import app.log.ErrorLogger;
-import u1.DrawerCommand;
+import app.print.DrawerCommand;
 
 import app.dialog.StockSearchDialog;
 

@@ -1,4 +1,4 @@
-package u1;
+package app.print;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.dormevo.pos.bean.POSPrinterSetting;
 
 import app.log.ErrorLogger;
-import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.task.TaskCallback;
 

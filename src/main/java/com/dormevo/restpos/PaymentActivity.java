@@ -105,7 +105,7 @@ import app.dialog.ReceiptNoteDialog;
 import app.dialog.SurchargeDialog;
 
 import app.ui.PaymentReceiptFragment;
-import y1.TableView;
+import app.presenter.TableView;
 
 import app.presenter.PaymentPresenter;
 import com.dormevo.pos.bean.PromotionDiscount;

@@ -1,4 +1,4 @@
-package y1;
+package app.presenter;
 
 /**
  * The view side of the plain payment screen (PaymentActivity) as its presenter sees it. It names

@@ -74,7 +74,7 @@ public class StockSearchDialog extends BaseDialog {
 
     //get the controller from the activity which launched this dialog
     retailController = context instanceof OpOrderTakeRetailActivity ? ((OpOrderTakeRetailActivity) context).getPresenter() : null;
-    takeOrderPresenter = context instanceof TakeOrderAbstractActivity ? (TakeOrderPresenter) ((TakeOrderAbstractActivity) context).getPresenter() : null;
+    takeOrderPresenter = context instanceof TakeOrderAbstractActivity ? ((TakeOrderAbstractActivity) context).getPresenter() : null;
 
     inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     barcodeEdit = (EditText) findViewById(R.id.etBarcode);

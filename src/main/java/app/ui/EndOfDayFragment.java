@@ -133,7 +133,7 @@ public class EndOfDayFragment extends BaseDialogFragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // onResume uses presenter and runs after this, so it is set by the time it is needed.
-        presenter = (TakeOrderPresenter) activity.getPresenter();
+        presenter = activity.getPresenter();
     }
 
     @Override

@@ -33,7 +33,7 @@ public abstract class InventoryBaseFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (InventoryOperationListActivity) activity;
-        repo = (InventoryOperationPresenter) this.activity.getPresenter();
+        repo = this.activity.getPresenter();
     }
 
     @Override

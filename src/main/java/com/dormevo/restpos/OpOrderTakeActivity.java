@@ -312,7 +312,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         if (!getAllOrderItems().isEmpty()) {
             if (orderPrinter.isEnable()) {
                 order.setEndTime(DateUtil.getCurrentTime());
-                ((OrderPresenter) presenter).printOrder(order, getAllOrderItems(), 3, false);
+                presenter.printOrder(order, getAllOrderItems(), 3, false);
             } else {
                 Toast.makeText(this, R.string.msgNoOrderPrinter,Toast.LENGTH_LONG).show();
             }
@@ -456,7 +456,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             newOrder.setWaiterName(loginUser.getAccount());
             OrderCalculator.calculate(newOrder, orderItems2);
             OrderCalculator.calculate(order, orderItems1);
-            ((OrderPresenter) presenter).splitOrder(newOrder, order, orderItems2, orderItems1, splitDialog, hasHeldItem);
+            presenter.splitOrder(newOrder, order, orderItems2, orderItems1, splitDialog, hasHeldItem);
         }
     }
 
@@ -566,7 +566,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             unholdDialog.setListener(new BaseDialog2.ResultListener<List<OrderItem>>() {
                 @Override
                 public void onResult(List<OrderItem> result) {
-                    ((OrderPresenter) presenter).unholdItems(order, result);
+                    presenter.unholdItems(order, result);
                 }
             });
             unholdDialog.show();

@@ -117,7 +117,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
 					order.setTableId(table.getId());
 					order.setOrderType(0);
 					order.setTableName(table.getName());
-					((OrderPresenter) presenter).transferOrder(order, getOrderItems(), true);
+					presenter.transferOrder(order, getOrderItems(), true);
 				}
 			});
 			dialog.show();

@@ -1140,7 +1140,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
         bindViews();
         updateButtonVisibility();
         posActions.selectPrinter(printerSetting.getId());
-        discounts = ((PaymentPresenter) posActions).getDiscounts();
+        discounts = posActions.getDiscounts();
         // A blank Discount is put at index 0 of the presenter's list as the first choice of the
         // discount dialog.
         discounts.add(0, new Discount());

@@ -249,7 +249,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         // Courses are loaded only for order type 0 with courses enabled. Otherwise the field keeps
         // its empty map, so it is never null.
         if (posPreference.isEnableCourse() && order.getOrderType() == 0) {
-            courses = ((TakeOrderPresenter) presenter).loadCourses();
+            courses = presenter.loadCourses();
         }
 
         fragmentManager = getSupportFragmentManager();
@@ -280,9 +280,9 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
     public void printOrder(Order order, List<OrderItem> orderItemList, boolean printOnlyChildItems) {
         if (!itemPrinters.isEmpty()) {
             if (printOnlyChildItems) {
-                ((TakeOrderPresenter) presenter).printOrder(order, orderItemList, 6, true);
+                presenter.printOrder(order, orderItemList, 6, true);
             } else {
-                ((TakeOrderPresenter) presenter).printOrder(order, orderItemList, 5, true);
+                presenter.printOrder(order, orderItemList, 5, true);
             }
         } else {
             Toast.makeText(this, R.string.msgNoItemPrinter, Toast.LENGTH_LONG).show();
@@ -299,7 +299,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
                 o.setPrintReceipt(true);
                 o.setEndTime(TimeUtil.getDateTime());
                 OrderCalculator.calculate(o, getOrderItems());
-                ((TakeOrderPresenter) presenter).printOrder(o, getOrderItems(), 1, false);
+                presenter.printOrder(o, getOrderItems(), 1, false);
             } else {
                 Toast.makeText(this, R.string.msgNoReceiptPrinter, Toast.LENGTH_LONG).show();
             }
@@ -386,7 +386,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
             if (posPreference.isKeepOrderNote()) {
                 showKeepDialog();
             } else {
-                ((TakeOrderPresenter) presenter).keepOrder(order, order.getOrderingItems(), null);
+                presenter.keepOrder(order, order.getOrderingItems(), null);
             }
         } else {
             Toast.makeText(this, R.string.msgNoOrderingItem, Toast.LENGTH_LONG).show();
@@ -601,7 +601,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
      */
     public void showCancelDialog() {
         // A dialog to get order's cancellation reason.
-        List<Note> reasonList = ((TakeOrderPresenter) presenter).loadCancelReasons();
+        List<Note> reasonList = presenter.loadCancelReasons();
         CancelReasonDialog cancelDialog = new CancelReasonDialog(this, null, reasonList);
         cancelDialog.setTitle(R.string.titleCancelOrder);
         cancelDialog.setOnReasonListener(new CancelReasonDialog.OnReasonListener() {
@@ -628,7 +628,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
             @Override
             public void onResult(Object value) {
                 String mReason = (String) value;
-                ((TakeOrderPresenter) presenter).keepOrder(order, getOrderingItems(), mReason);
+                presenter.keepOrder(order, getOrderingItems(), mReason);
             }
         });
         keepDialog.show();
@@ -639,7 +639,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         r.setOnResultListener(new InputDialogListener() {
             @Override
             public void onResult(Object object) {
-                ((TakeOrderPresenter) presenter).updateOrderItems(order, (List<OrderItem>) object);
+                presenter.updateOrderItems(order, (List<OrderItem>) object);
             }
         });
         r.show();
@@ -661,7 +661,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         itemSelectDialog.setOnResultListener(new InputDialogListener() {
             @Override
             public void onResult(Object object) {
-                ((TakeOrderPresenter) presenter).updateOrderItems(order, (List<OrderItem>) object);
+                presenter.updateOrderItems(order, (List<OrderItem>) object);
             }
         });
         itemSelectDialog.show();

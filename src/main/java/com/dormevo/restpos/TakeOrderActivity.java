@@ -314,7 +314,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                 // The end time is stamped on the order before it is handed to the presenter for
                 // printing.
                 order.setEndTime(DateTimeUtil.now());
-                ((TakeOrderPresenter) presenter).printOrder(order, getOrderItems(), 3, false);
+                presenter.printOrder(order, getOrderItems(), 3, false);
             } else {
                 Toast.makeText(this, R.string.msgNoOrderPrinter, Toast.LENGTH_LONG).show();
             }
@@ -468,7 +468,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             logOrder.setWaiterName(operator.getAccount());
             OrderCalculator.calculate(logOrder, generatedItems);
             OrderCalculator.calculate(order, sourceItems);
-            ((TakeOrderPresenter) presenter).splitOrder(logOrder, order, generatedItems, sourceItems, dialog, handleInvoice);
+            presenter.splitOrder(logOrder, order, generatedItems, sourceItems, dialog, handleInvoice);
         }
     }
 
@@ -709,7 +709,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             dialog.setListener(new ChoiceDialog.ChoiceListener() {
                 @Override
                 public void onChoice(Object choice) {
-                    ((TakeOrderPresenter) presenter).cancelOrderItems(order, (List<OrderItem>) choice);
+                    presenter.cancelOrderItems(order, (List<OrderItem>) choice);
                 }
 
             });
@@ -805,7 +805,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                     if (dataHelper.isKeepDialogEnable()) {
                         showKeepDialog();
                     } else {
-                        ((TakeOrderPresenter) presenter).saveOrder(order, getOrderingItems(), null);
+                        presenter.saveOrder(order, getOrderingItems(), null);
                     }
                 } else {
                     Toast.makeText(this, R.string.empty, Toast.LENGTH_LONG).show();

@@ -122,7 +122,7 @@ public class InventoryAdjustFragment extends DateTimeRangeFragment {
         activity = (InventoryAdjustActivity) context;
         // The host must be an InventoryAdjustActivity and its presenter an InventoryAdjustTasks,
         // or these casts throw.
-        adjustService = (InventoryAdjustTasks) activity.getPresenter();
+        adjustService = activity.getPresenter();
     }
 
     @Override

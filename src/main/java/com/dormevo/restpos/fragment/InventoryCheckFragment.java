@@ -133,7 +133,7 @@ public class InventoryCheckFragment extends DateTimeRangeFragment {
         super.onAttach(context);
         activity = (InventoryCheckActivity) context;
         // Fetched in onAttach so the presenter is ready before onCreate and onResume use it.
-        presenter = (InventoryCheckPresenter) activity.getPresenter();
+        presenter = activity.getPresenter();
     }
 
     @Override

@@ -395,22 +395,22 @@ public class TransactionXmlCodec {
 
         // String fields that are null or empty are left out; Float fields are written with two
         // decimals.
-        str = str + (String)toXmlElement(request.getAuthKey(), "AuthKey");
-        str = str + (String)toXmlElement(request.getAmount(), "Amount");
-        str = str + (String)toXmlElement(request.getTip(), "Tip");
-        str = str + (String)toXmlElement(request.getPoints(), "Points");
-        str = str + (String)toXmlElement(request.getInvNum(), "InvNum");
-        str = str + (String)toXmlElement(request.getRefId(), "RefId");
-        str = str + (String)toXmlElement(request.getAuthCode(), "AuthCode");
-        str = str + (String)toXmlElement(request.getClerkId(), "ClerkId");
-        str = str + (String)toXmlElement(request.getTableNum(), "TableNum");
-        str = str + (String)toXmlElement(request.getTicketNum(), "TicketNum");
-        str = str + (String)toXmlElement(request.getAcntLast4(), "AcntLast4");
-        str = str + (String)toXmlElement(request.getRegisterId(), "RegisterId");
-        str = str + (String)toXmlElement(request.getParam(), "Param");
-        str = str + (String)toXmlElement(request.getToken(), "Token");
-        str = str + (String)toXmlElement(request.getTpn(), "TPN");
-        str = str + (String)toXmlElement(request.getTransNum(), "TransNum");
+        str = str + toXmlElement(request.getAuthKey(), "AuthKey");
+        str = str + toXmlElement(request.getAmount(), "Amount");
+        str = str + toXmlElement(request.getTip(), "Tip");
+        str = str + toXmlElement(request.getPoints(), "Points");
+        str = str + toXmlElement(request.getInvNum(), "InvNum");
+        str = str + toXmlElement(request.getRefId(), "RefId");
+        str = str + toXmlElement(request.getAuthCode(), "AuthCode");
+        str = str + toXmlElement(request.getClerkId(), "ClerkId");
+        str = str + toXmlElement(request.getTableNum(), "TableNum");
+        str = str + toXmlElement(request.getTicketNum(), "TicketNum");
+        str = str + toXmlElement(request.getAcntLast4(), "AcntLast4");
+        str = str + toXmlElement(request.getRegisterId(), "RegisterId");
+        str = str + toXmlElement(request.getParam(), "Param");
+        str = str + toXmlElement(request.getToken(), "Token");
+        str = str + toXmlElement(request.getTpn(), "TPN");
+        str = str + toXmlElement(request.getTransNum(), "TransNum");
 
         // Each line is followed by a newline. Line text is inserted without escaping.
         if(request.getExtReceiptData() != null && request.getExtReceiptData().size() > 0) {
@@ -430,7 +430,7 @@ public class TransactionXmlCodec {
         }
 
         if(request.getFrequency() != null) {
-            str = str + (String)toXmlElement(request.getFrequency().name(), "Frequency");
+            str = str + toXmlElement(request.getFrequency().name(), "Frequency");
         }
 
         if(request.getGetReceipt() != null) {
@@ -457,7 +457,7 @@ public class TransactionXmlCodec {
         if(request.getRegisterMap() != null) {
             for(Map.Entry<String, String> rm : request.getRegisterMap().entrySet()) {
                 if(!isNullOrEmpty(rm.getKey()) && !isNullOrEmpty(rm.getValue())) {
-                    str = str + (String)toXmlElement(rm.getValue(), "Register_" + rm.getKey());
+                    str = str + toXmlElement(rm.getValue(), "Register_" + rm.getKey());
                 }
             }
         }
@@ -494,7 +494,7 @@ public class TransactionXmlCodec {
         // Each map key becomes the tag name unescaped; null or empty values are left out.
         if(request.getRawFields() != null) {
             for(Map.Entry<String, String> rawField : request.getRawFields().entrySet()) {
-                str = str + (String)toXmlElement(rawField.getValue(), rawField.getKey());
+                str = str + toXmlElement(rawField.getValue(), rawField.getKey());
             }
         }
 

@@ -35,8 +35,8 @@ final class ValidationChain {
      */
     public final ValidationResult evaluate() {
         for (RuleEntry entry : rules) {
-            if (entry.getRule().appliesTo(context, (Object) entry.getValue())) {
-                entry.getRule().validate(context, (Object) entry.getValue());
+            if (entry.getRule().appliesTo(context, entry.getValue())) {
+                entry.getRule().validate(context, entry.getValue());
             }
         }
         return new ValidationResult(context.getMessages());

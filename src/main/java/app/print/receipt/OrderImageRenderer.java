@@ -512,7 +512,7 @@ public class OrderImageRenderer extends ReceiptRenderer {
 						resources.getString(R.string.lbGiftCardBalancePayment)), totalLeft, cursorY, rightPaint);
 				// Only the balance of the first gift card log is printed, however many logs there
 				// are.
-				canvas.drawText(currencyFormat.format(((GiftCardLog) order.getGiftCardLogs().get(0)).getBalance()),
+				canvas.drawText(currencyFormat.format(order.getGiftCardLogs().get(0).getBalance()),
 						contentRight, cursorY, rightPaint);
 			}
 		}

@@ -504,7 +504,7 @@ public class MgrItemFragment extends BaseFragment implements OnItemClickListener
             // The dialog receives clones so its ticks are held on copies rather than on the
             // activity's groups.
             for (int i = 0; i < activity.getModifierGroupList().size(); i++) {
-                ModifierGroup m = (ModifierGroup) activity.getModifierGroupList().get(i);
+                ModifierGroup m = activity.getModifierGroupList().get(i);
                 modifierGroupList.add(m.clone());
             }
 

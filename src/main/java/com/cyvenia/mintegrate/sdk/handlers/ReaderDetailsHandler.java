@@ -116,7 +116,7 @@ public class ReaderDetailsHandler implements MIURAGetDeviceInfoService.MIURADevi
             // Only the text before the first '-' is used, upper-cased: "abc-1" gives "ABC". A
             // value made only of dashes, such as "-", splits to an empty array and falls back to
             // M010.
-            String[] infos = ((String) deviceInfoResponse.getDeviceInfo().get("hardware")).split("-");
+            String[] infos = deviceInfoResponse.getDeviceInfo().get("hardware").split("-");
 
             if (infos.length > 0) {
                 AppContext.setHardwareModel(infos[0].toUpperCase());
@@ -132,7 +132,7 @@ public class ReaderDetailsHandler implements MIURAGetDeviceInfoService.MIURADevi
         }
 
         if (deviceInfoResponse.getDeviceInfo().containsKey("hardware")) {
-            header.setHardwareName((String) deviceInfoResponse.getDeviceInfo().get("hardware"));
+            header.setHardwareName(deviceInfoResponse.getDeviceInfo().get("hardware"));
         }
 
         // validate the device serial when the region's terminal config asks for it

@@ -188,7 +188,7 @@ public class TransactionHistoryHandler implements RequestHandle, TransactionHist
         }
 
         public static TransactionHistoryState[] allValues() {
-            return (TransactionHistoryState[]) values().clone();
+            return values().clone();
         }
     }
 

@@ -406,7 +406,7 @@ public class ReaderUpdateManager implements MIURAGetDeviceInfoService.MIURADevic
             }
 
             if (response.getDeviceInfo().containsKey("hardware")) {
-                String hardware = (String) response.getDeviceInfo().get("hardware");
+                String hardware = response.getDeviceInfo().get("hardware");
                 // Keeps the part before the first '-', uppercased: "m010-rev2" becomes "M010".
                 // Only a string made entirely of hyphens, such as "-", gives zero parts.
                 String[] parts = hardware.split("-");

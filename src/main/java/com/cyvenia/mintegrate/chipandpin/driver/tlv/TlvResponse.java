@@ -76,7 +76,7 @@ public class TlvResponse {
         {
             // values() already returns a fresh array each call; callers may modify the result
             // freely.
-            return( (TagClass[]) TagClass.values().clone() );
+            return( TagClass.values().clone() );
         }
     }
 
@@ -91,7 +91,7 @@ public class TlvResponse {
 
         public static EncodingType[] copyValues()
         {
-            return( (EncodingType[]) EncodingType.values().clone() );
+            return( EncodingType.values().clone() );
         }
     }
 
@@ -116,7 +116,7 @@ public class TlvResponse {
 
 		public static TagValue[] copyValues()
 		{
-			return( (TagValue[]) TagValue.values().clone() );
+			return( TagValue.values().clone() );
 		}
 	}
 }

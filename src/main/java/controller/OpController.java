@@ -425,7 +425,7 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return new app.controller.ReservationService(activity).getReservationsByTable((int) table.getId());
+                return new app.controller.ReservationService(activity).getReservationsByTable(table.getId());
             }
 
             @Override

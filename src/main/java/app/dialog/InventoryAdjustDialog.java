@@ -58,7 +58,7 @@ public class InventoryAdjustDialog extends ItemEditDialog<InventoryAnalysis> {
             unitLabel.setText(item.getUnit());
             priceEdit.setText(NumberFormatter.formatDecimal(item.getQuantity(), 2));
             dateLabel.setText(currencyFormat.format(item.getAnalysis().getCost()));
-            amount = (float) item.getAmount();
+            amount = item.getAmount();
             amountEdit.setText(currencyFormat.format(item.getAmount()));
             // Rebuilds the selection from the operation item so that onConfirm and onTextChanged
             // have a cost and quantity to work from.

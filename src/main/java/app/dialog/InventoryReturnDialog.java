@@ -66,7 +66,7 @@ public class InventoryReturnDialog extends BaseEditDialog<InventoryAnalysis> {
         item.setLocation(analysis.getLocation());
         item.setCategory(analysis.getCategory());
         // checkNum round-trips through maxQty and is cast back to float.
-        item.setCheckNum((float) analysis.getMaxQty());
+        item.setCheckNum(analysis.getMaxQty());
     }
 
     private boolean validateField(EditText editText) {

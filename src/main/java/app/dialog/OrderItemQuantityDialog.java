@@ -66,7 +66,7 @@ public class OrderItemQuantityDialog extends AppDialog {
       if (num > 999) {
         quantityInput.requestFocus();
         quantityInput.setError(
-            String.format(resources.getString(R.string.errorAddNumThree), (int) 999));
+            String.format(resources.getString(R.string.errorAddNumThree), 999));
       } else {
         AmountButtonHelper.increment(quantityInput);
         quantityInput.setError(null);

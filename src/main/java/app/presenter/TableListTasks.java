@@ -909,7 +909,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
         public Map<String, Object> request() {
             // The table id is narrowed to int, so ids must fit in an int range to reach the right
             // reservations.
-            return new ReservationService(activity).getReservationsByTable((int) table.getId());
+            return new ReservationService(activity).getReservationsByTable(table.getId());
         }
 
         @Override

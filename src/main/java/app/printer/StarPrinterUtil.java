@@ -163,7 +163,7 @@ public class StarPrinterUtil {
             byte[] commandData2Send = RasterPrinterUtil.concatBytes(list);
             port.writePort(commandData2Send, 0, commandData2Send.length);
 
-            port.setEndCheckedBlockTimeoutMillis((int) 30000);// Change the timeout time of endCheckedBlock method.
+            port.setEndCheckedBlockTimeoutMillis(30000);// Change the timeout time of endCheckedBlock method.
             status = port.endCheckedBlock();
 
             // Only the first matching condition is reported, checked in the order cover, paper,

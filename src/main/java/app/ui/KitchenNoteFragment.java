@@ -84,7 +84,7 @@ public class KitchenNoteFragment extends BaseFragment implements AdapterView.OnI
         KitchenNote item = notes.get(position);
         if (activity.isDualPaneMode()) {
             // The id is narrowed to int for the adapter's selection.
-            adapter.setSelectedId((int) item.getId());
+            adapter.setSelectedId(item.getId());
             adapter.notifyDataSetChanged();
         }
         activity.showNoteDetail(item);

@@ -138,7 +138,7 @@ public class KitchenNoteListFragment extends BaseFragment
         KitchenNote k = notes.get(position);
         // Highlighting only matters in two-pane mode; the detail is shown in both modes.
         if (activity.isTwoPane()) {
-            adapter.setSelectedId((int) k.getId());
+            adapter.setSelectedId(k.getId());
             adapter.notifyDataSetChanged();
         }
 

@@ -135,7 +135,7 @@ public class ModifierGroupFragment extends BaseFragment {
             ModifierGroup modifierGroup = modifierGroups.get(position);
             // The highlight matters only when the list and the detail pane are visible together.
             if (modifierActivity.isDualPaneMode()) {
-                adapter.setSelectedId((int) modifierGroup.getId());
+                adapter.setSelectedId(modifierGroup.getId());
                 adapter.notifyDataSetChanged();
             }
             modifierActivity.showGroupDetail(modifierGroup);

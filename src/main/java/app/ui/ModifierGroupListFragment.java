@@ -47,7 +47,7 @@ public class ModifierGroupListFragment extends BaseFragment {
             ModifierGroup mg = groups.get(position);
             // In select mode the tapped group is highlighted. The group is opened either way.
             if (activity.isSelectMode()) {
-                adapter.setSelectedId((int) mg.getId());
+                adapter.setSelectedId(mg.getId());
                 adapter.notifyDataSetChanged();
             }
             activity.openGroup(mg);

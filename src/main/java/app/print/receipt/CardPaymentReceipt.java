@@ -147,7 +147,7 @@ public class CardPaymentReceipt extends ReceiptRenderer {
         // For order type 1 the order number is printed large here; the labelled row further down
         // covers every other type, so it appears once.
         if (setting.isDisplayOrderNumber() && order.getOrderType() == 1) {
-            cursorY = (int) (cursorY + lineHeight * 2);
+            cursorY = cursorY + lineHeight * 2;
             // Double size for the number only; reset at once so the text after it keeps its normal
             // size.
             centerPaint.setTextSize(fontSize*2);

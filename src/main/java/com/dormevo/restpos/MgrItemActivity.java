@@ -524,7 +524,7 @@ public class MgrItemActivity extends AppBaseActivity<MgrItemActivity, ItemMgrPre
     public Map<Integer, String> getModifierGroupMap() {
         Map<Integer, String> map = new LinkedHashMap<>();
         for (ModifierGroup m : modifierGroups) {
-            map.put((int) m.getId(), m.getName());
+            map.put(m.getId(), m.getName());
         }
         return map;
     }

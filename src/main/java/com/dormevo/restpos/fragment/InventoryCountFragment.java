@@ -194,7 +194,7 @@ public class InventoryCountFragment extends InventoryOperationFragment {
                                 InventoryAnalysis analysis = d.getAnalysis();
                                 Double originalQty = originalQtys.get(analysis);
                                 if (originalQty == null) {
-                                    originalQtys.put(analysis, (double) analysis.getQty());
+                                    originalQtys.put(analysis, analysis.getQty());
                                 } else {
                                     analysis.setQty(originalQty);
                                 }

@@ -64,7 +64,7 @@ public class InventoryRecipeModifierFragment extends BaseFragment {
     private void setupCategories() {
         categoryFields = new ArrayList<>();
         for (int i = 0; i < modifierGroups.size(); i++) {
-            Field f = new Field((int) modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
+            Field f = new Field(modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
             categoryFields.add(f);
         }
         // With no groups, selectedCategoryId keeps its previous value, so filterModifiers may then
@@ -258,7 +258,7 @@ public class InventoryRecipeModifierFragment extends BaseFragment {
                     // here.
                     InventoryDishRecipe r = new InventoryDishRecipe();
                     r.setTypeId(1);
-                    r.setDishId((int) m.getId());
+                    r.setDishId(m.getId());
                     recipes = m.getRecipes();
                     // Falls back to an empty list so the dialog always gets a list, even for a
                     // modifier with no recipes yet.

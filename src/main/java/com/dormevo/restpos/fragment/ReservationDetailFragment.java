@@ -354,7 +354,7 @@ public class ReservationDetailFragment extends BaseFragment {
             public void onChoice(Table choice) {
                 chooseTableButton.setText(choice.getName());
                 // The table id is narrowed to int to fit the reservation.
-                reservation.setTableId((int) choice.getId());
+                reservation.setTableId(choice.getId());
                 reservation.setTableName(choice.getName());
             }
         });
@@ -372,7 +372,7 @@ public class ReservationDetailFragment extends BaseFragment {
         dialog.setListener(new ChoiceDialogs.ChoiceListener<Table>() {
             @Override
             public void onChoice(Table choice) {
-                reservation.setTableId((int) choice.getId());
+                reservation.setTableId(choice.getId());
                 reservation.setTableName(choice.getName());
                 ActivityNavigator.refreshReservation(mgrActivity, reservation);
                 presenter.onTableTransferred(reservation.getId());

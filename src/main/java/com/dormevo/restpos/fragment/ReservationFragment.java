@@ -540,10 +540,10 @@ public class ReservationFragment extends BaseFragment {
                 if (viewId == R.id.reservationTable) {
                     tableButton.setText(table.getName());
                     // The table's long id is narrowed to int.
-                    reservation.setTableId((int) table.getId());
+                    reservation.setTableId(table.getId());
                     reservation.setTableName(table.getName());
                 } else {
-                    reservation.setTableId((int) table.getId());
+                    reservation.setTableId(table.getId());
                     reservation.setTableName(table.getName());
                     LoginHelper.assignTableReservation(activity, reservation);
                     presenter.loadReservationById(reservation.getId());

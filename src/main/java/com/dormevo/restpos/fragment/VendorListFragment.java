@@ -116,7 +116,7 @@ public class VendorListFragment extends BaseFragment {
                     public void onConfirm() {
                         Set<Integer> vendorIds = new HashSet<>(1);
                         // The id is narrowed to int because deleteVendors takes a set of Integer.
-                        vendorIds.add((int) vendor.getId());
+                        vendorIds.add(vendor.getId());
                         presenter.deleteVendors(vendorIds);
                     }
                 });

@@ -371,8 +371,7 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
      * progress dialog is shown.
      */
     public void loadTables(final long tableGroupId) {
-        final android.app.Activity host = activity;
-        host.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new app.cloud.BackgroundTask(new ResponseHandler(activity) {

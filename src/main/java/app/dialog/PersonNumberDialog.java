@@ -70,8 +70,7 @@ public class PersonNumberDialog extends BaseDialog3 {
                     numEdit.requestFocus();
                     numEdit.setError(appContext.getString(R.string.errorLimitCustomerNum));
                 } else {
-                    int qty4 = count;
-                    numEdit.setText(qty4 + "");
+                    numEdit.setText(count + "");
                 }
             } else {
                 // An empty field becomes 0 rather than 1.

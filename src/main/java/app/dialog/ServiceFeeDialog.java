@@ -118,8 +118,7 @@ public class ServiceFeeDialog extends BaseDialog3 implements
 	 * Always passes; there is nothing to validate.
 	 */
 	private boolean validateFee() {
-		boolean valid = true;
-		return valid;
+		return true;
 	}
 
 	private void saveFee() {

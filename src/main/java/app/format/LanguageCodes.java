@@ -475,7 +475,6 @@ public class LanguageCodes {
      * gives false.
      */
     public static boolean isSupportedId(int languageId) {
-        boolean result= languageId !=4 && languageId !=0 && languageId !=2 && languageId !=7 && languageId !=40 && languageId !=9 && languageId !=3;
-        return result;
+        return languageId !=4 && languageId !=0 && languageId !=2 && languageId !=7 && languageId !=40 && languageId !=9 && languageId !=3;
     }
 }

@@ -163,8 +163,7 @@ public class InventoryLocationTasks extends BasePresenter<InventorySimpleLocatio
 
         @Override
         public Map<String, Object> request() {
-            int currentType = fieldType;
-            switch (currentType) {
+            switch (fieldType) {
                 case 1:
                     return getManager(InventoryLocationTasks.this).addLocation(field.getName());
                 case 2:

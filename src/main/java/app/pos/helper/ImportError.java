@@ -70,8 +70,7 @@ public class ImportError {
             if(error.charAt(0)==','){
                 error = error.substring(2);
             }
-            ImportError ie = new ImportError(row,String.format(errMsg,row,error));
-            return ie;
+            return new ImportError(row,String.format(errMsg,row,error));
         }
         return null;
     }

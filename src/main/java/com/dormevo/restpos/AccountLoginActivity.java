@@ -76,8 +76,6 @@ public class AccountLoginActivity extends MVPBaseActivity<AccountLoginActivity, 
     }
 
     private boolean isInputValid() {
-        boolean isValid = true;
-
-        return isValid;
+        return true;
     }
 }

@@ -481,8 +481,7 @@ public class ReportTaxActivity extends PosBaseActivity<ReportTaxActivity, TaxRep
         // The query range joins the chosen dates with the configured opening and closing times.
         String startTime = startDate + " " + timeIn;
         String endTime = endDate + " " + timeOut;
-        int firstOrderType = orderType;
-        presenter.loadOrders(startTime, endTime, firstOrderType);
+        presenter.loadOrders(startTime, endTime, orderType);
     }
 
     /**

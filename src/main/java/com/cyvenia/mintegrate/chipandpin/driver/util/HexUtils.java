@@ -233,8 +233,7 @@ public class HexUtils {
 		// result is sign-extended, so byteAt(3, 255) gives -1. An index outside 0 to 3 throws.
 		ByteBuffer bb = ByteBuffer.allocate(4);
 		bb.putInt(i);
-		byte b = bb.get(index);
-		return b;
+		return bb.get(index);
 	}
 
 	/**

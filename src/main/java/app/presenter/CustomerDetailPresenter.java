@@ -269,7 +269,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
             // -1, the value of Activity.RESULT_OK.
             Intent resultIntent = new Intent();
             resultIntent.putExtra("bundleCustomer", customer);
-            activity.setResult(-1, resultIntent);
+            activity.setResult(Activity.RESULT_OK, resultIntent);
             view.saveAndClose();
         }
     }

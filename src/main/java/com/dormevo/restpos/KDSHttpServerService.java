@@ -90,8 +90,8 @@ public class KDSHttpServerService
                         .setSmallIcon(R.drawable.ic_notification)
                         .setColor(ContextCompat.getColor(this, R.color.standalone_color))
                         .setContentIntent(pendingIntent)
-                        .setDefaults(4)
-                        .setPriority(1)
+                        .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setVibrate(new long[]{0L})
                         .setShowWhen(false)
                         .build());

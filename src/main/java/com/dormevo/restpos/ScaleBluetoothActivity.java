@@ -31,7 +31,7 @@ public class ScaleBluetoothActivity extends AppBaseActivity<ScaleBluetoothActivi
       if(BluetoothPermissions.hasPermissions(this)){
         // BLUETOOTH_CONNECT is a runtime permission only from API 31; on older versions the
         // fragment is shown directly.
-        if(Build.VERSION.SDK_INT >=31 && ContextCompat.checkSelfPermission(this,android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this,android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED){
           // Request code 200 must match the check in onRequestPermissionsResult.
           ActivityCompat.requestPermissions( this,BluetoothPermissions.PERMISSIONS, 200);
         }else {
@@ -44,7 +44,7 @@ public class ScaleBluetoothActivity extends AppBaseActivity<ScaleBluetoothActivi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a RESULT_OK result for request code 300 repeats the permission check.
         if(resultCode == Activity.RESULT_OK && requestCode == 300){
-          if(Build.VERSION.SDK_INT >=31 && ContextCompat.checkSelfPermission(this,android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED){
+          if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this,android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED){
 
             ActivityCompat.requestPermissions( this,BluetoothPermissions.PERMISSIONS, 200);
           }else {

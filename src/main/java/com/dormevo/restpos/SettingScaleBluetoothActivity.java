@@ -23,7 +23,7 @@ public class SettingScaleBluetoothActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (BluetoothPermissions.hasPermissions(this)) {
-            if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this,
                     android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, BluetoothPermissions.PERMISSIONS, 200);
             } else {

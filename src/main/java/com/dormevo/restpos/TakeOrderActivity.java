@@ -332,7 +332,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         PackageManager manager = getPackageManager();
         // The scan intent is started only when at least one installed activity resolves it.
         // Otherwise the user is offered a scanner download.
-        List<ResolveInfo> infos = manager.queryIntentActivities(intent, 0x00010000);
+        List<ResolveInfo> infos = manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (infos.size() > 0) {
             Intent intent2 = new Intent("com.google.zxing.client.android.SCAN");
             startActivityForResult(intent2, 0);

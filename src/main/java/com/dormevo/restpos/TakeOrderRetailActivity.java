@@ -366,7 +366,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
         // entered.
         if (requestCode == 10) {
             Intent intent = getIntent();
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("bundleOrder", this.order);
             // finish() is called before relaunching, so only one instance stays on the back stack.
             finish();

@@ -745,7 +745,7 @@ public class ReceiptDetailFragment extends WideDialogFragment implements View.On
 		order = getArguments().getParcelable("bundleOrder");
 		payments = order.getOrderPayments();
 		// no title bar
-		setStyle(1, 0);
+		setStyle(STYLE_NO_TITLE, 0);
 	}
 
 	@Override

@@ -140,16 +140,16 @@ public class EpsonPrinter {
 				// add beep command
 				builder.addCommand(RasterPrinterUtil.hexStringToBytes(printerSetting.getCommBeep()));
 			}
-			builder.addTextAlign(0);
+			builder.addTextAlign(Builder.ALIGN_LEFT);
 			builder.addImage(printBitmap, 0, 0, printBitmap.getWidth(), printBitmap.getHeight(),
-					-2, 0, 0, -2.0, 0);
-			builder.addCut(1);
+					Builder.PARAM_DEFAULT, Builder.MODE_MONO, Builder.HALFTONE_DITHER, Builder.PARAM_DEFAULT, 0);
+			builder.addCut(Builder.CUT_FEED);
 			// adding print copies
 			for (int i = 1; i < printNum; i++) {
-				builder.addTextAlign(0);
+				builder.addTextAlign(Builder.ALIGN_LEFT);
 				builder.addImage(printBitmap, 0, 0, printBitmap.getWidth(), printBitmap.getHeight(),
-						-2, 0, 0, -2.0, 0);
-				builder.addCut(1);
+						Builder.PARAM_DEFAULT, Builder.MODE_MONO, Builder.HALFTONE_DITHER, Builder.PARAM_DEFAULT, 0);
+				builder.addCut(Builder.CUT_FEED);
 			}
 			sendBuilder(context, target, builder, portTypeStr, status);
 			builder.clearCommandBuffer();

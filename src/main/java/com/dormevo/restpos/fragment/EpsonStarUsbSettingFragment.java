@@ -62,7 +62,7 @@ public class EpsonStarUsbSettingFragment extends BasePrinterSettingFragment {
 
             } catch (EpsonIoException e) {
                 // the finder is still busy: try to stop it again
-                if (e.getStatus() == 7) {
+                if (e.getStatus() == EpsonIoException.ERR_PROCESSING) {
                     continue;
                 }
             }
@@ -187,7 +187,7 @@ public class EpsonStarUsbSettingFragment extends BasePrinterSettingFragment {
                 stopFinder();
                 // After the finder starts, the list is read 5000 ms later, giving discovery time
                 // to run.
-                Finder.start(settingActivity, 259, null);
+                Finder.start(settingActivity, Finder.DEV_TYPE_USB, null);
 
                 ScheduledExecutorService ses = Executors.newSingleThreadScheduledExecutor();
                 Future<?> future = ses.schedule(new Runnable() {

@@ -188,7 +188,7 @@ public class EpsonUsbPrinterFragment extends PrinterSettingFragment {
         	try {
                 // Any earlier search is stopped before a new one starts.
                 stopSearch();
-            	int type = 259;
+            	int type = Finder.DEV_TYPE_USB;
             	Finder.start(activity, type, null);
                 // get blocks this background thread until the delayed read finishes, so
                 // onSearchDone sees the results.
@@ -239,7 +239,7 @@ public class EpsonUsbPrinterFragment extends PrinterSettingFragment {
                     break;
                 }catch(EpsonIoException e) {
                     err = e.getStatus();
-                    if(err == 7) {
+                    if(err == EpsonIoException.ERR_PROCESSING) {
                         continue;
                     }
                     else{

@@ -266,13 +266,13 @@ public class PrinterLanFragment extends BasePrinterSettingFragment {
                         Finder.stop();
                         break;
                     } catch (EpsonIoException e) {
-                        if (e.getStatus() != 7) {
+                        if (e.getStatus() != EpsonIoException.ERR_PROCESSING) {
                             break;
                         }
                     }
                 }
                 // Searches by sending to the broadcast address.
-                Finder.start(activity, 257, "255.255.255.255");
+                Finder.start(activity, Finder.DEV_TYPE_TCP, "255.255.255.255");
                 // get() blocks this background thread for the 5 s delay so results exist before
                 // onPostExecute runs.
                 executor.schedule(new Runnable() {

@@ -80,7 +80,7 @@ public class PrinterLogoFragment extends BaseFragment {
             }
             printerService.uploadLogo(printerSetting, fileName, isLogoSelected);
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // crop failed
             Toast.makeText(printerActivity, Crop.getError(result).getMessage(),
                     Toast.LENGTH_LONG).show();
@@ -131,11 +131,11 @@ public class PrinterLogoFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         // 9162: image picked, 6709: image cropped
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             // Only a successful pick starts a crop; a cancelled pick does nothing. Crop results
             // are handled for any result code.
             cropImage(result.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCropResult(resultCode, result);
         }
     }

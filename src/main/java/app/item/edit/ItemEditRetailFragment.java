@@ -813,7 +813,7 @@ public class ItemEditRetailFragment extends BaseFragment implements View.OnFocus
                 Toast.makeText(activity, R.string.errorLoadImageFile, Toast.LENGTH_LONG).show();
             }
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
 
             Throwable e = Crop.getError(data);
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();

@@ -32,6 +32,7 @@ import app.locale.FileUtils;
 import app.locale.FileUtils2;
 import app.log.DateUtil;
 import app.log.ErrorLogger;
+import app.util.FileChooser;
 import task.AsyncCsvTask;
 import task.BackgroundTaskCallback;
 
@@ -84,7 +85,7 @@ public class KitchenNoteEditFragment extends BaseFragment implements AdapterView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 201) {
+        if (requestCode == EmailSender.REQUEST_PICK_FILE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Uri uri = data.getData();
                 // Only files whose extension is exactly "csv" are imported; any other pick shows
@@ -95,7 +96,7 @@ public class KitchenNoteEditFragment extends BaseFragment implements AdapterView
                     Toast.makeText(activity, R.string.errorImportCSVFile, Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (requestCode == 202) {
+        } else if (requestCode == FileChooser.REQUEST_PICK_FOLDER) {
             if (resultCode == Activity.RESULT_OK && data.getData() != null) {
                 // The granted folder is saved first, so the export that follows writes into it.
                 ActivityUtils.saveFolderUri(activity, data, posDataHelper);

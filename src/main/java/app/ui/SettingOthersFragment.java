@@ -289,7 +289,7 @@ public class SettingOthersFragment extends BasePreferenceFragment implements Sha
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is handled only for request code 202, RESULT_OK and a non-null URI. The
         // summary is then taken from the stored folder.
-        if (requestCode == 202 && resultCode == Activity.RESULT_OK && data.getData() != null) {
+        if (requestCode == FileChooser.REQUEST_PICK_FOLDER && resultCode == Activity.RESULT_OK && data.getData() != null) {
             PosHelper.takePersistableUri(activity, data, new app.pos.helper.AppPreferences(activity));
             exportFolderPref.setSummary(FileUtils.displayPath(settings.getExportFolder()));
         }

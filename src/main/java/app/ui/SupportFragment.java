@@ -78,7 +78,7 @@ public class SupportFragment extends BaseSettingFragment implements Preference.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         // Only a successful result with request code 300 is handled; any other result is ignored.
-        if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EmailSender.REQUEST_PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             Uri uri = resultData.getData();
             String subject = getString(R.string.dormevo_app_name) + "image";
 

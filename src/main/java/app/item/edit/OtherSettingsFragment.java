@@ -318,7 +318,7 @@ public class OtherSettingsFragment extends ServiceFeeFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 202: export folder picked
-        if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FileChooser.REQUEST_PICK_FOLDER && resultCode == Activity.RESULT_OK) {
             if (data.getData() != null) {
                 ActivityUtils.saveExportFolder(activity, data, new PosSettings(activity));
                 exportFolderPref.setSummary(FileUtils.toDisplayPath(settings.getExportFolder()));

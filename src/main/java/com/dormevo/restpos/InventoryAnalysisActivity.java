@@ -12,6 +12,7 @@ import com.dormevo.restpos.st.R;
 
 import app.presenter.InventoryAnalysisPresenter;
 import app.pos.helper.PosHelper;
+import app.util.FileChooser;
 
 import java.util.List;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class InventoryAnalysisActivity extends IaOtherAnalysisActivity {
         super.onActivityResult(requestCode, resultCode, resultIntent);
         // Runs only for request 202 with a returned uri. The persistable permission is taken
         // before exporting so the grant lasts beyond this result.
-        if (requestCode == 202 && resultCode == RESULT_OK) {
+        if (requestCode == FileChooser.REQUEST_PICK_FOLDER && resultCode == RESULT_OK) {
             if (resultIntent.getData() != null) {
                 PosHelper.takePersistableUri(this, resultIntent, dataHelper);
                 analysisFragment.exportCsv();

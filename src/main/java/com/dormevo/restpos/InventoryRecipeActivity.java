@@ -11,6 +11,7 @@ import com.dormevo.restpos.st.R;
 import app.presenter.InventoryRecipePresenter;
 import app.pos.helper.PosHelper;
 import app.locale.FileUtils;
+import app.util.FileChooser;
 
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class InventoryRecipeActivity extends AppBaseActivity<InventoryRecipeActi
     super.onActivityResult(requestCode, resultCode, resultData);
     // Request 201 returns a file picked for import. Only the exact extension "csv" is accepted, so
     // "CSV" is rejected.
-    if (requestCode == 201) {
+    if (requestCode == FileChooser.REQUEST_PICK_FILE) {
       //request to import file
       if (resultCode == RESULT_OK && resultData != null) {
         Uri uri = resultData.getData();
@@ -75,7 +76,7 @@ public class InventoryRecipeActivity extends AppBaseActivity<InventoryRecipeActi
           Toast.makeText(this, R.string.errorImportCSVFile, Toast.LENGTH_LONG).show();
         }
       }
-    } else if (requestCode == 202) {
+    } else if (requestCode == FileChooser.REQUEST_PICK_FOLDER) {
       //request to select directory for export
       if (resultCode == RESULT_OK) {
         Uri uri = resultData.getData();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.restpos.st.R;
 import com.mobeta.android.dslv.DragSortListView;
+import com.soundcloud.android.crop.Crop;
 
 import app.adapter.BaseListAdapter;
 import app.adapter.SortableListAdapter;
@@ -103,10 +104,10 @@ public class MgrCategoryActivity extends AppBaseActivity<MgrCategoryActivity, Ca
 
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             editDialog.cropImage(uri);
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             editDialog.handleImageResult(resultCode, data);
         } else if (301 == requestCode) {
             if (Activity.RESULT_OK == resultCode && data != null) {
@@ -116,7 +117,7 @@ public class MgrCategoryActivity extends AppBaseActivity<MgrCategoryActivity, Ca
                 ImageSaver.save(data, filePath);
                 editDialog.cropImage(Uri.fromFile(new File(filePath)));
             }
-        } else if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == FileChooser.REQUEST_PICK_FILE && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             // Only a "csv" extension reaches the presenter. Any other file shows an error and
             // imports nothing.
@@ -126,7 +127,7 @@ public class MgrCategoryActivity extends AppBaseActivity<MgrCategoryActivity, Ca
             } else {
                 Toast.makeText(this, R.string.errorImportCSVFile, Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 202 && resultCode == Activity.RESULT_OK
+        } else if (requestCode == FileChooser.REQUEST_PICK_FOLDER && resultCode == Activity.RESULT_OK
                 && data.getData() != null) {
             // The returned folder is passed to PosHelper before the export writes into it.
             PosHelper.takePersistableUri(this, data, dataHelper);

@@ -25,6 +25,7 @@ import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.restpos.fragment.ItemEditFragment;
 import com.dormevo.restpos.fragment.MgrItemFragment;
 import com.dormevo.restpos.st.R;
+import com.soundcloud.android.crop.Crop;
 
 import dialog.MessageDialog;
 
@@ -43,6 +44,7 @@ import app.pos.helper.PosHelper;
 import app.presenter.ItemMgrPresenter;
 
 import app.log.ErrorLogger;
+import app.util.FileChooser;
 import app.util.ImageSaver;
 
 /**
@@ -307,9 +309,9 @@ public class MgrItemActivity extends AppBaseActivity<MgrItemActivity, ItemMgrPre
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The requestCode 301 branch handles the camera capture started after permission request
         // 200 is granted. The captured image is saved to a cache file and then sent to cropping.
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             itemFragment.cropImage(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             itemFragment.handleCropResult(resultCode, data);
         } else if (requestCode == 300 && data != null) {
 
@@ -333,7 +335,7 @@ public class MgrItemActivity extends AppBaseActivity<MgrItemActivity, ItemMgrPre
                 ImageSaver.save(data, path);
                 itemFragment.cropImage(Uri.fromFile(new File(path)));
             }
-        } else if (requestCode == 201 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == FileChooser.REQUEST_PICK_FILE && resultCode == RESULT_OK && data != null) {
             // Only a file with the csv extension is imported, into the currently selected
             // category.
             Uri uri = data.getData();
@@ -342,7 +344,7 @@ public class MgrItemActivity extends AppBaseActivity<MgrItemActivity, ItemMgrPre
             } else {
                 Toast.makeText(this, R.string.errorImportCSVFile, Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 202 && resultCode == RESULT_OK && data.getData() != null) {
+        } else if (requestCode == FileChooser.REQUEST_PICK_FOLDER && resultCode == RESULT_OK && data.getData() != null) {
             // The persistable permission is taken before the item list is reloaded.
             PosHelper.takePersistableUri(this, data, dataHelper);
             presenter.loadItemsByCategory(selectedCategory);

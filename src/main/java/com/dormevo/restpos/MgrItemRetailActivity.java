@@ -18,6 +18,7 @@ import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.MgtItemDTO;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.restpos.st.R;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -239,10 +240,10 @@ public class MgrItemRetailActivity extends AppBaseActivity<MgrItemRetailActivity
             }
         } else if (detailFragment == null) {
             return;
-        } else if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             // A picture picked for the item goes to cropping, then back here as 6709.
             detailFragment.startCrop(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             detailFragment.onCropResult(resultCode, data);
         } else if (requestCode == 301 && resultCode == Activity.RESULT_OK && data != null) {
             // A picture the camera took is kept in the cache and cropped from there.

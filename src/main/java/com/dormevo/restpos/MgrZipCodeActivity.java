@@ -40,6 +40,7 @@ import dialog.MessageDialog;
 
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.ZipCodeAdapter;
+import app.util.FileChooser;
 
 /**
  * Lists the delivery zip codes and supports add, edit, delete all, and CSV import and export.
@@ -87,7 +88,7 @@ public class MgrZipCodeActivity extends PosBaseActivity<MgrZipCodeActivity, ZipC
     protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         switch (requestCode) {
             // a CSV file was picked for import
-            case 201:
+            case EmailSender.REQUEST_PICK_FILE:
                 if (resultCode == RESULT_OK && resultData != null) {
                     Uri uri = resultData.getData();
                     String extension = FileUtils.getExtension(this, uri);
@@ -101,7 +102,7 @@ public class MgrZipCodeActivity extends PosBaseActivity<MgrZipCodeActivity, ZipC
                 }
                 break;
             // an export folder was granted
-            case 202:
+            case FileChooser.REQUEST_PICK_FOLDER:
                 if (resultCode == RESULT_OK && resultData.getData() != null) {
                     // The chosen folder is saved first, because exportCsv reads its target folder
                     // from settings.

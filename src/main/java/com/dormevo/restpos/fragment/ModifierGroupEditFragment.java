@@ -43,6 +43,7 @@ import app.log.ErrorLogger;
 import app.locale.FileUtils;
 import app.locale.FileUtils2;
 import app.presenter.ModifierPresenter;
+import app.util.FileChooser;
 import task.AsyncCsvTask;
 import task.BackgroundTaskCallback;
 
@@ -247,7 +248,7 @@ public class ModifierGroupEditFragment extends BaseFragment
 
         // Check which request we're responding to: 201 picks the CSV file to import,
         // 202 picks the folder to export to
-        if (requestCode == 201) {
+        if (requestCode == EmailSender.REQUEST_PICK_FILE) {
             // Make sure the request was successful
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Uri uri = data.getData();
@@ -260,7 +261,7 @@ public class ModifierGroupEditFragment extends BaseFragment
                     Toast.makeText(activity, R.string.errorImportCSVFile, Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (requestCode == 202) {
+        } else if (requestCode == FileChooser.REQUEST_PICK_FOLDER) {
             if (resultCode == Activity.RESULT_OK && data.getData() != null) {
                 // The folder is stored through settings first, because exportCsv reads it back
                 // from settings.getFolderPath().

@@ -29,7 +29,7 @@ public class BluetoothPrinter {
 	/**
 	 * Only connects and then disconnects; nothing is written to the printer.
 	 */
-	public synchronized static void printToDevice(String name) throws PrinterException {
+	public synchronized static void testConnection(String name) throws PrinterException {
 		BluetoothPrinter printer = new BluetoothPrinter();
 		try {
 			printer.connect2(name);

@@ -62,7 +62,7 @@ public class PrinterDispatch {
                 SunmiPrinter.getInstance().checkPrinter();
             } else if (setting.getPrinterType() == 32
                     || setting.getPrinterType() == 60) {
-                BluetoothPrinter.printToDevice(setting.getBtName());
+                BluetoothPrinter.testConnection(setting.getBtName());
             }
         } catch (PrinterException e) {
             e.setSetting(setting);

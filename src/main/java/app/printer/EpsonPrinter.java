@@ -13,7 +13,7 @@ import java.util.Locale;
 
 /**
  * printBitmap and sendDrawerCommand are synchronized on the class, so those two never run at once;
- * sendCommand is not synchronized.
+ * testConnection is not synchronized.
  */
 public class EpsonPrinter {
 
@@ -22,7 +22,7 @@ public class EpsonPrinter {
 	 * 
 	 * @throws PrinterException
 	 */
-	public static void sendCommand(Context context, String printerModel, String target,
+	public static void testConnection(Context context, String printerModel, String target,
 			int portTypeStr) throws PrinterException {
 		// status[0] is filled in by sendData and is only used in the error message.
 		Print mPrinter = new Print(context);
@@ -101,7 +101,7 @@ public class EpsonPrinter {
 	}
 
 	/**
-	 * sendCommand waits this long, and sendBuilder allows five times this value.
+	 * testConnection waits this long, and sendBuilder allows five times this value.
 	 */
 	private static final int PRINTER_TIME_OUT = 10000;
 

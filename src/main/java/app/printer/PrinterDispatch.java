@@ -44,11 +44,11 @@ public class PrinterDispatch {
                 // The trailing int matches the kind of address passed: 0 goes with the IP, 2 with
                 // the USB name and 1 with the Bluetooth name. The same pairing is used in
                 // sendCommands.
-                EpsonPrinter.sendCommand(context, setting.getModel(), setting.getIp(), 0);
+                EpsonPrinter.testConnection(context, setting.getModel(), setting.getIp(), 0);
             } else if (setting.getPrinterType() == 21) {
-                EpsonPrinter.sendCommand(context, setting.getModel(), setting.getUsbName(), 2);
+                EpsonPrinter.testConnection(context, setting.getModel(), setting.getUsbName(), 2);
             } else if (setting.getPrinterType() == 22) {
-                EpsonPrinter.sendCommand(context, setting.getModel(), setting.getBtName(), 1);
+                EpsonPrinter.testConnection(context, setting.getModel(), setting.getBtName(), 1);
             } else if (setting.getPrinterType() == 30) {
                 ServerPrinter.testConnection(setting.getHostingIp(), setting.getServiceName());
             } else if (setting.getPrinterType() == 10

@@ -28,7 +28,7 @@ public class PrinterDispatch {
      * A null setting returns without doing anything. Any PrinterException has the setting attached
      * before it is rethrown, so the caller can tell which printer failed.
      */
-    public static void openPrinter(Context context, PrinterSetting setting)
+    public static void testConnection(Context context, PrinterSetting setting)
             throws PrinterException {
         if (setting == null) {
             return;
@@ -164,7 +164,7 @@ public class PrinterDispatch {
 
     /**
      * There is no null check here, so a null setting fails in buildCommands. Exceptions are not
-     * tagged with the setting, unlike openPrinter and printBitmap.
+     * tagged with the setting, unlike testConnection and printBitmap.
      */
     public static void sendCommands(Context context, PrinterSetting setting)
             throws PrinterException {

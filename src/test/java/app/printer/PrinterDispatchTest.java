@@ -122,7 +122,7 @@ public class PrinterDispatchTest {
     s.setIp("127.0.0.1");
     s.setPort(port);
     try {
-      PrinterDispatch.openPrinter(context, s);
+      PrinterDispatch.testConnection(context, s);
       fail("connection to a closed port must fail");
     } catch (PrinterException e) {
       assertSame(s, e.getSetting());

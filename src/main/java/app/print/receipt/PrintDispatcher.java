@@ -150,7 +150,7 @@ public class PrintDispatcher {
      * Does not check printerSetting for null, unlike the print methods.
      */
     public void openCashDrawer(POSPrinterSetting printerSetting) throws PrinterException {
-        PrinterDispatch.openPrinter(context, printerSetting);
+        PrinterDispatch.testConnection(context, printerSetting);
     }
 
     public void printOrderByType(POSPrinterSetting printerSetting, Order order,

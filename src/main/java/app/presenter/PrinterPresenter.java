@@ -312,8 +312,8 @@ public class PrinterPresenter extends BasePresenter<PrinterActivity> {
         public void runInBackground() {
             try {
                 PrintDispatcher pm = new PrintDispatcher(activity);
-                pm.openCashDrawer(s);
-                // resultCode becomes 0 only after the drawer call returns without throwing.
+                pm.testConnection(s);
+                // resultCode becomes 0 only after the connection test returns without throwing.
                 resultCode = 0;
             } catch (Exception e) {
                 resultCode = ErrorCodes.getErrorCode(e);

@@ -132,7 +132,7 @@ public class PrinterSettingPresenter extends BasePresenter<SettingPrinterActivit
         @Override
         public void runInBackground() {
             try {
-                new PrintDispatcher(activity).openCashDrawer(setting);
+                new PrintDispatcher(activity).testConnection(setting);
                 resultCode = 0;
             } catch (Exception e) {
                 resultCode = ErrorCodes.getErrorCode(e);

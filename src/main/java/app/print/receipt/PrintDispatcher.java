@@ -149,7 +149,7 @@ public class PrintDispatcher {
     /**
      * Does not check printerSetting for null, unlike the print methods.
      */
-    public void openCashDrawer(POSPrinterSetting printerSetting) throws PrinterException {
+    public void testConnection(POSPrinterSetting printerSetting) throws PrinterException {
         PrinterDispatch.testConnection(context, printerSetting);
     }
 

@@ -25,9 +25,9 @@ public class PrinterConnectionService extends IntentService {
             PrintDispatcher printDispatcher =
                     new PrintDispatcher(this);
             boolean connSuccess = false;
-            // Any exception while opening the drawer counts as a failed connection.
+            // Any exception from the connection test counts as a failed connection.
             try {
-                printDispatcher.openCashDrawer(posPrinterSetting);
+                printDispatcher.testConnection(posPrinterSetting);
                 connSuccess = true;
             } catch (Exception ignored) {
             }

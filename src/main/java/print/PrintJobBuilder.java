@@ -28,7 +28,7 @@ public class PrintJobBuilder implements BackgroundTaskCallback {
     @Override
     public void doInBackground() {
         try {
-            new PrintDispatcher(context).feedPaper(printerSetting);
+            new PrintDispatcher(context).openCashDrawer(printerSetting);
             errorCode = 0;
         } catch (Exception e) {
             errorCode = ErrorCodes.getErrorCode(e);

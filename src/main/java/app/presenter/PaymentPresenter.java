@@ -540,7 +540,7 @@ public class PaymentPresenter extends BasePresenter<PaymentActivity> {
             if (errorCode != 0) {
                 // errorCode is passed to Toast.makeText as a string resource id, so it must be a
                 // resource id from ErrorCodes and never 0. The zero check skips the toast after a
-                // successful feed.
+                // drawer command that went out.
                 Toast.makeText(activity, errorCode, Toast.LENGTH_LONG).show();
             }
         }
@@ -548,7 +548,7 @@ public class PaymentPresenter extends BasePresenter<PaymentActivity> {
         @Override
         public void doInBackground() {
             try {
-                cashInOutService.feedPaper(printerSetting);
+                cashInOutService.openCashDrawer(printerSetting);
                 errorCode = 0;
             } catch (Exception e) {
                 errorCode = ErrorCodes.getErrorCode(e);

@@ -12,7 +12,7 @@ import app.print.receipt.PrintDispatcher;
 import app.log.ErrorLogger;
 
 /**
- * Runs a paper feed on the given printer as a connection test; a failure is shown as a toast after
+ * Opens the cash drawer of the given printer; a failure is shown as a toast after
  * the background step.
  */
 public class PrinterTestTask implements SearchCallback {
@@ -40,7 +40,7 @@ public class PrinterTestTask implements SearchCallback {
     @Override
     public void doInBackground() {
         try {
-            printerService.feedPaper(printerSetting);
+            printerService.openCashDrawer(printerSetting);
             errorCode = 0;
         } catch (Exception e) {
             errorCode = ErrorCodes.getErrorCode(e);

@@ -286,7 +286,7 @@ public class PrintDispatcher {
         }
     }
 
-    public void feedPaper(POSPrinterSetting printerSetting) throws PrinterException {
+    public void openCashDrawer(POSPrinterSetting printerSetting) throws PrinterException {
         if (printerSetting != null) {
             PrinterDispatch.sendCommands(context, printerSetting);
         }

@@ -18,7 +18,7 @@ import app.log.ErrorLogger;
 public class CashDrawerService extends IntentService {
 
     /**
-     * Reset to zero after a successful feed so each intent reports only its own failure.
+     * Reset to zero after the drawer command went out, so each intent reports only its own failure.
      */
     private int errorCode = 0;
 
@@ -54,7 +54,7 @@ public class CashDrawerService extends IntentService {
                 printerSetting.setCommDrawer("1b,70,00,19,fa");
             }
             try {
-                printDispatcher.feedPaper(printerSetting);
+                printDispatcher.openCashDrawer(printerSetting);
                 errorCode = 0;
             } catch (Exception e) {
                 // The code is used as a string resource id for the toast text.

@@ -35,7 +35,7 @@ import ui.ChoiceDialog;
 import app.dialog.CashInOutDialog;
 import app.dialog.StartAmountDialog;
 import app.presenter.CashInOutPresenter;
-import app.print.PrinterTestTask;
+import app.print.OpenCashDrawerTask;
 import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 import app.pos.helper.LoginHelper;
@@ -380,7 +380,7 @@ public class CashInOutFragment extends BaseFragment implements AdapterView.OnIte
     private void printReport() {
         if(printerSetting.isEnable()) {
             CallbackTask task = new CallbackTask(
-                    new PrinterTestTask(activity, printerSetting), activity);
+                    new OpenCashDrawerTask(activity, printerSetting), activity);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         }
     }

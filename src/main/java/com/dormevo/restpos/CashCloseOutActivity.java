@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import app.dialog.CashCalculatorDialog;
 import app.presenter.CashCloseOutPresenter;
-import app.print.PrinterTestTask;
+import app.print.OpenCashDrawerTask;
 import app.pos.core.DecimalMath;
 
 import app.task.CallbackTask;
@@ -371,7 +371,7 @@ public class CashCloseOutActivity
         // Nothing is printed unless the drawer printer is enabled.
         if (printerSetting.isEnable()) {
             // Runs off the main thread on the shared thread pool.
-            new CallbackTask(new PrinterTestTask(this, printerSetting), this)
+            new CallbackTask(new OpenCashDrawerTask(this, printerSetting), this)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         }
     }

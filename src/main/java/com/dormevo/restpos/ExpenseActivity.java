@@ -38,7 +38,7 @@ import app.dialog.ExpenseDialog;
 
 import app.presenter.ExpenseController;
 
-import app.print.PrinterTestTask;
+import app.print.OpenCashDrawerTask;
 import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 
@@ -473,9 +473,9 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
         if (printerSetting.isEnable()) {
             // start print
             ExpenseActivity cb = this;
-            // The test task runs on the shared thread pool so printing does not block the UI
+            // The drawer task runs on the shared thread pool so it does not block the UI
             // thread.
-            CallbackTask task = new CallbackTask(new PrinterTestTask(this, printerSetting), cb);
+            CallbackTask task = new CallbackTask(new OpenCashDrawerTask(this, printerSetting), cb);
             // execute in parallel
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         }

@@ -22,7 +22,7 @@ import app.log.ErrorLogger;
 import app.pos.helper.RecyclerViewHelper;
 import app.pos.helper.ViewUtils;
 import app.presenter.GiftCardLogPresenter;
-import app.print.PrinterTestTask;
+import app.print.OpenCashDrawerTask;
 import app.print.ErrorCodes;
 import app.print.receipt.PrintDispatcher;
 
@@ -67,8 +67,8 @@ public class GiftCardLogActivity extends AppBaseActivity<GiftCardLogActivity, Gi
 
     private void printIfEnabled() {
         if (printerSetting.isEnable()) {
-            PrinterTestTask printTask = new PrinterTestTask(this, printerSetting);
-            new CallbackTask(printTask, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+            OpenCashDrawerTask drawerTask = new OpenCashDrawerTask(this, printerSetting);
+            new CallbackTask(drawerTask, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         }
     }
 

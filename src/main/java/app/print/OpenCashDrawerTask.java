@@ -15,14 +15,14 @@ import app.log.ErrorLogger;
  * Opens the cash drawer of the given printer; a failure is shown as a toast after
  * the background step.
  */
-public class PrinterTestTask implements SearchCallback {
+public class OpenCashDrawerTask implements SearchCallback {
 
     private Context context;
     private POSPrinterSetting printerSetting;
     private int errorCode;
     private PrintDispatcher printerService;
 
-    public PrinterTestTask(Context context, POSPrinterSetting printerSetting) {
+    public OpenCashDrawerTask(Context context, POSPrinterSetting printerSetting) {
         this.context = context;
         this.printerService = new PrintDispatcher(context);
         this.printerSetting = printerSetting;

@@ -361,9 +361,9 @@ public class CashInOutFragment extends BaseFragment implements AdapterView.OnIte
      * @param cashInOut cash in out
      */
     public void printCashInOut(CashInOut cashInOut) {
-        // The report prints whenever the drawer printer is enabled. The receipt also needs
+        // The drawer opens whenever the drawer printer is enabled. The receipt also needs
         // isPrintCashInOut.
-        printReport();
+        openCashDrawer();
         if(settings.isUseCashInOutPrint()) {
             if (printerSetting.isEnable()) {
                 CallbackTask task = new CallbackTask(
@@ -377,7 +377,7 @@ public class CashInOutFragment extends BaseFragment implements AdapterView.OnIte
         loadCashInOut();
     }
 
-    private void printReport() {
+    private void openCashDrawer() {
         if(printerSetting.isEnable()) {
             CallbackTask task = new CallbackTask(
                     new OpenCashDrawerTask(activity, printerSetting), activity);
@@ -391,11 +391,11 @@ public class CashInOutFragment extends BaseFragment implements AdapterView.OnIte
      * @param cashInOut cash in out.
      */
     public void refreshAfterChange(CashInOut cashInOut) {
-        // if cash amount changed, print report
+        // if cash amount changed, open the drawer
         if(lastAmount != cashInOut.getAmount()) {
-            // Exact double comparison: any change in amount prints, and an unchanged amount only
-            // refreshes the list.
-            printReport();
+            // Exact double comparison: any change in amount opens the drawer, and an unchanged
+            // amount only refreshes the list.
+            openCashDrawer();
             if(settings.isUseCashInOutPrint()) {
                 if (printerSetting.isEnable()) {
                     CallbackTask task = new CallbackTask(

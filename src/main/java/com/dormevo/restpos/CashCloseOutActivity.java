@@ -363,12 +363,12 @@ public class CashCloseOutActivity
         // against it.
         updateExpectedCash();
         updateBalance();
-        // Printing follows every amount refresh, including after the end date or time changes.
-        printReceipt();
+        // The drawer opens after every amount refresh, also after the end date or time changes.
+        openCashDrawer();
     }
 
-    private void printReceipt() {
-        // Nothing is printed unless the drawer printer is enabled.
+    private void openCashDrawer() {
+        // Nothing is sent unless the drawer printer is enabled.
         if (printerSetting.isEnable()) {
             // Runs off the main thread on the shared thread pool.
             new CallbackTask(new OpenCashDrawerTask(this, printerSetting), this)

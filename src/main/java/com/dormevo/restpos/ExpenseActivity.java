@@ -468,10 +468,10 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
         }
     }
 
-    private void printExpenses() {
-        // Nothing is printed while the printer setting is disabled.
+    private void openCashDrawer() {
+        // Nothing is sent while the printer setting is disabled.
         if (printerSetting.isEnable()) {
-            // start print
+            // open the drawer
             ExpenseActivity cb = this;
             // The drawer task runs on the shared thread pool so it does not block the UI
             // thread.
@@ -487,7 +487,7 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
         // Prints only when the amount differs from selectedAmount, which onItemClick records when
         // an expense is opened. An edit that keeps the amount prints nothing.
         if (expense.getAmount() != selectedAmount) {
-            printExpenses();
+            openCashDrawer();
             if (dataHelper.isExpensePrint() && printerSetting.isEnable()) {
                 saveExpenseAsync(expense);
             }
@@ -499,10 +499,10 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
         this.expenses = expenses;
         refreshExpenseList();
 
-        printExpenses();
+        openCashDrawer();
 
         // The background expense print runs only when sync is on and the printer is enabled; the
-        // test print above needs only the enabled printer.
+        // drawer command above needs only the enabled printer.
         if (dataHelper.isExpensePrint() && printerSetting.isEnable()) {
             saveExpenseAsync(expense);
         }

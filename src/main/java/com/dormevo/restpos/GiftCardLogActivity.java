@@ -65,7 +65,7 @@ public class GiftCardLogActivity extends AppBaseActivity<GiftCardLogActivity, Gi
         return new GiftCardLogPresenter(this);
     }
 
-    private void printIfEnabled() {
+    private void openCashDrawer() {
         if (printerSetting.isEnable()) {
             OpenCashDrawerTask drawerTask = new OpenCashDrawerTask(this, printerSetting);
             new CallbackTask(drawerTask, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -227,11 +227,11 @@ public class GiftCardLogActivity extends AppBaseActivity<GiftCardLogActivity, Gi
     }
 
     /**
-     * Refreshes the list first, then runs both print tasks when the printer is enabled.
+     * Refreshes the list first, then opens the drawer and prints the log if the printer is enabled.
      */
     public void refreshAfterUpdate(GiftCardLog cardLog, List<GiftCardLog> logs) {
         showLogs(logs);
-        printIfEnabled();
+        openCashDrawer();
         if (printerSetting.isEnable()) {
             PrintLogTask printTask = new PrintLogTask(giftCard, cardLog);
             new CallbackTask(printTask, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

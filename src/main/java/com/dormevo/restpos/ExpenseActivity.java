@@ -489,7 +489,7 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
         if (expense.getAmount() != selectedAmount) {
             openCashDrawer();
             if (dataHelper.isExpensePrint() && printerSetting.isEnable()) {
-                saveExpenseAsync(expense);
+                printExpenseAsync(expense);
             }
         }
 
@@ -504,7 +504,7 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
         // The background expense print runs only when sync is on and the printer is enabled; the
         // drawer command above needs only the enabled printer.
         if (dataHelper.isExpensePrint() && printerSetting.isEnable()) {
-            saveExpenseAsync(expense);
+            printExpenseAsync(expense);
         }
     }
 
@@ -513,10 +513,10 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
      *
      * @param expense expense
      */
-    public void saveExpenseAsync(Expense expense) {
-        // Runs SaveExpenseTask on the shared thread pool; the result is reported through
+    public void printExpenseAsync(Expense expense) {
+        // Runs PrintExpenseTask on the shared thread pool; the result is reported through
         // onFinished.
-        new CallbackTask(new SaveExpenseTask(expense), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        new CallbackTask(new PrintExpenseTask(expense), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     @Override
@@ -527,12 +527,12 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
     /**
      * Background task that prints an expense.
      */
-    private class SaveExpenseTask implements SearchCallback {
+    private class PrintExpenseTask implements SearchCallback {
 
         private Expense expense;
         private int errorCode;
 
-        public SaveExpenseTask(Expense expense) {
+        public PrintExpenseTask(Expense expense) {
             this.expense = expense;
         }
 

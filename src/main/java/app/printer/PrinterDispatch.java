@@ -158,8 +158,8 @@ public class PrinterDispatch {
     }
 
 
-    public static String[] parseServiceList(String json) throws PrinterException {
-        return ServerPrinter.fetchServiceNames(json);
+    public static String[] fetchServiceNames(String ip) throws PrinterException {
+        return ServerPrinter.fetchServiceNames(ip);
     }
 
     /**

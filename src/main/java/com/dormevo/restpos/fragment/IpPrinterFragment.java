@@ -268,7 +268,7 @@ public class IpPrinterFragment extends PrinterSettingFragment {
         @Override
         public void doSearch()  {
             try {
-                serviceNames = PrinterDispatch.parseServiceList(hostIpInput.getText().toString());
+                serviceNames = PrinterDispatch.fetchServiceNames(hostIpInput.getText().toString());
                 errorCode = 0;
             } catch (Exception e) {
                 errorCode = ErrorCodes.fromException(e);

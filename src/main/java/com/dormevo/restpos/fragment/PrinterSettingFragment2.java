@@ -178,7 +178,7 @@ public class PrinterSettingFragment2 extends BasePrinterSettingFragment {
         @Override
         public void doInBackground() {
             try {
-                serviceNames = PrinterDispatch.parseServiceList(hostingIpEdit.getText().toString());
+                serviceNames = PrinterDispatch.fetchServiceNames(hostingIpEdit.getText().toString());
                 errorCode = 0;
             } catch (Exception e) {
                 errorCode = ErrorMessages.getMessageResId(e);

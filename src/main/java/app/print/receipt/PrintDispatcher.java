@@ -475,21 +475,21 @@ public class PrintDispatcher {
         }
     }
 
-    public void printStockCount(POSPrinterSetting setting, List<InventorySIOperationItem> items)
+    public void printStockAdjust(POSPrinterSetting setting, List<InventorySIOperationItem> items)
             throws PrinterException {
         if (setting != null) {
             printBitmap(setting, InventoryAdjustReceipt2.render(context, setting, items));
         }
     }
 
-    public void printStockIn(POSPrinterSetting setting, List<InventorySIOperationItem> items)
+    public void printStockCheck(POSPrinterSetting setting, List<InventorySIOperationItem> items)
             throws PrinterException {
         if (setting != null) {
             printBitmap(setting, InventoryCheckReceipt2.render(context, setting, items));
         }
     }
 
-    public void printStockOut(POSPrinterSetting setting, List<InventorySIOperationItem> items)
+    public void printStockPurchase(POSPrinterSetting setting, List<InventorySIOperationItem> items)
             throws PrinterException {
         if (setting != null) {
             printBitmap(setting, InventoryPurchaseReceipt2.render(context, setting, items));

@@ -234,7 +234,7 @@ public class InventoryCheckFragment2 extends BaseFragment {
             try {
                 // Prints with a clone of the printer setting, not the instance held by posApp.
                 POSPrinterSetting inPrinterSetting = posApp.getPrinterSetting().clone();
-                printDispatcher.printStockIn(inPrinterSetting, items);
+                printDispatcher.printStockCheck(inPrinterSetting, items);
                 errorCode = 0;
             } catch (Exception e) {
                 errorCode = ErrorCodes.getErrorCode(e);

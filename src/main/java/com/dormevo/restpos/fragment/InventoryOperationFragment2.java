@@ -98,7 +98,7 @@ public abstract class InventoryOperationFragment2 extends BaseFragment {
                     if (isReturn) {
                         printDispatcher.printReturnItems(printerSetting, items);
                     } else {
-                        printDispatcher.printStockOut(printerSetting, items);
+                        printDispatcher.printStockPurchase(printerSetting, items);
                     }
                     errorCode = 0;
                 } catch (Exception e) {

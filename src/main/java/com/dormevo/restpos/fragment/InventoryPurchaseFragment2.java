@@ -329,7 +329,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment {
             try {
                 POSPrinterSetting posPrinterSetting = posApp.getPrinterSetting();
                 // Prints from a clone of the printer setting rather than the app's own instance.
-                printManager.printStockOut(posPrinterSetting.clone(), items);
+                printManager.printStockPurchase(posPrinterSetting.clone(), items);
                 errorCode = 0;
 
             } catch (Exception e) {

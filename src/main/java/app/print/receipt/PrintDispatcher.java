@@ -442,7 +442,7 @@ public class PrintDispatcher {
         }
     }
 
-    public void printOrderBill(POSPrinterSetting setting, Order order, List<OrderItem> items)
+    public void printKitchenTicket(POSPrinterSetting setting, Order order, List<OrderItem> items)
             throws PrinterException {
         if (setting != null) {
             Bitmap bitmap = KitchenReceiptRenderer.createKitchenBitmap(context, order,items, setting);

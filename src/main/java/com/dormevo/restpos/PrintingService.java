@@ -136,7 +136,7 @@ public class PrintingService extends IntentService {
 					new ItemPrintQueue(this).markPrinted(orderItems);
 				} else if (actionType == 7) {
 					if (app.getLabelPrinter().isEnable()) {
-						printer.printOrderBill(app.getLabelPrinter(), order, orderItems);
+						printer.printKitchenTicket(app.getLabelPrinter(), order, orderItems);
 					}
 				} else if (actionType == 8) {
 					if (app.getLabelPrinter().isEnable()) {

@@ -28,18 +28,10 @@ import java.util.Locale;
 public class DateTimeUtils {
     public interface DateSelectionCallback {
         /** The message that the end lies before the start was confirmed. */
-        default void onAccept() {
-            onInvalid();
-        }
-
-        /** The end does not lie before the start. */
-        default void onReject() {
-            onValid();
-        }
-
         default void onInvalid() {
         }
 
+        /** The end does not lie before the start. */
         default void onValid() {
         }
     }
@@ -129,12 +121,12 @@ public class DateTimeUtils {
             messageDialog.setConfirmCallback(new MessageDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    callback.onAccept();
+                    callback.onInvalid();
                 }
             });
             messageDialog.show();
         } else {
-            callback.onReject();
+            callback.onValid();
         }
     }
 
@@ -148,12 +140,12 @@ public class DateTimeUtils {
             messageDialog.setConfirmCallback(new MessageDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    callback.onAccept();
+                    callback.onInvalid();
                 }
             });
             messageDialog.show();
         } else {
-            callback.onReject();
+            callback.onValid();
         }
     }
 

@@ -570,19 +570,19 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
         DateTimeUtils.showDatePicker(endDate, this, new DateTimePickerFragment.DateTimeCallback() {
             @Override
             public void onDateTimeSelected(String date, String time) {
-                // onAccept reopens the picker and leaves endDate unchanged; only onReject stores
+                // onInvalid reopens the picker and leaves endDate unchanged; only onValid stores
                 // the chosen value.
                 DateTimeUtils.checkStartDateTime(date + " " + time,
                         startDate,
                         ExpenseActivity.this,
                         new DateTimeUtils.DateSelectionCallback() {
                             @Override
-                            public void onAccept() {
+                            public void onInvalid() {
                                 showEndDatePicker();
                             }
 
                             @Override
-                            public void onReject() {
+                            public void onValid() {
                                 endDate = date + " " + time;
                                 endDateText.setText(DateFormatter.formatDisplayDate(endDate, sessionKey, dateFormat));
                             }

@@ -141,8 +141,8 @@ public class CashInOutHistoryFragment extends BaseFragment
     }
 
     private void showEndPicker() {
-        // The chosen end is passed to checkStartDateTime together with the current start. onAccept
-        // reopens this picker, and only onReject stores the new end.
+        // The chosen end is passed to checkStartDateTime together with the current start. onInvalid
+        // reopens this picker, and only onValid stores the new end.
         DateTimeUtils.showDatePicker(endDate + " " + endTime
                 , activity, new OnDateTimeSetListener() {
             @Override
@@ -152,12 +152,12 @@ public class CashInOutHistoryFragment extends BaseFragment
                         , activity, new DateTimeUtils.DateSelectionCallback() {
 
                             @Override
-                            public void onAccept() {
+                            public void onInvalid() {
                                 showEndPicker();
                             }
 
                             @Override
-                            public void onReject() {
+                            public void onValid() {
                                 endDate = outDate;
                                 endTime = outTime;
                                 endDateEdit.setText(DateFormatter.formatDisplay(endDate + " " + endTime, deviceId, deviceName));

@@ -141,16 +141,16 @@ public class CustomerAppOrderFragment extends BaseFragment
             public void onDateTimeSet(String newDate, String newTime) {
                 String newDateTime = newDate + " " + newTime;
 
-                // onAccept reopens the end picker so the user picks again. Only onReject stores
+                // onInvalid reopens the end picker so the user picks again. Only onValid stores
                 // the new end value and updates the field.
                 DateTimeUtils.checkStartDateTime(newDateTime, startDate, activity, new DateTimeUtils.DateSelectionCallback() {
                     @Override
-                    public void onAccept() {
+                    public void onInvalid() {
                         showEndDatePicker();
                     }
 
                     @Override
-                    public void onReject() {
+                    public void onValid() {
                         endDate = newDateTime;
                         endDateTime.setText(DateFormatter.format(endDate, deviceId, deviceName));
                     }

@@ -65,7 +65,7 @@ public class CustomerAppOrderHistoryFragment extends BaseFragment
      */
     private void pickEndDate() {
         // The picked end value goes through checkStartDateTime with the current startDate. endDate
-        // is stored only in onReject; onAccept reopens the picker and leaves endDate unchanged.
+        // is stored only in onValid; onInvalid reopens the picker and leaves endDate unchanged.
         DateTimeUtils.showDatePicker(endDate, activity,
                 new DateTimePickerFragment.DateTimeCallback() {
                     @Override
@@ -75,12 +75,12 @@ public class CustomerAppOrderHistoryFragment extends BaseFragment
                         final String finalTime = time;
                         DateTimeUtils.DateSelectionCallback callback = new DateTimeUtils.DateSelectionCallback() {
                             @Override
-                            public void onAccept() {
+                            public void onInvalid() {
                                 pickEndDate();
                             }
 
                             @Override
-                            public void onReject() {
+                            public void onValid() {
                                 // Stored as "date time" joined by one space, the same shape
                                 // startDate gets in onClick.
                                 endDate = finalDate + " " + finalTime;

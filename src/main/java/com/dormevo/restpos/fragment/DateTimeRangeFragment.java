@@ -107,20 +107,20 @@ public abstract class DateTimeRangeFragment extends BaseFragment {
                 new DateTimePickerFragment.DateTimeCallback() {
                     @Override
                     public void onDateTimeSet(String date, String time) {
-                        // The new end is checked against the current start. onAccept reopens the
-                        // picker and keeps the old end; only onReject stores the chosen end date
+                        // The new end is checked against the current start. onInvalid reopens the
+                        // picker and keeps the old end; only onValid stores the chosen end date
                         // and time.
                         DateTimeUtils.checkStartDateTime(date + " " + time, startDate + " " +
                                 startTime, getActivity(), new DateTimeUtils.DateSelectionCallback() {
                             @Override
-                            public void onAccept() {
-                                // Reopens the picker each time, until the check reaches onReject
+                            public void onInvalid() {
+                                // Reopens the picker each time, until the check reaches onValid
                                 // or the user leaves the picker.
                                 showEndDateTimePicker();
                             }
 
                             @Override
-                            public void onReject() {
+                            public void onValid() {
                                 endDate = date;
                                 endTime = time;
                                 endDateTimeEdit.setText(DateFormatter.formatDateTime(endDate + " " + endTime,

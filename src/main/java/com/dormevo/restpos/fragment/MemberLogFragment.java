@@ -67,8 +67,8 @@ public class MemberLogFragment extends BaseFragment {
     private FlexboxLayout flexLayout;
 
     /**
-     * The end time is checked against startDate. onAccept reopens this picker so another time can
-     * be chosen, and only onReject stores the picked value.
+     * The end time is checked against startDate. onInvalid reopens this picker so another time can
+     * be chosen, and only onValid stores the picked value.
      */
     private void showEndDatePicker() {
         DateTimeUtils.showDatePicker(endDate, memberAnalyzeActivity, new DateTimePickerFragment.DateTimeCallback() {
@@ -77,12 +77,12 @@ public class MemberLogFragment extends BaseFragment {
                 String selectedEndDateTime = datePart + " " + timePart;
                 DateTimeUtils.checkStartDateTime(selectedEndDateTime, startDate, memberAnalyzeActivity, new DateTimeUtils.DateSelectionCallback() {
                     @Override
-                    public void onAccept() {
+                    public void onInvalid() {
                         showEndDatePicker();
                     }
 
                     @Override
-                    public void onReject() {
+                    public void onValid() {
                         endDate = datePart + " " + timePart;
                         endDateEdit.setText(DateFormatter.format(endDate, deviceId, deviceName));
                     }

@@ -85,12 +85,12 @@ public class ReportCriteriaFragment extends BaseFragment
                 String newTime = date + " " + time;
                 DateTimeUtils.checkStartDateTime(newTime, startDate, activity, new DateTimeUtils.DateSelectionCallback() {
                     @Override
-                    public void onAccept() {
+                    public void onInvalid() {
                         pickEndDateTime();
                     }
 
                     @Override
-                    public void onReject() {
+                    public void onValid() {
                         endDate = date + " " + time;
                         endDateText.setText(DateFormatter.format(endDate, deviceId, deviceName));
 

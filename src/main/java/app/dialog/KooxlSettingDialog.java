@@ -34,7 +34,7 @@ public class KooxlSettingDialog extends BaseDialog implements View.OnClickListen
 	private String email;
 	private String password;
 	private boolean enabled;
-	private boolean manual;
+	private boolean auto;
 	private final KooxlSettings settings;
 
 	private EditText urlInput;
@@ -42,7 +42,7 @@ public class KooxlSettingDialog extends BaseDialog implements View.OnClickListen
 	private EditText passwordInput;
 
 	private SwitchCompat enableSwitch;
-	private SwitchCompat manualSwitch;
+	private SwitchCompat autoSwitch;
 
 	private Button saveButton;
 	private Button cancelButton;
@@ -57,7 +57,7 @@ public class KooxlSettingDialog extends BaseDialog implements View.OnClickListen
 		passwordInput = (EditText) findViewById(R.id.etPassword);
 
 		enableSwitch = (SwitchCompat) findViewById(R.id.cbEnable);
-		manualSwitch = (SwitchCompat) findViewById(R.id.cbManual);
+		autoSwitch = (SwitchCompat) findViewById(R.id.cbManual);
 
 		saveButton = (Button) findViewById(R.id.btnSave);
 		cancelButton = (Button) findViewById(R.id.btnCancel);
@@ -83,13 +83,13 @@ public class KooxlSettingDialog extends BaseDialog implements View.OnClickListen
 				}
 			}
 		});
-		manualSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		autoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					manualSwitch.setText(R.string.lbAuto);
+					autoSwitch.setText(R.string.lbAuto);
 				} else {
-					manualSwitch.setText(R.string.lbManual);
+					autoSwitch.setText(R.string.lbManual);
 				}
 			}
 		});
@@ -99,14 +99,14 @@ public class KooxlSettingDialog extends BaseDialog implements View.OnClickListen
 		email = settings.getEmail();
 		password = settings.getPassword();
 		enabled = settings.isEnabled();
-		manual = settings.isManual();
+		auto = settings.isAuto();
 
 		urlInput.setText(serverUrl);
 		emailInput.setText(email);
 		passwordInput.setText(password);
 
 		enableSwitch.setChecked(enabled);
-		manualSwitch.setChecked(manual);
+		autoSwitch.setChecked(auto);
 	}
 
 
@@ -136,7 +136,7 @@ public class KooxlSettingDialog extends BaseDialog implements View.OnClickListen
 		email = emailInput.getText().toString();
 		password = passwordInput.getText().toString();
 		enabled = enableSwitch.isChecked();
-		manual = manualSwitch.isChecked();
+		auto = autoSwitch.isChecked();
 
 		return true;
 	}
@@ -150,7 +150,7 @@ public class KooxlSettingDialog extends BaseDialog implements View.OnClickListen
 				if (enabled) {
 					testConnection();
 				} else {
-					settings.save(serverUrl, email, password, false, manual);
+					settings.save(serverUrl, email, password, false, auto);
 					dismiss();
 				}
 			}
@@ -179,7 +179,7 @@ public class KooxlSettingDialog extends BaseDialog implements View.OnClickListen
 				if ("1".equals(data.get("serviceStatus"))) {
 					KooxlResult result = (KooxlResult) data.get("serviceData");
 					if ("success".equals(result.getStatus())) {
-						settings.save(serverUrl, email, password, enabled, manual);
+						settings.save(serverUrl, email, password, enabled, auto);
 						dismiss();
 					} else {
 						Toast.makeText(context, result.getError(), Toast.LENGTH_LONG).show();

@@ -29,7 +29,7 @@ public class KooxlSettings extends AppPreferences {
     }
 
     /** The dialog's second switch: on means orders are sent automatically. */
-    public boolean isManual() {
+    public boolean isAuto() {
         return isKooxlAuto();
     }
 

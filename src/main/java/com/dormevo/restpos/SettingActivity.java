@@ -82,9 +82,9 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
      */
     private void showDefaultFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        generalFragment = new SettingCategoryFragment();
-        generalFragment.setArguments(arguments);
-        ft.replace(R.id.leftFragment, generalFragment);
+        categoryFragment = new SettingCategoryFragment();
+        categoryFragment.setArguments(arguments);
+        ft.replace(R.id.leftFragment, categoryFragment);
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -94,11 +94,11 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
      * They must not run before onCreate.
      */
     public void setPrinterSettings(Map<String, Object> map) {
-        printerFragment.loadServiceData(map);
+        barTabFragment.loadServiceData(map);
     }
 
     public void setBackupSettings(Map<String, Object> map) {
-        taxFragment.onServiceData(map);
+        takeoutFragment.onServiceData(map);
     }
 
     public void showSyncFragment() {
@@ -106,7 +106,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     public void setPrinterCount(int count) {
-        printerFragment.onSettingChanged(count);
+        barTabFragment.onSettingChanged(count);
     }
 
     public void setCourses(List<Course> list) {
@@ -114,7 +114,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     public void setMenuCount(int count) {
-        menuFragment.handleSettingResult(count);
+        deliveryFragment.handleSettingResult(count);
     }
 
     public void setCourseCount(int count) {
@@ -122,15 +122,15 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     public void setGeneralText(String text, String prefsPrint, String noOfPrint) {
-        tableFragment.saveInvoiceNumPrefs(text, prefsPrint, noOfPrint);
+        menuSettingsFragment.saveInvoiceNumPrefs(text, prefsPrint, noOfPrint);
     }
 
     public void setGeneralName(String name) {
-        tableFragment.saveOrderNumPref(name);
+        menuSettingsFragment.saveOrderNumPref(name);
     }
 
     public void setTaxCount(int count) {
-        taxFragment.onSettingChanged(count);
+        takeoutFragment.onSettingChanged(count);
     }
 
     /**
@@ -151,11 +151,11 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     public void setGeneralSettings(Map<String, Object> map) {
-        tableFragment.showInvoiceNumDialog(map);
+        menuSettingsFragment.showInvoiceNumDialog(map);
     }
 
     public void setTableSettings(Map<String, Object> map) {
-        tableFragment.showOrderNumDialog(map);
+        menuSettingsFragment.showOrderNumDialog(map);
     }
 
     public void setDiscountSettings(Map<String, Object> map) {
@@ -163,7 +163,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
             ((TerminalSettingFragment) getDetailFragment()).showPaymentGatewayChooser(map);
             return;
         }
-        discountFragment.onPaymentGatewaysLoaded(map);
+        printerSettingsFragment.onPaymentGatewaysLoaded(map);
     }
 
     public void setDiscountSettings(Map<String, Object> map, int number) {
@@ -171,7 +171,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
             ((TerminalSettingFragment) getDetailFragment()).onPrinterServiceData(map, number);
             return;
         }
-        discountFragment.onPrinterListLoaded(map, number);
+        printerSettingsFragment.onPrinterListLoaded(map, number);
     }
 
     /**
@@ -245,9 +245,9 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     public void showTaxFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.replace(R.id.rightFragment, tableFragment);
+            ft.replace(R.id.rightFragment, menuSettingsFragment);
         } else {
-            ft.replace(R.id.leftFragment, tableFragment);
+            ft.replace(R.id.leftFragment, menuSettingsFragment);
             ft.addToBackStack(null);
         }
         ft.commit();
@@ -256,9 +256,9 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     public void showStaffFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.replace(R.id.rightFragment, staffFragment);
+            ft.replace(R.id.rightFragment, othersFragment);
         } else {
-            ft.replace(R.id.leftFragment, staffFragment);
+            ft.replace(R.id.leftFragment, othersFragment);
             ft.addToBackStack(null);
         }
         ft.commit();
@@ -278,9 +278,9 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     public void showPrinterFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.replace(R.id.rightFragment, printerFragment);
+            ft.replace(R.id.rightFragment, barTabFragment);
         } else {
-            ft.replace(R.id.leftFragment, printerFragment);
+            ft.replace(R.id.leftFragment, barTabFragment);
             ft.addToBackStack(null);
         }
         ft.commit();
@@ -289,9 +289,9 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     public void showMenuFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.replace(R.id.rightFragment, menuFragment);
+            ft.replace(R.id.rightFragment, deliveryFragment);
         } else {
-            ft.replace(R.id.leftFragment, menuFragment);
+            ft.replace(R.id.leftFragment, deliveryFragment);
             ft.addToBackStack(null);
         }
         ft.commit();
@@ -333,9 +333,9 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     public void showDiscountFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.replace(R.id.rightFragment, taxFragment);
+            ft.replace(R.id.rightFragment, takeoutFragment);
         } else {
-            ft.replace(R.id.leftFragment, taxFragment);
+            ft.replace(R.id.leftFragment, takeoutFragment);
             ft.addToBackStack(null);
         }
         ft.commit();
@@ -399,19 +399,19 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         arguments = getIntent().getExtras();
         // All fragment fields must exist before showDefaultFragment or any presenter callback uses
         // them.
-        tableFragment = new DefaultSettingsFragment();
-        staffFragment = new SettingOthersFragment();
+        menuSettingsFragment = new DefaultSettingsFragment();
+        othersFragment = new SettingOthersFragment();
         courseFragment = new CourseFragment();
-        printerFragment = new BarTabSettingFragment();
+        barTabFragment = new BarTabSettingFragment();
         kitchenFragment = new KitchenFragment();
-        taxFragment = new TakeoutSettingsFragment();
-        menuFragment = new DeliverySettingsFragment();
-        licenseHelper = new OtherSettingsFragment();
-        backupFragment = new ServerSettingFragment();
+        takeoutFragment = new TakeoutSettingsFragment();
+        deliveryFragment = new DeliverySettingsFragment();
+        otherSettingsFragment = new OtherSettingsFragment();
+        serverFragment = new ServerSettingFragment();
         syncFragment = new CustomerAppSettingsFragment();
-        reportFragment = new SettingUpgradeFragment();
-        receiptFragment = new SyncSettingFragment();
-        discountFragment = new PrinterSettingsFragment();
+        upgradeFragment = new SettingUpgradeFragment();
+        syncSettingFragment = new SyncSettingFragment();
+        printerSettingsFragment = new PrinterSettingsFragment();
         inventoryFragment = new InventoryFragment();
 
         // This must follow setContentView, because the view lookup depends on the inflated layout.
@@ -427,21 +427,21 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
             // The restored stack is kept; shown fragments take the place of the new field ones.
             for (Fragment f : fragmentManager.getFragments()) {
                 if (f instanceof SettingCategoryFragment) {
-                    generalFragment = (SettingCategoryFragment) f;
+                    categoryFragment = (SettingCategoryFragment) f;
                 } else if (f instanceof DefaultSettingsFragment) {
-                    tableFragment = (DefaultSettingsFragment) f;
+                    menuSettingsFragment = (DefaultSettingsFragment) f;
                 } else if (f instanceof CourseFragment) {
                     courseFragment = (CourseFragment) f;
                 } else if (f instanceof BarTabSettingFragment) {
-                    printerFragment = (BarTabSettingFragment) f;
+                    barTabFragment = (BarTabSettingFragment) f;
                 } else if (f instanceof TakeoutSettingsFragment) {
-                    taxFragment = (TakeoutSettingsFragment) f;
+                    takeoutFragment = (TakeoutSettingsFragment) f;
                 } else if (f instanceof DeliverySettingsFragment) {
-                    menuFragment = (DeliverySettingsFragment) f;
+                    deliveryFragment = (DeliverySettingsFragment) f;
                 } else if (f instanceof CustomerAppSettingsFragment) {
                     syncFragment = (CustomerAppSettingsFragment) f;
                 } else if (f instanceof PrinterSettingsFragment) {
-                    discountFragment = (PrinterSettingsFragment) f;
+                    printerSettingsFragment = (PrinterSettingsFragment) f;
                 }
             }
         }
@@ -515,9 +515,9 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     public void showBackupFragment2() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.replace(R.id.rightFragment, backupFragment);
+            ft.replace(R.id.rightFragment, serverFragment);
         } else {
-            ft.replace(R.id.leftFragment, backupFragment);
+            ft.replace(R.id.leftFragment, serverFragment);
             ft.addToBackStack(null);
         }
         ft.commit();
@@ -526,9 +526,9 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     public void showReportFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.replace(R.id.rightFragment, receiptFragment);
+            ft.replace(R.id.rightFragment, syncSettingFragment);
         } else {
-            ft.replace(R.id.leftFragment, receiptFragment);
+            ft.replace(R.id.leftFragment, syncSettingFragment);
             ft.addToBackStack(null);
         }
         ft.commit();
@@ -537,9 +537,9 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     public void showSyncFragment2() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.replace(R.id.rightFragment, discountFragment);
+            ft.replace(R.id.rightFragment, printerSettingsFragment);
         } else {
-            ft.replace(R.id.leftFragment, discountFragment);
+            ft.replace(R.id.leftFragment, printerSettingsFragment);
             ft.addToBackStack(null);
         }
         ft.commit();
@@ -548,9 +548,9 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     public void showReportFragmentRight() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.replace(R.id.rightFragment, reportFragment);
+            ft.replace(R.id.rightFragment, upgradeFragment);
         } else {
-            ft.replace(R.id.leftFragment, reportFragment);
+            ft.replace(R.id.leftFragment, upgradeFragment);
             ft.addToBackStack(null);
         }
         ft.commit();
@@ -565,7 +565,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     public void setMenuSettings(Map<String, Object> map) {
-        menuFragment.handleServiceData(map);
+        deliveryFragment.handleServiceData(map);
     }
 
     public void setCourseSettings(Map<String, Object> map) {
@@ -683,14 +683,14 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
      * The bar tab fee was saved.
      */
     public void setCaptainCount(int count) {
-        printerFragment.onSettingChanged(count);
+        barTabFragment.onSettingChanged(count);
     }
 
     /**
      * The delivery fee was saved.
      */
     public void updateCompanyPublicStatus(int status) {
-        menuFragment.handleSettingResult(status);
+        deliveryFragment.handleSettingResult(status);
     }
 
     /**
@@ -719,54 +719,54 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
 
     private FragmentManager fragmentManager;
     /**
-     * general Fragment.
+     * category Fragment.
      */
-    private SettingCategoryFragment generalFragment;
+    private SettingCategoryFragment categoryFragment;
     /**
-     * table Fragment.
+     * menu settings Fragment.
      */
-    private SettingsFragment tableFragment;
+    private SettingsFragment menuSettingsFragment;
 
-    private SettingOthersFragment staffFragment;
+    private SettingOthersFragment othersFragment;
 
     private CourseFragment courseFragment;
     /**
-     * printer Fragment.
+     * bar tab Fragment.
      */
-    private BarTabSettingFragment printerFragment;
+    private BarTabSettingFragment barTabFragment;
     /**
      * kitchen Fragment.
      */
     private KitchenFragment kitchenFragment;
 
-    private TakeoutSettingsFragment taxFragment;
+    private TakeoutSettingsFragment takeoutFragment;
     /**
-     * menu Fragment.
+     * delivery Fragment.
      */
-    private DeliverySettingsFragment menuFragment;
+    private DeliverySettingsFragment deliveryFragment;
     /**
-     * license Fragment.
+     * other settings Fragment.
      */
-    private OtherSettingsFragment licenseHelper;
+    private OtherSettingsFragment otherSettingsFragment;
     /**
-     * backup Fragment.
+     * server Fragment.
      */
-    private ServerSettingFragment backupFragment;
+    private ServerSettingFragment serverFragment;
     /**
      * sync Fragment.
      */
     private CustomerAppSettingsFragment syncFragment;
 
     /**
-     * report Fragment.
+     * upgrade Fragment.
      */
-    private SettingUpgradeFragment reportFragment;
+    private SettingUpgradeFragment upgradeFragment;
     /**
-     * receipt Fragment.
+     * sync setting Fragment.
      */
-    private SyncSettingFragment receiptFragment;
+    private SyncSettingFragment syncSettingFragment;
 
-    private PrinterSettingsFragment discountFragment;
+    private PrinterSettingsFragment printerSettingsFragment;
 
     private InventoryFragment inventoryFragment;
 }

@@ -192,7 +192,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
      * without a back stack entry. In single-pane mode the screen replaces the list and is pushed,
      * so Back returns to the list.
      */
-    public void showGeneralFragment() {
+    public void showAdvancedFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         AdvancedSettingFragment fragment = new AdvancedSettingFragment();
         if (twoPane) {
@@ -209,7 +209,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
      * Fields such as syncFragment are reused on each call, so their state lasts between visits.
      * Screens built with new here start fresh every time.
      */
-    public void showTableFragment() {
+    public void showCustomerAppFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, syncFragment);
@@ -231,7 +231,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         ft.commit();
     }
 
-    public void showReceiptFragment() {
+    public void showMailServerFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, new MailServerFragment());
@@ -242,7 +242,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         ft.commit();
     }
 
-    public void showTaxFragment() {
+    public void showMenuSettingsFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, menuSettingsFragment);
@@ -253,7 +253,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         ft.commit();
     }
 
-    public void showStaffFragment() {
+    public void showOthersFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, othersFragment);
@@ -275,7 +275,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         ft.commit();
     }
 
-    public void showPrinterFragment() {
+    public void showBarTabFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, barTabFragment);
@@ -286,7 +286,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         ft.commit();
     }
 
-    public void showMenuFragment() {
+    public void showDeliveryFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, deliveryFragment);
@@ -319,7 +319,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         ft.commit();
     }
 
-    public void showBackupFragment() {
+    public void showReservationFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, new ReservationPreferenceFragment());
@@ -330,7 +330,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         ft.commit();
     }
 
-    public void showDiscountFragment() {
+    public void showTakeoutFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, takeoutFragment);
@@ -501,7 +501,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         }
     }
 
-    public void showMenuFragment2() {
+    public void showProfileFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, new ProfileSettingFragment());
@@ -512,7 +512,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         ft.commit();
     }
 
-    public void showBackupFragment2() {
+    public void showServerFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, serverFragment);
@@ -523,7 +523,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         ft.commit();
     }
 
-    public void showReportFragment() {
+    public void showSyncSettingFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, syncSettingFragment);
@@ -534,7 +534,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         ft.commit();
     }
 
-    public void showSyncFragment2() {
+    public void showPrinterSettingsFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, printerSettingsFragment);
@@ -545,7 +545,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         ft.commit();
     }
 
-    public void showReportFragmentRight() {
+    public void showUpgradeFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             ft.replace(R.id.rightFragment, upgradeFragment);
@@ -614,11 +614,11 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     public void showCompany() {
-        showMenuFragment2();
+        showProfileFragment();
     }
 
     public void showMenu() {
-        showTaxFragment();
+        showMenuSettingsFragment();
     }
 
     public void showDineIn() {
@@ -626,15 +626,15 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     public void showTakeout() {
-        showDiscountFragment();
+        showTakeoutFragment();
     }
 
     public void showDelivery() {
-        showMenuFragment();
+        showDeliveryFragment();
     }
 
     public void showBarTab() {
-        showPrinterFragment();
+        showBarTabFragment();
     }
 
     public void showKiosk() {
@@ -642,11 +642,11 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     public void showReservation() {
-        showBackupFragment();
+        showReservationFragment();
     }
 
     public void showDevice() {
-        showSyncFragment2();
+        showPrinterSettingsFragment();
     }
 
     public void showTerminal() {
@@ -654,27 +654,27 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     }
 
     public void showAdvance() {
-        showGeneralFragment();
+        showAdvancedFragment();
     }
 
     public void showMailServer() {
-        showReceiptFragment();
+        showMailServerFragment();
     }
 
     public void showPreference() {
-        showStaffFragment();
+        showOthersFragment();
     }
 
     public void showServer() {
-        showBackupFragment2();
+        showServerFragment();
     }
 
     public void showServerUpgrade() {
-        showReportFragmentRight();
+        showUpgradeFragment();
     }
 
     public void showSync() {
-        showReportFragment();
+        showSyncSettingFragment();
     }
 
     // Presenter results for the pages that edit the company's service fees.

@@ -146,7 +146,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
     }
 
     public void reloadSettings(long id) {
-        this.settingActivity.showSyncFragment();
+        this.settingActivity.logoutCustomerApp();
     }
 
     public void loadServerInfo() {

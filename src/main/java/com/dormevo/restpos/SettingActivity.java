@@ -101,7 +101,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
         takeoutFragment.onServiceData(map);
     }
 
-    public void showSyncFragment() {
+    public void logoutCustomerApp() {
         syncFragment.logout();
     }
 

@@ -63,7 +63,7 @@ import app.helper.ActivityNavigator;
 import app.helper.OrderCalculator;
 import app.helper.ActivityUtils;
 import app.helper.PermissionUtil;
-import app.helper.OrderPrintHelper;
+import app.helper.CustomerDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         // The display is updated only when there is something to show: unsent items, or an order
         // that is already saved (id > 0).
         if (!order.getOrderingItems().isEmpty() || order.getId() > 0) {
-            OrderPrintHelper.updateDisplay(this, appSettings, order);
+            CustomerDisplayHelper.updateDisplay(this, appSettings, order);
         }
     }
 
@@ -476,7 +476,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
     private void refreshAfterItemChange(OrderItem addedItem) {
         notifyOrderListChanged();
         refreshOrderFragment();
-        OrderPrintHelper.updateDisplay(this, appSettings, order);
+        CustomerDisplayHelper.updateDisplay(this, appSettings, order);
     }
 
     public void refreshMenu() {
@@ -594,7 +594,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
 
             updateCustomerView();
 
-            OrderPrintHelper.updateDisplay(this, appSettings, order);
+            CustomerDisplayHelper.updateDisplay(this, appSettings, order);
         }
     }
 
@@ -703,7 +703,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         notifyOrderListChanged();
 
         refreshOrderFragment();
-        OrderPrintHelper.updateDisplay(this, appSettings, order);
+        CustomerDisplayHelper.updateDisplay(this, appSettings, order);
     }
 
     /**
@@ -716,7 +716,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         if (twoPane) {
             notifyOrderListChanged();
         }
-        OrderPrintHelper.updateDisplay(this, appSettings, order);
+        CustomerDisplayHelper.updateDisplay(this, appSettings, order);
     }
 
     public void onItemPriceChanged(OrderItem orderItem) {
@@ -725,7 +725,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         refreshOrderList();
 
         refreshOrderFragment();
-        OrderPrintHelper.updateDisplay(this, appSettings, order);
+        CustomerDisplayHelper.updateDisplay(this, appSettings, order);
     }
 
     /**
@@ -746,7 +746,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         fragmentManager.popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        OrderPrintHelper.updateDisplay(this, appSettings, order);
+        CustomerDisplayHelper.updateDisplay(this, appSettings, order);
     }
 
     /**
@@ -1178,7 +1178,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
      */
     @Override
     protected void onDestroy() {
-        OrderPrintHelper.releaseOrder(this, appSettings, order);
+        CustomerDisplayHelper.releaseOrder(this, appSettings, order);
         super.onDestroy();
     }
 
@@ -1512,7 +1512,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
     public void onOrderItemAdded(OrderItem orderItem) {
         recalculateOrder();
         notifyOrderListChanged();
-        OrderPrintHelper.updateDisplay(this, appSettings, order);
+        CustomerDisplayHelper.updateDisplay(this, appSettings, order);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import app.dialog.InfoDialog;
 import app.helper.ActivityNavigator;
-import app.helper.OrderPrintHelper;
+import app.helper.CustomerDisplayHelper;
 import app.manager.OrderActionListener;
 import app.log.DateFormatter;
 import alert.AlertDialogBuilder;
@@ -233,7 +233,7 @@ public class PreOrderDetailFragment extends ActivityFragment {
 
     private void bindOrderDetails(Order o) {
         Customer customer = o.getCustomer();
-        OrderPrintHelper.prepareOrder(activity2, posDataHelper, o);
+        CustomerDisplayHelper.prepareOrder(activity2, posDataHelper, o);
         // Order info
         if (customer != null) {
             o.setCustomerId(customer.getId());

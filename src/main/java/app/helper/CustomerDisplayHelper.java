@@ -12,9 +12,9 @@ import app.pos.helper.CfdOrderSender;
  * shown while it is taken and cleared when the screen closes. Nothing is sent unless the customer
  * display is enabled in the settings.
  */
-public final class OrderPrintHelper {
+public final class CustomerDisplayHelper {
 
-    private OrderPrintHelper() {
+    private CustomerDisplayHelper() {
     }
 
     public static void updateDisplay(Context context, AppPreferences settings, Order order) {

@@ -15,7 +15,7 @@ public final class OrderDisplayHelper {
     private OrderDisplayHelper() {
     }
 
-    public static void printOrder(Context context, AppPreferences prefs, Order order) {
+    public static void showOrder(Context context, AppPreferences prefs, Order order) {
         CfdOrderSender.sendOrderToCfd(prefs, order);
     }
 }

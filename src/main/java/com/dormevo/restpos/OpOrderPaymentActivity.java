@@ -736,7 +736,7 @@ public class OpOrderPaymentActivity
      */
     public void refreshFragments() {
         // update Order Receipt if exists
-        OrderDisplayHelper.printOrder(this, shopSettings, order);
+        OrderDisplayHelper.showOrder(this, shopSettings, order);
         if (twoPane) {
             Fragment receiptFragment = fragmentManager.findFragmentById(R.id.leftFragment);
             if (receiptFragment instanceof OrderPaymentReceiptFragment) {
@@ -757,7 +757,7 @@ public class OpOrderPaymentActivity
      * Lighter than refreshFragments, because only the receipt summary is reloaded.
      */
     private void updateLeftFragment() {
-        OrderDisplayHelper.printOrder(this, shopSettings, order);
+        OrderDisplayHelper.showOrder(this, shopSettings, order);
         if (twoPane) {
             Fragment leftFragment = fragmentManager.findFragmentById(R.id.leftFragment);
             if (leftFragment instanceof OrderPaymentReceiptFragment) {

@@ -528,16 +528,15 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         if (twoPane) {
-            // The names are crossed: the left container holds the order and takes the order panel
-            // weight, while the right container holds the item picker and takes the item panel
-            // weight.
-            float mealCustomWeight = posPreference.getItemPanelWeight();
-            float mealSWeight = posPreference.getOrderPanelWeight();
+            // The left container holds the order and takes the order panel weight, while the right
+            // container holds the item picker and takes the item panel weight.
+            float itemPanelWeight = posPreference.getItemPanelWeight();
+            float orderPanelWeight = posPreference.getOrderPanelWeight();
             FrameLayout leftFragment = findViewById(R.id.leftFragment);
-            LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, mealSWeight);
+            LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, orderPanelWeight);
             leftFragment.setLayoutParams(leftParams);
             FrameLayout rightFragment = findViewById(R.id.rightFragment);
-            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, mealCustomWeight);
+            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, itemPanelWeight);
             rightFragment.setLayoutParams(rightParams);
 
             //order view and category/search fragment

@@ -1482,10 +1482,6 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         return hasNoUnredeemedGifts();
     }
 
-    public boolean hasCustomer() {
-        return hasNoUnredeemedGifts();
-    }
-
     public void setAutoRefresh(boolean autoRefresh) {
         this.autoRefresh = autoRefresh;
     }

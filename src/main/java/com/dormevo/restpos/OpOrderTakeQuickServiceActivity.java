@@ -225,9 +225,9 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
                     getOrderItems().clear();
                     updateOrderView();
                 } else if (id == R.id.menuCustomer) {
-                    // A customer can be picked only when hasCustomer() holds; otherwise the user
-                    // is told to choose one.
-                    if (hasCustomer()) {
+                    // A customer can be picked only while no gift waits to be redeemed; otherwise
+                    // the user is told to choose one.
+                    if (hasNoUnredeemedGifts()) {
                         presenter.selectCustomer();
                     } else {
                         Toast.makeText(OpOrderTakeQuickServiceActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
@@ -328,7 +328,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         } else if (view == btnMenu) {
             showPopupMenu(btnMenu);
         } else if (view == btnCustomer) {
-            if (hasCustomer()) {
+            if (hasNoUnredeemedGifts()) {
                 presenter.selectCustomer();
             } else {
                 Toast.makeText(OpOrderTakeQuickServiceActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();

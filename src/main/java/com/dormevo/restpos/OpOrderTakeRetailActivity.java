@@ -353,8 +353,8 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 					getOrderItems().clear();
 					updateTotals();
 				} else if (itemId == R.id.menuCustomer) {
-					// Proceeding needs a chosen customer; without one, only a toast is shown.
-					if (hasCustomer()) {
+					// Proceeding needs no gift waiting to be redeemed; otherwise only a toast is shown.
+					if (hasNoUnredeemedGifts()) {
 						presenter.proceedOrder();
 					} else {
 						Toast.makeText(OpOrderTakeRetailActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();

@@ -85,7 +85,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
 					submitDineIn();
 
 				} else if (itemId == R.id.menuCustomer) {
-					if (hasCustomer()) {
+					if (hasNoUnredeemedGifts()) {
 						presenter.proceedOrder();
 					} else {
 						Toast.makeText(OpOrderTakeoutActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();

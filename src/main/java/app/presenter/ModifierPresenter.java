@@ -87,7 +87,7 @@ public class ModifierPresenter extends BasePresenter<MgrModifierActivity> implem
 
             @Override
             public void onSuccess(Map<String, Object> map) {
-                activity.updateModifier(modifier);
+                activity.removeModifier(modifier);
             }
         });
     }

@@ -79,7 +79,7 @@ public class MgrModifierActivity extends MasterDetailActivity<MgrModifierActivit
         showModifierDetail(group);
     }
 
-    public void updateModifier(Modifier modifier) {
+    public void removeModifier(Modifier modifier) {
         modifierDetailFragment.removeModifier(modifier);
     }
 

@@ -199,7 +199,7 @@ public class LoginHelper {
      * The cached settings are loaded again after a change made elsewhere.
      */
     public static void clearSession(Context context, Object changed) {
-        POSApp.getInstance().exit();
+        POSApp.getInstance().reloadSettings();
     }
 
     /**

@@ -789,9 +789,9 @@ public class POSApp extends POSMultiApp {
     }
 
     /**
-     * Leaving the settings: the cached settings are loaded again.
+     * Loads the cached settings again; the settings screen calls it on leaving.
      */
-    public void exit() {
+    public void reloadSettings() {
         if (currentUser != null) {
             loadAll();
         } else {
@@ -962,10 +962,6 @@ public class POSApp extends POSMultiApp {
 
     public void reloadKitchenDisplays() {
         refreshKitchenDisplays();
-    }
-
-    public void reloadSettings() {
-        exit();
     }
 
     public List<PaymentGateway> getGateways() {

@@ -71,7 +71,7 @@ public class SettingActivity extends AppBaseActivity<SettingActivity, SettingPre
     private boolean saving;
 
     private void exitSettings() {
-        app.exit();
+        app.reloadSettings();
         finish();
     }
 

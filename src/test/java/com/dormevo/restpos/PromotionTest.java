@@ -94,7 +94,7 @@ public class PromotionTest {
     fragment.onActivityResult(3, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("bundleItemPicker", picked));
     click(form.findViewById(R.id.btnSave));
     waitFor(() -> one("select id from rest_promotion_discount where name='Happy hour'") != null);
-    POSApp.getInstance().exit();  // leaving the settings reloads what the order screens use
+    POSApp.getInstance().reloadSettings();  // leaving the settings reloads what the order screens use
 
     double off = Math.round((price - 1.5) * 100) / 100.0;
     assertEquals(price + "/" + off + "/Happy hour/1.5", juiceSentFrom(home, "T1"));
@@ -109,7 +109,7 @@ public class PromotionTest {
     click(form.findViewById(R.id.btnSave));
     waitFor(() -> one("select id from rest_promotion_discount where startTime like '"
         + String.format("%02d", (hour + 1) % 24) + ":%'") != null);
-    POSApp.getInstance().exit();
+    POSApp.getInstance().reloadSettings();
 
     assertEquals(price + "/0.0//" + price, juiceSentFrom(home, "T2"));
   }

@@ -112,7 +112,7 @@ public class PrinterSettingPresenter extends BasePresenter<SettingPrinterActivit
             } else {
                 app.loadDefaultPrinter();
             }
-            app.saveSettings();
+            app.reloadPrinterSettings();
             activity.finish();
         }
     }

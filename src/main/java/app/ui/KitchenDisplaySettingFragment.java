@@ -137,14 +137,14 @@ public class KitchenDisplaySettingFragment extends BaseSettingFragment
     }
 
     /**
-     * Updates one row, then refreshes and saves the app settings. The display is launched only
-     * when it is enabled.
+     * Updates one row, then reloads the kitchen displays and printer settings. The display is
+     * launched only when it is enabled.
      */
     public void bindDisplay(Preference preference, KitchenDisplay display) {
         preference.setTitle(display.getName());
         preference.setSummary(display.getAddress());
         app.refreshSettings();
-        app.saveSettings();
+        app.reloadPrinterSettings();
         if (display.isEnable()) {
             ActivityNavigator.launchKitchenDisplay(settingActivity, display);
         }

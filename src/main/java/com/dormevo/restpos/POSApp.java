@@ -784,7 +784,7 @@ public class POSApp extends POSMultiApp {
         refreshKitchenDisplays();
     }
 
-    public void saveSettings() {
+    public void reloadPrinterSettings() {
         loadPrinterSettings();
     }
 

@@ -191,7 +191,7 @@ public class InventoryPurchaseAdapter2 extends BaseRecyclerAdapter<InventoryPurc
                     item.setQty(qty);
                     item.setCost(cost);
                     item.setAmount(qty * cost);
-                    activity.submit();
+                    activity.updateTotal();
                     notifyDataSetChanged();
                     dismiss();
                 }

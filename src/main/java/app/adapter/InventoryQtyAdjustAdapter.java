@@ -202,8 +202,8 @@ public class InventoryQtyAdjustAdapter extends BaseRecyclerAdapter<InventoryQtyA
                         double amount = changedQty * operationItem.getItem().getCost();
                         operationItem.setAmount(amount);
                         qtyChanged = true;
-                        // Submitted right after each confirmed edit, before the list is redrawn.
-                        activity.submit();
+                        // The total follows each confirmed edit, before the list is redrawn.
+                        activity.updateTotal();
 
                         notifyDataSetChanged();
 

@@ -181,12 +181,12 @@ public class InventoryReturnAdapter extends BaseRecyclerAdapter<InventoryReturnA
                     etQty.setError(
                             String.format(this.resources.getString(R.string.error_range), 0, stockQty));
                 } else {
-                    // The line is changed in place before the activity submits. Amount is
+                    // The line is changed in place before the total is updated. Amount is
                     // recomputed from the unchanged cost, e.g. 3 × 2.50 = 7.50.
                     item.setQty(qty);
                     item.setCost(cost);
                     item.setAmount(qty * cost);
-                    activity.submit();
+                    activity.updateTotal();
                     notifyDataSetChanged();
                     dismiss();
                 }

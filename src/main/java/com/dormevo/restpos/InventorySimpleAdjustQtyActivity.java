@@ -36,7 +36,7 @@ public class InventorySimpleAdjustQtyActivity extends
         return presenter;
     }
 
-    public void submit() {
+    public void updateTotal() {
         fragment.updateTotal();
     }
 

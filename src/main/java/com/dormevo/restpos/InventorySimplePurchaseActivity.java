@@ -18,7 +18,7 @@ import dialog.ConfirmDialog;
 import java.util.List;
 
 /**
- * Purchase screen. The fragment is created only in setVendors, so submit, setOperationItems,
+ * Purchase screen. The fragment is created only in setVendors, so updateTotal, setOperationItems,
  * setCategories and the home button all need that call to have happened first.
  */
 public class InventorySimplePurchaseActivity
@@ -37,7 +37,7 @@ public class InventorySimplePurchaseActivity
         return vendors;
     }
 
-    public void submit() {
+    public void updateTotal() {
         fragment.updateTotal();
     }
 

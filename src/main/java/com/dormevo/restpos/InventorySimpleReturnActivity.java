@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Purchase return screen. setVendors creates the fragment, and submit, setOperationItems, refresh
- * and the home button need it first.
+ * Purchase return screen. setVendors creates the fragment, and updateTotal, setOperationItems,
+ * refresh and the home button need it first.
  */
 public class InventorySimpleReturnActivity
         extends IsOpReturnActivity<InventorySimpleReturnActivity, InventorySimpleReturnController> {
@@ -43,7 +43,7 @@ public class InventorySimpleReturnActivity
         return presenter;
     }
 
-    public void submit() {
+    public void updateTotal() {
         fragment.updateTotal();
     }
 

@@ -345,10 +345,6 @@ public class ActivityNavigator {
         openRefund(activity, title);
     }
 
-    public static void showMessage(Activity activity, String title) {
-        openRefund(activity, title);
-    }
-
     // ---------------------------------------------------------------------------------------
     // Other screens
     // ---------------------------------------------------------------------------------------

@@ -534,7 +534,7 @@ public class OpOrderTableActivity extends BasePresenterActivity<OpOrderTableActi
                 } else if (id == R.id.menuDrawer) {
                     runPrintTask();
                 } else if (id == R.id.menuRefund) {
-                    ActivityNavigator.showMessage(OpOrderTableActivity.this, getString(R.string.lbRefund));
+                    ActivityNavigator.openRefund(OpOrderTableActivity.this, getString(R.string.lbRefund));
                 } else if (id == R.id.menuPayInOut) {
                     ActivityNavigator.openFeature("com.dormevo.restpos.feature.payinout", OpCashInOutActivity.class, OpOrderTableActivity.this);
                 } else if (id == R.id.menuCustomer) {

@@ -526,14 +526,6 @@ public class ActivityNavigator {
         LoginHelper.printItems(context, order, items, actionType, reprint);
     }
 
-    public static void printKitchenItems(Context context, List<OrderItem> items) {
-        LoginHelper.updateItemStatus(context, items);
-    }
-
-    public static void showOrderItems(Context context, List<OrderItem> items) {
-        LoginHelper.updateItemStatus(context, items);
-    }
-
     public static void notifyOrderItems(Context context, List<OrderItem> items) {
         LoginHelper.updateItemStatus(context, items);
     }

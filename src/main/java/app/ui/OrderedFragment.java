@@ -788,7 +788,7 @@ public class OrderedFragment extends ActivityFragment {
             Toast.makeText(host, message, Toast.LENGTH_LONG).show();
         }
 
-        ActivityNavigator.showOrderItems(host, printItemList);
+        ActivityNavigator.notifyOrderItems(host, printItemList);
 
         // Once the order has no items left, the order screen is finished.
         if (currentOrder.getOrderItems().size() == 0) {
@@ -813,7 +813,7 @@ public class OrderedFragment extends ActivityFragment {
         updateOrderList();
         updateSummary();
 
-        ActivityNavigator.showOrderItems(host, printItemList);
+        ActivityNavigator.notifyOrderItems(host, printItemList);
 
         if (currentOrder.getOrderItems().size() == 0) {
             ActivityNavigator.finishOrder(host);
@@ -859,7 +859,7 @@ public class OrderedFragment extends ActivityFragment {
             }
         }
 
-        ActivityNavigator.showOrderItems(host, addItemList);
+        ActivityNavigator.notifyOrderItems(host, addItemList);
 
         if (currentOrder.getOrderItems().size() == 0) {
             ActivityNavigator.finishOrder(host);

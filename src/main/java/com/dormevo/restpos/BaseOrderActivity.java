@@ -1799,7 +1799,7 @@ public abstract class BaseOrderActivity extends BaseOrderActivity2<BaseOrderActi
         Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
         setTitle(order.getTableName());
         displayOrder();
-        ActivityNavigator.printKitchenItems(this, order.getOrderItems());
+        ActivityNavigator.notifyOrderItems(this, order.getOrderItems());
     }
 
     public void onSplitResult(Map<String, Object> ret, SplitOrderDialog dialog, boolean hasHeldItem) {

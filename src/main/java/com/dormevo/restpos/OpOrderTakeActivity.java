@@ -697,7 +697,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         Toast.makeText(OpOrderTakeActivity.this, R.string.msgTransferOrderSuccess,Toast.LENGTH_LONG).show();
         setTitle(order.getTableName());
         displayOrderItems();
-        ActivityNavigator.printKitchenItems(this, order.getOrderItems());
+        ActivityNavigator.notifyOrderItems(this, order.getOrderItems());
     }
 
     @Override
@@ -765,14 +765,14 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         for (Order order : serverOrders) {
             kitchenOrderItems.addAll(order.getOrderItems());
         }
-        ActivityNavigator.printKitchenItems(this, kitchenOrderItems);
+        ActivityNavigator.notifyOrderItems(this, kitchenOrderItems);
     }
 
     @Override
     public void onTransferSucceeded(Map<String, Object> result) {
-        // Kitchen printing here uses the items of the order before it is replaced by the server
-        // result. onTransferOrderSucceeded prints after the replacement.
-        ActivityNavigator.printKitchenItems(this, order.getOrderItems());
+        // The item report here uses the items of the order before it is replaced by the server
+        // result. onTransferOrderSucceeded reports after the replacement.
+        ActivityNavigator.notifyOrderItems(this, order.getOrderItems());
 
         order = (Order) result.get("serviceData");
         Toast.makeText(OpOrderTakeActivity.this, R.string.msgTransferOrderSuccess,Toast.LENGTH_LONG).show();
@@ -795,8 +795,8 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         order = (Order) result.get("serviceData");
         Toast.makeText(this, getString(R.string.msgChangeSuccess), Toast.LENGTH_LONG).show();
         refreshOrderView();
-        // print kitchen
-        ActivityNavigator.printKitchenItems(this, order.getOrderItems());
+        // report the kitchen items
+        ActivityNavigator.notifyOrderItems(this, order.getOrderItems());
     }
 
     @Override
@@ -815,8 +815,8 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             ActivityNavigator.printKitchenOrder(this, order, getAllOrderItems(), 4, false);
         }
 
-        // print kitchen
-        ActivityNavigator.printKitchenItems(this, getAllOrderItems());
+        // report the kitchen items
+        ActivityNavigator.notifyOrderItems(this, getAllOrderItems());
         ActivityNavigator.exitOrder(this);
     }
 

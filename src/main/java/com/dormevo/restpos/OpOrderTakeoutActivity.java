@@ -142,7 +142,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
 		Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
 		setTitle(order.getTableName());
 		updateOrderViews();
-		ActivityNavigator.showOrderItems(this, order.getOrderItems());
+		ActivityNavigator.notifyOrderItems(this, order.getOrderItems());
 	}
 
 	@Override

@@ -43,11 +43,11 @@ public class CustomerAppOrderPresenter extends BasePresenter<CustomerAppOrderAct
     }
 
     /**
-     * Ordering items are printed first, then the order with mode 4. A second print with mode 0
-     * runs only when the order status is not 4 and the receipt printer is enabled.
+     * Ordering items are reported first, then the order is printed with mode 4. A second print
+     * with mode 0 runs only when the order status is not 4 and the receipt printer is enabled.
      */
     private void processOrder(Order order) {
-        LoginHelper.printOrderingItems(activity, order.getOrderingItems());
+        LoginHelper.updateItemStatus(activity, order.getOrderingItems());
 
         List<OrderItem> orderItems = order.getOrderItems();
         LoginHelper.printOrder(activity, order, orderItems, 4, false);

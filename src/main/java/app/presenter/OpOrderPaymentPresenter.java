@@ -497,9 +497,9 @@ public class OpOrderPaymentPresenter extends BasePresenter<OpOrderPaymentActivit
             } else {
                 LoginHelper.printItems(activity, order, order.getOrderItems(), 8, false);
             }
-            LoginHelper.printFooter(activity, order.getOrderItems());
+            LoginHelper.updateItemStatus(activity, order.getOrderItems());
         } else {
-            LoginHelper.printEmpty(activity);
+            LoginHelper.reportNoItems(activity);
         }
     }
 

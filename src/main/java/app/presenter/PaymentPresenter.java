@@ -228,7 +228,7 @@ public class PaymentPresenter extends BasePresenter<PaymentActivity> {
 
     private void printKitchenTickets(Order order) {
         // Only order types 1 and 10 print kitchen tickets. Type 10 uses mode 7 and type 1 uses
-        // mode 8. Every other type goes to printEmpty instead.
+        // mode 8. Every other type goes to reportNoItems instead.
         if (order.getOrderType() == 1 || order.getOrderType() == 10) {
             LoginHelper.printItems(activity, order, order.getOrderItems(), 4, false);
             if (order.getOrderType() == 10) {
@@ -236,9 +236,9 @@ public class PaymentPresenter extends BasePresenter<PaymentActivity> {
             } else {
                 LoginHelper.printItems(activity, order, order.getOrderItems(), 8, false);
             }
-            LoginHelper.printFooter(activity, order.getOrderItems());
+            LoginHelper.updateItemStatus(activity, order.getOrderItems());
         } else {
-            LoginHelper.printEmpty(activity);
+            LoginHelper.reportNoItems(activity);
         }
     }
 

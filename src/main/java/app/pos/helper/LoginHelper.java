@@ -506,26 +506,14 @@ public class LoginHelper {
         updateItemStatus(context, items);
     }
 
-    public static void showItemsOnDisplay(Context context, List<OrderItem> items) {
-        updateItemStatus(context, items);
-    }
-
     public static void prepareOrderItems(Context context, List<OrderItem> items) {
-        updateItemStatus(context, items);
-    }
-
-    public static void printOrderingItems(Context context, List<OrderItem> items) {
-        updateItemStatus(context, items);
-    }
-
-    public static void printFooter(Context context, List<OrderItem> items) {
         updateItemStatus(context, items);
     }
 
     /**
      * Nothing went to the kitchen: the report carries no items.
      */
-    public static void printEmpty(Context context) {
+    public static void reportNoItems(Context context) {
         updateItemStatus(context, new ArrayList<OrderItem>());
     }
 

@@ -541,13 +541,13 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
 
     @Override
     public void onOrderTransferred(Map<String, Object> returnMap) {
-        // The order is replaced first, so the title and the customer display use the transferred
+        // The order is replaced first, so the title and the item report use the transferred
         // order.
         order = (Order) returnMap.get("serviceData");
         Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
         setTitle(order.getTableName());
         refreshOrderList();
-        LoginHelper.showItemsOnDisplay(this, order.getOrderItems());
+        LoginHelper.updateItemStatus(this, order.getOrderItems());
     }
 
     /**
@@ -676,20 +676,20 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             selectOrder(dialog, orderList);
         }
 
-        // The customer display shows the items of every order returned by the split, not only the
+        // The item report carries the items of every order returned by the split, not only the
         // selected one.
-        List<OrderItem> displayList = new ArrayList<>();
+        List<OrderItem> splitItems = new ArrayList<>();
         for (Order o : orderList) {
-            displayList.addAll(o.getOrderItems());
+            splitItems.addAll(o.getOrderItems());
         }
-        LoginHelper.showItemsOnDisplay(this, displayList);
+        LoginHelper.updateItemStatus(this, splitItems);
     }
 
     @Override
     public void onTableTransferred(Map<String, Object> returnMap) {
-        // The order is replaced first, so the display is fed the items of the transferred order.
+        // The order is replaced first, so the report carries the items of the transferred order.
         order = (Order) returnMap.get("serviceData");
-        LoginHelper.showItemsOnDisplay(this, order.getOrderItems());
+        LoginHelper.updateItemStatus(this, order.getOrderItems());
         Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
         setTitle(order.getTableName());
         refreshOrderList();
@@ -868,7 +868,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         order = (Order) returnMap.get("serviceData");
         Toast.makeText(this, getString(R.string.changeSuccess), Toast.LENGTH_LONG).show();
         updateOrderFragment();
-        LoginHelper.showItemsOnDisplay(this, order.getOrderItems());
+        LoginHelper.updateItemStatus(this, order.getOrderItems());
 
     }
 
@@ -941,7 +941,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             LoginHelper.sendToPrinter(this, order, getOrderItems(), 4, false);
         }
 
-        LoginHelper.showItemsOnDisplay(this, getOrderItems());
+        LoginHelper.updateItemStatus(this, getOrderItems());
         // The display is updated with the sent items before the main screen opens.
         LoginHelper.openMainScreen(this);
     }

@@ -705,10 +705,6 @@ public class AppPreferences extends PosPreferences {
         return prefs.getBoolean("prefMemberPrice", false);
     }
 
-    public boolean isPrintReceiptByDefault() {
-        return isShowMemberPrice();
-    }
-
     /** Pane weights of the payment screen. */
     public float getRightWeight() {
         return getDisplayPaymentRightWeight();

@@ -140,7 +140,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
     private List<Discount> discounts;
     private POSPrinterSetting printerSetting;
     private PrintDispatcher printerHelper;
-    private boolean printReceiptEnabled;
+    private boolean memberPrice;
 
 
 
@@ -241,9 +241,9 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
             @Override
             public void onSave(Object result) {
                 // update item prices
-                ItemPriceUpdater.update(getPriceSettings(), printReceiptEnabled, order.getOrderItems());
+                ItemPriceUpdater.update(getPriceSettings(), memberPrice, order.getOrderItems());
                 // apply member price
-                MemberPriceApplier.apply(printReceiptEnabled, order,
+                MemberPriceApplier.apply(memberPrice, order,
                         order.getOrderItems(), getString(R.string.memberPrice));
                 OrderRecalculator.recalculate(order, order.getOrderItems());
                 // Only an order with an id above 0 is saved at once; a new order just shows the
@@ -1117,7 +1117,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
         printerSetting = featureAccess.getDefaultPrinterSetting();
         printerHelper = new PrintDispatcher(this);
 
-        printReceiptEnabled = systemConfig.isPrintReceiptByDefault();
+        memberPrice = systemConfig.isShowMemberPrice();
 
         // Without an order the activity finishes and returns before any other field is used.
         order = getIntent().getExtras().getParcelable("bundleOrder");

@@ -692,10 +692,6 @@ public class AppPreferences extends PosPreferences {
     }
 
     /** After an order is paid, a new takeout (quick service) order is started. */
-    public boolean isTablesEnabled() {
-        return isTakeoutAfterCloseOrder();
-    }
-
     public boolean isQuickServiceMode() {
         return isTakeoutAfterCloseOrder();
     }
@@ -720,15 +716,6 @@ public class AppPreferences extends PosPreferences {
 
     public float getLeftPaneWeight() {
         return getDisplayPaymentLeftWeight();
-    }
-
-    /** After a paid takeout order (type 1): the next one is taken when the takeout module is on. */
-    public boolean isDeliveryEnabled() {
-        return isTakeOut();
-    }
-
-    public boolean isTableServiceEnabled() {
-        return isTakeOut();
     }
 
     public int getDeliveryPlatformId() {

@@ -876,12 +876,12 @@ public class OpOrderPaymentActivity
             ActivityNavigator.openReceiptList(this);
         } else if (order.getGoActivityNumber() == 3) {
             ActivityNavigator.openOrderView(this);
-        } else if (shopSettings.isTablesEnabled()) {
+        } else if (shopSettings.isTakeoutAfterCloseOrder()) {
             ActivityNavigator.openNewOrder(this);
         } else if (order.getGoActivityNumber() == 5) {
             ActivityNavigator.openTakeOut(this);
         } else if (order.getOrderType() == 1) {
-            if (shopSettings.isDeliveryEnabled()) {
+            if (shopSettings.isTakeOut()) {
                 ActivityNavigator.openDeliveryOrder(this, shopSettings.getDeliveryPlatformId());
             } else {
                 ActivityNavigator.openMainMenu(this);

@@ -999,7 +999,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
         } else if (order.getGoActivityNumber() == 5) {
             ActivityLauncher.openTakeOut(this);
         } else if (order.getOrderType() == 1) {
-            if (systemConfig.isTableServiceEnabled()) {
+            if (systemConfig.isTakeOut()) {
                 ActivityLauncher.openTableOrder(this, systemConfig.getDefaultTableId());
             } else {
                 ActivityLauncher.openMainScreen(this);

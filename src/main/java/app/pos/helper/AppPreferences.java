@@ -873,10 +873,6 @@ public class AppPreferences extends PosPreferences {
     }
 
     /** End of day and the shift report are offered. */
-    public boolean isDayOpen() {
-        return isEndOfDayReport();
-    }
-
     public boolean isShiftEnabled() {
         return isEndOfDayReport();
     }

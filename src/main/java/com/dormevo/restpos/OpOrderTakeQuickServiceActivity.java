@@ -95,9 +95,9 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         if (!accessRightChecker.hasRight(1013, 1)) {
             menu.removeItem(R.id.menuReport);
         }
-        // End of day and the shift report are offered only while the day is open, and only with
-        // the matching right.
-        if (!shopSettings.isDayOpen() || !accessRightChecker.hasRight(1013, 4)) {
+        // End of day and the shift report are offered only while the end-of-day report is on, and
+        // only with the matching right.
+        if (!shopSettings.isEndOfDayEnabled() || !accessRightChecker.hasRight(1013, 4)) {
             menu.removeItem(R.id.menuEndOfDay);
         }
         if (!accessRightChecker.hasRight(1014, 1)) {
@@ -107,7 +107,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         if (!taxConfig.isTaxEnable() || !accessRightChecker.hasRight(1015, 1)) {
             menu.removeItem(R.id.menuReportTax);
         }
-        if (!shopSettings.isDayOpen() || !accessRightChecker.hasRight(1014, 8)) {
+        if (!shopSettings.isEndOfDayEnabled() || !accessRightChecker.hasRight(1014, 8)) {
             menu.removeItem(R.id.menuReportShift);
         }
         if (!accessRightChecker.hasRight(1011, 1)) {

@@ -847,11 +847,6 @@ public class AppPreferences extends PosPreferences {
         return isAutoPrintOrder();
     }
 
-    /** A new take-out order asks for its customer at once. */
-    public boolean isAutoSubmitEnabled() {
-        return isTakeOutRequireName();
-    }
-
     public boolean isBarcodeScanEnabled() {
         return isBarcodeScanner();
     }

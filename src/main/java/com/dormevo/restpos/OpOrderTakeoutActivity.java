@@ -165,9 +165,9 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.initLayout(savedInstanceState, R.layout.activity_op_order_take);
-		// Auto-submit proceeds immediately only for type 1 orders with status 0. This happens
-		// right after the layout is set and before the menu views are built.
-		if (order.getOrderType() == 1 && shopSettings.isAutoSubmitEnabled() && order.getStatus() == 0) {
+		// A takeout that requires a name asks for the customer at once (type 1 orders with status
+		// 0 only), right after the layout is set and before the menu views are built.
+		if (order.getOrderType() == 1 && shopSettings.isTakeOutRequireName() && order.getStatus() == 0) {
 			presenter.proceedOrder();
 		}
 		// inflateMenuLayout calls setupOrderViews, so refreshView must come after it.

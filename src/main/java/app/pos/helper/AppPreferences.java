@@ -781,14 +781,6 @@ public class AppPreferences extends PosPreferences {
 
     // ---- the names the order screens (BaseOrderActivity, the Op*/TakeOrder* screens, their fragments, adapters and presenters) use
     /** Inventory module in use: 1 simple, 2 advanced. */
-    public int getBusinessMode() {
-        return getInventoryManageModule();
-    }
-
-    public int getShopType() {
-        return getInventoryManageModule();
-    }
-
     public int getInventoryType() {
         return getInventoryManageModule();
     }
@@ -1091,11 +1083,6 @@ public class AppPreferences extends PosPreferences {
 
     public boolean isScannerEnabled() {
         return isBarcodeScanner();
-    }
-
-    /** The inventory module in use (1 simple inventory). */
-    public int getShiftMode() {
-        return getInventoryManageModule();
     }
 
     public boolean isQuickPayEnabled() {

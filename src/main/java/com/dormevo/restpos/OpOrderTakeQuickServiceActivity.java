@@ -122,9 +122,9 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         if (!accessRightChecker.hasRight(1012, 1)) {
             menu.removeItem(R.id.menuReceipt);
         }
-        // Inventory is shown only for shop type 1, and only when that feature is not blocked.
+        // Inventory is shown only for inventory module 1, and only when that feature is open.
         if (PermissionUtil.isBlocked(1022)
-                || (shopSettings.getShopType() != 1)) {
+                || (shopSettings.getInventoryManageModule() != 1)) {
             menu.removeItem(R.id.menuInventory);
         }
         // hide pay later if permission not allow

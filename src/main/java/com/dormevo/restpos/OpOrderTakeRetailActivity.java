@@ -109,8 +109,8 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 			menu.removeItem(R.id.menuReceipt);
 		}
 
-		// Inventory appears only when business mode is 1 and the feature is not restricted.
-		if (PermissionUtil.isRestricted(1022) || shopSettings.getBusinessMode() != 1) {
+		// Inventory appears only with inventory module 1 and the feature not restricted.
+		if (PermissionUtil.isRestricted(1022) || shopSettings.getInventoryManageModule() != 1) {
 			menu.removeItem(R.id.menuInventory);
 		}
 

@@ -127,7 +127,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             menu.removeItem(R.id.menuReceipt);
         }
 
-        if (FeatureFlags.isDisabled(1022) || this.systemConfig.getShiftMode() != 1) {
+        if (FeatureFlags.isDisabled(1022) || this.systemConfig.getInventoryManageModule() != 1) {
             menu.removeItem(R.id.menuInventory);
         }
 

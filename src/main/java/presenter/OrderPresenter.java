@@ -1136,7 +1136,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                         colSet[i] = prefs.isPrefEnabled(prefix + columnArray[i]);
                     }
                     result = new SalesReportService(activity).getSalesReport(colSet, reportColumns,
-                            operationTime.getOpenTime(), DateUtil.now(), prefs.getReportStartDay(), false, currentUser);
+                            operationTime.getOpenTime(), DateUtil.now(), prefs.getReportSetting(), false, currentUser);
                 }
                 return result;
             }

@@ -497,15 +497,6 @@ public class PosSettings extends AppSettings {
         return isUseEndOfDayReport();
     }
 
-    /** The inventory module the reports are built for (see getInventoryManageModule). */
-    public int getReportPeriod() {
-        return getInventoryManageModule();
-    }
-
-    public int getReportOption() {
-        return getInventoryManageModule();
-    }
-
     public void saveMailServer(MailServer s) {
         setMailServer(s);
     }

@@ -848,7 +848,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
                 }
 
                 // The report covers the span from the operation's open time to now.
-                resultMap = reportDataSource.getSalesReport(colSet, reportColumns, operationTime.getOpenTime(), DateTimeUtil.now(), prefs.getReportStartDay(), false,  currentUser);
+                resultMap = reportDataSource.getSalesReport(colSet, reportColumns, operationTime.getOpenTime(), DateTimeUtil.now(), prefs.getReportSetting(), false,  currentUser);
 
             }
             return resultMap;

@@ -760,10 +760,6 @@ public class AppPreferences extends PosPreferences {
         return getInventoryManageModule();
     }
 
-    public int getReportStartDay() {
-        return getInventoryManageModule();
-    }
-
     /** The card reader's (FenteVex Mintegrate) sign-in token; empty when not signed in. */
     public String getAuthToken() {
         return getFenteVexAuthToken();

@@ -242,7 +242,7 @@ public class MailServerFragment extends BaseFragment {
                     // get service data
                     Map<String, Object> serviceData = new SalesReportService(activity)
                             .getSalesReport(checkValues, orderReportMap, fromDate, toDate, settingDataStore
-                                    .getReportPeriod(), false, null);
+                                    .getInventoryModule(), false, null);
                     List<Report> dataList = (List<Report>) serviceData.get
                             ("serviceData");
 

@@ -99,7 +99,7 @@ public class MailServerSettingsFragment extends BaseFragment {
                     }
                     SalesReportService generator = new SalesReportService(settingActivity);
                     Map<String, Object> result = generator.getSalesReport(showCol, columns, startDate, endDate,
-                            posDataHelper.getReportOption(), false, null);
+                            posDataHelper.getInventoryModule(), false, null);
                     List reportResults = (List) result.get("serviceData");
 
                     // draw report preview

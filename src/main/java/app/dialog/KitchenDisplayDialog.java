@@ -80,7 +80,7 @@ public class KitchenDisplayDialog extends BaseDialog3 implements CompoundButton.
 		serverAddress = NetworkUtils.getIpAddress(context);
 		String hintString;
 		if (NetworkUtils.isInvalidAddress(serverAddress)) {
-			serverAddress = NetworkUtils.getNoAddress();
+			serverAddress = NetworkUtils.getLocalIpAddress();
 			netWorkName = context.getString(R.string.lbNetwork);//未联网,子网络
 		} else {
 			netWorkName = NetworkUtils.getNetworkName(context);

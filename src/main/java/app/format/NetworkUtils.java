@@ -37,7 +37,7 @@ public final class NetworkUtils {
     }
 
     /** The address shown when the Wi-Fi has none: that of another interface, or "0.0.0.0". */
-    public static String getNoAddress() {
+    public static String getLocalIpAddress() {
         return IpAddressUtil.getLocalIpAddress();
     }
 

@@ -43,7 +43,7 @@ public class MgrReservationActivity extends ReservationActivity {
     @Override
     protected void showFragments() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.leftFragment, leftPresenter);
+        transaction.replace(R.id.leftFragment, listFragment);
         if (isTwoPane()) {
             reservationDetail = new ReservationDetailFragment();
             transaction.replace(R.id.rightFragment, reservationDetail);

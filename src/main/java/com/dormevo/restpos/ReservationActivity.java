@@ -42,7 +42,7 @@ public class ReservationActivity extends AppBaseActivity<ReservationActivity, Re
 	/**
 	 * Reservation list fragment
 	 */
-	protected ReservationListFragment leftPresenter;
+	protected ReservationListFragment listFragment;
 
 	/**
 	 * indicate if the activity is in two-pane model
@@ -56,7 +56,7 @@ public class ReservationActivity extends AppBaseActivity<ReservationActivity, Re
 		setContentView(R.layout.activity_fragment_left);
 		// get instance of fragments
 		detailFragment = new ReservationFragment();
-		leftPresenter = new ReservationListFragment();
+		listFragment = new ReservationListFragment();
 
 		// the device is in two pane mode when the right fragment is visible
 		View rightFragment = findViewById(R.id.rightFragment);
@@ -73,7 +73,7 @@ public class ReservationActivity extends AppBaseActivity<ReservationActivity, Re
 		} else {
 			// the fragment manager restores its fragments and back stack; point the fields at them
 			// (on one pane the list may be under the detail, in the back stack)
-			leftPresenter = (ReservationListFragment) fragmentManager.getFragment(savedInstanceState, "reservationList");
+			listFragment = (ReservationListFragment) fragmentManager.getFragment(savedInstanceState, "reservationList");
 			Fragment left = fragmentManager.findFragmentById(R.id.leftFragment);
 			if (left instanceof ReservationFragment) {
 				detailFragment = (ReservationFragment) left;
@@ -88,7 +88,7 @@ public class ReservationActivity extends AppBaseActivity<ReservationActivity, Re
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		fragmentManager.putFragment(outState, "reservationList", leftPresenter);
+		fragmentManager.putFragment(outState, "reservationList", listFragment);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class ReservationActivity extends AppBaseActivity<ReservationActivity, Re
 	 */
 	protected void showFragments() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.replace(R.id.leftFragment, leftPresenter);
+		transaction.replace(R.id.leftFragment, listFragment);
 		// In single-pane mode the first list transaction also goes on the back stack. A count of 1
 		// therefore means only the list is left, which is why the Back and home handlers finish at
 		// that count.
@@ -114,7 +114,7 @@ public class ReservationActivity extends AppBaseActivity<ReservationActivity, Re
 	 * refresh the list
 	 */
 	private void refreshList() {
-		leftPresenter.refreshView();
+		listFragment.refreshView();
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class ReservationActivity extends AppBaseActivity<ReservationActivity, Re
 				// The flag and the list fragment's filter are set in the same step, so isTodayOnly
 				// always matches what the list shows.
 				todayOnly = isChecked;
-				leftPresenter.setFilterEnabled(isChecked);
+				listFragment.setFilterEnabled(isChecked);
 				bindTodaySwitch();
 			}
 		});
@@ -182,14 +182,14 @@ public class ReservationActivity extends AppBaseActivity<ReservationActivity, Re
 	 * Pass the reservations to the list fragment.
 	 */
 	public void showReservationsByDate(Map<String, List<Reservation>> reservations) {
-		leftPresenter.setReservations(reservations);
+		listFragment.setReservations(reservations);
 	}
 
 	/**
 	 * Pass the result to the list fragment.
 	 */
 	public void showReservationList(Map<String, Object> result) {
-		leftPresenter.loadServiceData(result);
+		listFragment.loadServiceData(result);
 	}
 
 	@Override

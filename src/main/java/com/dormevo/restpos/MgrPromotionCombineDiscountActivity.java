@@ -13,8 +13,8 @@ import com.dormevo.restpos.st.R;
 import java.util.Map;
 
 /**
- * Combine discount screen. fragmentManager, isTwoPane, adapter, detailFragment, promotionNames and
- * promotionType are all inherited.
+ * Combine discount screen. fragmentManager, isTwoPane, listFragment, detailFragment,
+ * promotionNames and promotionType are all inherited.
  */
 public class MgrPromotionCombineDiscountActivity extends PromotionDiscountActivity {
     @Override
@@ -22,7 +22,7 @@ public class MgrPromotionCombineDiscountActivity extends PromotionDiscountActivi
         // Swaps in an empty editor; in two-pane mode the list beside it is refreshed as well.
         showDetail(null);
         if (isTwoPane) {
-            adapter.refresh();
+            listFragment.refresh();
         }
     }
 
@@ -32,8 +32,8 @@ public class MgrPromotionCombineDiscountActivity extends PromotionDiscountActivi
         // Both fragments are rebuilt each time names arrive; the editor is added only in two-pane
         // mode.
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        adapter = new PromotionListFragment();
-        ft.replace(R.id.leftFragment, adapter);
+        listFragment = new PromotionListFragment();
+        ft.replace(R.id.leftFragment, listFragment);
 
         if (isTwoPane) {
             detailFragment = new CombineDiscountDetailFragment();

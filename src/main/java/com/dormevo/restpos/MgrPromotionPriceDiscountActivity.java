@@ -13,8 +13,8 @@ import com.dormevo.restpos.st.R;
 import java.util.Map;
 
 /**
- * Price discount screen. fragmentManager, isTwoPane, adapter, detailFragment, promotionNames and
- * promotionType are all inherited.
+ * Price discount screen. fragmentManager, isTwoPane, listFragment, detailFragment,
+ * promotionNames and promotionType are all inherited.
  */
 public class MgrPromotionPriceDiscountActivity extends PromotionDiscountActivity {
     @Override
@@ -22,7 +22,7 @@ public class MgrPromotionPriceDiscountActivity extends PromotionDiscountActivity
         // Swaps in an empty editor; in two-pane mode the list beside it is refreshed as well.
         showDetail(null);
         if (isTwoPane) {
-            adapter.refresh();
+            listFragment.refresh();
         }
     }
     @Override
@@ -31,8 +31,8 @@ public class MgrPromotionPriceDiscountActivity extends PromotionDiscountActivity
         // Both fragments are rebuilt each time names arrive; the editor is added only in two-pane
         // mode.
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        adapter = new PromotionListFragment();
-        ft.replace(R.id.leftFragment, adapter);
+        listFragment = new PromotionListFragment();
+        ft.replace(R.id.leftFragment, listFragment);
 
         if (isTwoPane) {
             detailFragment = new PromotionPriceDiscountFragment();

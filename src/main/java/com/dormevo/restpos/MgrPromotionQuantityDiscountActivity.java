@@ -13,8 +13,8 @@ import com.dormevo.restpos.st.R;
 import java.util.Map;
 
 /**
- * Quantity discount screen. fragmentManager, isTwoPane, adapter, detailFragment, promotionNames
- * and promotionType are all inherited.
+ * Quantity discount screen. fragmentManager, isTwoPane, listFragment, detailFragment,
+ * promotionNames and promotionType are all inherited.
  */
 public class MgrPromotionQuantityDiscountActivity extends PromotionDiscountActivity {
     @Override
@@ -22,7 +22,7 @@ public class MgrPromotionQuantityDiscountActivity extends PromotionDiscountActiv
         // Swaps in an empty editor; in two-pane mode the list beside it is refreshed as well.
         showDetail(null);
         if (isTwoPane) {
-            adapter.refresh();
+            listFragment.refresh();
         }
     }
 
@@ -32,8 +32,8 @@ public class MgrPromotionQuantityDiscountActivity extends PromotionDiscountActiv
         // Both fragments are rebuilt each time names arrive; the editor is added only in two-pane
         // mode.
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        adapter = new PromotionListFragment();
-        ft.replace(R.id.leftFragment, adapter);
+        listFragment = new PromotionListFragment();
+        ft.replace(R.id.leftFragment, listFragment);
 
         if (isTwoPane) {
             detailFragment = new QuantityDiscountDetailFragment();

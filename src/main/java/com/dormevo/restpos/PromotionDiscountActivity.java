@@ -26,7 +26,7 @@ import ui.PromotionListFragment;
 public abstract class PromotionDiscountActivity
         extends MasterDetailActivity<PromotionDiscountActivity, PromotionDiscountActivity.PromotionLoader> {
 
-    protected PromotionListFragment adapter;
+    protected PromotionListFragment listFragment;
     protected Fragment detailFragment;
     protected Map<Long, String> promotionNames;
     protected int promotionType;
@@ -87,8 +87,8 @@ public abstract class PromotionDiscountActivity
             } else {
                 fragmentManager.popBackStack();
             }
-            if (adapter != null) {
-                adapter.setDiscounts(promotions);
+            if (listFragment != null) {
+                listFragment.setDiscounts(promotions);
             }
         }
         return result;
@@ -156,8 +156,8 @@ public abstract class PromotionDiscountActivity
                             }
                         }
                     }
-                    if (adapter != null) {
-                        adapter.setDiscounts(promotions);
+                    if (listFragment != null) {
+                        listFragment.setDiscounts(promotions);
                     }
                 }
             }, PromotionDiscountActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

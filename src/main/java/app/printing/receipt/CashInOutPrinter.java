@@ -6,8 +6,6 @@ import com.dormevo.pos.bean.CashInOut;
 import com.dormevo.pos.bean.InventoryCheck;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryPurchase;
-import com.dormevo.pos.bean.Order;
-import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentSettlement;
 import com.dormevo.pos.bean.Report;
@@ -35,14 +33,6 @@ public class CashInOutPrinter extends PrintDispatcher {
     public void print(POSPrinterSetting setting, CashInOut cashInOut, String staffName)
             throws PrinterException {
         printCashInOut(setting, cashInOut, staffName);
-    }
-
-    /**
-     * Mails the receipt image of the order.
-     */
-    public void print(POSPrinterSetting setting, Order order, List<OrderItem> items, String subject,
-                      boolean isFromCustomer) {
-        emailReceipt(setting, order, items, subject, isFromCustomer);
     }
 
     public void printCheck(POSPrinterSetting setting, InventoryCheck inventoryCheck,

@@ -416,14 +416,14 @@ public class ReceiptDetailFragment extends WideDialogFragment implements View.On
 		}
 	}
 
-	private void printReceipt() {
+	private void emailReceipt() {
 		String name = company.getName() + " - " + getString(R.string.lbReceipt);
 		CashInOutPrinter printUtil = new CashInOutPrinter(context);
 		POSPrinterSetting setting = printerSetting;
 		if (setting.getId() == 0) {
 			setting = PosDefaults.createPrinterSetting(context, 1);
 		}
-		printUtil.print(setting, order, order.getOrderItems(), name, true);
+		printUtil.emailReceipt(setting, order, order.getOrderItems(), name, true);
 
 	}
 
@@ -728,7 +728,7 @@ public class ReceiptDetailFragment extends WideDialogFragment implements View.On
 			exportCsv();
 			break;
 		case R.id.ivEmail:
-			printReceipt();
+			emailReceipt();
 			break;
 
 		case R.id.ivDelete:

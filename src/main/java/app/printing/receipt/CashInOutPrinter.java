@@ -5,7 +5,6 @@ import android.content.Context;
 import com.dormevo.pos.bean.CashInOut;
 import com.dormevo.pos.bean.InventoryCheck;
 import com.dormevo.pos.bean.InventoryOperationItem;
-import com.dormevo.pos.bean.InventoryPurchase;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentSettlement;
 import com.dormevo.pos.bean.Report;
@@ -38,11 +37,6 @@ public class CashInOutPrinter extends PrintDispatcher {
     public void printCheck(POSPrinterSetting setting, InventoryCheck inventoryCheck,
                            List<InventoryOperationItem> items) throws PrinterException {
         printInventoryCheck(setting, inventoryCheck, items);
-    }
-
-    public void submit(POSPrinterSetting setting, InventoryPurchase inventoryPurchase,
-                       List<InventoryOperationItem> items) throws PrinterException {
-        printInventoryPurchase(setting, inventoryPurchase, items);
     }
 
     /**

@@ -74,7 +74,7 @@ public class InventoryCountFragment extends InventoryOperationFragment {
             @Override
             public void runInBackground() {
                 try {
-                    adapter.printCheck(printerSetting, currentCheck, items);
+                    printer.printCheck(printerSetting, currentCheck, items);
                     errorResId = 0;
                 } catch (Exception e) {
                     errorResId = ErrorMessages.getErrorResId(e);

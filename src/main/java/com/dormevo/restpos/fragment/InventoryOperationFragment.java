@@ -24,7 +24,7 @@ import java.util.Map;
 public abstract class InventoryOperationFragment extends BaseFragment {
 
     IaOpItemActivity activity;
-    CashInOutPrinter adapter;
+    CashInOutPrinter printer;
     InventoryOperationController controller;
     EditText inputField;
     Button submitButton;
@@ -75,7 +75,7 @@ public abstract class InventoryOperationFragment extends BaseFragment {
         // Starts empty on every activity creation; hasItems and validateItems read this list.
         operationItems = new ArrayList<>();
         printerSetting = posApp.getInventoryPrinter();
-        adapter = new CashInOutPrinter(activity);
+        printer = new CashInOutPrinter(activity);
         controller = activity.getController();
     }
 

@@ -202,7 +202,7 @@ public class InventoryPurchaseFragment extends InventoryOperationFragment {
             @Override
             public void doInBackground() {
                 try {
-                    adapter.printInventoryPurchase(printerSetting, purchase, pItemList);
+                    printer.printInventoryPurchase(printerSetting, purchase, pItemList);
                     messageId = 0;
                 } catch (Exception e) {
                     messageId = ErrorMessages.getMessage(e);

@@ -41,7 +41,7 @@ public class InventorySimpleAdjustQtyActivity extends
     }
 
     public void setOperationItems(List<InventorySIOperationItem> operationItems) {
-        fragment.saveInBackground(operationItems);
+        fragment.printPurchaseSlip(operationItems);
 
     }
 

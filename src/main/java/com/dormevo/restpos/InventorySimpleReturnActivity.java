@@ -48,7 +48,7 @@ public class InventorySimpleReturnActivity
     }
 
     public void setOperationItems(List<InventorySIOperationItem> operationItems) {
-        fragment.saveOperation(operationItems);
+        fragment.printReturnSlip(operationItems);
     }
 
     public void refresh() {

@@ -129,7 +129,7 @@ public class InventoryPurchaseReturnFragment extends InventoryOperationFragment2
     /**
      * The saved lines: their purchase slip is printed.
      */
-    public void saveInBackground(List<InventorySIOperationItem> items) {
+    public void printPurchaseSlip(List<InventorySIOperationItem> items) {
         printSlip(items, false);
     }
 

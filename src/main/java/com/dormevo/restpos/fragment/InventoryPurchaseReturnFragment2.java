@@ -153,7 +153,7 @@ public class InventoryPurchaseReturnFragment2 extends InventoryOperationFragment
     /**
      * The saved lines: their return slip is printed.
      */
-    public void saveOperation(List<InventorySIOperationItem> items) {
+    public void printReturnSlip(List<InventorySIOperationItem> items) {
         printSlip(items, true);
     }
 

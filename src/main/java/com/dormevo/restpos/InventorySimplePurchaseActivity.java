@@ -42,7 +42,7 @@ public class InventorySimplePurchaseActivity
     }
 
     public void setOperationItems(List<InventorySIOperationItem> operationItems) {
-        fragment.saveInventory(operationItems);
+        fragment.printPurchaseSlip(operationItems);
     }
 
     public void setCategories(List<Category> categories) {

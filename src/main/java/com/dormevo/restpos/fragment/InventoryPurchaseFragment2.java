@@ -306,13 +306,13 @@ public class InventoryPurchaseFragment2 extends BaseFragment {
         return pickedItems.size() <= 0;
     }
 
-    public void saveInventory(List<InventorySIOperationItem> items) {
-        // The save callback runs through CallbackTask on the shared thread pool.
-        new CallbackTask(new SaveCallback(items), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    public void printPurchaseSlip(List<InventorySIOperationItem> items) {
+        // The print callback runs through CallbackTask on the shared thread pool.
+        new CallbackTask(new PrintSlipCallback(items), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
 
-    private class SaveCallback implements SearchCallback {
+    private class PrintSlipCallback implements SearchCallback {
 
         private List<InventorySIOperationItem> items;
         /**
@@ -320,7 +320,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment {
          */
         private int errorCode;
 
-        public SaveCallback(List<InventorySIOperationItem> items) {
+        public PrintSlipCallback(List<InventorySIOperationItem> items) {
             this.items = items;
         }
 

@@ -229,14 +229,14 @@ public class InventoryAdjustItemFragment extends InventoryBaseFragment {
      */
     public void submitAdjust() {
         if (settingDataStore.isUseInventoryPrint() && printerSetting.isEnable()) {
-            saveItems(items);
+            printAdjustment(items);
         }
         finishActivity();
     }
 
-    private void saveItems(List<InventoryOperationItem> items) {
+    private void printAdjustment(List<InventoryOperationItem> items) {
         // The task captures the current items list and adjust references.
-        CallbackTask task = new CallbackTask(new SaveCallback(items, adjust), activity);
+        CallbackTask task = new CallbackTask(new PrintAdjustCallback(items, adjust), activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -244,12 +244,12 @@ public class InventoryAdjustItemFragment extends InventoryBaseFragment {
      * Prints the adjustment. An exception becomes a message resource id shown by showResult(); 0
      * means success, and no toast is shown.
      */
-    private class SaveCallback implements SearchCallback {
+    private class PrintAdjustCallback implements SearchCallback {
         private List<InventoryOperationItem> items;
         private InventoryAdjust adjust;
         private int resultMessage;
 
-        SaveCallback(List<InventoryOperationItem> items, InventoryAdjust adjust) {
+        PrintAdjustCallback(List<InventoryOperationItem> items, InventoryAdjust adjust) {
             this.items = items;
             this.adjust = adjust;
         }

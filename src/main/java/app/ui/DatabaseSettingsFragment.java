@@ -32,7 +32,7 @@ import app.locale.FileUtils;
 import app.pos.core.PosPreferences;
 import app.pos.helper.AppPreferences;
 import app.pos.helper.LoginHelper;
-import app.print.PrintDatabaseListener;
+import app.print.DatabaseSetupListener;
 import app.util.DateTimeUtil;
 import app.log.ErrorLogger;
 import ui.ChoiceDialog;
@@ -287,7 +287,7 @@ public class DatabaseSettingsFragment extends BaseAppFragment
         try {
             FileUtils.copyRawFile(activity, resId, newDb);
             // Re-initialize the database
-            DatabaseManager.setListener(new PrintDatabaseListener(activity));
+            DatabaseManager.setListener(new DatabaseSetupListener(activity));
             DatabaseManager.initializeInstance2(activity);
 
             // Helper state tied to the old database is reset, including the cloudReportLastSync

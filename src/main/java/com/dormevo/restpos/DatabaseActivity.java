@@ -20,7 +20,7 @@ import app.log.ErrorLogger;
 import app.pos.core.PosPreferences;
 import app.pos.helper.AppPreferences;
 import app.pos.helper.LoginHelper;
-import app.print.PrintDatabaseListener;
+import app.print.DatabaseSetupListener;
 import app.ui.DatabaseSettingsFragment;
 import app.util.DateTimeUtil;
 import app.util.FileChooser;
@@ -103,7 +103,7 @@ public class DatabaseActivity extends BaseActivity {
             if (!tmp.renameTo(new File(dbPath))) {
                 throw new IOException("cannot replace " + dbPath);
             }
-            DatabaseManager.setListener(new PrintDatabaseListener(this));
+            DatabaseManager.setListener(new DatabaseSetupListener(this));
             DatabaseManager.initializeInstance2(this);
             PosPreferences pos = new AppPreferences(this);
             pos.resetAfterRestore();
@@ -122,7 +122,7 @@ public class DatabaseActivity extends BaseActivity {
         } catch (IOException | SecurityException e) {
             ErrorLogger.log(e);
             tmp.delete();
-            DatabaseManager.setListener(new PrintDatabaseListener(this));
+            DatabaseManager.setListener(new DatabaseSetupListener(this));
             DatabaseManager.initializeInstance2(this);
             MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.setMessage(R.string.dbRestoreFailMsg);

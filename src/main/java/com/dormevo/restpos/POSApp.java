@@ -26,7 +26,7 @@ import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.pos.bean.TableGroup;
 import com.dormevo.pos.bean.User;
 
-import app.print.PrintDatabaseListener;
+import app.print.DatabaseSetupListener;
 
 import app.dao.DatabaseManager;
 
@@ -573,7 +573,7 @@ public class POSApp extends POSMultiApp {
 
         // Set before initializeInstance2 so the listener is already in place when the database
         // manager starts.
-        DatabaseManager.setListener(new PrintDatabaseListener(this));
+        DatabaseManager.setListener(new DatabaseSetupListener(this));
         DatabaseManager.initializeInstance2(this);
         // Runs last, since choosing the screen may read kitchen displays from the database set up
         // just above.

@@ -24,7 +24,7 @@ import app.locale.DbUtils;
  * Fills a new restpos.db and brings an older one up to the current schema. Registered with
  * DatabaseManager.setListener before the manager opens the database.
  */
-public class PrintDatabaseListener implements DatabaseManager.DatabaseCallback {
+public class DatabaseSetupListener implements DatabaseManager.DatabaseCallback {
 
     /**
      * Keep equal to the version DatabaseManager.DatabaseHelper opens the database with.
@@ -33,7 +33,7 @@ public class PrintDatabaseListener implements DatabaseManager.DatabaseCallback {
 
     private final Context context;
 
-    public PrintDatabaseListener(Context context) {
+    public DatabaseSetupListener(Context context) {
         this.context = context;
     }
 

@@ -57,7 +57,7 @@ public class InventorySimpleCheckActivity extends
     }
 
     public void updateItems(List<InventorySIOperationItem> items) {
-        fragment.showItems(items);
+        fragment.printCheckSlip(items);
     }
 
     /**

@@ -201,22 +201,22 @@ public class InventoryCheckFragment2 extends BaseFragment {
     }
 
     /**
-     * Prints the given rows through CallbackTask on the shared thread pool, so several saves can
+     * Prints the given rows through CallbackTask on the shared thread pool, so several prints can
      * run at once.
      */
-    public void saveItems(List<InventorySIOperationItem> list) {
-        new CallbackTask(new SaveCallback(list), activity)
+    public void printInBackground(List<InventorySIOperationItem> list) {
+        new CallbackTask(new PrintCheckCallback(list), activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     /**
      * execute records an error code that onComplete reports. Zero means the print succeeded.
      */
-    private class SaveCallback implements SearchCallback {
+    private class PrintCheckCallback implements SearchCallback {
         private List<InventorySIOperationItem> items;
         private int errorCode;
 
-        SaveCallback(List<InventorySIOperationItem> list) {
+        PrintCheckCallback(List<InventorySIOperationItem> list) {
             items = list;
         }
 
@@ -246,8 +246,8 @@ public class InventoryCheckFragment2 extends BaseFragment {
     /**
      * The saved counted lines: their count slip is printed.
      */
-    public void showItems(List<InventorySIOperationItem> list) {
-        saveItems(list);
+    public void printCheckSlip(List<InventorySIOperationItem> list) {
+        printInBackground(list);
     }
 
     /**

@@ -289,13 +289,13 @@ public class InventoryPurchaseItemFragment extends InventoryBaseFragment {
     public void autoSave() {
         if (posDataHelper.isUseInventoryPrint()
                 && printerSetting.isEnable()) {
-            saveItems(operationItems);
+            printPurchaseSlip(operationItems);
         }
     }
 
-    private void saveItems(List<InventoryOperationItem> itemsToSave) {
+    private void printPurchaseSlip(List<InventoryOperationItem> itemsToPrint) {
         final CallbackTask task = new CallbackTask(
-                new PurchaseSaveTask(itemsToSave, purchase),
+                new PurchasePrintTask(itemsToPrint, purchase),
                 activity);
         // Printing goes to the AsyncTask thread-pool executor so it runs off the calling thread.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -305,12 +305,12 @@ public class InventoryPurchaseItemFragment extends InventoryBaseFragment {
      * Background print job. runInBackground records a message id, and onFinished shows it as a
      * toast; 0 means no toast.
      */
-    private class PurchaseSaveTask implements SearchCallback {
+    private class PurchasePrintTask implements SearchCallback {
         private List<InventoryOperationItem> items;
         private InventoryPurchase purchase;
         private int errorResId;
 
-        public PurchaseSaveTask(List<InventoryOperationItem> items,
+        public PurchasePrintTask(List<InventoryOperationItem> items,
                 InventoryPurchase purchase) {
             this.items = items;
             this.purchase = purchase;

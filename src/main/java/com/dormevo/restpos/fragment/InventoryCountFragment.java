@@ -66,7 +66,7 @@ public class InventoryCountFragment extends InventoryOperationFragment {
      * Prints the saved check off the main thread. errorResId 0 means success, and any other value
      * is the message shown when the task finishes.
      */
-    private void saveItems(List<InventoryOperationItem> items) {
+    private void printCheckSlip(List<InventoryOperationItem> items) {
         AsyncCsvTask task = new AsyncCsvTask(new BackgroundTaskCallback() {
 
             private int errorResId;
@@ -279,7 +279,7 @@ public class InventoryCountFragment extends InventoryOperationFragment {
     public void onItemsChanged(List<InventoryOperationItem> finishItems) {
         // The check is printed only when inventory and the printer are both enabled.
         if (appConfig.isUseInventoryPrint() && printerSetting.isEnable()) {
-            saveItems(finishItems);
+            printCheckSlip(finishItems);
         }
         // The activity finishes without waiting for the print task.
         finishActivity();

@@ -824,7 +824,7 @@ public class TakeOrderFragment extends ActivityFragment {
     /**
      * Open payment for the current order with its ordering items.
      */
-    public void saveOrder() {
+    public void openPayment() {
         order.setOrderItems(takeOrderActivity.getOrderingItems());
         LoginHelper.startPayment(takeOrderActivity, order);
     }

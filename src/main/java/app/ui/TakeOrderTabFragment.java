@@ -198,8 +198,8 @@ public class TakeOrderTabFragment extends BaseFragment implements OnAttachFragme
         return rootView;
     }
 
-    public void refreshOrdering() {
-        orderingFragment.saveOrder();
+    public void openPayment() {
+        orderingFragment.openPayment();
     }
 
     public void addOrderItem(Map<String, Object> map, OrderItem itemNew) {

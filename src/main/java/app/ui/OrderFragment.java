@@ -738,7 +738,7 @@ public class OrderFragment extends ActivityFragment {
         refreshOrder();
     }
 
-    public void saveOrderItems() {
+    public void openPayment() {
         order.setOrderItems(activity3.getOrderItems());
         ActivityNavigator.openPaymentPage(activity3, order);
     }

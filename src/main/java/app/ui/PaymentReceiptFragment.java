@@ -82,7 +82,7 @@ public class PaymentReceiptFragment extends ActivityFragment {
         orderDetail.bindOrderInfo();
     }
 
-    public void clearOrderDetail() {
+    public void showPayments() {
         orderDetail.showPayments();
     }
 
@@ -106,6 +106,6 @@ public class PaymentReceiptFragment extends ActivityFragment {
     }
 
     public void refreshTotals() {
-        clearOrderDetail();
+        showPayments();
     }
 }

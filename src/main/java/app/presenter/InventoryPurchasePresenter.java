@@ -91,7 +91,7 @@ public class InventoryPurchasePresenter extends BasePresenter<InventoryPurchaseA
 
         @Override
         public void onSuccess(Map<String, Object> map) {
-            activity.submitPurchase();
+            activity.reloadPurchases();
         }
 
     }

@@ -119,7 +119,7 @@ public class InventoryReturnPresenter extends BasePresenter<InventoryReturnActiv
 
         @Override
         public void onSuccess(Map<String, Object> map) {
-            activity.submitReturn();
+            activity.reloadReturns();
         }
     }
 

@@ -29,7 +29,7 @@ public class InventoryPurchaseActivity extends AppBaseActivity<InventoryPurchase
   /**
    * This only asks the fragment to reload its purchases.
    */
-  public void submitPurchase() {
+  public void reloadPurchases() {
     purchaseFragment.reloadPurchases();
   }
 

@@ -24,8 +24,8 @@ public class InventoryReturnActivity extends IaOpReturnActivity {
     return new InventoryReturnPresenter(this);
   }
 
-  public void submitReturn() {
-    returnFragment.submit();
+  public void reloadReturns() {
+    returnFragment.reloadReturns();
   }
 
   public void handleServiceData(Map<String, Object> serviceData) {

@@ -147,7 +147,7 @@ public class InventoryReturnFragment extends BaseSearchFragment {
     /**
      * The returns were deleted: the list is loaded again.
      */
-    public void submit() {
+    public void reloadReturns() {
         refresh();
     }
 

@@ -79,7 +79,7 @@ public class RolePermissionPresenter extends BasePresenter<RolePermissionActivit
 
         @Override
         public void onSuccess(Map<String, Object> result) {
-            activityOf(RolePermissionPresenter.this).savePermission(result);
+            activityOf(RolePermissionPresenter.this).showRolePermissions(result);
         }
     }
 
@@ -103,7 +103,7 @@ public class RolePermissionPresenter extends BasePresenter<RolePermissionActivit
             // The toast is shown before the activity receives the result.
             Toast.makeText(activityOf(RolePermissionPresenter.this), R.string.msgSavedSuccess, Toast.LENGTH_LONG)
                     .show();
-            activityOf(RolePermissionPresenter.this).deletePermission(result);
+            activityOf(RolePermissionPresenter.this).showSavedPermissions(result);
         }
     }
 

@@ -149,11 +149,11 @@ public class RolePermissionActivity extends AppBaseActivity<RolePermissionActivi
 		transaction.commit();
 	}
 
-	public void savePermission(Map<String, Object> result) {
+	public void showRolePermissions(Map<String, Object> result) {
 		detailFragment.loadData(result);
 	}
 
-	public void deletePermission(Map<String, Object> result) {
+	public void showSavedPermissions(Map<String, Object> result) {
 		detailFragment.reloadData(result);
 	}
 

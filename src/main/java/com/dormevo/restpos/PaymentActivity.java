@@ -80,7 +80,7 @@ import dialog.MessageDialog;
 import app.settings.MemberPriceApplier;
 import app.settings.MoneyMath;
 import util.OrderItemComparator;
-import app.pos.core.OrderStatusRules;
+import app.pos.core.OrderItemHelper;
 
 import app.task.AsyncTaskRunner;
 import app.task.CashDrawerTask;
@@ -406,7 +406,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
             public void onDiscountChanged() {
                 OrderRecalculator.recalculate(order, order.getOrderItems());
                 // An editable order is only redrawn here; otherwise the new amount is saved.
-                if (OrderStatusRules.isEditable(order.getOrderType(),order.getStatus())){
+                if (OrderItemHelper.isLocked(order.getOrderType(),order.getStatus())){
                     refreshOrder();
                 }else{
                     posActions.updateOrderAmount(order);
@@ -534,7 +534,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
         }
 
         // Undo is hidden while the order is still editable or when nothing has been paid.
-        if (OrderStatusRules.isEditable(order.getOrderType(),order.getStatus()) ||
+        if (OrderItemHelper.isLocked(order.getOrderType(),order.getStatus()) ||
                 order.getOrderPayments().isEmpty()) {
             undoPaymentButton.setVisibility(View.GONE);
             if (menu != null) {
@@ -589,7 +589,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
             order.setMinimumCharge(0);
         }
         OrderRecalculator.recalculate(order, order.getOrderItems());
-        if (OrderStatusRules.isEditable(order.getOrderType(),order.getStatus())){
+        if (OrderItemHelper.isLocked(order.getOrderType(),order.getStatus())){
             refreshOrder();
         }else{
             posActions.updateOrderAmount(order);
@@ -607,7 +607,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
                 order.setReceiptNote(note);
                 // An editable order only updates its status and the left pane; otherwise the note
                 // is saved.
-                if (OrderStatusRules.isEditable(order.getOrderType(),order.getStatus())){
+                if (OrderItemHelper.isLocked(order.getOrderType(),order.getStatus())){
                     refreshOrderAndFragment();
                 }else {
                     posActions.updateOrderNote(order);
@@ -640,7 +640,7 @@ public class PaymentActivity extends AppBaseActivity<PaymentActivity, PaymentPre
             public void onSave(Object result) {
 
                 OrderRecalculator.recalculate(order, order.getOrderItems());
-                if (OrderStatusRules.isEditable(order.getOrderType(),order.getStatus())){
+                if (OrderItemHelper.isLocked(order.getOrderType(),order.getStatus())){
                     refreshOrder();
                 }else{
                     posActions.updateOrderAmount(order);

@@ -70,8 +70,8 @@ import app.ui.TakeOrderListener;
 
 import app.presenter.TakeOrderPresenter;
 
-import app.helper.EmailUtil;
-import app.pos.helper.OrderCacheUtil;
+import app.helper.OrderScreenNavigator;
+import app.pos.helper.CustomerDisplayUpdater;
 import app.helper.OrderCalculator;
 import app.pos.helper.OrderItemUtil;
 
@@ -158,7 +158,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
             confirmDialog.setOnConfirmListener(new ConfirmExitDialog.ConfirmExitDialogListener() {
                 @Override
                 public void onConfirm() {
-                    EmailUtil.startMain(TakeOrderAbstractActivity.this);
+                    OrderScreenNavigator.startMain(TakeOrderAbstractActivity.this);
                 }
             });
             confirmDialog.show();
@@ -261,7 +261,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         // an id. Because onDestroy clears the cache, a rotation clears it and this line writes it
         // again.
         if (!order.getOrderingItems().isEmpty() || order.getId() > 0) {
-            OrderCacheUtil.save(posPreference, order, operator);
+            CustomerDisplayUpdater.showOrder(posPreference, order, operator);
         }
     }
 
@@ -396,7 +396,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
     public void onItemAdded(OrderItem orderItem) {
         refreshOrderFragment();
         refreshRightFragment();
-        OrderCacheUtil.save(posPreference, order, operator);
+        CustomerDisplayUpdater.showOrder(posPreference, order, operator);
     }
 
     /**
@@ -408,7 +408,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         if (twoPane) {
             refreshOrderFragment();
         }
-        OrderCacheUtil.save(posPreference, order, operator);
+        CustomerDisplayUpdater.showOrder(posPreference, order, operator);
     }
 
     /**
@@ -419,7 +419,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         OrderCalculator.calculate(order, getOrderingItems());
         refreshOrderFragment();
         refreshRightFragment();
-        OrderCacheUtil.save(posPreference, order, operator);
+        CustomerDisplayUpdater.showOrder(posPreference, order, operator);
     }
 
     /**
@@ -430,7 +430,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         refreshPrices();
         resetOrderFragment();
         refreshRightFragment();
-        OrderCacheUtil.save(posPreference, order, operator);
+        CustomerDisplayUpdater.showOrder(posPreference, order, operator);
     }
 
     /**
@@ -464,11 +464,11 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
      */
     public void changeOrder() {
         if (order.getOrderType() == 1) {
-            EmailUtil.startTables(this, posPreference.getTableLayoutType());
+            OrderScreenNavigator.startTables(this, posPreference.getTableLayoutType());
         } else if (order.getOrderType() == 8) {
-            EmailUtil.startOrderList(this);
+            OrderScreenNavigator.startOrderList(this);
         } else {
-            EmailUtil.startMain(this);
+            OrderScreenNavigator.startMain(this);
         }
         finish();
         Toast.makeText(this, getString(R.string.changeSuccess), Toast.LENGTH_LONG).show();
@@ -491,7 +491,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         }
         replaceRightFragment();
         fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        OrderCacheUtil.save(posPreference, order, operator);
+        CustomerDisplayUpdater.showOrder(posPreference, order, operator);
     }
 
     /**
@@ -512,7 +512,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
                 orderFragment.resetOrder();
             }
             updateCustomerView();
-            OrderCacheUtil.save(posPreference, order, operator);
+            CustomerDisplayUpdater.showOrder(posPreference, order, operator);
         }
     }
 
@@ -799,7 +799,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
      */
     @Override
     protected void onDestroy() {
-        OrderCacheUtil.clear(posPreference, order);
+        CustomerDisplayUpdater.clear(posPreference, order);
         super.onDestroy();
     }
 
@@ -951,7 +951,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
         ordered = true;
         this.order = (Order) resultMap.get("serviceData");
         finish();
-        EmailUtil.startOrder(this, order, true);
+        OrderScreenNavigator.startOrder(this, order, true);
     }
 
     public void onOrderRefresh(Map<String, Object> resultMap) {
@@ -1124,7 +1124,7 @@ public abstract class TakeOrderAbstractActivity extends POSTransactionActivity<T
     public void openSavedOrder(Map<String, Object> returnMap) {
         order = (Order) returnMap.get("serviceData");
         finish();
-        EmailUtil.startOrder(this, order, true);
+        OrderScreenNavigator.startOrder(this, order, true);
     }
 
     /**

@@ -8,9 +8,9 @@ import com.dormevo.pos.bean.Order;
  * Where the order screen leads when an order is left, changed or sent again (see
  * ActivityNavigator).
  */
-public final class EmailUtil {
+public final class OrderScreenNavigator {
 
-    private EmailUtil() {
+    private OrderScreenNavigator() {
     }
 
     public static void startMain(Activity activity) {

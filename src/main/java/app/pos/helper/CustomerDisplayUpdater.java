@@ -6,15 +6,15 @@ import com.dormevo.pos.bean.User;
 /**
  * Keeps the customer display in step with the order being taken, when a display is set up.
  */
-public final class OrderCacheUtil {
+public final class CustomerDisplayUpdater {
 
-    private OrderCacheUtil() {
+    private CustomerDisplayUpdater() {
     }
 
     /**
      * Shows the order as it now stands, sent and unsent items alike.
      */
-    public static void save(AppPreferences prefs, Order order, User user) {
+    public static void showOrder(AppPreferences prefs, Order order, User user) {
         CfdOrderSender.sendNewOrderToCfd(prefs, order, user);
     }
 

@@ -205,12 +205,12 @@ public class AsyncRunner {
     /**
      * Service fees (rest_service_fee).
      */
-    public DiscountDao getDiscountDao() {
-        return new DiscountDao(db);
+    public ServiceFeeDao getServiceFeeDao() {
+        return new ServiceFeeDao(db);
     }
 
-    public DiscountDao discountDao() {
-        return new DiscountDao(db);
+    public ServiceFeeDao serviceFeeDao() {
+        return new ServiceFeeDao(db);
     }
 
     /**

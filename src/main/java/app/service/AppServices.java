@@ -10,7 +10,7 @@ import app.dao.CurrencyDao;
 import app.dao.CustomerDao;
 import app.dao.DatabaseCleaner;
 import app.dao.DepartmentDao;
-import app.dao.DiscountDao;
+import app.dao.ServiceFeeDao;
 import app.dao.DiscountDao2;
 import app.dao.ItemDao;
 import app.dao.KitchenDisplayDao;
@@ -74,7 +74,7 @@ public class AppServices extends BaseService {
 
     private final ShiftDao rolePermissionDao;
 
-    private final DiscountDao userRoleDao;
+    private final ServiceFeeDao userRoleDao;
 
     private final UserDao reportDao;
 
@@ -128,7 +128,7 @@ public class AppServices extends BaseService {
         printTemplateDao = session.getPriceScheduleDao();
         orderItemDao = session.getCashierDao();
         rolePermissionDao = session.getShiftDao();
-        userRoleDao = session.getDiscountDao();
+        userRoleDao = session.getServiceFeeDao();
         reportDao = session.getUserDao();
         settingDao = session.getSettingDao2();
         paymentDao = session.getPaymentDao();

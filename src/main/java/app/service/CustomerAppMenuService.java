@@ -5,7 +5,7 @@ import android.content.Context;
 import app.dao.AsyncRunner;
 import app.dao.CategoryDao;
 import app.dao.CompanyDao;
-import app.dao.DiscountDao;
+import app.dao.ServiceFeeDao;
 import app.dao.ItemDao;
 import app.dao.ItemDao2;
 import app.dao.ModifierDao;
@@ -39,7 +39,7 @@ public class CustomerAppMenuService extends BaseService {
     private final ModifierGroupDao modifierGroupService;
     private final ModifierDao modifierService;
     private final PriceScheduleDao priceScheduleService;
-    private final DiscountDao discountService;
+    private final ServiceFeeDao discountService;
     private final OrderDao2 orderStatusService;
     private final ItemDao2 orderProcessService;
     private final OrderDao orderService;
@@ -55,7 +55,7 @@ public class CustomerAppMenuService extends BaseService {
         modifierGroupService = dbHelper.modifierGroupDao();
         modifierService = dbHelper.modifierDao();
         priceScheduleService = dbHelper.priceScheduleDao();
-        discountService = dbHelper.discountDao();
+        discountService = dbHelper.serviceFeeDao();
         orderService = dbHelper.orderDao();
         orderItemService = dbHelper.orderItemDao();
         contextHelper = new PosPreferences(context);

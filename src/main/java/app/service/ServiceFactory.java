@@ -7,7 +7,7 @@ import app.dao.CompanyDao;
 import app.dao.CourseDao;
 import app.dao.CustomerDao;
 import app.dao.DepartmentDao;
-import app.dao.DiscountDao;
+import app.dao.ServiceFeeDao;
 import app.dao.DiscountDao2;
 import app.dao.ExpenseCategoryDao;
 import app.dao.ExpenseDao;
@@ -113,8 +113,8 @@ public class ServiceFactory {
     /**
      * Service fees (rest_service_fee).
      */
-    public static DiscountDao serviceFeeDao() {
-        return session().getDiscountDao();
+    public static ServiceFeeDao serviceFeeDao() {
+        return session().getServiceFeeDao();
     }
 
     public static SettingDao settingDao() {

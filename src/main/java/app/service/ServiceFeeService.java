@@ -5,7 +5,7 @@ import com.dormevo.pos.bean.ServiceFee;
 
 import app.dao.AsyncRunner;
 import app.dao.CompanyDao;
-import app.dao.DiscountDao;
+import app.dao.ServiceFeeDao;
 
 import java.util.HashMap;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Keeps the service fee list and the company's per-order-type fee links in step.
  */
 public class ServiceFeeService extends BaseService {
-    private final DiscountDao serviceFeeDao = ServiceFactory.serviceFeeDao();
+    private final ServiceFeeDao serviceFeeDao = ServiceFactory.serviceFeeDao();
     private final CompanyDao companyDao = ServiceFactory.companyDao();
     /**
      * Only getServiceFees assigns this field. The other methods declare a local with the same

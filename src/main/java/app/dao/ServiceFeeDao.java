@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Service fees (rest_service_fee), despite the name. Discount reasons are in DiscountDao2.
+ * Service fees (rest_service_fee). Discount reasons are in DiscountDao2.
  */
-public class DiscountDao extends BaseDao {
+public class ServiceFeeDao extends BaseDao {
 
-    public DiscountDao(SQLiteDatabase db) {
+    public ServiceFeeDao(SQLiteDatabase db) {
         super(db);
     }
 

@@ -216,8 +216,8 @@ public class AsyncRunner {
     /**
      * Discount reasons (rest_discount).
      */
-    public DiscountDao2 getDiscountDao2() {
-        return new DiscountDao2(db);
+    public DiscountDao getDiscountDao() {
+        return new DiscountDao(db);
     }
 
     public ExpenseItemDao expenseItemDao() {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Service fees (rest_service_fee). Discount reasons are in DiscountDao2.
+ * Service fees (rest_service_fee). Discount reasons are in DiscountDao.
  */
 public class ServiceFeeDao extends BaseDao {
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dao.DatabaseManager;
-import app.dao.DiscountDao2;
+import app.dao.DiscountDao;
 import app.dao.PaymentMethodDao;
 import app.dao.ShiftDao;
 import app.dao.UserDao;
@@ -61,7 +61,7 @@ public class DatabaseSetupListener implements DatabaseManager.DatabaseCallback {
         for (PaymentMethod method : PosDefaults.createPaymentMethods(context)) {
             paymentMethodDao.add(method);
         }
-        DiscountDao2 discountDao = new DiscountDao2(db);
+        DiscountDao discountDao = new DiscountDao(db);
         for (Discount discount : PosDefaults.createDiscountList(context)) {
             discountDao.insert(discount);
         }

@@ -11,7 +11,7 @@ import app.dao.CustomerDao;
 import app.dao.DatabaseCleaner;
 import app.dao.DepartmentDao;
 import app.dao.ServiceFeeDao;
-import app.dao.DiscountDao2;
+import app.dao.DiscountDao;
 import app.dao.ItemDao;
 import app.dao.KitchenDisplayDao;
 import app.dao.KitchenNoteDao;
@@ -60,7 +60,7 @@ public class AppServices extends BaseService {
 
     private final AddressDao customerZipcodeDao;
 
-    private final DiscountDao2 orderPaymentDao;
+    private final DiscountDao orderPaymentDao;
 
     private final KitchenNoteDao kitchenNoteDao;
 
@@ -121,7 +121,7 @@ public class AppServices extends BaseService {
         menuItemDao = session.getCurrencyDao();
         customerDao = session.getCustomerDao();
         customerZipcodeDao = session.getAddressDao();
-        orderPaymentDao = session.getDiscountDao2();
+        orderPaymentDao = session.getDiscountDao();
         kitchenNoteDao = session.getKitchenNoteDao();
         systemSettingDao = session.getNoteDao();
         shiftDao = session.getPaymentMethodDao();

@@ -3,7 +3,7 @@ package app.service;
 import com.dormevo.pos.bean.Discount;
 
 import app.dao.AsyncRunner;
-import app.dao.DiscountDao2;
+import app.dao.DiscountDao;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Discount add, delete, update and list. Every write returns the refreshed full list.
  */
 public class DiscountService extends BaseService {
-    private final DiscountDao2 discountDao = ServiceFactory.discountDao();
+    private final DiscountDao discountDao = ServiceFactory.discountDao();
     /**
      * Only getDiscounts assigns this field. The other methods use a local named discountList
      * instead.

@@ -3,7 +3,7 @@ package app.service;
 import android.content.Context;
 
 import app.dao.CustomerDao;
-import app.dao.DiscountDao2;
+import app.dao.DiscountDao;
 import app.dao.GiftCardDao;
 import app.dao.GiftCardLogDao;
 import app.dao.InventoryAnalysisDao;
@@ -45,7 +45,7 @@ public class OrderService extends BaseService {
     private final OrderItemDao orderItemManager;
     private final OrderDao2 orderManager;
     private final OrderDao orderValidator;
-    private final DiscountDao2 memberManager;
+    private final DiscountDao memberManager;
     private final InventoryAnalysisDao inventoryDeductionManager;
     private final CustomerDao customerManager;
     private final ItemDao2 orderStateManager;
@@ -60,7 +60,7 @@ public class OrderService extends BaseService {
         this.orderItemManager = asyncRunner.getOrderItemDao();
         this.orderManager = asyncRunner.getOrderDao2();
         this.orderValidator = asyncRunner.getOrderDao();
-        this.memberManager = asyncRunner.getDiscountDao2();
+        this.memberManager = asyncRunner.getDiscountDao();
         this.inventoryDeductionManager = asyncRunner.getInventoryAnalysisDao();
         this.customerManager = asyncRunner.getCustomerDao();
         this.orderStateManager = asyncRunner.getItemDao2();

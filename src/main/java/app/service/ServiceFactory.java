@@ -8,7 +8,7 @@ import app.dao.CourseDao;
 import app.dao.CustomerDao;
 import app.dao.DepartmentDao;
 import app.dao.ServiceFeeDao;
-import app.dao.DiscountDao2;
+import app.dao.DiscountDao;
 import app.dao.ExpenseCategoryDao;
 import app.dao.ExpenseDao;
 import app.dao.ItemDao;
@@ -71,8 +71,8 @@ public class ServiceFactory {
     /**
      * Discount reasons (rest_discount).
      */
-    public static DiscountDao2 discountDao() {
-        return session().getDiscountDao2();
+    public static DiscountDao discountDao() {
+        return session().getDiscountDao();
     }
 
     public static ExpenseCategoryDao expenseCategoryDao() {

@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Discount reasons (rest_discount).
  */
-public class DiscountDao2 extends BaseDao {
+public class DiscountDao extends BaseDao {
 
-    public DiscountDao2(SQLiteDatabase db) {
+    public DiscountDao(SQLiteDatabase db) {
         super(db);
     }
 

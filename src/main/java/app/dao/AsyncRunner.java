@@ -287,12 +287,12 @@ public class AsyncRunner {
         return new ItemDao(db);
     }
 
-    public ItemDao2 getItemDao2() {
-        return new ItemDao2(db);
+    public OrderStateDao getOrderStateDao() {
+        return new OrderStateDao(db);
     }
 
-    public ItemDao2 itemDao2() {
-        return new ItemDao2(db);
+    public OrderStateDao orderStateDao() {
+        return new OrderStateDao(db);
     }
 
     public KdsOrderDao getKdsOrderDao() {

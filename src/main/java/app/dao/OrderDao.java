@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Reads and searches orders (rest_order) and deletes them; the writes of a running order are in
- * OrderDao2 and ItemDao2. Order status: 0 open, 1 paid, 2 void, 3 items transferred, 4 refunded,
+ * OrderDao2 and OrderStateDao. Order status: 0 open, 1 paid, 2 void, 3 items transferred, 4 refunded,
  * 5 submitted unpaid, 7 combined into another order, 10 waiting (customer app). Time bounds are
  * inclusive and compared with the stored orderTime text.
  */

@@ -21,16 +21,16 @@ import app.log.ErrorLogger;
 import app.pos.core.OrderItemHelper;
 
 /**
- * Order, payment, customer and stock-check access on one database; itemDao shares the same
+ * Order, payment, customer and stock-check access on one database; orderStateDao shares the same
  * connection.
  */
 public class OrderDao2 extends BaseDao {
 
-    public final ItemDao2 itemDao;
+    public final OrderStateDao orderStateDao;
 
     public OrderDao2(SQLiteDatabase db) {
         super(db);
-        itemDao = new ItemDao2(db);
+        orderStateDao = new OrderStateDao(db);
     }
 
     /**

@@ -7,7 +7,7 @@ import app.dao.CategoryDao;
 import app.dao.CompanyDao;
 import app.dao.ServiceFeeDao;
 import app.dao.ItemDao;
-import app.dao.ItemDao2;
+import app.dao.OrderStateDao;
 import app.dao.ModifierDao;
 import app.dao.ModifierGroupDao;
 import app.dao.OrderDao;
@@ -41,7 +41,7 @@ public class CustomerAppMenuService extends BaseService {
     private final PriceScheduleDao priceScheduleService;
     private final ServiceFeeDao discountService;
     private final OrderDao2 orderStatusService;
-    private final ItemDao2 orderProcessService;
+    private final OrderStateDao orderProcessService;
     private final OrderDao orderService;
     private final OrderItemDao orderItemService;
     private final PosPreferences contextHelper;
@@ -60,7 +60,7 @@ public class CustomerAppMenuService extends BaseService {
         orderItemService = dbHelper.orderItemDao();
         contextHelper = new PosPreferences(context);
         orderStatusService = dbHelper.orderDao2();
-        orderProcessService = dbHelper.itemDao2();
+        orderProcessService = dbHelper.orderStateDao();
     }
 
     public Map<String, Object> getCustomerAppMenu() {

@@ -1,7 +1,7 @@
 package app.service;
 
 import app.dao.AsyncRunner;
-import app.dao.ItemDao2;
+import app.dao.OrderStateDao;
 import app.dao.KdsOrderDao;
 import app.pos.core.ItemIdsUtil;
 
@@ -13,17 +13,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Kitchen display actions. orderDao holds an ItemDao2 and is used only to update each order's cook
+ * Kitchen display actions. orderDao holds an OrderStateDao and is used only to update each order's cook
  * status.
  */
 public class KdsCookService extends BaseService {
 
-    private final ItemDao2 orderDao;
+    private final OrderStateDao orderDao;
     private final KdsOrderDao kdsOrderDao;
 
     public KdsCookService() {
         kdsOrderDao = runner.getKdsOrderDao();
-        orderDao = runner.getItemDao2();
+        orderDao = runner.getOrderStateDao();
     }
 
     /**

@@ -7,7 +7,7 @@ import app.dao.DiscountDao;
 import app.dao.GiftCardDao;
 import app.dao.GiftCardLogDao;
 import app.dao.InventoryAnalysisDao;
-import app.dao.ItemDao2;
+import app.dao.OrderStateDao;
 import app.dao.MemberGiftLogDao;
 import app.dao.OrderDao;
 import app.dao.OrderDao2;
@@ -48,7 +48,7 @@ public class OrderService extends BaseService {
     private final DiscountDao memberManager;
     private final InventoryAnalysisDao inventoryDeductionManager;
     private final CustomerDao customerManager;
-    private final ItemDao2 orderStateManager;
+    private final OrderStateDao orderStateManager;
     private final ServiceSettingDao rewardLogManager;
     private final OrderPaymentDao paymentQueryManager;
     private final GiftCardDao giftCardManager;
@@ -63,7 +63,7 @@ public class OrderService extends BaseService {
         this.memberManager = asyncRunner.getDiscountDao();
         this.inventoryDeductionManager = asyncRunner.getInventoryAnalysisDao();
         this.customerManager = asyncRunner.getCustomerDao();
-        this.orderStateManager = asyncRunner.getItemDao2();
+        this.orderStateManager = asyncRunner.getOrderStateDao();
         this.rewardLogManager = asyncRunner.getServiceSettingDao();
         this.paymentQueryManager = asyncRunner.getOrderPaymentDao();
         this.giftCardManager = asyncRunner.getGiftCardDao();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.dao.AsyncRunner;
 import app.dao.CustomerDao;
-import app.dao.ItemDao2;
+import app.dao.OrderStateDao;
 import app.dao.OrderDao;
 import app.dao.OrderDao2;
 import app.dao.OrderItemDao;
@@ -31,7 +31,7 @@ public class OrderService2 extends BaseService {
     private final OrderDao2 paymentDao;
     private final CustomerDao customerDao;
     private final OrderItemDao orderItemDao;
-    private final ItemDao2 kitchenDao;
+    private final OrderStateDao kitchenDao;
     private final PosPreferences prefs;
 
     public OrderService2(Context context) {
@@ -40,7 +40,7 @@ public class OrderService2 extends BaseService {
         paymentDao = runner.getOrderDao2();
         customerDao = runner.getCustomerDao();
         orderItemDao = runner.getOrderItemDao();
-        kitchenDao = runner.getItemDao2();
+        kitchenDao = runner.getOrderStateDao();
     }
 
     public Map<String, Object> queryOrders(final String startTime, final String endTime,

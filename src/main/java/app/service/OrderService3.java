@@ -22,7 +22,7 @@ import app.dao.CustomerDao;
 import app.dao.DepartmentDao;
 import app.dao.InventoryAnalysisDao;
 import app.dao.ItemDao;
-import app.dao.ItemDao2;
+import app.dao.OrderStateDao;
 import app.dao.KitchenNoteDao;
 import app.dao.ModifierDao;
 import app.dao.NoteDao;
@@ -66,7 +66,7 @@ public class OrderService3 extends BaseService {
     private final TableDao tableDao;
     private final InventoryAnalysisDao inventoryDao;
     private final CustomerDao customerDao;
-    private final ItemDao2 orderEventDao;
+    private final OrderStateDao orderEventDao;
     private final DepartmentDao departmentDao;
     private final OrderPaymentDao orderPaymentDao;
     private final CourseDao courseDao;
@@ -98,7 +98,7 @@ public class OrderService3 extends BaseService {
         tableDao = transactionRunner.tableDao();
         inventoryDao = transactionRunner.inventoryAnalysisDao();
         customerDao = transactionRunner.customerDao();
-        orderEventDao = transactionRunner.itemDao2();
+        orderEventDao = transactionRunner.orderStateDao();
         departmentDao = transactionRunner.departmentDao();
         orderPaymentDao = transactionRunner.orderPaymentDao();
         courseDao = transactionRunner.courseDao();

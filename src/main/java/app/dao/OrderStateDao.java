@@ -22,9 +22,9 @@ import app.util.DateTimeUtil;
  * status, table, kitchen times, and moving lines between orders. Each method writes what the
  * caller has already set on the order bean.
  */
-public class ItemDao2 extends BaseDao {
+public class OrderStateDao extends BaseDao {
 
-    public ItemDao2(SQLiteDatabase db) {
+    public OrderStateDao(SQLiteDatabase db) {
         super(db);
     }
 

@@ -142,12 +142,12 @@ public class AsyncRunner {
         return new CashInOutDao(db);
     }
 
-    public CashierDao getCashierDao() {
-        return new CashierDao(db);
+    public PrinterDao getPrinterDao() {
+        return new PrinterDao(db);
     }
 
-    public CashierDao cashierDao() {
-        return new CashierDao(db);
+    public PrinterDao printerDao() {
+        return new PrinterDao(db);
     }
 
     public CategoryDao getCategoryDao() {

@@ -2,7 +2,7 @@ package app.service;
 
 import android.content.Context;
 import app.dao.AddressDao;
-import app.dao.CashierDao;
+import app.dao.PrinterDao;
 import app.dao.CategoryDao;
 import app.dao.CompanyDao;
 import app.dao.CourseDao;
@@ -70,7 +70,7 @@ public class AppServices extends BaseService {
 
     private final PriceScheduleDao printTemplateDao;
 
-    private final CashierDao orderItemDao;
+    private final PrinterDao orderItemDao;
 
     private final ShiftDao rolePermissionDao;
 
@@ -126,7 +126,7 @@ public class AppServices extends BaseService {
         systemSettingDao = session.getNoteDao();
         shiftDao = session.getPaymentMethodDao();
         printTemplateDao = session.getPriceScheduleDao();
-        orderItemDao = session.getCashierDao();
+        orderItemDao = session.getPrinterDao();
         rolePermissionDao = session.getShiftDao();
         userRoleDao = session.getServiceFeeDao();
         reportDao = session.getUserDao();

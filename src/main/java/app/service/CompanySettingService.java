@@ -3,7 +3,7 @@ package app.service;
 import com.dormevo.pos.bean.Company;
 
 import app.dao.AsyncRunner;
-import app.dao.CashierDao;
+import app.dao.PrinterDao;
 import app.dao.CompanyDao;
 import app.dao.ItemDao;
 import app.dao.SettingDao;
@@ -20,7 +20,7 @@ public class CompanySettingService extends BaseService {
      * paymentDao is an ItemDao and is used only by isItemEnabled.
      */
     private final CompanyDao companyDao = ServiceFactory.companyDao();
-    private final CashierDao cashierDao = ServiceFactory.cashierDao();
+    private final PrinterDao printerDao = ServiceFactory.printerDao();
     private final ItemDao paymentDao = ServiceFactory.paymentDao();
     private final UserDao userDao = ServiceFactory.userDao();
     private final SettingDao settingDao = ServiceFactory.settingDao();

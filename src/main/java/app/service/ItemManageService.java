@@ -50,7 +50,7 @@ public class ItemManageService extends BaseService {
                 dto.setCourseMap(runner.getCourseDao().findAllAsMap());
                 dto.setDepartmentList(runner.getDepartmentDao().findAll());
                 Map<Integer, String> printers = new LinkedHashMap<>();
-                for (POSPrinterSetting printer : runner.getCashierDao().findList(KITCHEN_PRINTER, -1)) {
+                for (POSPrinterSetting printer : runner.getPrinterDao().findList(KITCHEN_PRINTER, -1)) {
                     printers.put(printer.getId(), printer.getPrinterName());
                 }
                 dto.setItemPrinters(printers);

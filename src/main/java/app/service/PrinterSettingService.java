@@ -1,7 +1,7 @@
 package app.service;
 
 import app.dao.AsyncRunner;
-import app.dao.CashierDao;
+import app.dao.PrinterDao;
 import app.dao.PrinterTemplateDao;
 import com.dormevo.pos.bean.POSPrinterSetting;
 
@@ -10,12 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * printerSettingDao is a CashierDao taken from dbHelper.cashierDao(), and every read and write
+ * printerSettingDao is a PrinterDao taken from dbHelper.printerDao(), and every read and write
  * below goes through it.
  */
 public class PrinterSettingService extends BaseService {
 
-    private final CashierDao printerSettingDao;
+    private final PrinterDao printerSettingDao;
     private final PrinterTemplateDao printerTemplateDao;
 
     /**
@@ -30,7 +30,7 @@ public class PrinterSettingService extends BaseService {
     private POSPrinterSetting defaultPrinterSetting;
 
     public PrinterSettingService() {
-        printerSettingDao = dbHelper.cashierDao();
+        printerSettingDao = dbHelper.printerDao();
         printerTemplateDao = dbHelper.printerTemplateDao();
     }
 

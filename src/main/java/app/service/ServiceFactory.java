@@ -2,7 +2,7 @@ package app.service;
 
 import app.dao.AddressDao;
 import app.dao.AsyncRunner;
-import app.dao.CashierDao;
+import app.dao.PrinterDao;
 import app.dao.CompanyDao;
 import app.dao.CourseDao;
 import app.dao.CustomerDao;
@@ -48,8 +48,8 @@ public class ServiceFactory {
         return session().getAddressDao();
     }
 
-    public static CashierDao cashierDao() {
-        return session().getCashierDao();
+    public static PrinterDao printerDao() {
+        return session().getPrinterDao();
     }
 
     public static CompanyDao companyDao() {

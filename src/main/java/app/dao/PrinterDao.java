@@ -15,7 +15,7 @@ import java.util.List;
  * 8 take-out, 9 wristband. A printer that is not found reads as an empty setting with id 0, which
  * callers take as "no printer stored".
  */
-public class CashierDao extends BaseDao {
+public class PrinterDao extends BaseDao {
 
     /**
      * Layout keys as PosDefaults writes them; the bean names some switches differently.
@@ -26,7 +26,7 @@ public class CashierDao extends BaseDao {
             "displayPrintSeparate", "displayQtyBeforeItem", "displaySequenceOrder", "displaySinglePrice", "displayStaffName",
             "displayTableName", "displayTaxNumber", "displayTipGuide", "displayTotalQty"};
 
-    public CashierDao(SQLiteDatabase db) {
+    public PrinterDao(SQLiteDatabase db) {
         super(db);
     }
 

@@ -453,8 +453,8 @@ public class AsyncRunner {
     /**
      * Role permissions (rest_role_permission).
      */
-    public ShiftDao getShiftDao() {
-        return new ShiftDao(db);
+    public RolePermissionDao getRolePermissionDao() {
+        return new RolePermissionDao(db);
     }
 
     public TableDao getTableDao() {

@@ -14,7 +14,7 @@ import java.util.List;
 import app.dao.DatabaseManager;
 import app.dao.DiscountDao;
 import app.dao.PaymentMethodDao;
-import app.dao.ShiftDao;
+import app.dao.RolePermissionDao;
 import app.dao.UserDao;
 import app.helper.DemoDataSeeder;
 import app.helper.PosDefaults;
@@ -56,7 +56,7 @@ public class DatabaseSetupListener implements DatabaseManager.DatabaseCallback {
         for (User user : PosDefaults.createDefaultUsers(context)) {
             userDao.insert(user);
         }
-        new ShiftDao(db).updateAll(PosDefaults.createDefaultRolePermissions(context));
+        new RolePermissionDao(db).updateAll(PosDefaults.createDefaultRolePermissions(context));
         PaymentMethodDao paymentMethodDao = new PaymentMethodDao(db);
         for (PaymentMethod method : PosDefaults.createPaymentMethods(context)) {
             paymentMethodDao.add(method);

@@ -26,7 +26,7 @@ import app.dao.PriceScheduleDao;
 import app.dao.ProductDao;
 import app.dao.SettingDao;
 import app.dao.SettingDao2;
-import app.dao.ShiftDao;
+import app.dao.RolePermissionDao;
 import app.dao.TableDao;
 import app.dao.TableGroupDao;
 import app.dao.UserDao;
@@ -72,7 +72,7 @@ public class AppServices extends BaseService {
 
     private final PrinterDao orderItemDao;
 
-    private final ShiftDao rolePermissionDao;
+    private final RolePermissionDao rolePermissionDao;
 
     private final ServiceFeeDao userRoleDao;
 
@@ -127,7 +127,7 @@ public class AppServices extends BaseService {
         shiftDao = session.getPaymentMethodDao();
         printTemplateDao = session.getPriceScheduleDao();
         orderItemDao = session.getPrinterDao();
-        rolePermissionDao = session.getShiftDao();
+        rolePermissionDao = session.getRolePermissionDao();
         userRoleDao = session.getServiceFeeDao();
         reportDao = session.getUserDao();
         settingDao = session.getSettingDao2();

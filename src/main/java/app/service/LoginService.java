@@ -7,7 +7,7 @@ import com.dormevo.pos.bean.User;
 
 import app.dao.AsyncRunner;
 import app.dao.OperationTimeDao;
-import app.dao.ShiftDao;
+import app.dao.RolePermissionDao;
 import app.dao.UserDao;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.Map;
 public class LoginService extends BaseService {
     private final UserDao userDao = ServiceFactory.userDao();
     private final OperationTimeDao operationTimeDao = ServiceFactory.operationTimeDao();
-    private final ShiftDao shiftDao = ServiceFactory.shiftDao();
+    private final RolePermissionDao rolePermissionDao = ServiceFactory.rolePermissionDao();
 
     /**
      * The user is matched by password alone. With no match, status is "3" and no serviceData is

@@ -1,7 +1,7 @@
 package app.service;
 
 import app.dao.AsyncRunner;
-import app.dao.ShiftDao;
+import app.dao.RolePermissionDao;
 import com.dormevo.pos.bean.RolePermission;
 
 import java.util.HashMap;
@@ -11,9 +11,9 @@ import java.util.Map;
 public class RolePermissionService extends BaseService {
 
     /**
-     * Role permissions go through ShiftDao.
+     * Role permissions go through RolePermissionDao.
      */
-    private final ShiftDao rolePermissionDao = session.getShiftDao();
+    private final RolePermissionDao rolePermissionDao = session.getRolePermissionDao();
 
     /**
      * Carries the result out of loadRolePermissionMap, because the anonymous task cannot assign a

@@ -20,7 +20,7 @@ import app.dao.OrderDao;
 import app.dao.OrderItemDao;
 import app.dao.OrderPaymentDao;
 import app.dao.SettingDao;
-import app.dao.ShiftDao;
+import app.dao.RolePermissionDao;
 import app.dao.SyncDao;
 import app.dao.TableDao;
 import app.dao.UserDao;
@@ -138,8 +138,8 @@ public class ServiceFactory {
     /**
      * Role permissions (rest_role_permission).
      */
-    public static ShiftDao shiftDao() {
-        return session().getShiftDao();
+    public static RolePermissionDao rolePermissionDao() {
+        return session().getRolePermissionDao();
     }
 
     public static SyncDao syncDao() {

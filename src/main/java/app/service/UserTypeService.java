@@ -1,7 +1,7 @@
 package app.service;
 
 import app.dao.AsyncRunner;
-import app.dao.ShiftDao;
+import app.dao.RolePermissionDao;
 import app.dao.UserDao;
 import app.dao.UserTypeDao;
 import com.dormevo.pos.bean.User;
@@ -13,12 +13,12 @@ import java.util.Map;
 
 public class UserTypeService extends BaseService {
     private final UserTypeDao userTypeManager;
-    private final ShiftDao userPermissionManager;
+    private final RolePermissionDao userPermissionManager;
     private final UserDao userManager;
 
     public UserTypeService() {
         userTypeManager = asyncRunner.getUserTypeDao();
-        userPermissionManager = asyncRunner.getShiftDao();
+        userPermissionManager = asyncRunner.getRolePermissionDao();
         userManager = asyncRunner.getUserDao();
     }
 

@@ -15,9 +15,9 @@ import java.util.Map;
  * Role permissions (rest_role_permission): one row per user type (role) and function id, holding
  * the permission bits of that function.
  */
-public class ShiftDao extends BaseDao {
+public class RolePermissionDao extends BaseDao {
 
-    public ShiftDao(SQLiteDatabase db) {
+    public RolePermissionDao(SQLiteDatabase db) {
         super(db);
     }
 

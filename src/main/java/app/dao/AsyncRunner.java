@@ -134,8 +134,8 @@ public class AsyncRunner {
 
     // DAOs on this session's connection
 
-    public AddressDao getAddressDao() {
-        return new AddressDao(db);
+    public CustomerZipcodeDao getCustomerZipcodeDao() {
+        return new CustomerZipcodeDao(db);
     }
 
     public CashInOutDao getCashInOutDao() {

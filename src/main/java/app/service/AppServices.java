@@ -1,7 +1,7 @@
 package app.service;
 
 import android.content.Context;
-import app.dao.AddressDao;
+import app.dao.CustomerZipcodeDao;
 import app.dao.PrinterDao;
 import app.dao.CategoryDao;
 import app.dao.CompanyDao;
@@ -58,7 +58,7 @@ public class AppServices extends BaseService {
 
     private final CustomerDao customerDao;
 
-    private final AddressDao customerZipcodeDao;
+    private final CustomerZipcodeDao customerZipcodeDao;
 
     private final DiscountDao orderPaymentDao;
 
@@ -120,7 +120,7 @@ public class AppServices extends BaseService {
         discountDao = session.getCompanyDao();
         menuItemDao = session.getCurrencyDao();
         customerDao = session.getCustomerDao();
-        customerZipcodeDao = session.getAddressDao();
+        customerZipcodeDao = session.getCustomerZipcodeDao();
         orderPaymentDao = session.getDiscountDao();
         kitchenNoteDao = session.getKitchenNoteDao();
         systemSettingDao = session.getNoteDao();

@@ -1,6 +1,6 @@
 package app.service;
 
-import app.dao.AddressDao;
+import app.dao.CustomerZipcodeDao;
 import app.dao.AsyncRunner;
 import com.dormevo.pos.bean.CustomerZipcode;
 
@@ -14,9 +14,9 @@ import java.util.Map;
 public class CustomerZipcodeService extends BaseService {
 
     /**
-     * AddressDao from the shared session; every method here goes through it.
+     * CustomerZipcodeDao from the shared session; every method here goes through it.
      */
-    private final AddressDao customerZipcodeDao = session.getAddressDao();
+    private final CustomerZipcodeDao customerZipcodeDao = session.getCustomerZipcodeDao();
 
     /**
      * Save customer zip code into database.

@@ -5,7 +5,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.TakeOrderDeliveryDto;
 
-import app.dao.AddressDao;
+import app.dao.CustomerZipcodeDao;
 import app.dao.AsyncRunner;
 import app.dao.CustomerDao;
 import app.dao.OrderDao;
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class DeliveryOrderService extends BaseService {
     private final CustomerDao customerDao = ServiceFactory.customerDao();
-    private final AddressDao addressDao = ServiceFactory.addressDao();
+    private final CustomerZipcodeDao customerZipcodeDao = ServiceFactory.customerZipcodeDao();
     private final OrderDao orderDao = ServiceFactory.orderDao();
     private final OrderPaymentDao orderPaymentDao = ServiceFactory.orderPaymentDao();
 
@@ -40,10 +40,10 @@ public class DeliveryOrderService extends BaseService {
                 info.setPhoneList(customerDao.listByColumn("tel"));
                 info.setNameList(customerDao.listByColumn("name"));
                 info.setCustomerList(customerDao.findAll());
-                info.setCityList(addressDao.listByColumn("cityName"));
-                info.setStreetList(addressDao.listByColumn("streetName"));
-                info.setZipCodeList(addressDao.listByColumn("zipCode"));
-                info.setCustomerZipcodeList(addressDao.findAll());
+                info.setCityList(customerZipcodeDao.listByColumn("cityName"));
+                info.setStreetList(customerZipcodeDao.listByColumn("streetName"));
+                info.setZipCodeList(customerZipcodeDao.listByColumn("zipCode"));
+                info.setCustomerZipcodeList(customerZipcodeDao.findAll());
 
                 // Both keys are set only after every list has been read. If any DAO call throws
                 // first, the map comes back without them.

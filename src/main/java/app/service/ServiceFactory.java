@@ -1,6 +1,6 @@
 package app.service;
 
-import app.dao.AddressDao;
+import app.dao.CustomerZipcodeDao;
 import app.dao.AsyncRunner;
 import app.dao.PrinterDao;
 import app.dao.CompanyDao;
@@ -44,8 +44,8 @@ public class ServiceFactory {
         return shared;
     }
 
-    public static AddressDao addressDao() {
-        return session().getAddressDao();
+    public static CustomerZipcodeDao customerZipcodeDao() {
+        return session().getCustomerZipcodeDao();
     }
 
     public static PrinterDao printerDao() {

@@ -2,7 +2,7 @@ package app.service;
 
 import com.dormevo.pos.bean.CustomerZipcode;
 
-import app.dao.AddressDao;
+import app.dao.CustomerZipcodeDao;
 import app.dao.AsyncRunner;
 
 import java.util.List;
@@ -12,14 +12,14 @@ import java.util.List;
  */
 public class ZipcodeService extends BaseService {
 
-    private final AddressDao addressDao = session.getAddressDao();
+    private final CustomerZipcodeDao customerZipcodeDao = session.getCustomerZipcodeDao();
     private List<CustomerZipcode> zipcodes;
 
     public List<CustomerZipcode> getZipcodes() {
         session.execute(new AsyncRunner.Task() {
             @Override
             public void run() {
-                zipcodes = addressDao.findAll();
+                zipcodes = customerZipcodeDao.findAll();
             }
         });
         return zipcodes;

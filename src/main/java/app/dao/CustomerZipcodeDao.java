@@ -13,9 +13,9 @@ import java.util.List;
  * Delivery zip codes with their city, street and delivery fee (rest_customer_zipcode). zipcode is
  * unique, so saving a code that exists replaces that row.
  */
-public class AddressDao extends BaseDao {
+public class CustomerZipcodeDao extends BaseDao {
 
-    public AddressDao(SQLiteDatabase db) {
+    public CustomerZipcodeDao(SQLiteDatabase db) {
         super(db);
     }
 

@@ -406,12 +406,12 @@ public class AsyncRunner {
         return new PaymentMethodDao(db);
     }
 
-    public PriceScheduleDao getPriceScheduleDao() {
-        return new PriceScheduleDao(db);
+    public PromotionDiscountDao getPromotionDiscountDao() {
+        return new PromotionDiscountDao(db);
     }
 
-    public PriceScheduleDao priceScheduleDao() {
-        return new PriceScheduleDao(db);
+    public PromotionDiscountDao promotionDiscountDao() {
+        return new PromotionDiscountDao(db);
     }
 
     public PrintJobDao printJobDao() {

@@ -22,7 +22,7 @@ import app.dao.NoteDao;
 import app.dao.PaymentDao;
 import app.dao.PaymentGatewayDao;
 import app.dao.PaymentMethodDao;
-import app.dao.PriceScheduleDao;
+import app.dao.PromotionDiscountDao;
 import app.dao.ProductDao;
 import app.dao.SettingDao;
 import app.dao.SettingDao2;
@@ -68,7 +68,7 @@ public class AppServices extends BaseService {
 
     private final PaymentMethodDao shiftDao;
 
-    private final PriceScheduleDao printTemplateDao;
+    private final PromotionDiscountDao printTemplateDao;
 
     private final PrinterDao orderItemDao;
 
@@ -125,7 +125,7 @@ public class AppServices extends BaseService {
         kitchenNoteDao = session.getKitchenNoteDao();
         systemSettingDao = session.getNoteDao();
         shiftDao = session.getPaymentMethodDao();
-        printTemplateDao = session.getPriceScheduleDao();
+        printTemplateDao = session.getPromotionDiscountDao();
         orderItemDao = session.getPrinterDao();
         rolePermissionDao = session.getRolePermissionDao();
         userRoleDao = session.getServiceFeeDao();

@@ -13,7 +13,7 @@ import app.dao.ModifierGroupDao;
 import app.dao.OrderDao;
 import app.dao.OrderDao2;
 import app.dao.OrderItemDao;
-import app.dao.PriceScheduleDao;
+import app.dao.PromotionDiscountDao;
 import app.dao.TableDao;
 import app.dao.TableGroupDao;
 import app.pos.core.PosPreferences;
@@ -38,7 +38,7 @@ public class CustomerAppMenuService extends BaseService {
     private final ItemDao itemService;
     private final ModifierGroupDao modifierGroupService;
     private final ModifierDao modifierService;
-    private final PriceScheduleDao priceScheduleService;
+    private final PromotionDiscountDao priceScheduleService;
     private final ServiceFeeDao discountService;
     private final OrderDao2 orderStatusService;
     private final OrderStateDao orderProcessService;
@@ -54,7 +54,7 @@ public class CustomerAppMenuService extends BaseService {
         itemService = dbHelper.itemDao();
         modifierGroupService = dbHelper.modifierGroupDao();
         modifierService = dbHelper.modifierDao();
-        priceScheduleService = dbHelper.priceScheduleDao();
+        priceScheduleService = dbHelper.promotionDiscountDao();
         discountService = dbHelper.serviceFeeDao();
         orderService = dbHelper.orderDao();
         orderItemService = dbHelper.orderItemDao();

@@ -2,7 +2,7 @@ package app.service;
 
 import app.dao.AsyncRunner;
 import app.dao.ItemDao;
-import app.dao.PriceScheduleDao;
+import app.dao.PromotionDiscountDao;
 
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.PromotionDiscount;
@@ -12,17 +12,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * promoDao holds an ItemDao and supplies item options. promotionDao, a PriceScheduleDao, handles
+ * promoDao holds an ItemDao and supplies item options. promotionDao, a PromotionDiscountDao, handles
  * the promotions themselves.
  */
 public class PromotionDiscountService extends BaseService {
 
     private final ItemDao promoDao;
-    private final PriceScheduleDao promotionDao;
+    private final PromotionDiscountDao promotionDao;
     private List<PromotionDiscount> promotions;
 
     public PromotionDiscountService() {
-        promotionDao = runner.getPriceScheduleDao();
+        promotionDao = runner.getPromotionDiscountDao();
         promoDao = runner.getItemDao();
     }
 

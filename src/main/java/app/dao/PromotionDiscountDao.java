@@ -14,9 +14,9 @@ import java.util.Map;
  * Price promotions (rest_promotion_discount), in their sequence order. The item id lists are kept
  * as comma separated text, with the item names beside them.
  */
-public class PriceScheduleDao extends BaseDao {
+public class PromotionDiscountDao extends BaseDao {
 
-    public PriceScheduleDao(SQLiteDatabase db) {
+    public PromotionDiscountDao(SQLiteDatabase db) {
         super(db);
     }
 

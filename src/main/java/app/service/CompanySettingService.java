@@ -17,11 +17,11 @@ import java.util.Map;
  */
 public class CompanySettingService extends BaseService {
     /**
-     * paymentDao is an ItemDao and is used only by isItemEnabled.
+     * itemDao is used only by isItemEnabled.
      */
     private final CompanyDao companyDao = ServiceFactory.companyDao();
     private final PrinterDao printerDao = ServiceFactory.printerDao();
-    private final ItemDao paymentDao = ServiceFactory.paymentDao();
+    private final ItemDao itemDao = ServiceFactory.itemDao();
     private final UserDao userDao = ServiceFactory.userDao();
     private final SettingDao settingDao = ServiceFactory.settingDao();
     private Map<String, String> settings;
@@ -57,13 +57,13 @@ public class CompanySettingService extends BaseService {
     }
 
     /**
-     * Returns the flag paymentDao reports for this id, passed through the enabled field.
+     * Returns the flag itemDao reports for this id, passed through the enabled field.
      */
     public boolean isItemEnabled(int id) {
         runner.execute(new AsyncRunner.Task() {
             @Override
             public void run() {
-                enabled = paymentDao.isEnabled(id);
+                enabled = itemDao.isEnabled(id);
             }
         });
         return enabled;

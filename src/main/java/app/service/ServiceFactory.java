@@ -106,7 +106,7 @@ public class ServiceFactory {
     /**
      * Only its item-enabled lookup is used (CompanySettingService).
      */
-    public static ItemDao paymentDao() {
+    public static ItemDao itemDao() {
         return session().getItemDao();
     }
 
@@ -122,16 +122,16 @@ public class ServiceFactory {
     }
 
     /**
-     * Member gift logs, which the settlement service lists and deletes.
+     * Member gift logs (rest_member_gift_log).
      */
-    public static MemberGiftLogDao settlementDao() {
+    public static MemberGiftLogDao memberGiftLogDao() {
         return session().getMemberGiftLogDao();
     }
 
     /**
-     * Member prepaid logs, which the settlement log service lists and deletes.
+     * Member prepaid logs (rest_member_prepaid_log).
      */
-    public static MemberPrepaidLogDao settlementLogDao() {
+    public static MemberPrepaidLogDao memberPrepaidLogDao() {
         return session().getMemberPrepaidLogDao();
     }
 

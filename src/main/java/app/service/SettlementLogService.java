@@ -10,7 +10,7 @@ import java.util.Map;
  * 会员预充结算日志服务
  */
 public class SettlementLogService extends BaseService {
-    private final MemberPrepaidLogDao settlementLogDao = ServiceFactory.settlementLogDao();
+    private final MemberPrepaidLogDao memberPrepaidLogDao = ServiceFactory.memberPrepaidLogDao();
 
     /**
      * Despite its name, this deletes the prepaid logs that match the date range and customer name.
@@ -23,7 +23,7 @@ public class SettlementLogService extends BaseService {
             public void run() {
                 // The delete runs in a transaction. Status is set only if deleteLogs returns
                 // normally.
-                settlementLogDao.deleteLogs(startDate, endDate, customerName);
+                memberPrepaidLogDao.deleteLogs(startDate, endDate, customerName);
                 result.put("serviceStatus", "1");
             }
         });
@@ -41,7 +41,7 @@ public class SettlementLogService extends BaseService {
             public void run() {
                 // Status is set after the logs are read, so a failed query leaves both keys
                 // absent.
-                result.put("serviceData", settlementLogDao.queryLogs(startDate, endDate, customerName));
+                result.put("serviceData", memberPrepaidLogDao.queryLogs(startDate, endDate, customerName));
                 result.put("serviceStatus", "1");
             }
         });

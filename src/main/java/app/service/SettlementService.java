@@ -10,7 +10,7 @@ import java.util.Map;
  * 会员礼品日志服务
  */
 public class SettlementService extends BaseService {
-    private final MemberGiftLogDao settlementDao = ServiceFactory.settlementDao();
+    private final MemberGiftLogDao memberGiftLogDao = ServiceFactory.memberGiftLogDao();
 
     /**
      * Despite its name, this deletes the gift logs that match the date range and customer name.
@@ -24,7 +24,7 @@ public class SettlementService extends BaseService {
             public void run() {
                 // The delete runs in a transaction. Status is set only if deleteLogs returns
                 // normally.
-                settlementDao.deleteLogs(startDate, endDate, customerName);
+                memberGiftLogDao.deleteLogs(startDate, endDate, customerName);
                 result.put("serviceStatus", "1");
             }
         });
@@ -42,7 +42,7 @@ public class SettlementService extends BaseService {
             public void run() {
                 // Status is set after the logs are read, so a failed query leaves both keys
                 // absent.
-                result.put("serviceData", settlementDao.getLogs(startDate, endDate, customerName));
+                result.put("serviceData", memberGiftLogDao.getLogs(startDate, endDate, customerName));
                 result.put("serviceStatus", "1");
             }
         });

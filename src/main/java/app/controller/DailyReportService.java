@@ -5,7 +5,6 @@ import android.content.Context;
 import app.settings.AppSettings;
 
 import app.server.MemberGiftLogService;
-import app.service.SettlementService;
 
 import java.util.Map;
 
@@ -15,12 +14,12 @@ import java.util.Map;
 public class DailyReportService extends BaseController {
 
     private final MemberGiftLogService localDailyReportService;
-    private final SettlementService remoteDailyReportService;
+    private final app.service.MemberGiftLogService remoteDailyReportService;
 
     public DailyReportService(Context context) {
         super(context);
         localDailyReportService = new MemberGiftLogService(context);
-        remoteDailyReportService = new SettlementService();
+        remoteDailyReportService = new app.service.MemberGiftLogService();
     }
 
     /**
@@ -31,7 +30,7 @@ public class DailyReportService extends BaseController {
         if (AppSettings.isCloudMode()) {
             return localDailyReportService.deleteAllGiftLogs(dateStart, today, singleDate);
         }
-        return remoteDailyReportService.saveSettlement(dateStart, today, singleDate);
+        return remoteDailyReportService.deleteGiftLogs(dateStart, today, singleDate);
     }
 
     /**
@@ -41,6 +40,6 @@ public class DailyReportService extends BaseController {
         if (AppSettings.isCloudMode()) {
             return localDailyReportService.fetchGiftLogs(dateStart, today, singleDate);
         }
-        return remoteDailyReportService.loadSettlement(dateStart, today, singleDate);
+        return remoteDailyReportService.getGiftLogs(dateStart, today, singleDate);
     }
 }

@@ -6,7 +6,6 @@ import app.config.AppConfig;
 
 import app.server.CustomerService;
 import app.server.MemberGiftLogService;
-import app.service.SettlementService;
 
 import java.util.Map;
 
@@ -18,14 +17,14 @@ import java.util.Map;
 public class MemberLogController extends BaseController {
 
     private final MemberGiftLogService localGiftLog;
-    private final SettlementService remoteGiftLog;
+    private final app.service.MemberGiftLogService remoteGiftLog;
     private final CustomerService localCustomer;
     private final app.service.CustomerService remoteCustomer;
 
     public MemberLogController(Context context) {
         super(context);
         localGiftLog = new MemberGiftLogService(context);
-        remoteGiftLog = new SettlementService();
+        remoteGiftLog = new app.service.MemberGiftLogService();
         localCustomer = new CustomerService(context);
         remoteCustomer = new app.service.CustomerService();
     }
@@ -34,14 +33,14 @@ public class MemberLogController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localGiftLog.fetchGiftLogs(startTime, endTime, key);
         }
-        return remoteGiftLog.loadSettlement(startTime, endTime, key);
+        return remoteGiftLog.getGiftLogs(startTime, endTime, key);
     }
 
     public Map<String, Object> deleteGiftLogs(String startTime, String endTime, String key) {
         if (AppConfig.isServerMode()) {
             return localGiftLog.deleteAllGiftLogs(startTime, endTime, key);
         }
-        return remoteGiftLog.saveSettlement(startTime, endTime, key);
+        return remoteGiftLog.deleteGiftLogs(startTime, endTime, key);
     }
 
     public Map<String, Object> getRewardLogs(String startTime, String endTime, String key) {

@@ -29,7 +29,7 @@ public class QueryController extends BaseController {
         if (AppConfig.isServerMode()) {
             return localQuery.saveSettlementLog(mode, startDate, endDate);
         } else {
-            return remoteQuery.saveSettlementLog(mode, startDate, endDate);
+            return remoteQuery.deleteSettlementLogs(mode, startDate, endDate);
         }
     }
 

@@ -13,9 +13,9 @@ public class SettlementLogService extends BaseService {
     private final MemberPrepaidLogDao memberPrepaidLogDao = ServiceFactory.memberPrepaidLogDao();
 
     /**
-     * Despite its name, this deletes the prepaid logs that match the date range and customer name.
+     * Deletes the prepaid logs that match the date range and customer name.
      */
-    public Map<String, Object> saveSettlementLog(String startDate, String endDate,
+    public Map<String, Object> deleteSettlementLogs(String startDate, String endDate,
                                                   String customerName) {
         Map<String, Object> result = new HashMap<>();
         runner.executeTransaction(new AsyncRunner.Task() {

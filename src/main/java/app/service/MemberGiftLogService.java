@@ -9,14 +9,13 @@ import java.util.Map;
 /**
  * 会员礼品日志服务
  */
-public class SettlementService extends BaseService {
+public class MemberGiftLogService extends BaseService {
     private final MemberGiftLogDao memberGiftLogDao = ServiceFactory.memberGiftLogDao();
 
     /**
-     * Despite its name, this deletes the gift logs that match the date range and customer name.
-     * Nothing is saved.
+     * Deletes the gift logs that match the date range and customer name.
      */
-    public Map<String, Object> saveSettlement(String startDate, String endDate,
+    public Map<String, Object> deleteGiftLogs(String startDate, String endDate,
                                                String customerName) {
         Map<String, Object> result = new HashMap<>();
         runner.executeTransaction(new AsyncRunner.Task() {
@@ -34,7 +33,7 @@ public class SettlementService extends BaseService {
     /**
      * 按日期范围和名称加载结算日志
      */
-    public Map<String, Object> loadSettlement(String startDate, String endDate,
+    public Map<String, Object> getGiftLogs(String startDate, String endDate,
                                                String customerName) {
         Map<String, Object> result = new HashMap<>();
         runner.execute(new AsyncRunner.Task() {

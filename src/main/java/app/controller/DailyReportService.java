@@ -9,7 +9,7 @@ import app.server.MemberGiftLogService;
 import java.util.Map;
 
 /**
- * Cloud mode works on member gift logs; the other mode works on settlements.
+ * Member gift logs, listed and deleted by date range and customer.
  */
 public class DailyReportService extends BaseController {
 
@@ -23,10 +23,9 @@ public class DailyReportService extends BaseController {
     }
 
     /**
-     * Writes. Cloud mode deletes all gift logs for the given dates; the other mode saves a
-     * settlement.
+     * Deletes the gift logs for the given dates.
      */
-    public Map<String, Object> getDailyReport(String dateStart, String today, String singleDate) {
+    public Map<String, Object> deleteGiftLogs(String dateStart, String today, String singleDate) {
         if (AppSettings.isCloudMode()) {
             return localDailyReportService.deleteAllGiftLogs(dateStart, today, singleDate);
         }
@@ -34,9 +33,9 @@ public class DailyReportService extends BaseController {
     }
 
     /**
-     * Read-only counterpart using the same three date strings.
+     * Reads the gift logs, with the same three date strings.
      */
-    public Map<String, Object> getDailyReportDetails(String dateStart, String today, String singleDate) {
+    public Map<String, Object> getGiftLogs(String dateStart, String today, String singleDate) {
         if (AppSettings.isCloudMode()) {
             return localDailyReportService.fetchGiftLogs(dateStart, today, singleDate);
         }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.MemberLogController;
-import app.controller.QueryController;
+import app.controller.PrepaidLogController;
 
 import com.dormevo.restpos.MemberAnalyzeActivity;
 
@@ -22,13 +22,13 @@ public class MemberLogService extends BasePresenter<MemberAnalyzeActivity> {
 
     private final MemberAnalyzeActivity activity;
     private final MemberLogController logController;
-    private final QueryController prepaidLogController;
+    private final PrepaidLogController prepaidLogController;
 
     public MemberLogService(MemberAnalyzeActivity activity) {
         super(activity);
         this.activity = activity;
         logController = new MemberLogController(activity);
-        prepaidLogController = new QueryController(activity);
+        prepaidLogController = new PrepaidLogController(activity);
     }
 
     public void loadConsumptionLogs(final String startDate, final String endDate, final String keyword) {
@@ -44,7 +44,7 @@ public class MemberLogService extends BasePresenter<MemberAnalyzeActivity> {
         run(new LoadTask() {
             @Override
             public Map<String, Object> request() {
-                return prepaidLogController.getQuerySecond(startDate, endDate, keyword);
+                return prepaidLogController.getPrepaidLogs(startDate, endDate, keyword);
             }
         });
     }
@@ -80,7 +80,7 @@ public class MemberLogService extends BasePresenter<MemberAnalyzeActivity> {
         run(new DeleteTask() {
             @Override
             public Map<String, Object> request() {
-                return prepaidLogController.getQueryFirst(startDate, endDate, keyword);
+                return prepaidLogController.deletePrepaidLogs(startDate, endDate, keyword);
             }
         });
     }

@@ -39,7 +39,7 @@ public class ExpenseCategoryController extends BaseController {
     /**
      * Calls deleteExpenseCategory with the id.
      */
-    public Map<String, Object> getExpenseCategoryById(int id) {
+    public Map<String, Object> deleteExpenseCategory(int id) {
         if (AppConfig.isServerMode()) {
             return localExpenseCategory.deleteExpenseCategory(id);
         } else {
@@ -61,7 +61,7 @@ public class ExpenseCategoryController extends BaseController {
     /**
      * Calls updateExpenseCategory with the given category.
      */
-    public Map<String, Object> deleteExpenseCategory(ExpenseCategory expenseCategory) {
+    public Map<String, Object> updateExpenseCategory(ExpenseCategory expenseCategory) {
         if (AppConfig.isServerMode()) {
             return localExpenseCategory.updateExpenseCategory(expenseCategory);
         } else {

@@ -39,7 +39,7 @@ public class ExpenseItemController extends BaseController {
     /**
      * Calls deleteExpense with the id.
      */
-    public Map<String, Object> getExpenseItemById(int id) {
+    public Map<String, Object> deleteExpenseItem(int id) {
         if (AppConfig.isServerMode()) {
             return localExpenseItem.deleteExpense(id);
         } else {
@@ -48,9 +48,9 @@ public class ExpenseItemController extends BaseController {
     }
 
     /**
-     * Calls clearExpenses, not a listing call.
+     * Calls clearExpenses.
      */
-    public Map<String, Object> getExpenseItems() {
+    public Map<String, Object> clearExpenseItems() {
         if (AppConfig.isServerMode()) {
             return localExpenseItem.clearExpenses();
         } else {
@@ -59,7 +59,7 @@ public class ExpenseItemController extends BaseController {
     }
 
     /**
-     * This is the method that reaches getExpenses.
+     * Calls getExpenses.
      */
     public Map<String, Object> getExpenseItemList() {
         if (AppConfig.isServerMode()) {
@@ -72,7 +72,7 @@ public class ExpenseItemController extends BaseController {
     /**
      * Calls updateExpense with the given item.
      */
-    public Map<String, Object> deleteExpenseItem(ExpenseItem expenseItem) {
+    public Map<String, Object> updateExpenseItem(ExpenseItem expenseItem) {
         if (AppConfig.isServerMode()) {
             return localExpenseItem.updateExpense(expenseItem);
         } else {

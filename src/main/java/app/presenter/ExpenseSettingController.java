@@ -29,17 +29,17 @@ public class ExpenseSettingController extends BasePresenter<ExpenseSettingActivi
     /**
      * Holds the ExpenseItemController; every item request below goes through this field.
      */
-    private final ExpenseItemController categoryService;
+    private final ExpenseItemController itemController;
     /**
      * Holds the ExpenseCategoryController; every category request below goes through this field.
      */
-    private final ExpenseCategoryController itemService;
+    private final ExpenseCategoryController categoryController;
 
     public ExpenseSettingController(ExpenseSettingActivity activity) {
         super(activity);
         this.activity = activity;
-        this.categoryService = new ExpenseItemController(activity);
-        this.itemService = new ExpenseCategoryController(activity);
+        this.itemController = new ExpenseItemController(activity);
+        this.categoryController = new ExpenseCategoryController(activity);
     }
 
     public void saveCategory(ExpenseCategory category) {
@@ -59,13 +59,13 @@ public class ExpenseSettingController extends BasePresenter<ExpenseSettingActivi
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void loadItemsByCategory(int categoryId) {
-        new ProgressTask(new LoadItemsByCategoryTask(categoryId), activity)
+    public void deleteCategory(int categoryId) {
+        new ProgressTask(new DeleteCategoryTask(categoryId), activity)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void loadItemsById(int id) {
-        new ProgressTask(new LoadItemsByIdTask(id), activity)
+    public void deleteItem(int id) {
+        new ProgressTask(new DeleteItemTask(id), activity)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -79,16 +79,16 @@ public class ExpenseSettingController extends BasePresenter<ExpenseSettingActivi
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void deleteCategory(ExpenseCategory category) {
-        new ProgressTask(new DeleteCategoryTask(category), activity)
+    public void updateCategory(ExpenseCategory category) {
+        new ProgressTask(new UpdateCategoryTask(category), activity)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     /**
-     * Runs UpdateItemTask, whose request calls deleteExpenseItem; the list that comes back goes to
+     * Runs UpdateItemTask, whose request calls updateExpenseItem; the list that comes back goes to
      * activity.updateExpenseItems.
      */
-    public void deleteItem(ExpenseItem item) {
+    public void updateItem(ExpenseItem item) {
         new ProgressTask(new UpdateItemTask(item), activity)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -100,7 +100,7 @@ public class ExpenseSettingController extends BasePresenter<ExpenseSettingActivi
 
         @Override
         public Map<String, Object> request() {
-            return itemService.getExpenseCategories();
+            return categoryController.getExpenseCategories();
         }
 
         @Override
@@ -122,7 +122,27 @@ public class ExpenseSettingController extends BasePresenter<ExpenseSettingActivi
 
         @Override
         public Map<String, Object> request() {
-            return itemService.saveExpenseCategory(category);
+            return categoryController.saveExpenseCategory(category);
+        }
+
+        @Override
+        public void onSuccess(Map<String, Object> result) {
+            List<ExpenseCategory> categories = (List<ExpenseCategory>) result.get("serviceData");
+            activity.showCategories(categories);
+        }
+    }
+
+    private class UpdateCategoryTask extends ResponseHandler {
+        private final ExpenseCategory category;
+
+        public UpdateCategoryTask(ExpenseCategory category) {
+            super(activity);
+            this.category = category;
+        }
+
+        @Override
+        public Map<String, Object> request() {
+            return categoryController.updateExpenseCategory(category);
         }
 
         @Override
@@ -133,38 +153,18 @@ public class ExpenseSettingController extends BasePresenter<ExpenseSettingActivi
     }
 
     private class DeleteCategoryTask extends ResponseHandler {
-        private final ExpenseCategory category;
-
-        public DeleteCategoryTask(ExpenseCategory category) {
-            super(activity);
-            this.category = category;
-        }
-
-        @Override
-        public Map<String, Object> request() {
-            return itemService.deleteExpenseCategory(category);
-        }
-
-        @Override
-        public void onSuccess(Map<String, Object> result) {
-            List<ExpenseCategory> categories = (List<ExpenseCategory>) result.get("serviceData");
-            activity.showCategories(categories);
-        }
-    }
-
-    private class LoadItemsByCategoryTask extends ResponseHandler {
         private final int categoryId;
 
-        public LoadItemsByCategoryTask(int categoryId) {
+        public DeleteCategoryTask(int categoryId) {
             super(activity);
             this.categoryId = categoryId;
         }
 
         @Override
         public Map<String, Object> request() {
-            // Looks up by category id and hands the reply to showCategories, the same view the
+            // Deletes by category id and hands the reply to showCategories, the same view the
             // full category list uses.
-            return itemService.getExpenseCategoryById(categoryId);
+            return categoryController.deleteExpenseCategory(categoryId);
         }
 
         /**
@@ -195,8 +195,7 @@ public class ExpenseSettingController extends BasePresenter<ExpenseSettingActivi
     }
 
     /**
-     * Requests getExpenseItems but, on success, only empties the activity's item list rather than
-     * showing what was fetched.
+     * Requests clearExpenseItems and, on success, empties the activity's item list.
      */
     private class ClearItemsTask extends ResponseHandler {
         public ClearItemsTask() {
@@ -205,7 +204,7 @@ public class ExpenseSettingController extends BasePresenter<ExpenseSettingActivi
 
         @Override
         public Map<String, Object> request() {
-            return categoryService.getExpenseItems();
+            return itemController.clearExpenseItems();
         }
 
         @Override
@@ -229,23 +228,23 @@ public class ExpenseSettingController extends BasePresenter<ExpenseSettingActivi
         }
     }
 
-    private class LoadItemsByIdTask extends ResponseHandler {
+    private class DeleteItemTask extends ResponseHandler {
         private final int id;
 
-        public LoadItemsByIdTask(int id) {
+        public DeleteItemTask(int id) {
             super(activity);
             this.id = id;
         }
 
         @Override
         public Map<String, Object> request() {
-            return categoryService.getExpenseItemById(id);
+            return itemController.deleteExpenseItem(id);
         }
 
         @Override
         public void handleResult(Map<String, Object> result) {
             String status = (String) result.get("serviceStatus");
-            // Same status mapping as LoadItemsByCategoryTask; on "1" the returned items go to
+            // Same status mapping as DeleteCategoryTask; on "1" the returned items go to
             // refreshExpenseItems.
             if ("1".equals(status)) {
                 List<ExpenseItem> expenseItems = (List<ExpenseItem>) result.get("serviceData");
@@ -272,7 +271,7 @@ public class ExpenseSettingController extends BasePresenter<ExpenseSettingActivi
 
         @Override
         public Map<String, Object> request() {
-            return categoryService.getExpenseItemList();
+            return itemController.getExpenseItemList();
         }
 
         @Override
@@ -292,7 +291,7 @@ public class ExpenseSettingController extends BasePresenter<ExpenseSettingActivi
 
         @Override
         public Map<String, Object> request() {
-            return categoryService.deleteExpenseItem(item);
+            return itemController.updateExpenseItem(item);
         }
 
         @Override
@@ -312,7 +311,7 @@ public class ExpenseSettingController extends BasePresenter<ExpenseSettingActivi
 
         @Override
         public Map<String, Object> request() {
-            return categoryService.saveExpenseItem(item);
+            return itemController.saveExpenseItem(item);
         }
 
         @Override

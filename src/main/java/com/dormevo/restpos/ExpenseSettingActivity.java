@@ -111,7 +111,7 @@ public class ExpenseSettingActivity extends AppBaseActivity<ExpenseSettingActivi
                     presenter.saveCategory(newCategory);
                 } else {
                     category.setCategoryName((String) name);
-                    presenter.deleteCategory(category);
+                    presenter.updateCategory(category);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class ExpenseSettingActivity extends AppBaseActivity<ExpenseSettingActivi
             @Override
             public void onAction() {
                 dialog.dismiss();
-                presenter.loadItemsByCategory((int) category.getId());
+                presenter.deleteCategory((int) category.getId());
             }
         });
         dialog.show();
@@ -147,7 +147,7 @@ public class ExpenseSettingActivity extends AppBaseActivity<ExpenseSettingActivi
                     presenter.saveItem(newItem);
                 } else {
                     item.setItemName((String) name);
-                    presenter.deleteItem(item);
+                    presenter.updateItem(item);
                 }
             }
         });
@@ -155,7 +155,7 @@ public class ExpenseSettingActivity extends AppBaseActivity<ExpenseSettingActivi
             @Override
             public void onAction() {
                 dialog.dismiss();
-                presenter.loadItemsById((int) item.getId());
+                presenter.deleteItem((int) item.getId());
             }
         });
         dialog.show();

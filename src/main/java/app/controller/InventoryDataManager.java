@@ -14,8 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stock items of the advanced inventory, kept in the local database. The recipe screen's
- * edit dialog sends an edited item through deleteItem and a removal through updateItemById.
+ * The stock items of the advanced inventory, kept in the local database.
  */
 public class InventoryDataManager extends BaseController {
 
@@ -39,14 +38,14 @@ public class InventoryDataManager extends BaseController {
     /**
      * Saves the edited item.
      */
-    public Map<String, Object> deleteItem(InventoryItem item) {
+    public Map<String, Object> updateItem(InventoryItem item) {
         return remoteItemService.updateInventoryItem(item);
     }
 
     /**
      * Removes the item with this id.
      */
-    public Map<String, Object> updateItemById(long itemId) {
+    public Map<String, Object> deleteItem(long itemId) {
         return remoteItemService.deleteInventoryItem(itemId);
     }
 

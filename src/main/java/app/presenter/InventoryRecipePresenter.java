@@ -44,7 +44,7 @@ public class InventoryRecipePresenter extends BasePresenter<InventoryRecipeActiv
     }
 
     /**
-     * Action codes are 1 add, 2 delete and 3 update. They must match the switch in
+     * Action codes are 1 add, 2 update and 3 delete. They must match the switch in
      * InventoryItemTask.request(), where any other code returns null.
      */
     private void runItemAction(int actionType, InventoryItem item) {
@@ -55,7 +55,7 @@ public class InventoryRecipePresenter extends BasePresenter<InventoryRecipeActiv
         runItemAction(1, item);
     }
 
-    public void updateItem(InventoryItem item) {
+    public void deleteItem(InventoryItem item) {
         runItemAction(3, item);
     }
 
@@ -75,7 +75,7 @@ public class InventoryRecipePresenter extends BasePresenter<InventoryRecipeActiv
         new CallbackTask(new InventoryImportTask(uri, category, location, existingItems),activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void deleteItem(InventoryItem item) {
+    public void updateItem(InventoryItem item) {
         runItemAction(2, item);
     }
 
@@ -103,10 +103,10 @@ public class InventoryRecipePresenter extends BasePresenter<InventoryRecipeActiv
                 case 1:
                     return dataManagerOf(InventoryRecipePresenter.this).addItem(item);
                 case 2:
-                    return dataManagerOf(InventoryRecipePresenter.this).deleteItem(item);
+                    return dataManagerOf(InventoryRecipePresenter.this).updateItem(item);
                 case 3:
                     // Only the item's id is passed. No other field of item reaches this call.
-                    return dataManagerOf(InventoryRecipePresenter.this).updateItemById(item.getId());
+                    return dataManagerOf(InventoryRecipePresenter.this).deleteItem(item.getId());
                 default:
                     return null;
             }

@@ -223,15 +223,13 @@ public class InventoryRecipeFragment extends BaseFragment {
         dialog.setListener(new InventoryItemDialog.InventoryItemListener() {
             @Override
             public void onDelete(InventoryItem item) {
-                // presenter.updateItem runs action 3, which the data manager's updateItemById
-                // turns into the delete; presenter.deleteItem saves the edited item.
-                presenter.updateItem(item);
+                presenter.deleteItem(item);
                 dialog.dismiss();
             }
 
             @Override
             public void onSave(int type, InventoryItem item) {
-                // Type 1 goes to addItem and type 2 to deleteItem. Any other type does nothing and
+                // Type 1 goes to addItem and type 2 to updateItem. Any other type does nothing and
                 // leaves the dialog open.
                 switch (type) {
                     case 1:
@@ -239,7 +237,7 @@ public class InventoryRecipeFragment extends BaseFragment {
                         dialog.dismiss();
                         break;
                     case 2:
-                        presenter.deleteItem(item);
+                        presenter.updateItem(item);
                         dialog.dismiss();
                         break;
                 }

@@ -36,7 +36,7 @@ public class GiftCardController extends BaseController {
     /**
      * Calls deleteGiftCard with the id.
      */
-    public Map<String, Object> getGiftCardById(int id) {
+    public Map<String, Object> deleteGiftCard(int id) {
         if (AppConfig.isServerMode()) {
             return localGiftCard.deleteGiftCard(id);
         } else {
@@ -45,13 +45,13 @@ public class GiftCardController extends BaseController {
     }
 
     /**
-     * The card number goes to getGiftCards as an int.
+     * The gift cards with this status.
      */
-    public Map<String, Object> getGiftCardByNumber(int cardNumber) {
+    public Map<String, Object> getGiftCards(int status) {
         if (AppConfig.isServerMode()) {
-            return localGiftCard.getGiftCards(cardNumber);
+            return localGiftCard.getGiftCards(status);
         } else {
-            return remoteGiftCard.getGiftCards(cardNumber);
+            return remoteGiftCard.getGiftCards(status);
         }
     }
 
@@ -69,7 +69,7 @@ public class GiftCardController extends BaseController {
     /**
      * Calls updateGiftCard with the given card.
      */
-    public Map<String, Object> deleteGiftCard(GiftCard giftCard) {
+    public Map<String, Object> updateGiftCard(GiftCard giftCard) {
         if (AppConfig.isServerMode()) {
             return localGiftCard.updateGiftCard(giftCard);
         } else {

@@ -40,11 +40,11 @@ public class GiftCardLogController extends BaseController {
     /**
      * Calls getGiftCardLogs with the id.
      */
-    public Map<String, Object> getGiftCardLogById(int logId) {
+    public Map<String, Object> getGiftCardLogs(int giftCardId) {
         if (AppConfig.isServerMode()) {
-            return localGiftCardLog.getGiftCardLogs(logId);
+            return localGiftCardLog.getGiftCardLogs(giftCardId);
         } else {
-            return remoteGiftCardLog.getGiftCardLogs(logId);
+            return remoteGiftCardLog.getGiftCardLogs(giftCardId);
         }
     }
 }

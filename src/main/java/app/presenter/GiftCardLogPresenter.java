@@ -43,13 +43,13 @@ public class GiftCardLogPresenter extends BasePresenter<GiftCardLogActivity> {
                         AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
-    public void loadLog(int logId) {
-        new ProgressTask(new GiftCardLogLoadTask(logId), this.activity).executeOnExecutor(
+    public void deleteGiftCard(int giftCardId) {
+        new ProgressTask(new GiftCardDeleteTask(giftCardId), this.activity).executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
-    public void loadInOutList(int cashInOutId) {
-        new ProgressTask(new CashInOutListTask(cashInOutId), this.activity).executeOnExecutor(
+    public void loadLogs(int giftCardId) {
+        new ProgressTask(new GiftCardLogListTask(giftCardId), this.activity).executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
@@ -58,8 +58,8 @@ public class GiftCardLogPresenter extends BasePresenter<GiftCardLogActivity> {
                         AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
-    public void findGiftCard(GiftCard giftCard) {
-        new ProgressTask(new GiftCardQueryTask(giftCard), activity).executeOnExecutor
+    public void updateGiftCard(GiftCard giftCard) {
+        new ProgressTask(new GiftCardUpdateTask(giftCard), activity).executeOnExecutor
                 (AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
@@ -91,18 +91,18 @@ public class GiftCardLogPresenter extends BasePresenter<GiftCardLogActivity> {
         }
     }
 
-    private class GiftCardLogLoadTask extends ResponseHandler {
+    private class GiftCardDeleteTask extends ResponseHandler {
 
-        private final int logId;
+        private final int giftCardId;
 
-        public GiftCardLogLoadTask(int logId) {
+        public GiftCardDeleteTask(int giftCardId) {
             super(activity);
-            this.logId = logId;
+            this.giftCardId = giftCardId;
         }
 
         @Override
         public Map<String, Object> request() {
-            return giftCardService.getGiftCardById(logId);
+            return giftCardService.deleteGiftCard(giftCardId);
         }
 
         @Override
@@ -113,20 +113,19 @@ public class GiftCardLogPresenter extends BasePresenter<GiftCardLogActivity> {
 
     }
 
-    private class CashInOutListTask extends ResponseHandler {
+    private class GiftCardLogListTask extends ResponseHandler {
 
-        private final int cashInOutId;
+        private final int giftCardId;
 
-        public CashInOutListTask(int cashInOutId) {
+        public GiftCardLogListTask(int giftCardId) {
             super(activity);
-            this.cashInOutId = cashInOutId;
+            this.giftCardId = giftCardId;
         }
 
         @Override
         public Map<String, Object> request() {
-            // The id is passed to getGiftCardLogById, and the returned list replaces the
-            // activity's logs.
-            return logService.getGiftCardLogById(cashInOutId);
+            // The returned list replaces the activity's logs.
+            return logService.getGiftCardLogs(giftCardId);
         }
 
         @Override
@@ -163,18 +162,18 @@ public class GiftCardLogPresenter extends BasePresenter<GiftCardLogActivity> {
     /**
      * Defines no onSuccess of its own, so the activity is not given this result by this class.
      */
-    private class GiftCardQueryTask extends ResponseHandler {
+    private class GiftCardUpdateTask extends ResponseHandler {
 
         private final GiftCard giftCard;
 
-        public GiftCardQueryTask(GiftCard giftCard) {
+        public GiftCardUpdateTask(GiftCard giftCard) {
             super(activity);
             this.giftCard = giftCard;
         }
 
         @Override
         public Map<String, Object> request() {
-            return giftCardService.deleteGiftCard(giftCard);
+            return giftCardService.updateGiftCard(giftCard);
         }
 
     }

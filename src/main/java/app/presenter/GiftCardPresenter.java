@@ -65,7 +65,7 @@ public class GiftCardPresenter extends BasePresenter<GiftCardActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return service.getGiftCardByNumber(filterOption);
+            return service.getGiftCards(filterOption);
         }
 
         @Override

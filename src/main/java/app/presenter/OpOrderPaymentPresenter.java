@@ -240,7 +240,7 @@ public class OpOrderPaymentPresenter extends BasePresenter<OpOrderPaymentActivit
             @Override
             public Map<String, Object> request() {
                 // Status 1: the cards in use.
-                return giftCardService.getGiftCardByNumber(1);
+                return giftCardService.getGiftCards(1);
             }
 
             @Override

@@ -998,7 +998,7 @@ public class PaymentPresenter extends BasePresenter<PaymentActivity> {
         public Map<String, Object> request() {
             // Despite the class name, this loads gift cards with argument 1 and shows them in the
             // gift card list dialog.
-            return giftCardService.getGiftCardByNumber(1);
+            return giftCardService.getGiftCards(1);
         }
 
         @Override

@@ -79,7 +79,7 @@ public class GiftCardLogActivity extends AppBaseActivity<GiftCardLogActivity, Gi
         RecyclerViewHelper.setupVerticalList(recyclerView, this);
         emptyView = findViewById(R.id.emptyView);
         presenter.loadCloseOut(posSettings.getPrinterSetting().getId());
-        presenter.loadInOutList(giftCard.getId());
+        presenter.loadLogs(giftCard.getId());
     }
 
     public void setCashCloseOut(CashCloseOut cashCloseOut) {
@@ -201,7 +201,7 @@ public class GiftCardLogActivity extends AppBaseActivity<GiftCardLogActivity, Gi
             mConfirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    presenter.loadLog(giftCard.getId());
+                    presenter.deleteGiftCard(giftCard.getId());
                 }
             });
             mConfirmDialog.show();
@@ -216,7 +216,7 @@ public class GiftCardLogActivity extends AppBaseActivity<GiftCardLogActivity, Gi
                 public void onChoice(Object o) {
                     String value = (String) o;
                     giftCard.setNote(value);
-                    presenter.findGiftCard(giftCard);
+                    presenter.updateGiftCard(giftCard);
                 }
             });
             dialog.show();

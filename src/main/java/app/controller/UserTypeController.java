@@ -38,7 +38,7 @@ public class UserTypeController extends BaseController {
     /**
      * Calls deleteUserType with the id.
      */
-    public Map<String, Object> getUserTypeById(int id) {
+    public Map<String, Object> deleteUserType(int id) {
         if (AppConfig.isServerMode()) {
             return localUserType.deleteUserType(id);
         } else {
@@ -57,7 +57,7 @@ public class UserTypeController extends BaseController {
     /**
      * Calls updateUserType with the given type.
      */
-    public Map<String, Object> deleteUserType(UserType userType) {
+    public Map<String, Object> updateUserType(UserType userType) {
         if (AppConfig.isServerMode()) {
             return localUserType.updateUserType(userType);
         } else {

@@ -55,7 +55,7 @@ public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
 
     /*
      * The names the user type screens use. UserTypeSaveTask stores the changes of a type and
-     * UserTypeLoadTask deletes one.
+     * UserTypeDeleteTask deletes one.
      */
 
     public void addUserType(UserType type, int[] ids) {
@@ -90,8 +90,8 @@ public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
                 AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
-    public void loadUserType(UserType userType) {
-        new ProgressTask(new UserTypeLoadTask(userType.getId()),
+    public void removeUserType(UserType userType) {
+        new ProgressTask(new UserTypeDeleteTask(userType.getId()),
                 this.activity).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
@@ -102,11 +102,10 @@ public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
     }
 
     /**
-     * Runs UserTypeLoadTask, whose request() calls getUserTypeById, the call that deletes; a type
-     * still given to a user is refused ("25").
+     * Runs UserTypeDeleteTask; a type still given to a user is refused ("25").
      */
     public void deleteUserType(UserType type) {
-        new ProgressTask(new UserTypeLoadTask(type.getId()),
+        new ProgressTask(new UserTypeDeleteTask(type.getId()),
                 this.activity).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
@@ -122,7 +121,7 @@ public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return service.deleteUserType(userType);
+            return service.updateUserType(userType);
         }
 
         @Override
@@ -171,18 +170,18 @@ public class UserTypePresenter extends BasePresenter<UserTypeActivity> {
         }
     }
 
-    private class UserTypeLoadTask extends ResponseHandler {
+    private class UserTypeDeleteTask extends ResponseHandler {
 
         private final int id;
 
-        public UserTypeLoadTask(int userType) {
+        public UserTypeDeleteTask(int userType) {
             super(activity);
             this.id = userType;
         }
 
         @Override
         public Map<String, Object> request() {
-            return service.getUserTypeById(id);
+            return service.deleteUserType(id);
         }
 
         /**

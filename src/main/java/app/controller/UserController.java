@@ -40,7 +40,7 @@ public class UserController extends BaseController {
     /**
      * Calls deleteUser with the id.
      */
-    public Map<String, Object> getUserById(int id) {
+    public Map<String, Object> deleteUser(int id) {
         if (AppConfig.isServerMode()) {
             return localUser.deleteUser(id);
         } else {
@@ -73,7 +73,7 @@ public class UserController extends BaseController {
     /**
      * Calls updateUser with the given user.
      */
-    public Map<String, Object> deleteUser(User user) {
+    public Map<String, Object> updateUser(User user) {
         if (AppConfig.isServerMode()) {
             return localUser.updateUser(user);
         } else {

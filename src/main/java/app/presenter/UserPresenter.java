@@ -42,8 +42,8 @@ public class UserPresenter extends BasePresenter<UserActivity> {
      * Only the id of u goes to the lookup, so fields edited on u are not sent. u must be non-null
      * here.
      */
-    public void loadUser(User u) {
-        new ProgressTask(new UserByIdTask(u.getId()), this.activity).executeOnExecutor(
+    public void deleteUser(User u) {
+        new ProgressTask(new UserDeleteTask(u.getId()), this.activity).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
@@ -69,7 +69,7 @@ public class UserPresenter extends BasePresenter<UserActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return userService.deleteUser(user);
+            return userService.updateUser(user);
         }
 
         @Override
@@ -117,18 +117,18 @@ public class UserPresenter extends BasePresenter<UserActivity> {
         }
     }
 
-    private class UserByIdTask extends ResponseHandler {
+    private class UserDeleteTask extends ResponseHandler {
 
         private final int userId;
 
-        public UserByIdTask(int userId) {
+        public UserDeleteTask(int userId) {
             super(activity);
             this.userId = userId;
         }
 
         @Override
         public Map<String, Object> request() {
-            return userService.getUserById(userId);
+            return userService.deleteUser(userId);
         }
 
         @Override

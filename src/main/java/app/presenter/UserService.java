@@ -70,26 +70,20 @@ public class UserService extends BasePresenter<MgrUserActivity> {
         });
     }
 
-    /**
-     * UserController.deleteUser(User) is the call that updates.
-     */
     public void updateUser(final User user) {
         run(new SaveTask() {
             @Override
             public Map<String, Object> request() {
-                return userController.deleteUser(user);
+                return userController.updateUser(user);
             }
         });
     }
 
-    /**
-     * UserController.getUserById(id) is the call that deletes.
-     */
     public void deleteUser(final User user) {
         run(new SaveTask() {
             @Override
             public Map<String, Object> request() {
-                return userController.getUserById(user.getId());
+                return userController.deleteUser(user.getId());
             }
         });
     }

@@ -36,7 +36,7 @@ public class DiscountController extends BaseController {
     /**
      * Calls deleteDiscount with the id.
      */
-    public Map<String, Object> getDiscountById(int id) {
+    public Map<String, Object> deleteDiscount(int id) {
         if (AppConfig.isServerMode()) {
             return localDiscount.deleteDiscount(id);
         } else {
@@ -62,7 +62,7 @@ public class DiscountController extends BaseController {
     /**
      * Calls updateDiscount with the given discount.
      */
-    public Map<String, Object> deleteDiscount(Discount discount) {
+    public Map<String, Object> updateDiscount(Discount discount) {
         if (AppConfig.isServerMode()) {
             return localDiscount.updateDiscount(discount);
         } else {

@@ -34,8 +34,8 @@ public class DiscountPresenter extends BasePresenter<DiscountActivity> {
     /**
      * Only the id is read, at call time. A null discount throws before a task is created.
      */
-    public void loadDiscountById(Discount discount) {
-        new ProgressTask(new LoadDiscountByIdTask(discount.getId()), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    public void deleteDiscount(Discount discount) {
+        new ProgressTask(new DeleteDiscountTask(discount.getId()), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     /**
@@ -47,9 +47,7 @@ public class DiscountPresenter extends BasePresenter<DiscountActivity> {
     }
 
     /*
-     * The names the discount screen uses. DiscountController routes getDiscountById to the delete
-     * and deleteDiscount to the update of the service, so delete runs loadDiscountById and update
-     * runs deleteDiscount.
+     * The names the discount screen uses.
      */
 
     public void load() {
@@ -61,29 +59,29 @@ public class DiscountPresenter extends BasePresenter<DiscountActivity> {
     }
 
     public void update(Discount discount) {
-        deleteDiscount(discount);
+        updateDiscount(discount);
     }
 
     public void delete(Discount discount) {
-        loadDiscountById(discount);
+        deleteDiscount(discount);
     }
 
-    public void deleteDiscount(Discount discount) {
-        new ProgressTask(new DeleteDiscountTask(discount), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    public void updateDiscount(Discount discount) {
+        new ProgressTask(new UpdateDiscountTask(discount), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    private class LoadDiscountByIdTask extends ResponseHandler {
+    private class DeleteDiscountTask extends ResponseHandler {
 
         private final int id;
 
-        public LoadDiscountByIdTask(int id) {
+        public DeleteDiscountTask(int id) {
             super(activity);
             this.id = id;
         }
 
         @Override
         public Map<String, Object> request() {
-            return service.getDiscountById(id);
+            return service.deleteDiscount(id);
         }
 
         @Override
@@ -131,11 +129,11 @@ public class DiscountPresenter extends BasePresenter<DiscountActivity> {
         }
     }
 
-    private class DeleteDiscountTask extends ResponseHandler {
+    private class UpdateDiscountTask extends ResponseHandler {
 
         private final Discount discount;
 
-        public DeleteDiscountTask(Discount discount) {
+        public UpdateDiscountTask(Discount discount) {
             super(activity);
             this.discount = discount;
         }
@@ -144,7 +142,7 @@ public class DiscountPresenter extends BasePresenter<DiscountActivity> {
         public Map<String, Object> request() {
             // The task keeps a reference to the discount, so edits made before request runs reach
             // the service.
-            return service.deleteDiscount(discount);
+            return service.updateDiscount(discount);
         }
 
         @Override

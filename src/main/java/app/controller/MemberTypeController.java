@@ -49,7 +49,7 @@ public class MemberTypeController extends BaseController {
     /**
      * Calls deleteMemberType with the id.
      */
-    public Map<String, Object> getMemberTypeById(int id) {
+    public Map<String, Object> deleteMemberType(int id) {
         if (AppConfig.isServerMode()) {
             return localMemberType.deleteMemberType(id);
         } else {
@@ -75,7 +75,7 @@ public class MemberTypeController extends BaseController {
     /**
      * Calls updateMemberType with the given type.
      */
-    public Map<String, Object> deleteMemberType(MemberType memberType) {
+    public Map<String, Object> updateMemberType(MemberType memberType) {
         if (AppConfig.isServerMode()) {
             return localMemberType.updateMemberType(memberType);
         } else {
@@ -147,7 +147,7 @@ public class MemberTypeController extends BaseController {
         run(new SaveTask() {
             @Override
             public Map<String, Object> request() {
-                return deleteMemberType(memberType);
+                return updateMemberType(memberType);
             }
         });
     }
@@ -156,7 +156,7 @@ public class MemberTypeController extends BaseController {
         run(new SaveTask() {
             @Override
             public Map<String, Object> request() {
-                return getMemberTypeById(memberType.getId());
+                return deleteMemberType(memberType.getId());
             }
         });
     }

@@ -28,8 +28,8 @@ public class MemberTypePresenter extends BasePresenter<MemberTypeActivity> {
         this.activity = activity;
     }
 
-    public void loadMemberType(MemberType memberType) {
-        new ProgressTask(new LoadMemberTypeTask(memberType), activity)
+    public void deleteMemberType(MemberType memberType) {
+        new ProgressTask(new DeleteMemberTypeTask(memberType), activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,null);
     }
 
@@ -53,12 +53,12 @@ public class MemberTypePresenter extends BasePresenter<MemberTypeActivity> {
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,null);
     }
 
-    private class LoadMemberTypeTask extends ResponseHandler {
+    private class DeleteMemberTypeTask extends ResponseHandler {
 
         private final MemberType memberType;
         private final MemberTypeController typeService;
 
-        public LoadMemberTypeTask(MemberType memberType) {
+        public DeleteMemberTypeTask(MemberType memberType) {
             super(activity);
             this.memberType = memberType;
             this.typeService = new MemberTypeController(activity);
@@ -66,7 +66,7 @@ public class MemberTypePresenter extends BasePresenter<MemberTypeActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return typeService.getMemberTypeById(memberType.getId());
+            return typeService.deleteMemberType(memberType.getId());
         }
 
         @Override
@@ -114,7 +114,7 @@ public class MemberTypePresenter extends BasePresenter<MemberTypeActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return typeService.deleteMemberType(memberType);
+            return typeService.updateMemberType(memberType);
         }
 
         @Override

@@ -37,7 +37,7 @@ public class MemberGiftController extends BaseController {
     /**
      * Calls deleteMemberGift with the id.
      */
-    public Map<String, Object> getMemberGiftById(int id) {
+    public Map<String, Object> deleteMemberGift(int id) {
         if (AppConfig.isServerMode()) {
             return localMemberGift.deleteMemberGift(id);
         } else {
@@ -46,9 +46,9 @@ public class MemberGiftController extends BaseController {
     }
 
     /**
-     * Calls resetMemberGifts, not listMemberGifts.
+     * Calls resetMemberGifts.
      */
-    public Map<String, Object> getMemberGifts() {
+    public Map<String, Object> resetMemberGifts() {
         if (AppConfig.isServerMode()) {
             return localMemberGift.resetMemberGifts();
         } else {
@@ -57,7 +57,7 @@ public class MemberGiftController extends BaseController {
     }
 
     /**
-     * This is the method that reaches listMemberGifts.
+     * Calls listMemberGifts.
      */
     public Map<String, Object> getMemberGiftList() {
         if (AppConfig.isServerMode()) {
@@ -92,7 +92,7 @@ public class MemberGiftController extends BaseController {
     /**
      * Calls updateMemberGift with the item.
      */
-    public Map<String, Object> deleteMemberGift(MemberGift item) {
+    public Map<String, Object> updateMemberGift(MemberGift item) {
         if (AppConfig.isServerMode()) {
             return localMemberGift.updateMemberGift(item);
         } else {

@@ -66,7 +66,7 @@ public class MemberGiftPresenter extends BasePresenter<MgrMemberGiftManagementAc
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return giftService.getMemberGifts();
+                return giftService.resetMemberGifts();
             }
 
             @Override
@@ -91,7 +91,7 @@ public class MemberGiftPresenter extends BasePresenter<MgrMemberGiftManagementAc
         run(new GiftSaveTask() {
             @Override
             public Map<String, Object> request() {
-                return giftService.deleteMemberGift(gift);
+                return giftService.updateMemberGift(gift);
             }
         });
     }
@@ -101,7 +101,7 @@ public class MemberGiftPresenter extends BasePresenter<MgrMemberGiftManagementAc
         run(new GiftSaveTask() {
             @Override
             public Map<String, Object> request() {
-                return giftService.getMemberGiftById(gift.getId());
+                return giftService.deleteMemberGift(gift.getId());
             }
         });
     }

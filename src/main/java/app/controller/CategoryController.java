@@ -36,7 +36,7 @@ public class CategoryController extends BaseController {
     /**
      * Calls deleteCategory with the id.
      */
-    public Map<String, Object> getCategoryById(long id) {
+    public Map<String, Object> deleteCategory(long id) {
         if (AppConfig.isServerMode()) {
             return localCategory.deleteCategory(id);
         } else {
@@ -47,7 +47,7 @@ public class CategoryController extends BaseController {
     /**
      * Calls clearCategories.
      */
-    public Map<String, Object> getCategories() {
+    public Map<String, Object> clearCategories() {
         if (AppConfig.isServerMode()) {
             return localCategory.clearCategories();
         } else {
@@ -56,7 +56,7 @@ public class CategoryController extends BaseController {
     }
 
     /**
-     * This is the method that reaches getCategories.
+     * Calls getCategories.
      */
     public Map<String, Object> getCategoryList() {
         if (AppConfig.isServerMode()) {
@@ -78,7 +78,7 @@ public class CategoryController extends BaseController {
      * Server mode calls the same saveCategory as saveCategory above; the other branch calls
      * updateCategory.
      */
-    public Map<String, Object> deleteCategory(Category category) {
+    public Map<String, Object> updateCategory(Category category) {
         if (AppConfig.isServerMode()) {
             return localCategory.saveCategory(category);
         } else {

@@ -52,7 +52,7 @@ public class CategoryPresenter extends BasePresenter<MgrCategoryActivity> {
     }
 
     public void deleteAll() {
-        new ProgressTask<>(new LoadCategoriesTask(), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        new ProgressTask<>(new ClearCategoriesTask(), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void delete(Category category) {
@@ -244,7 +244,7 @@ public class CategoryPresenter extends BasePresenter<MgrCategoryActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return categoryService.getCategoryById(categoryId);
+            return categoryService.deleteCategory(categoryId);
         }
 
         @Override
@@ -278,7 +278,7 @@ public class CategoryPresenter extends BasePresenter<MgrCategoryActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return categoryService.deleteCategory(category);
+            return categoryService.updateCategory(category);
         }
 
         @Override
@@ -324,15 +324,15 @@ public class CategoryPresenter extends BasePresenter<MgrCategoryActivity> {
         }
     }
 
-    private class LoadCategoriesTask extends ResponseHandler {
+    private class ClearCategoriesTask extends ResponseHandler {
 
-        public LoadCategoriesTask() {
+        public ClearCategoriesTask() {
             super(activity);
         }
 
         @Override
         public Map<String, Object> request() {
-            return categoryService.getCategories();
+            return categoryService.clearCategories();
         }
 
         @Override

@@ -44,7 +44,7 @@ public class ExpenseController extends BaseController {
     /**
      * Calls deleteExpense with the id.
      */
-    public Map<String, Object> getExpenseById(int id, String paymentTime, String referenceNo,
+    public Map<String, Object> deleteExpense(int id, String paymentTime, String referenceNo,
                                               String outletId) {
         if (AppConfig.isServerMode()) {
             return localExpense.deleteExpense(id, paymentTime, referenceNo, outletId);
@@ -56,7 +56,7 @@ public class ExpenseController extends BaseController {
     /**
      * Calls deleteExpensesByDate; no id is given, so matching rests on the three strings alone.
      */
-    public Map<String, Object> getExpenses(String paymentTime, String referenceNo, String outletId) {
+    public Map<String, Object> deleteExpenses(String paymentTime, String referenceNo, String outletId) {
         if (AppConfig.isServerMode()) {
             return localExpense.deleteExpensesByDate(paymentTime, referenceNo, outletId);
         } else {
@@ -65,7 +65,7 @@ public class ExpenseController extends BaseController {
     }
 
     /**
-     * This is the method that reaches listExpenses.
+     * Calls listExpenses.
      */
     public Map<String, Object> getExpenseReport(String paymentTime, String referenceNo, String outletId) {
         if (AppConfig.isServerMode()) {
@@ -78,7 +78,7 @@ public class ExpenseController extends BaseController {
     /**
      * Calls updateExpense with the given expense.
      */
-    public Map<String, Object> deleteExpense(Expense expense, String paymentTime, String referenceNo,
+    public Map<String, Object> updateExpense(Expense expense, String paymentTime, String referenceNo,
                                              String outletId) {
         if (AppConfig.isServerMode()) {
             return localExpense.updateExpense(expense, paymentTime, referenceNo, outletId);

@@ -65,8 +65,8 @@ public class ExpenseController extends BasePresenter<ExpenseActivity> {
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void loadExpensesByShift(int shiftOrderId, String userId, String startTime, String endTime) {
-        new ProgressTask(new LoadExpensesByShiftTask(shiftOrderId, userId, startTime, endTime), activity)
+    public void deleteExpense(int expenseId, String userId, String startTime, String endTime) {
+        new ProgressTask(new DeleteExpenseTask(expenseId, userId, startTime, endTime), activity)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -91,7 +91,7 @@ public class ExpenseController extends BasePresenter<ExpenseActivity> {
     }
 
     /**
-     * Runs SaveExpenseWithDetailsTask, whose request calls recordService.deleteExpense.
+     * Runs SaveExpenseWithDetailsTask, whose request calls recordService.updateExpense.
      */
     public void updateExpense(Expense expense, String useId, String startTime, String endTime) {
         new ProgressTask(new SaveExpenseWithDetailsTask(expense, useId, startTime, endTime), activity)
@@ -136,7 +136,7 @@ public class ExpenseController extends BasePresenter<ExpenseActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return recordService.deleteExpense(expense, useId, startTime, endTime);
+            return recordService.updateExpense(expense, useId, startTime, endTime);
         }
 
         @Override
@@ -178,15 +178,15 @@ public class ExpenseController extends BasePresenter<ExpenseActivity> {
         }
     }
 
-    private class LoadExpensesByShiftTask extends ResponseHandler {
-        private final int shiftOrderId;
+    private class DeleteExpenseTask extends ResponseHandler {
+        private final int expenseId;
         private final String userId;
         private final String startTime;
         private final String endTime;
 
-        public LoadExpensesByShiftTask(int shiftOrderId, String userId, String startTime, String endTime) {
+        public DeleteExpenseTask(int expenseId, String userId, String startTime, String endTime) {
             super(activity);
-            this.shiftOrderId = shiftOrderId;
+            this.expenseId = expenseId;
             this.userId = userId;
             this.startTime = startTime;
             this.endTime = endTime;
@@ -194,9 +194,9 @@ public class ExpenseController extends BasePresenter<ExpenseActivity> {
 
         @Override
         public Map<String, Object> request() {
-            // Looks up by shift order id, narrowed by user and time window. Results go to
-            // showExpenseList, while range searches go to showSearchResults.
-            return recordService.getExpenseById(shiftOrderId, userId, startTime, endTime);
+            // Deletes by expense id; the list that comes back goes to showExpenseList, while
+            // range searches go to showSearchResults.
+            return recordService.deleteExpense(expenseId, userId, startTime, endTime);
         }
 
         @Override
@@ -256,7 +256,7 @@ public class ExpenseController extends BasePresenter<ExpenseActivity> {
         public Map<String, Object> request() {
             // Fetches the user's expenses for the window, but onSuccess ignores serviceData and
             // only empties the activity's list.
-            return recordService.getExpenses(userId, startTime, endTime);
+            return recordService.deleteExpenses(userId, startTime, endTime);
         }
 
         @Override

@@ -401,7 +401,7 @@ public class ExpenseActivity extends AppBaseActivity<ExpenseActivity, ExpenseCon
                         }
                         // Runs after the user confirms deletion, passing the expense id with the
                         // current date range and category.
-                        presenter.loadExpensesByShift(expense.getId(), startDate, endDate, name);
+                        presenter.deleteExpense(expense.getId(), startDate, endDate, name);
                     }
                 });
                 confirmDialog.show();

@@ -32,9 +32,9 @@ public class PromotionService extends BaseController {
     }
 
     /**
-     * Deletes the promotion with this id in both modes; nothing is read.
+     * Deletes the promotion with this id in both modes.
      */
-    public Map<String, Object> getPromotion(long id) {
+    public Map<String, Object> deletePromotion(long id) {
         if (AppSettings.isCloudMode()) {
             return localPromotionService.deletePromotionDiscount(id);
         }
@@ -70,7 +70,7 @@ public class PromotionService extends BaseController {
      * Writes ordering. The map's Integer values are handed unchanged to updateSequence or
      * sortPromotions.
      */
-    public Map<String, Object> checkPromotionItems(Map<String, Integer> sequenceMap) {
+    public Map<String, Object> sortPromotions(Map<String, Integer> sequenceMap) {
         if (AppSettings.isCloudMode()) {
             return localPromotionService.updateSequence(sequenceMap);
         }
@@ -78,7 +78,7 @@ public class PromotionService extends BaseController {
     }
 
     /*
-     * The names the promotion editors use. getPromotion(id) is the call that deletes.
+     * The names the promotion editors use.
      */
 
     public Map<String, Object> insert(PromotionDiscount promotionDiscount) {
@@ -90,6 +90,6 @@ public class PromotionService extends BaseController {
     }
 
     public Map<String, Object> delete(PromotionDiscount promotionDiscount) {
-        return getPromotion(promotionDiscount.getId());
+        return deletePromotion(promotionDiscount.getId());
     }
 }

@@ -33,8 +33,8 @@ public class PromotionPresenter extends BasePresenter<PromotionActivity> {
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void updatePromotion(PromotionDiscount promotionDiscount) {
-        LoadPromotionTask task = new LoadPromotionTask(promotionDiscount);
+    public void removePromotion(PromotionDiscount promotionDiscount) {
+        DeletePromotionTask task = new DeletePromotionTask(promotionDiscount);
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -48,14 +48,13 @@ public class PromotionPresenter extends BasePresenter<PromotionActivity> {
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void loadPromotion(PromotionDiscount promotionDiscount) {
+    public void updatePromotion(PromotionDiscount promotionDiscount) {
         UpdatePromotionTask task = new UpdatePromotionTask(promotionDiscount);
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     /*
-     * The names the promotion editors use. updatePromotion runs the task that deletes and
-     * loadPromotion the one that updates.
+     * The names the promotion editors use.
      */
 
     public void addDiscount(PromotionDiscount promotionDiscount) {
@@ -67,19 +66,19 @@ public class PromotionPresenter extends BasePresenter<PromotionActivity> {
     }
 
     public void updateDiscount(PromotionDiscount promotionDiscount) {
-        loadPromotion(promotionDiscount);
+        updatePromotion(promotionDiscount);
     }
 
     public void deleteDiscount(PromotionDiscount promotionDiscount) {
-        updatePromotion(promotionDiscount);
+        removePromotion(promotionDiscount);
     }
 
     public void deletePromotion(PromotionDiscount promotionDiscount) {
-        updatePromotion(promotionDiscount);
+        removePromotion(promotionDiscount);
     }
 
-    public void searchPromotion(Map<String, Integer> itemCounts) {
-        SearchPromotionTask task = new SearchPromotionTask(itemCounts);
+    public void sortPromotions(Map<String, Integer> sequences) {
+        SortPromotionsTask task = new SortPromotionsTask(sequences);
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -87,25 +86,25 @@ public class PromotionPresenter extends BasePresenter<PromotionActivity> {
      * Defines no onSuccess of its own, so the result is handled only by what ResponseHandler does
      * by default.
      */
-    private class SearchPromotionTask extends ResponseHandler {
-        private final Map<String, Integer> itemCounts;
+    private class SortPromotionsTask extends ResponseHandler {
+        private final Map<String, Integer> sequences;
 
-        public SearchPromotionTask(Map<String, Integer> itemCounts) {
+        public SortPromotionsTask(Map<String, Integer> sequences) {
             super(activity);
-            this.itemCounts = itemCounts;
+            this.sequences = sequences;
         }
 
         @Override
         public Map<String, Object> request() {
-            // Each map key goes with its count. The map is passed through as given.
-            return promotionService.checkPromotionItems(itemCounts);
+            // Each map key goes with its position. The map is passed through as given.
+            return promotionService.sortPromotions(sequences);
         }
     }
 
-    private class LoadPromotionTask extends ResponseHandler {
+    private class DeletePromotionTask extends ResponseHandler {
         private final PromotionDiscount discount;
 
-        public LoadPromotionTask(PromotionDiscount discount) {
+        public DeletePromotionTask(PromotionDiscount discount) {
             super(activity);
             this.discount = discount;
         }
@@ -114,7 +113,7 @@ public class PromotionPresenter extends BasePresenter<PromotionActivity> {
         public Map<String, Object> request() {
             // Only the id of the given discount is used. Its other fields do not affect the
             // request.
-            return promotionService.getPromotion(discount.getId());
+            return promotionService.deletePromotion(discount.getId());
         }
 
         @Override

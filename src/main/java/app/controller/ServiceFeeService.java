@@ -33,7 +33,7 @@ public class ServiceFeeService extends BaseController {
     /**
      * Deletes the service fee with this id in both modes.
      */
-    public Map<String, Object> getServiceFee(int id) {
+    public Map<String, Object> deleteServiceFee(int id) {
         if (AppSettings.isCloudMode()) {
             return localServiceFeeService.deleteServiceFee(id);
         }
@@ -41,7 +41,7 @@ public class ServiceFeeService extends BaseController {
     }
 
     /**
-     * This is the method that lists fees as a result map.
+     * The fees as a result map.
      */
     public Map<String, Object> getServiceFeeSummary() {
         if (AppSettings.isCloudMode()) {

@@ -58,14 +58,11 @@ public class ServiceFeePresenter extends BasePresenter<ServiceFeeActivity> {
         });
     }
 
-    /**
-     * ServiceFeeService.getServiceFee deletes the fee with the id.
-     */
     public void deleteFee(final ServiceFee fee) {
         run(new FeesTask() {
             @Override
             public Map<String, Object> request() {
-                return service.getServiceFee(fee.getId());
+                return service.deleteServiceFee(fee.getId());
             }
         });
     }

@@ -26,7 +26,7 @@ public class CustomerZipcodeService extends BaseController {
     /**
      * Adds or saves a single zipcode.
      */
-    public Map<String, Object> getZipcode(CustomerZipcode customerZipcode) {
+    public Map<String, Object> addZipcode(CustomerZipcode customerZipcode) {
         if (AppSettings.isCloudMode()) {
             return localZipcodeService.addCustomerZipcode(customerZipcode);
         }
@@ -36,7 +36,7 @@ public class CustomerZipcodeService extends BaseController {
     /**
      * Saves the whole list in one call.
      */
-    public Map<String, Object> getZipcodes(List<CustomerZipcode> customerZipcodes) {
+    public Map<String, Object> addZipcodes(List<CustomerZipcode> customerZipcodes) {
         if (AppSettings.isCloudMode()) {
             return localZipcodeService.addAllCustomerZipcodes(customerZipcodes);
         }
@@ -46,7 +46,7 @@ public class CustomerZipcodeService extends BaseController {
     /**
      * Deletes the zipcode with this id in both modes.
      */
-    public Map<String, Object> getZipcodeById(int id) {
+    public Map<String, Object> deleteZipcode(int id) {
         if (AppSettings.isCloudMode()) {
             return localZipcodeService.deleteCustomerZipcode(id);
         }
@@ -56,7 +56,7 @@ public class CustomerZipcodeService extends BaseController {
     /**
      * Deletes all zipcodes in both modes.
      */
-    public Map<String, Object> getZipcodeSummary() {
+    public Map<String, Object> deleteAllZipcodes() {
         if (AppSettings.isCloudMode()) {
             return localZipcodeService.deleteAllCustomerZipcodes();
         }
@@ -64,7 +64,7 @@ public class CustomerZipcodeService extends BaseController {
     }
 
     /**
-     * This is the method that actually lists zipcodes.
+     * Lists the zipcodes.
      */
     public Map<String, Object> getZipcodeList() {
         if (AppSettings.isCloudMode()) {
@@ -73,7 +73,7 @@ public class CustomerZipcodeService extends BaseController {
         return remoteZipcodeService.getCustomerZipcodes();
     }
 
-    public Map<String, Object> saveZipcode(CustomerZipcode customerZipcode) {
+    public Map<String, Object> updateZipcode(CustomerZipcode customerZipcode) {
         if (AppSettings.isCloudMode()) {
             return localZipcodeService.updateCustomerZipcode(customerZipcode);
         }
@@ -84,23 +84,23 @@ public class CustomerZipcodeService extends BaseController {
      * The names the zip code screen uses, each the same call as the one it returns.
      */
     public Map<String, Object> add(CustomerZipcode customerZipcode) {
-        return getZipcode(customerZipcode);
+        return addZipcode(customerZipcode);
     }
 
     public Map<String, Object> addAll(List<CustomerZipcode> customerZipcodes) {
-        return getZipcodes(customerZipcodes);
+        return addZipcodes(customerZipcodes);
     }
 
     public Map<String, Object> update(CustomerZipcode customerZipcode) {
-        return saveZipcode(customerZipcode);
+        return updateZipcode(customerZipcode);
     }
 
     public Map<String, Object> delete(int id) {
-        return getZipcodeById(id);
+        return deleteZipcode(id);
     }
 
     public Map<String, Object> deleteAll() {
-        return getZipcodeSummary();
+        return deleteAllZipcodes();
     }
 
     public Map<String, Object> fetchAll() {

@@ -31,10 +31,10 @@ public class ZipCodePresenter extends ZipCodeTasks {
     }
 
     /**
-     * Deletes every zip code (ZipCodeTasks names it refreshZipCodes).
+     * Deletes every zip code.
      */
     public void deleteAll() {
-        refreshZipCodes();
+        deleteAllZipCodes();
     }
 
     public void importFile(Uri uri) {

@@ -45,11 +45,10 @@ public class ZipCodeTasks extends BasePresenter<MgrZipCodeActivity> {
     }
 
     /**
-     * Whatever the name says, this removes every zip code through deleteAll and then empties the
-     * on-screen list.
+     * Removes every zip code through deleteAll and then empties the on-screen list.
      */
-    public void refreshZipCodes() {
-        new ProgressTask(new RefreshZipCodesTask(), activity).executeOnExecutor(
+    public void deleteAllZipCodes() {
+        new ProgressTask(new DeleteAllZipCodesTask(), activity).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -103,9 +102,9 @@ public class ZipCodeTasks extends BasePresenter<MgrZipCodeActivity> {
         }
     }
 
-    private class RefreshZipCodesTask extends ResponseHandler {
+    private class DeleteAllZipCodesTask extends ResponseHandler {
 
-        public RefreshZipCodesTask() {
+        public DeleteAllZipCodesTask() {
             super(getActivity(ZipCodeTasks.this));
         }
 

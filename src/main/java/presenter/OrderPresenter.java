@@ -839,7 +839,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return customerRepository.getCustomerSummary();
+                return customerRepository.getCustomers();
             }
 
             @Override

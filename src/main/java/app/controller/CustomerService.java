@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Method names do not match the calls; go by the routed call.
+ * Customers with their reward and prepaid logs; each method picks the backend by the mode.
  */
 public class CustomerService extends BaseController {
 
@@ -25,7 +25,7 @@ public class CustomerService extends BaseController {
         remoteCustomerService = new app.service.CustomerService();
     }
 
-    public Map<String, Object> getCustomer(Customer customer) {
+    public Map<String, Object> addCustomer(Customer customer) {
         if (AppSettings.isCloudMode()) {
             return localCustomerService.addCustomer(customer);
         }
@@ -35,7 +35,7 @@ public class CustomerService extends BaseController {
     /**
      * Deletes the customer with this id in both modes.
      */
-    public Map<String, Object> getCustomerById(long id) {
+    public Map<String, Object> deleteCustomer(long id) {
         if (AppSettings.isCloudMode()) {
             return localCustomerService.deleteCustomer(id);
         }
@@ -45,7 +45,7 @@ public class CustomerService extends BaseController {
     /**
      * Deletes every customer in both modes.
      */
-    public Map<String, Object> getCustomers() {
+    public Map<String, Object> clearCustomers() {
         if (AppSettings.isCloudMode()) {
             return localCustomerService.deleteAllCustomers();
         }
@@ -53,9 +53,9 @@ public class CustomerService extends BaseController {
     }
 
     /**
-     * This is the method that actually lists customers.
+     * Lists the customers.
      */
-    public Map<String, Object> getCustomerSummary() {
+    public Map<String, Object> getCustomers() {
         if (AppSettings.isCloudMode()) {
             return localCustomerService.fetchCustomers();
         }
@@ -65,14 +65,14 @@ public class CustomerService extends BaseController {
     /**
      * Bulk add or import of the whole list.
      */
-    public Map<String, Object> getCustomersByList(List<Customer> customers) {
+    public Map<String, Object> importCustomers(List<Customer> customers) {
         if (AppSettings.isCloudMode()) {
             return localCustomerService.addCustomers(customers);
         }
         return remoteCustomerService.importCustomers(customers);
     }
 
-    public Map<String, Object> saveCustomer(Customer customer) {
+    public Map<String, Object> updateCustomer(Customer customer) {
         if (AppSettings.isCloudMode()) {
             return localCustomerService.updateCustomer(customer);
         }

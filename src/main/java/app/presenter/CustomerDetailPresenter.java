@@ -60,17 +60,17 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
     }
 
     public void selectCustomer(Customer customer) {
-        SelectCustomerTask selectCustomerTask = new SelectCustomerTask(customer);
+        AddCustomerTask selectCustomerTask = new AddCustomerTask(customer);
         ProgressTask progressTask = new ProgressTask(selectCustomerTask, activity);
         progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     /**
-     * Runs LoginCheckTask, which fetches the customer by id and handles the service status itself.
+     * Runs DeleteCustomerTask, which deletes the customer and handles the service status itself.
      */
-    public void loadMemberDetail(long customerId) {
-        LoginCheckTask loginCheckTask = new LoginCheckTask(customerId);
-        ProgressTask progressTask = new ProgressTask(loginCheckTask, activity);
+    public void removeCustomer(long customerId) {
+        DeleteCustomerTask deleteCustomerTask = new DeleteCustomerTask(customerId);
+        ProgressTask progressTask = new ProgressTask(deleteCustomerTask, activity);
         progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -131,7 +131,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
 
         @Override
         public Map<String, Object> request() {
-            return customerService.getCustomerSummary();
+            return customerService.getCustomers();
         }
 
         @Override
@@ -214,17 +214,17 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
         }
     }
 
-    private class LoginCheckTask extends ResponseHandler {
+    private class DeleteCustomerTask extends ResponseHandler {
         private final long customerId;
 
-        public LoginCheckTask(long customerId) {
+        public DeleteCustomerTask(long customerId) {
             super(activity);
             this.customerId = customerId;
         }
 
         @Override
         public Map<String, Object> request() {
-            return customerService.getCustomerById(customerId);
+            return customerService.deleteCustomer(customerId);
         }
 
         /**
@@ -250,17 +250,17 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
         }
     }
 
-    private class SelectCustomerTask extends ResponseHandler {
+    private class AddCustomerTask extends ResponseHandler {
         private final Customer customer;
 
-        public SelectCustomerTask(Customer customer) {
+        public AddCustomerTask(Customer customer) {
             super(activity);
             this.customer = customer;
         }
 
         @Override
         public Map<String, Object> request() {
-            return customerService.getCustomer(customer);
+            return customerService.addCustomer(customer);
         }
 
         @Override
@@ -289,7 +289,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
             // The reward text is parsed inside request, just before the save. The customer object
             // passed in is changed in place, so the caller sees the new points.
             customer.setRewardPoint(NumberParser.parse(rewardText));
-            return customerService.saveCustomer(customer);
+            return customerService.updateCustomer(customer);
         }
 
         @Override
@@ -386,7 +386,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
 
     @Override
     public void deleteCustomer(long customerId) {
-        loadMemberDetail(customerId);
+        removeCustomer(customerId);
     }
 
     @Override

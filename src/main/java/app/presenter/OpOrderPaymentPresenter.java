@@ -255,7 +255,7 @@ public class OpOrderPaymentPresenter extends BasePresenter<OpOrderPaymentActivit
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return customerService.getCustomerSummary();
+                return customerService.getCustomers();
             }
 
             @Override

@@ -504,7 +504,7 @@ public class PaymentPresenter extends BasePresenter<PaymentActivity> {
             public Map<String, Object> request() {
                 // Despite the method name, this loads the customer summary, stores it on the
                 // activity and then opens the customer dialog.
-                return discountService.getCustomerSummary();
+                return discountService.getCustomers();
             }
 
             @Override

@@ -275,7 +275,7 @@ public class CustomerInfoFragment extends BaseFragment {
             confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    presenter.loadMemberDetail(customer.getId());
+                    presenter.removeCustomer(customer.getId());
                 }
             });
             confirmDialog.show();

@@ -32,12 +32,9 @@ public class KitchenNoteService extends BaseController {
         return remoteKitchenNoteService.saveKitchenNote(kitchenNote);
     }
 
-    /**
-     * Outside cloud mode this deletes the note instead of reading it.
-     */
-    public Map<String, Object> getKitchenNote(long kitchenNoteId) {
+    public Map<String, Object> deleteKitchenNote(long kitchenNoteId) {
         if (AppSettings.isCloudMode()) {
-            return localKitchenNoteService.getKitchenNote(kitchenNoteId);
+            return localKitchenNoteService.deleteKitchenNote(kitchenNoteId);
         }
         return remoteKitchenNoteService.deleteKitchenNote(kitchenNoteId);
     }
@@ -49,23 +46,19 @@ public class KitchenNoteService extends BaseController {
         return remoteKitchenNoteService.getKitchenNotes();
     }
 
-    /**
-     * Outside cloud mode this updates the note instead of deleting it.
-     */
-    public Map<String, Object> deleteKitchenNote(KitchenNote kitchenNote) {
+    public Map<String, Object> updateKitchenNote(KitchenNote kitchenNote) {
         if (AppSettings.isCloudMode()) {
-            return localKitchenNoteService.deleteKitchenNote(kitchenNote);
+            return localKitchenNoteService.updateKitchenNote(kitchenNote);
         }
         return remoteKitchenNoteService.updateKitchenNote(kitchenNote);
     }
 
     /**
-     * Outside cloud mode this writes note statuses. isRepeat and indexMap reach both back ends
-     * unchanged.
+     * Writes note statuses. isRepeat and indexMap reach both back ends unchanged.
      */
-    public Map<String, Object> getKitchenNoteCounts(boolean isRepeat, Map<String, Integer> indexMap) {
+    public Map<String, Object> updateKitchenNoteStatuses(boolean isRepeat, Map<String, Integer> indexMap) {
         if (AppSettings.isCloudMode()) {
-            return localKitchenNoteService.getKitchenNoteCounts(isRepeat, indexMap);
+            return localKitchenNoteService.updateKitchenNoteStatuses(isRepeat, indexMap);
         }
         return remoteKitchenNoteService.updateKitchenNoteStatuses(isRepeat, indexMap);
     }
@@ -78,14 +71,14 @@ public class KitchenNoteService extends BaseController {
     }
 
     public Map<String, Object> update(KitchenNote kitchenNote) {
-        return deleteKitchenNote(kitchenNote);
+        return updateKitchenNote(kitchenNote);
     }
 
     public Map<String, Object> delete(KitchenNote kitchenNote) {
-        return getKitchenNote(kitchenNote.getId());
+        return deleteKitchenNote(kitchenNote.getId());
     }
 
     public Map<String, Object> updateSequences(boolean isPrint, Map<String, Integer> sequenceMap) {
-        return getKitchenNoteCounts(isPrint, sequenceMap);
+        return updateKitchenNoteStatuses(isPrint, sequenceMap);
     }
 }

@@ -32,9 +32,9 @@ public class KitchenNotePresenter extends BasePresenter<MgrKitchenNoteActivity> 
                 (AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
-    public void loadNote(KitchenNote k) {
-        // KitchenNoteLoadTask keeps the id as a long, and k must be non-null.
-        new ProgressTask(new KitchenNoteLoadTask(k.getId()), this.activity).executeOnExecutor
+    public void deleteNote(KitchenNote k) {
+        // KitchenNoteDeleteTask keeps the id as a long, and k must be non-null.
+        new ProgressTask(new KitchenNoteDeleteTask(k.getId()), this.activity).executeOnExecutor
                 (AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
@@ -43,14 +43,14 @@ public class KitchenNotePresenter extends BasePresenter<MgrKitchenNoteActivity> 
                 AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
-    public void deleteNote(KitchenNote kitchenNote) {
-        new ProgressTask(new KitchenNoteDeleteTask(kitchenNote),
+    public void updateNote(KitchenNote kitchenNote) {
+        new ProgressTask(new KitchenNoteUpdateTask(kitchenNote),
                 this.activity).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
     /**
-     * printReceipt reaches getKitchenNoteCounts as printNote, together with the items map, which
+     * printReceipt reaches updateKitchenNoteStatuses as printNote, together with the items map, which
      * is not copied.
      */
     public void updateNoteOrder(boolean printReceipt, Map<String, Integer> items) {
@@ -88,18 +88,18 @@ public class KitchenNotePresenter extends BasePresenter<MgrKitchenNoteActivity> 
         }
     }
 
-    private class KitchenNoteLoadTask extends ResponseHandler {
+    private class KitchenNoteDeleteTask extends ResponseHandler {
 
         private final long id;
 
-        public KitchenNoteLoadTask(long id) {
+        public KitchenNoteDeleteTask(long id) {
             super(activity);
             this.id = id;
         }
 
         @Override
         public Map<String, Object> request() {
-            return service.getKitchenNote(id);
+            return service.deleteKitchenNote(id);
         }
 
         @Override
@@ -109,8 +109,7 @@ public class KitchenNotePresenter extends BasePresenter<MgrKitchenNoteActivity> 
     }
 
     /**
-     * Defines no onSuccess, so the counts returned here never reach the activity through this
-     * class.
+     * Defines no onSuccess, so the reply never reaches the activity through this class.
      */
     private class KitchenNoteMapTask extends ResponseHandler {
 
@@ -125,23 +124,23 @@ public class KitchenNotePresenter extends BasePresenter<MgrKitchenNoteActivity> 
 
         @Override
         public Map<String, Object> request() {
-            return service.getKitchenNoteCounts(printNote, items);
+            return service.updateKitchenNoteStatuses(printNote, items);
         }
 
     }
 
-    private class KitchenNoteDeleteTask extends ResponseHandler {
+    private class KitchenNoteUpdateTask extends ResponseHandler {
 
         private final KitchenNote kitchenNote;
 
-        public KitchenNoteDeleteTask(KitchenNote kitchenNote) {
+        public KitchenNoteUpdateTask(KitchenNote kitchenNote) {
             super(activity);
             this.kitchenNote = kitchenNote;
         }
 
         @Override
         public Map<String, Object> request() {
-            return service.deleteKitchenNote(kitchenNote);
+            return service.updateKitchenNote(kitchenNote);
         }
 
         @Override

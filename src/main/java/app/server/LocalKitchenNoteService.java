@@ -28,7 +28,7 @@ public class LocalKitchenNoteService extends BaseService {
         return call("kitchenNoteService/save.action", params("kitchenNote", kitchenNote), KITCHEN_NOTE_LIST);
     }
 
-    public Map<String, Object> getKitchenNote(long id) {
+    public Map<String, Object> deleteKitchenNote(long id) {
         return call("kitchenNoteService/delete.action", params("id", id), KITCHEN_NOTE_LIST);
     }
 
@@ -36,11 +36,11 @@ public class LocalKitchenNoteService extends BaseService {
         return call("kitchenNoteService/fetch.action", null, KITCHEN_NOTE_LIST);
     }
 
-    public Map<String, Object> deleteKitchenNote(KitchenNote kitchenNote) {
+    public Map<String, Object> updateKitchenNote(KitchenNote kitchenNote) {
         return call("kitchenNoteService/update.action", params("kitchenNote", kitchenNote), KITCHEN_NOTE_LIST);
     }
 
-    public Map<String, Object> getKitchenNoteCounts(boolean isPrint, Map<String, Integer> statusMap) {
+    public Map<String, Object> updateKitchenNoteStatuses(boolean isPrint, Map<String, Integer> statusMap) {
         return call("kitchenNoteService/updateStatuses.action", params("isPrint", isPrint, "statusMap", statusMap), null);
     }
 }

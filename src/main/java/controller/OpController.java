@@ -377,7 +377,7 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
                 new app.cloud.BackgroundTask(new ResponseHandler(activity) {
                     @Override
                     public Map<String, Object> request() {
-                        return new app.controller.OrderController(activity).getOrderCount(tableGroupId);
+                        return new app.controller.OrderController(activity).getTables(tableGroupId);
                     }
 
                     @Override
@@ -441,7 +441,7 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return new app.controller.OrderController(activity).getOrderPayments(tableId);
+                return new app.controller.OrderController(activity).getOrdersWithItems(tableId);
             }
 
             @Override

@@ -158,7 +158,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         if (target.getId() == 0) {
             target.setOrderItems(newItems);
             OrderCalculator.recalculate(target, target.getOrderItems());
-            return menuRepository.getOrderSummary(target);
+            return menuRepository.saveOrder(target);
         } else {
             List<OrderItem> items = new ArrayList<>();
             items.addAll(target.getOrderItems());
@@ -167,7 +167,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
             // From here on the order carries only the new items, which are the ones saved.
             target.setOrderItems(newItems);
             target.setOrderCount(target.getOrderCount() + 1);
-            return menuRepository.saveOrder(target);
+            return menuRepository.sendOrder(target);
         }
     }
 
@@ -202,7 +202,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                 List<OrderItem> items = new ArrayList<>(order.getOrderItems());
                 if (order.getId() > 0) {
                     // The sent items of a saved order are reloaded so its totals cover them.
-                    Map<String, Object> saved = menuRepository.getOrderTotals(order.getId());
+                    Map<String, Object> saved = menuRepository.getOrder(order.getId());
                     if ("1".equals(saved.get("serviceStatus"))) {
                         order.setOrderItems(((Order) saved.get("serviceData")).getOrderItems());
                     }
@@ -263,7 +263,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.getOrderTotals(orderId);
+                return menuRepository.getOrder(orderId);
             }
 
             @Override
@@ -300,7 +300,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                 OrderUtils.initOrderItems(order, items);
                 Map<String, Object> result = saveOrder(order, new ArrayList<>(items));
                 return "1".equals(result.get("serviceStatus"))
-                        ? menuRepository.getOrderTotals(order.getId()) : result;
+                        ? menuRepository.getOrder(order.getId()) : result;
             }
 
             @Override
@@ -404,7 +404,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                 OrderUtils.applyMemberPrice(memberPrice, order, order.getOrderItems(),
                         activity.getString(R.string.lbMemberPrice));
                 OrderCalculator.recalculate(order, order.getOrderItems());
-                return menuRepository.getOrderBill(order);
+                return menuRepository.updateOrderDetails(order);
             }
 
             @Override
@@ -421,7 +421,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.getOrderReceipt(order);
+                return menuRepository.updateOrderInfo(order);
             }
 
             @Override
@@ -442,7 +442,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.getOrderTax(order);
+                return menuRepository.updateKdsOrderTime(order);
             }
 
             @Override
@@ -471,7 +471,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.getOrderItemDetail(order, items);
+                return menuRepository.updateOrderItems(order, items);
             }
 
             @Override
@@ -494,7 +494,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.getOrderKitchen(order);
+                return menuRepository.voidOrder(order);
             }
 
             @Override
@@ -511,7 +511,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.addOrderItem(order, orderItem);
+                return menuRepository.updateOrderItem(order, orderItem);
             }
 
             @Override
@@ -532,7 +532,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.getOrderItemKitchen(order, voidItem);
+                return menuRepository.voidOrderItem(order, voidItem);
             }
 
             @Override
@@ -582,9 +582,9 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                Map<String, Object> result = menuRepository.splitOrder(current, orderItem, target);
+                Map<String, Object> result = menuRepository.moveOrderItem(current, orderItem, target);
                 if ("1".equals(result.get("serviceStatus"))) {
-                    return menuRepository.getOrderTotals(current.getId());
+                    return menuRepository.getOrder(current.getId());
                 }
                 return result;
             }
@@ -607,7 +607,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
             public Map<String, Object> request() {
                 Map<String, Object> result = tableRepository.getOrderItemSummary(items);
                 if ("1".equals(result.get("serviceStatus"))) {
-                    return menuRepository.getOrderTotals(order.getId());
+                    return menuRepository.getOrder(order.getId());
                 }
                 return result;
             }
@@ -651,7 +651,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
             @Override
             public Map<String, Object> request() {
                 order.setOpenOrderStatus(0);
-                return menuRepository.getOrderDetail(order);
+                return menuRepository.updateOpenOrderStatus(order);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -751,19 +751,19 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
      * Open orders other than the current one: those without a table and those at open tables.
      */
     private Map<String, Object> loadOpenOrders(long orderId) {
-        Map<String, Object> result = menuRepository.getOrderPayments(0);
+        Map<String, Object> result = menuRepository.getOrdersWithItems(0);
         if (!"1".equals(result.get("serviceStatus"))) {
             return result;
         }
         @SuppressWarnings("unchecked")
         List<Order> orders = new ArrayList<>((List<Order>) result.get("serviceData"));
-        Map<String, Object> tables = menuRepository.getOrderCount(0);
+        Map<String, Object> tables = menuRepository.getTables(0);
         if ("1".equals(tables.get("serviceStatus"))) {
             @SuppressWarnings("unchecked")
             List<Table> tableList = (List<Table>) tables.get("serviceData");
             for (Table table : tableList) {
                 if (table.getId() > 0 && table.isOpen()) {
-                    Map<String, Object> tableOrders = menuRepository.getOrderPayments(table.getId());
+                    Map<String, Object> tableOrders = menuRepository.getOrdersWithItems(table.getId());
                     if ("1".equals(tableOrders.get("serviceStatus"))) {
                         @SuppressWarnings("unchecked")
                         List<Order> list = (List<Order>) tableOrders.get("serviceData");
@@ -803,7 +803,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.moveOrder(order, target, account);
+                return menuRepository.combineOrder(order, target, account);
             }
 
             @Override
@@ -821,7 +821,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.mergeOrders(newOrder, order, newItems, items);
+                return menuRepository.splitOrder(newOrder, order, newItems, items);
             }
 
             @Override
@@ -883,7 +883,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                         run(new ResponseHandler(activity) {
                             @Override
                             public Map<String, Object> request() {
-                                return menuRepository.getOrderReceipt(order);
+                                return menuRepository.updateOrderInfo(order);
                             }
 
                             @Override

@@ -84,7 +84,7 @@ public class PaymentManager extends BasePresenter<OpOrderPayLaterActivity> {
                 order.setCancelPerson(user.getAccount());
                 order.setEndTime(DateUtil.now());
                 order.setStatus(2);
-                return new OrderController(activity).getOrderKitchen(order);
+                return new OrderController(activity).voidOrder(order);
             }
 
             @Override

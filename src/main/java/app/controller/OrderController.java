@@ -54,7 +54,7 @@ public class OrderController extends BaseController {
     /**
      * Calls updateOpenOrderStatus.
      */
-    public Map<String, Object> getOrderDetail(Order order) {
+    public Map<String, Object> updateOpenOrderStatus(Order order) {
         if (AppConfig.isServerMode()) {
             return localOrder.updateOpenOrderStatus(order);
         } else {
@@ -63,11 +63,11 @@ public class OrderController extends BaseController {
     }
 
     /**
-     * Calls removeItemsFromOrder with the order and its items.
+     * Calls updateOrderItems with the order and its items.
      */
-    public Map<String, Object> getOrderItemDetail(Order order, List<OrderItem> orderItems) {
+    public Map<String, Object> updateOrderItems(Order order, List<OrderItem> orderItems) {
         if (AppConfig.isServerMode()) {
-            return localOrder.removeItemsFromOrder(order, orderItems);
+            return localOrder.updateOrderItems(order, orderItems);
         } else {
             return remoteOrder.updateOrderItems(order, orderItems);
         }
@@ -76,7 +76,7 @@ public class OrderController extends BaseController {
     /**
      * Calls updateMinimumCharge.
      */
-    public Map<String, Object> getOrderPrint(Order order) {
+    public Map<String, Object> updateCharges(Order order) {
         if (AppConfig.isServerMode()) {
             return localOrder.updateMinimumCharge(order);
         } else {
@@ -85,11 +85,11 @@ public class OrderController extends BaseController {
     }
 
     /**
-     * Calls updateOrderDiscount.
+     * Calls updateOrderInfo.
      */
-    public Map<String, Object> getOrderReceipt(Order order) {
+    public Map<String, Object> updateOrderInfo(Order order) {
         if (AppConfig.isServerMode()) {
-            return localOrder.updateOrderDiscount(order);
+            return localOrder.updateOrderInfo(order);
         } else {
             return remoteOrder.updateOrderInfo(order);
         }
@@ -98,7 +98,7 @@ public class OrderController extends BaseController {
     /**
      * Calls cancelOrder with the taxMode captured at construction.
      */
-    public Map<String, Object> getOrderKitchen(Order order) {
+    public Map<String, Object> voidOrder(Order order) {
         if (AppConfig.isServerMode()) {
             return localOrder.cancelOrder(order, taxMode);
         } else {
@@ -109,7 +109,7 @@ public class OrderController extends BaseController {
     /**
      * Calls cancelOrderItem with the taxMode captured at construction.
      */
-    public Map<String, Object> getOrderItemKitchen(Order order, OrderItem orderItem) {
+    public Map<String, Object> voidOrderItem(Order order, OrderItem orderItem) {
         if (AppConfig.isServerMode()) {
             return localOrder.cancelOrderItem(order, orderItem, taxMode);
         } else {
@@ -120,7 +120,7 @@ public class OrderController extends BaseController {
     /**
      * This is the only call here that passes all three captured flags, including roundTotal.
      */
-    public Map<String, Object> saveOrder(Order order) {
+    public Map<String, Object> sendOrder(Order order) {
         if (AppConfig.isServerMode()) {
             return localOrder.saveOrderWithKitchen(order, taxMode, includeTax, roundTotal);
         } else {
@@ -131,7 +131,7 @@ public class OrderController extends BaseController {
     /**
      * Calls mergeOrder with both orders and the user id.
      */
-    public Map<String, Object> moveOrder(Order currentOrder, Order targetOrder, String userId) {
+    public Map<String, Object> combineOrder(Order currentOrder, Order targetOrder, String userId) {
         if (AppConfig.isServerMode()) {
             return localOrder.mergeOrder(currentOrder, targetOrder, userId);
         } else {
@@ -140,11 +140,11 @@ public class OrderController extends BaseController {
     }
 
     /**
-     * Calls deleteOrderItemById.
+     * Calls updateOrderItem.
      */
-    public Map<String, Object> addOrderItem(Order order, OrderItem orderItem) {
+    public Map<String, Object> updateOrderItem(Order order, OrderItem orderItem) {
         if (AppConfig.isServerMode()) {
-            return localOrder.deleteOrderItemById(order, orderItem);
+            return localOrder.updateOrderItem(order, orderItem);
         } else {
             return remoteOrder.updateOrderItem(order, orderItem);
         }
@@ -162,9 +162,9 @@ public class OrderController extends BaseController {
     }
 
     /**
-     * Reads users through the user backends (getUsers), not the course service.
+     * Reads the users through the user backends.
      */
-    public Map<String, Object> getOrderCourses() {
+    public Map<String, Object> fetchUsers() {
         if (AppConfig.isServerMode()) {
             return localOrderData.getUsers();
         } else {
@@ -173,24 +173,24 @@ public class OrderController extends BaseController {
     }
 
     /**
-     * The table id goes to getItemsByCategory.
+     * The item by id.
      */
-    public Map<String, Object> getOrderByTable(long tableId) {
+    public Map<String, Object> fetchItem(long itemId) {
         if (AppConfig.isServerMode()) {
-            return localOrder.getItemsByCategory(tableId);
+            return localOrder.getItem(itemId);
         } else {
-            return remoteOrder.fetchItem(tableId);
+            return remoteOrder.fetchItem(itemId);
         }
     }
 
     /**
-     * Calls getItemsByCategoryAndType with the id and the captured taxMode.
+     * Calls getItemByType with the id and the captured taxMode.
      */
-    public Map<String, Object> getOrderByMember(long groupId) {
+    public Map<String, Object> fetchItemByType(long itemId) {
         if (AppConfig.isServerMode()) {
-            return localOrder.getItemsByCategoryAndType(groupId, taxMode);
+            return localOrder.getItemByType(itemId, taxMode);
         } else {
-            return remoteOrder.fetchItemByType(groupId, taxMode);
+            return remoteOrder.fetchItemByType(itemId, taxMode);
         }
     }
 
@@ -225,7 +225,7 @@ public class OrderController extends BaseController {
     /**
      * Calls getOrderWithDetails.
      */
-    public Map<String, Object> getOrderTotals(long orderId) {
+    public Map<String, Object> getOrder(long orderId) {
         if (AppConfig.isServerMode()) {
             return localOrder.getOrderWithDetails(orderId);
         } else {
@@ -234,17 +234,17 @@ public class OrderController extends BaseController {
     }
 
     /**
-     * Calls getOrdersWithItems.
+     * The orders of a table, each with its items.
      */
-    public Map<String, Object> getOrderPayments(long orderId) {
+    public Map<String, Object> getOrdersWithItems(long tableId) {
         if (AppConfig.isServerMode()) {
-            return localOrder.getOrdersWithItems(orderId);
+            return localOrder.getOrdersWithItems(tableId);
         } else {
-            return remoteOrder.getOrdersWithItems(orderId);
+            return remoteOrder.getOrdersWithItems(tableId);
         }
     }
 
-    public Map<String, Object> getOrderCount(long groupId) {
+    public Map<String, Object> getTables(long groupId) {
         // The service type stays 0 unless the feature is enabled. For example, when it is disabled
         // a stored type of 2 is still sent as 0.
         int serviceType = 0;
@@ -269,7 +269,7 @@ public class OrderController extends BaseController {
     /**
      * Passes taxMode and includeTax but not roundTotal.
      */
-    public Map<String, Object> getOrderSummary(Order order) {
+    public Map<String, Object> saveOrder(Order order) {
         if (AppConfig.isServerMode()) {
             return localOrder.submitOrder(order, taxMode, includeTax);
         } else {
@@ -278,23 +278,23 @@ public class OrderController extends BaseController {
     }
 
     /**
-     * All four arguments go to mergeOrders in the same order.
+     * All four arguments go to splitOrder in the same order.
      */
-    public Map<String, Object> mergeOrders(Order currentOrder, Order targetOrder,
+    public Map<String, Object> splitOrder(Order currentOrder, Order targetOrder,
                                            List<OrderItem> orderItems, List<OrderItem> targetOrderItems) {
         if (AppConfig.isServerMode()) {
-            return localOrder.mergeOrders(currentOrder, targetOrder, orderItems, targetOrderItems);
+            return localOrder.splitOrder(currentOrder, targetOrder, orderItems, targetOrderItems);
         } else {
             return remoteOrder.splitOrder(currentOrder, targetOrder, orderItems, targetOrderItems);
         }
     }
 
     /**
-     * Calls mergeTableOrders with the full list.
+     * Calls mergeOrders with the full list.
      */
-    public Map<String, Object> getOrderList(List<Order> allOrders) {
+    public Map<String, Object> mergeOrders(List<Order> allOrders) {
         if (AppConfig.isServerMode()) {
-            return localOrder.mergeTableOrders(allOrders);
+            return localOrder.mergeOrders(allOrders);
         } else {
             return remoteOrder.mergeOrders(allOrders);
         }
@@ -303,7 +303,7 @@ public class OrderController extends BaseController {
     /**
      * Calls moveOrderItem with the item and both orders.
      */
-    public Map<String, Object> splitOrder(Order currentOrder, OrderItem orderItem, Order newOrder) {
+    public Map<String, Object> moveOrderItem(Order currentOrder, OrderItem orderItem, Order newOrder) {
         if (AppConfig.isServerMode()) {
             return localOrder.moveOrderItem(currentOrder, orderItem, newOrder);
         } else {
@@ -323,11 +323,11 @@ public class OrderController extends BaseController {
     }
 
     /**
-     * Calls settleOrder.
+     * Calls updateOrderDetails.
      */
-    public Map<String, Object> getOrderBill(Order order) {
+    public Map<String, Object> updateOrderDetails(Order order) {
         if (AppConfig.isServerMode()) {
-            return localOrder.settleOrder(order);
+            return localOrder.updateOrderDetails(order);
         } else {
             return remoteOrder.updateOrderDetails(order);
         }
@@ -336,7 +336,7 @@ public class OrderController extends BaseController {
     /**
      * Calls updateOrderStatus.
      */
-    public Map<String, Object> getOrderDiscount(Order order) {
+    public Map<String, Object> updateOrderStatus(Order order) {
         if (AppConfig.isServerMode()) {
             return localOrder.updateOrderStatus(order);
         } else {
@@ -345,11 +345,11 @@ public class OrderController extends BaseController {
     }
 
     /**
-     * Calls voidOrderItem.
+     * Calls addOrderItem.
      */
-    public Map<String, Object> getOrderItemDiscount(Order order, OrderItem orderItem) {
+    public Map<String, Object> addOrderItem(Order order, OrderItem orderItem) {
         if (AppConfig.isServerMode()) {
-            return localOrder.voidOrderItem(order, orderItem);
+            return localOrder.addOrderItem(order, orderItem);
         } else {
             return remoteOrder.addOrderItem(order, orderItem);
         }
@@ -358,7 +358,7 @@ public class OrderController extends BaseController {
     /**
      * Calls updateKdsTime.
      */
-    public Map<String, Object> getOrderTax(Order order) {
+    public Map<String, Object> updateKdsOrderTime(Order order) {
         if (AppConfig.isServerMode()) {
             return localOrder.updateKdsTime(order);
         } else {
@@ -367,28 +367,28 @@ public class OrderController extends BaseController {
     }
 
     /**
-     * The item by id, as getOrderByTable reads it.
+     * The item by id, as fetchItem reads it.
      */
     public Map<String, Object> getItem(long itemId) {
-        return getOrderByTable(itemId);
+        return fetchItem(itemId);
     }
 
     /**
-     * The item by id with its stock for the captured inventory mode, as getOrderByMember reads it.
+     * The item by id with its stock for the captured inventory mode, as fetchItemByType reads it.
      */
     public Map<String, Object> getItemWithStock(long itemId) {
-        return getOrderByMember(itemId);
+        return fetchItemByType(itemId);
     }
 
     public Map<String, Object> getUsers() {
-        return getOrderCourses();
+        return fetchUsers();
     }
 
     /**
-     * Cancels the item and puts its stock back, as getOrderItemKitchen does.
+     * Cancels the item and puts its stock back, as voidOrderItem does.
      */
     public Map<String, Object> returnOrderItem(Order order, OrderItem orderItem) {
-        return getOrderItemKitchen(order, orderItem);
+        return voidOrderItem(order, orderItem);
     }
 
     public Map<String, Object> deleteOrderItem(Order order, OrderItem orderItem) {

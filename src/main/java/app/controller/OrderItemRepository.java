@@ -144,7 +144,7 @@ public class OrderItemRepository extends BaseController {
      */
     public Map<String, Object> changeOrder(Order order) {
         if (AppConfig.isServerMode()) {
-            return localOrder.settleOrder(order);
+            return localOrder.updateOrderDetails(order);
         }
         return remoteOrder.updateOrderDetails(order);
     }
@@ -154,7 +154,7 @@ public class OrderItemRepository extends BaseController {
      */
     public Map<String, Object> updateOrder(Order order) {
         if (AppConfig.isServerMode()) {
-            return localOrder.updateOrderDiscount(order);
+            return localOrder.updateOrderInfo(order);
         }
         return remoteOrder.updateOrderInfo(order);
     }

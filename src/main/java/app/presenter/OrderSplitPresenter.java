@@ -40,7 +40,7 @@ public class OrderSplitPresenter extends BasePresenter<OpOrderSplitActivity> {
         new ProgressTask(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return service.getOrderList(splitOrders);
+                return service.mergeOrders(splitOrders);
             }
 
             @Override

@@ -456,7 +456,7 @@ public class PaymentPresenter extends BasePresenter<PaymentActivity> {
         ProgressTask searchTask = new ProgressTask(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return orderRecordService.getOrderBill(order);
+                return orderRecordService.updateOrderDetails(order);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class PreOrderPresenter extends BasePresenter<PreOrderActivity> {
 
             @Override
             public void runInBackground() {
-                result = orderService.getOrderSummary(pendingOrder);
+                result = orderService.saveOrder(pendingOrder);
             }
 
             @Override

@@ -53,7 +53,7 @@ public class SplitOrderPresenter extends BasePresenter<SplitOrderActivity> {
 
 		@Override
 		public Map<String, Object> request() {
-			return service.getOrderList(orders);
+			return service.mergeOrders(orders);
 		}
 
 		@Override

@@ -142,7 +142,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
             @Override
             public Map<String, Object> request() {
                 OrderController repository = new OrderController(activity);
-                return repository.getOrderCourses();
+                return repository.fetchUsers();
             }
 
             @Override

@@ -114,7 +114,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return getMenuRepository(TakeOrderPresenter.this).getOrderPayments(orderId);
+                return getMenuRepository(TakeOrderPresenter.this).getOrdersWithItems(orderId);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return getMenuRepository(TakeOrderPresenter.this).getOrderPayments(orderId);
+                return getMenuRepository(TakeOrderPresenter.this).getOrdersWithItems(orderId);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
 
         @Override
         public Map<String, Object> request() {
-            return menuRepository.getOrderCount(orderId);
+            return menuRepository.getTables(orderId);
         }
 
         @Override
@@ -198,7 +198,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         @Override
         public Map<String, Object> request() {
             // Order id 0 is passed to get the list for no particular order.
-            return menuRepository.getOrderCount(0L);
+            return menuRepository.getTables(0L);
         }
 
         @Override
@@ -212,7 +212,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return getMenuRepository(TakeOrderPresenter.this).getOrderTotals(orderId);
+                return getMenuRepository(TakeOrderPresenter.this).getOrder(orderId);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return getMenuRepository(TakeOrderPresenter.this).getOrderTotals(orderId);
+                return getMenuRepository(TakeOrderPresenter.this).getOrder(orderId);
             }
 
             @Override
@@ -398,7 +398,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
             // Open order status 2 is set before getOrderDetail, so the call sees the order already
             // marked.
             order.setOpenOrderStatus(2);
-            return menuRepository.getOrderDetail(order);
+            return menuRepository.updateOpenOrderStatus(order);
         }
 
         @Override
@@ -468,13 +468,13 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
                     target.setStatus(0);
                     target.setOrderItems(newItems);
                     OrderCalculator.recalculate(target, target.getOrderItems());
-                    resultMap = menuRepository.getOrderSummary(target);
+                    resultMap = menuRepository.saveOrder(target);
                 } else if (target.getId() == 0) {
                     // New order (id 0): the new items are the whole order, so totals are
                     // calculated over them alone.
                     target.setOrderItems(newItems);
                     OrderCalculator.recalculate(target, target.getOrderItems());
-                    resultMap = menuRepository.getOrderSummary(target);
+                    resultMap = menuRepository.saveOrder(target);
                 } else {
                     // Existing order: totals are recalculated over the items already on the order
                     // plus the new ones, so the saved totals cover the whole order.
@@ -489,7 +489,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
                     // Each round added to an existing order raises the order count by one, e.g. 2
                     // becomes 3.
                     target.setOrderCount(target.getOrderCount() + 1);
-                    resultMap = menuRepository.saveOrder(target);
+                    resultMap = menuRepository.sendOrder(target);
                 }
             }
 
@@ -589,7 +589,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
 
         @Override
         public Map<String, Object> request() {
-            return menuRepository.mergeOrders(sourceOrder, targetOrder, sourceItems, targetItems);
+            return menuRepository.splitOrder(sourceOrder, targetOrder, sourceItems, targetItems);
         }
 
         @Override
@@ -602,7 +602,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.splitOrder(oldOrder, orderItem, newOrder);
+                return menuRepository.moveOrderItem(oldOrder, orderItem, newOrder);
             }
 
             @Override
@@ -657,7 +657,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
                 PosHelper.applyPromotions(getActivity(TakeOrderPresenter.this).getPromotionDiscounts(), isMemberPrice(TakeOrderPresenter.this), order.getOrderItems());
                 ItemPriceUpdater.applyPriceRule(isMemberPrice(TakeOrderPresenter.this), order, order.getOrderItems(), getActivity(TakeOrderPresenter.this).getString(R.string.memberPrice));
                 OrderCalculator.recalculate(order, order.getOrderItems());
-                return menuRepository.getOrderBill(order);
+                return menuRepository.updateOrderDetails(order);
             }
 
             @Override
@@ -684,7 +684,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
 
         @Override
         public Map<String, Object> request() {
-            return menuRepository.getOrderDiscount(order);
+            return menuRepository.updateOrderStatus(order);
         }
 
         @Override
@@ -697,7 +697,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.getOrderItemDetail(order, items);
+                return menuRepository.updateOrderItems(order, items);
             }
 
             @Override
@@ -726,7 +726,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
 
         @Override
         public Map<String, Object> request() {
-            return menuRepository.getOrderTax(order);
+            return menuRepository.updateKdsOrderTime(order);
         }
 
         @Override
@@ -758,7 +758,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.getOrderItemDetail(order, items);
+                return menuRepository.updateOrderItems(order, items);
             }
 
             @Override
@@ -787,7 +787,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
 
         @Override
         public Map<String, Object> request() {
-            return menuRepository.getOrderPrint(order);
+            return menuRepository.updateCharges(order);
         }
 
         @Override
@@ -887,7 +887,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
 
         @Override
         public Map<String, Object> request() {
-            return menuRepository.getOrderKitchen(order);
+            return menuRepository.voidOrder(order);
         }
 
         @Override
@@ -900,7 +900,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.addOrderItem(order, orderItem);
+                return menuRepository.updateOrderItem(order, orderItem);
             }
 
             @Override
@@ -957,7 +957,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
 
         @Override
         public Map<String, Object> request() {
-            return menuRepository.getOrderReceipt(order);
+            return menuRepository.updateOrderInfo(order);
         }
 
         @Override
@@ -1264,7 +1264,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
             sourceOrder.setRemark(targetOrder.getInvoiceNum());
             // Status is set to 7 before the call, so moveOrder receives the source already marked.
             sourceOrder.setStatus(7);
-            return menuRepository.moveOrder(sourceOrder, targetOrder, staffName);
+            return menuRepository.combineOrder(sourceOrder, targetOrder, staffName);
         }
 
         @Override
@@ -1502,7 +1502,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.getOrderReceipt(order);
+                return menuRepository.updateOrderInfo(order);
             }
 
             @Override
@@ -1596,7 +1596,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
             @Override
             public Map<String, Object> request() {
                 // Group 0: the tables of every group.
-                return menuRepository.getOrderCount(0L);
+                return menuRepository.getTables(0L);
             }
 
             @Override
@@ -1615,7 +1615,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.getOrderReceipt(order);
+                return menuRepository.updateOrderInfo(order);
             }
 
             @Override
@@ -1634,7 +1634,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return menuRepository.getOrderTax(order);
+                return menuRepository.updateKdsOrderTime(order);
             }
 
             @Override

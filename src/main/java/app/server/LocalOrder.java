@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Server-mode twin of app.service.OrderService3 (the order screen), at
- * serverUrl + "orderService/<op>.action". The names are the ones OrderController calls.
+ * serverUrl + "orderService/<op>.action".
  */
 public class LocalOrder extends BaseService {
 
@@ -45,7 +45,7 @@ public class LocalOrder extends BaseService {
         return call("orderService/voidOrderItem.action", params("order", order, "orderItem", orderItem, "inventoryType", inventoryType), ORDER);
     }
 
-    public Map<String, Object> voidOrderItem(Order order, OrderItem orderItem) {
+    public Map<String, Object> addOrderItem(Order order, OrderItem orderItem) {
         return call("orderService/addOrderItem.action", params("order", order, "orderItem", orderItem), ORDER);
     }
 
@@ -53,11 +53,11 @@ public class LocalOrder extends BaseService {
         return call("orderService/deleteOrderItem.action", params("order", order, "orderItem", orderItem), ORDER);
     }
 
-    public Map<String, Object> deleteOrderItemById(Order order, OrderItem orderItem) {
+    public Map<String, Object> updateOrderItem(Order order, OrderItem orderItem) {
         return call("orderService/updateOrderItem.action", params("order", order, "orderItem", orderItem), ORDER);
     }
 
-    public Map<String, Object> removeItemsFromOrder(Order order, List<OrderItem> orderItems) {
+    public Map<String, Object> updateOrderItems(Order order, List<OrderItem> orderItems) {
         return call("orderService/updateOrderItems.action", params("order", order, "orderItems", orderItems), ORDER);
     }
 
@@ -69,11 +69,11 @@ public class LocalOrder extends BaseService {
         return call("orderService/fetchCustomerOrders.action", params("customer", customer), ORDER_LIST);
     }
 
-    public Map<String, Object> getItemsByCategory(long itemId) {
+    public Map<String, Object> getItem(long itemId) {
         return call("orderService/fetchItem.action", params("itemId", itemId), ITEM);
     }
 
-    public Map<String, Object> getItemsByCategoryAndType(long itemId, int type) {
+    public Map<String, Object> getItemByType(long itemId, int type) {
         return call("orderService/fetchItemByType.action", params("itemId", itemId, "type", type), ITEM);
     }
 
@@ -93,11 +93,11 @@ public class LocalOrder extends BaseService {
         return call("orderService/combineOrder.action", params("fromOrder", fromOrder, "toOrder", toOrder, "note", note), ORDER);
     }
 
-    public Map<String, Object> mergeOrders(Order newOrder, Order order, List<OrderItem> newOrderItems, List<OrderItem> orderItems) {
+    public Map<String, Object> splitOrder(Order newOrder, Order order, List<OrderItem> newOrderItems, List<OrderItem> orderItems) {
         return call("orderService/splitOrder.action", params("newOrder", newOrder, "order", order, "newOrderItems", newOrderItems, "orderItems", orderItems), ORDER_LIST);
     }
 
-    public Map<String, Object> mergeTableOrders(List<Order> orders) {
+    public Map<String, Object> mergeOrders(List<Order> orders) {
         return call("orderService/mergeOrders.action", params("orders", orders), ORDER_LIST);
     }
 
@@ -105,7 +105,7 @@ public class LocalOrder extends BaseService {
         return call("orderService/moveOrderItem.action", params("fromOrder", fromOrder, "orderItem", orderItem, "toOrder", toOrder), ORDER);
     }
 
-    public Map<String, Object> settleOrder(Order order) {
+    public Map<String, Object> updateOrderDetails(Order order) {
         return call("orderService/updateOrderDetails.action", params("order", order), ORDER);
     }
 
@@ -121,7 +121,7 @@ public class LocalOrder extends BaseService {
         return call("orderService/updateOpenOrderStatus.action", params("order", order), ORDER);
     }
 
-    public Map<String, Object> updateOrderDiscount(Order order) {
+    public Map<String, Object> updateOrderInfo(Order order) {
         return call("orderService/updateOrderInfo.action", params("order", order), ORDER);
     }
 

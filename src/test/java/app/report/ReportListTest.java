@@ -67,7 +67,7 @@ public class ReportListTest {
     voided.setCancelPerson("Admin");
     voided.setCancelReason("wrong table");
     voided.setStatus(2);
-    assertEquals("1", new OrderController(app).getOrderKitchen(voided).get("serviceStatus"));
+    assertEquals("1", new OrderController(app).voidOrder(voided).get("serviceStatus"));
     Order[] orders = {TestApp.pay(app, TestApp.takeOrder(app, 2)), TestApp.pay(app, TestApp.takeOrder(app, 1)), voided};
     assertTrue(orders[0].getTax1Amt() > 0 && voided.getAmount() > 0);
     return orders;

@@ -84,7 +84,7 @@ public final class TestApp {
     List<OrderItem> items = new ArrayList<>(List.of(PosHelper.createOrderItem(category, item, qty)));
     order.setOrderItems(items);
     OrderCalculator.recalculate(order, items);
-    Map<String, Object> saved = new OrderController(app).getOrderSummary(order);
+    Map<String, Object> saved = new OrderController(app).saveOrder(order);
     assertEquals("1", saved.get("serviceStatus"));
     return (Order) saved.get("serviceData");
   }

@@ -103,7 +103,7 @@ public class InventoryCountTest extends PosTest {
     DatabaseManager.getInstance().release();
     Order paid = TestApp.pay(app, TestApp.takeOrder(app, 2));
     assertEquals(99.5, n("select qty from inventory_analysis where itemId=1"), 1e-9);
-    assertEquals("1", new OrderController(app).getOrderKitchen(paid).get("serviceStatus"));
+    assertEquals("1", new OrderController(app).voidOrder(paid).get("serviceStatus"));
     assertEquals(100, n("select qty from inventory_analysis where itemId=1"), 1e-9);
     assertEquals(1000, n("select amount from inventory_analysis where itemId=1"), 1e-9);
   }

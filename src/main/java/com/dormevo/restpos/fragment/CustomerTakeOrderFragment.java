@@ -248,7 +248,7 @@ public class CustomerTakeOrderFragment extends BaseFragment {
             order.setOrderItems(pendingItems);
             Map<String, Object> result;
             if (order.getId() == 0) {
-                result = service.getOrderSummary(order);
+                result = service.saveOrder(order);
             } else {
                 // Each further submission on a saved order counts as one more round, for example 2
                 // becomes 3.
@@ -256,7 +256,7 @@ public class CustomerTakeOrderFragment extends BaseFragment {
                     order.setOrderCount(order.getOrderCount() + 1);
                     orderCountRaised = true;
                 }
-                result = service.saveOrder(order);
+                result = service.sendOrder(order);
             }
             return result;
         }
@@ -285,7 +285,7 @@ public class CustomerTakeOrderFragment extends BaseFragment {
 
         @Override
         public Map<String, Object> request() {
-            return service.getOrderTotals(order.getId());
+            return service.getOrder(order.getId());
         }
 
         @Override

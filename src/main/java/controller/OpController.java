@@ -144,7 +144,7 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return invoiceController.getOrderNumberStatus();
+                return invoiceController.resetOrderNumber();
             }
 
             @Override
@@ -163,7 +163,7 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return invoiceController.getInvoiceNumberStatus();
+                return invoiceController.resetInvoiceNumber();
             }
 
             @Override

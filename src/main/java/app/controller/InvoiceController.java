@@ -20,7 +20,7 @@ import java.util.Map;
 import app.util.LanguageUtils;
 
 /**
- * The InvoiceController.
+ * Invoice and order number settings, company settings and the printer lists of the setting screens.
  */
 public class InvoiceController extends BaseController {
     /**
@@ -30,25 +30,25 @@ public class InvoiceController extends BaseController {
      */
     private final LocalInvoiceSettings localInvoice;
     private final CompanySettingService remoteInvoice;
-    private final UserService remoteTaxSettings;
-    private final LocalUser localTaxSettings;
-    private final PrinterService localOrderSeries;
-    private final PrinterSettingService remoteOrderSeries;
+    private final UserService remoteUsers;
+    private final LocalUser localUsers;
+    private final PrinterService localPrinters;
+    private final PrinterSettingService remotePrinters;
 
     public InvoiceController(Context context) {
         super(context);
         localInvoice = new LocalInvoiceSettings(context);
         remoteInvoice = new CompanySettingService();
-        remoteTaxSettings = new UserService();
-        localTaxSettings = new LocalUser(context);
-        localOrderSeries = new PrinterService(context);
-        remoteOrderSeries = new PrinterSettingService();
+        remoteUsers = new UserService();
+        localUsers = new LocalUser(context);
+        localPrinters = new PrinterService(context);
+        remotePrinters = new PrinterSettingService();
     }
 
     /**
      * Calls resetSettings on whichever backend the current mode selects.
      */
-    public Map<String, Object> getInvoiceSettings() {
+    public Map<String, Object> resetSettings() {
         if (AppConfig.isServerMode()) {
             return localInvoice.resetSettings();
         } else {
@@ -56,11 +56,11 @@ public class InvoiceController extends BaseController {
         }
     }
 
-    public Map<String, Object> getInvoiceSeries(int orderId) {
+    public Map<String, Object> deletePrinters(int type) {
         if (AppConfig.isServerMode()) {
-            return localOrderSeries.deleteAllPrinters(orderId);
+            return localPrinters.deleteAllPrinters(type);
         } else {
-            return remoteOrderSeries.deletePrinterSetting(orderId);
+            return remotePrinters.deletePrinterSetting(type);
         }
     }
 
@@ -104,26 +104,26 @@ public class InvoiceController extends BaseController {
         return msgMap;
     }
 
-    public Map<String, Object> getOrderSeries(int orderId) {
+    public Map<String, Object> getPrinters(int type) {
         if (AppConfig.isServerMode()) {
-            return localOrderSeries.fetchPrinterByType(orderId);
+            return localPrinters.fetchPrinterByType(type);
         } else {
-            return remoteOrderSeries.getPrinterSettingItems(orderId);
+            return remotePrinters.getPrinterSettingItems(type);
         }
     }
 
     /**
      * Always asks the company setting service, in either mode.
      */
-    public boolean isOrderSeriesValid(int orderSeriesId) {
-        return remoteInvoice.isItemEnabled(orderSeriesId);
+    public boolean isItemEnabled(int id) {
+        return remoteInvoice.isItemEnabled(id);
     }
 
     /**
      * Outside server mode this sets the stored invoice number to an empty string and reports
      * serviceStatus "1" without checking the write.
      */
-    public Map<String, Object> getInvoiceNumberStatus() {
+    public Map<String, Object> resetInvoiceNumber() {
         if (AppConfig.isServerMode()) {
             return localInvoice.resetInvoiceNumber();
         } else {
@@ -137,7 +137,7 @@ public class InvoiceController extends BaseController {
     /**
      * Same as the invoice case, but for prefOrderNum.
      */
-    public Map<String, Object> getOrderNumberStatus() {
+    public Map<String, Object> resetOrderNumber() {
         if (AppConfig.isServerMode()) {
             return localInvoice.resetOrderNumber();
         } else {
@@ -192,25 +192,25 @@ public class InvoiceController extends BaseController {
     }
 
     /**
-     * Start and end go to saveSetting unchanged.
+     * The key and value go to saveSetting unchanged.
      */
-    public Map<String, Object> getInvoiceRange(String start, String end) {
+    public Map<String, Object> saveSetting(String key, String value) {
         if (AppConfig.isServerMode()) {
-            return localInvoice.saveSetting(start, end);
+            return localInvoice.saveSetting(key, value);
         } else {
-            return remoteInvoice.saveSetting(start, end);
+            return remoteInvoice.saveSetting(key, value);
         }
     }
 
-    public Map<String, Object> getCompanyInvoices(Company company, int invoiceCount) {
+    public Map<String, Object> updateCompanySetting(Company company, int type) {
         if (AppConfig.isServerMode()) {
-            return localInvoice.updateCompanySetting(company, invoiceCount);
+            return localInvoice.updateCompanySetting(company, type);
         } else {
-            return remoteInvoice.updateCompanySetting(company, invoiceCount);
+            return remoteInvoice.updateCompanySetting(company, type);
         }
     }
 
-    public Map<String, Object> getCompanyInvoiceSettings(Company company) {
+    public Map<String, Object> saveCompany(Company company) {
         if (AppConfig.isServerMode()) {
             return localInvoice.saveCompany(company);
         } else {
@@ -219,17 +219,17 @@ public class InvoiceController extends BaseController {
     }
 
     /**
-     * The printers of one type: the same call as getOrderSeries.
+     * The printers of one type: the same call as getPrinters.
      */
     public Map<String, Object> getDevices(int type) {
-        return getOrderSeries(type);
+        return getPrinters(type);
     }
 
     /**
      * Clears the printers of one type before the printer option changes: the same call as
-     * getInvoiceSeries.
+     * deletePrinters.
      */
     public Map<String, Object> applyDeviceSetting(int type) {
-        return getInvoiceSeries(type);
+        return deletePrinters(type);
     }
 }

@@ -127,9 +127,9 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
     }
 
     public void showCompanyDialog(final Company company) {
-        boolean isInvoiceVisible = this.invoiceController.isOrderSeriesValid(1);
-        boolean isOrderVisible = this.invoiceController.isOrderSeriesValid(2);
-        boolean isReceiptVisible = this.invoiceController.isOrderSeriesValid(3);
+        boolean isInvoiceVisible = this.invoiceController.isItemEnabled(1);
+        boolean isOrderVisible = this.invoiceController.isItemEnabled(2);
+        boolean isReceiptVisible = this.invoiceController.isItemEnabled(3);
         TaxSettingsDialog dialog = new TaxSettingsDialog(
                 this.settingActivity,
                 isInvoiceVisible,
@@ -212,7 +212,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return SettingPresenter.this.invoiceController.getInvoiceSettings();
+            return SettingPresenter.this.invoiceController.resetSettings();
         }
     }
 
@@ -357,7 +357,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return SettingPresenter.this.invoiceController.getOrderSeries(this.type);
+            return SettingPresenter.this.invoiceController.getPrinters(this.type);
         }
 
         @Override
@@ -378,7 +378,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return SettingPresenter.this.invoiceController.getCompanyInvoices(this.company, this.position);
+            return SettingPresenter.this.invoiceController.updateCompanySetting(this.company, this.position);
         }
 
         @Override
@@ -399,7 +399,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return SettingPresenter.this.invoiceController.getCompanyInvoices(this.company, this.position);
+            return SettingPresenter.this.invoiceController.updateCompanySetting(this.company, this.position);
         }
 
         @Override
@@ -420,7 +420,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return SettingPresenter.this.invoiceController.getCompanyInvoices(this.company, this.position);
+            return SettingPresenter.this.invoiceController.updateCompanySetting(this.company, this.position);
         }
 
         @Override
@@ -441,7 +441,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return SettingPresenter.this.invoiceController.getCompanyInvoices(this.company, this.publicStatus);
+            return SettingPresenter.this.invoiceController.updateCompanySetting(this.company, this.publicStatus);
         }
 
         @Override
@@ -462,7 +462,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return SettingPresenter.this.invoiceController.getInvoiceRange(this.username, this.passowrd);
+            return SettingPresenter.this.invoiceController.saveSetting(this.username, this.passowrd);
         }
     }
 
@@ -550,7 +550,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return SettingPresenter.this.invoiceController.getCompanyInvoiceSettings(this.company);
+            return SettingPresenter.this.invoiceController.saveCompany(this.company);
         }
 
         @Override
@@ -609,7 +609,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return SettingPresenter.this.invoiceController.getInvoiceSettings();
+            return SettingPresenter.this.invoiceController.resetSettings();
         }
 
         @Override

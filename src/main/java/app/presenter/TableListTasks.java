@@ -540,7 +540,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return dao.getOrderNumberStatus();
+            return dao.resetOrderNumber();
         }
 
         /**
@@ -589,10 +589,10 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
          */
         @Override
         public void doInBackground() {
-            result = invoiceController.getInvoiceNumberStatus();
+            result = invoiceController.resetInvoiceNumber();
             status = (String) result.get("serviceStatus");
             if ("1".equals(status)) {
-                result = invoiceController.getOrderNumberStatus();
+                result = invoiceController.resetOrderNumber();
             }
             status = (String) result.get("serviceStatus");
             if ("1".equals(status)) {
@@ -631,7 +631,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return dao.getInvoiceNumberStatus();
+            return dao.resetInvoiceNumber();
         }
 
         @Override

@@ -42,17 +42,17 @@ public class PrinterService extends BaseController {
      * The result of updatePrinterSetting is discarded, so its failure is never reported. In the
      * other mode only updatePrinterSetting runs.
      */
-    public Map<String, Object> queryPrinterStatus(int printerId, String printerName, String printerIp) {
+    public Map<String, Object> clearLogo(int printerId, String logoName, String bottomImageName) {
         if (AppSettings.isCloudMode()) {
             Map<String, Object> result = localService.deleteLogo(printerId);
             // A "serviceStatus" of "1" counts as success. Any other value, or a missing key, skips
             // the follow-up update.
             if ("1".equals((String) result.get("serviceStatus"))) {
-                remoteService.updatePrinterSetting(printerId, printerName, printerIp);
+                remoteService.updatePrinterSetting(printerId, logoName, bottomImageName);
             }
             return result;
         }
-        return remoteService.updatePrinterSetting(printerId, printerName, printerIp);
+        return remoteService.updatePrinterSetting(printerId, logoName, bottomImageName);
     }
 
     /**
@@ -184,10 +184,9 @@ public class PrinterService extends BaseController {
     }
 
     /**
-     * Despite the name, nothing is deleted here. Cloud mode calls updateInsertSetting; the other
-     * mode calls savePrinterTemplate.
+     * Cloud mode calls updateInsertSetting; the other mode calls savePrinterTemplate.
      */
-    public Map<String, Object> deletePrinterSetting(POSPrinterSetting printerSetting) {
+    public Map<String, Object> savePrinterTemplate(POSPrinterSetting printerSetting) {
         if (AppSettings.isCloudMode()) {
             return localService.updateInsertSetting(printerSetting);
         }

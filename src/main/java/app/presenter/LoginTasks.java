@@ -542,7 +542,7 @@ public class LoginTasks extends ViewRef<LoginActivity> {
 
     @Override
     public Map<String, Object> request() {
-      return new PrinterService(activity).deletePrinterSetting(setting);
+      return new PrinterService(activity).savePrinterTemplate(setting);
     }
   }
 

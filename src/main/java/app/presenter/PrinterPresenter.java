@@ -74,8 +74,8 @@ public class PrinterPresenter extends BasePresenter<PrinterActivity> {
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void deletePrinter(POSPrinterSetting printerSetting) {
-        DeletePrinterTask task = new DeletePrinterTask(printerSetting);
+    public void savePrinterSetting(POSPrinterSetting printerSetting) {
+        SavePrinterSettingTask task = new SavePrinterSettingTask(printerSetting);
         new ProgressTask(task, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -90,7 +90,7 @@ public class PrinterPresenter extends BasePresenter<PrinterActivity> {
         @Override
         public Map<String, Object> request() {
             // The setting is handed to the service as is.
-            return printerService.deletePrinterSetting(setting);
+            return printerService.savePrinterTemplate(setting);
         }
 
         @Override
@@ -129,10 +129,10 @@ public class PrinterPresenter extends BasePresenter<PrinterActivity> {
         }
     }
 
-    private class DeletePrinterTask extends ResponseHandler {
+    private class SavePrinterSettingTask extends ResponseHandler {
         private final POSPrinterSetting setting;
 
-        public DeletePrinterTask(POSPrinterSetting setting) {
+        public SavePrinterSettingTask(POSPrinterSetting setting) {
             super(activity);
             this.setting = setting;
         }
@@ -166,7 +166,7 @@ public class PrinterPresenter extends BasePresenter<PrinterActivity> {
             setting.setBottomImageName("");
 
             // The id is sent together with the names blanked just above.
-            return printerService.queryPrinterStatus(setting.getId(), setting.getLogoName(), setting.getBottomImageName());
+            return printerService.clearLogo(setting.getId(), setting.getLogoName(), setting.getBottomImageName());
         }
 
         @Override

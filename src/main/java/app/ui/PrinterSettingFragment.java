@@ -168,7 +168,7 @@ public abstract class PrinterSettingFragment extends BaseFragment {
                 break;
             case R.id.btnSave:
                 if (isReadyToSave()) {
-                    printerPresenter.deletePrinter(printerSetting);
+                    printerPresenter.savePrinterSetting(printerSetting);
                 }
                 break;
             case R.id.etLanguage:

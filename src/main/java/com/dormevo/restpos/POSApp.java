@@ -235,7 +235,7 @@ public class POSApp extends POSMultiApp {
         UsbDevice usbDevice = new PrintDispatcher(this).getUsbDevice(this);
         if (usbDevice != null) {
             billPrinter.setUsbName(usbDevice.getDeviceName());
-            new PrinterService(this).deletePrinterSetting(billPrinter);
+            new PrinterService(this).savePrinterTemplate(billPrinter);
         }
     }
 

@@ -24,7 +24,7 @@ import app.controller.EndDayRepository;
 import app.controller.InvoiceController;
 import app.controller.ItemPrintQueue;
 import app.controller.KdsCookService;
-import app.controller.RefundService;
+import app.controller.ReceiptListController;
 import app.controller.SalesReportService;
 import app.controller.ShiftRepository;
 import app.dialog.ForceClockOutDialog;
@@ -175,11 +175,11 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
     }
 
     public void actionDeleteOrder(final EndOfDayFragment callback) {
-        final RefundService refundService = new RefundService(activity);
+        final ReceiptListController refundService = new ReceiptListController(activity);
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return refundService.getRefundSummary();
+                return refundService.deleteAllReceipts();
             }
 
             @Override

@@ -42,7 +42,7 @@ import app.controller.MemberGiftController;
 import app.controller.OrderController;
 import app.controller.OrderItemController;
 import app.controller.OrderItemRepository;
-import app.controller.OrderReportController;
+import app.controller.HoldOrderController;
 import app.controller.SalesReportService;
 import app.controller.ShiftRepository;
 import app.dialog.CheckOrderItemDialog;
@@ -74,7 +74,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
     private final BaseOrderActivity activity;
 
     private final OrderController menuRepository;
-    private final OrderReportController holdRepository;
+    private final HoldOrderController holdRepository;
     private final CustomerService customerRepository;
     private final OrderItemRepository orderItemRepository;
     private final OrderItemController tableRepository;
@@ -93,7 +93,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         super(context);
         this.activity = context;
         menuRepository = new OrderController(context);
-        holdRepository = new OrderReportController(context);
+        holdRepository = new HoldOrderController(context);
         customerRepository = new CustomerService(context);
         orderItemRepository = new OrderItemRepository(context);
         tableRepository = new OrderItemController(context);
@@ -327,7 +327,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return holdRepository.getOrderReportRange(order, note, account);
+                return holdRepository.holdOrder(order, note, account);
             }
 
             @Override
@@ -344,7 +344,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return holdRepository.getOrderReports();
+                return holdRepository.getHoldOrders();
             }
 
             @Override
@@ -365,7 +365,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                Map<String, Object> result = holdRepository.getOrderReportByMember(orderHold.getOrderHoldId());
+                Map<String, Object> result = holdRepository.getHoldOrderItems(orderHold.getOrderHoldId());
                 if ("1".equals(result.get("serviceStatus"))) {
                     holdRepository.removeOrderHold(orderHold.getOrderHoldId());
                 }

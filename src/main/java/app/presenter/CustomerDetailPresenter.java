@@ -11,7 +11,7 @@ import app.cloud.ResponseHandler;
 import app.controller.CustomerController;
 import app.controller.CustomerService;
 import app.controller.MemberTypeController;
-import app.controller.RefundService;
+import app.controller.ReceiptListController;
 import app.pos.helper.LoginHelper;
 import app.task.CallbackTask;
 import app.task.SearchCallback;
@@ -38,7 +38,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
     private final Activity activity;
     private final CustomerDetailView view;
     private final CustomerService customerService;
-    private final RefundService memberService;
+    private final ReceiptListController memberService;
     private final MemberTypeController memberTypeService;
 
     /**
@@ -49,7 +49,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
         this.activity = activity;
         this.view = (CustomerDetailView) activity;
         this.customerService = new CustomerService(activity);
-        this.memberService = new RefundService(activity);
+        this.memberService = new ReceiptListController(activity);
         this.memberTypeService = new MemberTypeController(activity);
     }
 
@@ -154,7 +154,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
 
         @Override
         public void fetchUsers() {
-            users = memberService.getRefundUsers();
+            users = memberService.getUsers();
         }
     }
 
@@ -168,7 +168,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
 
         @Override
         public Map<String, Object> request() {
-            return memberService.getRefundByOrder(order);
+            return memberService.getOrderDetail(order);
         }
 
         @Override
@@ -204,7 +204,7 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailActivit
 
         @Override
         public Map<String, Object> request() {
-            return memberService.queryRefunds(name, phone, email, isSelection, isFirst, isLast, customerType, address, hasOrderHistory);
+            return memberService.searchReceipts(name, phone, email, isSelection, isFirst, isLast, customerType, address, hasOrderHistory);
         }
 
         @Override

@@ -14,7 +14,7 @@ import app.cloud.ProgressTask;
 import app.cloud.ResponseHandler;
 import app.controller.ItemPrintQueue;
 import app.controller.OrderItemRepository;
-import app.controller.RefundService;
+import app.controller.ReceiptListController;
 import app.controller.UserController;
 import app.service.OrderService;
 
@@ -29,7 +29,7 @@ import java.util.Map;
 public class ReceiptExporter extends BasePresenter<ReceiptListActivity> {
 
     protected final ReceiptListActivity activity;
-    private final RefundService receiptService;
+    private final ReceiptListController receiptService;
     private final UserController userService;
     private final OrderItemRepository orderService;
     private final ItemPrintQueue orderQueue;
@@ -38,7 +38,7 @@ public class ReceiptExporter extends BasePresenter<ReceiptListActivity> {
     public ReceiptExporter(ReceiptListActivity activity) {
         super(activity);
         this.activity = activity;
-        receiptService = new RefundService(activity);
+        receiptService = new ReceiptListController(activity);
         userService = new UserController(activity);
         orderService = new OrderItemRepository(activity);
         orderQueue = new ItemPrintQueue(activity);
@@ -74,7 +74,7 @@ public class ReceiptExporter extends BasePresenter<ReceiptListActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return receiptService.queryRefunds(startDate, endDate, invoiceNum, showVoid, showCancel,
+                return receiptService.searchReceipts(startDate, endDate, invoiceNum, showVoid, showCancel,
                         showRefund, customerId, staffAccount, withDetails);
             }
 
@@ -90,7 +90,7 @@ public class ReceiptExporter extends BasePresenter<ReceiptListActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return receiptService.getRefundByOrder(order);
+                return receiptService.getOrderDetail(order);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class ReceiptExporter extends BasePresenter<ReceiptListActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return receiptService.getRefundsByIds(orderIds);
+                return receiptService.deleteReceipts(orderIds);
             }
 
             @Override

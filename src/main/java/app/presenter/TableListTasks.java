@@ -31,7 +31,7 @@ import app.controller.KdsCookService;
 import app.controller.OrderController;
 import app.controller.OrderItemController;
 import app.controller.PrintJobDao;
-import app.controller.RefundService;
+import app.controller.ReceiptListController;
 import app.controller.ReservationService;
 import app.controller.SalesReportService;
 import app.controller.ShiftRepository;
@@ -559,7 +559,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
         private String status;
         private Map<String, Object> result;
         private final InvoiceController invoiceController = new InvoiceController(activity);
-        private final RefundService refundService = new RefundService(activity);
+        private final ReceiptListController refundService = new ReceiptListController(activity);
 
         /**
          * Status "1" means every step succeeded. "10" and "11" log the user out and ask for a new
@@ -596,7 +596,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
             }
             status = (String) result.get("serviceStatus");
             if ("1".equals(status)) {
-                result = refundService.getRefundSummary();
+                result = refundService.deleteAllReceipts();
             }
         }
     }
@@ -644,18 +644,18 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
     }
 
     private class SaveTask extends ResponseHandler {
-        private final RefundService dao;
+        private final ReceiptListController dao;
         private final EndOfDayDialogFragment callback;
 
         public SaveTask(EndOfDayDialogFragment callback) {
             super(activity);
-            dao = new RefundService(activity);
+            dao = new ReceiptListController(activity);
             this.callback = callback;
         }
 
         @Override
         public Map<String, Object> request() {
-            return dao.getRefundSummary();
+            return dao.deleteAllReceipts();
         }
 
         @Override

@@ -35,7 +35,7 @@ import app.controller.EndDayRepository;
 import app.controller.MemberGiftController;
 import app.controller.OrderController;
 import app.controller.OrderItemRepository;
-import app.controller.OrderReportController;
+import app.controller.HoldOrderController;
 import app.controller.SalesReportService;
 import app.controller.ShiftRepository;
 import app.dialog.CheckOrderItemDialog;
@@ -73,7 +73,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
     private final TakeOrderAbstractActivity activity;
 
     private final OrderController menuRepository;
-    private final OrderReportController orderRepository;
+    private final HoldOrderController orderRepository;
     private final CustomerService tableRepository;
     private final OrderItemRepository orderItemRepository;
 
@@ -88,7 +88,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         this.activity = context;
 
         menuRepository = new OrderController(context);
-        orderRepository = new OrderReportController(context);
+        orderRepository = new HoldOrderController(context);
         tableRepository = new CustomerService(context);
         orderItemRepository = new OrderItemRepository(context);
 
@@ -367,7 +367,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
                 // carries the new prices.
                 ItemPriceUpdater.updateOrderItemPrices(order, items);
                 order.setOrderItems(items);
-                return getOrderRepository(TakeOrderPresenter.this).getOrderReportRange(order, notes, user.getAccount());
+                return getOrderRepository(TakeOrderPresenter.this).holdOrder(order, notes, user.getAccount());
             }
 
             @Override
@@ -417,7 +417,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return getOrderRepository(TakeOrderPresenter.this).getOrderReports();
+                return getOrderRepository(TakeOrderPresenter.this).getHoldOrders();
             }
 
             @Override
@@ -446,7 +446,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
 
         @Override
         public Map<String, Object> request() {
-            return orderRepository.getOrderReportByMember(orderHold.getOrderHoldId());
+            return orderRepository.getHoldOrderItems(orderHold.getOrderHoldId());
         }
 
         @Override
@@ -1447,7 +1447,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         return presenter.menuRepository;
     }
 
-    static OrderReportController getOrderRepository(TakeOrderPresenter presenter) {
+    static HoldOrderController getOrderRepository(TakeOrderPresenter presenter) {
         return presenter.orderRepository;
     }
 

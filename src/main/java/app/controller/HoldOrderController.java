@@ -14,11 +14,11 @@ import java.util.Map;
 /**
  * Each method checks the mode on each call and forwards to the local or remote hold-order backend.
  */
-public class OrderReportController extends BaseController {
+public class HoldOrderController extends BaseController {
     private final LocalOrderReport localOrderReport;
     private final HoldOrderService remoteOrderReport;
 
-    public OrderReportController(Context context) {
+    public HoldOrderController(Context context) {
         super(context);
         localOrderReport = new LocalOrderReport(context);
         remoteOrderReport = new HoldOrderService();
@@ -27,18 +27,18 @@ public class OrderReportController extends BaseController {
     /**
      * Calls deleteHoldOrder with the id.
      */
-    public Map<String, Object> getOrderReportById(long orderId) {
+    public Map<String, Object> deleteHoldOrder(long holdOrderId) {
         if (AppConfig.isServerMode()) {
-            return localOrderReport.deleteHoldOrder(orderId);
+            return localOrderReport.deleteHoldOrder(holdOrderId);
         } else {
-            return remoteOrderReport.deleteHoldOrder(orderId);
+            return remoteOrderReport.deleteHoldOrder(holdOrderId);
         }
     }
 
     /**
      * Calls getHoldOrders.
      */
-    public Map<String, Object> getOrderReports() {
+    public Map<String, Object> getHoldOrders() {
         if (AppConfig.isServerMode()) {
             return localOrderReport.getHoldOrders();
         } else {
@@ -47,31 +47,31 @@ public class OrderReportController extends BaseController {
     }
 
     /**
-     * The member group id goes to getHoldOrderItems.
+     * The items of the held order.
      */
-    public Map<String, Object> getOrderReportByMember(long memberGroupId) {
+    public Map<String, Object> getHoldOrderItems(long holdOrderId) {
         if (AppConfig.isServerMode()) {
-            return localOrderReport.getHoldOrderItems(memberGroupId);
+            return localOrderReport.getHoldOrderItems(holdOrderId);
         } else {
-            return remoteOrderReport.getHoldOrderItems(memberGroupId);
+            return remoteOrderReport.getHoldOrderItems(holdOrderId);
         }
     }
 
     /**
-     * Calls holdOrder with the order, date and mode.
+     * Calls holdOrder with the order, note and name.
      */
-    public Map<String, Object> getOrderReportRange(Order order, String date, String mode) {
+    public Map<String, Object> holdOrder(Order order, String note, String name) {
         if (AppConfig.isServerMode()) {
-            return localOrderReport.holdOrder(order, date, mode);
+            return localOrderReport.holdOrder(order, note, name);
         } else {
-            return remoteOrderReport.holdOrder(order, date, mode);
+            return remoteOrderReport.holdOrder(order, note, name);
         }
     }
 
     /**
-     * Removes a held order once it is taken back: the same call as getOrderReportById.
+     * Removes a held order once it is taken back: the same call as deleteHoldOrder.
      */
     public Map<String, Object> removeOrderHold(long holdOrderId) {
-        return getOrderReportById(holdOrderId);
+        return deleteHoldOrder(holdOrderId);
     }
 }

@@ -15,15 +15,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Several methods here delete data despite names starting with "get". Check the routing before
- * calling them for reads.
+ * The receipt list: search, show, refund and delete orders.
  */
-public class RefundService extends BaseController {
+public class ReceiptListController extends BaseController {
 
     private final ReceiptListService localRefundService;
     private final OrderQueryService remoteRefundService;
 
-    public RefundService(Context context) {
+    public ReceiptListController(Context context) {
         super(context);
         localRefundService = new ReceiptListService(context);
         remoteRefundService = new OrderQueryService();
@@ -32,7 +31,7 @@ public class RefundService extends BaseController {
     /**
      * Deletes all receipts in cloud mode and clears data in the other mode.
      */
-    public Map<String, Object> getRefundSummary() {
+    public Map<String, Object> deleteAllReceipts() {
         if (AppSettings.isCloudMode()) {
             return localRefundService.deleteAllReceipts();
         }
@@ -42,14 +41,14 @@ public class RefundService extends BaseController {
     /**
      * Deletes the receipts or orders with these ids.
      */
-    public Map<String, Object> getRefundsByIds(List<Long> orderIds) {
+    public Map<String, Object> deleteReceipts(List<Long> orderIds) {
         if (AppSettings.isCloudMode()) {
             return localRefundService.deleteReceipts(orderIds);
         }
         return remoteRefundService.deleteOrders(orderIds);
     }
 
-    public Map<String, Object> getRefundByOrder(Order order) {
+    public Map<String, Object> getOrderDetail(Order order) {
         if (AppSettings.isCloudMode()) {
             return localRefundService.fetchOrder(order);
         }
@@ -60,7 +59,7 @@ public class RefundService extends BaseController {
      * Arguments are forwarded in the same positional order to both back ends. The adjacent boolean
      * flags must not be reordered in either call.
      */
-    public Map<String, Object> queryRefunds(String orderId, String tableNo, String deliveryOrderNo, boolean isCashAccount, boolean isCardAccount, boolean isGiftCardAccount, long allPaymentType, String customerId, boolean isWxAccount) {
+    public Map<String, Object> searchReceipts(String orderId, String tableNo, String deliveryOrderNo, boolean isCashAccount, boolean isCardAccount, boolean isGiftCardAccount, long allPaymentType, String customerId, boolean isWxAccount) {
         if (AppSettings.isCloudMode()) {
             return localRefundService.fetchReceiptList(orderId, tableNo, deliveryOrderNo, isCashAccount, isCardAccount, isGiftCardAccount, allPaymentType, customerId, isWxAccount);
         }
@@ -70,7 +69,7 @@ public class RefundService extends BaseController {
     /**
      * Always reads users from the app.service side.
      */
-    public List<User> getRefundUsers() {
+    public List<User> getUsers() {
         return remoteRefundService.getUsers();
     }
 

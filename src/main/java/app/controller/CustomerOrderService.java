@@ -36,7 +36,7 @@ public class CustomerOrderService extends BaseController {
         remoteSalesService = new CustomerAppMenuService(context);
     }
 
-    public Map<String, Object> getOrderMenu(String orderId, String ref) {
+    public Map<String, Object> bindAccount(String orderId, String ref) {
         return localOrderReportService.bindAccount(orderId, ref);
     }
 
@@ -44,46 +44,46 @@ public class CustomerOrderService extends BaseController {
      * Cloud mode binds the customer app to the table. The other mode calls deleteCompany with the
      * table id only.
      */
-    public Map<String, Object> getSalesByTable(long tableId, String tableName) {
+    public Map<String, Object> bindCustomerApp(long tableId, String tableName) {
         if (AppSettings.isCloudMode()) {
             return localSalesService.bindCustomerApp(tableId, tableName);
         }
         return remoteSalesService.deleteCompany(tableId);
     }
 
-    public Map<String, Object> getOrderReport(List<Order> orders) {
+    public Map<String, Object> updateDeliveryStatus(List<Order> orders) {
         return localOrderReportService.updateDeliveryStatus(orders);
     }
 
     /**
      * Cloud mode deletes the pre-order; the other mode saves the customer order.
      */
-    public Map<String, Object> getOrderStatus(Order order) {
+    public Map<String, Object> submitOrder(Order order) {
         if (AppSettings.isCloudMode()) {
             return localSalesService.deletePreOrder(order);
         }
         return remoteSalesService.saveCustomerOrder(order);
     }
 
-    public Map<String, Object> getSalesSummary() {
+    public Map<String, Object> getCustomerAppMenu() {
         if (AppSettings.isCloudMode()) {
             return localSalesService.fetchAppMenu();
         }
         return remoteSalesService.getCustomerAppMenu();
     }
 
-    public Map<String, Object> getOrderReportById(long orderId) {
+    public Map<String, Object> fetchNewOrders(long orderId) {
         return localOrderReportService.fetchNewOrders(orderId);
     }
 
-    public Map<String, Object> getTodaySales() {
+    public Map<String, Object> getCustomerOrders() {
         if (AppSettings.isCloudMode()) {
             return localSalesService.fetchPreOrders();
         }
         return remoteSalesService.getCustomerOrders();
     }
 
-    public Map<String, Object> getOrderSales(List<Order> orders) {
+    public Map<String, Object> processCustomerOrders(List<Order> orders) {
         if (AppSettings.isCloudMode()) {
             return localSalesService.saveOrders(orders);
         }
@@ -94,14 +94,14 @@ public class CustomerOrderService extends BaseController {
     /**
      * Returns null outside cloud mode; callers must check before reading the map.
      */
-    public Map<String, Object> getSalesDetails() {
+    public Map<String, Object> unbindCustomerApp() {
         if (AppSettings.isCloudMode()) {
             return localSalesService.unbindCustomerApp();
         }
         return null;
     }
 
-    public Map<String, Object> getCustomerMenu(CustomerAppMenu customerAppMenu) {
+    public Map<String, Object> uploadMenu(CustomerAppMenu customerAppMenu) {
         return localOrderReportService.uploadLocalData(customerAppMenu);
     }
 }

@@ -334,7 +334,7 @@ public class CustomerAppOrderPresenter extends BasePresenter<CustomerAppOrderAct
         @Override
         public Map<String, Object> request() {
             // Polls for new orders of the current company.
-            return userQuery.getOrderReportById(activity.getCompany().getId());
+            return userQuery.fetchNewOrders(activity.getCompany().getId());
         }
 
         @Override
@@ -394,7 +394,7 @@ public class CustomerAppOrderPresenter extends BasePresenter<CustomerAppOrderAct
             }
 
             // The sound is started inside request, so it plays before the sales request is sent.
-            return orderQuery.getOrderSales(orders);
+            return orderQuery.processCustomerOrders(orders);
         }
 
         @Override

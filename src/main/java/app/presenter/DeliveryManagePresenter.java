@@ -154,7 +154,7 @@ public class DeliveryManagePresenter extends BasePresenter<DeliveryManageActivit
 
         @Override
         public Map<String, Object> request() {
-            return statusService.getOrderReport(deliveries);
+            return statusService.updateDeliveryStatus(deliveries);
         }
 
         @Override
@@ -194,7 +194,7 @@ public class DeliveryManagePresenter extends BasePresenter<DeliveryManageActivit
                 dispatch.setDeliveryStatus(status);
                 updates.add(dispatch);
             }
-            return statusService.getOrderReport(updates);
+            return statusService.updateDeliveryStatus(updates);
         }
 
         @Override

@@ -95,7 +95,7 @@ public class PreOrderPresenter extends BasePresenter<PreOrderActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return itemService.getOrderStatus(order);
+            return itemService.submitOrder(order);
         }
 
         @Override
@@ -112,7 +112,7 @@ public class PreOrderPresenter extends BasePresenter<PreOrderActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return itemService.getTodaySales();
+            return itemService.getCustomerOrders();
         }
 
         @SuppressWarnings("unchecked")

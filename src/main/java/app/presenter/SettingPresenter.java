@@ -195,7 +195,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return SettingPresenter.this.customerOrderService.getCustomerMenu(this.menu);
+            return SettingPresenter.this.customerOrderService.uploadMenu(this.menu);
         }
 
         @Override
@@ -223,7 +223,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return SettingPresenter.this.customerOrderService.getSalesSummary();
+            return SettingPresenter.this.customerOrderService.getCustomerAppMenu();
         }
 
         @Override
@@ -474,7 +474,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public void doInBackground() {
-            this.map_result = SettingPresenter.this.customerOrderService.getSalesDetails();
+            this.map_result = SettingPresenter.this.customerOrderService.unbindCustomerApp();
         }
 
         @Override
@@ -513,7 +513,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public void doInBackground() {
-            this.map_result = SettingPresenter.this.customerOrderService.getOrderMenu(this.accountId, this.password);
+            this.map_result = SettingPresenter.this.customerOrderService.bindAccount(this.accountId, this.password);
         }
     }
 
@@ -536,7 +536,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
         @Override
         public void doInBackground() {
-            this.map_result = SettingPresenter.this.customerOrderService.getSalesByTable(this.id, this.name);
+            this.map_result = SettingPresenter.this.customerOrderService.bindCustomerApp(this.id, this.name);
         }
     }
 

@@ -605,7 +605,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                Map<String, Object> result = tableRepository.getOrderItemSummary(items);
+                Map<String, Object> result = tableRepository.saveOrderItems(items);
                 if ("1".equals(result.get("serviceStatus"))) {
                     return menuRepository.getOrder(order.getId());
                 }
@@ -667,7 +667,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return tableRepository.getOrderItemReport(0, false, (int) tableId);
+                return tableRepository.loadTables(0, false, (int) tableId);
             }
 
             @Override
@@ -694,7 +694,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         run(new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return tableRepository.getOrderItemReport(0, false, 0);
+                return tableRepository.loadTables(0, false, 0);
             }
 
             @Override

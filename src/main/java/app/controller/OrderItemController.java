@@ -29,7 +29,7 @@ public class OrderItemController extends BaseController {
     /**
      * Calls loadItemNames on the backend the mode selects.
      */
-    public Map<String, Object> getOrderItems() {
+    public Map<String, Object> loadItemNames() {
         if (AppConfig.isServerMode()) {
             return localOrderItem.loadItemNames();
         } else {
@@ -38,42 +38,42 @@ public class OrderItemController extends BaseController {
     }
 
     /**
-     * Calls loadCustomerOrders with the order id.
+     * Calls loadCustomerOrders with the customer id.
      */
-    public Map<String, Object> getOrderItemsByOrder(long orderId) {
+    public Map<String, Object> loadCustomerOrders(long customerId) {
         if (AppConfig.isServerMode()) {
-            return localOrderItem.loadCustomerOrders(orderId);
+            return localOrderItem.loadCustomerOrders(customerId);
         } else {
-            return remoteOrderItem.loadCustomerOrders(orderId);
+            return remoteOrderItem.loadCustomerOrders(customerId);
         }
     }
 
     /**
-     * The search text is passed to loadOrderByNo as it is.
+     * The order number is passed to loadOrderByNo as it is.
      */
-    public Map<String, Object> getOrderItemsByName(String searchText) {
+    public Map<String, Object> loadOrderByNo(String orderNo) {
         if (AppConfig.isServerMode()) {
-            return localOrderItem.loadOrderByNo(searchText);
+            return localOrderItem.loadOrderByNo(orderNo);
         } else {
-            return remoteOrderItem.loadOrderByNo(searchText);
+            return remoteOrderItem.loadOrderByNo(orderNo);
         }
     }
 
     /**
-     * Calls loadTables; serviceType, isSplit and quantity are forwarded unchanged.
+     * Calls loadTables; areaId, showAll and tableId are forwarded unchanged.
      */
-    public Map<String, Object> getOrderItemReport(int serviceType, boolean isSplit, int quantity) {
+    public Map<String, Object> loadTables(int areaId, boolean showAll, int tableId) {
         if (AppConfig.isServerMode()) {
-            return localOrderItem.loadTables(serviceType, isSplit, quantity);
+            return localOrderItem.loadTables(areaId, showAll, tableId);
         } else {
-            return remoteOrderItem.loadTables(serviceType, isSplit, quantity);
+            return remoteOrderItem.loadTables(areaId, showAll, tableId);
         }
     }
 
     /**
      * Calls saveOrderItems with the whole list.
      */
-    public Map<String, Object> getOrderItemSummary(List<OrderItem> orderItems) {
+    public Map<String, Object> saveOrderItems(List<OrderItem> orderItems) {
         if (AppConfig.isServerMode()) {
             return localOrderItem.saveOrderItems(orderItems);
         } else {

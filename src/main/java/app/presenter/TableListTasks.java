@@ -179,7 +179,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
         ResponseHandler responseHandler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return repository.getOrderItemsByOrder(orderId);
+                return repository.loadCustomerOrders(orderId);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return repository.getOrderItemsByName(barcode);
+            return repository.loadOrderByNo(barcode);
         }
 
         @Override
@@ -225,7 +225,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return repository.getOrderItemReport(mode, prefs.getSummaryFilter(), prefs.getSummarySort());
+                return repository.loadTables(mode, prefs.getSummaryFilter(), prefs.getSummarySort());
             }
 
             @Override
@@ -608,7 +608,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return repository.getOrderItems();
+            return repository.loadItemNames();
         }
 
         @Override
@@ -817,7 +817,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
 
         @Override
         public Map<String, Object> request() {
-            return repository.getOrderItemSummary(items);
+            return repository.saveOrderItems(items);
         }
 
         @Override

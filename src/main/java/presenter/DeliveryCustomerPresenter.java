@@ -43,7 +43,7 @@ public class DeliveryCustomerPresenter extends BasePresenter<OpOrderDeliveryCust
 
         @Override
         public Map<String, Object> request() {
-            return service.getOrderStatistics();
+            return service.loadDeliveryInfo();
         }
 
         @Override

@@ -33,7 +33,7 @@ public class OrderService extends BaseController {
     /**
      * Same call as getOrderDetails: both pass the list to operateOrders whatever the mode.
      */
-    public Map<String, Object> getOrderSummary(List<Order> orders) {
+    public Map<String, Object> operateOrders(List<Order> orders) {
         return localOrderReportService.operateOrders(orders);
     }
 
@@ -59,7 +59,7 @@ public class OrderService extends BaseController {
      * This call writes. Cloud mode updates order statuses; the other mode saves the orders.
      * isUpdateOrder is passed through unchanged.
      */
-    public Map<String, Object> getOrderItems(List<Order> orders, boolean isUpdateOrder) {
+    public Map<String, Object> saveOrders(List<Order> orders, boolean isUpdateOrder) {
         if (AppSettings.isCloudMode()) {
             return localOrderService.updateOrderStatuses(orders, isUpdateOrder);
         }

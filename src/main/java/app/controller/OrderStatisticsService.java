@@ -26,7 +26,7 @@ public class OrderStatisticsService extends BaseController {
         remoteOrderStatisticsService = new DeliveryOrderService();
     }
 
-    public Map<String, Object> getOrderStatistics() {
+    public Map<String, Object> loadDeliveryInfo() {
         if (AppSettings.isCloudMode()) {
             return localStatisticsService.fetchDelivery();
         }
@@ -36,7 +36,7 @@ public class OrderStatisticsService extends BaseController {
     /**
      * isShowAll reaches only the non-cloud call; cloud mode filters by index alone.
      */
-    public Map<String, Object> getOrderStatisticsByType(int index, boolean isShowAll) {
+    public Map<String, Object> loadOrders(int index, boolean isShowAll) {
         if (AppSettings.isCloudMode()) {
             return localStatisticsService.fetchOrders(index);
         }

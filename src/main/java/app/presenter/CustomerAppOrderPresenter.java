@@ -168,7 +168,7 @@ public class CustomerAppOrderPresenter extends BasePresenter<CustomerAppOrderAct
                     order.setStatus(4);
                 }
             }
-            return orderService.getOrderSummary(orders);
+            return orderService.operateOrders(orders);
         }
 
         @Override
@@ -213,7 +213,7 @@ public class CustomerAppOrderPresenter extends BasePresenter<CustomerAppOrderAct
         @Override
         public Map<String, Object> request() {
 
-            return orderService.getOrderItems(orders, printSlip);
+            return orderService.saveOrders(orders, printSlip);
         }
 
         @Override

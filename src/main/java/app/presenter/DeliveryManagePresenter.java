@@ -278,7 +278,7 @@ public class DeliveryManagePresenter extends BasePresenter<DeliveryManageActivit
         @Override
         public Map<String, Object> request() {
             // The upload-enabled flag goes to the query along with the type.
-            return deliveryService.getOrderStatisticsByType(orderType, prefs.isOrderUploadEnabled());
+            return deliveryService.loadOrders(orderType, prefs.isOrderUploadEnabled());
         }
 
         @Override

@@ -38,7 +38,7 @@ public class DeliveryOrderPresenter extends BasePresenter<DeliveryOrderActivity>
 
         @Override
         public Map<String, Object> request() {
-            return service.getOrderStatistics();
+            return service.loadDeliveryInfo();
         }
 
         @Override

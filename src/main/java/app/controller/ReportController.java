@@ -23,24 +23,24 @@ public class ReportController extends BaseController {
     }
 
     /**
-     * Forwards mode and the date range to saveSettings unchanged.
+     * Forwards type, key and value to saveSettings unchanged.
      */
-    public Map<String, Object> getReportFirst(String mode, String startDate, String endDate) {
+    public Map<String, Object> saveSettings(String type, String key, String value) {
         if (AppConfig.isServerMode()) {
-            return localReport.saveSettings(mode, startDate, endDate);
+            return localReport.saveSettings(type, key, value);
         } else {
-            return remoteReport.saveSettings(mode, startDate, endDate);
+            return remoteReport.saveSettings(type, key, value);
         }
     }
 
     /**
-     * Forwards date, mode and output to loadSettings unchanged.
+     * Forwards type, key and default value to loadSettings unchanged.
      */
-    public Map<String, Object> getReportSecond(String date, String mode, String output) {
+    public Map<String, Object> loadSettings(String type, String key, String defaultValue) {
         if (AppConfig.isServerMode()) {
-            return localReport.loadSettings(date, mode, output);
+            return localReport.loadSettings(type, key, defaultValue);
         } else {
-            return remoteReport.loadSettings(date, mode, output);
+            return remoteReport.loadSettings(type, key, defaultValue);
         }
     }
 }

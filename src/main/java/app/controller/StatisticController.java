@@ -20,24 +20,24 @@ public class StatisticController extends BaseController {
     }
 
     /**
-     * Forwards mode and the date range to saveReport unchanged.
+     * Forwards view, action and data to saveReport unchanged.
      */
-    public Map<String, Object> getStatisticFirst(String mode, String startDate, String endDate) {
+    public Map<String, Object> saveReport(String view, String action, String data) {
         if (AppConfig.isServerMode()) {
-            return localStatistic.saveReport(mode, startDate, endDate);
+            return localStatistic.saveReport(view, action, data);
         } else {
-            return remoteStatistic.saveReport(mode, startDate, endDate);
+            return remoteStatistic.saveReport(view, action, data);
         }
     }
 
     /**
-     * Forwards date, mode and output to loadReport unchanged.
+     * Forwards view, action and default data to loadReport unchanged.
      */
-    public Map<String, Object> getStatisticSecond(String date, String mode, String output) {
+    public Map<String, Object> loadReport(String view, String action, String defaultData) {
         if (AppConfig.isServerMode()) {
-            return localStatistic.loadReport(date, mode, output);
+            return localStatistic.loadReport(view, action, defaultData);
         } else {
-            return remoteStatistic.loadReport(date, mode, output);
+            return remoteStatistic.loadReport(view, action, defaultData);
         }
     }
 }

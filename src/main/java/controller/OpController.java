@@ -83,7 +83,7 @@ public class OpController extends BasePresenter<OpOrderTableActivity> {
                             kdsCook.addAllOrderItemIds(orderItem.getCombineItemIds());
                         }
                     }
-                    r = service.getCookStatus(kdsCook);
+                    r = service.updateKdsCook(kdsCook);
                     if (r == null || !"1".equals(r.get("serviceStatus"))) {
                         break;
                     }

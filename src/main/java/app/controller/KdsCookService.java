@@ -25,26 +25,26 @@ public class KdsCookService extends BaseController {
     }
 
     /**
-     * Writes: always updates the cook on the app.service side.
+     * Always updates the cook on the app.service side.
      */
-    public Map<String, Object> getCookStatus(KDSCook cook) {
+    public Map<String, Object> updateKdsCook(KDSCook cook) {
         return remoteKdsService.updateKdsCook(cook);
     }
 
     /**
      * Both back ends receive the same start and end strings unchanged.
      */
-    public Map<String, Object> getCooks(String startTime, String endTime) {
+    public Map<String, Object> getLastOrders(String startTime, String endTime) {
         if (AppSettings.isCloudMode()) {
             return localKdsService.fetchLastOrders(startTime, endTime);
         }
-        return remoteKdsService.getCookingOrders(startTime, endTime);
+        return remoteKdsService.getLastOrders(startTime, endTime);
     }
 
-    public Map<String, Object> getCookDetails(String cook , String item) {
+    public Map<String, Object> getKitchenOrders(String startTime, String endTime) {
         if (AppSettings.isCloudMode()) {
-            return localKdsService.fetchKitchenOrders(cook, item);
+            return localKdsService.fetchKitchenOrders(startTime, endTime);
         }
-        return remoteKdsService.getCompletedOrders(cook, item);
+        return remoteKdsService.getKitchenOrders(startTime, endTime);
     }
 }

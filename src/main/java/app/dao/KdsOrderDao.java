@@ -25,7 +25,7 @@ public class KdsOrderDao extends BaseDao {
      * The orders of the business day startTime..endTime ("yyyy-MM-dd HH:mm", as KdsOrderFilter
      * passes them) whose lines are all done: the kitchen display's last orders.
      */
-    public List<Order> getCookingOrders(String startTime, String endTime) {
+    public List<Order> getLastOrders(String startTime, String endTime) {
         return find(startTime, endTime, false);
     }
 
@@ -33,7 +33,7 @@ public class KdsOrderDao extends BaseDao {
      * Every kitchen order of the business day with its lines; KdsOrderFilter splits them into the
      * current (still cooking) and the finished ones.
      */
-    public List<Order> getCompletedOrders(String startTime, String endTime) {
+    public List<Order> getKitchenOrders(String startTime, String endTime) {
         return find(startTime, endTime, null);
     }
 

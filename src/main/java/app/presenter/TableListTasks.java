@@ -704,7 +704,7 @@ public class TableListTasks extends BasePresenter<TableListActivity> {
                     }
                 }
 
-                r = dao.getCookStatus(kdsCook);
+                r = dao.updateKdsCook(kdsCook);
                 if (r == null || !"1".equals(r.get("serviceStatus"))) {
                     break;
                 }

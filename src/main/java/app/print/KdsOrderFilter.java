@@ -38,7 +38,7 @@ public class KdsOrderFilter {
         String timeIn = timeRange[0];
         String timeOut = timeRange[1];
 
-        Map<String, Object> kdsResponse = orderService.getCookDetails(timeIn, timeOut);
+        Map<String, Object> kdsResponse = orderService.getKitchenOrders(timeIn, timeOut);
 
         List<Order> orderList = new ArrayList<>();
         // Only status "1" counts as success, and the list is then whatever serviceData holds,
@@ -61,7 +61,7 @@ public class KdsOrderFilter {
         String timeIn = timeRange[0];
         String timeOut = timeRange[1];
 
-        Map<String, Object> kdsResponse = orderService.getCooks(timeIn, timeOut);
+        Map<String, Object> kdsResponse = orderService.getLastOrders(timeIn, timeOut);
 
         List<Order> orderList = new ArrayList<>();
         if ("1".equals((String) kdsResponse.get("serviceStatus"))) {

@@ -51,14 +51,14 @@ public class KdsCookService extends BaseService {
     }
 
     /**
-     * sortType and category go to the DAO unchanged; getCompletedOrders takes the same pair.
+     * startTime and endTime go to the DAO unchanged; getKitchenOrders takes the same pair.
      */
-    public Map<String, Object> getCookingOrders(final String sortType, final String category) {
+    public Map<String, Object> getLastOrders(final String startTime, final String endTime) {
         final Map<String, Object> result = new HashMap<>();
         runner.execute(new AsyncRunner.Task() {
             @Override
             public void run() {
-                List<Order> orders = kdsOrderDao.getCookingOrders(sortType, category);
+                List<Order> orders = kdsOrderDao.getLastOrders(startTime, endTime);
                 result.put("serviceData", orders);
                 result.put("serviceStatus", "1");
             }
@@ -66,12 +66,12 @@ public class KdsCookService extends BaseService {
         return result;
     }
 
-    public Map<String, Object> getCompletedOrders(final String sortType, final String category) {
+    public Map<String, Object> getKitchenOrders(final String startTime, final String endTime) {
         final Map<String, Object> result = new HashMap<>();
         runner.execute(new AsyncRunner.Task() {
             @Override
             public void run() {
-                List<Order> orders = kdsOrderDao.getCompletedOrders(sortType, category);
+                List<Order> orders = kdsOrderDao.getKitchenOrders(startTime, endTime);
                 result.put("serviceData", orders);
                 result.put("serviceStatus", "1");
             }

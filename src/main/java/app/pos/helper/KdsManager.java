@@ -55,7 +55,7 @@ public class KdsManager {
     private void handleCook(KDSCook cook) {
         // 检查服务端状态
         KdsCookService service = new KdsCookService(this.app);
-        Map<?, ?> res = service.getCookStatus(cook);
+        Map<?, ?> res = service.updateKdsCook(cook);
         String status = (String) res.get("serviceStatus");
         if ("1".equals(status)) {
             // action 为 1 时播放提示音

@@ -27,7 +27,7 @@ public class InventoryVendorService extends BaseController {
     /**
      * Adds or saves the vendor.
      */
-    public Map<String, Object> getVendor(InventoryVendor vendor) {
+    public Map<String, Object> addVendor(InventoryVendor vendor) {
         if (AppSettings.isCloudMode()) {
             return remoteVendorService.addVendor(vendor);
         }
@@ -37,7 +37,7 @@ public class InventoryVendorService extends BaseController {
     /**
      * Deletes the vendor in both modes.
      */
-    public Map<String, Object> saveVendor(InventoryVendor vendor) {
+    public Map<String, Object> deleteVendor(InventoryVendor vendor) {
         if (AppSettings.isCloudMode()) {
             return remoteVendorService.deleteVendor(vendor);
         }
@@ -56,7 +56,7 @@ public class InventoryVendorService extends BaseController {
     /**
      * Updates the vendor in both modes.
      */
-    public Map<String, Object> deleteVendor(InventoryVendor vendor) {
+    public Map<String, Object> updateVendor(InventoryVendor vendor) {
         if (AppSettings.isCloudMode()) {
             return remoteVendorService.updateVendor(vendor);
         }

@@ -31,11 +31,11 @@ public class InventoryVendorPresenter extends BasePresenter<InventoryVendorActiv
     }
 
     /**
-     * mode goes straight to LoadVendorTask: 1 loads one vendor, 2 deletes it, 3 saves it. Any
+     * mode goes straight to VendorEditTask: 1 adds the vendor, 2 updates it, 3 deletes it. Any
      * other value sends a null result.
      */
     public void saveVendor(int mode, InventoryVendor v) {
-        new ProgressTask(new LoadVendorTask(mode, v), this.activity).executeOnExecutor(
+        new ProgressTask(new VendorEditTask(mode, v), this.activity).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
@@ -58,12 +58,12 @@ public class InventoryVendorPresenter extends BasePresenter<InventoryVendorActiv
         }
     }
 
-    private class LoadVendorTask extends ResponseHandler {
+    private class VendorEditTask extends ResponseHandler {
 
         private final int mode;
         private final InventoryVendor vendor;
 
-        public LoadVendorTask(int mode, InventoryVendor vendor) {
+        public VendorEditTask(int mode, InventoryVendor vendor) {
             super(activity);
             this.mode = mode;
             this.vendor = vendor;
@@ -74,11 +74,11 @@ public class InventoryVendorPresenter extends BasePresenter<InventoryVendorActiv
             // the mode picks the service call; unknown modes give no result
             switch (mode) {
                 case 1:
-                    return vendorService.getVendor(vendor);
+                    return vendorService.addVendor(vendor);
                 case 2:
-                    return vendorService.deleteVendor(vendor);
+                    return vendorService.updateVendor(vendor);
                 case 3:
-                    return vendorService.saveVendor(vendor);
+                    return vendorService.deleteVendor(vendor);
             }
             return null;
         }

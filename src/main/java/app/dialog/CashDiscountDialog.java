@@ -91,6 +91,7 @@ public class CashDiscountDialog extends BaseDialog {
         // onCheckedChanged fires only on a state change. If the stored value equals the layout
         // default, the label keeps its layout text.
         addCheck.setChecked(settings.isCashDiscountAdd());
+        enableCheck.setChecked(settings.isUseCashDiscount());
 
         saveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -118,7 +119,8 @@ public class CashDiscountDialog extends BaseDialog {
                 dismiss();
             }
         });
-        // Hidden views keep the values loaded above, and Save writes name and add back unchanged.
+        // Hidden views keep the values loaded above, and Save writes name, enable and add back
+        // unchanged.
         enableCheck.setVisibility(View.GONE);
         addCheck.setVisibility(View.GONE);
         nameEdit.setVisibility(View.GONE);

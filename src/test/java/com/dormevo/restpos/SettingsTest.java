@@ -50,6 +50,15 @@ public class SettingsTest extends PosTest {
     assertEquals(true, new AppPreferences(app).isCourse());
   }
 
+  @Test public void cashDiscountSavedFromTheGatewayListStaysOn() throws Exception {
+    new AppPreferences(app).saveCashDiscount("Cash", 3f, true, true, true);
+    PaymentGatewayActivity screen = Robolectric.buildActivity(PaymentGatewayActivity.class).setup().get();
+    settle();
+    org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.menu_setting);
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
+    assertTrue(new AppPreferences(app).isUseCashDiscount());
+  }
+
   @Test public void backupIsWrittenAndRestoredOverAChangedDatabase() throws Exception {
     DatabaseActivity screen = Robolectric.buildActivity(DatabaseActivity.class).setup().get();
     settle();

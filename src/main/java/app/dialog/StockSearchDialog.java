@@ -203,9 +203,8 @@ public class StockSearchDialog extends BaseDialog {
           .isEmpty(i.getBarCode3())) {
         if (barcode.equals(i.getBarCode1()) || barcode.equals(i.getBarCode2()) || barcode.equals
             (i.getBarCode3())) {
-          selectedItem = i;
-          // The matched code is written into barcode1 of the Item in items, so a match on barcode
-          // 2 or 3 replaces barcode1 for every later use of that object.
+          // A clone carries the matched code in barcode1, so the Item in items keeps its own.
+          selectedItem = i.clone();
           selectedItem.setBarCode1(barcode);
           break;
         }

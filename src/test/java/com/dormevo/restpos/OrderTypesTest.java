@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import app.testing.TestApp;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Delivery, retail and held orders taken from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +64,7 @@ public class OrderTypesTest {
   }
 
   @Test public void retailSaleFromHomeAddsTheScannedItemAndIsPaid() throws Exception {
-    freshDatabase().execSQL("update rest_item set barCode='4006381333931' where name='Orange juice'");
+    freshDatabase().execSQL("update rest_item set barCode='4006381333931', barCode2='5000112637922' where name='Orange juice'");
     pref("prefBarcodeScanner", true); // a scanner is set: the counter button opens the retail screen
     Activity home = loginToHome();
     click(home.findViewById(R.id.menu_order));
@@ -73,6 +75,18 @@ public class OrderTypesTest {
     shadowOf(take).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4006381333931"));
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("Orange juice", take.getOrderItems().get(0).getItemName());
+    // the stock search finds the juice by its second code, and then still by its first
+    click(take.findViewById(R.id.menu_quick_search));
+    scan = shadowOf(take).getNextStartedActivityForResult().intent;
+    shadowOf(take).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "5000112637922"));
+    Dialog search = ShadowDialog.getLatestDialog();
+    EditText code = search.findViewById(R.id.etBarcode);
+    code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    code.setText("4006381333931");
+    code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNotEquals(take.getString(R.string.msgNotFindItem), ShadowToast.getTextOfLatestToast());
+    search.dismiss();
     click(take.findViewById(R.id.btnPayment));
     Activity pay = next(take);
     click(pay.findViewById(R.id.btnPay)); // the full amount in cash

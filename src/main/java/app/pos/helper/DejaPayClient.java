@@ -65,7 +65,7 @@ public class DejaPayClient {
     }
 
     public gateway.GatewayClient createGatewayClient() {
-        ConnectionConfig connectionConfig = new ConnectionConfig("", "http", url, 22000);
+        ConnectionConfig connectionConfig = new ConnectionConfig("", "https", url, 22000);
         gateway.GatewayClient gatewayClient = new gateway.GatewayClient(connectionConfig);
         gatewayClient.setLogger(new GatewayLogger() {
             @Override

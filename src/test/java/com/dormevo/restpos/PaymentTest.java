@@ -225,6 +225,12 @@ public class PaymentTest {
     }
   }
 
+  @Test public void terminalGivenByItsAddressIsReachedOverTls() {
+    PaymentGateway gateway = new PaymentGateway();
+    gateway.setUrl("192.168.1.20"); // the key and card data must not go in clear text
+    assertEquals("https://192.168.1.20:22000/spin/cgi.html", new DejaPayClient(gateway).createGatewayClient().getUrl());
+  }
+
   /** T1 (11.96) sent, reopened to pay: a 15 % gratuity (1.79) and a 1.00 discount are set, then Back. */
   @Test public void unpaidGratuityStaysOutOfTheSavedOrderAmount() throws Exception {
     freshDatabase();

@@ -60,8 +60,11 @@ public class OrderReportRows {
         double total = 0;
         double paid = 0;
         double gratuity = 0;
-        // These totals cover every order in orderList, whatever its status.
+        // Like the rows' sums above, these totals leave void and refunded orders out.
         for (Order o : orderList) {
+            if (o.getStatus() == 2 || o.getStatus() == 4) {
+                continue;
+            }
             personNum = personNum + o.getPersonNum();
             subTotal = subTotal + o.getSubTotal();
             discount = discount + o.getDiscountAmt();

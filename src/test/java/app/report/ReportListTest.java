@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.preference.PreferenceManager;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import app.controller.OrderController;
+import app.settings.AmountCalc;
 import app.testing.TestApp;
 import app.ui.ReportDetailFragment;
 import app.util.DateTimeUtil;
@@ -24,16 +27,19 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.ReportItem;
 import com.dormevo.restpos.POSApp;
+import com.dormevo.restpos.ReceiptListActivity;
 import com.dormevo.restpos.ReportListActivity;
 import com.dormevo.restpos.ReportTaxActivity;
 import com.dormevo.restpos.ReportVoidActivity;
 import com.dormevo.restpos.st.R;
 import dialog.MessageDialog;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +59,10 @@ public class ReportListTest {
 
   @Before public void setUp() throws Exception {
     app = TestApp.loginAdmin();
+    // each test has its own cache folder; the file provider keeps the first one's paths otherwise
+    Field paths = FileProvider.class.getDeclaredField("sCache");
+    paths.setAccessible(true);
+    ((Map<?, ?>) paths.get(null)).clear();
   }
 
   private static Fragment detail(ReportListActivity a) {
@@ -97,6 +107,23 @@ public class ReportListTest {
     int decimals = app.getCompany().getDecimalPlace();
     assertTrue(lines.toString(), lines.contains(app.getString(R.string.rpSales) + ",," + NumberFormatter.format(sales, decimals)));
     assertTrue(lines.toString(), lines.contains(app.getString(R.string.lbVoid) + ",," + NumberFormatter.format(voided.getAmount(), decimals)));
+  }
+
+  @Test public void receiptExportTotalsOnlyThePaidOrders() throws Exception {
+    Order[] o = takeOrders();
+    ReceiptListActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
+    for (int box : new int[] {R.id.cbOrderCancel, R.id.cbOrderRefund}) { // voided and refunded ones listed too
+      ((CheckBox) receipts.findViewById(box)).setChecked(true);
+    }
+    receipts.findViewById(R.id.btnSearch).performClick();
+    TestApp.await(() -> ((ListView) receipts.findViewById(R.id.listView)).getCount() == 3);
+    shadowOf(receipts).clickMenuItem(R.id.menu_export);
+    File[] csv = receipts.getCacheDir().listFiles((d, n) -> n.startsWith("Receipt_") && n.endsWith(".csv"));
+    List<String> lines = Files.readAllLines(csv[0].toPath(), StandardCharsets.UTF_8);
+    String[] total = lines.get(lines.size() - 1).split(",");
+    assertEquals(app.getString(R.string.lbTotal), total[0]);
+    assertEquals(AmountCalc.format(o[0].getAmount() + o[1].getAmount()), total[15]);
+    assertEquals(AmountCalc.format(o[0].getTax1Amt() + o[1].getTax1Amt()), total[11]);
   }
 
   private static <T extends View> List<T> views(View v, Class<T> type) {

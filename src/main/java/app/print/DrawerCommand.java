@@ -24,7 +24,7 @@ public class DrawerCommand implements TaskCallback {
     @Override
     public void run() {
         try {
-            new PrintDispatcher(context).testConnection(printerSetting);
+            new PrintDispatcher(context).openCashDrawer(printerSetting);
             errorCode = 0;
         } catch (Exception e) {
             errorCode = ErrorCodes.getErrorCode(e);

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import app.print.DrawerCommand;
+import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
 import com.epson.eposprint.Print;
@@ -91,6 +93,19 @@ public class PrinterDispatchTest {
       PrinterSetting s = tcpPrinter(server.getLocalPort());
       s.setCommDrawer("1b,70,00,19,fa");
       PrinterDispatch.sendCommands(context, s);
+      assertArrayEquals(new byte[] {0x1B, 0x70, 0x00, 0x19, (byte) 0xFA}, received.get());
+    }
+  }
+
+  @Test public void orderScreenDrawerCommandSendsTheDrawerKick() throws Exception {
+    try (ServerSocket server = new ServerSocket(0)) {
+      CompletableFuture<byte[]> received = received(server);
+      POSPrinterSetting s = new POSPrinterSetting();
+      s.setPrinterType(31);
+      s.setIp("127.0.0.1");
+      s.setPort(server.getLocalPort());
+      s.setCommDrawer("1b,70,00,19,fa");
+      new DrawerCommand(context, s).run();
       assertArrayEquals(new byte[] {0x1B, 0x70, 0x00, 0x19, (byte) 0xFA}, received.get());
     }
   }

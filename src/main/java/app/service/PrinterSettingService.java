@@ -203,10 +203,9 @@ public class PrinterSettingService extends BaseService {
         dbHelper.runInTransaction(new AsyncRunner.Task() {
             @Override
             public void run() {
-                // Existing templates use updateTemplate, but new ones go through the same insert
-                // as settings.
+                // The whole printer is stored, its connection too, as savePrinterSetting does.
                 if (printerTemplate.getId() > 0) {
-                    printerSettingDao.updateTemplate(printerTemplate);
+                    printerSettingDao.update(printerTemplate);
                 } else {
                     printerSettingDao.insert(printerTemplate);
                 }

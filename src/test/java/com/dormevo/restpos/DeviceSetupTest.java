@@ -198,6 +198,19 @@ public class DeviceSetupTest {
     }
   }
 
+  @Test public void reportPrinterEditedOnItsPrintServerPageIsSavedSo() throws Exception {
+    freshDatabase().execSQL("update rest_printer set printerType=30, hostingIp='127.0.0.1', serviceName='Office', enable=0 where id=30");
+    TestApp.onLoopbackWifi();
+    Activity printer = openDeviceRow(loginToHome(), "prefPrinterReport");
+    waitFor(() -> printer.findViewById(R.id.hostingIp) != null);
+    ((TextView) printer.findViewById(R.id.printName)).setText("Back office");
+    ((TextView) printer.findViewById(R.id.hostingIp)).setText("127.0.0.2");
+    click(printer.findViewById(R.id.btnSave));
+    click(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm)); // saved turned off
+    waitFor(printer::isFinishing);
+    assertEquals("Back office|127.0.0.2|Office", one("select printerName||'|'||hostingIp||'|'||serviceName from rest_printer where id=30"));
+  }
+
   @Test public void takeoutPageShowsTakeoutOffAsTheTableMapHasIt() throws Exception {
     freshDatabase();
     Activity home = loginToHome();

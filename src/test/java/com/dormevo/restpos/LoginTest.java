@@ -12,9 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.view.View;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.controller.PrinterService;
 import app.dao.DatabaseManager;
 import app.dao.FreshDatabase;
+import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.restpos.st.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +79,22 @@ public class LoginTest {
     assertEquals(OpOrderTableActivity.class.getName(), home.getComponent().getClassName());
     assertEquals(a.getString(R.string.lbAdmin), POSApp.getInstance().getCurrentUser().getAccount());
     assertFalse(Robolectric.buildActivity(OpOrderTableActivity.class, home).setup().get().isFinishing());
+  }
+
+  @Test public void usbPrinterConnectedOnTheRetryIsStoredWithTheDeviceNameFound() throws Exception {
+    LoginActivity a = start();
+    POSPrinterSetting printer = new PrinterService(a).findPrinterSettingById(11);
+    printer.setPrinterType(33);
+    printer.setUsbName("/dev/bus/usb/001/007");
+    Bundle answer = new Bundle(); // as the connection check answers the retry
+    answer.putParcelable("bundlePrinter", printer);
+    answer.putBoolean("bundleRetry", true);
+    answer.putBoolean("bundleStatus", true);
+    LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("broadcastPrinterConn").putExtras(answer));
+    settle();
+    POSPrinterSetting stored = new PrinterService(a).findPrinterSettingById(11);
+    assertEquals("/dev/bus/usb/001/007", stored.getUsbName());
+    assertEquals(printer.getPrinterName(), stored.getPrinterName());
   }
 
   @Test public void punchInThenOutWritesOneWorkTimeRow() throws Exception {

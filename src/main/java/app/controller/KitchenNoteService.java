@@ -11,8 +11,8 @@ import com.dormevo.pos.bean.KitchenNote;
 import java.util.Map;
 
 /**
- * Cloud mode calls methods of the same name locally. In the other mode the routed call can be a
- * delete or an update.
+ * Cloud mode calls the method of the same name on the server client, the other mode on the local
+ * service.
  */
 public class KitchenNoteService extends BaseController {
 

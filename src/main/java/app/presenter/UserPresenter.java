@@ -39,7 +39,7 @@ public class UserPresenter extends BasePresenter<UserActivity> {
     }
 
     /**
-     * Only the id of u goes to the lookup, so fields edited on u are not sent. u must be non-null
+     * Only the id of u goes to the delete, so fields edited on u are not sent. u must be non-null
      * here.
      */
     public void deleteUser(User u) {
@@ -111,7 +111,7 @@ public class UserPresenter extends BasePresenter<UserActivity> {
 
         @Override
         public void onSuccess(Map<String, Object> result) {
-            // Only the list result goes to handleUserResult. Save, edit and by-id results all go
+            // Only the list result goes to handleUserResult. Save, edit and delete results all go
             // to updateUserDetail.
             activity.handleUserResult(result);
         }

@@ -12,8 +12,6 @@ import java.util.Map;
 /**
  * Server-mode twin of app.service.KitchenNoteService: the same operations, run by the POS server at
  * serverUrl + "kitchenNoteService/<op>.action".
- * The names are the ones KitchenNoteService (controller) pairs with the local operations:
- * getKitchenNote deletes by id, deleteKitchenNote updates, getKitchenNoteCounts saves the statuses.
  */
 public class LocalKitchenNoteService extends BaseService {
 

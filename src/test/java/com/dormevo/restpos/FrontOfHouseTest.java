@@ -185,6 +185,7 @@ public class FrontOfHouseTest {
       settle();
       assertEquals("Noodles|1", row("select itemName, customerOrderStatus from rest_order o join rest_order_item i on i.orderId=o.id"));
       ListView list = a.findViewById(R.id.listView);
+      TestApp.await(() -> list.getCount() == 1); // the list reloads after the row is stored
       list.performItemClick(null, 0, 0);
       click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnAccept);
       assertEquals("2|1", row("select customerOrderStatus, status from rest_order where orderNum <> ''"));

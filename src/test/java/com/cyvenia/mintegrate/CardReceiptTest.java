@@ -3,6 +3,7 @@ package com.cyvenia.mintegrate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -20,17 +21,26 @@ import com.cyvenia.mintegrate.chipandpin.driver.response.MIURAApplicationSummary
 import com.cyvenia.mintegrate.chipandpin.driver.response.MIURATransactionResponse;
 import com.cyvenia.mintegrate.chipandpin.driver.response.TerminalConfigEntry;
 import com.cyvenia.mintegrate.chipandpin.driver.services.MIURATransactionService;
+import com.cyvenia.mintegrate.core.CardDetectionModeController;
+import com.cyvenia.mintegrate.core.PaymentCallback;
 import com.cyvenia.mintegrate.core.ResponseCallback;
 import com.cyvenia.mintegrate.core.Session;
 import com.cyvenia.mintegrate.core.exceptions.MintegrateError;
+import com.cyvenia.mintegrate.core.models.ApplicationSelectionItem;
+import com.cyvenia.mintegrate.core.proxy.PaymentLauncher;
 import com.cyvenia.mintegrate.core.proxy.ReaderDetailsLauncher;
 import com.cyvenia.mintegrate.core.requests.RequestBase;
 import com.cyvenia.mintegrate.core.requests.GetReceiptRequest;
+import com.cyvenia.mintegrate.core.requests.SubmitPaymentRequest;
+import com.cyvenia.mintegrate.core.responses.AddOnFeatureResponse;
 import com.cyvenia.mintegrate.core.responses.GetReceiptResponse;
 import com.cyvenia.mintegrate.core.responses.ReaderDetailsResponse;
+import com.cyvenia.mintegrate.core.responses.SubmitPaymentResponse;
+import com.cyvenia.mintegrate.core.responses.TippingResponse;
 import com.cyvenia.mintegrate.sdk.Mintegrate;
 import com.cyvenia.mintegrate.sdk.dto.ErrorHolder;
 import com.cyvenia.mintegrate.sdk.handlers.KeyInjectionHandler;
+import com.cyvenia.mintegrate.sdk.handlers.TippingHandler;
 import com.cyvenia.mintegrate.sdk.reader.ReaderController;
 import com.cyvenia.mintegrate.sdk.utils.AppContext;
 import com.cyvenia.mintegrate.sdk.utils.SharedPreferencesUtil;
@@ -45,6 +55,8 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import org.junit.After;
 import org.junit.Before;
@@ -253,5 +265,58 @@ public class CardReceiptTest {
       session.close();
       reader.disconnect();
     }
+  }
+
+  /** Records the tips the payment reports complete and the last error code. */
+  private static class PaymentSteps implements PaymentCallback {
+    final List<String> tips = new ArrayList<>();
+    int error;
+    @Override public void onAddOnFeatureStateChanged(AddOnFeatureResponse r) {
+      if (((TippingResponse) r).getTippingState() == TippingResponse.TippingState.Complete) tips.add(((TippingResponse) r).getTipAmount());
+    }
+    @Override public void onError(Session s, MintegrateError.Error e) { error = e.getCode(); }
+    @Override public void onDuplicateTransactionFound(Session s) {}
+    @Override public void onCompletion(Session s, SubmitPaymentResponse r) {}
+    @Override public void onProgress(String message) {}
+    @Override public void onReaderStatusMessageReceived(String message) {}
+    @Override public void onUpdatingReader(String message, float percent) {}
+    @Override public void onPrepareToWaitForCard(Session s, CardDetectionModeController c) {}
+    @Override public void onCardApplicationSelection(Session s, ArrayList<ApplicationSelectionItem> a) {}
+    @Override public void onWaitForRemoveCard(Session s, SubmitPaymentResponse r) {}
+    @Override public void onWaitForSignature(Session s, SubmitPaymentResponse r) {}
+    @Override public void onWaitForSignatureVerification(Session s) {}
+  }
+
+  @Test public void tipEnteredOnReaderIsReportedOnce() throws Exception {
+    ReaderController.getInstance().connect(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
+    BluetoothConnector link = (BluetoothConnector) ReaderController.getInstance().getConnector();
+    SubmitPaymentRequest request = new SubmitPaymentRequest();
+    request.setAmount("1000");
+    request.setTippingEnabled(true);
+    PaymentSteps steps = new PaymentSteps();
+    Session session = new Session();
+    TippingHandler payment = (TippingHandler) PaymentLauncher.submitPayment(request, steps, session,
+        Robolectric.buildActivity(Activity.class).setup().get());
+    int sent = link.getSentCommands().size();
+    payment.onSecurityCheck(); // checks passed: the reader asks the customer for a tip
+    TestApp.await(() -> link.getSentCommands().size() > sent);
+    link.receive(readerFrame("e107dfa20503313530")); // the customer enters 150
+    TestApp.await(() -> !steps.tips.isEmpty());
+    session.close();
+    assertEquals(Arrays.asList("150"), steps.tips);
+    assertEquals("1150", request.getAmount());
+  }
+
+  @Test public void cancelWhoseTokenIsRefusedReportsAnError() throws Exception {
+    AppContext.setAuthServicesUrl(backend.getBaseUrl()); // the stand-in has no token service: it answers 404
+    SubmitPaymentRequest request = new SubmitPaymentRequest();
+    request.setAmount("1000");
+    PaymentSteps steps = new PaymentSteps();
+    Session session = new Session();
+    PaymentLauncher.submitPayment(request, steps, session, Robolectric.buildActivity(Activity.class).setup().get());
+    session.cancel(); // the cancel first fetches a transaction token
+    TestApp.await(() -> steps.error != 0);
+    session.close();
+    assertEquals(10001, steps.error);
   }
 }

@@ -3,7 +3,6 @@ package com.cyvenia.mintegrate.sdk.handlers;
 import com.cyvenia.mintegrate.chipandpin.driver.dto.MIURAError;
 import com.cyvenia.mintegrate.chipandpin.driver.services.MIURATippingService;
 import com.cyvenia.mintegrate.core.exceptions.MintegrateError;
-import com.cyvenia.mintegrate.core.responses.TippingResponse;
 
 /**
  * Receives tip-entry results from the reader's tipping service for TippingHandler.
@@ -31,15 +30,8 @@ class TippingEventListener implements MIURATippingService.MIURATippingListener {
         // Closed first so the reader stops tip entry before the payment continues.
         tippingHandler.tippingService.close();
 
-        if(tippingHandler.paymentCallback != null) {
-            TippingResponse tipping = new TippingResponse();
-            tipping.setTippingState(TippingResponse.TippingState.Complete);
-            tipping.setTipAmount(tipAmount);
-            tippingHandler.paymentCallback.onAddOnFeatureStateChanged(tipping);
-        }
-
-        // Stored so createOnlineValidator sends the tip. validatePin then adds it to the amount
-        // and resumes the payment.
+        // Stored so createOnlineValidator sends the tip. validatePin then tells the app the tip is
+        // complete, adds it to the amount and resumes the payment.
         tippingHandler.paymentRequest.setTipAmount(tipAmount);
         tippingHandler.validatePin(tipAmount);
     }

@@ -26,7 +26,8 @@ public class TransactionTokenRequest extends BaseOnlineClient {
     }
 
     /**
-     * Every server reply goes to onResponse; the listener checks its code.
+     * A reply with code 200 goes to onResponse; any other code goes to onError, as a transport
+     * failure does.
      */
     public void submit(final TransactionTokenListener listener) {
         if (AppContext.isMockEnabled()) {
@@ -44,7 +45,7 @@ public class TransactionTokenRequest extends BaseOnlineClient {
             return;
         }
         getRestAdapter().create(ApiServices.TokenService.class).getTransactionToken(new TypedString(body.toString()),
-                new ReplyCallback<TransactionTokenResponse>(TransactionTokenResponse.class, "TransactionToken Network Failure", ReplyCallback.ANY) {
+                new ReplyCallback<TransactionTokenResponse>(TransactionTokenResponse.class, "TransactionToken Network Failure") {
                     @Override
                     void onReply(TransactionTokenResponse reply) {
                         listener.onResponse(reply);

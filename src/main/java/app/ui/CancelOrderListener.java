@@ -54,6 +54,11 @@ class CancelOrderListener implements VoidReasonDialog2.OnReasonListener {
             PaymentGateway paymentGateway = OrderItemHelper.findEnabledGateway(fragment.session
                             .getGateways(),
                     orderPayment.getPaymentGatewayId());
+            // A gateway that is gone or disabled is not called; the order is cancelled straight away.
+            if (paymentGateway == null) {
+                presenter.cancelOrder(fragment.getOrder());
+                return;
+            }
 
             // Only gateway type 1 goes through the terminal. Other types do nothing, and the order
             // is not cancelled.

@@ -37,6 +37,11 @@ class VoidPaymentListener implements VoidPaymentDialog.PaymentVoidListener {
             // get payment gateway information
             PaymentGateway paymentGateway = OrderItemHelper.findEnabledGateway(fragment.session.getGateways(),
                     onlinePayment.getPaymentGatewayId());
+            // A gateway that is gone or disabled is not called; the payment is voided straight away.
+            if (paymentGateway == null) {
+                presenter.voidOrderPayment(order, orderPayment);
+                return;
+            }
 
             // Only gateway type 1 calls the terminal. Other gateway types do nothing, and the
             // payment stays.

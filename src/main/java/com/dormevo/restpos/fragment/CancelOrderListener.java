@@ -35,7 +35,9 @@ class CancelOrderListener implements ResultListener<String> {
             exporter.saveOrder(fragment.order);
         } else {
             PaymentGateway gateway = OrderItemHelper.findPaymentGateway(fragment.posApp.getDataHelper(), payment.getPaymentGatewayId());
-            if (gateway.getType() == 1) {
+            if (gateway == null) {
+                exporter.saveOrder(fragment.order);
+            } else if (gateway.getType() == 1) {
                 CancelDoneCallback callback = new CancelDoneCallback(this);
                 fragment.sendCardVoid(payment, gateway, callback);
             }

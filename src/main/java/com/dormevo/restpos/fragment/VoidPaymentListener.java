@@ -26,7 +26,9 @@ class VoidPaymentListener implements SelectDialog.OnItemSelectListener<OrderPaym
             exporter.voidPayment(order, payment);
         } else {
             PaymentGateway gateway = OrderItemHelper.findPaymentGateway(fragment.posApp.getDataHelper(), cardPayment.getPaymentGatewayId());
-            if (gateway.getType() == 1) {
+            if (gateway == null) {
+                exporter.voidPayment(order, payment);
+            } else if (gateway.getType() == 1) {
                 VoidPaymentCallback callback = new VoidPaymentCallback(this, payment);
                 fragment.sendCardVoid(cardPayment, gateway, callback);
             }

@@ -1352,7 +1352,7 @@ public class TakeOrderPresenter extends BasePresenter<TakeOrderAbstractActivity>
         ResponseHandler handler = new ResponseHandler(activity) {
             @Override
             public Map<String, Object> request() {
-                return getTableRepository(TakeOrderPresenter.this).clearCustomers();
+                return getTableRepository(TakeOrderPresenter.this).getCustomers();
             }
 
             @Override

@@ -466,7 +466,7 @@ public class ReceiptDetailFragment extends BaseDialogFragment implements View.On
 
             //if discount exists, display discounted price
             double itemOriginalPrice;
-            if (orderItem.getDiscountAmt() != 0) {
+            if (orderItem.getDiscountAmt() != 0 && orderItem.getStatus() != 1) {
                 itemOriginalPrice = DecimalMath.subtractRounded(orderItem.getPrice() * orderItem.getQty(), orderItem.getDiscountAmt());
                 price = amountFormatter.format(itemOriginalPrice);
             }

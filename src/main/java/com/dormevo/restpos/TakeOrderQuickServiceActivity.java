@@ -49,6 +49,12 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.initContentView(savedInstanceState, R.layout.activity_fragment_take_order_quick_service);
+        customerButton = (Button) findViewById(R.id.menu_customer);
+        redeemButton = (Button) findViewById(R.id.menu_redeemGift);
+        popupMenuButton = (ImageButton) findViewById(R.id.menu_more);
+        customerButton.setOnClickListener(this);
+        redeemButton.setOnClickListener(this);
+        popupMenuButton.setOnClickListener(this);
     }
 
     private void openDrawer() {

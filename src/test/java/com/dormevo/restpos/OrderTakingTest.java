@@ -9,6 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentManager;
+import app.dao.CustomerDao;
+import app.dao.DatabaseManager;
+import app.pos.helper.LoginHelper;
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Order;
+import org.robolectric.Robolectric;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -166,5 +178,77 @@ public class OrderTakingTest {
     click(take.findViewById(R.id.btn_search));
     assertEquals(take.getString(R.string.msgNotFindItem), ShadowToast.getTextOfLatestToast());
     assertTrue(take.getOrderItems().isEmpty());
+  }
+
+  @Test public void oldQuickServiceScreenShowsTheCustomerChosenFromItsMenu() throws Exception {
+    SQLiteDatabase db = freshDatabase();
+    Customer ann = new Customer();
+    ann.setName("Ann Lee");
+    new CustomerDao(db).insert(ann);
+    Activity home = loginToHome();
+    // the older quick-service screen, on a new counter order
+    Intent intent = new Intent(home, TakeOrderQuickServiceActivity.class).putExtra("bundleOrder", LoginHelper.newOrder(8));
+    Activity take = Robolectric.buildActivity(TakeOrderQuickServiceActivity.class, intent).setup().get();
+    chooseMenu(take.findViewById(R.id.menu_more), R.id.menuCustomer);
+    waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
+    Dialog pick = ShadowDialog.getLatestDialog();
+    ((ListView) pick.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+    click(pick.findViewById(R.id.btnConfirm));
+    assertEquals("Ann Lee", ((Button) take.findViewById(R.id.menu_customer)).getText().toString());
+  }
+
+  @Test public void customerSelfOrderSendsTheQuantitiesSetInTheGrid() throws Exception {
+    freshDatabase();
+    Activity home = loginToHome();
+    Order order = LoginHelper.newOrder(0);
+    order.setTableId(1);
+    order.setTableName("T1");
+    order.setPersonNum(1);
+    // the customer orders two juices for table T1 on the self-order screen
+    Activity self = Robolectric.buildActivity(CustomerTakeOrderActivity.class,
+        new Intent(home, CustomerTakeOrderActivity.class).putExtra("bundleOrder", order)).setup().get();
+    GridView grid = self.findViewById(R.id.ordersGridView);
+    click(row(grid, "Orange juice").findViewById(R.id.increaseNumber));
+    click(row(grid, "Orange juice").findViewById(R.id.increaseNumber));
+    click(self.findViewById(R.id.btnTakeOrder));
+    assertNotEquals(self.getString(R.string.msgOrderEmpty), ShadowToast.getTextOfLatestToast());
+    click(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm));
+    waitFor(() -> "1".equals(one("select count(*) from rest_order_item")));
+    assertEquals("T1/Orange juice/2.0", one("select o.tableName||'/'||itemName||'/'||qty from rest_order o"
+        + " join rest_order_item i on i.orderId=o.id"));
+  }
+
+  @Test public void voidedItemWithADiscountShowsNoAmountInTheReceiptDetail() throws Exception {
+    freshDatabase();
+    pref("prefActionAfterSendOrder", "1");
+    Activity home = loginToHome();
+    BaseOrderActivity take = openTable(home);
+    addItem(take, "Orange juice");
+    click(take.findViewById(R.id.btnSend));
+    waitFor(take::isFinishing);
+    // the juice carries a line discount of 1.00, which the void leaves on the line
+    DatabaseManager.getInstance().openDatabase().execSQL("update rest_order_item set discountAmt=1, discountName='Staff'");
+    backTo(home);
+    click(row(home.findViewById(R.id.recyclerView), "4.16"));
+    waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+    BaseOrderActivity sent = (BaseOrderActivity) next(home);
+    chooseMenu(sent.findViewById(R.id.menu_more), R.id.menuVoid);
+    Dialog reason = ShadowDialog.getLatestDialog();
+    ((EditText) reason.findViewById(R.id.etReason)).setText("Customer left");
+    click(reason.findViewById(R.id.btnConfirm));
+    waitFor(() -> "2".equals(one("select status from rest_order")));
+
+    FragmentActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
+    ((CheckBox) receipts.findViewById(R.id.cbOrderCancel)).setChecked(true); // voided and refunded orders are listed too
+    ((CheckBox) receipts.findViewById(R.id.cbOrderRefund)).setChecked(true);
+    click(receipts.findViewById(R.id.btnSearch));
+    ListView list = receipts.findViewById(R.id.listView);
+    View row = row(list, "T1");
+    list.performItemClick(row, list.getPositionForView(row), 0);
+    FragmentManager fm = receipts.getSupportFragmentManager();
+    waitFor(() -> fm.findFragmentByTag("dialog") != null && fm.findFragmentByTag("dialog").getView() != null);
+    ViewGroup lines = fm.findFragmentByTag("dialog").getView().findViewById(R.id.layoutItems);
+    waitFor(() -> lines.getChildCount() == 1);
+    assertEquals("- ", ((TextView) lines.getChildAt(0).findViewById(R.id.valPrice)).getText().toString());
   }
 }

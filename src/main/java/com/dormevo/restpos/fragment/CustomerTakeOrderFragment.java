@@ -34,6 +34,7 @@ import app.pos.core.DecimalMath;
 import app.pos.core.ItemPriceUpdater;
 import app.pos.helper.AppPreferences;
 import app.pos.helper.LoginHelper;
+import app.pos.helper.OrderItemUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,6 +217,15 @@ public class CustomerTakeOrderFragment extends BaseFragment {
                 Toast.makeText(activity, R.string.empty, Toast.LENGTH_LONG).show();
             }
         } else if (v == takeOrderButton) {
+            // The items given a quantity in the grid, in every category, are what is sent.
+            pendingItems.clear();
+            for (Category category : categories) {
+                for (Item item : itemsByCategory.get(category.getId())) {
+                    if (item.getQty() > 0) {
+                        pendingItems.add(OrderItemUtil.createOrderItem(category, item, item.getQty()));
+                    }
+                }
+            }
             if (pendingItems.size() > 0) {
                 calculateTotals(pendingItems);
                 OrderConfirmDialog dialog = new OrderConfirmDialog(activity, pendingItems, new AppPreferences(activity), order);
@@ -292,7 +302,7 @@ public class CustomerTakeOrderFragment extends BaseFragment {
         public void onSuccess(Map<String, Object> result) {
             // Replaces the list reference, so any list captured before this point no longer
             // reflects the order.
-            submittedItems = (List<OrderItem>) result.get("serviceData");
+            submittedItems = ((Order) result.get("serviceData")).getOrderItems();
         }
     }
 

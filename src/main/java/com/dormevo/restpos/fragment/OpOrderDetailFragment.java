@@ -158,7 +158,7 @@ public class OpOrderDetailFragment extends ActivityFragment {
             }
 
             double discount = i.getDiscountAmt();
-            if (discount != 0) {
+            if (discount != 0 && i.getStatus() != 1) {
                 double beforeDiscountAmount = AmountCalc.subtract(i.getPrice() * i.getQty(), discount);
                 price = currencyFormatter.format(beforeDiscountAmount);
             }

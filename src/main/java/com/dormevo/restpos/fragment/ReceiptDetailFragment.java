@@ -196,7 +196,7 @@ public class ReceiptDetailFragment extends WideDialogFragment implements View.On
 
 			}
 			double discountAmt = orderItem.getDiscountAmt();
-			if (discountAmt != 0) {
+			if (discountAmt != 0 && orderItem.getStatus() != 1) {
 				double subAmt = orderItem.getPrice() * orderItem.getQty();
 				double total = AmountCalc.subtract(subAmt, discountAmt);
 				price = currencyFormatter.format(total);

@@ -261,12 +261,13 @@ public class OrderDao extends BaseDao {
     }
 
     /**
-     * Sets the receipt note of the order with this invoice number.
+     * Deletes the orders taken between the two times, each with its items, modifiers, payments and
+     * split bills: the customer-app history's delete-all outside server mode.
      */
-    public void updateOrderNote(String invoiceNum, String receiptNote) {
-        ContentValues v = new ContentValues();
-        v.put("receiptNote", receiptNote);
-        db.update("rest_order", v, "invoiceNum=?", new String[]{invoiceNum});
+    public void updateOrderNote(String startTime, String endTime) {
+        for (Order order : listByDate(startTime, endTime, null)) {
+            deleteOrder(order.getId());
+        }
     }
 
     /**

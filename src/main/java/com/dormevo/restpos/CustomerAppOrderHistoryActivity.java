@@ -20,7 +20,7 @@ public class CustomerAppOrderHistoryActivity extends
     private CustomerAppOrderHistoryFragment historyFragment;
 
     /**
-     * On confirm, reloads history for the date range currently set in the fragment.
+     * On confirm, deletes the history of the date range currently set in the fragment.
      */
     private void showDeleteAllDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);

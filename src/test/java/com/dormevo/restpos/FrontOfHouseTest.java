@@ -194,4 +194,14 @@ public class FrontOfHouseTest {
       cloud.stop();
     }
   }
+
+  @Test public void customerAppHistoryDeleteAllDeletesTheOrdersOfItsRange() throws Exception {
+    TestApp.takeOrder(app, 1);
+    CustomerAppOrderHistoryActivity a = Robolectric.buildActivity(CustomerAppOrderHistoryActivity.class).setup().get();
+    ListView list = a.findViewById(R.id.listView);
+    TestApp.await(() -> list.getCount() == 1);
+    shadowOf(a).clickMenuItem(R.id.menu_delete_all);
+    click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnConfirm);
+    assertEquals("0|0", row("select (select count(*) from rest_order), (select count(*) from rest_order_item)"));
+  }
 }

@@ -32,6 +32,7 @@ public class CashDrawerActivity extends AppBaseActivity<CashDrawerActivity, Cash
     private Button testConnectButton;
     private ImageView searchIpView;
     private SwitchCompat enableSwitch;
+    private BroadcastReceiver mUsbDeviceReceiver;
 
     @Override
     protected CashDrawerPresenter createPresenter() {
@@ -45,7 +46,7 @@ public class CashDrawerActivity extends AppBaseActivity<CashDrawerActivity, Cash
 
         // Tracks USB devices through attach and detach broadcasts. usbDevice holds the device from
         // the latest broadcast, or null when that broadcast carries none.
-        final BroadcastReceiver mUsbDeviceReceiver = new BroadcastReceiver() {
+        mUsbDeviceReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
@@ -135,5 +136,11 @@ public class CashDrawerActivity extends AppBaseActivity<CashDrawerActivity, Cash
         usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mUsbDeviceReceiver);
     }
 }

@@ -236,6 +236,15 @@ public class DeviceSetupTest {
     waitFor(() -> ("1/" + packing).equals(one("select includeServiceFeeTakeOut||'/'||serviceFeeIdTakeOut from rest_company")));
   }
 
+  @Test public void cashDrawerScreenLeftLeavesNoUsbReceiverBehind() throws Exception {
+    freshDatabase();
+    org.robolectric.android.controller.ActivityController<CashDrawerActivity> screen =
+        Robolectric.buildActivity(CashDrawerActivity.class).setup();
+    screen.pause().stop().destroy();
+    assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+        .noneMatch(r -> r.getIntentFilter().hasAction("com.dormevo.restpos.USB_PERMISSION")));
+  }
+
   @Test public void scaleChosenUnderDeviceIsReadFromItsPairedDevice() throws Exception {
     freshDatabase();
     TestPurchases.markPaid("com.dormevo.restpos.feature.scale");

@@ -110,36 +110,38 @@ public class OrderDao extends BaseDao {
     }
 
     /**
-     * The order list of the receipts screen: orders between the two times of one order type
-     * (selectType; empty or -1 for all types), paid ones and, as asked, unpaid (0, 5) and
-     * refunded (4) ones, or every status with showAll; limited to one cash close-out (shiftId
-     * above 0), to orders paid with the named payment method, and to the keyword.
+     * The order list of the receipts screens: paid orders between the two times and, as asked,
+     * voided (2) and refunded (4) ones; with showVoidItem only those with a voided item (item
+     * status 1). Limited to the invoice or order number, one customer (customerId above 0), one
+     * staff account (waiterName) and the keyword, when given.
      */
-    public List<Order> findOrders(String startTime, String endTime, String selectType, boolean showUnpaid,
-                                  boolean showRefund, boolean showAll, long shiftId, String paymentMethod, String keyword) {
+    public List<Order> findOrders(String startTime, String endTime, String orderNumber, boolean showVoid,
+                                  boolean showVoidItem, boolean showRefund, long customerId, String staffAccount, String keyword) {
         List<String> args = new ArrayList<>();
         String where = range(startTime, endTime, args) + keyword(keyword, args);
-        if (!TextUtils.isEmpty(selectType) && !"-1".equals(selectType)) {
-            where += " and orderType=?";
-            args.add(selectType);
+        if (!TextUtils.isEmpty(orderNumber)) {
+            where += " and (invoiceNum=? or orderNum=?)";
+            args.add(orderNumber);
+            args.add(orderNumber);
         }
-        if (!showAll) {
-            String statuses = "1";
-            if (showUnpaid) {
-                statuses += ",0,5";
-            }
-            if (showRefund) {
-                statuses += ",4";
-            }
-            where += " and (status in (" + statuses + ")" + (showRefund ? " or hasRefund=1" : "") + ")";
+        String statuses = "1";
+        if (showVoid) {
+            statuses += ",2";
         }
-        if (shiftId > 0) {
-            where += " and cashCloseOutId=?";
-            args.add(String.valueOf(shiftId));
+        if (showRefund) {
+            statuses += ",4";
         }
-        if (!TextUtils.isEmpty(paymentMethod)) {
-            where += " and id in (select orderId from rest_order_payment where paymentMethodName=?)";
-            args.add(paymentMethod);
+        where += " and (status in (" + statuses + ")" + (showRefund ? " or hasRefund=1" : "") + ")";
+        if (showVoidItem) {
+            where += " and id in (select orderId from rest_order_item where status=1)";
+        }
+        if (customerId > 0) {
+            where += " and customerId=?";
+            args.add(String.valueOf(customerId));
+        }
+        if (!TextUtils.isEmpty(staffAccount)) {
+            where += " and waiterName=?";
+            args.add(staffAccount);
         }
         return query("select * from rest_order where " + where + " order by orderTime desc, id desc", args.toArray(new String[0]));
     }

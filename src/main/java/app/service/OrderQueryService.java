@@ -47,15 +47,15 @@ public class OrderQueryService extends BaseService {
    * when basic is true. An empty string is always passed as the last findOrders argument.
    */
   public Map<String, Object> searchOrdersWithDetails(final String startTime, final String endTime,
-                                                     final String selectType, final boolean showUnpaid,
-                                                     final boolean showRefund, final boolean showAll,
-                                                     final long shiftId, final String paymentMethod,
+                                                     final String orderNumber, final boolean showVoid,
+                                                     final boolean showVoidItem, final boolean showRefund,
+                                                     final long customerIdFilter, final String staffAccount,
                                                      final boolean basic) {
     final Map<String, Object> result = new HashMap<>();
     runner.execute(new AsyncRunner.Task() {
       @Override
       public void run() {
-        List<Order> tickets = orderDao.findOrders(startTime, endTime, selectType, showUnpaid, showRefund, showAll, shiftId, paymentMethod, "");
+        List<Order> tickets = orderDao.findOrders(startTime, endTime, orderNumber, showVoid, showVoidItem, showRefund, customerIdFilter, staffAccount, "");
         for (Order order : tickets) {
           if (basic) {
             long customerId = order.getCustomerId();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
@@ -19,7 +20,11 @@ import app.billing.TestPurchases;
 import app.dialog.CloseOutDialog;
 import app.testing.TestApp;
 import app.ui.ReportDetailFragment;
+import app.util.DateTimeUtil;
+import app.controller.OrderController;
+import app.dao.DatabaseManager;
 import com.dormevo.pos.bean.Company;
+import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.User;
 import com.dormevo.restpos.fragment.CashCloseOutHistoryFragment;
@@ -27,11 +32,14 @@ import com.dormevo.restpos.st.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,6 +88,37 @@ public class ReportFixesTest {
         app.getString(R.string.lbSalary)), names(reports, 1));
     assertEquals("Today's sales", reports.get(2).getName());
     assertEquals(app.getString(R.string.rpTotal), names(reports, 2).get(names(reports, 2).size() - 1));
+  }
+
+  @Test public void receiptListVoidedBoxAddsTheVoidedOrdersAndAnInvoiceNumberFindsItsOrder() throws Exception {
+    freshDatabase();
+    loginToHome();
+    POSApp app = POSApp.getInstance();
+    Order paid = TestApp.pay(app, TestApp.takeOrder(app, 1));
+    Order refunded = TestApp.pay(app, TestApp.takeOrder(app, 2));
+    DatabaseManager.getInstance().openDatabase().execSQL("update rest_order set status=4, hasRefund=1 where id=" + refunded.getId());
+    Order voided = TestApp.takeOrder(app, 3);
+    voided.setEndTime(DateTimeUtil.now());
+    voided.setStatus(2);
+    assertEquals("1", new OrderController(app).voidOrder(voided).get("serviceStatus"));
+    ReceiptListActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
+    ListView list = receipts.findViewById(R.id.listView);
+    CheckBox voidedBox = receipts.findViewById(R.id.cbOrderCancel);
+    voidedBox.setChecked(true);
+    click(receipts.findViewById(R.id.btnSearch));
+    TestApp.await(() -> list.getAdapter() != null && list.getCount() == 2);
+    assertEquals(Set.of(paid.getId(), voided.getId()), ids(list));
+    voidedBox.setChecked(false);
+    ((TextView) receipts.findViewById(R.id.etInvoiceNum)).setText(paid.getInvoiceNum());
+    click(receipts.findViewById(R.id.btnSearch));
+    TestApp.await(() -> list.getCount() == 1);
+    assertEquals(Set.of(paid.getId()), ids(list));
+  }
+
+  private static Set<Long> ids(ListView list) {
+    Set<Long> ids = new HashSet<>();
+    for (int i = 0; i < list.getCount(); i++) ids.add(((Order) list.getItemAtPosition(i)).getId());
+    return ids;
   }
 
   @Test public void endOfDayStartsWithStepsUnpassedAndCloseDayDisabled() throws Exception {

@@ -230,7 +230,7 @@ public class ReceiptListFragment extends DateRangeFragment implements
                 endDate,
                 invoiceNumText.getText().toString(),
                 cancelCheck.isChecked(),
-                cancelCheck.isChecked(),
+                cancelItemCheck.isChecked(),
                 refundCheck.isChecked(),
                 customerId,
                 staffAccount,

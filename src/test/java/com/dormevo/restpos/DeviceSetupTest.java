@@ -211,6 +211,16 @@ public class DeviceSetupTest {
     assertEquals("Back office|127.0.0.2|Office", one("select printerName||'|'||hostingIp||'|'||serviceName from rest_printer where id=30"));
   }
 
+  @Test public void printServerPageOffersTheSubnetSearchOnALanAddress() throws Exception {
+    freshDatabase().execSQL("update rest_printer set printerType=30 where id=30");
+    android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+    shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.9"));
+    shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+    Activity printer = openDeviceRow(loginToHome(), "prefPrinterReport");
+    waitFor(() -> printer.findViewById(R.id.hostingIp) != null);
+    assertEquals(View.VISIBLE, printer.findViewById(R.id.btnSearchIp).getVisibility());
+  }
+
   @Test public void takeoutPageShowsTakeoutOffAsTheTableMapHasIt() throws Exception {
     freshDatabase();
     Activity home = loginToHome();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -82,7 +83,12 @@ public class CashDrawerActivity extends AppBaseActivity<CashDrawerActivity, Cash
 
         // Only attach events after this point are seen. A device plugged in earlier leaves
         // usbDevice null, so both buttons show an error until it is attached again.
-        registerReceiver(mUsbDeviceReceiver, filter);
+        // The registerReceiver overload that takes a flag exists only from API 33.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mUsbDeviceReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mUsbDeviceReceiver, filter);
+        }
 
         enableSwitch = findViewById(R.id.cbEnable);
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -315,7 +316,12 @@ public class POSApp extends POSMultiApp {
             intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
             intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
             intentFilter.addAction("com.dormevo.restpos.USB_PERMISSION");
-            registerReceiver(usbReceiver, intentFilter);
+            // The registerReceiver overload that takes a flag exists only from API 33.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(usbReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(usbReceiver, intentFilter);
+            }
             // Set after registering so later calls do not add a second receiver.
             usbReceiverRegistered = true;
         }

@@ -145,7 +145,7 @@ public class PrinterService extends BaseController {
 
     /**
      * Returns null when reading or re-encoding the file throws IOException in cloud mode. Outside
-     * cloud mode no image bytes are sent; only the setting type is updated.
+     * cloud mode no image bytes are sent; only the image's file name is stored.
      */
     public Map<String, Object> uploadPrinterLogo(int printerSettingId, String filePath, String action, boolean isBitmap){
         if (AppSettings.isCloudMode()) {

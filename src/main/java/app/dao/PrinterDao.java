@@ -198,24 +198,21 @@ public class PrinterDao extends BaseDao {
         writeLayout(printer);
     }
 
+    /**
+     * Sets the file name of the printer's bottom image.
+     */
     public void updateName(int id, String name) {
         ContentValues v = new ContentValues();
-        v.put("printerName", name);
+        v.put("bottomImageName", name);
         db.update("rest_printer", v, "id=?", new String[]{String.valueOf(id)});
     }
 
     /**
-     * Sets the print type given as text; text that is not a number changes nothing.
+     * Sets the file name of the printer's logo.
      */
     public void updateType(int id, String printType) {
-        int type;
-        try {
-            type = Integer.parseInt(printType.trim());
-        } catch (RuntimeException e) {
-            return;
-        }
         ContentValues v = new ContentValues();
-        v.put("printType", type);
+        v.put("logoName", printType);
         db.update("rest_printer", v, "id=?", new String[]{String.valueOf(id)});
     }
 

@@ -228,7 +228,8 @@ public class PrinterSettingService extends BaseService {
     }
 
     /**
-     * Type and name change in one transaction, so neither is saved without the other.
+     * The logo and bottom image names change in one transaction, so neither is saved without the
+     * other.
      */
     public Map<String, Object> updatePrinterSetting(final int id, final String type, final String name) {
         final Map<String, Object> map = new HashMap<>();
@@ -244,8 +245,8 @@ public class PrinterSettingService extends BaseService {
     }
 
     /**
-     * Changes only the field chosen by isType, and runs without a transaction, unlike
-     * updatePrinterSetting.
+     * Changes only the image name chosen by isType (the logo, else the bottom image), and runs
+     * without a transaction, unlike updatePrinterSetting.
      */
     public Map<String, Object> updatePrinterSettingType(final int id, final String value, final boolean isType) {
         final Map<String, Object> map = new HashMap<>();

@@ -13,6 +13,7 @@ import app.controller.PrinterService;
 import app.testing.TestApp;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.restpos.POSApp;
+import com.dormevo.restpos.PrinterActivity;
 import com.dormevo.restpos.SettingPrinterActivity;
 import com.dormevo.restpos.st.R;
 import dialog.ConfirmDialog;
@@ -95,6 +96,25 @@ public class PrinterSetupTest {
       assertEquals(server.getLocalPort(), saved.getPort());
       assertEquals("Front", new PrinterService(app).findPrinterSettingById(saved.getId()).getPrinterName());
     }
+  }
+
+  @Test public void clearedLogoIsStoredAndTheNameKept() throws Exception {
+    // fixture: kitchen printer 21 is the built-in Sunmi printer and has a logo
+    PrinterService service = new PrinterService(app);
+    POSPrinterSetting p = service.findPrinterSettingById(21);
+    p.setPrinterType(61);
+    p.setLogoName("21logo.jpg");
+    service.savePrinterTemplate(p);
+    Intent intent = new Intent(app, PrinterActivity.class).putExtra("printerType", 2).putExtra("printerId", 21);
+    PrinterActivity a = Robolectric.buildActivity(PrinterActivity.class, intent).setup().get();
+    TestApp.await(() -> true);
+    a.findViewById(R.id.btnPrinterLogo).performClick();
+    TestApp.await(() -> a.findViewById(R.id.btnDeleteLogo) != null);
+    a.findViewById(R.id.btnDeleteLogo).performClick();
+    TestApp.await(() -> true);
+    POSPrinterSetting stored = service.findPrinterSettingById(21);
+    assertEquals("", stored.getLogoName());
+    assertEquals(p.getPrinterName(), stored.getPrinterName());
   }
 
   @Test public void refusedConnectionShowsNotConnected() throws Exception {

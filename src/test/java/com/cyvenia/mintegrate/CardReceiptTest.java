@@ -267,14 +267,15 @@ public class CardReceiptTest {
     }
   }
 
-  /** Records the tips the payment reports complete and the last error code. */
+  /** Records the tips the payment reports complete and the error codes, the last apart. */
   private static class PaymentSteps implements PaymentCallback {
     final List<String> tips = new ArrayList<>();
+    final List<Integer> errors = new ArrayList<>();
     int error;
     @Override public void onAddOnFeatureStateChanged(AddOnFeatureResponse r) {
       if (((TippingResponse) r).getTippingState() == TippingResponse.TippingState.Complete) tips.add(((TippingResponse) r).getTipAmount());
     }
-    @Override public void onError(Session s, MintegrateError.Error e) { error = e.getCode(); }
+    @Override public void onError(Session s, MintegrateError.Error e) { error = e.getCode(); errors.add(error); }
     @Override public void onDuplicateTransactionFound(Session s) {}
     @Override public void onCompletion(Session s, SubmitPaymentResponse r) {}
     @Override public void onProgress(String message) {}
@@ -305,6 +306,27 @@ public class CardReceiptTest {
     session.close();
     assertEquals(Arrays.asList("150"), steps.tips);
     assertEquals("1150", request.getAmount());
+  }
+
+  @Test public void tipEntryCancelledOnReaderIsReportedOnce() throws Exception {
+    ReaderController.getInstance().connect(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
+    BluetoothConnector link = (BluetoothConnector) ReaderController.getInstance().getConnector();
+    SubmitPaymentRequest request = new SubmitPaymentRequest();
+    request.setAmount("1000");
+    request.setTippingEnabled(true);
+    PaymentSteps steps = new PaymentSteps();
+    Session session = new Session();
+    TippingHandler payment = (TippingHandler) PaymentLauncher.submitPayment(request, steps, session,
+        Robolectric.buildActivity(Activity.class).setup().get());
+    int sent = link.getSentCommands().size();
+    payment.onSecurityCheck(); // the reader asks the customer for a tip
+    TestApp.await(() -> link.getSentCommands().size() > sent);
+    link.receive(new byte[]{0x01, 0x00, 0x02, (byte) 0x9f, 0x41, (byte) 0xdd}); // the customer cancels: status 9F 41
+    TestApp.await(() -> steps.error != 0);
+    payment.release();
+    TestApp.await(() -> true);
+    session.close();
+    assertEquals(Arrays.asList(10035), steps.errors);
   }
 
   @Test public void cancelWhoseTokenIsRefusedReportsAnError() throws Exception {

@@ -17,9 +17,10 @@ class TippingEventListener implements MIURATippingService.MIURATippingListener {
 
     @Override
     public void onError(MIURAError error) {
-        // The service is closed before error 10035 is posted. The global state is not changed
-        // here.
+        // The service is closed before error 10035 is posted. The global state becomes 7 (done),
+        // so a later release does not close the service again or post 10001.
         tippingHandler.tippingService.close();
+        tippingHandler.setGlobalState(7);
         tippingHandler.postError(tippingHandler.paymentCallback, tippingHandler.session, 0, "",
                 10035,
                 0, MintegrateError.DebugDetails.OriginStates.MARK_ORIGIN_AS_OTHER);

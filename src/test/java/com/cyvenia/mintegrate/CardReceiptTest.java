@@ -31,26 +31,35 @@ import com.cyvenia.mintegrate.core.proxy.PaymentLauncher;
 import com.cyvenia.mintegrate.core.proxy.ReaderDetailsLauncher;
 import com.cyvenia.mintegrate.core.requests.RequestBase;
 import com.cyvenia.mintegrate.core.requests.GetReceiptRequest;
+import com.cyvenia.mintegrate.core.requests.GetTransactionDetailsRequest;
+import com.cyvenia.mintegrate.core.requests.GetTransactionsRequest;
 import com.cyvenia.mintegrate.core.requests.SubmitPaymentRequest;
 import com.cyvenia.mintegrate.core.responses.AddOnFeatureResponse;
 import com.cyvenia.mintegrate.core.responses.GetReceiptResponse;
+import com.cyvenia.mintegrate.core.responses.GetTransactionsResponse;
 import com.cyvenia.mintegrate.core.responses.ReaderDetailsResponse;
 import com.cyvenia.mintegrate.core.responses.SubmitPaymentResponse;
 import com.cyvenia.mintegrate.core.responses.TippingResponse;
+import com.cyvenia.mintegrate.core.responses.TransactionsResponse;
 import com.cyvenia.mintegrate.sdk.Mintegrate;
 import com.cyvenia.mintegrate.sdk.dto.ErrorHolder;
 import com.cyvenia.mintegrate.sdk.handlers.KeyInjectionHandler;
 import com.cyvenia.mintegrate.sdk.handlers.TippingHandler;
+import com.cyvenia.mintegrate.sdk.network.AsyncRequest;
 import com.cyvenia.mintegrate.sdk.reader.ReaderController;
 import com.cyvenia.mintegrate.sdk.utils.AppContext;
 import com.cyvenia.mintegrate.sdk.utils.SharedPreferencesUtil;
+import com.cyvenia.mintegrate.sdk.validations.TransactionHistoryRequest;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.restpos.POSApp;
 import com.dormevo.restpos.PaymentActivity;
 import com.fentevex.mintegrate.deviceconnections.bluetooth.BluetoothConnector;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -58,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -327,6 +337,56 @@ public class CardReceiptTest {
     TestApp.await(() -> true);
     session.close();
     assertEquals(Arrays.asList(10035), steps.errors);
+  }
+
+  /** Answers each request with the start of a reply, then closes the connection; counts the requests. */
+  private static AtomicInteger cutOffServer(ServerSocket server) {
+    AtomicInteger requests = new AtomicInteger();
+    new Thread(() -> {
+      try {
+        while (true) {
+          try (Socket c = server.accept()) {
+            requests.incrementAndGet();
+            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {}
+            c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nConnection: close\r\n\r\n{\"responseCode\":".getBytes());
+          }
+        }
+      } catch (IOException closed) {
+      }
+    }).start();
+    return requests;
+  }
+
+  @Test public void historyCutOffByServerIsReportedAfterThreeSends() throws Exception {
+    try (ServerSocket server = new ServerSocket(0)) {
+      AtomicInteger requests = cutOffServer(server);
+      AppContext.setServerUrl("http://127.0.0.1:" + server.getLocalPort());
+      int[] error = {0};
+      new TransactionHistoryRequest(new GetTransactionsRequest()).submit(new TransactionHistoryRequest.TransactionHistoryListener() {
+        @Override public void onSuccess(TransactionsResponse r) { error[0] = -1; }
+        @Override public void onError(ErrorHolder e) { error[0] = e.getExternalError(); }
+      });
+      TestApp.await(() -> error[0] != 0);
+      assertEquals(10001, error[0]);
+      assertEquals(3, requests.get());
+    }
+  }
+
+  @Test public void detailsCutOffByServerAreReportedAfterThreeSends() throws Exception {
+    try (ServerSocket server = new ServerSocket(0)) {
+      AtomicInteger requests = cutOffServer(server);
+      AppContext.setServerUrl("http://127.0.0.1:" + server.getLocalPort());
+      GetTransactionsResponse.TransactionSummary summary = new GetTransactionsResponse.TransactionSummary();
+      summary.setTransactionRequestID("tx-1");
+      GetTransactionDetailsRequest request = new GetTransactionDetailsRequest();
+      request.setTransactionSummary(summary);
+      int[] error = {0};
+      new AsyncRequest(request).setHandler((response, success, e) -> error[0] = success ? -1 : e.getExternalError());
+      TestApp.await(() -> error[0] != 0);
+      assertEquals(10001, error[0]);
+      assertEquals(3, requests.get());
+    }
   }
 
   @Test public void cancelWhoseTokenIsRefusedReportsAnError() throws Exception {

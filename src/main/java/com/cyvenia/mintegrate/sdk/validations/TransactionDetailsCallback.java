@@ -11,7 +11,7 @@ import retrofit.client.Response;
 
 /**
  * Passes transaction detail replies to the listener and resubmits through owner.retry on
- * EOFException.
+ * EOFException, three sends in all.
  */
 class TransactionDetailsCallback implements Callback {
 
@@ -25,6 +25,8 @@ class TransactionDetailsCallback implements Callback {
 
     public void handleResponse(GetTransactionDetailsResponse detailsResponse, Response response) {
 
+        // Any reply ends the retry sequence, so a later submit starts again from zero.
+        owner.retryCount = 0;
         int responseCode = ResponseCodeParser.parse(detailsResponse.getResponseCode());
 
         // If callback not null and responseCode is 200
@@ -53,12 +55,14 @@ class TransactionDetailsCallback implements Callback {
     @Override
     public void failure(RetrofitError error) {
 
-        // An EOFException resubmits through owner.retry even when the listener is null. This class
-        // keeps no retry count.
-        if (error.toString().contains("java.io.EOFException")) {
+        // An EOFException resubmits through owner.retry, even when the listener is null, while at
+        // most two sends have been made: three sends in all.
+        if (error.toString().contains("java.io.EOFException") && owner.retryCount <= 2) {
             owner.retry(listener);
             return;
         }
+        // Reset so that a later submit of this request gets its full retries again.
+        owner.retryCount = 0;
         if (listener != null) {
             // ErrorFactory chooses the error code from the failure itself.
             int errorCode = ErrorFactory.getErrorCode(error);

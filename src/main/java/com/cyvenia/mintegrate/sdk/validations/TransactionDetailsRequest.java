@@ -23,6 +23,10 @@ public class TransactionDetailsRequest extends BaseOnlineClient {
 
     private final String className = TransactionDetailsRequest.class.getName();
     private GetTransactionDetailsRequest request;
+    /**
+     * Sends since the last reply. TransactionDetailsCallback reads and resets it to cap EOF retries.
+     */
+    int retryCount;
 
     /**
      * @param request This is the object holding the details of the request for transaction details
@@ -45,7 +49,7 @@ public class TransactionDetailsRequest extends BaseOnlineClient {
      */
     final void retry(TransactionDetailsListener listener) {
         // Sends a fresh request with the same settings; TransactionDetailsCallback calls this on
-        // EOFException.
+        // EOFException while at most two sends have been made.
         submit(listener);
     }
 
@@ -90,6 +94,7 @@ public class TransactionDetailsRequest extends BaseOnlineClient {
                 params.put("transactionRequestId", transaction.getTransactionRequestID());
 
             }
+            retryCount++;
             service.getTransactionDetails(params, callback);
         } else {
             if (listener != null) {

@@ -10,7 +10,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Passes transaction history replies to the listener and resubmits the owner on EOFException.
+ * Passes transaction history replies to the listener and resubmits the owner on EOFException,
+ * three sends in all.
  */
 class TransactionHistoryCallback implements Callback {
 
@@ -24,6 +25,8 @@ class TransactionHistoryCallback implements Callback {
 
     public void handleResponse(TransactionsResponse responsePacket, Response response) {
 
+        // Any reply ends the retry sequence, so a later submit starts again from zero.
+        owner.retryCount = 0;
         int responseCode = ResponseCodeParser.parse(responsePacket.getResponseCode());
         // With no listener, replies are ignored entirely.
         if (listener != null) {
@@ -65,12 +68,14 @@ class TransactionHistoryCallback implements Callback {
     @Override
     public void failure(RetrofitError error) {
 
-        // An EOFException resubmits the owner even with a null listener. No retry count is kept
-        // here.
-        if (error.toString().contains("java.io.EOFException")) {
+        // An EOFException resubmits the owner, even with a null listener, while at most two sends
+        // have been made: three sends in all.
+        if (error.toString().contains("java.io.EOFException") && owner.retryCount <= 2) {
             owner.submit(listener);
             return;
         }
+        // Reset so that a later submit of this request gets its full retries again.
+        owner.retryCount = 0;
 
         if (listener != null) {
             int errorCode = ErrorFactory.getErrorCode(error);

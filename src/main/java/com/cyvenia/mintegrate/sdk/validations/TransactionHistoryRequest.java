@@ -21,6 +21,10 @@ public class TransactionHistoryRequest extends BaseOnlineClient {
     private static final String TAG = "com.cyvenia.mintegrate.sdk.validations.Q";
     private ApiServices.TransactionService transactionService;
     private GetTransactionsRequest request;
+    /**
+     * Sends since the last reply. TransactionHistoryCallback reads and resets it to cap EOF retries.
+     */
+    int retryCount;
 
     /**
      * @param request This is the object holding the details of the request for transactions
@@ -92,6 +96,7 @@ public class TransactionHistoryRequest extends BaseOnlineClient {
         if (request.getSalesNotes() != null) {
             params.put("salesNote", request.getSalesNotes());
         }
+        retryCount++;
         transactionService.getTransactionHistory(params, callback);
     }
 

@@ -124,11 +124,11 @@ public class VirtualPaymentHandler implements RequestHandle {
         setState(VirtualPaymentHandler.VirtualPaymentState.COMPLETED);
     }
 
-    private void setState(VirtualPaymentHandler.VirtualPaymentState n) {
+    void setState(VirtualPaymentHandler.VirtualPaymentState n) {
         state = n;
     }
 
-    private void showPaymentPage(String token) {
+    void showPaymentPage(String token) {
         fragment = new BaseFragment();
         fragment.setListener(fragmentListener);
         fragment.setPageTag(pageTag);

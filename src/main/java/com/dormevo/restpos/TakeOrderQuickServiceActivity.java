@@ -52,9 +52,25 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity imp
         customerButton = (Button) findViewById(R.id.menu_customer);
         redeemButton = (Button) findViewById(R.id.menu_redeemGift);
         popupMenuButton = (ImageButton) findViewById(R.id.menu_more);
+        printButton = (Button) findViewById(R.id.menu_drawer);
+        keepButton = (Button) findViewById(R.id.menu_keep);
+        retrieveButton = (Button) findViewById(R.id.menu_retrieve);
+        clearButton = (Button) findViewById(R.id.menu_clear);
+        sendButton = (Button) findViewById(R.id.menu_send);
+        splitButton = (Button) findViewById(R.id.menu_split);
+        transferButton = (Button) findViewById(R.id.menu_transfer);
+        deliveryButton = (Button) findViewById(R.id.menu_delivery);
         customerButton.setOnClickListener(this);
         redeemButton.setOnClickListener(this);
         popupMenuButton.setOnClickListener(this);
+        printButton.setOnClickListener(this);
+        keepButton.setOnClickListener(this);
+        retrieveButton.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
+        sendButton.setOnClickListener(this);
+        splitButton.setOnClickListener(this);
+        transferButton.setOnClickListener(this);
+        deliveryButton.setOnClickListener(this);
     }
 
     private void openDrawer() {
@@ -91,7 +107,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity imp
                 break;
             case R.id.menuClear:
                 // clear current order
-                getOrderItems().clear();
+                getOrderingItems().clear();
                 refreshOrderItems();
                 break;
             case R.id.menuReceipt:
@@ -348,7 +364,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity imp
         } else if (v == retrieveButton) {
             presenter.retrieveOrder();
         } else if (v == clearButton) {
-            getOrderItems().clear();
+            getOrderingItems().clear();
             refreshOrderItems();
         } else if (v == sendButton) {
             sendOrder();
@@ -383,7 +399,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity imp
 
     private void sendOrder() {
         // An empty order never reaches the presenter. The user gets a message instead.
-        if (getOrderItems().size() == 0) {
+        if (getOrderingItems().size() == 0) {
             showMessage(R.string.msgSendNoRecord);
         } else {
             presenter.sendOrder();

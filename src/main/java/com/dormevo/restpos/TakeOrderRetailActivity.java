@@ -410,7 +410,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             keepOrder();
         } else if (view == this.clearButton) {
             // This clears every item at once, without confirmation.
-            this.getOrderItems().clear();
+            this.getOrderingItems().clear();
             this.refreshOrderView();
         } else if (view == this.quickSearchButton) {
             startScan();
@@ -512,7 +512,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
                 ActivityLauncher.startFeature("com.dormevo.restpos.report.expense", ExpenseActivity.class, this);
                 break;
             case R.id.menuClear:
-                this.getOrderItems().clear();
+                this.getOrderingItems().clear();
                 this.refreshOrderView();
                 break;
             case R.id.menuSearch:

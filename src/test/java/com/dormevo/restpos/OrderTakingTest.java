@@ -197,6 +197,34 @@ public class OrderTakingTest {
     assertEquals("Ann Lee", ((Button) take.findViewById(R.id.menu_customer)).getText().toString());
   }
 
+  @Test public void oldQuickServiceToolbarClearsMovesToATableAndSendsTheOrder() throws Exception {
+    freshDatabase();
+    Activity home = loginToHome();
+    Intent intent = new Intent(home, TakeOrderQuickServiceActivity.class).putExtra("bundleOrder", LoginHelper.newOrder(8));
+    TakeOrderQuickServiceActivity take = Robolectric.buildActivity(TakeOrderQuickServiceActivity.class, intent).setup().get();
+    addItem(take, "Orange juice");
+    click(take.findViewById(R.id.menu_clear));
+    assertEquals(0, take.getOrderingItems().size());
+    addItem(take, "Orange juice");
+    click(take.findViewById(R.id.menu_transfer));
+    waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tableGridview) != null);
+    click(row(ShadowDialog.getLatestDialog().findViewById(R.id.tableGridview), "T1").findViewById(R.id.btnItem));
+    assertEquals("T1", ((Button) take.findViewById(R.id.menu_send)).getText().toString());
+    click(take.findViewById(R.id.menu_send));
+    waitFor(() -> "1".equals(one("select count(*) from rest_order_item")));
+    assertEquals("T1/Orange juice", one("select o.tableName||'/'||itemName from rest_order o join rest_order_item i on i.orderId=o.id"));
+  }
+
+  @Test public void oldRetailScreenClearEmptiesTheItemsBeingOrdered() throws Exception {
+    freshDatabase();
+    Activity home = loginToHome();
+    Intent intent = new Intent(home, TakeOrderRetailActivity.class).putExtra("bundleOrder", LoginHelper.newOrder(8));
+    TakeOrderRetailActivity take = Robolectric.buildActivity(TakeOrderRetailActivity.class, intent).setup().get();
+    addItem(take, "Orange juice");
+    click(take.findViewById(R.id.menu_clear));
+    assertEquals(0, take.getOrderingItems().size());
+  }
+
   @Test public void customerSelfOrderSendsTheQuantitiesSetInTheGrid() throws Exception {
     freshDatabase();
     Activity home = loginToHome();
@@ -251,4 +279,5 @@ public class OrderTakingTest {
     waitFor(() -> lines.getChildCount() == 1);
     assertEquals("- ", ((TextView) lines.getChildAt(0).findViewById(R.id.valPrice)).getText().toString());
   }
+
 }

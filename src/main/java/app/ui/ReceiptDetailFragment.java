@@ -451,7 +451,7 @@ public class ReceiptDetailFragment extends BaseDialogFragment implements View.On
                 price = "- ";
             } else if (orderItem.getStatus() == 5) {
                 //if order item refund, display item refund price
-                itemPrice = orderItem.getPrice();
+                itemPrice = orderItem.getPrice() * itemQty;
                 itemName = orderItem.getItemName() + "(" + getString(R.string.lbRefund) + ")";
                 price = "-" + amountFormatter.format(itemPrice);
             } else {

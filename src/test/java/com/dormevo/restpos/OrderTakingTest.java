@@ -280,4 +280,28 @@ public class OrderTakingTest {
     assertEquals("- ", ((TextView) lines.getChildAt(0).findViewById(R.id.valPrice)).getText().toString());
   }
 
+  @Test public void refundedLineOfTwoShowsTheAmountOfBothInTheReceiptDetail() throws Exception {
+    freshDatabase();
+    pref("prefActionAfterSendOrder", "1");
+    BaseOrderActivity take = openTable();
+    addItem(take, "Orange juice");
+    addItem(take, "Orange juice");
+    click(take.findViewById(R.id.btnSend));
+    waitFor(take::isFinishing);
+    // the order was refunded: its line of two juices at 4.00 is marked refunded
+    DatabaseManager.getInstance().openDatabase().execSQL("update rest_order_item set status=5");
+    DatabaseManager.getInstance().openDatabase().execSQL("update rest_order set status=4");
+
+    FragmentActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
+    ((CheckBox) receipts.findViewById(R.id.cbOrderRefund)).setChecked(true);
+    click(receipts.findViewById(R.id.btnSearch));
+    ListView list = receipts.findViewById(R.id.listView);
+    View row = row(list, "T1");
+    list.performItemClick(row, list.getPositionForView(row), 0);
+    FragmentManager fm = receipts.getSupportFragmentManager();
+    waitFor(() -> fm.findFragmentByTag("dialog") != null && fm.findFragmentByTag("dialog").getView() != null);
+    ViewGroup lines = fm.findFragmentByTag("dialog").getView().findViewById(R.id.layoutItems);
+    waitFor(() -> lines.getChildCount() == 1);
+    assertEquals("-$8.00", ((TextView) lines.getChildAt(0).findViewById(R.id.valPrice)).getText().toString());
+  }
 }

@@ -147,7 +147,7 @@ public class OpOrderDetailFragment extends ActivityFragment {
                 price = "- ";
             } else if (i.getStatus() == 5) {
                 name = i.getItemName() + "(" + getString(R.string.lbRefund) + ")";
-                price = "-" + currencyFormatter.format(i.getPrice());
+                price = "-" + currencyFormatter.format(i.getPrice() * qty);
             }else {
                 name = i.getItemName();
                 if (TextUtils.isEmpty(i.getDiscountableName()) == false) {

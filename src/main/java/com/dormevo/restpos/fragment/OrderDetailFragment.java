@@ -234,7 +234,7 @@ public class OrderDetailFragment extends ActivityFragment {
                 itemPrice = "- ";
             } else if (item.getStatus() == 5) {
                 itemName = item.getItemName() + "(" + getString(R.string.lbRefund) + ")";
-                itemPrice = "-" + moneyFormatter.format(item.getPrice());
+                itemPrice = "-" + moneyFormatter.format(item.getPrice() * orderQty);
             } else {
                 itemName = item.getItemName();
                 if (!TextUtils.isEmpty(item.getDiscountableName())) {

@@ -187,7 +187,7 @@ public class ReceiptDetailFragment extends WideDialogFragment implements View.On
 				price = "- ";
 			} else if (orderItem.getStatus() == 5) {
 				name = orderItem.getItemName() + "(" + getString(R.string.lbRefund) + ")";
-				price = "-" + currencyFormatter.format(orderItem.getPrice());
+				price = "-" + currencyFormatter.format(orderItem.getPrice() * qty);
 			} else {
 				if (!TextUtils.isEmpty(orderItem.getDiscountableName())) {
 					name = name + "\n" + orderItem.getDiscountableName();

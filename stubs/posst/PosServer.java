@@ -540,6 +540,9 @@ public class PosServer extends NanoHTTPD {
                 return reservations(bool(p, "showPastOrder"), 0);
             case "reservationService/fetchByTable":
                 return reservations(bool(p, "showPastOrder"), num(p, "tableId"));
+            case "reservationService/delete":
+                store.delete("reservation", r -> num(r, "id") == num(p, "id"));
+                return reservations(bool(p, "showPastOrder"), 0);
             case "reservationService/fetchByDay": {
                 String today = today();
                 return json(copy(sorted(store.select("reservation", r -> num(r, "status") == 0

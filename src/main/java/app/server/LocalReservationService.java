@@ -35,8 +35,8 @@ public class LocalReservationService extends BaseService {
         return call("reservationService/add.action", params("reservation", reservation, "showPastOrder", showPastOrder), MAP_STRING_LIST_RESERVATION);
     }
 
-    public Map<String, Object> getReservation(int tableId, boolean showPastOrder) {
-        return call("reservationService/fetchByTable.action", params("tableId", tableId, "showPastOrder", showPastOrder), MAP_STRING_LIST_RESERVATION);
+    public Map<String, Object> getReservation(int id, boolean showPastOrder) {
+        return call("reservationService/delete.action", params("id", id, "showPastOrder", showPastOrder), MAP_STRING_LIST_RESERVATION);
     }
 
     public Map<String, Object> getReservations(boolean showPastOrder) {

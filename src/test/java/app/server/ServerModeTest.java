@@ -11,22 +11,28 @@ import android.net.NetworkCapabilities;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import androidx.fragment.app.Fragment;
 import app.controller.CategoryController;
+import app.controller.ReservationService;
 import app.controller.UserController;
 import app.dao.FreshDatabase;
 import app.pos.core.PosPreferences;
 import app.testing.TestApp;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.Reservation;
 import com.dormevo.pos.bean.User;
 import com.dormevo.restpos.LoginActivity;
 import com.dormevo.restpos.MgrCategoryActivity;
+import com.dormevo.restpos.MgrReservationActivity;
 import com.dormevo.restpos.OpOrderTableActivity;
 import com.dormevo.restpos.POSApp;
 import com.dormevo.restpos.st.R;
 import com.google.gson.JsonObject;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,5 +149,26 @@ public class ServerModeTest {
     Robolectric.buildActivity(MgrCategoryActivity.class).setup();
     TestApp.await(() -> ShadowToast.shownToastCount() > 0);
     assertEquals(ctx.getString(R.string.errorServer), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test public void reservationDeletedOnTheScreenLeavesTheServer() throws Exception {
+    server.start();
+    Reservation lee = new Reservation();
+    lee.setName("Lee");
+    Calendar tomorrow = Calendar.getInstance();
+    tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+    lee.setReservedDate(String.format(Locale.US, "%tF", tomorrow));
+    lee.setReservedTime("19:00");
+    new ReservationService(ctx).saveReservation(lee, false);
+    MgrReservationActivity a = Robolectric.buildActivity(MgrReservationActivity.class).setup().get();
+    ExpandableListView list = a.findViewById(R.id.expandableListView);
+    TestApp.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+    list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.ll_reservation_item).performClick();
+    TestApp.await(() -> true);
+    a.findViewById(R.id.rightFragment).findViewById(R.id.btnDelete).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+    TestApp.await(() -> true);
+    assertEquals(0, server.getRecords("reservation").size());
+    assertEquals(View.GONE, list.getVisibility()); // the list refreshed from the server: empty
   }
 }

@@ -66,7 +66,7 @@ public class ActivityLauncher {
     }
 
     public static void openQuickService(Activity activity) {
-        activity.startActivity(new Intent(activity, TakeOrderQuickServiceActivity.class));
+        ActivityNavigator.startOrder(activity, TakeOrderQuickServiceActivity.class, ActivityNavigator.newOrder(8, ""), false);
     }
 
     /** goActivityNumber 5 (an unpaid order was paid): the unpaid orders. */

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import app.payment.DejavooCallback;
 import app.pos.helper.DejaPayClient;
+import app.pos.helper.LoginHelper;
 import app.print.receipt.OrderImageRenderer;
 import app.printer.PrinterDispatch;
 import com.dormevo.pos.bean.Order;
@@ -35,6 +36,7 @@ import model.TransType;
 import model.TransactionRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -229,6 +231,26 @@ public class PaymentTest {
     PaymentGateway gateway = new PaymentGateway();
     gateway.setUrl("192.168.1.20"); // the key and card data must not go in clear text
     assertEquals("https://192.168.1.20:22000/spin/cgi.html", new DejaPayClient(gateway).createGatewayClient().getUrl());
+  }
+
+  /** Takeout after close order on (the default): a counter order paid on the old screens starts a new one. */
+  @Test public void paidOrderOnTheOldScreensStartsANewQuickServiceOrder() throws Exception {
+    freshDatabase();
+    Intent intent = new Intent(loginToHome(), TakeOrderQuickServiceActivity.class).putExtra("bundleOrder", LoginHelper.newOrder(8));
+    TakeOrderQuickServiceActivity take = Robolectric.buildActivity(TakeOrderQuickServiceActivity.class, intent).setup().get();
+    click(row(take.findViewById(R.id.gridview_item), "Orange juice").findViewById(R.id.layoutContent));
+    Order order = take.getOrder(); // handed to the payment screen as the payment button does
+    order.setOrderItems(take.getOrderingItems());
+    LoginHelper.startPayment(take, order);
+    Activity pay = next(take);
+    click(row(pay.findViewById(R.id.paymentMethodLayout), "Cash").findViewById(R.id.btnPaymentMethod));
+    click(pay.findViewById(R.id.btnPay));
+    waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+    assertEquals("8/1", one("select orderType||'/'||status from rest_order"));
+    TakeOrderQuickServiceActivity again = (TakeOrderQuickServiceActivity) next(pay);
+    assertFalse(again.isFinishing());
+    assertEquals("0/8", again.getOrder().getId() + "/" + again.getOrder().getOrderType());
+    assertTrue(again.getOrderItems().isEmpty());
   }
 
   /** T1 (11.96) sent, reopened to pay: a 15 % gratuity (1.79) and a 1.00 discount are set, then Back. */

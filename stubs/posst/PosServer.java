@@ -538,8 +538,6 @@ public class PosServer extends NanoHTTPD {
                 return reservations(bool(p, "showPastOrder"), 0);
             case "reservationService/fetch":
                 return reservations(bool(p, "showPastOrder"), 0);
-            case "reservationService/fetchByTable":
-                return reservations(bool(p, "showPastOrder"), num(p, "tableId"));
             case "reservationService/delete":
                 store.delete("reservation", r -> num(r, "id") == num(p, "id"));
                 return reservations(bool(p, "showPastOrder"), 0);

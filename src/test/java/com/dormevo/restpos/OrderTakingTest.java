@@ -72,6 +72,23 @@ public class OrderTakingTest {
     click(row(take.findViewById(R.id.gridview_item), name).findViewById(R.id.layoutContent));
   }
 
+  /** Searches the receipt list with the boxes ticked and opens table T1's receipt: its one item line. */
+  private static ViewGroup receiptLinesOfT1(int... boxes) {
+    FragmentActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
+    for (int box : boxes) {
+      ((CheckBox) receipts.findViewById(box)).setChecked(true);
+    }
+    click(receipts.findViewById(R.id.btnSearch));
+    ListView list = receipts.findViewById(R.id.listView);
+    View row = row(list, "T1");
+    list.performItemClick(row, list.getPositionForView(row), 0);
+    FragmentManager fm = receipts.getSupportFragmentManager();
+    waitFor(() -> fm.findFragmentByTag("dialog") != null && fm.findFragmentByTag("dialog").getView() != null);
+    ViewGroup lines = fm.findFragmentByTag("dialog").getView().findViewById(R.id.layoutItems);
+    waitFor(() -> lines.getChildCount() == 1);
+    return lines;
+  }
+
   private static DialogFragment modifierDialog(FragmentActivity take) {
     shadowOf(Looper.getMainLooper()).idle();
     return (DialogFragment) take.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -266,17 +283,7 @@ public class OrderTakingTest {
     click(reason.findViewById(R.id.btnConfirm));
     waitFor(() -> "2".equals(one("select status from rest_order")));
 
-    FragmentActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
-    ((CheckBox) receipts.findViewById(R.id.cbOrderCancel)).setChecked(true); // voided and refunded orders are listed too
-    ((CheckBox) receipts.findViewById(R.id.cbOrderRefund)).setChecked(true);
-    click(receipts.findViewById(R.id.btnSearch));
-    ListView list = receipts.findViewById(R.id.listView);
-    View row = row(list, "T1");
-    list.performItemClick(row, list.getPositionForView(row), 0);
-    FragmentManager fm = receipts.getSupportFragmentManager();
-    waitFor(() -> fm.findFragmentByTag("dialog") != null && fm.findFragmentByTag("dialog").getView() != null);
-    ViewGroup lines = fm.findFragmentByTag("dialog").getView().findViewById(R.id.layoutItems);
-    waitFor(() -> lines.getChildCount() == 1);
+    ViewGroup lines = receiptLinesOfT1(R.id.cbOrderCancel, R.id.cbOrderRefund); // voided and refunded orders are listed too
     assertEquals("- ", ((TextView) lines.getChildAt(0).findViewById(R.id.valPrice)).getText().toString());
   }
 
@@ -292,16 +299,7 @@ public class OrderTakingTest {
     DatabaseManager.getInstance().openDatabase().execSQL("update rest_order_item set status=5");
     DatabaseManager.getInstance().openDatabase().execSQL("update rest_order set status=4");
 
-    FragmentActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
-    ((CheckBox) receipts.findViewById(R.id.cbOrderRefund)).setChecked(true);
-    click(receipts.findViewById(R.id.btnSearch));
-    ListView list = receipts.findViewById(R.id.listView);
-    View row = row(list, "T1");
-    list.performItemClick(row, list.getPositionForView(row), 0);
-    FragmentManager fm = receipts.getSupportFragmentManager();
-    waitFor(() -> fm.findFragmentByTag("dialog") != null && fm.findFragmentByTag("dialog").getView() != null);
-    ViewGroup lines = fm.findFragmentByTag("dialog").getView().findViewById(R.id.layoutItems);
-    waitFor(() -> lines.getChildCount() == 1);
+    ViewGroup lines = receiptLinesOfT1(R.id.cbOrderRefund);
     assertEquals("-$8.00", ((TextView) lines.getChildAt(0).findViewById(R.id.valPrice)).getText().toString());
   }
 }

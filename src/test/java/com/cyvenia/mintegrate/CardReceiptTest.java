@@ -1,5 +1,6 @@
 package com.cyvenia.mintegrate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Parcel;
 import app.controller.PrinterService;
 import app.printer.PrinterDispatch;
 import app.testing.TestApp;
@@ -176,6 +178,23 @@ public class CardReceiptTest {
     TestApp.await(() -> code[0] != 0);
     assertEquals(30002, code[0]); // the backend's 404: no receipt for the transaction
     assertTrue(onMain[0]);
+  }
+
+  @Test public void voidResponseKeepsItsFlagErrorAndReceiptThroughAParcel() {
+    SubmitPaymentResponse sent = new SubmitPaymentResponse();
+    sent.setIsTransactionVoid(true);
+    sent.setInternalErrorCode(10001);
+    sent.setInternalErrorMsg("Transaction-Error");
+    sent.setReceiptData(png());
+    Parcel parcel = Parcel.obtain();
+    sent.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    SubmitPaymentResponse read = SubmitPaymentResponse.CREATOR.createFromParcel(parcel);
+    parcel.recycle();
+    assertTrue(read.isVoidTransaction());
+    assertEquals(10001, read.getInternalErrorCode());
+    assertEquals("Transaction-Error", read.getInternalErrorMsg());
+    assertArrayEquals(sent.getReceiptData(), read.getReceiptData());
   }
 
   @Test public void keyInjectionReadsEachReaderFileInOneShortChunk() throws Exception {

@@ -284,8 +284,9 @@ public class SubmitPaymentResponse extends BaseResponse implements Parcelable {
         out.writeString(mCardHolderName);
         out.writeString(mDeclineReason);
 
-        // The boolean goes out as one byte, 1 or 0; the reader counts only 1 as true.
+        // Each boolean goes out as one byte, 1 or 0; the reader counts only 1 as true.
         out.writeByte((byte) (mIsRefund ? 1 : 0));
+        out.writeByte((byte) (mIsVoid ? 1 : 0));
         out.writeInt(mTransactionStatus == null ? -1 : mTransactionStatus.ordinal());
 
         out.writeInt(mCardScheme.ordinal());
@@ -297,6 +298,10 @@ public class SubmitPaymentResponse extends BaseResponse implements Parcelable {
         out.writeString(getMerchantTradingName());
 
         out.writeString(getSurchargeAmount());
+
+        out.writeInt(mInternalErrorCode);
+        out.writeString(mInternamErrorMsg);
+        out.writeByteArray(data);
     }
 
     public SubmitPaymentResponse(Parcel in) {
@@ -313,6 +318,7 @@ public class SubmitPaymentResponse extends BaseResponse implements Parcelable {
         mDeclineReason = in.readString();
 
         mIsRefund = in.readByte() == 1;
+        mIsVoid = in.readByte() == 1;
 
         // Any value other than the ordinals of APPROVED, CANCELLED or DECLINED, including an
         // out-of-range one, becomes PENDING.
@@ -360,6 +366,10 @@ public class SubmitPaymentResponse extends BaseResponse implements Parcelable {
         setMerchantTradingName(in.readString());
 
         setSurchargeAmount(in.readString());
+
+        mInternalErrorCode = in.readInt();
+        mInternamErrorMsg = in.readString();
+        data = in.createByteArray();
     }
 
     /**

@@ -578,10 +578,10 @@ public class KitchenBarcodeDialog extends BaseDialog {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
 
-                    // When the match list is empty, the position is used to index the full
-                    // barcodes list.
+                    // The popup shows matchedBarcodes; once typing has emptied it, a late tap
+                    // on a row it showed picks nothing.
                     if (matchedBarcodes.isEmpty()) {
-                        scannedBarcode = barcodes.get(position);
+                        return;
                     } else {
                         scannedBarcode = matchedBarcodes.get(position);
 

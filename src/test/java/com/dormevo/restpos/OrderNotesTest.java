@@ -12,18 +12,24 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import app.dialog.KitchenBarcodeDialog;
 import app.testing.TestApp;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.restpos.st.R;
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,5 +125,21 @@ public class OrderNotesTest {
     click(row(note.findViewById(R.id.gridview_item), "Spicy").findViewById(R.id.rl_click_change)); // group 1: Taste
     click(note.findViewById(R.id.btnConfirm));
     assertEquals("Spicy", take.getOrderItems().get(0).getRemark());
+  }
+
+  @Test public void lateTapInTheBarcodePopupEmptiedByTypingSubmitsNoBarcode() throws Exception {
+    freshDatabase();
+    loginToHome();
+    String orderNum = TestApp.takeOrder(POSApp.getInstance(), 1).getOrderNum();
+    TableListActivity tables = Robolectric.buildActivity(TableListActivity.class).setup().get();
+    KitchenBarcodeDialog dialog = new KitchenBarcodeDialog(tables, List.of(orderNum, "B34"));
+    dialog.show();
+    EditText input = dialog.findViewById(R.id.etBarcode);
+    input.setText("B"); // the popup lists B34
+    ListView popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+    input.setText("BQ"); // nothing matches: the list empties and the popup closes
+    popup.performItemClick(null, 0, 0); // a late tap on the row it showed
+    waitFor(() -> true);
+    assertFalse(((TextView) dialog.findViewById(R.id.textOrderNum)).getText().toString().contains(orderNum));
   }
 }

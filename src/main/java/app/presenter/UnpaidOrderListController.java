@@ -1,6 +1,7 @@
 package app.presenter;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import app.task.SearchCallback;
 import app.cloud.ProgressTask;
@@ -48,6 +49,8 @@ public class UnpaidOrderListController extends BasePresenter<UnpaidOrderListActi
          */
         private Map<String, Object> response;
         private String status;
+        /** The error shown once the loop has stopped on a refused payment. */
+        private String message;
         private OrderItemRepository orderItemRepository;
 
         public PayUnpaidOrdersCallback(List<Order> orders) {
@@ -58,7 +61,10 @@ public class UnpaidOrderListController extends BasePresenter<UnpaidOrderListActi
         @Override
         public void onFinish() {
             // Reloads with status -1 in every case: when every payment succeeded, when one failed,
-            // and when the list was empty.
+            // and when the list was empty. A refused payment is also reported.
+            if (message != null) {
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+            }
             loadOrdersByStatus(-1);
         }
 
@@ -72,7 +78,7 @@ public class UnpaidOrderListController extends BasePresenter<UnpaidOrderListActi
                 response = orderItemRepository.payOrder(order, payment);
                 status = (String) response.get("serviceStatus");
                 if (!"1".equals(status)) {
-                    activity.getString(R.string.errorServer);
+                    message = activity.getString(R.string.errorServer);
                     break;
                 }
             }

@@ -19,9 +19,13 @@ import com.dormevo.restpos.st.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import app.dao.DatabaseManager;
+import com.dormevo.pos.bean.Order;
 
 /** A sent table order paid from the end-of-day unpaid list; split from the order screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,23 @@ public class UnpaidAndSplitTest {
     waitFor(() -> fm.findFragmentById(R.id.rightFragment) != null && fm.findFragmentById(R.id.rightFragment).getView() != null);
     click(fm.findFragmentById(R.id.rightFragment).getView().findViewById(button)); // detail pane
     return next(unpaid);
+  }
+
+  @Test public void aRefusedPaymentOfTheListedOrdersIsReported() throws Exception {
+    freshDatabase();
+    pref("prefActionAfterSendOrder", "1");
+    Activity home = loginToHome();
+    sendT1(home);
+    // the older table list's End of day > Close orders
+    UnpaidOrderListActivity unpaid = Robolectric.buildActivity(UnpaidOrderListActivity.class).setup().get();
+    GridView grid = unpaid.findViewById(R.id.unpaidGridView);
+    row(grid, "T1");
+    Order listed = (Order) grid.getAdapter().getItem(0);
+    DatabaseManager.getInstance().openDatabase().execSQL("update rest_order set status=2"); // voided elsewhere
+    unpaid.getPresenter().payUnpaidOrders(java.util.List.of(listed));
+    waitFor(() -> true); // paid, or refused, and the list reloaded
+    assertEquals(unpaid.getString(R.string.errorServer), ShadowToast.getTextOfLatestToast());
+    assertEquals("0", one("select count(*) from rest_order_payment"));
   }
 
   @Test public void sentOrderIsPaidFromTheEndOfDayUnpaidList() throws Exception {
